@@ -200,6 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			// doLogin sends pwd.
 			storedPassword = null;
 			fillAccountFields();
+			pwdEdit.setText(pwd);
 			currentAccount = new LoginInfo();
 			currentAccount.loginName = account;
 			currentAccount.pswd = pwd;
@@ -482,12 +483,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	@Override
 	public void onItemClick2(LanguageItem language) {
+		String typedName = accountEdit.getText().toString();
+		String loginName = AppState.loginName;
+		LoginInfo selected = currentAccount;
+		String typedPassword = password;
+		String savedPassword = storedPassword;
 		this.firstLayout = true;
 		initLanguage();
 		setContentView(R.layout.login);
 		initViews();
 		updateKeyboardGap();
 		loadAccountList();
+		currentAccount = selected;
+		AppState.loginName = loginName;
+		password = typedPassword;
+		storedPassword = savedPassword;
+		accountEdit.setText(typedName);
+		pwdEdit.setText(null);
+		updateLoginButton();
 		bindListeners();
 		if(password!=null){
 			pwdEdit.setText(password);
@@ -734,8 +747,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						password = null;
 						pwdEdit.setText(null);
 					} else if (!TextUtils.isEmpty(password)) {
-						password = password.substring(0, password.length() - 1);
+						int selStart = Math.min(pwdEdit.getSelectionStart(), pwdEdit.getSelectionEnd());
+						int selEnd = Math.max(pwdEdit.getSelectionStart(), pwdEdit.getSelectionEnd());
+						if (selStart == selEnd && selStart > 0) {
+							selStart--;
+						}
+						password = password.substring(0, selStart) + password.substring(selEnd);
 						pwdEdit.setText(password);
+						pwdEdit.setSelection(selStart);
 					}
 					result = true;
 				}
@@ -1144,7 +1163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// Stops the account field from taking focus while the list is open; hideAccountList gives
 		// focus back to it.
 		accountEdit.setFocusable(false);
-		accountEdit.setFocusableInTouchMode(true);
+		accountEdit.setFocusableInTouchMode(false);
 	}
 
 	private  void hideAccountList(){
@@ -1156,6 +1175,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		accountList.setVisibility(View.GONE);
 		accountListDivider.setVisibility(View.GONE);
+		accountEdit.setFocusable(true);
+		accountEdit.setFocusableInTouchMode(true);
 		accountEdit.requestFocus();
 	}
 
