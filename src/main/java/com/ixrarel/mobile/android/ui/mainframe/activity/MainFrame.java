@@ -128,6 +128,7 @@ import network.NetworkInfo2;
 import network.NetworkUtils;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -163,6 +164,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
     private AdActionHelper actionHelper;
     private Animation slideInAnimation;
     private MainHandler handler = new MainHandler(this);
+    private Subscription commentSubscription;
 
     BroadcastReceiver switchReceiver = null;
 
@@ -214,7 +216,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
         super.onCreate(savedInstanceState);
         if (AppState.mgtManager == null) {
             Intent intent = new Intent();
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.setAction("com.ixrarel.mobile.LoginShow");
             startActivity(intent);
             finish();
@@ -252,6 +254,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
 
             // The manager is made and set up (with the campo bridge as its data source) on its first getInstance.
             CampoManager.getInstance(getApplicationContext(), CampoDataBridge.getInstance(getApplicationContext()));
+            CampoManager.peekInstance().getEventBus().register(this);
             CampoDataBridge.getInstance(getApplicationContext()).loadCorpId();
 
 
@@ -288,14 +291,6 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
             // sync are all skipped for this instance.
             if (registerSuccess) {
                 PatchApplication.getInstance().getCrashHandler().setUserInfo(UserSession.getInstance().getToken(), UserSession.getInstance().getSettings().accountName);
-
-                //账号激活
-                StatAgent.record((byte) 3,
-                        new EventParams()
-                                .put("aid", String.valueOf(ApiSession.getLoginUser().getNewUid()))
-                                .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getToken())).put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getToken()))
-                                .put("record_status", "activated")
-                                .put("record_stamp", StatAgent.getTimestamp()));
 
                 ScreenStateMonitor.getInstance(getApplicationContext()).register();
 
@@ -1086,7 +1081,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
 
 
         // The rating prompt is checked two seconds after each resume, on the main thread.
-        Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        commentSubscription = Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object obj) {
@@ -1256,6 +1251,10 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
     protected void onPause() {
         super.onPause();
         resumed = false;
+        if (commentSubscription != null) {
+            commentSubscription.unsubscribe();
+            commentSubscription = null;
+        }
     }
 
     /**
