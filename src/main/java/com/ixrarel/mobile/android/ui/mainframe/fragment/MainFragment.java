@@ -118,8 +118,8 @@ public abstract class MainFragment extends BaseMainFragment {
             intent.putExtra(Intents.Insert.NAME, name);
             intent.putExtra(Intents.Insert.EMAIL, mail);
 
-            // Both numbers and the email are typed as work entries.
-            intent.putExtra(Intents.Insert.PHONE_TYPE, Phone.TYPE_WORK);
+            // The cell phone is typed as mobile; the second number and the email as work entries.
+            intent.putExtra(Intents.Insert.PHONE_TYPE, Phone.TYPE_MOBILE);
             intent.putExtra(Intents.Insert.SECONDARY_PHONE_TYPE, Phone.TYPE_WORK);
             intent.putExtra(Intents.Insert.EMAIL_TYPE, Email.TYPE_WORK);
 
