@@ -194,6 +194,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
      */
     public void refreshMessageList() {
         // Only replyType 2 ticks the reply box. Every other value leaves it unticked.
+        addReplyCheckBox.setOnCheckedChangeListener(null);
         if (BroadList.selectedItem.replyType == 2) {
             //需要回复
             addReplyCheckBox.setChecked(true);
@@ -201,6 +202,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
             //不需回复
             addReplyCheckBox.setChecked(false);
         }
+        addReplyCheckBox.setOnCheckedChangeListener(this);
         themeEdit.setText(BroadList.selectedItem.title);
         if (paramMap == null) {
             paramMap = new HashMap<>();
@@ -473,6 +475,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
             memberAdapter = null;
         }
 
+        dismissPopup();
         popupWindow = null;
 
         if (helper != null) {
@@ -835,7 +838,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
 
                     String[] ss = CommonUtils.getMemberNamesAndIds(getApplicationContext(), messageList);
 
-                    return Observable.just(new MessageParams(messageList, ss[0]));
+                    return Observable.just(new MessageParams(messageList, ss != null ? ss[0] : ""));
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MessageParams>() {
                 @Override
