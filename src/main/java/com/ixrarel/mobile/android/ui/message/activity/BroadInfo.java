@@ -883,6 +883,9 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                 if (obj instanceof TreeItem) {
                     item = (TreeItem) obj;
                 }
+                if (item == null) {
+                    return false;
+                }
                 showReplyPopup(view, item, item.flagValue, false);
                 return true;
             }
