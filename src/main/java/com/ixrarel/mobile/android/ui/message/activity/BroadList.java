@@ -121,10 +121,9 @@ public class BroadList extends BaseActivity implements OnClickListener,
 					TreeItem bm = (TreeItem) msg.obj;
 					boolean matched = false;
 					if (null != bm.detail && null != bm.detail.id) {
-						// sessionId is read without a null check here, so every listed item must
-						// carry one before this case arrives.
+						// An item whose sessionId is null never matches here.
 						for (TreeItem item : broadList) {
-							if (item.sessionId.equals(bm.detail.id)) {
+							if (bm.detail.id.equals(item.sessionId)) {
 								// When the incoming message belongs to the item that is selected,
 								// its count is left unchanged; otherwise the item is flagged with
 								// count 1.
