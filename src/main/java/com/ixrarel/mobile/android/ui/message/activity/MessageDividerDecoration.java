@@ -63,7 +63,7 @@ public class MessageDividerDecoration extends RecyclerView.ItemDecoration {
             final int bottom = bounds.bottom + Math.round(child.getTranslationY());
             // The divider starts where the child's own height ends, inside the offset area
             // reserved by getItemOffsets.
-            final int top = bounds.top + child.getMeasuredHeight();
+            final int top = bounds.top + child.getMeasuredHeight() + Math.round(child.getTranslationY());
             int nextPositionType = -1;
             // The last item has no next item; -1 then never matches a real type, so it gets no
             // inset.
