@@ -214,7 +214,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     // step with AppState.connectState while the connection is in progress.
                     if (destroyed2) {
                         destroyed2 = false;
-                        new Thread(new MessageList.StatusPollThread()).start();
+                        pollThread = new Thread(new MessageList.StatusPollThread());
+                        pollThread.start();
                     }
                     loadMessages(false);
                 }
@@ -316,7 +317,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         MessageList.this.title_pb_loading.setVisibility(View.VISIBLE);
                         if (destroyed2) {
                             destroyed2 = false;
-                            new Thread(new MessageList.StatusPollThread()).start();
+                            pollThread = new Thread(new MessageList.StatusPollThread());
+                            pollThread.start();
                         }
                     }
                 }
@@ -348,7 +350,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     if (destroyed2) {
                         destroyed2 = false;
                         AppState.connectState = 2;
-                        new Thread(new MessageList.StatusPollThread()).start();
+                        pollThread = new Thread(new MessageList.StatusPollThread());
+                        pollThread.start();
                     }
                 }
                 break;
@@ -425,10 +428,10 @@ public class MessageList extends MainFragment implements View.OnClickListener {
 
                         @Override
                         public void call(Subscriber<? super ArrayList<MessageItem>> subscriber) {
-                            // The offset is the adapter's current count, so pages follow one
-                            // another. For example, with 40 items shown, this requests sessions 40
-                            // to 59.
-                            List<ChatSession> sessions = ChatDataManager.getInstance().getMessages(adapter.getItemCount(), 20);
+                            // The offset is the adapter's current count plus the sessions left out
+                            // by the initial load, so pages follow one another. For example, with
+                            // 40 items shown and none left out, this requests sessions 40 to 59.
+                            List<ChatSession> sessions = ChatDataManager.getInstance().getMessages(adapter.getItemCount() + filteredCount, 20);
                             subscriber.onNext(MessageItemFactory.getInstance(getAppContext()).convertList(sessions));
                             subscriber.onCompleted();
                         }
@@ -519,7 +522,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     actor.g_textview_title.setText(actor.getResources().getString(R.string.IDS_OTHER_00079));
                     actor.title_pb_loading.setVisibility(View.VISIBLE);
                     break;
-                // No visible path in this handler sets connectState to 102. The version-change
+                // connectState is 102 when a resume finds reloginFlag set. The version-change
                 // prompt is built with type 3 and is shown only while the fragment is attached.
                 case 102:
                     actor.reconnecting = true;
@@ -638,6 +641,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     private ChatSession corpInviteMessage = null;
     private boolean destroyed2 = false;
     private boolean loadingMore = false;
+    private volatile int filteredCount = 0;
+    private Thread pollThread = null;
     public ConfirmDialog confirmDialog = null;
     public ConfirmDialog pwdDialog = null;
     public String clickedUid = null;
@@ -920,6 +925,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         items.add(item);
                     }
                 }
+                filteredCount = tmp.size() - items.size();
                 subscriber.onNext(items);
                 subscriber.onCompleted();
 
@@ -1535,13 +1541,19 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     private void resumeBody() {
         super.onResume();
         updateOnlineStatus();
-        // Starts a poll thread on every resume. If destroyed2 is already true, the thread exits
-        // after logging and does no polling.
-        new Thread(new StatusPollThread()).start();
         if (AppState.reloginFlag) {
-            // Posting 102 to the status handler has no effect: handleMessage acts only on what -2,
-            // and connectState holds the 102 that its inner case 102 would check.
-            handler.sendEmptyMessage(102);
+            // handleMessage acts only on what -2 and reads connectState, so 102 is stored there
+            // for its inner case 102 before the status message is posted. destroyed2 is cleared
+            // so that the message is not dropped; the poll thread below runs until case 102.
+            AppState.connectState = 102;
+            destroyed2 = false;
+            handler.sendEmptyMessage(-2);
+        }
+        // Starts a poll thread on resume unless the last one started is still alive. If
+        // destroyed2 is already true, the thread exits after logging and does no polling.
+        if (pollThread == null || !pollThread.isAlive()) {
+            pollThread = new Thread(new StatusPollThread());
+            pollThread.start();
         }
     }
 
@@ -2079,6 +2091,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
 
             @Override
             public void onNext(ArrayList<MessageItem> items) {
+                filteredCount = 0;
                 adapter.replaceMessages(items);
                 setEmptyVisible(items.size() <= 0);
                 layoutManager.scrollToPosition(1);
