@@ -570,6 +570,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
                             list.listView.removeFooterView(list.refreshHeader);
                             list.loadingMore = false;
                         } else {
+                            list.adapter.setItems(list.items);
                             list.listView.removeFooterView(list.refreshHeader);
                             list.loadingMore = true;
                         }
