@@ -182,9 +182,11 @@ public class UniversalMessageList extends BaseActivity
     @Override public void onClick(AvatarInfo item, int pos) {
         DeepLinkData data = LinkRouter.getInstance().resolve(item);
         LinkRouter.getInstance().open(data, this);
-        // The message is removed only after the link has been opened. Unlike onCreate,
-        // getInstance() is not null-checked here.
-        IxrarelService.getInstance().removeMessage(item);
+        // The message is removed only after the link has been opened. As in onCreate,
+        // getInstance() is null-checked here.
+        if (IxrarelService.getInstance() != null) {
+            IxrarelService.getInstance().removeMessage(item);
+        }
     }
 
     @Override protected void onDestroy() {
