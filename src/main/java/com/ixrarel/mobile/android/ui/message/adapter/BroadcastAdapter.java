@@ -116,8 +116,11 @@ public class BroadcastAdapter extends BaseInflaterAdapter {
                 return view;
             }
         } else {
-            // A recycled view keeps the holder it was given when inflated; the type-based
-            // recycling in ListView keeps placeholder views out of this branch.
+            // A recycled view keeps the holder it was given when inflated; a recycled
+            // placeholder view has no holder and is returned as it is.
+            if (viewType == 1) {
+                return view;
+            }
             holder = (ViewHolder)view.getTag();
         }
         
@@ -180,7 +183,7 @@ public class BroadcastAdapter extends BaseInflaterAdapter {
         // 设置时间
         holder.timeView.setText(TimeFormatter.formatListTime(adapterContext, getItemTime(item)));
         //设置内容id
-        holder.contentView.setTag(item.roomId);
+        holder.contentView.setTag("" + item.msgId);
 
         String text;
         // 设置内容
