@@ -239,6 +239,7 @@ public class DialogListAdapter extends BaseInflaterAdapter implements Visibility
             items.add(item);
           }
         }
+        notifyDataSetChanged();
         break;
       case 21:
         dialogType = type;
