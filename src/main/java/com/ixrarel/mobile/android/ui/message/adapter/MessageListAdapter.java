@@ -135,7 +135,9 @@ public class MessageListAdapter extends BaseInflaterAdapter {
     }
 
     public void removeItem(TreeItem item) {
-        if (displayItems.indexOf(item) >= 0) {
+        if (item != null && item.items != null && item.items.size() != 0) {
+            displayItems.removeAll(item.items);
+        } else if (displayItems.indexOf(item) >= 0) {
             displayItems.remove(item);
         }
         if (messages.indexOf(item) >= 0) {
@@ -147,6 +149,8 @@ public class MessageListAdapter extends BaseInflaterAdapter {
             displayItems.remove(ITEM_RESPONCE_COUNT);
         }
 
+        rightAdapter.setItemWidth(getCount());
+        replyAdapter.setItemWidth(getCount());
         notifyDataSetChanged();
     }
 
