@@ -119,7 +119,7 @@ public class MessageListAdapter3 extends BaseRecyclerAdapter<MessageItem, BaseRe
             }
         } else if (b) {
             // 当需要显示的时候，在当前对象位于[1]处插入提示项
-            TipMessage tip = new TipMessage();
+            TipMessage tip = items.isEmpty() && pendingTip != null ? pendingTip : new TipMessage();
             exchangeTipFlag(tip, f, true);
             tip.tipText = tips;
             if (items.isEmpty()) {
@@ -195,14 +195,20 @@ public class MessageListAdapter3 extends BaseRecyclerAdapter<MessageItem, BaseRe
     public synchronized void removeMessageById(String id, String type) {
         if (!TextUtils.isEmpty(id)) {
             MessageItem item = new MessageItem(type, id);
-            notifyItemChanged(items.indexOf(item));
+            int i = items.indexOf(item);
+            if (i >= 0) {
+                notifyItemChanged(i);
+            }
         }
     }
 
     public synchronized void removeMessageByUser(OrgTreeNode user, String type) {
         if (null != user) {
             MessageItem item = new MessageItem(type, user.title);
-            notifyItemChanged(items.indexOf(item));
+            int i = items.indexOf(item);
+            if (i >= 0) {
+                notifyItemChanged(i);
+            }
         }
     }
 
@@ -260,7 +266,7 @@ public class MessageListAdapter3 extends BaseRecyclerAdapter<MessageItem, BaseRe
             // 将项目放在最后
             int position = items.size() >= 1 ? items.size() : 0;
             // 确定第一个非置顶位置
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = getTipInsertIndex(); i < items.size(); i++) {
                 MessageItem itemTmp = items.get(i);
                 if (!itemTmp.isPinned()) {
                     position = i;
@@ -304,7 +310,7 @@ public class MessageListAdapter3 extends BaseRecyclerAdapter<MessageItem, BaseRe
                     return;
                 }
                 // 确定第一个非置顶位置
-                for (int i = 0; i < items.size(); i++) {
+                for (int i = getTipInsertIndex(); i < items.size(); i++) {
                     MessageItem itemTmp = items.get(i);
                     if (!itemTmp.isPinned()) {
                         position = i;
