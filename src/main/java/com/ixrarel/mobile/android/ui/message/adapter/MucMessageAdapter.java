@@ -138,7 +138,7 @@ public class MucMessageAdapter extends RecyclerView.Adapter {
     }
 
     @SuppressLint("CommitPrefEdits")
-    public void bindViewHolder(MucViewHolder viewHolder, final int position) {
+    public void bindViewHolder(final MucViewHolder viewHolder, final int position) {
         final OrgTreeNode item = items.get(position);
 
         // This minimum height is later overwritten with 52dp at the end of the bind, so the 52dp
@@ -199,14 +199,18 @@ public class MucMessageAdapter extends RecyclerView.Adapter {
         // Overrides the 60dp minimum set at the start of this bind.
         viewHolder.itemView.setMinimumHeight(DisplayUtil.dpToPx(viewHolder.itemView.getContext(), 52.0F));
 
-        // Listeners capture the bound position and item; a listener registered after binding only
+        // Listeners capture the bound item and read the row's current position when tapped; a listener registered after binding only
         // reaches rows bound later. With no listener set, a recycled view keeps the handler from
         // its earlier bind.
         if (this.itemClickListener != null) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemClickListener.onClick(position, item);
+                    int current = viewHolder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    itemClickListener.onClick(current, item);
                 }
             });
         }
@@ -214,7 +218,11 @@ public class MucMessageAdapter extends RecyclerView.Adapter {
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    itemLongClickListener.onClick(position, item);
+                    int current = viewHolder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) {
+                        return true;
+                    }
+                    itemLongClickListener.onClick(current, item);
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }
