@@ -60,6 +60,7 @@ public class PopListAdapter extends BaseInflaterAdapter {
         } else {
             holder = (PopItemHolder) convertView.getTag();
         }
+        context = convertView.getContext();
         // Only the first row shows the bottom line.
         holder.bottomLine.setVisibility((position == 0) ? View.VISIBLE : View.GONE);
 
