@@ -132,9 +132,11 @@ public class RecvPerAdapter extends BaseInflaterAdapter {
         // Listeners and optional views are reset first because views are recycled across item
         // types.
         holder.iconView.setOnClickListener(null);
+        holder.rootLayout.setOnClickListener(null);
 
         holder.flagView.setVisibility(View.GONE);
         holder.companyNameView.setVisibility(View.GONE);
+        holder.companyNameView.setText("");
 
         if(item instanceof MessageBase){
             MessageBase user = (MessageBase) item;
@@ -153,8 +155,7 @@ public class RecvPerAdapter extends BaseInflaterAdapter {
                             holder.companyNameView.setText("("+  ((MessageBase) item).sender.name.substring(0,30) + "...)");
                         }
                     }
-                    // Shown even when there is no sender name; the view then keeps whatever text
-                    // it had before.
+                    // Shown even when there is no sender name; the view is then empty.
                     holder.companyNameView.setVisibility(View.VISIBLE);
                     break;
                 case 10:
