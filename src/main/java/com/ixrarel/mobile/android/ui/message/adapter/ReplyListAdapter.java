@@ -96,8 +96,7 @@ public class ReplyListAdapter extends ChatItemBase {
         ImageLoader.getInstance().loadAvatar(holder.avatarIcon, msg, true, 2);
         holder.nameView.setText(item.senderName);
 
-        // State 4 shows a sending icon and 5 a failure icon; other states leave the icon as the
-        // recycled view had it.
+        // State 4 shows a sending icon and 5 a failure icon; other states hide the icon.
         switch (item.state) {
             case 4: {
                 holder.failIcon.setVisibility(View.VISIBLE);
@@ -109,7 +108,8 @@ public class ReplyListAdapter extends ChatItemBase {
                 holder.failIcon.setImageResource(R.drawable.failsend);
                 break;
             }
-            case 6: {
+            case 6:
+            default: {
                 holder.failIcon.setVisibility(View.GONE);
                 break;
             }
