@@ -315,7 +315,7 @@ public class MessageItemFactory
 		}
 		case 7: 
 		{
-			content = String.format("%s%s", this.context.getResources().getString(R.string.IDS_MESSAGE_00071), msgContext.getLastSender());
+			content = String.format("%s%s", this.context.getResources().getString(R.string.IDS_MESSAGE_00071), lastSender);
 			addColon = true;
 			break;
 		}
