@@ -96,7 +96,7 @@ public class NotificationHelper {
         // When canCancel is false the notification gets no content intent, so tapping it opens
         // nothing.
         if (canCancel)
-            pendingIntent = PendingIntent.getActivity(context, 11, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, notificationCount, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationDispatcher notiMngr = NotificationDispatcher.getInstance(context);
         // The dispatcher's config is refreshed from the user settings before every show.
