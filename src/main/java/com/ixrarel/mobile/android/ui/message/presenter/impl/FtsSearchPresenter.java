@@ -86,6 +86,7 @@ public class FtsSearchPresenter implements SearchPresenter {
             this.keyword = input.trim();
             Logger.log(logContext, "Search: %s", this.keyword);
             final String[] tokens = input.split("\\s+");
+            final List<String> derived = new ArrayList<>();
             // tokens is reused across searches, so it is cleared before the new tokens are added.
             // The view and the subscriber keep the same list instance.
             this.tokens.clear();
@@ -117,13 +118,15 @@ public class FtsSearchPresenter implements SearchPresenter {
                     String[] tokenwd;
                     if (has_contacts) {
                         List<String> complete_list = searchSource.listValues(array);
-                        // The derived values are inserted at the front of the shared tokens list,
-                        // which is being mutated off the main thread. The view therefore also
+                        // The derived values are inserted at the front of the shared tokens list
+                        // on the main thread once the search completes. The view therefore also
                         // receives the expanded list, in which the derived values come before the
                         // raw tokens.
-                        FtsSearchPresenter.this.tokens.addAll(0, complete_list);
-                        tokenwd = new String[FtsSearchPresenter.this.tokens.size()];
-                        FtsSearchPresenter.this.tokens.toArray(tokenwd);
+                        derived.addAll(complete_list);
+                        List<String> expanded = new ArrayList<>(complete_list);
+                        expanded.addAll(Arrays.asList(array));
+                        tokenwd = new String[expanded.size()];
+                        expanded.toArray(tokenwd);
                     }
                     else {
                         tokenwd = array;
@@ -181,6 +184,13 @@ public class FtsSearchPresenter implements SearchPresenter {
             })
             .b(Schedulers.d())
             .a(AndroidSchedulers.a())
+            .d(new Func1() {
+                @Override
+                public Object call(Object object) {
+                    FtsSearchPresenter.this.tokens.addAll(0, derived);
+                    return object;
+                }
+            })
             .b(searchSubscriber);
         }
     }
@@ -272,8 +282,8 @@ public class FtsSearchPresenter implements SearchPresenter {
                         case "hybrid":
                             final String path;
                             // The leading "/" is dropped from the path. A hybrid URI with an empty
-                            // path would make substring(1) throw.
-                            path = uri.getPath().substring(1);
+                            // path yields an empty path.
+                            path = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring(1);
                             intent = com.ixrarel.mobile.android.ui.message.router.LinkRouter.createHybridIntent(context, authority, path, true, false, uri.getQuery());
                             break;
                         case "native":
