@@ -319,6 +319,9 @@ public class LinkRouter {
             return null;
         }
         WebModule module = WebModuleRegistry.getModule(moduleId);
+        if (module == null) {
+            return null;
+        }
         Page page = TextUtils.isEmpty(pageKey) ? module.getIndexPage() : module.getPageByKey(pageKey);
         if (page == null) {
             Intent intent = WebModule.createNotFoundIntent(context);
