@@ -43,6 +43,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -137,6 +138,7 @@ public class AppListActivity extends BaseActivity {
 
             bannerLayout =
                 (InfiniteIndicatorLayout) LayoutInflater.from(this).inflate(R.layout.header_advs_view, null, false);
+            final List<AdResource> shownEntries = new ArrayList<AdResource>();
             for (AdResource ad : entries) {
                 // Only the first image of each ad is shown, so every ad is expected to carry at
                 // least one image.
@@ -161,13 +163,14 @@ public class AppListActivity extends BaseActivity {
                         }
                     });
                     bannerLayout.addItem(sliderView);
+                    shownEntries.add(ad);
                 }
             }
 
             // Called once after all sliders are added; auto-scroll starts only after that.
             bannerLayout.refresh();
             bannerLayout.startAutoScroll();
-            bindIndicatorListener(entries, bannerLayout);
+            bindIndicatorListener(shownEntries, bannerLayout);
             listView.addHeaderView(bannerLayout);
         } else {
             AdDisplayManager.getInstance(AppHelper.getApplication()).syncAdStates(new byte[] { 4 });
