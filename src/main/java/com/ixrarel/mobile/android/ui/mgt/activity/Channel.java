@@ -772,7 +772,7 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
 
 
     public void hideEmptyView() {
-        if (webView != null && goingBack.get()) {
+        if (webView != null) {
             if (webView.canGoBack()) {
                 backImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.before_focu));
             } else {
@@ -897,7 +897,9 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
                         showTokenErrorDialog();
                         tokenErrorDialog.setMessage(R.string.IDS_OTHER_00175);
                         UiConfig.dialogFactory.showDialog(tokenErrorDialog);
-                        GlobalConfig.account.loginInfo = null;
+                        if (GlobalConfig.account != null) {
+                            GlobalConfig.account.loginInfo = null;
+                        }
                     } else {
                         presenter.startMgtActivity(pandingMsg);
                     }
