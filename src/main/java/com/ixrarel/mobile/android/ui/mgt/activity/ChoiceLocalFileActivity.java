@@ -68,7 +68,8 @@ public class ChoiceLocalFileActivity extends BaseActivity
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored; hideEmptyView builds the local-file fragment again.
+        super.onCreate(null);
         setContentView(R.layout.activity_choicelocalfile);
         fragmentManager = getSupportFragmentManager();
         AnalyticsHelper.init();
@@ -384,6 +385,9 @@ public class ChoiceLocalFileActivity extends BaseActivity
         LocalFileFragment.selectMode = false;
         FileBrowserState.selectedItems.clear();
         EBFileMainActivity.setPathsCallback((EBFileMainActivity.PathsCallback) null);
+        if (chatMode) {
+            EBFileShowActivity.onItemClick2((EBFileShowActivity.SelectionCallback) null);
+        }
         FileTransferHelper.setPhotoMode(false);
         super.onDestroy();
     }
