@@ -113,6 +113,7 @@ public class MoreApp extends MainFragment {
     private MessageDialog dialog = null;
     public static boolean isSyncing = false;
     WeakActivityListener refreshListener = null;
+    private List<AdResource> bannerAdList;
 
 
     public MoreApp() {}
@@ -579,7 +580,8 @@ public class MoreApp extends MainFragment {
                     public void refreshAllSources(r.k_2<? super Object> sub) {
                         AnalyticsHelper.setForceRefresh(true);
                         AnalyticsHelper.syncChannels();
-                        CampoManager.peekInstance().fetchSnapshot();
+                        if (CampoManager.peekInstance() != null)
+                            CampoManager.peekInstance().fetchSnapshot();
                     }
                 }).d(5, TimeUnit.SECONDS).b(r.g.a_2.d()).a(r.a.b.a_2.a()).c(new r.c.b_2<Object>() {
                     @Override public void call(Object t) {
@@ -630,6 +632,8 @@ public class MoreApp extends MainFragment {
         AnimIndicator indicator = (AnimIndicator) layout.findViewById(R.id.indicator);
         // The page listener is attached only once per indicator. Both createView and refreshBanner
         // call this method, and without the check they would stack duplicate analytics events.
+        // The listener reads the latest ad list from a field, so each call updates it.
+        bannerAdList = adResourceList;
         if (indicator.customPageListener == null) {
             indicator.setCustomOnPageChangeListener(new AnimIndicator.PageSelectListener() {
                 @Override
@@ -639,8 +643,9 @@ public class MoreApp extends MainFragment {
                     // slide index. The bounds check keeps the default banner, or an ad list that
                     // no longer matches the slides, from indexing out of range.
                     int index = layout.adapter.getRealPosition(postion);
-                    if (adResourceList != null && !adResourceList.isEmpty() && index >= 0 && index < adResourceList.size()) {
-                        AdResource resource = adResourceList.get(index);
+                    List<AdResource> ads = bannerAdList;
+                    if (ads != null && !ads.isEmpty() && index >= 0 && index < ads.size()) {
+                        AdResource resource = ads.get(index);
                         AdImage img = (AdImage) resource.getImages().get(0);
 
                         Logger.debug(TAG, "Listener------pos---%d", index);
