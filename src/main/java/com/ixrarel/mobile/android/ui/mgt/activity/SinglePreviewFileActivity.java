@@ -25,11 +25,13 @@ public class SinglePreviewFileActivity extends BaseActivity {
 
   FileTransferFragment detailFragment;
   String filePath;
+  private boolean restoredFragment;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_file_transfer_im_detail);
     ButterKnife.bind(this);
+    restoredFragment = savedInstanceState != null;
     //从Intent中获取到文件路径
     getPhotoListFragment();
     getContainerId2();
@@ -46,8 +48,11 @@ public class SinglePreviewFileActivity extends BaseActivity {
   private void getContainerId2() {
     String filename = FileUtils.getFileName(filePath);
     titleTextViewConname.setText(filename);
+    if (restoredFragment) {
+      return;
+    }
     t_2 ft = getSupportFragmentManager().a();
-    // detailFragment is a new field on each activity instance, so in onCreate the add branch runs;
+    // detailFragment is a new field on each activity instance, so on a fresh start the add branch runs;
     // the other branch reuses an existing fragment.
     if (detailFragment == null) {
       detailFragment = new FileTransferFragment();
