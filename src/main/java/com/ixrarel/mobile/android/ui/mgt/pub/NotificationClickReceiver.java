@@ -31,7 +31,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 Intent in = new Intent(context, MainFrame.class);
 
                 // SINGLE_TOP reuses a MainFrame already on top instead of stacking a second one.
-                in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 context.startActivity(in);
                 break;
