@@ -709,7 +709,9 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                 prepareErrorDialog();
                 loadingDialog.setMessage(R.string.IDS_OTHER_00175);
                 UiConfig.dialogFactory.showDialog(loadingDialog);
-                GlobalConfig.account.token = null;
+                if (GlobalConfig.account != null) {
+                    GlobalConfig.account.token = null;
+                }
             } else {
                 presenter.retry(retry);
             }
@@ -819,6 +821,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
 
             if (url.startsWith("tel:")) {
                 outter.dial(url.split(":")[1]);
+                return true;
             } else {
                 Set<String> links = new HashSet<String>();
                 LinkType.URL.linkify(url, links);
