@@ -521,6 +521,7 @@ public class WebJsBridge {
             }
         } catch (Exception e) {
             Logger.d("MgtViewModel.getToken()   %s", e);
+            loading = false;
             return;
         }
         ChannelEventHandler.url = host;
