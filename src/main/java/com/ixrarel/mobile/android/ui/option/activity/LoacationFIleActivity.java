@@ -84,7 +84,8 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
      * views are found before getContainer adds listeners to them.
      */
     @Override protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored; refreshMessageList builds the local-file fragment again.
+        super.onCreate(null);
         setContentView(R.layout.act_layout_loaction_file);
         fragmentManager = getSupportFragmentManager();
         getPhotoListFragment();
