@@ -180,10 +180,13 @@ public class NoticeSettingActivity extends BaseActivity implements CompoundButto
                 IxrarelService.getInstance().setConfig(5, AppUtils.zeroFlag);
                 break;
                 case R.id.switch_notice:
-                    // In login state 4 the toggle is refused with a message. The checkbox keeps
-                    // its new visual state, but nothing is sent and mediaType is not changed.
+                    // In login state 4 the toggle is refused with a message. The checkbox is set
+                    // back to its previous state, nothing is sent and mediaType is not changed.
                     if (AppState.loginState == 4) {
                         showMessage(R.string.IDS_LOGIN_00021);
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(this);
                         return;
                     }
                     StatAgent.record((byte) 8, new EventParams()
