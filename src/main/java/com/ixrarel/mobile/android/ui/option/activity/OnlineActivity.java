@@ -155,9 +155,11 @@ public class OnlineActivity
         if (ClientState.presenceMap != null) {
             Set<VoteInfo> set = ClientState.presenceMap.get(UserSession.getInstance().getUserId());
             ArrayList<ClientConfig> list = new ArrayList<>();
-            for (VoteInfo info : set) {
-                ClientConfig clientConfig = toDeviceInfo(info);
-                list.add(clientConfig);
+            if (set != null) {
+                for (VoteInfo info : set) {
+                    ClientConfig clientConfig = toDeviceInfo(info);
+                    list.add(clientConfig);
+                }
             }
             showDevices(list);
         }
@@ -226,7 +228,7 @@ public class OnlineActivity
                     // selectedDevice is set only by showDevices, and only for a client id
                     // different from this device's. The id is checked again, ignoring case, before
                     // the logout is sent.
-                    if (!selectedDevice.getClientId().equalsIgnoreCase(UserSession.getInstance().getLoginInfo().clientId)) {
+                    if (selectedDevice != null && !selectedDevice.getClientId().equalsIgnoreCase(UserSession.getInstance().getLoginInfo().clientId)) {
                         IxrarelService.getInstance().saveServer(selectedDevice);
                     }
                 }
