@@ -169,16 +169,17 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
 
   /**
    * Account, name, avatar and badges are re-read on every resume so changes made on other screens
-   * show up; getCurrentContact is dereferenced without a null check here.
+   * show up; with no current contact the account and name are left as they are.
    */
   @Override @TrackAnnotation public void onResume() {
     super.onResume();
 
-    if (accountText != null) {
-      accountText.setText(UserSession.getInstance().getCurrentContact().accountName);
+    ImLocContact contact = UserSession.getInstance().getCurrentContact();
+    if (accountText != null && contact != null) {
+      accountText.setText(contact.accountName);
     }
-    if (nameText != null) {
-      nameText.setText(UserSession.getInstance().getCurrentContact().displayName);
+    if (nameText != null && contact != null) {
+      nameText.setText(contact.displayName);
     }
 
     refreshAvatar();
@@ -273,7 +274,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
 
               // Only ever shows views and never hides them; fansLevel 1 shows the gray icon, 2 the
               // orange one, and any other value leaves both unchanged.
-              if (response.fansInfo.isRead) {
+              if (!response.fansInfo.isRead) {
                 unreadBadge.clearAnimation();
                 unreadBadge.setVisibility(View.VISIBLE);
               }
@@ -300,11 +301,12 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
       containerLayout.setVisibility(View.GONE);
     }
     if (!hidden) {
-      if (accountText != null) {
-        accountText.setText(UserSession.getInstance().getCurrentContact().accountName);
+      ImLocContact contact = UserSession.getInstance().getCurrentContact();
+      if (accountText != null && contact != null) {
+        accountText.setText(contact.accountName);
       }
-      if (nameText != null) {
-        nameText.setText(UserSession.getInstance().getCurrentContact().displayName);
+      if (nameText != null && contact != null) {
+        nameText.setText(contact.displayName);
       }
     }
     // The edition label is only recomputed when the page becomes visible again.
@@ -315,15 +317,15 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
 
   private void updateEdition() {
     ImSettings imSettings = UserSession.getInstance().getCompany();
-    // This log call dereferences imSettings and getEdition() before the null check below, so that
-    // check cannot prevent a failure here.
+    // This log call runs before the null check below and logs null when settings or edition are
+    // missing.
     Logger.debug("BlueFinch",
         "editionmanage="
             + AppUtils.isOffline
             + ",company="
-            + imSettings.getEdition()
+            + (imSettings == null ? null : imSettings.getEdition())
             + ",isActivate="
-            + imSettings.getEdition().isActive(), new Object[0]);
+            + (imSettings == null || imSettings.getEdition() == null ? null : imSettings.getEdition().isActive()), new Object[0]);
 
     if (imSettings != null) {
       // The edition label shows only in offline edition mode, with an active edition that is not
