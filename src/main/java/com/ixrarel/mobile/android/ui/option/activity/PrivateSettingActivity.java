@@ -104,7 +104,7 @@ public class PrivateSettingActivity extends BaseActivity {
         if (!PersonListCache.isRapidClick()) {
             // With connection type 4 the change is not sent; after one second the setting is
             // fetched again so the switch snaps back to the server value.
-            if (AppState.loginState == 4) {
+            if (AppState.loginState == 4 && button.isPressed()) {
                 showMessage(R.string.IDS_PERSONALFRIEND_030);
                 handler.postDelayed(new Runnable() {
                     {
