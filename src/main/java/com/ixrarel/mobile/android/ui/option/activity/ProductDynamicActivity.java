@@ -36,8 +36,7 @@ public class ProductDynamicActivity extends JBaseActivity implements View.OnClic
     private ProductDynamicAdapter adapter;
     private JUIBase_SmoothProgressBar progressBar;
     /**
-     * Last page number reported by the manager; page 1 governs when the empty view and progress
-     * bar are shown.
+     * Last page number reported by the manager; page 1 governs when the progress bar is hidden.
      */
     private int pageIndex = 1;
     private JVIEWTextView emptyView;
@@ -193,6 +192,9 @@ public class ProductDynamicActivity extends JBaseActivity implements View.OnClic
                 case 8198: {
                     ProductFlags.loading = false;
                     Globals.productNotice.setUnread(false);
+                    if (listView == null || adapter == null || items == null) {
+                        return;
+                    }
 
                     listView.onRefreshComplete();
                     // For this result code, only a follow-up load of Globals.currentPage is
@@ -228,9 +230,8 @@ public class ProductDynamicActivity extends JBaseActivity implements View.OnClic
                             listView.setSelection(tempList.size());
                         }
                     }
-                    // The empty view appears only when a later page is empty; an empty page 1
-                    // still shows the list.
-                    if (adapter == null || items == null || (items.size() == 0 && pageIndex != 1)) {
+                    // The empty view appears whenever the list is still empty after this result.
+                    if (adapter == null || items == null || items.size() == 0) {
                         showRecommendUpdate();
                     } else {
                         showLoadedList();
