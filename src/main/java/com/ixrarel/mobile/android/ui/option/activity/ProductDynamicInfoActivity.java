@@ -177,6 +177,7 @@ public class ProductDynamicInfoActivity extends BaseActivity implements View.OnC
                     ShareDialog.shareType = 2;
                 }
                 ShareDialog dialog = new ShareDialog(this.self());
+                shareDialog = dialog;
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -263,6 +264,8 @@ public class ProductDynamicInfoActivity extends BaseActivity implements View.OnC
     }
 
     private class PageStateCallback extends WebViewCallbackAdapter {
+        private boolean loadFailed = false;
+
         private PageStateCallback() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -275,8 +278,10 @@ public class ProductDynamicInfoActivity extends BaseActivity implements View.OnC
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
-            // The share icon appears only after a page finishes; onReceivedError clears it again.
-            operButton.setBackgroundResource(com.prilaria.R.drawable.ic_public_top_icon_share);
+            // The share icon appears only after a page finishes without an error.
+            if (!loadFailed) {
+                operButton.setBackgroundResource(com.prilaria.R.drawable.ic_public_top_icon_share);
+            }
         }
 
         @Override
@@ -288,11 +293,13 @@ public class ProductDynamicInfoActivity extends BaseActivity implements View.OnC
             }
             // The favicon from page start becomes the share image and may be null.
             shareBitmap = favicon;
+            loadFailed = false;
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description,
                 String failingUrl) {
+            loadFailed = true;
             operButton.setBackgroundResource(0);
         }
     }
