@@ -202,12 +202,12 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
         }
     }
 
-    @OnClick
+    @OnClick(R.id.title_button_return)
     void returnView() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.search_item_ll)
     void clickSearch() {
         Intent mIntent = new Intent(this, PFSearchListActivity.class);
         // This extra marks the search as opened from the contact-match screen.
