@@ -413,9 +413,8 @@ public class PFMsgInfoActivity extends BaseActivity {
         if (envelope.getIndex() == 0 && envelope.getId() == 0) {
             if ((envelope.getIndex() == 0 && envelope.getId() == 0)) {
                 FriendApplyItem friendApplyItem = (FriendApplyItem) envelope.getExtra();
-                // msgItem must be non-null here. An event arriving while the screen has no item
-                // would throw on msgItem.jid.
-                if (friendApplyItem != null && friendApplyItem.jid.equals(msgItem.jid)) {
+                // An event arriving while the screen has no item is ignored.
+                if (friendApplyItem != null && msgItem != null && friendApplyItem.jid.equals(msgItem.jid)) {
                     friendStatus = friendApplyItem.state;
                     if (friendStatus == 2) {
                         showMessage(R.string.IDS_PERSONALFRIEND_064);
@@ -429,7 +428,7 @@ public class PFMsgInfoActivity extends BaseActivity {
             // request.
             if (envelope.getExtra() != null) {
                 FriendApplyItem friendApplyItem = (FriendApplyItem) envelope.getExtra();
-                if (friendApplyItem.jid.equals(msgItem.jid)) {
+                if (msgItem != null && friendApplyItem.jid.equals(msgItem.jid)) {
                     if (progressDialog6 != null) {
                         progressDialog6.dismiss();
                     }
