@@ -154,13 +154,13 @@ public class PFSearchListActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.search_imageview_clear)
     void clearSearchContent() {
         et_search_input.setText("");
         iv_search_clear.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.search_button_cancel)
     void cancelSearch() {
         finish();
     }
@@ -261,7 +261,7 @@ public class PFSearchListActivity
         adapter.notifyDataSetChanged();
     }
 
-    @OnTextChanged
+    @OnTextChanged(value = R.id.searchuser_edittext, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void afterTextChanged(Editable editable) {
         String searchInput = editable.toString().trim().toLowerCase();
         if (searchInput.equals("")) {
