@@ -65,10 +65,12 @@ public class PFListAdapter extends RecyclerView.Adapter {
         // the latter.
         ExtendedEntry aItem = friends.get(position);
         holder.position = holder.getLayoutPosition();
-        // An empty name leaves the text unchanged, so a recycled row may still show the previous
+        // An empty name clears the text, so a recycled row does not keep the previous
         // friend's name.
         if (!TextUtils.isEmpty(aItem.name)) {
             holder.tv_name.setText(aItem.name);
+        } else {
+            holder.tv_name.setText("");
         }
         // Loads both the avatar and its state overlay from the same entry.
         ImageLoader.getInstance().loadAvatarWithState(context, holder.iv_icon, holder.iv_icon_state, aItem);
