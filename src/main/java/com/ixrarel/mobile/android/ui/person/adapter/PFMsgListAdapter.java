@@ -83,23 +83,31 @@ public class PFMsgListAdapter extends RecyclerView.Adapter {
         FriendApplyItem aItem = this.messages.get(position);
         // A fresh entry built only to hand name and userId to the avatar loader.
         ExtendedEntry aFriend = new ExtendedEntry();
-        holder.position = holder.getLayoutPosition();
-        // Null fields leave the view as it was, so a recycled row can show older text.
+        holder.position = position;
+        // Null fields clear the view, so a recycled row shows no older text.
         if (aItem.name != null) {
             aFriend.name = aItem.name;
             holder.tv_name.setText(aItem.name);
+        } else {
+            holder.tv_name.setText(null);
         }
         if (aItem.companyName != null) {
             holder.tv_company_name.setText(aItem.companyName);
+        } else {
+            holder.tv_company_name.setText(null);
         }
         if (aItem.applyContent != null) {
             holder.tv_apply_content.setText(aItem.applyContent);
 
+        } else {
+            holder.tv_apply_content.setText(null);
         }
-        // With no userId, no avatar is loaded and the previous image may remain.
+        // With no userId, no avatar is loaded and the previous image is cleared.
         if (aItem.userId != null) {
             aFriend.userId = aItem.userId;
             ImageLoader.getInstance().loadAvatar(context, holder.iv_friend_icon, aFriend);
+        } else {
+            holder.iv_friend_icon.setImageDrawable(null);
         }
 
         // Only 0 and 1 are handled; any other value keeps the old visibility.
