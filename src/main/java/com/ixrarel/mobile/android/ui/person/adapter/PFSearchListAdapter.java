@@ -74,7 +74,7 @@ public class PFSearchListAdapter extends RecyclerView.Adapter {
             contactHolder.position = holder.getLayoutPosition();
             contactHolder.tv_status.setVisibility(View.GONE);
 
-            // An empty name leaves the previous text and avatar of a reused row in place.
+            // An empty name clears the text of a reused row; the avatar is still loaded for the entry.
             if (!TextUtils.isEmpty(extendedEntry.name)) {
                 SpannableString spannableString = new SpannableString(extendedEntry.name);
 
@@ -96,6 +96,9 @@ public class PFSearchListAdapter extends RecyclerView.Adapter {
                     }
                 }
                 contactHolder.tv_name.setText(spannableString);
+                ImageLoader.getInstance().displayAvatar(context, contactHolder.iv_icon, extendedEntry);
+            } else {
+                contactHolder.tv_name.setText("");
                 ImageLoader.getInstance().displayAvatar(context, contactHolder.iv_icon, extendedEntry);
             }
         } else if (items.get(position) instanceof ContactDetail) {
@@ -206,10 +209,9 @@ public class PFSearchListAdapter extends RecyclerView.Adapter {
 
         @OnLongClick(R.id.pf_rl_friend)
         boolean itemLongClick() {
-            listener.onItemLongClick(position, items.get(position));
-            // Always consumes the long press, whatever the listener returns, so no normal click
-            // follows.
-            return true;
+            // The listener's result decides whether the long press is consumed; if not, the
+            // normal click follows.
+            return listener.onItemLongClick(position, items.get(position));
         }
     }
 
