@@ -395,8 +395,11 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
         decorView.removeView(maskView);
         decorView.addView(maskView);
 
-        // Kept so onDestroy can cancel it and hideMask does not run on a destroyed screen. Each
-        // call overwrites the previous reference.
+        // Kept so onDestroy can cancel it and hideMask does not run on a destroyed screen. A
+        // pending timer is cancelled first, so it cannot hide the new mask early.
+        if (timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
+            timeoutSubscription.unsubscribe();
+        }
         timeoutSubscription = Observable.b(10, TimeUnit.SECONDS)
         .a(AndroidSchedulers.mainThread())
         .subscribe(
@@ -499,7 +502,7 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
         final ArrayList<InvitationCompanyInfo> invitationList =
             IxrarelService.getInstance().getInvitations();
         if (invitationList != null) {
-            Observable.a(invitationList).b(AndroidSchedulers.mainThread()).subscribe(
+            pendingSubscription = Observable.a(invitationList).b(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<ArrayList<InvitationCompanyInfo>>() {
             @Override public void call(final ArrayList<InvitationCompanyInfo> invitations) {
                 // Sorts the service's own list in place.
