@@ -184,7 +184,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
         // to a new container would fail because it already has a parent.
         if (rootView2 != null) {
             if ((ViewGroup) rootView2.getParent() != null) {
-                ((ViewGroup) rootView2.getParent()).removeAllViewsInLayout();
+                ((ViewGroup) rootView2.getParent()).removeView(rootView2);
             }
         }
         ButterKnife.bind(this, rootView2);
@@ -950,6 +950,9 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
         maskParent.removeView(maskView);
         maskParent.addView(maskView);
 
+        if (locationTimerSubscription != null && !locationTimerSubscription.isUnsubscribed()) {
+            locationTimerSubscription.unsubscribe();
+        }
         // hide the mask again after 10 seconds
         locationTimerSubscription = Observable.b(10, TimeUnit.SECONDS)
                 .a(AndroidSchedulers.a()).c(new Action1() {
