@@ -325,6 +325,9 @@ public class PersonAccountSwitchPageActivity extends BaseActivity {
         decorView.addView(maskView);
         // After 10 seconds the mask is hidden even if no account message has arrived. The
         // subscription is kept so onDestroy can cancel it.
+        if (timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
+            timeoutSubscription.unsubscribe();
+        }
         timeoutSubscription = Observable
                 .b(10L, TimeUnit.SECONDS)
                 .a(AndroidSchedulers.mainThread())
