@@ -404,12 +404,15 @@ public class PersonAccountVcardInfoActivity extends BaseActivity<PersonAccountPr
             presenter.onEvent2(el, msg);
             switch (((Message) msg).what) {
                 // For what 768, refreshVcard(true) is run again two seconds later on the main
-                // thread. Each new timer overwrites clientState, so onDestroy can cancel only the
-                // most recent one.
+                // thread. A pending timer is cancelled before a new one replaces clientState, so
+                // onDestroy can cancel the only one left.
                 case 768:
                     // retry the refresh after two seconds
                     Observable<Long> timerObservable = Observable.timer(2, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread());
+                    if (host.clientState != null && !host.clientState.isUnsubscribed()) {
+                        host.clientState.unsubscribe();
+                    }
                     host.clientState = timerObservable.subscribe(new Action1<Long>() {
                         @Override
                         public void call(final Long aLong) {
@@ -468,9 +471,9 @@ public class PersonAccountVcardInfoActivity extends BaseActivity<PersonAccountPr
         LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
         Map<String,String> urlInfo = new HashMap<>(3);
         urlInfo.put("page", "name");
-        // The current on-screen name is passed as the value. When no name is bound, this is the
-        // "not bound" hint text.
-        urlInfo.put("value",mTvName.getText().toString());
+        // The current name, as shown in the title, is passed as the value. When no name is bound,
+        // this is empty.
+        urlInfo.put("value",mTitleName.getText().toString());
         urlInfo.put("newUid",loginInfo.loginId);
         Intent intent = PageRouter.openQueryPage(getApplicationContext(), urlInfo);
         startActivityAnimated(intent);
