@@ -194,11 +194,11 @@ public class PersonAccountAdapter extends RecyclerView.Adapter<PersonAccountAdap
 
             // No accept button for an invitation from the company the current login belongs to
             boolean canOperation = true;
-            // The ids[1] read needs at least two parts from splitLoginId. The length check only
-            // guards against zero parts, so a single-part id would throw.
+            // The ids[1] read needs at least two parts from splitLoginId. The length check
+            // skips ids with fewer parts.
             if (session.loginType != 2) {
                 String[] ids = StringUtils.splitLoginId(session.loginId);
-                if (ids.length > 0) {
+                if (ids.length > 1) {
                     String companyID = ids[1];
                     canOperation = !tempItem.getCid().equals(companyID);
                 }
