@@ -25,6 +25,9 @@ public final class PersonAccountCache {
     /** True while a switch puts the account into the session. */
     private static boolean switching;
 
+    /** The number of switch logins still running. */
+    private static int runningSwitches;
+
     private PersonAccountCache() {
     }
 
@@ -38,6 +41,7 @@ public final class PersonAccountCache {
             return;
         }
         switching = true;
+        runningSwitches++;
         account = target;
         UserSession.getInstance().setCurrentAccount(target);
         new Thread(new Runnable() {
@@ -47,7 +51,9 @@ public final class PersonAccountCache {
                     IxrarelService.getInstance().login(Logger.tag("SWITCH_ACCOUNT"), target);
                 } finally {
                     synchronized (PersonAccountCache.class) {
-                        switching = false;
+                        if (--runningSwitches == 0) {
+                            switching = false;
+                        }
                     }
                 }
             }
