@@ -173,6 +173,8 @@ public class QRCodeWebFragment extends Fragment implements View.OnClickListener 
             super.onPageFinished(view, url);
             if (progressBar != null)
                 progressBar.setVisibility(View.GONE);
+            if (titleView != null)
+                titleView.setText(view.getTitle());
         }
 
         @Override
@@ -180,6 +182,8 @@ public class QRCodeWebFragment extends Fragment implements View.OnClickListener 
             super.onPageStarted(view, url, favicon);
             if (progressBar != null)
                 progressBar.setVisibility(View.VISIBLE);
+            if (history != null)
+                history.push(url);
         }
 
         @Override
@@ -191,8 +195,6 @@ public class QRCodeWebFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
-            titleView.setText(url);
-            history.push(url);
         }
 
         @Override
