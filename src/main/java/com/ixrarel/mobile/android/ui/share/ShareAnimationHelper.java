@@ -8,9 +8,10 @@ public class ShareAnimationHelper {
 	private static float screenHeight = 0;
 
 	private static void loadScreenSize(View v) {
-		// Screen size is read once and cached for every later call; the zero check is the only
-		// marker that it has not been loaded yet.
-		if (screenWidth == 0 || screenHeight == 0) {
+		// Screen size is cached and read again whenever it differs from the current display
+		// metrics, for example after the device is rotated.
+		if (screenWidth != v.getResources().getDisplayMetrics().widthPixels
+				|| screenHeight != v.getResources().getDisplayMetrics().heightPixels) {
 			screenWidth = v.getResources().getDisplayMetrics().widthPixels;
 			screenHeight = v.getResources().getDisplayMetrics().heightPixels;
 		}
