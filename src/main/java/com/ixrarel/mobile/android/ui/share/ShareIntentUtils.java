@@ -18,6 +18,7 @@ import com.ui.worklog.presenter.WorklogUtils;
 import app.data.DirectoryPaths;
 import app.data.GlobalConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -129,7 +130,7 @@ public class ShareIntentUtils {
                 Logger.debug(TAG, "FILE = %s", file);
 
                 if (!isFileShareAsImage) {
-                    if (isImageExtension(file)) {
+                    if (file != null && isImageExtension(file)) {
                         isFileShareAsImage = true;
                         file = resolvePath(activity, uris.get(0), isFileShareAsImage);
                     }
@@ -199,7 +200,7 @@ public class ShareIntentUtils {
         String path = uri.getPath();
         final int separatorIndex = path.lastIndexOf(File.separatorChar);
         String filename = "";
-        if (separatorIndex < contentSchema.length()) {
+        if (separatorIndex < 0 && path.startsWith(contentSchema)) {
             filename = path.substring(contentSchema.length());
         } else {
             filename = path.substring(separatorIndex + 1);
@@ -226,15 +227,22 @@ public class ShareIntentUtils {
                     ++nameCounter;
                 }
                 FileOutputStream fo = new FileOutputStream(filePath);
-                ParcelFileDescriptor parcelFileDescriptor;
-                parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(uri, "r");
-                FileInputStream fs = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
-                byte[] buff = new byte[1024 * 1024];
-                int len;
-                while ((len = fs.read(buff)) > 0) {
-                    fo.write(buff, 0, len);
+                ParcelFileDescriptor parcelFileDescriptor = null;
+                FileInputStream fs = null;
+                try {
+                    parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(uri, "r");
+                    fs = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+                    byte[] buff = new byte[1024 * 1024];
+                    int len;
+                    while ((len = fs.read(buff)) > 0) {
+                        fo.write(buff, 0, len);
+                    }
+                    fo.close();
+                } finally {
+                    closeQuietly(fs);
+                    closeQuietly(parcelFileDescriptor);
+                    closeQuietly(fo);
                 }
-                fo.close();
                 return filePath;
             } catch (NullPointerException e) {
                 Logger.error("ShareIntentUtils", "%s", e.toString());
@@ -245,6 +253,16 @@ public class ShareIntentUtils {
             }
         }
         return filePath;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                Logger.error("ShareIntentUtils", "%s", e.toString());
+            }
+        }
     }
 
     private static String appendIndex(String name, int index) {
@@ -283,6 +301,7 @@ public class ShareIntentUtils {
                         resolvedPath = BitmapHelper.writeStreamToFile(is, null);
                     }
                 } catch (FileNotFoundException e) {
+                    Logger.error("ShareIntentUtils", "%s", e.toString());
                 }
             } else if (TextUtils.equals(data.getScheme(), "content")) {
                 resolvedPath = copyUriToFile(activity, data);
