@@ -506,8 +506,8 @@ public abstract class ShareDispatcher implements ShareTarget {
                 MessageBase info = ChatDataManager.getInstance().getChatUser(session);
                 ImageLoader.getInstance().displayUserAvatar(imageView.getContext(), imageView, info);
             } else if ("muc".equals(session.getChatType())) {
-                // For a muc session the ChatSession itself is cast to OrgTreeNode.
-                ImageLoader.getInstance().displayGroupAvatar(imageView.getContext(), (OrgTreeNode) target, imageView);
+                // For a muc session the group is looked up by the session's target id.
+                ImageLoader.getInstance().displayGroupAvatar(imageView.getContext(), ChatDataManager.getInstance().getGroupStore().getGroup(session.getTargetId()), imageView);
             } else if ("group".equals(session.getChatType())) {
                 imageView.setImageDrawable(imageView.getResources().getDrawable(R.drawable.ic_contact_group));
             }
