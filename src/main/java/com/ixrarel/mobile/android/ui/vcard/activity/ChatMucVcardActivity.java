@@ -383,8 +383,8 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
     }
 
     /**
-     * The dialog and its listener are built only once, so the converstaion captured on the first
-     * call is used for every later confirm.
+     * The dialog and its listener are built only once; the room is read from the presenter when
+     * the user confirms.
      */
     private void ensureConfirmDialog(final OrgTreeNode converstaion) {
         if (confirmDialog == null) {
@@ -410,6 +410,10 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
                                 showMessage(R.string.IDS_MESSAGE_00087);
                                 return;
                             }
+                            OrgTreeNode room = presenter12.getRoom();
+                            if (room == null) {
+                                return;
+                            }
                             ensureBusyDialog();
                             if (dissolveMode) {
                                 busyDialog.setMessage(R.string.IDS_MESSAGE_00064);
@@ -419,11 +423,11 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
                             UiConfig.dialogFactory.show(busyDialog);
                             // Only type 2 nodes are sent to the service; for any other type the
                             // loading dialog still opens but no request is made.
-                            if (converstaion != null && converstaion.type == 2) {
+                            if (room.type == 2) {
                                 if (dissolveMode) {
-                                    IxrarelService.getInstance().dissolveMuc(converstaion);
+                                    IxrarelService.getInstance().dissolveMuc(room);
                                 } else {
-                                    IxrarelService.getInstance().quitMuc(converstaion);
+                                    IxrarelService.getInstance().quitMuc(room);
                                 }
                             }
                             break;
