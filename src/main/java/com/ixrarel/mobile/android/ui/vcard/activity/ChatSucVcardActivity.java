@@ -389,6 +389,9 @@ public class ChatSucVcardActivity extends BaseActivity {
      */
     @Subcriber(tag = "CHOOSE_USER", threadMode = ThreadMode.Async)
     public void onEventChooseUserResult(UserSelection select) {
+        if (this.createChatState != 0) {
+            return;
+        }
         if (select.getType() != 0) {
             this.createChatState = -1;
             return;
