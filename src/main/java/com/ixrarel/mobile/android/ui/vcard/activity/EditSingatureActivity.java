@@ -273,14 +273,14 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Same check as the title return button. super.onKeyDown still runs afterwards for the
-			// back key.
+			// Same check as the title return button. The back key is consumed here, so
+			// super.onKeyDown does not run for it.
 			if (!operButton.isEnabled()) {
 				finishAnimated();
 			} else {
 				ActionSheetController.showDialog(backDialog);
 			}
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
