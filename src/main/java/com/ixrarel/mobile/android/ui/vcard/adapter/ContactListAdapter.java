@@ -38,6 +38,7 @@ public class ContactListAdapter extends BaseInflaterAdapter {
     private boolean showStatus = true;
     private boolean enabled = false;
     private CountListener countListener;
+    private int sortGeneration = 0;
 
     public ContactListAdapter(Context context) {
         this.context = context;
@@ -96,15 +97,21 @@ public class ContactListAdapter extends BaseInflaterAdapter {
             sourceTitle = group.label;
         }
         contactGroup = group;
-        // The sort runs on the same list that backs getCount, so rows may be read while they are
-        // being reordered.
-        sortInBackground(items).b(r.g.a_2.d()).a(r.a.b.a_2.a()).c(new r.c.b_2<ArrayList<Object>>() {
+        // The sort runs on a copy, and the sorted rows replace the list contents on the delivery
+        // scheduler.
+        final int generation = ++sortGeneration;
+        sortInBackground(new ArrayList<Object>(items)).b(r.g.a_2.d()).a(r.a.b.a_2.a()).c(new r.c.b_2<ArrayList<Object>>() {
             @Override
             public void call (ArrayList<Object> _items) {
                 update (_items);
             }
 
             public void update (ArrayList<Object> _items) {
+                if (generation != sortGeneration || items == null) {
+                    return;
+                }
+                items.clear();
+                items.addAll(_items);
                 ContactListAdapter.this.notifyDataSetChanged();
                 if (countListener != null) {
                     countListener.onCountChanged(_items.size());
@@ -154,12 +161,11 @@ public class ContactListAdapter extends BaseInflaterAdapter {
                 ImMessageState member2 = (ImMessageState) object2;
 
                 if (member1.target != null && member2.target != null ) {
-                    // When both members are read, this returns -1 whichever comes first, so the
-                    // ordering is not symmetric.
-                    if (member1.read)
+                    // When both members are read, or neither is, they are ordered by sequence.
+                    if (member1.read && !member2.read)
                         return result = -1;
 
-                    if (member2.read)
+                    if (member2.read && !member1.read)
                         return result = 1;
 
                     String sequence1 = member1.target.sequence;
