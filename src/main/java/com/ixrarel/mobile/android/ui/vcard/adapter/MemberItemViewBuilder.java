@@ -75,7 +75,7 @@ public class MemberItemViewBuilder {
                 holder.nameText.setText(newName);
 
                 // The owner badge shows when the member's code equals the group label.
-                if (gLabel != null && memberInfo.target.code != null && gLabel.equals(memberInfo.target.code)) {
+                if (gLabel != null && memberInfo.target != null && memberInfo.target.code != null && gLabel.equals(memberInfo.target.code)) {
                     holder.ownerButton.setVisibility(View.VISIBLE);
                 } else {
                     holder.ownerButton.setVisibility(View.GONE);
@@ -99,8 +99,7 @@ public class MemberItemViewBuilder {
                 loadAvatar(context, holder, memberInfo.target);
 
                 // Invite states apply only to type 2 groups. Count 0 or 1 means added, 2 or 101
-                // shows a retry button, and 100 shows progress. Other counts leave the recycled
-                // views as they were.
+                // shows a retry button, and 100 shows progress. Other counts hide all three.
                 if (contactGroup.type == 2 && showInvite) {
                     switch (memberInfo.count) {
                         case 0:
@@ -129,6 +128,9 @@ public class MemberItemViewBuilder {
                             holder.addCompleteText.setVisibility(android.view.View.GONE);
                             break;
                         default:
+                            holder.inviteButton.setVisibility(android.view.View.GONE);
+                            holder.progress.setVisibility(View.GONE);
+                            holder.addCompleteText.setVisibility(android.view.View.GONE);
                             break;
                     }
                 } else {
@@ -138,8 +140,8 @@ public class MemberItemViewBuilder {
                 }
 
             }
-            // This runs even when memberInfo is null, and it also reads target before the null
-            // check below.
+            // Rank flags apply only when the member and its target are present.
+            if (memberInfo != null && memberInfo.target != null)
             switch (memberInfo.target.rank) {
                 case 9:
                     holder.flagIcon.setVisibility(android.view.View.VISIBLE);
