@@ -130,9 +130,9 @@ public class UserInfoDialogAdapter extends BaseInflaterAdapter implements Visibi
         view.setBackgroundResource(R.drawable.btu_listdialog);
         holder.label.setTextColor(context.getResources().getColor(com.teldalin.ecircle.R.color.black));
 
-        // Disabled rows get a muted colour and no background, except position 2. Position is the
-        // visible index, which can differ from ListItem.index when row 2 is hidden.
-        if (!listItem.enabled && position != 2) {
+        // Disabled rows get a muted colour and no background, except the avatar row (type 2). The
+        // visible position can differ from ListItem.type when row 2 is hidden.
+        if (!listItem.enabled && listItem.type != 2) {
             holder.label.setTextColor(context.getResources().getColor(R.color.mess_time));
             view.setBackgroundResource(0);
         }
