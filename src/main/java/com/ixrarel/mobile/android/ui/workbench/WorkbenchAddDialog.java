@@ -413,9 +413,6 @@ public class WorkbenchAddDialog extends h_2 {
     public void setItemClickListener(WorkbenchAddDialog.ItemClickListener listener) {
         // Before onCreateView the adapter does not exist yet; the stored listener is what the item
         // animations read later.
-        if (recyclerView != null && itemClickListener != listener) {
-            ((WorkbenchAddDialog.IconListAdapter) recyclerView.getAdapter()).setItemClickListener(listener);
-        }
         itemClickListener = listener;
     }
 
