@@ -173,9 +173,12 @@ public class UniConfig
 
         if(mainConfig != null)
         {
-            for(ConfigPropertyData conf : mainConfig.getConfList())
+            synchronized(properties)
             {
-                properties.put(conf.getLocalPath(), conf);
+                for(ConfigPropertyData conf : mainConfig.getConfList())
+                {
+                    properties.put(conf.getLocalPath(), conf);
+                }
             }
         }
     }
@@ -188,10 +191,13 @@ public class UniConfig
     {
         if(properties != null)
         {
-            for(ConfigPropertyData pp : properties.values())
+            synchronized(properties)
             {
-                TaskRunner.execute(new ConfigUpdateTask(this.options, pp.getKey(), pp.getVer(), pp.getLocalPath()));
-                lastCheckTimes.put(pp.getLocalPath(), System.currentTimeMillis());
+                for(ConfigPropertyData pp : properties.values())
+                {
+                    TaskRunner.execute(new ConfigUpdateTask(this.options, pp.getKey(), pp.getVer(), pp.getLocalPath()));
+                    lastCheckTimes.put(pp.getLocalPath(), System.currentTimeMillis());
+                }
             }
         }
     }
@@ -209,19 +215,22 @@ public class UniConfig
         }
 
         //拉起一次更新
-        ConfigPropertyData conf = properties.get(url);
-        Long               last = lastCheckTimes.get(url);
-        long               now  = System.currentTimeMillis();
-
-        if(conf != null)
+        synchronized(properties)
         {
-            // Updates are throttled per url. The first request always starts a check, and later
-            // ones only after updateIntervalMillis, which defaults to 30 * 60 * 1000 = 1,800,000
-            // ms (30 minutes).
-            if(last == null || (now - last) > options.updateIntervalMillis)
+            ConfigPropertyData conf = properties.get(url);
+            Long               last = lastCheckTimes.get(url);
+            long               now  = System.currentTimeMillis();
+
+            if(conf != null)
             {
-                TaskRunner.execute(new ConfigUpdateTask(this.options, conf.getKey(), conf.getVer(), requestData.getUrl()));
-                lastCheckTimes.put(url, now);
+                // Updates are throttled per url. The first request always starts a check, and later
+                // ones only after updateIntervalMillis, which defaults to 30 * 60 * 1000 = 1,800,000
+                // ms (30 minutes).
+                if(last == null || (now - last) > options.updateIntervalMillis)
+                {
+                    TaskRunner.execute(new ConfigUpdateTask(this.options, conf.getKey(), conf.getVer(), requestData.getUrl()));
+                    lastCheckTimes.put(url, now);
+                }
             }
         }
 
@@ -262,8 +271,10 @@ public class UniConfig
                             // written.
                             if(resId != 0)
                             {
-                                String xml = readXml(context.getResources()
-                                                            .getXml(resId));
+                                XmlResourceParser parser = context.getResources()
+                                                                  .getXml(resId);
+                                String xml = readXml(parser);
+                                parser.close();
 
                                 if(!TextUtils.isEmpty(xml))
                                 {
@@ -347,7 +358,7 @@ public class UniConfig
                     {
                         ret.append(parser.getAttributeName(i))
                            .append("=\"")
-                           .append(parser.getAttributeValue(i))
+                           .append(TextUtils.htmlEncode(parser.getAttributeValue(i)))
                            .append("\" ");
                     }
 
@@ -361,7 +372,7 @@ public class UniConfig
                 }
                 else if(parser.getEventType() == XmlResourceParser.TEXT)
                 {
-                    ret.append(parser.getText());
+                    ret.append(TextUtils.htmlEncode(parser.getText()));
                 }
 
                 parser.next();
@@ -397,6 +408,10 @@ public class UniConfig
     {
         // The main config is checked under the fixed key "uni_config". It relies on mainConfig
         // having been parsed in start.
+        if(UniConfig.mainConfig == null)
+        {
+            return;
+        }
         TaskRunner.execute(new ConfigUpdateTask(this.options, "uni_config", UniConfig.mainConfig.getVer(), "conf/uni_conf.json"));
     }
 
@@ -458,53 +473,56 @@ public class UniConfig
                                 con = new String(ct, "UTF-8");
                             }
 
-                            ConfigPropertyData reqProperty = properties.get(this.localPath);
-
-                            //主配置：合并配置列表
-                            if(reqProperty == null)
+                            synchronized(properties)
                             {
-                                UniConfig.mainConfig.setVer(String.valueOf(ver));
-                                ConfigFileData cfd = JsonHelper.fromJson(ConfigFileData.class, con);
+                                ConfigPropertyData reqProperty = properties.get(this.localPath);
 
-                                if(cfd != null && cfd.getConfList() != null)
+                                //主配置：合并配置列表
+                                if(reqProperty == null)
                                 {
-                                    for(ConfigPropertyData pp : cfd.getConfList())
-                                    {
-                                        ConfigPropertyData oldpp = properties.get(pp.getLocalPath());
+                                    UniConfig.mainConfig.setVer(String.valueOf(ver));
+                                    ConfigFileData cfd = JsonHelper.fromJson(ConfigFileData.class, con);
 
-                                        // New entries are added as they arrive. For existing
-                                        // entries only the key is replaced, so their local version
-                                        // stays as it was and the next check still compares
-                                        // against it.
-                                        if(oldpp == null)
+                                    if(cfd != null && cfd.getConfList() != null)
+                                    {
+                                        for(ConfigPropertyData pp : cfd.getConfList())
                                         {
-                                            properties.put(pp.getLocalPath(), pp);
-                                        }
-                                        else
-                                        {
-                                            oldpp.setKey(pp.getKey());
+                                            ConfigPropertyData oldpp = properties.get(pp.getLocalPath());
+
+                                            // New entries are added as they arrive. For existing
+                                            // entries only the key is replaced, so their local version
+                                            // stays as it was and the next check still compares
+                                            // against it.
+                                            if(oldpp == null)
+                                            {
+                                                properties.put(pp.getLocalPath(), pp);
+                                            }
+                                            else
+                                            {
+                                                oldpp.setKey(pp.getKey());
+                                            }
                                         }
                                     }
                                 }
-                            }
-                            else
-                            {
-                                File target = new File(UniConfig.baseDir + this.localPath);
-
-                                // The write happens only when the resolved path stays under
-                                // baseDir. The version is raised in the same step, so a refused
-                                // write never records a version whose content was not stored.
-                                if(isInsideBaseDir(target))
+                                else
                                 {
-                                    reqProperty.setVer(String.valueOf(ver));
-                                    FileUtil.writeString(con, target);
-                                }
-                            }
+                                    File target = new File(UniConfig.baseDir + this.localPath);
 
-                            // The main config is saved after every entry, so updated versions and
-                            // merged entries survive a restart.
-                            FileUtil.writeString(JsonHelper.getInstance()
-                                                         .toJson(mainConfig), new File(UniConfig.baseDir + "conf/uni_conf.json"));
+                                    // The write happens only when the resolved path stays under
+                                    // baseDir. The version is raised in the same step, so a refused
+                                    // write never records a version whose content was not stored.
+                                    if(isInsideBaseDir(target))
+                                    {
+                                        reqProperty.setVer(String.valueOf(ver));
+                                        FileUtil.writeString(con, target);
+                                    }
+                                }
+
+                                // The main config is saved after every entry, so updated versions and
+                                // merged entries survive a restart.
+                                FileUtil.writeString(JsonHelper.getInstance()
+                                                             .toJson(mainConfig), new File(UniConfig.baseDir + "conf/uni_conf.json"));
+                            }
                         }
                     }
                 }
