@@ -33,14 +33,14 @@ public class MediaCache
 	 */
 	public static android.graphics.Bitmap loadThumbnail(File f, Context ctx)
 	{
-		String path = f.getParent() + File.separator + "cacheDir" + File.separator + f.getName();
+		String path = f.getParent() + File.separator + "cacheDir" + File.separator + "thumb_" + f.getName();
 		// The thumbnail is bounded by 68 by 204 dp, which is 136 by 408 px at density 2.
 		return loadScaledBitmapFromCache(f, path, DisplayUtil.dpToPx(ctx, 68), DisplayUtil.dpToPx(ctx, 204));
 	}
 
 	public static GifDrawable loadGif(File f, Context ctx)
 	{
-		String path = f.getParent() + File.separator + "cacheDir" + File.separator + f.getName();
+		String path = f.getParent() + File.separator + "cacheDir" + File.separator + "gif_" + f.getName();
 		return loadGifFromCache(f, path);
 	}
 
@@ -205,7 +205,9 @@ public class MediaCache
 			{
 				try
 				{
-					BitmapHelper.saveBitmapToFile(bitmap, path);
+					String tmp = path + "." + Thread.currentThread().getId() + ".tmp";
+					BitmapHelper.saveBitmapToFile(bitmap, tmp);
+					new File(tmp).renameTo(new File(path));
 				}
 				catch (FileNotFoundException e)
 				{
@@ -226,7 +228,9 @@ public class MediaCache
 			@Override
 			public void run()
 			{
-				FileSizeFormatter.copyFile(source, target.getParent(), target.getName());
+				String tmpName = target.getName() + "." + Thread.currentThread().getId() + ".tmp";
+				FileSizeFormatter.copyFile(source, target.getParent(), tmpName);
+				new File(target.getParent(), tmpName).renameTo(target);
 			}
 		});
 	}
