@@ -1,6 +1,9 @@
 package com.ixrarel.mobile.android.util;
 
 import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 /**
@@ -18,7 +21,15 @@ public final class TextCountHelper {
         if (view == null) {
             return;
         }
-        view.setText(count + "/" + max);
-        view.setTextColor(count > max ? Color.RED : Color.GRAY);
+        String text = count + "/" + max;
+        int color = count > max ? Color.RED : Color.GRAY;
+        if (index < 0) {
+            view.setText(text);
+            view.setTextColor(color);
+            return;
+        }
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(color), index, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(span);
     }
 }
