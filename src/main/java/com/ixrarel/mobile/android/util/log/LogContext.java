@@ -23,7 +23,7 @@ public class LogContext {
 
     public void log(String msg, Object... args) {
         if (enabled) {
-            Logger.info(toString(), msg, args);
+            Logger.info(this, msg, args);
         }
     }
 
