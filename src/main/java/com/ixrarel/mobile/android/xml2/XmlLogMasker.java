@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 public class XmlLogMasker {
     
     // Captures the opening body tag, its content and the closing tag so the content can be masked
-    private static Pattern bodyPattern = Pattern.compile("(<body.*>)(.*)(</body>)");
+    private static Pattern bodyPattern = Pattern.compile("(<body\\b[^>]*>)(.*?)(</body>)", Pattern.DOTALL);
     
     private static String formatAttributes(ArrayList<Attribute2> atts) {
         StringBuilder sb = new StringBuilder();
@@ -195,7 +195,7 @@ public class XmlLogMasker {
     
     public static void logXml(String xml) {
         String masked = maskBody(xml);
-        Logger.debugFormat("--->>" + masked, new Object[0]);
+        Logger.debug("--->>" + masked);
     }
     
 }
