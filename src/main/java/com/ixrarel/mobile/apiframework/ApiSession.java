@@ -175,9 +175,9 @@ public final class ApiSession {
      * 通知listener session刷新了
      */
     static void notifyListeners(int type, int errorCode) {
-        // Iterating a Vector is not atomic. A listener added or removed from another thread during
-        // delivery can make the loop fail.
-        for (SessionListener listener : listeners) {
+        // Delivery runs over a snapshot, so listeners added or removed during delivery do not
+        // disturb the loop.
+        for (SessionListener listener : listeners.toArray(new SessionListener[0])) {
             // Types other than 8464 and 8465 are silently ignored.
             switch (type) {
                 case 8464:
