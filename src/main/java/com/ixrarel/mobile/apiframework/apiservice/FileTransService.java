@@ -40,9 +40,11 @@ public interface FileTransService {
     e_2<FileResult> uploadFile(@q.c.w String url, @q_2 w.b_2 file);
 
     /**
-     * This overload has no HTTP method annotation, unlike its siblings, while it still takes a
+     * This overload posts a multipart chunk like its siblings, and also takes a
      * Content-Range header.
      */
+    @l_2
+    @o_2(a = "serv/{fsid}?action=upload")
     e_2<FileResult> uploadFile(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token, @q_2 w.b_2 file,
             @t_2(a = "hash") String hash, @t_2(a = "size") long size, @i_2(a = "Content-Range") String range);
 
