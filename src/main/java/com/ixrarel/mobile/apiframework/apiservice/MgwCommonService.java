@@ -11,6 +11,7 @@ import q.Call;
 import q.c.Body;
 import q.c.DELETE;
 import q.c.GET;
+import q.c.HTTP;
 import q.c.HeaderMap;
 import q.c.PATCH;
 import q.c.POST;
@@ -59,6 +60,6 @@ public interface MgwCommonService {
     @PUT
     Call<String> putJsRequest(@Url String url, @Body RequestBody body, @HeaderMap Map<String, String> headers);
 
-    @DELETE
+    @HTTP(method = "DELETE", hasBody = true)
     Call<String> delJsRequest(@Url String url, @Body RequestBody body, @HeaderMap Map<String, String> headers);
 }
