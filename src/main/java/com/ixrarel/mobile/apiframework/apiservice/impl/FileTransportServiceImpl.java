@@ -8,6 +8,7 @@ import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
 import com.ixrarel.mobile.net.okhttp.OkHttpRequestBody;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 import n.ab;
 import n.w;
@@ -38,8 +39,9 @@ public class FileTransportServiceImpl implements FileTransportService {
 
     public DfsFileInfo copy(@s_2(a = "fsid") String fsid, @s_2(a = "dst") String dst, @s_2(a = "token") String token, @s_2(a = "cid") String cid,
                             @s_2(a = "uid") String uid) throws Exception {
-        String url = String.format("http://fha.example/serv/%s?action=copy&dst=%s&token=%s&cid=%s&uid=%s", fsid, dst, token, cid, uid).replace(
-                "https", "http");
+        String url = String.format("http://fha.example/serv/%s?action=copy&dst=%s&token=%s&cid=%s&uid=%s", fsid,
+                URLEncoder.encode(dst, "UTF-8"), URLEncoder.encode(token, "UTF-8"), URLEncoder.encode(cid, "UTF-8"),
+                URLEncoder.encode(uid, "UTF-8"));
         OkHttpRequest request = new OkHttpRequest.Builder().url(url).get().build();
         return httpClient.send(request, DfsFileInfo.class);
     }
