@@ -24,6 +24,8 @@ abstract class AbstractAuthHandler implements AuthHandler {
                         System.out.print("retry cut = " + cnt);
                     } catch (InterruptedException e) {
                         Logger.error("AuthHandler", " retry interrupted " + e.getMessage(), new Object[0]);
+                        Thread.currentThread().interrupt();
+                        return false;
                     }
                     return true;
                 }
