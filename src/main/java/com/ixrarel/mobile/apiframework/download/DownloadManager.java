@@ -49,14 +49,14 @@ public final class DownloadManager {
     }
 
     /**
-     * Returns -1 for null and 0 if the task is already running; otherwise returns a new id
-     * starting at 1.
+     * Returns -1 for null and 0 if the task is already running or pending; otherwise returns a
+     * new id starting at 1.
      */
     public synchronized int addTask(DownloadTask task) {
         if (task == null) {
             return -1;
         }
-        if (runningTasks.contains(task)) {
+        if (runningTasks.contains(task) || listenerBridge.listeners.containsKey(task)) {
             return 0;
         }
         int id = counter.incrementAndGet();
@@ -104,8 +104,8 @@ public final class DownloadManager {
             // Skips tasks that are already running and starts the first pending one that is not.
             DownloadTask nextTask = pendingTasks.e(0);
             int i = 1;
-            while (runningTasks.contains(nextTask)) {
-                nextTask = pendingTasks.e(i++);
+            while (nextTask != null && runningTasks.contains(nextTask)) {
+                nextTask = i < pendingTasks.b() ? pendingTasks.e(i++) : null;
             }
             if (nextTask != null) {
                 runningTasks.add(nextTask);
