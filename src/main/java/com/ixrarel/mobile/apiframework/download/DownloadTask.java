@@ -451,8 +451,10 @@ public final class DownloadTask {
                 }
 
                 final File target = ensureTargetFile();
-                if (target == null)
+                if (target == null) {
+                    response.close();
                     return;
+                }
 
                 threadCount = calcThreadCount(length, threadCount);
                 // An existing file of the expected length is kept so resumed bytes survive;
@@ -460,9 +462,17 @@ public final class DownloadTask {
                 if ((threadCount == 1 || target.exists()) && target.length() == length) {
                     // ignore
                 } else { // create a new file
-                    RandomAccessFile raf = new RandomAccessFile(target, "rw");
-                    raf.setLength(length < 0 ? 0 : length);
-                    raf.close();
+                    RandomAccessFile raf = null;
+                    try {
+                        raf = new RandomAccessFile(target, "rw");
+                        raf.setLength(length < 0 ? 0 : length);
+                    } catch (IOException e) {
+                        response.close();
+                        throw e;
+                    } finally {
+                        if (raf != null)
+                            raf.close();
+                    }
                 }
 
                 Logger.printf("DownloadTask", "Download to file:%s", target);
@@ -473,8 +483,11 @@ public final class DownloadTask {
                     threadCount = 1;
                 }
                 startDownload(target, length, timestamp, threadCount);
+            } else {
+                updateStatus(2);
+                dispatcher.onError(DownloadTask.this, new IOException("download request failed"));
             }
-            // A non-successful response is only closed; no callback fires.
+            // A non-successful response is reported as an error, then closed.
             response.close();
         }
     };
@@ -516,7 +529,7 @@ public final class DownloadTask {
             if (failedIndexes != null) {
                 failedIndexes.clear();
             }
-            if (deleteFiles) {
+            if (deleteFiles && fileName != null) {
                 new File(fileDir, fileName).delete();
             }
             dispatcher.onComplete(this, deleteFiles);
