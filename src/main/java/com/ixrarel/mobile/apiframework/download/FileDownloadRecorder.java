@@ -55,7 +55,7 @@ class FileDownloadRecorder implements TaskStore {
                 long _start = i * _part;
                 // The last block ends at contentLength itself, not contentLength-1, and takes the
                 // division remainder.
-                long _end = (i == threadCount - 1) ? (int) contentLength : (_start + _part - 1);
+                long _end = (i == threadCount - 1) ? contentLength : (_start + _part - 1);
                 raf.writeLong(_start);
                 raf.writeLong(_end);
                 long _pointerPos = raf.getFilePointer();
