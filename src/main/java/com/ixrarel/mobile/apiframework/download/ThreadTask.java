@@ -34,7 +34,7 @@ class ThreadTask implements Runnable {
      */
     private volatile int status = STATUS_RUNNING;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     private int retries;
 
@@ -71,8 +71,16 @@ class ThreadTask implements Runnable {
             builder.header("Range", String.format(Locale.US, "bytes=%1$d-%2$d", start + downloaded, end));
         }
         OkHttpRequest request = builder.build();
-        final OkHttpResponse response = ClientHolder.getInstance().getClient().send(request, OkHttpResponse.class);
+        final OkHttpResponse response;
+        try {
+            response = ClientHolder.getInstance().getClient().send(request, OkHttpResponse.class);
+        } catch (Throwable t) {
+            IoUtils.closeQuietly(raf);
+            throw t;
+        }
         if (cancelled) {
+            response.close();
+            IoUtils.closeQuietly(raf);
             status = STATUS_CANCEL;
             return;
         }
@@ -89,6 +97,7 @@ class ThreadTask implements Runnable {
                 // the full length.
                 info.setStart(0L);
                 info.setEnd(contentLength);
+                raf.seek(downloaded);
                 if (downloaded > 0) { // 需要手动跳过已下载的内容
                     source.i(downloaded);
                 }
