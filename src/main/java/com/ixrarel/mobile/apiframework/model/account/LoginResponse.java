@@ -114,6 +114,9 @@ public class LoginResponse extends BaseResponse2 {
      */
     public SubAccountsResponse.SubAccount findSubAccount(String loginString) {
         SubAccountsResponse.SubAccount subAccountDetail = null;
+        if (this.getSubAccountsResponse == null) {
+            return null;
+        }
 
         switch (this.getLoginType()) {
             case 3:
