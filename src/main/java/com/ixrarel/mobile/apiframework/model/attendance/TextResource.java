@@ -43,7 +43,7 @@ public class TextResource implements Serializable {
     }
 
     /**
-     * The quote before version is unbalanced.
+     * Returns a readable summary of this resource.
      */
     @Override
     public String toString() {
@@ -51,7 +51,7 @@ public class TextResource implements Serializable {
                 "resId='" + resId + '\'' +
                 ", locale='" + locale + '\'' +
                 ", resourceList=" + resourceList +
-                "', version=" + version +
+                ", version=" + version +
                 '}';
     }
 }
