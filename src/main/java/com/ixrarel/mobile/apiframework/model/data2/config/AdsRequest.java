@@ -15,10 +15,11 @@ public class AdsRequest {
 
     private String version = "";
     /**
-     * Only appVer is renamed on the wire. screenType and logoType go out under their Java names.
+     * appVer and screenType are renamed on the wire. logoType goes out under its Java name.
      */
     @com.c.a.a.c_2(a = "app_ver")
     private String appVer;
+    @com.c.a.a.c_2(a = "screen_type")
     private String screenType;
     private String client = "mga";
     /**
