@@ -79,7 +79,7 @@ public class EncCorpInfo {
                 ", shortName='" + shortName + '\'' +
                 ", area='" + area + '\'' +
                 ", verified=" + verified +
-                '\'' + ", requestStatus=" + requestStatus +
+                ", requestStatus=" + requestStatus +
                 '}';
     }
 }
