@@ -42,8 +42,9 @@ public final class SslHelper {
                     factory.init((KeyStore) null);
                     trustManagers = factory.getTrustManagers();
                 }
-                sslContext = SSLContext.getInstance("TLS");
-                sslContext.init(null, trustManagers, new SecureRandom());
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(null, trustManagers, new SecureRandom());
+                sslContext = context;
             } catch (Exception ex) {
                 throw new RuntimeException(ex);
             }
