@@ -107,9 +107,11 @@ public class FrameRateMonitor extends ProgressListener implements Choreographer.
     }
 
     /**
-     * windowStartMs and frameCount are kept, so a partly counted window carries over.
+     * windowStartMs and frameCount are cleared too, so the next window starts at the next frame.
      */
     private void resetWindow() {
+        this.windowStartMs = -1L;
+        this.frameCount = 0;
         this.secondCount = 0;
         this.maxFps = -2147483648;
         this.fpsSum = 0;
