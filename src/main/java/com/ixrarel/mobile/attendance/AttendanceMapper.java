@@ -322,11 +322,12 @@ public final class AttendanceMapper {
                 dto.config.description = config.getDescription();
                 dto.config.id = config.getId();
                 dto.config.auto_locate = new AutoLocateConfig();
-                // Unlike auto_address, auto_locate has no null check here, so a config without an
-                // auto-locate setting throws NullPointerException.
+                // A config without an auto-locate setting keeps auto_locate with its default values.
                 FetchConfigResult.AutoLocateConfig locate = config.getAutoLocate();
-                dto.config.auto_locate.start_mode = locate.getStartMode();
-                dto.config.auto_locate.time_interval = locate.getTimeInterval();
+                if (locate != null) {
+                    dto.config.auto_locate.start_mode = locate.getStartMode();
+                    dto.config.auto_locate.time_interval = locate.getTimeInterval();
+                }
                 dto.config.name = config.getName();
                 dto.config.device_type = config.getDeviceType();
                 FetchConfigResult.AutoLocateConfig autoAddressConfig = config.getAutoAddress();
