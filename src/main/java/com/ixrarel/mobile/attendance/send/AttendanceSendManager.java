@@ -211,7 +211,7 @@ public class AttendanceSendManager {
                         // argument. When the map is null, null is passed instead.
                         Map data = result.getValue();
                         String vercode = null;
-                        if (data != null && (vercode = String.valueOf(data.get("v"))) != null) {
+                        if (data != null && data.get("v") != null && (vercode = String.valueOf(data.get("v"))) != null) {
                             return new ApiResult(bindingObject, result.getCode(), vercode);
                         }
                         return new ApiResult(bindingObject, result.getCode(), null);
