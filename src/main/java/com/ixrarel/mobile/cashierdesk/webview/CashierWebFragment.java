@@ -227,7 +227,11 @@ public class CashierWebFragment extends android.support.v4.b.i_2 implements View
 
         // 关闭按钮
         else if (v.getId() == R.id.title_close_tv) {
-            getActivity().finish();
+            if (TextUtils.isEmpty(closeHandler)) {
+                getActivity().finish();
+            } else {
+                callJavascript("", closeHandler);
+            }
         }
 
         //完成
@@ -261,6 +265,8 @@ public class CashierWebFragment extends android.support.v4.b.i_2 implements View
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 } else if (((JinWebView) webviewPanel.getRefreshableView()).canGoBack()) {
+                    WebBackForwardList history = ((JinWebView) webviewPanel.getRefreshableView()).copyBackForwardList();
+                    currentUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
                     ((JinWebView) webviewPanel.getRefreshableView()).goBack();
                     WebBackForwardList list = ((JinWebView) webviewPanel.getRefreshableView()).copyBackForwardList();
                     for (int i = 0; i < list.getSize(); i++) {
@@ -400,6 +406,8 @@ public class CashierWebFragment extends android.support.v4.b.i_2 implements View
                     CameraPermissionHelper.requestCameraPermission(CashierWebFragment.this);
                 } else if (list.contains("video/*")) {
                     CameraPermissionHelper.requestVideoPermission(CashierWebFragment.this);
+                } else {
+                    CashierWebFragment.this.startActivityForResult(fileChooserParams.createIntent(), 0x64);
                 }
             }
             return true;
@@ -414,7 +422,7 @@ public class CashierWebFragment extends android.support.v4.b.i_2 implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == Activity.RESULT_CANCELED) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode != 1001) {
             if (uploadMessageAboveL != null) {
                 uploadMessageAboveL.onReceiveValue(null);
             } else if (uploadMessage != null) {
@@ -485,6 +493,8 @@ public class CashierWebFragment extends android.support.v4.b.i_2 implements View
                 }
                 if (dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
+                if (results == null)
+                    results = new Uri[]{cameraImageUri};
             }
         }
         uploadMessageAboveL.onReceiveValue(results);
