@@ -115,6 +115,9 @@ public class JinWebviewActivity extends JUIBaseActivity
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		String uid=null,cid=null;
 		if(!TextUtils.isEmpty(jid)){
