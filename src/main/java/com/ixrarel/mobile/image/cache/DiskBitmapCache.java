@@ -163,7 +163,12 @@ public class DiskBitmapCache {
     }
 
     public void clear() {
-        deleteCacheFiles(this.directory);
+        synchronized (entries) {
+            deleteCacheFiles(this.directory);
+            entries.clear();
+            entryCount = 0;
+            totalBytes = 0;
+        }
     }
 
     private static void deleteCacheFiles(File dir) {
