@@ -191,12 +191,14 @@ public class ExitHelper {
 
 
     /**
-     * Plain concatenation. For example, spec "u" with 100x80 gives "u10080".
+     * Concatenation with separators. For example, spec "u" with 100x80 gives "u_100x80".
      */
     private static String rawKey(String spec, int width, int height) {
         StringBuffer key = new StringBuffer();
         key.append(spec);
+        key.append('_');
         key.append(width);
+        key.append('x');
         key.append(height);
         return key.toString();
     }
@@ -221,18 +223,18 @@ public class ExitHelper {
      */
     @SuppressWarnings("deprecation")
     private static int computeDiskCacheSize() {
-        int computedSize = 0;
+        long computedSize = 0;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File sdcardDir = Environment.getExternalStorageDirectory();
             StatFs sf = new StatFs(sdcardDir.getPath());
             long numBlocks = sf.getAvailableBlocks();
             long blockSize = sf.getBlockSize();
-            computedSize = (int) (numBlocks * blockSize);
+            computedSize = numBlocks * blockSize;
         }
         // Half of free space when that is under the 64 MB default, otherwise the default. For
         // example, 40 MB free gives 20 MB, and 100 MB free gives 64 MB. Zero or no mounted storage
         // also gives 64 MB.
-        return (computedSize > 0 && computedSize < diskCacheSize) ? computedSize / 2
+        return (computedSize > 0 && computedSize < diskCacheSize) ? (int) (computedSize / 2)
                 : diskCacheSize;
     }
 }
