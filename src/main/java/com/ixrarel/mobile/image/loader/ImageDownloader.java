@@ -18,12 +18,6 @@ import java.net.URL;
 
 public class ImageDownloader {
 
-    /**
-     * Shared by all calls. download sets it before copying because copyStream reports progress
-     * through this field.
-     */
-    private static ImageLoadListener listener;
-
     public ImageDownloader() {
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -35,7 +29,6 @@ public class ImageDownloader {
      * status still returns f.
      */
     public static File download(String url, File f, ImageLoadListener listener) {
-        ImageDownloader.listener = listener;
         HttpURLConnection c = null;
         OutputStream os = null;
         InputStream is = null;
@@ -53,7 +46,7 @@ public class ImageDownloader {
             if (resCode == HttpURLConnection.HTTP_OK || resCode == 206) {
                 is = c.getInputStream();
                 os = new FileOutputStream(f);
-                copyStream(is, os);
+                copyStream(is, os, listener);
                 Logger.log("ImageWebUtil", "FINISH------" + f.length(), new Object[0]);
                 Logger.log("ImageWebUtil",
                         "file--path----" + f.getAbsolutePath() + "--name--" + f.getName(), new Object[0]);
@@ -99,23 +92,31 @@ public class ImageDownloader {
 
     public static Bitmap decode(File f) {
         Bitmap b = null;
+        FileInputStream fis = null;
         try {
 
-            FileInputStream fis = new FileInputStream(f);
+            fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis, null, null);
 
         } catch (Exception e) {
 
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return b;
     }
 
     /**
      * Copies in 1024-byte chunks and reports code 2 with the running byte total after each chunk.
-     * For example, after three full reads the offset is 3072. Exceptions are printed and not
-     * rethrown.
+     * For example, after three full reads the offset is 3072. Exceptions are printed and
+     * rethrown unchecked.
      */
-    private static void copyStream(InputStream is, OutputStream os) {
+    private static void copyStream(InputStream is, OutputStream os, ImageLoadListener listener) {
         try {
             final int buffer_size = 1024;
             long offset = 0;
@@ -134,6 +135,7 @@ public class ImageDownloader {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 }
