@@ -42,10 +42,11 @@ public abstract class BaseExecutor implements Executor2 {
     }
 
     /**
-     * Uses the field directly, so with a null pool that was never fetched this throws
-     * NullPointerException.
+     * Uses the field directly, so a null pool that was never fetched is left alone.
      */
     public void shutdown() {
-        executorService.shutdownNow();
+        if (executorService != null) {
+            executorService.shutdownNow();
+        }
     }
 }
