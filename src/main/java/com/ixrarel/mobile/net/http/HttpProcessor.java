@@ -104,9 +104,8 @@ public abstract class HttpProcessor extends BaseExecutor {
                 }
             } else if(rp instanceof ParameterizedType) {
                 Type child = ((ParameterizedType)rp).getRawType();
-                // Compares the parameterized type itself, not its raw class, with responseClass,
-                // so it throws whenever the raw type is a Class.
-                if (child instanceof Class&& rp != responseClass) {
+                // Compares the raw class of the parameterized type with responseClass.
+                if (child instanceof Class&& child != responseClass) {
                     throw new IllegalArgumentException("raw class:" + responseClass);
                 }
             }
