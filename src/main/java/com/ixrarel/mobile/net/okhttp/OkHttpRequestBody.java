@@ -23,8 +23,9 @@ public class OkHttpRequestBody extends RequestBody {
 
     public OkHttpRequestBody(ab body) {
         this.body = body;
-        // Fails if the body has no media type.
-        this.contentType = body.a().toString();
+        // The body may have no media type.
+        v mediaType = body.a();
+        this.contentType = mediaType != null ? mediaType.toString() : null;
     }
 
     @Override
@@ -59,7 +60,7 @@ public class OkHttpRequestBody extends RequestBody {
         return new ab() {
             @Override
             public v a() {
-                return v.b(body.getContentType());
+                return body.getContentType() == null ? null : v.b(body.getContentType());
             }
 
             @Override
