@@ -75,9 +75,10 @@ public class OkHttpResponse extends HttpResponse {
 
     @Override
     public String getContentType() {
-        // Reports a charset name, defaulting to UTF-8, or null when the media type gives no
-        // charset.
-        return response.h().a().c() != null ? response.h().a().a(IoUtils.UTF_8).name() : null;
+        // Reports a charset name, defaulting to UTF-8, or null when the body has no media type or
+        // its media type gives no charset.
+        return response.h().a() != null && response.h().a().c() != null
+                ? response.h().a().a(IoUtils.UTF_8).name() : null;
     }
 
     @Override
