@@ -28,8 +28,8 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(OutputStream out) throws IOException {
-        // The wrapped sink is created on the first call and reused, so a later call writes to the
-        // first stream, which the finally block has already closed.
+        // The wrapped sink is created for each call and dropped once the finally block has closed
+        // it, so a later call writes to its own stream.
         if (sink == null) {
             sink = wrapSink(out);
         }
@@ -38,6 +38,7 @@ public class ProgressRequestBody extends RequestBody {
         } finally {
             // The sink, and with it the given stream, is closed even when writing fails.
             IoUtils.closeQuietly(sink);
+            sink = null;
         }
     }
 
