@@ -39,6 +39,7 @@ public class HuaweiPushDisposeActivity extends Activity {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setPackage(getPackageName());
         startActivity(intent);
         finishDelayed();
     }
