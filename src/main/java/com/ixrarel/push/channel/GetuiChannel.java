@@ -67,7 +67,8 @@ public class GetuiChannel implements PushChannel {
                 new Runnable() {
                     @Override
                     public void run() {
-                        boolean result = PushManager.getInstance().unBindAlias(context, mandatory, true);
+                        boolean result = PushManager.getInstance().unBindAlias(
+                                context, mandatory != null ? mandatory.toLowerCase() : "", true);
                         // Unbinding reports under the same "command_set_alias" type as binding.
                         sendCommandBroadcast(context, "command_set_alias", result);
                     }
