@@ -91,7 +91,7 @@ public class PushChannelManager {
 
     public static void unbindAlias(Context context, String optional, String mandatory) {
         if (channel != null) {
-            channel.unbindAlias(context, optional, mandatory);
+            channel.unbindAlias(context, optional, mandatory == null ? "" : mandatory.toLowerCase());
         }
     }
 
