@@ -86,6 +86,12 @@ public class PushLog extends Logger {
 
                     }
                 }
+            } else {
+                try {
+                    fileWriter.close();
+                } catch (Exception ee) {
+
+                }
             }
         }
     }
