@@ -57,7 +57,7 @@ public class IxrarelMsgSystemService extends Service {
 
                         // Further token callbacks are ignored once a client exists, and that
                         // client keeps its first token.
-                        if (centrifugoClient == null) {
+                        if (centrifugoClient == null && gatewayAuth != null) {
                             centrifugoClient = new MessageClient(getApplicationContext());
                             centrifugoClient.setToken(token);
                             centrifugoClient.setSince(since);
