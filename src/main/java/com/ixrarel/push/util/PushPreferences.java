@@ -14,7 +14,7 @@ import com.ixrarel.mobile.android.common.preference.BasePreferences;
 public class PushPreferences extends BasePreferences {
 
     @SuppressLint("StaticFieldLeak")
-    private static PushPreferences instance;
+    private static volatile PushPreferences instance;
 
     private PushPreferences(final Context context) {
         // The first Context passed to any method builds the instance and is kept. Later calls
