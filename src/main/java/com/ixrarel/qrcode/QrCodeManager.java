@@ -216,7 +216,7 @@ public class QrCodeManager {
 
 		String lang =LanguageManager.getLanguageCode();
 
-		int index = baseUrl.indexOf("?");
+		int index = sb.indexOf("?");
 		boolean hasParam = false;
 		if (index >= 0) {// url 中含有参数
 			hasParam = true;
@@ -224,7 +224,7 @@ public class QrCodeManager {
 
 		// If the base ends with "?", the parameters follow it directly. Otherwise "&" or "?" is
 		// chosen according to whether a query already exists.
-		if (index == baseUrl.length() - 1) {
+		if (index == sb.length() - 1) {
 			sb.append("lang=");
 		} else {
 			sb.append(hasParam ? "&lang=" : "?lang=");
