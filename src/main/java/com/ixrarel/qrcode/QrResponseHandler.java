@@ -156,9 +156,11 @@ public class QrResponseHandler {
                 Logger.error("httpResponseParser:网络出现非200的情况:" + errorCode + "  " + data.url);
                 QrUrlResult qrUrl = new QrUrlResult();
                 qrUrl.errorCode = errorCode;
-                // On this error path data.data is cast to String, whereas the success path expects
-                // a CheckUrlInfo for the same type.
-                qrUrl.sourceUrl = (String) data.data;
+                // On this error path data.data is read as a CheckUrlInfo, as on the success path
+                // for the same type.
+                if (data.data instanceof CheckUrlInfo) {
+                    qrUrl.sourceUrl = ((CheckUrlInfo)data.data).getCheckUrl();
+                }
                 QrCodeManager.postEvent(qrUrl);
                 break;
 
