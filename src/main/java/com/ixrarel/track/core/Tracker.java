@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -185,8 +186,9 @@ public class Tracker {
         gc.setTime(currentDate);
 
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault());
-        // The offset is a fixed "+0800" whatever the device zone; for example
-        // 20240101120000123+0800.
+        df.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        // The time is given in UTC+8, the zone that its fixed "+0800" offset names, whatever the
+        // device zone; for example 20240101120000123+0800.
         return String.format(Locale.getDefault(), "%s+0800", df.format(gc.getTime()));
     }
 
