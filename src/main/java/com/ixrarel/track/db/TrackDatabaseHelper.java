@@ -19,11 +19,11 @@ public class TrackDatabaseHelper extends SQLiteOpenHelper {
     public static final String EVENT_TABLE_NAME = "TrackEventLog";
     public static final String CONFIG_TABLE_NAME = "TrackEventConfig";
 
-    private static TrackDatabaseHelper instance;
+    private static volatile TrackDatabaseHelper instance;
 
     /**
-     * Double-checked lazy creation; the field is not volatile, so publication across threads rests
-     * on the synchronized block.
+     * Double-checked lazy creation; the field is volatile, so other threads see the helper only
+     * once it is fully built.
      */
     public static TrackDatabaseHelper getInstance(Context context) {
         if (instance == null) {
@@ -80,7 +80,12 @@ public class TrackDatabaseHelper extends SQLiteOpenHelper {
      */
     public synchronized SQLiteDatabase openDatabase() {
         if (openCount.incrementAndGet() == 1) {
-            database = getWritableDatabase();
+            try {
+                database = getWritableDatabase();
+            } catch (RuntimeException e) {
+                openCount.decrementAndGet();
+                throw e;
+            }
         }
         return database;
     }
