@@ -33,7 +33,7 @@ public class TrackUploader {
 
     private static DefaultHttpSession client;
 
-    private static TrackUploader instance;
+    private static volatile TrackUploader instance;
 
     /**
      * init runs inside the lock before the instance is returned to the creating thread.
@@ -42,8 +42,9 @@ public class TrackUploader {
         if (instance == null) {
             synchronized (TrackUploader.class) {
                 if (instance == null) {
-                    instance = new TrackUploader();
-                    instance.init(appContextProvider);
+                    TrackUploader created = new TrackUploader();
+                    created.init(appContextProvider);
+                    instance = created;
                 }
             }
         }
