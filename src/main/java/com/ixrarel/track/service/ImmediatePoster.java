@@ -70,6 +70,7 @@ public class ImmediatePoster implements Poster {
                         TrackLogger.logError("post trackEventLog return error ,message :" + resp.getErrMessage());
                     }
                 } catch (Exception e) {
+                    eventStorage.saveEvent(eventLog);
                     TrackLogger.logException("parse post response result error ,message :" + e
                             .getMessage(), e);
                 }
