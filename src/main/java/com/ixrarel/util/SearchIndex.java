@@ -55,8 +55,8 @@ public class SearchIndex {
         results.clear();
         queryBuffer.delete(0, queryBuffer.length());
         queryBuffer.append(query);
-        String str = queryBuffer.toString();
-        // Only the item text is lowercased, so a query containing uppercase letters never matches.
+        String str = queryBuffer.toString().toLowerCase();
+        // Both the item text and the query are lowercased, so matching ignores case.
         for (int i =0; i < rowCount;++i) {
             ContactItem obj = (ContactItem)items.get(i);
             if ((obj.searchText != null)
