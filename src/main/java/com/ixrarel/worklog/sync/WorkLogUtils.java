@@ -309,9 +309,10 @@ public class WorkLogUtils {
             Iterator<GroupInfo> it4 = syncPayload.reviews.iterator();
             while (it4.hasNext()) {
                 GroupInfo next2 = it4.next();
-                // This dereferences next2 before its null check below, so a null review throws
-                // here.
-                next2.icon = buildJpgPath(next2.ownerName);
+                // A null review is skipped, both here and in the member loop below.
+                if (next2 != null) {
+                    next2.icon = buildJpgPath(next2.ownerName);
+                }
                 if (next2 != null && next2.members != null) {
                     Iterator<ScheduleItem> it5 = next2.members.iterator();
                     while (it5.hasNext()) {
