@@ -126,9 +126,13 @@ public class DownloadTask implements Runnable {
 
                 if (fileSize <= 0) {
                     String contentSize = connection.getHeaderField("Content-Range");
-                    int len = contentSize.length();
-                    fileSize = Long.parseLong(contentSize.substring(contentSize.indexOf("/") +
-                            1, len));
+                    if (contentSize == null) {
+                        fileSize = connection.getContentLength();
+                    } else {
+                        int len = contentSize.length();
+                        fileSize = Long.parseLong(contentSize.substring(contentSize.indexOf("/") +
+                                1, len));
+                    }
 
                     Logger.d("BGImage fileSize : " + fileSize, new Object[0]);
                     // 通知准备下载
