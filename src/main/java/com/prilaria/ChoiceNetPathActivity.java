@@ -131,7 +131,7 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 						@SuppressWarnings("unchecked")
 						List<FileNode> items = (List<FileNode>) ((FileNode) object).getChildren().getList();
 						folderAdapter.setItems(items);
-						folderAdapter.setPageIndex(((FileNode) object).getDepth());
+						folderAdapter.setPageIndex(((FileNode) object).getDepth() + 1);
 						Object sourObj = ((FileNode) object).getSource();
 						if (sourObj != null) {
 							if (sourObj instanceof SyncResponse) {
