@@ -488,12 +488,12 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView is inflated once in onCreate and reused, so any previous parent is emptied
-        // before the view is returned again.
+        // rootView is inflated once in onCreate and reused, so it is removed from any previous
+        // parent before it is returned again.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         }
         return rootView;
@@ -951,7 +951,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
 
                     Object selectedItem = items.get(position);
 
-                    if (selectedItem instanceof TaskInfo) {
+                    if (selectedItem instanceof TaskInfo && ((TaskInfo) selectedItem).finished) {
                         toggleSelectMode();
                         TaskInfo taskInfo = (TaskInfo) selectedItem;
                         if (taskInfo.finished) {
@@ -1564,7 +1564,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
         progressHelper.setCloseEnabled(true);
         rightText.setText(getResources().getString(R.string.IDS_COMPAN_PAN_00005));
         titleText.setText(folderName);
-        detailInfoText.setVisibility(View.VISIBLE);
+        detailInfoText.setVisibility(savedDetailVisibility);
         adapter.setFileSelectMode(false);
         listView.setCanRefreshable(true);
         listView.setCanLoadable(true);
@@ -1590,7 +1590,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
             progressHelper.setCloseEnabled(true);
             rightText.setText(getResources().getString(R.string.IDS_COMPAN_PAN_00005));
             titleText.setText(folderName);
-            detailInfoText.setVisibility(View.VISIBLE);
+            detailInfoText.setVisibility(savedDetailVisibility);
             adapter.setFileSelectMode(false);
             listView.setCanRefreshable(true);
             listView.setCanLoadable(true);
