@@ -71,6 +71,7 @@ import network.NetworkInfo2;
 
 import eb.eventbus.ThreadMode;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -848,9 +849,9 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 			} else if(selectedItem instanceof FileItem) {
 				FileItem fileItem = (FileItem) selectedItem;
 				if (!TextUtils.isEmpty(panPath)) {
-					// Only FileItems whose isHidden flag is set are uploaded on this path. Other
-					// FileItems are passed over silently.
-					if (fileItem.isHidden) {
+					// Only FileItems that can be read are uploaded on this path. Other FileItems
+					// are passed over silently.
+					if (new File(fileItem.path).canRead()) {
 						manager.uploadFile(isPan, StringUtils.generate(), ((FileItem) selectedItem).path,
 								panPath, panType, ((FileItem) selectedItem).name);
 					}
@@ -1099,6 +1100,7 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 					public void onClick(View view) {
 						// Re-run with the check turned off, keeping the same target id, path and
 						// type.
+						loginDialog.dismiss();
 						UploadTask2 upload = new UploadTask2(targetId, targetPath, targetType, false);
 						upload.execute();
 					}
