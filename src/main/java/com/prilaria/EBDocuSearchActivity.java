@@ -291,7 +291,7 @@ public class EBDocuSearchActivity extends EBBaseActivity implements View.OnClick
 		int id = v.getId();
 		if (id == R.id.btn_docu_search_button) {// 搜索
 			hideKeyboard(searchEdit);
-			finish();
+			search();
 		} else if (id == R.id.iv_docu_searchuser_img) {// 取消
 			hideKeyboard(searchEdit);
 			finish();
