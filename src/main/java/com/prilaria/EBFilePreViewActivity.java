@@ -143,7 +143,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
         }
         // Read-only permission hides the delete button and its separator. The flag check below
         // runs afterwards, so it can show the delete button again.
-        if (EBDocuFragment.previewFile.permission != null) {
+        if (EBDocuFragment.previewFile != null && EBDocuFragment.previewFile.permission != null) {
             if ("r".equals(EBDocuFragment.previewFile.permission))
             {
                 openMode = "r";
@@ -157,7 +157,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
         }
         // Flags decide the visibility of the download and delete buttons. This overrides whatever
         // the permission branch set.
-        if (EBDocuFragment.previewFile.flag != null) {
+        if (EBDocuFragment.previewFile != null && EBDocuFragment.previewFile.flag != null) {
             if (FileFlagChecker.matchesGroupB(EBDocuFragment.previewFile.flag)) {
                 downloadButton.setVisibility(View.VISIBLE);
             } else {
