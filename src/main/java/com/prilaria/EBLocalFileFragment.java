@@ -138,8 +138,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
         cursorView.setLayoutParams(cursorParams);
 
         // The offset is half the gap between one tab's width and the cursor's layout width. For
-        // example, with a 1080 px screen and a 90 px cursor it is (270 - 90) / 2 = 90. It is only
-        // used as the start point when the cursor animates away from page 0.
+        // example, with a 1080 px screen and a 90 px cursor it is (270 - 90) / 2 = 90.
         initialCursorOffset = (int) (((double) screenW / 4 - cursorWidth) / 2);
         new StringBuilder("offset=").append(initialCursorOffset);
 
@@ -188,6 +187,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
             }
         }
 
+        choiceMode = false;
         arguments = getArguments();
         // A choice request from the arguments overrides the default header. It sets choiceMode, so
         // the action text's cancel leaves the screen instead of only ending selection.
@@ -224,7 +224,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
         // onCreateView. It is detached from that parent before being returned, because a view can
         // have only one parent.
         if (rootView != null && rootView.getParent() != null) {
-            ((ViewGroup) rootView.getParent()).removeAllViewsInLayout();
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
@@ -707,7 +707,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
         public void onPageSelected(int position) {
             // The cursor slides from the previous page's x position to the new page's position.
             // Each case reads currentPage before it is updated below. Coming from page 0, the
-            // start point is initialCursorOffset instead of 0.
+            // start point is 0, where the re-laid cursor rests.
             Animation animation = null;
             switch (position) {
                 case 0:
@@ -736,7 +736,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
 
                 case 1:
                     if (currentPage == 0) {
-                        animation = new TranslateAnimation(initialCursorOffset, tabWidth, 0, 0);
+                        animation = new TranslateAnimation(0, tabWidth, 0, 0);
                         recentTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     } else if (currentPage == 2) {
                         animation = new TranslateAnimation(doubleTabWidth, tabWidth, 0, 0);
@@ -757,7 +757,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
                     break;
                 case 2:
                     if (currentPage == 0) {
-                        animation = new TranslateAnimation(initialCursorOffset, doubleTabWidth, 0, 0);
+                        animation = new TranslateAnimation(0, doubleTabWidth, 0, 0);
                         recentTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     } else if (currentPage == 1) {
                         animation = new TranslateAnimation(tabWidth, doubleTabWidth, 0, 0);
@@ -774,7 +774,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
                     break;
                 case 3:
                     if (currentPage == 0) {
-                        animation = new TranslateAnimation(initialCursorOffset, tripleTabWidth, 0, 0);
+                        animation = new TranslateAnimation(0, tripleTabWidth, 0, 0);
                         recentTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     } else if (currentPage == 1) {
                         animation = new TranslateAnimation(tabWidth, tripleTabWidth, 0, 0);
