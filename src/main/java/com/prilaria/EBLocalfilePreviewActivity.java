@@ -219,7 +219,7 @@ public class EBLocalfilePreviewActivity extends EBBaseActivity implements View.O
 				if (ok) {
                     TaskWrapper taskWrapper = new TaskWrapper();
                     taskWrapper.count =previewType;
-                    if( taskWrapper.count == 2 || data.width == 3){
+                    if( data != null && (taskWrapper.count == 2 || data.width == 3)){
                         NetDiskManager.getExistingInstance().deleteFiles(data.name, data.path);
                     }
 					if (data != null) {
@@ -267,7 +267,7 @@ public class EBLocalfilePreviewActivity extends EBBaseActivity implements View.O
                         EBDocuMentActivity.getFileTransferManager(getApplication()).uploadFile(true, StringUtils.generate(), mFileItem.path, fileDescription, fileType, mFileItem.owner);
                     }else if(EBFileMainActivity.previewFile!=null){
                         FileItem fileItem = EBFileMainActivity.previewFile;
-                        if(!fileItem.isHidden){
+                        if(!new File(fileItem.path).canRead()){
                             ToastUtil.show(EBLocalfilePreviewActivity.this,getResources().getString(R.string.IDS_LOCALFILE_PREVIEW_00006));
                         }
                         EBDocuMentActivity.getFileTransferManager(getApplication()).uploadFile(true, StringUtils.generate(), fileItem.path, fileDescription, fileType, fileItem.name);
