@@ -151,7 +151,7 @@ public class EBPictureFragment extends DocumentBaseFragment {
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null)
-				parent.removeAllViewsInLayout();
+				parent.removeView(rootView);
 			return rootView;
     	}
 		return rootView;
