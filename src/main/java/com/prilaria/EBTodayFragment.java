@@ -305,7 +305,7 @@ public class EBTodayFragment extends DocumentBaseFragment implements View.OnClic
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
         }
         return rootView;
     }
