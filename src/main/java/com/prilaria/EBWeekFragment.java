@@ -129,7 +129,7 @@ public class EBWeekFragment extends DocumentBaseFragment {
             // returned, since a view can have only one parent.
             if (rootView.getParent() != null) {
                 ViewGroup parent = (ViewGroup) rootView.getParent();
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         }
         return rootView;
