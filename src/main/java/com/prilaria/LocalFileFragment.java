@@ -254,7 +254,7 @@ public class LocalFileFragment extends DocumentBaseFragment implements View.OnCl
         if (rootView != null && rootView.getParent() != null)
         {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
 
         return rootView;
@@ -456,7 +456,7 @@ public class LocalFileFragment extends DocumentBaseFragment implements View.OnCl
                 case 1:
                     if (currentTab == 0)
                     {
-                        animation = new TranslateAnimation(tabOffsetStart, tabWidth, 0, 0);
+                        animation = new TranslateAnimation(0, tabWidth, 0, 0);
                         recentDownloadTab.setTextColor(resources.getColor(R.color.file_transport_tab_blue_unenable));
 
                     } else if (currentTab == 2)
@@ -475,7 +475,7 @@ public class LocalFileFragment extends DocumentBaseFragment implements View.OnCl
                 case 2:
                     if (currentTab == 0)
                     {
-                        animation = new TranslateAnimation(tabOffsetStart, tabOffsetTwo, 0, 0);
+                        animation = new TranslateAnimation(0, tabOffsetTwo, 0, 0);
                         recentDownloadTab.setTextColor(resources.getColor(R.color.file_transport_tab_blue_unenable));
 
                     } else if (currentTab == 1)
@@ -495,7 +495,7 @@ public class LocalFileFragment extends DocumentBaseFragment implements View.OnCl
                 case 3:
                     if (currentTab == 0)
                     {
-                        animation = new TranslateAnimation(tabOffsetStart, tabOffsetThree, 0, 0);
+                        animation = new TranslateAnimation(0, tabOffsetThree, 0, 0);
                         recentDownloadTab.setTextColor(resources.getColor(R.color.file_transport_tab_blue_unenable));
 
                     } else if (currentTab == 1)
