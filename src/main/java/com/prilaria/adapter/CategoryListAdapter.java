@@ -68,8 +68,8 @@ public class CategoryListAdapter extends AdapterListeners {
             viewHolder = (CategoryViewHolder) convertView.getTag();
         }
 
-        // currentView is the last row bound, not the row that was pressed, so the long click
-        // callback may get a different view.
+        // currentView is the last row bound, not the row that was pressed; the long click
+        // callback gets the pressed view itself.
         currentView = convertView;
 
         if (item instanceof ItemInfo) {
@@ -101,7 +101,7 @@ public class CategoryListAdapter extends AdapterListeners {
 
                 if (longClickListener != null) {
                     longClickListener.onLongClick(position, item,
-                            currentView);
+                            v);
                 }
                 // Returning false lets the long press also fall through to the normal click
                 // handling.
