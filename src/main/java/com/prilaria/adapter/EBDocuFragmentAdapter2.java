@@ -22,24 +22,24 @@ import java.util.BitSet;
  * binder with an expandable area; only one row stays expanded at a time.
  */
 public final class EBDocuFragmentAdapter2 extends BaseListAdapter {
-    private ArrayList<Object> items;
+    private ArrayList<Object> items = new ArrayList<Object>();
     /**
      * Bit n is set while row n is expanded; expandedPosition is -1 when none is.
      */
-    BitSet expandedPositions;
+    BitSet expandedPositions = new BitSet();
     int expandedPosition;
     View expandedView;
     boolean searchMode;
 
-    private SparseIntArray measuredHeights;
+    private SparseIntArray measuredHeights = new SparseIntArray();
     private int animationDuration;
 
     /**
-     * Static, so the last bound views outlive this adapter instance.
+     * Per instance, so the last bound views live no longer than this adapter instance.
      */
-    private static View lastTypeZeroView = null;
+    private View lastTypeZeroView = null;
 
-    private static View lastTypeOneView = null;
+    private View lastTypeOneView = null;
 
     private static boolean initialized = false;
 
