@@ -85,8 +85,7 @@ public class PictureGridAdapter extends BaseInflaterAdapter {
         } else {
             viewHolder = (PictureViewHolder) convertView.getTag();
         }
-        // currentView is the most recently bound cell, and click callbacks pass it rather than the
-        // tapped cell.
+        // currentView is the most recently bound cell; click callbacks pass the tapped cell.
         currentView = convertView;
         if (item instanceof DiskItem) {
             if (item != null && item.title != null) {
@@ -111,7 +110,7 @@ public class PictureGridAdapter extends BaseInflaterAdapter {
                 // always true and the icon is always null.
                 int[] levels = new int[2];
                 if (clickListener != null) {
-                    clickListener.onDraw(currentView, position, item, levels, true, null);
+                    clickListener.onDraw(v, position, item, levels, true, null);
                 }
             }
         });
@@ -120,12 +119,11 @@ public class PictureGridAdapter extends BaseInflaterAdapter {
             public boolean onLongClick(View v) {
 
                 if (longClickListener != null) {
-                    longClickListener.onLongClick(position, item, currentView);
+                    longClickListener.onLongClick(position, item, v);
                 }
 
-                // false leaves the long press unconsumed, so it can also go on to the click
-                // handling.
-                return false;
+                // true consumes the long press, so it does not go on to the click handling.
+                return true;
             }
         });
 
