@@ -88,15 +88,15 @@ public class SearchItemAdapter extends AdapterListeners {
 			}
 		}
 		
-		// The click handlers report this last bound view, a single field shared by every row this
-		// adapter binds.
+		// The click handlers report the view bound in this call; rootView keeps the last bound view.
 		rootView = convertView;
+		final View boundView = convertView;
 		
 		holder.itemLayout.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (clickListener != null)
-					clickListener.onClick(position, rootView);
+					clickListener.onClick(position, boundView);
 			}
 		});
 		
@@ -104,7 +104,7 @@ public class SearchItemAdapter extends AdapterListeners {
 			@Override
 			public void onClick(View v) {
 				if (selectListener != null)
-					selectListener.onSelect(position, rootView);
+					selectListener.onSelect(position, boundView);
 			}
 		});
 		
