@@ -102,7 +102,7 @@ public class SearchResultAdapter extends BaseInflaterAdapter {
         }
 
         // currentView holds the most recently bound row, not this row; click callbacks pass
-        // whatever row was bound last.
+        // the tapped row itself.
         currentView = convertView;
 
         // Recycled rows can keep a previous file icon, so the icon is cleared first; unfinished
@@ -123,6 +123,8 @@ public class SearchResultAdapter extends BaseInflaterAdapter {
                 holder.icon.setBackgroundDrawable(helper.getFileIcon(1, null,
                         info.title));
 
+            } else {
+                helper.getFileIcon(1, null, info.title);
             }
             String name = info.title;
             // When the icon cache reports a known type, the extension is dropped, so "report.pdf"
@@ -158,6 +160,7 @@ public class SearchResultAdapter extends BaseInflaterAdapter {
             holder.icon.setVisibility(View.GONE);
             holder.title.setVisibility(View.GONE);
             holder.userName.setVisibility(View.VISIBLE);
+            holder.source.setText("");
             holder.userName.setText(context.getResources()
                     .getString(R.string.IDS_COMPAN_PAN_00024));
             holder.userName.setTextColor(context.getResources()
@@ -168,7 +171,7 @@ public class SearchResultAdapter extends BaseInflaterAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(currentView, position,
+                    listener.onItemClick(v, position,
                             item);
                 }
             }
