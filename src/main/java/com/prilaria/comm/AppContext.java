@@ -169,10 +169,13 @@ public class AppContext extends Application {
 
         try {
             FileOutputStream fos = new FileOutputStream(logFile,true);
-            // crashLog stays null if building the trace failed, and getBytes then throws a
-            // NullPointerException.
-            fos.write(crashLog.getBytes());
-            fos.close();
+            try {
+                // crashLog stays null if building the trace failed, and getBytes then throws a
+                // NullPointerException.
+                fos.write(crashLog.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
