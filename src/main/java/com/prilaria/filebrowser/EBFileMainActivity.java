@@ -237,7 +237,7 @@ public class EBFileMainActivity extends JUIBaseActivity
                         // written back on the main thread. The button text then reads as the send
                         // label followed by the item count in brackets, for example "Send(3)" for
                         // three selected items.
-                        Observable.just(FileBrowserState.selectedItems).flatMap(new Func1<HashMap<String, Object>, Observable<String>>() {
+                        Observable.just(new HashMap<String, Object>(FileBrowserState.selectedItems)).flatMap(new Func1<HashMap<String, Object>, Observable<String>>() {
                             public Observable<String> toSizeText(HashMap<String, Object> map) {
                                 return Observable.just(formatSelectionSize(map));
                             }
@@ -258,6 +258,11 @@ public class EBFileMainActivity extends JUIBaseActivity
                             @Override
                             public void call(String sizeText) {
                                 this.showSize(sizeText);
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                // The size label keeps its previous text when the size cannot be computed.
                             }
                         });
                     }
