@@ -40,10 +40,11 @@ public class ConfirmDialog<T> {
             callback.onResult(true, data);
           }
         } else if (v.getId() == R.id.dialog_button_cancal) {
-        	// Cancel calls the callback without a null check, so a callback must be set before the
-        	// dialog can be cancelled.
+        	// Cancel always dismisses the dialog; the callback is called only when one is set.
         	UiConfig.dialogFactory.dismissDialog(dialog);
-            callback.onResult(false, data);
+            if (callback != null) {
+              callback.onResult(false, data);
+            }
 
         }
 
