@@ -208,7 +208,7 @@ public class FileTransferHelper {
 
       // The total is computed off the main thread and the labels are set back on the main thread;
       // the button count is read at that later moment.
-      Observable.just(FileBrowserState.selectedItems)
+      Observable.just(new HashMap<String, Object>(FileBrowserState.selectedItems))
           .flatMap(new Func1<HashMap<String, Object>, Observable<String>>() {
             @Override
             public Observable<String> call(HashMap<String, Object> maps) {
