@@ -142,8 +142,8 @@ public abstract  class BaseFileAdapter<T> extends BaseListAdapter<T>{
                 break;
         }  
         
-        // Long-press selection is only wired outside delete-only mode. Returning false lets the
-        // event continue to other handlers.
+        // Long-press selection is only wired outside delete-only mode. Returning true consumes the
+        // event so no click follows it.
         if (!onlyDeleteMode) {// 单选模式下多长按多选
             v.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -154,7 +154,7 @@ public abstract  class BaseFileAdapter<T> extends BaseListAdapter<T>{
                     toggleItemChecked(holder, type);
                     // The whole list is redrawn so checkbox state shows on every visible row.
                     BaseFileAdapter.this.notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
         }
@@ -185,8 +185,8 @@ public abstract  class BaseFileAdapter<T> extends BaseListAdapter<T>{
     }
     /**
      * Cuts long names and adds "...". The limit is 20 when the progress view is visible and 26
-     * when it is not. For a 30-character name with the view visible and no badge, 25 characters
-     * are kept.
+     * when it is not, or 25 and 31 without a version badge. For a 30-character name with the view
+     * visible and no badge, 25 characters are kept.
      */
     protected void ellipsizeName(TextView textView, int status,
             View progress_layout) {
@@ -200,8 +200,8 @@ public abstract  class BaseFileAdapter<T> extends BaseListAdapter<T>{
                     textView.setText(text.substring(0, 20) + "...");
                 } else {
                     // 不带有版本角标
-                    textView.setText(text.substring(0, textView.length() > MAX_LENGTH_6LINE ? MAX_LENGTH_6LINE
-                            : textView.length()) + "...");
+                    textView.setText(textView.length() > MAX_LENGTH_6LINE
+                            ? text.substring(0, MAX_LENGTH_6LINE) + "..." : text);
                 }
             }
         } else {// 没有图标
@@ -212,9 +212,9 @@ public abstract  class BaseFileAdapter<T> extends BaseListAdapter<T>{
                 } else {
                     // 不带有版本角标
                     textView.setText(
-                            text.substring(0,
-                                    textView.length() > MAX_LENGTH_2LINE ? MAX_LENGTH_2LINE
-                                            : textView.length()) + "...");
+                            textView.length() > MAX_LENGTH_2LINE
+                                    ? text.substring(0, MAX_LENGTH_2LINE) + "..."
+                                    : text);
                 }
             }
         }
