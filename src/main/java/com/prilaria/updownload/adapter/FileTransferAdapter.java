@@ -142,8 +142,8 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
 		//更新文件名称
         if (FileIconCache.knownType) {
             // With FileIconCache.knownType set, the extension is cut at the last dot, e.g.
-            // "report.v2.pdf" becomes "report.v2"; a name with no dot shows as empty.
-            String remark = (localdata.owner != null && localdata.owner.contains(".")) ? localdata.owner.substring(0, localdata.owner.lastIndexOf(".")) : "";
+            // "report.v2.pdf" becomes "report.v2"; a name with no dot stays whole.
+            String remark = (localdata.owner != null && localdata.owner.contains(".")) ? localdata.owner.substring(0, localdata.owner.lastIndexOf(".")) : localdata.owner;
             nameTV.setText(localdata.owner == null ? "" : remark.trim());
         } else {
             nameTV.setText(localdata.owner == null ? "" : localdata.owner.trim());
