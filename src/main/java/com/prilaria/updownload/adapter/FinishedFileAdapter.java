@@ -3,6 +3,7 @@ package com.prilaria.updownload.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -101,7 +102,7 @@ public class FinishedFileAdapter extends BaseFileAdapter<DiskItem> {
                         .getResources().getString(R.string.IDS_FILE_TRANS_00051));
         
         // The size comes from item.type and the time from item.modifiedTime.
-        file_trans_item_file_progress_tv.setText(FileSizeFormatter.format(item.type) + "  " + FileTransferUtil.formatSize(context, item.modifiedTime));
+        file_trans_item_file_progress_tv.setText(FileSizeFormatter.format(item.type) + "  " + DateUtils.formatDateTime(context, item.modifiedTime, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
         
       //文件名 超出来 ...
         ellipsizeName(file_trans_item_file_name_tv, item.height, file_trans_item_file_progress_npv);
