@@ -3,6 +3,7 @@ package com.prilaria.updownload.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -81,11 +82,10 @@ public class SharedFileAdapter extends BaseFileAdapter<DiskItem> {
         // The size text is built from item.type and the time text from item.modifiedTime, joined
         // by two spaces.
         file_trans_item_file_progress_tv.setText(
-                FileSizeFormatter.format(item.type) + "  " + FileTransferUtil.formatSize(context, item.modifiedTime));
+                FileSizeFormatter.format(item.type) + "  " + DateUtils.formatDateTime(context, item.modifiedTime, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
         file_trans_item_file_icon_imgv.setImageDrawable(iconHelper.getFileIcon(1, null, item.remark));
        
-        // For a known type the extension is cut at the last dot; a name with no dot becomes empty
-        // rather than staying whole.
+        // For a known type the extension is cut at the last dot; a name with no dot stays whole.
         if(FileIconCache.knownType){
             String temp;
             if(item.owner != null && item.owner.contains(".")){
@@ -93,7 +93,7 @@ public class SharedFileAdapter extends BaseFileAdapter<DiskItem> {
                   0,
                   item.owner.lastIndexOf("."));
             }else{
-                temp = "";
+                temp = item.owner;
             }
             // A null owner shows as an empty name in both branches.
             file_trans_item_file_name_tv.setText(item.owner == null ? "" : temp);
