@@ -245,7 +245,7 @@ public class EBFileTransportHeadFragment extends DocumentBaseFragment implements
 		if (rootView != null) {  
             ViewGroup parent = (ViewGroup) rootView.getParent();  
             if (parent != null) {  
-                parent.removeAllViewsInLayout();  
+                parent.removeView(rootView);  
             }  
         }
 		
@@ -354,8 +354,8 @@ public class EBFileTransportHeadFragment extends DocumentBaseFragment implements
 			switch (position) {
 				case 0:
 					if (currentTab == 1) {
-						// Starts at halfScreenWidth but moving right starts at indicatorOffset, so
-						// the two directions do not use the same start point.
+						// Starts at halfScreenWidth and slides back to zero, where the bar rests
+						// under the download tab.
 						animation = new TranslateAnimation(halfScreenWidth, 0, 0, 0);
 						uploadTab.setTextColor(resources.getColor(R.color.file_transport_tab_blue_unenable));
 					}
@@ -364,7 +364,7 @@ public class EBFileTransportHeadFragment extends DocumentBaseFragment implements
 				case 1:
 					
 					if (currentTab == 0) {
-						animation = new TranslateAnimation(indicatorOffset, halfScreenWidth, 0, 0);
+						animation = new TranslateAnimation(0, halfScreenWidth, 0, 0);
 						downloadTab.setTextColor(resources.getColor(R.color.file_transport_tab_blue_unenable));
 					} 
 					uploadTab.setTextColor(resources.getColor(R.color.file_transport_tab_blue));
