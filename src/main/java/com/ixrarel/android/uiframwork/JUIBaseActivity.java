@@ -438,7 +438,7 @@ public abstract class JUIBaseActivity extends android.support.v7.app.c_2 {
         .putExtra(Insert.SECONDARY_PHONE, companyPhone)
         .putExtra(Insert.NAME, name)
         .putExtra(Insert.EMAIL, email)
-        .putExtra(Insert.PHONE_TYPE, Phone.TYPE_WORK)
+        .putExtra(Insert.PHONE_TYPE, Phone.TYPE_MOBILE)
         .putExtra(Insert.SECONDARY_PHONE_TYPE, Phone.TYPE_WORK)
         .putExtra(Insert.EMAIL_TYPE, Email.TYPE_WORK)
         .putExtra(Insert.COMPANY, comp)
