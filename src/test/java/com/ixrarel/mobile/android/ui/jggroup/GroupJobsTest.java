@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -20,6 +22,8 @@ import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupQRCodeActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupSearchActivity;
+import com.ixrarel.mobile.android.ui.person.FriendJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +39,8 @@ import standin.XmppStandIn;
 /**
  * Groups from the typed login (demo): the contacts tab's groups entry, which the login's group settings open (the chat
  * server's eicms:gconf answer), a group created there, its members and its QR code, a colleague invited from its
- * success page (the colleague invited from the data screen who accepts: GroupInviteTest; a group found by another
- * user's search, who asks to join it: GroupJoinTest).
+ * success page, the group search come back to (the colleague invited from the data screen who accepts: GroupInviteTest;
+ * a group found by another user's search, who asks to join it: GroupJoinTest).
  * Runs in a JVM of its own (pom isolated.tests).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +175,18 @@ public class GroupJobsTest {
             Class<? extends android.app.Activity> screen = screens.get(e).asSubclass(android.app.Activity.class);
             assertNotNull(screen.getSimpleName() + " was not opened", TypedLogin.next(screen, 5));
         }
+    }
+
+    @Test
+    public void theGroupSearchLeftAndComeBackToStillFindsAGroup() throws Exception {
+        new TypedGroup(user, "Hikers");
+        // the group search, left for another screen and come back to (stopped, then started again), searches as before
+        JGGroupSearchActivity search = open(JGGroupSearchActivity.class, new Intent(user.main.get(), JGGroupSearchActivity.class));
+        user.opened.get(user.opened.size() - 1).pause().stop().restart().resume();
+        EditText typed = search.findViewById(R.id.searchuser_item_edittext);
+        typed.setText("hike");
+        typed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull("the search listed no group", FriendJobsTest.row(search.findViewById(R.id.recycler_view), "Hikers"));
     }
 
     /** The chooser's row that shows the name, the list laid out as the user scrolls it; else null. */
