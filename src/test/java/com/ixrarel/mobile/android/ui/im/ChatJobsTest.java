@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -16,6 +18,8 @@ import com.ixrarel.android.uiframwork.JVIEWEditText;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.message.adapter.MessageListAdapter3;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +125,18 @@ public class ChatJobsTest {
         com.ixrarel.mobile.android.config.AppUtils.setSize_RSS(1);
         Thread.sleep(1100);
         assertEquals(-1, revokeEntry(again));
+    }
+
+    @Test
+    public void aTextThatComesWhileTheMessagesShowStandsBelowTheSearchBar() throws Exception {
+        MainFrame frame = user.main.get();
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        waitFor(() -> frame.findViewById(R.id.mess_listview_message) != null);
+        MessageListAdapter3 messages = (MessageListAdapter3) ((RecyclerView) frame.findViewById(R.id.mess_listview_message)).getAdapter();
+        waitFor(() -> messages.getItemCount() > 0);
+        user.lenaWrites("still at your desk?");
+        waitFor(() -> messages.getItems().stream().anyMatch(m -> String.valueOf(m.getContent()).contains("still at your desk?")));
+        assertEquals("search", messages.getItem(0).getChatType());
     }
 
     /** The long-press menu of the last message's text: its revoke entry's position, or -1. */
