@@ -452,9 +452,9 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
 
                         @Override
                         public void run() {
-                            // The badge is shown when isRead is true; the about-page click then
-                            // clears it.
-                            if (response.fansInfo.isRead) {
+                            // The badge is shown while the award notice is unread; the about-page
+                            // click then clears it.
+                            if (!response.fansInfo.isRead) {
                                 unreadBadge.clearAnimation();
                                 unreadBadge.setVisibility(View.VISIBLE);
                             }
