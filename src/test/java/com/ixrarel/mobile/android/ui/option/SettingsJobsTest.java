@@ -248,4 +248,18 @@ public class SettingsJobsTest {
         assertFalse(files.isFinishing());
         assertEquals("1006@2001", app.data.GlobalConfig.account.owner.id);
     }
+
+    /** The local files made again from their saved state (the device turned): one file page in the screen, not two. */
+    @Test
+    public void theLocalFilesTurnedShowOneFilePage() throws Exception {
+        ActivityController<MainFrame> main = TypedLogin.as("otto", "otto1357");
+        opened.add(main);
+        ((ViewGroup) main.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.get(), R.id.personal_myfiles, LoacationFIleActivity.class);
+        ActivityController<?> files = opened.get(opened.size() - 1);
+        files.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) ((Activity) files.get()).findViewById(R.id.fl_choicefile_content)).getChildCount());
+    }
 }
