@@ -232,7 +232,10 @@ public class WorkbenchFragment extends BaseMainFragment {
       decorView.removeView(maskView);
       decorView.addView(maskView);
 
-      // Fade the mask out again after 10 seconds
+      // Fade the mask out again after 10 seconds; a pending timer is cancelled first
+      if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
+        timerSubscription.unsubscribe();
+      }
       timerSubscription = Observable.b(10000L, TimeUnit.MILLISECONDS)
           .a(AndroidSchedulers.mainThread()).c(new Action1<Long>() {
 
