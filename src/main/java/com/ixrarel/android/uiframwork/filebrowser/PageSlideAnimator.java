@@ -9,14 +9,14 @@ import android.view.animation.TranslateAnimation;
  */
 public class PageSlideAnimator {
 	/**
-	 * Cached once from the first view's display metrics; later rotation does not update them.
+	 * Cached from the view's display metrics, and read again when they change, as after a rotation.
 	 */
 	private static float screenWidth = 0;
 	private static float screenHeight = 0;
 
 	private static void updateScreenSize(View view) {
-		// Metrics are read again only while either cached size is still zero.
-		if (screenWidth == 0 || screenHeight == 0) {
+		if (screenWidth != view.getResources().getDisplayMetrics().widthPixels
+				|| screenHeight != view.getResources().getDisplayMetrics().heightPixels) {
 			screenWidth = view.getResources().getDisplayMetrics().widthPixels;
 			screenHeight = view.getResources().getDisplayMetrics().heightPixels;
 		}
