@@ -17,11 +17,12 @@ public class ViewSlideHelper {
     }
 
     /**
-     * Reads the display size only once and keeps it for later calls; a zero value triggers another
-     * read.
+     * Keeps the display size for later calls and reads it again when it changes, as after a
+     * rotation.
      */
     private static void initScreenSize(View view) {
-        if (screenWidth == 0 || screenHeight == 0) {
+        if (screenWidth != view.getResources().getDisplayMetrics().widthPixels
+                || screenHeight != view.getResources().getDisplayMetrics().heightPixels) {
             screenWidth = view.getResources().getDisplayMetrics().widthPixels;
             screenHeight = view.getResources().getDisplayMetrics().heightPixels;
         }
