@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -132,6 +133,18 @@ public class CardJobsTest {
         chat.pause().stop();
         card.pause().resume();
         assertEquals("Back on Monday", signature.getText().toString());
+    }
+
+    /** The signature edited and the device's back key pressed: as the return button, it asks first. */
+    @Test
+    public void theBackKeyOnAnEditedSignatureAsksFirst() throws Exception {
+        opened.add(TypedLogin.as("lena", "lena2468"));
+        EditSingatureActivity editor = edit(ownCard((MainFrame) opened.get(0).get()), "Away");
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void idle() throws InterruptedException {
