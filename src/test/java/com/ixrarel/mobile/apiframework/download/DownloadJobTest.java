@@ -172,6 +172,41 @@ public class DownloadJobTest {
         assertFileBytes("quick.bin", target, 300000);
     }
 
+    /** Starts each block only once released, so the download stays running until then. */
+    private static class HeldExecutor extends InlineExecutor {
+        final CountDownLatch release = new CountDownLatch(1);
+        @Override
+        public void execute(final Runnable r) {
+            new Thread(() -> {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                r.run();
+            }).start();
+        }
+    }
+
+    @Test
+    public void aWaitingTaskAddedAgainIsDownloadedOnce() throws Exception {
+        HeldExecutor held = new HeldExecutor();
+        DownloadManager.getInstance().addTask(new DownloadTask.Builder().setUrl(server.baseUrl() + "files/first.bin?size=300000")
+                .setFilePath(new File(dir.getRoot(), "first.bin").getPath()).setThreadCount(2).setExecutor(held)
+                .setCallback(new Listener()).build());
+        File target = new File(dir.getRoot(), "second.bin");
+        Listener listener = new Listener();
+        DownloadTask waiting = new DownloadTask.Builder().setUrl(server.baseUrl() + "files/second.bin?size=300000")
+                .setFilePath(target.getPath()).setThreadCount(2).setCallback(listener).build();
+        DownloadManager.getInstance().addTask(waiting);
+        DownloadManager.getInstance().addTask(waiting);
+        held.release.countDown();
+
+        assertTrue(listener.done.await(30, TimeUnit.SECONDS));
+        assertNull(listener.error.get());
+        assertFileBytes("second.bin", target, 300000);
+    }
+
     @Test
     public void missingFileReachesTheErrorCallback() throws Exception {
         String url = server.baseUrl() + "files/gone.bin";
