@@ -50,8 +50,8 @@ public class XiaomiChannel implements PushChannel {
 
     @Override
     public void unbindAlias(Context context, String optional, String mandatory) {
-        // mandatory is passed unchanged, without lowercasing.
-        MiPushClient.unsetAlias(context, mandatory, null);
+        // Lowercased as in bindAlias2, so the alias that was bound is the one removed.
+        MiPushClient.unsetAlias(context, mandatory == null ? "" : mandatory.toLowerCase(), null);
     }
 
     @Override
