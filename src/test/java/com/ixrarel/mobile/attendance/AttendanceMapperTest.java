@@ -53,6 +53,17 @@ public class AttendanceMapperTest {
     }
 
     @Test
+    public void configWithoutAutoLocateIsStillMapped() {
+        FetchConfigResult result = GSON.a("{\"rule_version\":\"4\",\"config\":{\"id\":\"r2\",\"name\":\"Office\"}}",
+                FetchConfigResult.class);
+
+        AttendanceConfigResponse config = AttendanceMapper.toRuleConfig(result);
+
+        assertEquals("Office", config.config.name);
+        assertEquals(0, config.config.auto_locate.time_interval);
+    }
+
+    @Test
     public void recordsKeepTheCheckInPlaceAndTimeAndAMissingTrackStaysEmpty() {
         AttendanceRecordDetail detail = GSON.a("{\"attendance_record\":[],"
                 + "\"location_report_list\":[{\"action\":2,\"stamp\":1700000000000,\"location_description\":\"Gate\","
