@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -61,5 +62,28 @@ public class CashierDeskTest {
                 "{\"body\":{\"backButton\":{\"action\":3,\"value\":\"\"}}}".getBytes(StandardCharsets.UTF_8)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.title_back_tv).getVisibility());
+    }
+
+    @Test
+    public void aDocumentFileInputOpensThePicker() {
+        Intent intent = new Intent("com.ixrarel.mobile.cashierdesk.JinWebviewActivity")
+                .putExtra("data_key_url", "http://127.0.0.1:18480/platform/pay/index.html");
+        JinWebviewActivity activity = Robolectric.buildActivity(JinWebviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) ((P2RJinWebview) activity.findViewById(R.id.detail_webview_panel)).getRefreshableView();
+
+        final Intent picker = new Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf");
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"application/pdf"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return picker; }
+        });
+
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, started.getAction());
+        assertEquals("application/pdf", started.getType());
     }
 }
