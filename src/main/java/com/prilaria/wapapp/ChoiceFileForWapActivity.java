@@ -125,12 +125,12 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
             @Override
             public void onFolderChecked(String key, String path, Object object) {
                 // Tapping a crumb in the path bar restores that level. A FileNode shows its
-                // children at its own depth. The NodeTree root shows the cabinet list at page -1.
+                // children at its depth + 1. The NodeTree root shows the cabinet list at page -1.
                 // Any other object clears currentFolder.
                 if (object != null) {
                     if (object instanceof FileNode) {
                         folderAdapter.setItems(((FileNode) object). getChildren().getList());
-                        folderAdapter.setPageIndex(((FileNode) object).getDepth());
+                        folderAdapter.setPageIndex(((FileNode) object).getDepth() + 1);
                         currentFolder = ((FileNode) object);
                         if (folderAdapter.getCount() > 0) {
                             setCoverVisibility(View.GONE);
