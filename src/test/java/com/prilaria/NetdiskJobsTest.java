@@ -57,7 +57,8 @@ import standin.StandInServer;
 /**
  * The disk's jobs from the typed login, as the program opens them, against the disk's stand-in: a disk chosen as the
  * place to save to, my files of today, the week before and before, the local files by kind, a local file uploaded to
- * the disk chosen for it and an upload paused and resumed, files picked in my files' storage browser.
+ * the disk chosen for it, a file picked in the storage uploaded into the disk open, an upload paused and resumed,
+ * files picked in my files' storage browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskJobsTest {
@@ -314,6 +315,49 @@ public class NetdiskJobsTest {
         }
         assertTrue("no progress was shown", partly);
         assertEquals(2, server.find(name).size());
+    }
+
+    @Test
+    public void aFilePickedInTheStorageIsUploadedIntoTheDiskOpen() throws Exception {
+        String diskId = server.addDisk("Scans");
+        String fileId = server.addFile(diskId, "cover.txt", new byte[] {1});
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/Scans");
+        assertTrue(folder.mkdirs());
+        String name = "scan-" + System.nanoTime() + ".txt";
+        byte[] content = "page one".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        Files.write(new File(folder, name).toPath(), content);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the disk's page: its upload button, the menu's "local file", the storage icon
+        EBDocuFragment disk = docs.openDisk(diskId, fileId);
+        row(disk.listView, "CO_FILE_SEARCH"::equals).findViewById(R.id.btn_search_upload).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_folder_lv);
+        menu.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        docs.documents().getLocalFileFragment().rootView.findViewById(R.id.iv_title_sd).performClick();
+        Intent show = docs.next(com.prilaria.filebrowser.EBFileShowActivity.class);
+        docs.open(com.prilaria.filebrowser.EBFileShowActivity.class, show);
+        // a storage's folder, as EBFileShowActivity.openFolder opens it (the storages are the device's), its file, "OK"
+        FileBrowserState.storagePath = folder.getPath();
+        com.prilaria.filebrowser.EBFileMainActivity.title = "Scans";
+        com.prilaria.filebrowser.EBFileMainActivity browser = docs.open(com.prilaria.filebrowser.EBFileMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.prilaria.filebrowser.EBFileMainActivity.class)
+                        .putExtra("isOnlyDeleteWhat", show.getBooleanExtra("isOnlyDeleteWhat", false)));
+        for (android.support.v4.app.Fragment f : browser.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixrarel.android.uiframwork.filebrowser.FileBrowserFragment) {
+                ((com.ixrarel.android.uiframwork.filebrowser.FileBrowserFragment) f).getAdapter()
+                        .getView(0, null, new android.widget.FrameLayout(browser)).performClick();
+            }
+        }
+        browser.findViewById(R.id.btn_list_main_bottom_sure).performClick();
+
+        idleUntil("the file did not reach the disk", () -> {
+            for (String id : server.find(name)) {
+                if (diskId.equals(server.parent(id)) && Arrays.equals(content, server.content(id))) return true;
+            }
+            return false;
+        });
     }
 
     /** The upload page's "pause all"/"resume all" button once it reads the text and takes a click. */
