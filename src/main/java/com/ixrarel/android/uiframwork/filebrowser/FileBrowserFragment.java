@@ -171,7 +171,7 @@ public class FileBrowserFragment extends Fragment {
 			// A reused view still attached to its old container must be detached first, or adding
 			// it again fails.
 			if (rootView.getParent() != null) {
-				((ViewGroup) rootView.getParent()).removeAllViewsInLayout();
+				((ViewGroup) rootView.getParent()).removeView(rootView);
 			}
 		}
 		return rootView;
