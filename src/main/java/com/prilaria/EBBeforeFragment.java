@@ -265,7 +265,7 @@ public class EBBeforeFragment extends DocumentBaseFragment {
         // rootView is built once in onCreate and reused across view recreations; a View can have
         // only one parent, so it is detached from the old container before being returned again.
         if (rootView != null && rootView.getParent() != null) {
-            ((ViewGroup) rootView.getParent()).removeAllViewsInLayout();
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
