@@ -257,13 +257,13 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
     }
 
     /**
-     * The root view is built once in onCreate and reused. Its old parent is emptied so the same
-     * view can be attached again without an "already has a parent" failure.
+     * The root view is built once in onCreate and reused. It is removed from its old parent so the
+     * same view can be attached again without an "already has a parent" failure.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (!(this.rootView == null || this.rootView.getParent() == null)) {
-            ((ViewGroup) this.rootView.getParent()).removeAllViewsInLayout();
+            ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
         }
         return this.rootView;
     }
