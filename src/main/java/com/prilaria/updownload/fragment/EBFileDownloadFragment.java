@@ -108,13 +108,13 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
     }
 
     /**
-     * Returns the view built in onCreate. If that view is still attached to an earlier parent, the
-     * parent's children are removed so it can be attached again. The inflater and container are
+     * Returns the view built in onCreate. If that view is still attached to an earlier parent, it
+     * is removed from there so it can be attached again. The inflater and container are
      * not used.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null && rootView.getParent() != null) {
-            ((ViewGroup) rootView.getParent()).removeAllViewsInLayout();
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
