@@ -88,11 +88,10 @@ public class EBFileUpLoadFragment extends DocumentBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is inflated once in onCreate and handed back on every onCreateView. A view can
-        // have only one parent, so it is detached from any previous container first. Note that
-        // this removes every child of that container, not just rootView.
+        // have only one parent, so it is detached from any previous container first.
         if (rootView != null) {
             if (rootView.getParent() != null) {
-                ((ViewGroup) rootView.getParent()).removeAllViewsInLayout();
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
         }
         return rootView;
