@@ -261,7 +261,7 @@ public class AtteTrackListFragment extends Fragment {
 		// can have only one parent.
 		if (rootView != null) {
 			if (rootView.getParent() != null)
-				((ViewGroup) rootView.getParent()).removeAllViewsInLayout();
+				((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		return rootView;
 	}
