@@ -292,7 +292,7 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
       if (rootView != null) {
         if (rootView.getParent() != null) {
           ViewGroup parent = (ViewGroup) rootView.getParent();
-          parent.removeAllViewsInLayout();
+          parent.removeView(rootView);
         }
       }
       return rootView;
