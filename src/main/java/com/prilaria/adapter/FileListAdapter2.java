@@ -191,8 +191,7 @@ public class FileListAdapter2 extends AdapterListeners {
                     viewHolder.checkBox.setVisibility(selectMode ? View.VISIBLE
                             : View.GONE);
 
-                    // For a known type, a title without a dot is shown as empty, not as the raw
-                    // title.
+                    // For a known type, a title without a dot is shown whole.
                     if (FileIconCache.knownType) {
                         if (info.title != null && info.title.contains(".")) {
 
@@ -200,7 +199,7 @@ public class FileListAdapter2 extends AdapterListeners {
                                     info.title.lastIndexOf("."));
                             viewHolder.title.setText(pureName);
                         } else {
-                            viewHolder.title.setText("");
+                            viewHolder.title.setText(info.title);
                         }
 
                     } else {
@@ -241,9 +240,9 @@ public class FileListAdapter2 extends AdapterListeners {
 
             viewHolder.icon.setBackgroundDrawable(helper.getFileIcon(
                     1, null, info.owner));
-            // When the type is known, an owner without a dot is shown as an empty title.
+            // When the type is known, an owner without a dot is shown whole.
             if (FileIconCache.knownType) {
-                String pureName = "";
+                String pureName = info.owner;
                 if (info.owner != null && info.owner.contains(".")) {
                     pureName = info.owner.substring(0,
                             info.owner.lastIndexOf("."));
@@ -259,13 +258,13 @@ public class FileListAdapter2 extends AdapterListeners {
                             : R.drawable.selector_fragment_checkbox);
             viewHolder.checkBox.setVisibility(selectMode ? View.VISIBLE
                     : View.GONE);
-            // When isChecked is true, a second size part is appended after three spaces.
+            // When isChecked is true, the size is appended to the time after three spaces.
             if (isChecked) {
                 viewHolder.subtitle.setText(
-                        FileTransferUtil.formatSize(context4, info.modifiedTime)
+                        TimeFormatter.formatTime(context4, info.modifiedTime)
                                 + "   " + FileSizeFormatter.format(info.type));
             } else {
-                viewHolder.subtitle.setText(FileTransferUtil.formatSize(context4,
+                viewHolder.subtitle.setText(TimeFormatter.formatTime(context4,
                         info.modifiedTime));
             }
 
@@ -284,12 +283,11 @@ public class FileListAdapter2 extends AdapterListeners {
                     // start an animation from the tapped row.
                     int[] levels = new int[2];
                     v.getLocationInWindow(levels);
-                    // Reads checkBox and icon through the shared viewHolder field, which at tap
-                    // time belongs to the last row bound, not necessarily this one.
-                    drawListener.onDraw(rowView,
+                    // Reads checkBox and icon through the tapped row's own holder.
+                    drawListener.onDraw(v,
                             position, item, levels,
-                            viewHolder.checkBox.isChecked(),
-                            viewHolder.icon.getDrawable());
+                            ((FileViewHolder) v.getTag()).checkBox.isChecked(),
+                            ((FileViewHolder) v.getTag()).icon.getDrawable());
 
                 }
             });
@@ -302,10 +300,9 @@ public class FileListAdapter2 extends AdapterListeners {
                 public boolean onLongClick(View v) {
 
                     longClickListener.onLongClick(position, item,
-                            rowView);
-                    // false does not consume the long press, so it can go on to the click
-                    // handling.
-                    return false;
+                            v);
+                    // true consumes the long press, so it does not go on to the click handling.
+                    return true;
                 }
             });
         }
