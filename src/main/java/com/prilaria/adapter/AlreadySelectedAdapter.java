@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.prilaria.R;
 import com.prilaria.transfer.FileIconCache;
-import com.prilaria.transfer.FileTransferUtil;
+import com.ixrarel.android.uiframwork.widget.TimeFormatter;
 import com.ixrarel.android.uiframwork.BaseInflaterAdapter;
 import com.ixrarel.android.uiframwork.filebrowser.FileItem;
 import com.ixrarel.c.a.model.DiskItem;
@@ -83,7 +83,7 @@ public class AlreadySelectedAdapter extends BaseInflaterAdapter {
 
         if (item instanceof DiskItem) {
             DiskItem diskItem = (DiskItem) item;
-            // For a DiskItem the title shows owner and the info line shows formatSize of
+            // For a DiskItem the title shows owner and the info line shows the time of
             // modifiedTime, then FileSizeFormatter of type.
             holder.iconView.setBackgroundDrawable(iconLoader.getFileIcon(1, diskItem.name, diskItem.owner));
 
@@ -91,20 +91,20 @@ public class AlreadySelectedAdapter extends BaseInflaterAdapter {
             holder.nameView.setText(name);
 
             StringBuilder sb = new StringBuilder();
-            sb.append(FileTransferUtil.formatSize(context, diskItem.modifiedTime)).append("  ");
+            sb.append(TimeFormatter.formatTime(context, diskItem.modifiedTime)).append("  ");
             sb.append(FileSizeFormatter.format(diskItem.type));
             holder.infoView.setText(sb.toString());
         } else if (item instanceof FileItem) {
             FileItem fileItem = (FileItem) item;
             holder.iconView.setBackgroundDrawable(iconLoader.getFileIcon(1, fileItem.key, fileItem.name));
 
-            // For a FileItem the info line shows its size, two spaces, then its lastModified
-            // value.
+            // For a FileItem the info line shows the time held in size, two spaces, then the byte
+            // count held in lastModified (FileListHelper fills them so).
             String name = (fileItem == null) ? "" : fileItem.name;
             holder.nameView.setText(name);
 
             StringBuilder sb = new StringBuilder();
-            sb.append(FileTransferUtil.formatSize(context, fileItem.size)).append("  ");
+            sb.append(TimeFormatter.formatTime(context, fileItem.size)).append("  ");
             sb.append(FileSizeFormatter.format(fileItem.lastModified));
             holder.infoView.setText(sb.toString());
         }
