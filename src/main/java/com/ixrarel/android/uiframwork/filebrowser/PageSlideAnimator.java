@@ -9,17 +9,14 @@ import android.view.animation.TranslateAnimation;
  */
 public class PageSlideAnimator {
 	/**
-	 * Cached from the view's display metrics, and read again when they change, as after a rotation.
+	 * Read from the view's display metrics on every update, so they follow a rotation.
 	 */
 	private static float screenWidth = 0;
 	private static float screenHeight = 0;
 
 	private static void updateScreenSize(View view) {
-		if (screenWidth != view.getResources().getDisplayMetrics().widthPixels
-				|| screenHeight != view.getResources().getDisplayMetrics().heightPixels) {
-			screenWidth = view.getResources().getDisplayMetrics().widthPixels;
-			screenHeight = view.getResources().getDisplayMetrics().heightPixels;
-		}
+		screenWidth = view.getResources().getDisplayMetrics().widthPixels;
+		screenHeight = view.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/**

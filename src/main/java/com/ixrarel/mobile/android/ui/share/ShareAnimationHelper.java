@@ -8,13 +8,10 @@ public class ShareAnimationHelper {
 	private static float screenHeight = 0;
 
 	private static void loadScreenSize(View v) {
-		// Screen size is cached and read again whenever it differs from the current display
-		// metrics, for example after the device is rotated.
-		if (screenWidth != v.getResources().getDisplayMetrics().widthPixels
-				|| screenHeight != v.getResources().getDisplayMetrics().heightPixels) {
-			screenWidth = v.getResources().getDisplayMetrics().widthPixels;
-			screenHeight = v.getResources().getDisplayMetrics().heightPixels;
-		}
+		// Screen size is read from the current display metrics on every call, so it follows a
+		// rotation.
+		screenWidth = v.getResources().getDisplayMetrics().widthPixels;
+		screenHeight = v.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/**

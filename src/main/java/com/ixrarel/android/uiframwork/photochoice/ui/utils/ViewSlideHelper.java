@@ -17,15 +17,11 @@ public class ViewSlideHelper {
     }
 
     /**
-     * Keeps the display size for later calls and reads it again when it changes, as after a
-     * rotation.
+     * Reads the display size on every call, so it follows a rotation.
      */
     private static void initScreenSize(View view) {
-        if (screenWidth != view.getResources().getDisplayMetrics().widthPixels
-                || screenHeight != view.getResources().getDisplayMetrics().heightPixels) {
-            screenWidth = view.getResources().getDisplayMetrics().widthPixels;
-            screenHeight = view.getResources().getDisplayMetrics().heightPixels;
-        }
+        screenWidth = view.getResources().getDisplayMetrics().widthPixels;
+        screenHeight = view.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
