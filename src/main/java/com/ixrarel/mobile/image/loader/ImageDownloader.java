@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.util.log.Logger;
+import com.ixrarel.mobile.util.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -101,12 +102,7 @@ public class ImageDownloader {
         } catch (Exception e) {
 
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                }
-            }
+            IoUtils.closeQuietly(fis);
         }
         return b;
     }

@@ -13,12 +13,12 @@ import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.log.Logger;
+import com.ixrarel.mobile.util.IoUtils;
 import com.ui.worklog.presenter.WorklogUtils;
 
 import app.data.DirectoryPaths;
 import app.data.GlobalConfig;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -239,9 +239,9 @@ public class ShareIntentUtils {
                     }
                     fo.close();
                 } finally {
-                    closeQuietly(fs);
-                    closeQuietly(parcelFileDescriptor);
-                    closeQuietly(fo);
+                    IoUtils.closeQuietly(fs);
+                    IoUtils.closeQuietly(parcelFileDescriptor);
+                    IoUtils.closeQuietly(fo);
                 }
                 return filePath;
             } catch (NullPointerException e) {
@@ -253,16 +253,6 @@ public class ShareIntentUtils {
             }
         }
         return filePath;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception e) {
-                Logger.error("ShareIntentUtils", "%s", e.toString());
-            }
-        }
     }
 
     private static String appendIndex(String name, int index) {
