@@ -951,10 +951,10 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
 
                     Object selectedItem = items.get(position);
 
-                    if (selectedItem instanceof TaskInfo && ((TaskInfo) selectedItem).finished) {
-                        toggleSelectMode();
+                    if (selectedItem instanceof TaskInfo) {
                         TaskInfo taskInfo = (TaskInfo) selectedItem;
                         if (taskInfo.finished) {
+                            toggleSelectMode();
                             if (selectedItems.indexOf(item) < 0) {
                                 selectedItems.add(item);
                             } else {

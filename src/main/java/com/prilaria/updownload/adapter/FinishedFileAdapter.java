@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.prilaria.R;
 import com.prilaria.filetree.model.OrderedCache;
 import com.prilaria.transfer.FileIconCache;
-import com.prilaria.transfer.FileTransferUtil;
 import com.ixrarel.android.uiframwork.networkdisk.widget.NetProcessView;
 import com.ixrarel.android.uiframwork.networkdisk.widget.adapter.ViewHolder;
 import com.ixrarel.c.a.model.DiskItem;

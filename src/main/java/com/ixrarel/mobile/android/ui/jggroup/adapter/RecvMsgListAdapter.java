@@ -101,24 +101,19 @@ public class RecvMsgListAdapter extends BaseInflaterAdapter {
 	// Removes the message, or the first one with the same version.
 	public void removeItem( ImRemoteContact msg ) {
 		if(msg!=null) {
-			// An empty list has nothing to remove.
-			if(this.items.isEmpty()) {
-				this.items.clear();
-			} else {
-				int indexOf = this.items.indexOf(msg);
-				// Not found by equals: fall back to the first item whose version matches, and
-				// remove at most that one.
-				if(indexOf<0) {
-					for(Object obj:this.items) {
-						ImRemoteContact item = (ImRemoteContact)obj;
-						if(msg.version==item.version) {
-							this.items.remove(item);
-							break;
-						}
+			int indexOf = this.items.indexOf(msg);
+			// Not found by equals: fall back to the first item whose version matches, and
+			// remove at most that one.
+			if(indexOf<0) {
+				for(Object obj:this.items) {
+					ImRemoteContact item = (ImRemoteContact)obj;
+					if(msg.version==item.version) {
+						this.items.remove(item);
+						break;
 					}
-				} else {
-					this.items.remove(msg);
 				}
+			} else {
+				this.items.remove(msg);
 			}
 			notifyDataSetChanged();
 		}

@@ -386,7 +386,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
      * The dialog and its listener are built only once; the room is read from the presenter when
      * the user confirms.
      */
-    private void ensureConfirmDialog(final OrgTreeNode converstaion) {
+    private void ensureConfirmDialog() {
         if (confirmDialog == null) {
             confirmDialog = UiConfig.dialogFactory.createMessageDialog(this, R.string.IDS_MESSAGE_00010, 0);
             View.OnClickListener clickListener = new View.OnClickListener() {
@@ -476,7 +476,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
     }
 
     @Override public void showQuitDialog(OrgTreeNode converstaion) {
-        ensureConfirmDialog(converstaion);
+        ensureConfirmDialog();
         if (confirmDialog.isShowing() == false) {
             if (dissolveMode) {
                 confirmDialog.setMessage(R.string.IDS_MESSAGE_00063);
