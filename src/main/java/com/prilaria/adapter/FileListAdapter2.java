@@ -284,10 +284,11 @@ public class FileListAdapter2 extends AdapterListeners {
                     int[] levels = new int[2];
                     v.getLocationInWindow(levels);
                     // Reads checkBox and icon through the tapped row's own holder.
+                    FileViewHolder tapped = (FileViewHolder) v.getTag();
                     drawListener.onDraw(v,
                             position, item, levels,
-                            ((FileViewHolder) v.getTag()).checkBox.isChecked(),
-                            ((FileViewHolder) v.getTag()).icon.getDrawable());
+                            tapped.checkBox.isChecked(),
+                            tapped.icon.getDrawable());
 
                 }
             });

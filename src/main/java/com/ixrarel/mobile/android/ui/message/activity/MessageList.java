@@ -214,8 +214,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     // step with AppState.connectState while the connection is in progress.
                     if (destroyed2) {
                         destroyed2 = false;
-                        pollThread = new Thread(new MessageList.StatusPollThread());
-                        pollThread.start();
+                        startPollThread();
                     }
                     loadMessages(false);
                 }
@@ -317,8 +316,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         MessageList.this.title_pb_loading.setVisibility(View.VISIBLE);
                         if (destroyed2) {
                             destroyed2 = false;
-                            pollThread = new Thread(new MessageList.StatusPollThread());
-                            pollThread.start();
+                            startPollThread();
                         }
                     }
                 }
@@ -350,8 +348,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     if (destroyed2) {
                         destroyed2 = false;
                         AppState.connectState = 2;
-                        pollThread = new Thread(new MessageList.StatusPollThread());
-                        pollThread.start();
+                        startPollThread();
                     }
                 }
                 break;
@@ -1552,9 +1549,17 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         // Starts a poll thread on resume unless the last one started is still alive. If
         // destroyed2 is already true, the thread exits after logging and does no polling.
         if (pollThread == null || !pollThread.isAlive()) {
-            pollThread = new Thread(new StatusPollThread());
-            pollThread.start();
+            startPollThread();
         }
+    }
+
+    /**
+     * Starts a status poll loop and keeps it in pollThread, so that a resume can tell whether one
+     * is still running.
+     */
+    private void startPollThread() {
+        pollThread = new Thread(new StatusPollThread());
+        pollThread.start();
     }
 
     @Override

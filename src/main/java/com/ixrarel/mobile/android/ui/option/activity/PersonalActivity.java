@@ -169,18 +169,12 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
 
   /**
    * Account, name, avatar and badges are re-read on every resume so changes made on other screens
-   * show up; with no current contact the account and name are left as they are.
+   * show up.
    */
   @Override @TrackAnnotation public void onResume() {
     super.onResume();
 
-    ImLocContact contact = UserSession.getInstance().getCurrentContact();
-    if (accountText != null && contact != null) {
-      accountText.setText(contact.accountName);
-    }
-    if (nameText != null && contact != null) {
-      nameText.setText(contact.displayName);
-    }
+    showContactNames();
 
     refreshAvatar();
 
@@ -294,6 +288,20 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
     IxrarelService.getInstance().fetchFansInfo(UserSession.getInstance().getAccountId(), callback);
   }
 
+  /**
+   * Shows the current contact's account and name; with no current contact they are left as they
+   * are.
+   */
+  private void showContactNames() {
+    ImLocContact contact = UserSession.getInstance().getCurrentContact();
+    if (accountText != null && contact != null) {
+      accountText.setText(contact.accountName);
+    }
+    if (nameText != null && contact != null) {
+      nameText.setText(contact.displayName);
+    }
+  }
+
   @Override public void onHiddenChanged(boolean hidden) {
     // Only collapses containerLayout when hiding; the field is never set in this class, so the
     // check guards a null.
@@ -301,13 +309,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
       containerLayout.setVisibility(View.GONE);
     }
     if (!hidden) {
-      ImLocContact contact = UserSession.getInstance().getCurrentContact();
-      if (accountText != null && contact != null) {
-        accountText.setText(contact.accountName);
-      }
-      if (nameText != null && contact != null) {
-        nameText.setText(contact.displayName);
-      }
+      showContactNames();
     }
     // The edition label is only recomputed when the page becomes visible again.
     if (!hidden) {

@@ -96,11 +96,10 @@ public class PFSearchListAdapter extends RecyclerView.Adapter {
                     }
                 }
                 contactHolder.tv_name.setText(spannableString);
-                ImageLoader.getInstance().displayAvatar(context, contactHolder.iv_icon, extendedEntry);
             } else {
                 contactHolder.tv_name.setText("");
-                ImageLoader.getInstance().displayAvatar(context, contactHolder.iv_icon, extendedEntry);
             }
+            ImageLoader.getInstance().displayAvatar(context, contactHolder.iv_icon, extendedEntry);
         } else if (items.get(position) instanceof ContactDetail) {
             ContactDetail contactDetail = (ContactDetail) items.get(position);
             contactHolder.position = holder.getLayoutPosition();
