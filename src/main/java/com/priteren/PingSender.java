@@ -9,7 +9,7 @@ public class PingSender implements Runnable{
 	private org.b.a.a_2 connection = null;
 	private Thread thread = null;
 	private int intervalSeconds = 25;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	/**
 	 * Zero-length array used only as a monitor for notify.
 	 */
@@ -23,9 +23,9 @@ public class PingSender implements Runnable{
 	public void start(org.b.a.a_2 connection){
 		this.connection = connection;
 		stopped = false;
-		// A second start after stop reuses the thread only if it is still alive; run exits once
-		// stopped, so the notify wakes nobody.
-		if (thread == null) {
+		// A second start after stop reuses the thread only if it is still alive; otherwise a new
+		// thread is created.
+		if (thread == null || !thread.isAlive()) {
 			thread = new Thread(this);
 			thread.start();
 		}else {
@@ -66,10 +66,11 @@ public class PingSender implements Runnable{
 				packet.a(ByteBuffer.wrap(org.b.f.b_2.a(array.toString())));
 				org.b.d.e_2 request = new org.b.d.e_2(packet);
 				request.a(org.b.d.d_2.a_2.PING);
-				// connection is read twice without a lock, so stop could null it between the check
+				// connection is read once into a local, so stop cannot null it between the check
 				// and the send.
-				if(connection!=null)
-					connection.h().b(request);
+				org.b.a.a_2 conn = connection;
+				if(conn!=null)
+					conn.h().b(request);
 				// Sleeps 25 s; an interruption is caught like any other error and the loop goes
 				// on.
 				Thread.sleep(intervalSeconds*1000);
