@@ -423,7 +423,7 @@ public class AtteMainPanelViewPageAdapter extends PagerAdapter {
      */
     public final void animatePanel(Activity act, int position, int position2, float positionOffsetPixels, float mPanelHeight, float mPanelHeightMoveY, FrameLayout mHeaderView) {
 
-        if (position < this.pageViews.size()) {
+        if ((position < this.pageViews.size()) && (position < this.timeSections.size())) {
 
             View view = this.pageViews.get(position);
             this.timeSections.get(position);
