@@ -90,7 +90,9 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
             }
             
             
+            boolean isPastDay = isNowDay;
             for (int i = 0; i < attendanceRecordSet.attendance_record.size(); i++) {
+                isNowDay = isPastDay;
                 ArrayList<ListItem> tempitems = new ArrayList<ListItem>();
 
                 for (int j = 0; j < attendanceRecordSet.attendance_record.get(i).time_section_records.size(); j++) {
@@ -100,8 +102,8 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
                     TimeEntry timeEntry = shift.time_section_records.get(j);
                     
                     
-                    // Shift ids "0", "-200" and "-2" clear the flag for the rest of the set,
-                    // including every later shift, not just this one.
+                    // Shift ids "0", "-200" and "-2" clear the flag for this shift only; it is
+                    // restored for each following shift.
                     if (shift.shift_id.equals("0")||shift.shift_id.equals("-200")||shift.shift_id.equals("-2")) {//休息日状态特殊处理
                         isNowDay = false;
                     }

@@ -252,6 +252,37 @@ public class AttendancePanelTest {
     }
 
     /**
+     * The track's list part for a past day whose record lists a rest-day shift before a working shift: the working
+     * shift's sign-in and sign-out, never made, are listed as missed.
+     */
+    @Test
+    public void trackListOfAPastDayListsTheMissedChecksOfAShiftAfterARestDay() throws Exception {
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("demo", "demo1234", 2);
+        long day = AttendanceUtils.startOfDay(app, System.currentTimeMillis() - 86400000L);
+        AttendanceRecordSet set = new AttendanceRecordSet();
+        set.date = day;
+        for (String id : new String[]{"-2", "s1"}) {
+            com.ixrarel.attendance.model.ShiftEntity shift = new com.ixrarel.attendance.model.ShiftEntity();
+            shift.shift_id = id;
+            com.ixrarel.attendance.model.TimeEntry section = new com.ixrarel.attendance.model.TimeEntry();
+            section.section_id = id + "-1";
+            section.start_date = day + 9 * 3600000L;
+            section.end_date = day + 18 * 3600000L;
+            shift.time_section_records.add(section);
+            set.attendance_record.add(shift);
+        }
+        com.ralmetro.adapter.AttendanceListAdapter list = new com.ralmetro.adapter.AttendanceListAdapter(panel.get());
+        list.setRecords(set);
+        int missed = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            Object row = list.getItem(i);
+            missed += row instanceof AttendanceRecord && "s1".equals(((AttendanceRecord) row).Shift_id) ? 1 : 0;
+        }
+        assertEquals(2, missed);
+        panel.destroy();
+    }
+
+    /**
      * The team members: for a user whom the administrator lets see the team's attendance, the track's map part
      * offers the team; its screen lists the company's other people (from the attendance server's tree), and the one
      * picked has the day's track shown: the track asks for that colleague's records.
