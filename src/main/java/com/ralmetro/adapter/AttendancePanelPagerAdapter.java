@@ -3,6 +3,7 @@ package com.ralmetro.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.RectF;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
@@ -66,6 +67,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
     private LinearLayout offInfoLayout;
     private TextView currentDate;
     private TextView shiftSectionTime;
+    private ColorStateList shiftSectionDefaultColor;
     public interface SignClickListener{
         void onSignClick(int offset, Object parent, Object child, Object result);
     }
@@ -471,6 +473,10 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
         });
 
         shiftSectionTime = (TextView) item.findViewById(R.id.tv_layout_item_shift_section_time);
+        if(shiftSectionDefaultColor == null) {
+            shiftSectionDefaultColor = shiftSectionTime.getTextColors();
+        }
+        shiftSectionTime.setTextColor(shiftSectionDefaultColor);
 
         TextView rule = (TextView) item.findViewById(R.id.tv_fetchconfig_rule_id);
 
@@ -510,7 +516,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
      * frame. The activity must be an AttendanceMainPanelActivity, or the cast throws.
      */
     public void onPanelSlide(Activity activity, int position, int alpha, float slideOffset, float slideYoffset, float userOffset, FrameLayout controlLayout) {
-        if(position >= pageViews.size()) {
+        if(position >= pageViews.size() || position >= records.size()) {
             return;
         }
         View item = pageViews.get(position);
