@@ -22,7 +22,7 @@ public class TimeSectionItem extends AttendanceItemBase {
     }
 
     /**
-     * Fresh views are never tagged here, and only lengthText is looked up, so rangeText and
+     * Fresh views are tagged with their holder, and only lengthText is looked up, so rangeText and
      * flexText stay null in this holder.
      */
     public View bindView(int position, View convertView, ViewGroup parent, Object obj, Object data) {
@@ -33,6 +33,7 @@ public class TimeSectionItem extends AttendanceItemBase {
             convertView = inflater.inflate(R.layout.layout_item_atte_time_section, null);
 
             holder.lengthText = (TextView) convertView.findViewById(R.id.tv_item_atte_shift_timelength);
+            convertView.setTag(holder);
         } else {
             holder = (TimeHolder) convertView.getTag();
         }
