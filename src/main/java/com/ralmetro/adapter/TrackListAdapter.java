@@ -1,6 +1,7 @@
 package com.ralmetro.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,6 +104,7 @@ public class TrackListAdapter extends BaseInflaterAdapter {
             holder.titleText = (TextView) convertView.findViewById(R.id.tv_item_track_title);
             holder.errorText = (TextView) convertView.findViewById(R.id.tv_item_track_error);
             holder.placeText = (TextView) convertView.findViewById(R.id.tv_item_place_content);
+            holder.placeTextColors = holder.placeText.getTextColors();
 
             holder.stateLayout = (LinearLayout) convertView.findViewById(R.id.ll_item_state);
             holder.stateText = (TextView) convertView.findViewById(R.id.tv_item_state);
@@ -152,6 +154,7 @@ public class TrackListAdapter extends BaseInflaterAdapter {
         holder.stateContentLayout.setVisibility(View.GONE);
         holder.remarkLayout.setVisibility(View.GONE);
         holder.placeIcon.setVisibility(View.VISIBLE);
+        holder.placeText.setTextColor(holder.placeTextColors);
 
         if (track.count != 3) {
 
@@ -167,12 +170,16 @@ public class TrackListAdapter extends BaseInflaterAdapter {
             // These fields are written into the track's own CheckInRecord, so the change persists
             // beyond this row.
             com.ixrarel.attendance.model.AttendanceRecord record = track.item;
-            record.device_type = 2;
-            record.location_description = track.address;
-            record.ip_address = "";
-            record.device_name = "";
-            String location = AttendanceDisplayHelper.getDeviceDescription(this.context, record);
-            holder.placeText.setText(location);
+            if (record != null) {
+                record.device_type = 2;
+                record.location_description = track.address;
+                record.ip_address = "";
+                record.device_name = "";
+                String location = AttendanceDisplayHelper.getDeviceDescription(this.context, record);
+                holder.placeText.setText(location);
+            } else {
+                holder.placeText.setText(track.address);
+            }
             //地点图标
             AttendanceDisplayHelper.setDeviceIcon(2, holder.placeIcon, this.context);
             // With a selected day, a stamp after that day's end gets the next-day marker.
@@ -193,6 +200,7 @@ public class TrackListAdapter extends BaseInflaterAdapter {
 
             holder.placeIcon.setVisibility(View.GONE);
             holder.errorText.setVisibility(View.GONE);
+            holder.dayTimeText.setVisibility(View.GONE);
 
             if (track.index == 2) {
                 holder.titleText.setText(R.string.IDS_ATTENDANCE_TRACK_00045);
@@ -206,8 +214,8 @@ public class TrackListAdapter extends BaseInflaterAdapter {
 
             holder.stateLayout.setVisibility(View.GONE);
             holder.errorText.setVisibility(View.GONE);
-            // A missing address shows a placeholder in red; the color is never reset, so a
-            // recycled row keeps red text after this.
+            // A missing address shows a placeholder in red; the color is reset to the default on
+            // every bind.
             if (TextUtils.isEmpty(track.address)) {
                 holder.placeText.setText(R.string.IDS_Atte_NEWRULE_0025);
                 holder.placeText.setTextColor(context.getResources().getColor(R.color.red));
@@ -239,6 +247,7 @@ public class TrackListAdapter extends BaseInflaterAdapter {
         TextView titleText;
         TextView errorText = null;
         TextView placeText = null;
+        ColorStateList placeTextColors = null;
 
         LinearLayout stateLayout = null;
         TextView stateText = null;
