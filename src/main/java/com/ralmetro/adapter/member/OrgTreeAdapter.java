@@ -187,7 +187,7 @@ public class OrgTreeAdapter extends BaseInflaterAdapter implements OrgItemAdapte
             if (children != null && children.size() > 0) {
                 // Children are placed before any grandchildren are spliced in, and the recursion
                 // then finds each child by indexOf.
-                items.addAll(insertPosition + members_size, children);
+                items.addAll(parentPosition + 1 + members_size, children);
             }
         }else {//no members, only child departments
             if (children != null && children.size() > 0) {
