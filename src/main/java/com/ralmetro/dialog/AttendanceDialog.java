@@ -34,7 +34,7 @@ public class AttendanceDialog {
     private TextView workTimeInfo;
     private TextView workLocationInfo;
     /**
-     * Shared by getInstance; it keeps the first Activity's context after that Activity ends.
+     * Shared by getInstance; it holds the context of the Activity that last requested it.
      */
     public static AttendanceDialog instance;
 
@@ -56,10 +56,10 @@ public class AttendanceDialog {
     }
 
     /**
-     * A later call with another Activity still returns the dialog built for the first one.
+     * A later call with another Activity builds a new dialog for that Activity.
      */
     public static AttendanceDialog getInstance(Activity currentContext) {
-        if (null == instance) {
+        if (null == instance || instance.context != currentContext) {
             instance = new AttendanceDialog(currentContext);
         }
         return instance;
