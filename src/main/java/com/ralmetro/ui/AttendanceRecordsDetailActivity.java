@@ -114,8 +114,8 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 		getContainerId2();
 		readIntentExtras();
 		// Listeners are bound after readIntentExtras because loadRecord creates remarkAdapter. If
-		// no record was found, the adapter is still null and the photo click listener is never
-		// attached.
+		// no record was found, the adapter is still null and the photo click listener is attached
+		// when a later render creates it.
 		bindListeners();
 	}
 
@@ -176,6 +176,12 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
      * fades out over 500 ms, and is then set to GONE, about 4 s in all.
      */
     private void startToastAnimation() {
+        if (showAnim != null) {
+            showAnim.cancel();
+        }
+        if (hiddenAnim != null) {
+            hiddenAnim.cancel();
+        }
         showAnim = ObjectAnimator.ofFloat(toastLayout, "alpha", new float[]{0f, 1.0f});
         hiddenAnim = ObjectAnimator.ofFloat(toastLayout, "alpha", new float[]{1.0f, 0f});
         showAnim.addListener(new AnimatorListenerAdapter() {
@@ -573,6 +579,7 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 			remarkAdapter = new LocationGridAdapter(AttendanceRecordsDetailActivity.this);
 			remarkAdapter.setPaths(attachlist);
 			remarkPhoto.setAdapter(remarkAdapter);
+			bindListeners();
 		} else {
 			remarkAdapter.setPaths(attachlist);
 		}
@@ -634,6 +641,7 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 			remarkAdapter = new LocationGridAdapter(AttendanceRecordsDetailActivity.this);
 			remarkAdapter.setPaths(localPath);
 			remarkPhoto.setAdapter(remarkAdapter);
+			bindListeners();
 		} else {
 			remarkAdapter.setPaths(localPath);
 		}
