@@ -262,7 +262,7 @@ public class AttendanceReportLocationActivity extends JUIBaseActivity implements
     public void onEvent(RecordUpdateRequest data) {
         Logger.log("AttendanceReportLocationActivity", "reportLocation finished");
         // Only a successful submit dismisses the locating dialog. A failure is only logged.
-        if (data != null && data.execStatus == 0 && (data.errorCode == 0 || data.execStatus == 180015)) {
+        if (data != null && data.execStatus == 0 && (data.errorCode == 0 || data.errorCode == 180015)) {
             Logger.log("AttendanceReportLocationActivity", "reportLocation succeeded");
             UiConfig.dialogFactory.dismissDialog(locateDialog);// 消掉定位中的dialog
         } else if (data.execStatus != 0 && data.execStatus != 180015 || data.errorCode != 0) {
@@ -319,7 +319,7 @@ public class AttendanceReportLocationActivity extends JUIBaseActivity implements
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Consumes Enter so the remark cannot get a line break from the keyboard action.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -454,6 +454,13 @@ public class AttendanceReportLocationActivity extends JUIBaseActivity implements
                                     handler.sendMessage(msg);
                                 } else {
                                     Logger.log("AttendanceReportLocationActivity", "图片压缩完开, 但是没有图片被压缩");
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            uploading = false;
+                                            uploadDialog.dismiss();
+                                        }
+                                    });
                                 }
                                 return null;
                             }
@@ -594,6 +601,7 @@ public class AttendanceReportLocationActivity extends JUIBaseActivity implements
                     locationService = new LocationTracker(AttendanceUtils.requestCodeStop, AttendanceReportLocationActivity.this, new LocationResultListener(paths));
                 } else {
                     Logger.log("AttendanceReportLocationActivity", "Retrieve current location failed, retried %d times, aborted", retryCount);
+                    handler.removeCallbacks(timeoutRunnable);
                     // After the last retry the screen stays open and no report is sent.
                     locationService.removeListener(AttendanceUtils.requestCodeStop);
                     if(uploadDialog.isShowing()){

@@ -427,6 +427,51 @@ public class AttendancePanelTest {
         panel.destroy();
     }
 
+    /** The report's remark: the keyboard's action key (which sends no key event) leaves the remark and the screen as they are. */
+    @Test
+    public void keyboardActionInTheReportsRemarkKeepsTheScreen() throws Exception {
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("demo", "demo1234", 2);
+        panel.get().findViewById(R.id.up_imageview_current).performClick();
+        ActivityController<AttendanceReportLocationActivity> report = open(AttendanceReportLocationActivity.class);
+        EditText remark = report.get().findViewById(R.id.et_rp_loca_remark);
+        remark.setText("At the client's");
+        remark.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals("At the client's", remark.getText().toString());
+        assertFalse(report.get().isFinishing());
+        report.destroy();
+        panel.destroy();
+    }
+
+    /**
+     * A place report on a phone without a location fix: the fixes tried all come back empty, the screen says so and
+     * stays open; past the screen's five-second timeout it still sends no report (nor closes).
+     */
+    @Test
+    public void placeReportWithoutALocationFixStaysOpenAndSendsNothing() throws Exception {
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("demo", "demo1234", 2);
+        panel.get().findViewById(R.id.up_imageview_current).performClick();
+        ActivityController<AttendanceReportLocationActivity> report = open(AttendanceReportLocationActivity.class);
+        // the phone has lost its fix (indoors)
+        for (String provider : new String[] {android.location.LocationManager.GPS_PROVIDER,
+                android.location.LocationManager.NETWORK_PROVIDER, android.location.LocationManager.PASSIVE_PROVIDER}) {
+            shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                    .setLastKnownLocation(provider, null);
+        }
+        ((EditText) report.get().findViewById(R.id.et_rp_loca_remark)).setText("At the client's");
+        // the submit button takes no tap within half a second of the last
+        idle(1000);
+        report.get().findViewById(R.id.tv_atte_right).performClick();
+        String told = app.getString(R.string.IDS_AttendanceReportLocationActivity_0002);
+        for (long t = 0; t < 5000 && !told.equals(ShadowToast.getTextOfLatestToast()); t += 100) {
+            idle(100);
+        }
+        assertEquals(told, ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertFalse(report.get().isFinishing());
+        report.destroy();
+        panel.destroy();
+    }
+
     /** A place reported without a location (on another device) is kept with the day's track and loads again by its id. */
     @Test
     public void placeReportedWithoutALocationLoadsAgainFromTheTrack() throws Exception {
