@@ -176,7 +176,7 @@ public class CommitAppeaActivity extends JUIBaseActivity {
 
     private void handleBackPress() {
         String location = contentEdit.getText().toString();
-        if(!TextUtils.isEmpty(location) && !location.equals(signInfo.abnormal.abnormal_appeal)) {
+        if(!TextUtils.isEmpty(location) && (signInfo.abnormal == null || !location.equals(signInfo.abnormal.abnormal_appeal))) {
             showExitDialog();
             UiConfig.dialogFactory.showDialog(exitDialog);
         }else {

@@ -209,6 +209,22 @@ public class AttendancePanelTest {
         panel.destroy();
     }
 
+    /** Leaving an appeal: back, with a reason typed but not committed, asks whether to leave the appeal screen. */
+    @Test
+    public void backFromAnAppealWithAReasonTypedAsksBeforeLeaving() throws Exception {
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("demo", "demo1234", 2);
+        ActivityController<AttendanceRecordsDetailActivity> detail = openDetail(panel);
+        detail.get().findViewById(R.id.record_detail_title_state_btn).performClick();
+        ActivityController<CommitAppeaActivity> appeal = open(CommitAppeaActivity.class);
+        ((EditText) appeal.get().findViewById(R.id.edt_act_commit_appea_content)).setText("Stuck at the level crossing");
+        appeal.get().findViewById(R.id.tv_atte_left).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(appeal.get().isFinishing());
+        appeal.destroy();
+        detail.destroy();
+        panel.destroy();
+    }
+
     /**
      * The track: the panel's title button opens the day's track, on its map part, which shows the day's check-in;
      * the switch button shows the list part (the check-in listed) and again the map part, each alone.
