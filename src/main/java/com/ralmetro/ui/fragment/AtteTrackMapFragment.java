@@ -111,6 +111,7 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
     private ArrayList<Marker> trackMarkers = new ArrayList<>();
     Handler handler = new Handler();
     private Marker selectedMarker;
+    private Circle selectionCircle;
     private TrackListAdapter adapter;
     private HashMap<String, HashMap<String, String>> recordMaps;
 
@@ -303,8 +304,9 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
       // While syncing, a result with no shifts, reports or track points only closes the progress
       // bar. The map keeps what it already shows.
       if (AttendanceUtils.isSyncing && recordSet != null && recordSet.attendance_record != null
-              && recordSet.attendance_record.size() == 0 && recordSet.location_report_list.size() == 0
-              && recordSet.track_coordinate_list.size() == 0) {
+              && recordSet.attendance_record.size() == 0
+              && (recordSet.location_report_list == null || recordSet.location_report_list.size() == 0)
+              && (recordSet.track_coordinate_list == null || recordSet.track_coordinate_list.size() == 0)) {
         // 数据为空时只关闭进度条
         AttendanceEventPoster.getEventBus().post("", "AD_UIRefreshProgressBar");
         return;
@@ -530,7 +532,7 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
       // 添加标记
       MarkerOptions markerOptions = new MarkerOptions();
       markerOptions.position(location);
-      markerOptions.draggable(true);
+      markerOptions.draggable(false);
       markerOptions.icon(
               BitmapDescriptorFactory.fromResource(R.drawable.btn_trail_location_normal));
       Marker marker = map.addMarker(markerOptions);
@@ -555,8 +557,12 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
       circleOption = circleOption.center(center).radius(f)
               .strokeColor(getResources().getColor(R.color.color_translate))
               .fillColor(getResources().getColor(R.color.color_translate)).strokeWidth(2f);
-      // The circle is drawn in the translucent color and is only cleared by the next map.clear().
+      // The circle is drawn in the translucent color and stays until the next marker click or map.clear().
+      if (selectionCircle != null) {
+        selectionCircle.remove();
+      }
       final Circle circle = map.addCircle(circleOption);
+      selectionCircle = circle;
       String key = String.valueOf(((ViewTag) clickedMarker.getObject()).position);
       HashMap<String, String> selectedMap = recordMaps.get(key);
       // Nothing happens beyond the circle when no data has been drawn yet. The selection fields
