@@ -463,10 +463,11 @@ public class AtteMainPresenter {
         }
 
         // Any error code other than 100 starts a track request, marked with isFirstInHomePage so
-        // handleTrackState may report key points. config is read here without a null check.
+        // handleTrackState may report key points. The rule id is logged only when config is present.
         if (event.errorCode != 100) {
             AttendanceUtils.lastConfigEvent = event;
-            Logger.info("AtteMainPresenter", "onEvent-----rule_id----" + AttendanceUtils.lastConfigEvent.config.id);
+            Logger.info("AtteMainPresenter", "onEvent-----rule_id----"
+                    + (AttendanceUtils.lastConfigEvent.config != null ? AttendanceUtils.lastConfigEvent.config.id : null));
             AttendanceUtils.isUploading = true;
             // A new key is generated for each track request; processAttendanceRecord is given this key.
             AttendanceUtils.userKey = StringUtils.generateKey();
