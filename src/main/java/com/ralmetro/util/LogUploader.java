@@ -99,10 +99,14 @@ public class LogUploader {
             PollingService.locationCallbackEnabled = false;
             sendUploadRequest(pendingUploads, PollingService.FLAG_REPORT_ON, null, context);
         } else {
-            AttendanceUtils.uploadRecords(context,pendingUploads);
             // The list is cleared only on the offline path; the online path leaves clearing to
             // later code.
-            pendingUploads.clear();
+            List<ReportLocationBody.CoordinateInfo> snapshot;
+            synchronized (pendingUploads) {
+                snapshot = new ArrayList<>(pendingUploads);
+                pendingUploads.clear();
+            }
+            AttendanceUtils.uploadRecords(context, snapshot);
         }
 
     }
