@@ -356,7 +356,7 @@ public final class StatAgent {
 			// text "null".
 			String loginStamp = String.valueOf(eimTimestamp);
 
-			params = new EventParams();
+			final EventParams params = new EventParams();
 			params.put("aid", aid);
 			params.put("cid", cid);
 			params.put("uid", uid);
@@ -372,7 +372,10 @@ public final class StatAgent {
 						// markEnd calls made before then are included.
 						uploader.startTimer();
 						Thread.sleep(300000);
-						reportTimings();
+						synchronized (TimingRecord.this) {
+							TimingRecord.this.params = params;
+							reportTimings();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -408,7 +411,6 @@ public final class StatAgent {
 					// map being uploaded.
 					HashMap<String, Object> map = (HashMap<String, Object>) ((HashMap<String, Object>) params.getMap()).clone();
 					collectAndSend((byte) 4, map, false);
-					map.clear();
 				} else {
 					collectAndSend((byte) 4, params.getMap(), false);
 				}
