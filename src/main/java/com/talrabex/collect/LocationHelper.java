@@ -58,6 +58,10 @@ public class LocationHelper {
 
                     map.put("longitude", lon);
                     map.put("latitude", lat);
+
+                    if (callback != null) {
+                        callback.onResult(true);
+                    }
                 }
 
                 // Each result, success or timeout, removes the request, so one call yields one
