@@ -29,6 +29,7 @@ import java.io.File;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Per-module state for one web app: its page table, resource version and native hooks. Instances
@@ -284,7 +285,7 @@ public class WebModule {
     // Only local (localhost) URLs are checked against cached files. A missing file leads to the
     // not-found screen instead of TemplateActivity.
     if (!WebUrlUtils.isExternalUrl(redirectBundle.getRedirectUrl())) {
-      final String uri = Uri.parse(redirectBundle.getRedirectUrl()).getPath();
+      final String uri = Uri.parse(redirectBundle.getRedirectUrl()).getEncodedPath();
       if (!TextUtils.isEmpty(uri)) {
         // If the module id occurs anywhere in the path, the first id-length-plus-one characters
         // are dropped. This assumes the path begins with the id and one separator; for
@@ -411,6 +412,6 @@ public class WebModule {
   }
 
   private String formatParam(String format, Object value) {
-    return String.format(format, value);
+    return String.format(Locale.US, format, value);
   }
 }

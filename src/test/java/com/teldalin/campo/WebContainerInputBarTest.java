@@ -94,4 +94,13 @@ public class WebContainerInputBarTest {
         assertTrue(messages, messages.contains("CPInputBar1") && messages.contains("See you at ten"));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aLocalLinkToAMissingPageWithASpaceInItsNameOpensTheNotFoundScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        frame = com.ixrarel.mobile.android.start.TypedLogin.as("demo", "demo1234");
+        Intent intent = WebModuleRegistry.getModule("121").buildIntent(app, new RedirectBundle.Builder("121")
+                .withRedirectUrl("http://localhost/121/leave%20form.html").build(), false);
+        assertEquals(app.getPackageName() + "webPageNoFound", intent.getAction());
+    }
 }
