@@ -39,10 +39,10 @@ public class WebModuleRegistry {
   }
 
   /**
-   * Not synchronized, so it can race with getModule putting a module into the shared map. The
+   * Synchronized with getModule, which puts modules into the shared map. The
    * result is a snapshot copy.
    */
-  public static List<WebModule> getAllModules() {
+  public static synchronized List<WebModule> getAllModules() {
     return new ArrayList<WebModule>(modules.values());
   }
 }
