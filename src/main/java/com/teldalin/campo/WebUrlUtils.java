@@ -170,7 +170,7 @@ public class WebUrlUtils {
     //重新构建url.
     t_2 httpUrl = t_2.f(url);
     // If the url cannot be parsed, the else branch appends parameters by hand. A param with no "="
-    // throws ArrayIndexOutOfBoundsException there, and a null param throws NullPointerException.
+    // gets an empty value there, and a null param is skipped.
     if (httpUrl != null) {
       t_2.a_2 builder = httpUrl.p();
       for (String param : params) {
@@ -194,14 +194,18 @@ public class WebUrlUtils {
       // parameter join with "&".
       boolean goQuestion = url.indexOf("?") <= 0;
       for (int i = 0; i < params.length; i++) {
+        if (params[i] == null) {
+          continue;
+        }
         String[] nameValue = params[i].split("=", 2);
         stitchChar = "&%s=%s";
-        if (i == 0 && goQuestion) {
+        if (goQuestion) {
           stitchChar = "?%s=%s";
+          goQuestion = false;
         }
         urlBuilder.append(String.format(stitchChar,
             encodeParam(nameValue[0]),
-            encodeParam(nameValue[1])));
+            encodeParam(nameValue.length > 1 ? nameValue[1] : null)));
       }
       url = urlBuilder.toString();
     }
