@@ -14,6 +14,7 @@ import com.ixrarel.mobile.android.config.MapConfig;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.util.VersionComparator;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -101,6 +102,9 @@ public class CampoResourceManager {
 			out = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 
 	}
@@ -143,6 +147,19 @@ public class CampoResourceManager {
 			out = null;
 		} catch (IOException e) {
 			 Logger.logException(e);    
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				Logger.logException(e);
+			}
 		}
 	}
 
@@ -151,6 +168,7 @@ public class CampoResourceManager {
 		Logger.logDebug("UNZIP", "Start unzip file: "+outFileDir);
 		 
     	ZipFile zipFile = new ZipFile(zipFileName);
+    	try {
     	final String baseDirPath = new File(outFileDir).getCanonicalPath();
     	final String baseDirPrefix = baseDirPath.endsWith(File.separator) ? baseDirPath : baseDirPath + File.separator;
     	Enumeration<? extends ZipEntry> entries = zipFile.entries();
@@ -181,7 +199,9 @@ public class CampoResourceManager {
                 FileSizeFormatter.writeStreamToFile(zipFile.getInputStream(entry), outFile);
     		}
     	}
-    	zipFile.close();
+    	} finally {
+    		zipFile.close();
+    	}
     	Logger.logDebug("UNZIP", "Finished unzip file: "+outFileDir);
     }
 	
