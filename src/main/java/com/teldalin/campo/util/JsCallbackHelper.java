@@ -44,7 +44,7 @@ public class JsCallbackHelper {
 
 		String dataString;
 		if (TextUtils.isEmpty(responseText)) {
-			dataString = String.format(Locale.getDefault(),
+			dataString = String.format(Locale.US,
 					"{\"status\":%d}", status);
 		} else {
 			String encodedResponseText = null;
@@ -55,7 +55,7 @@ public class JsCallbackHelper {
 			}
 			String encodedFinalMessage = buildDecodeScript(encodedResponseText);
 			dataString = String
-					.format(Locale.getDefault(),
+					.format(Locale.US,
 							"{\"status\":%d,\"responseText\":%s}",
 							status, encodedFinalMessage);
 		}
