@@ -20,6 +20,11 @@ import java.lang.reflect.Constructor;
 final class AndroidxWidgetInflater implements LayoutInflater.Factory2 {
 
     private static final String[][] RENAMES = {
+            // the support library's own widgets, which the app's code casts to, keep their names
+            {"android.support.v4.widget.DrawerLayout", "android.support.v4.widget.DrawerLayout"},
+            {"android.support.v4.widget.SwipeRefreshLayout", "android.support.v4.widget.SwipeRefreshLayout"},
+            {"android.support.v4.view.ViewPager", "android.support.v4.view.ViewPager"},
+            {"android.support.v7.widget.RecyclerView", "android.support.v7.widget.RecyclerView"},
             {"android.support.v7.", "androidx.appcompat."},
             {"android.support.v4.widget.", "androidx.core.widget."},
             {"android.support.v4.view.", "androidx.core.view."},
