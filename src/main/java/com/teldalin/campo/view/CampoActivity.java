@@ -34,6 +34,7 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -181,7 +182,17 @@ public class CampoActivity extends CordovaActivity
         try
         {
             XmlPullParser xml = Xml.newPullParser();
-            xml.setInput(new FileReader(configFile));
+            StringBuilder content = new StringBuilder();
+            try (FileReader reader = new FileReader(configFile))
+            {
+                char[] buffer = new char[4096];
+                int count;
+                while ((count = reader.read(buffer)) != -1)
+                {
+                    content.append(buffer, 0, count);
+                }
+            }
+            xml.setInput(new StringReader(content.toString()));
             return xml;
         } catch (IOException | XmlPullParserException e)
         {
@@ -430,8 +441,8 @@ public class CampoActivity extends CordovaActivity
         Intent data = new Intent(Intent.ACTION_SENDTO);
         if (!TextUtils.isEmpty(email))
             data.setData(Uri.parse("mailto:" + email));
-        data.putExtra(Intent.EXTRA_CC, hidden2);
-        data.putExtra(Intent.EXTRA_BCC, hidden);
+        data.putExtra(Intent.EXTRA_CC, hidden2 == null ? null : new String[]{hidden2});
+        data.putExtra(Intent.EXTRA_BCC, hidden == null ? null : new String[]{hidden});
         data.putExtra(Intent.EXTRA_TEXT, contents);
         data.putExtra(Intent.EXTRA_SUBJECT, titlee);
         startActivity(Intent.createChooser(data, getResources().getString(com.teldalin.campo.R.string.campo_sendmail)));
@@ -440,6 +451,17 @@ public class CampoActivity extends CordovaActivity
     public void setPendingPlugin(CordovaPlugin plugin)
     {
         this.pendingPlugin = plugin;
+        this.callbackClass = plugin != null ? plugin.getServiceName() : null;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (this.callbackClass != null)
+        {
+            outState.putString("callbackClass", this.callbackClass);
+        }
     }
 
     @Override
