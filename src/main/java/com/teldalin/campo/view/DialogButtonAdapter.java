@@ -89,5 +89,6 @@ public class DialogButtonAdapter extends BaseInflaterAdapter implements Visibili
     public void onVisibilityChanged(boolean visibility)
     {
         dividerVisible = visibility;
+        this.notifyDataSetChanged();
     }
 }
