@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.teldalin.campo.CampoManager;
@@ -50,6 +51,20 @@ public class PlayActivity extends Activity implements View.OnClickListener {
         // Tapping the error view reloads the same URL and brings the loading view back.
         errorView.setOnClickListener(this);
         webView = (WebView) findViewById(R.id.play_webview);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                loadingView.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                loadingView.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
+            }
+        });
         webView.loadUrl(videoUrl);
         Logger.i("OnCreate视频加载：" + videoUrl);
         showLoading();
