@@ -63,9 +63,9 @@ public class PullToRefreshWebView extends PullToRefreshBase
     @Override
     protected boolean isReadyForPullEnd()
     {
-        // Pull from the end is allowed once the scroll reaches content height minus view height,
+        // Pull from the end is allowed once the scroll reaches scaled content height minus view height,
         // e.g. content 3000, view 1000, scrollY 2000.
-        return getRefreshableView().getScrollY() >= ((WebView) getRefreshableView()).getContentHeight() - getRefreshableView().getHeight();
+        return getRefreshableView().getScrollY() >= (int) Math.floor(((WebView) getRefreshableView()).getContentHeight() * ((WebView) getRefreshableView()).getScale()) - getRefreshableView().getHeight();
     }
 
     public Bitmap bitmap = null;
