@@ -92,7 +92,7 @@ public class RightButtonAdapter extends BaseInflaterAdapter
         }
         InputStream is = null;
         // Icons are decoded again on every bind, with no bitmap caching. A missing or unreadable
-        // icon is logged, and the row keeps whatever background it had before.
+        // icon is logged, and the row's icon background is cleared.
         try
         {
             is = cacheManager.getCacheConfig().openLocalFile(item.iconPath);
@@ -102,6 +102,7 @@ public class RightButtonAdapter extends BaseInflaterAdapter
         } catch (Exception e)
         {
             e.printStackTrace();
+            holder.icon.setBackgroundDrawable(null);
         } finally
         {
             if (is != null)
