@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Locale;
 
 import org.apache.cordova.engine.SystemWebChromeClient;
 import org.apache.cordova.engine.SystemWebViewClient;
@@ -77,6 +79,9 @@ public class TemplateActivity extends CampoActivity {
         fragmentManager = this.getSupportFragmentManager();
         // The fragment is added the first time; if it already exists it is shown again instead.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (fragment == null && fragmentManager.findFragmentById(android.R.id.content) instanceof TemplateFragment) {
+            fragment = (TemplateFragment) fragmentManager.findFragmentById(android.R.id.content);
+        }
         if (fragment == null) {
             // searchMode is read from the intent in initJoinPoints, which must run before this
             // check.
@@ -89,6 +94,7 @@ public class TemplateActivity extends CampoActivity {
             super.supportFragment = fragment;
             transaction.add(android.R.id.content, fragment);
         } else {
+            super.supportFragment = fragment;
             transaction.show(fragment);
         }
 
@@ -243,9 +249,14 @@ public class TemplateActivity extends CampoActivity {
                         if (imageFile != null && imageFile.exists() && imageFile.isFile()) {
                             try {
                                 FileInputStream fis = new FileInputStream(imageFile);
-                                // Every local file is served as image/jpeg, whatever its real
-                                // type.
-                                String mimeType = "image/jpeg";
+                                // The type comes from the file's extension; unknown types are
+                                // served as image/jpeg.
+                                String name = imageFile.getName();
+                                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                                        name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+                                if (mimeType == null) {
+                                    mimeType = "image/jpeg";
+                                }
                                 response = new WebResourceResponse(mimeType, "UTF-8", fis);
                             } catch (Exception e) {
                                 Logger.error(e);
