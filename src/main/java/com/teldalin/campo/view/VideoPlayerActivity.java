@@ -183,7 +183,7 @@ public class VideoPlayerActivity extends JUIBaseActivity implements
     protected void onResume() {
         // A position of 0 means nothing was played or saved, so the player is not started on first
         // resume.
-        if (videoPlayer != null && savedPosition > 0) {
+        if (videoPlayer != null && savedPosition > 0 && !dialogShowing) {
             videoPlayer.seekTo(savedPosition);
             videoPlayer.start();
         }
@@ -281,10 +281,10 @@ public class VideoPlayerActivity extends JUIBaseActivity implements
                     if (autoPlayOnNetwork) {
                         showNetworkChangedDialog();
                     }
-                    resumeAllowed = false;
                 } else {
                     showGuide();
                 }
+                resumeAllowed = false;
             }
         }
 
@@ -432,6 +432,7 @@ public class VideoPlayerActivity extends JUIBaseActivity implements
                         networkTipShown = false;
                         videoPlayer.replay();
                     } else if (obj.equals(0) || obj.equals(1)) {
+                        networkTipShown = false;
                         if (videoController != null) {
                             videoController.hideTipView();
                         }
