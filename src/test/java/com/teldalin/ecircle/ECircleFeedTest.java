@@ -133,6 +133,20 @@ public class ECircleFeedTest {
     }
 
     @Test
+    public void aRequestWhoseCacheHeaderHasMoreDirectivesIsAnsweredAgainFromTheCache() throws Exception {
+        // the page asks for its feed twice with a cache header of two directives: the first answer is kept, and the
+        // second, which finds it, is answered from it
+        NativeInterface client = (NativeInterface) shadowOf(view).getJavascriptInterface("AndroidNativeClient");
+        String heads = new JSONObject().put("Campo-Cache-Control", "max-age=60, private").toString();
+        client.post(new JSONObject(request("ecircle/dynamicList.json", new JSONObject().put("count", 1), "cbCache1"))
+                .put("heads", heads).toString());
+        JSONObject first = callback("cbCache1");
+        client.post(new JSONObject(request("ecircle/dynamicList.json", new JSONObject().put("count", 1), "cbCache2"))
+                .put("heads", heads).toString());
+        assertEquals(first.toString(), callback("cbCache2").toString());
+    }
+
+    @Test
     public void theAreaAndIndustryPickersAnswerThePageFromTheServersTables() throws Exception {
         // the feed's start (the main frame's, with the login's gateway session) asks the server for its tables, whose
         // newer versions replace the ones that the launcher copied from the assets

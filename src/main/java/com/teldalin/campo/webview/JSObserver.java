@@ -88,8 +88,8 @@ public class JSObserver {
         boolean isServer = false;
         boolean isNotify = false;
         String cache = null;
-        // A later header block can overwrite the cache decision made by an earlier one. Without a
-        // non-empty campo-data-request, isCache ends up false even when a fresh max-age entry was
+        // A later header block can overwrite the cache decision made by an earlier one. With an
+        // empty campo-data-request, isCache ends up false even when a fresh max-age entry was
         // found.
         if (!TextUtils.isEmpty(heads)) {
             try {
@@ -109,11 +109,10 @@ public class JSObserver {
                                 isCache = false;
                                 isServer = true;
                             } else {
-                                // Assumes the value begins with max-age= and holds only digits.
-                                // For "max-age=60", maxTime is 60. Extra directives make parseInt
-                                // throw NumberFormatException, which the JSONException catch does
-                                // not handle.
-                                String maxAge = cacheType.subSequence("max-age=".length(), cacheType.length()).toString();
+                                // Reads the digits that follow max-age=. For "max-age=60", maxTime
+                                // is 60. A value without digits makes parseInt throw
+                                // NumberFormatException, which is caught below.
+                                String maxAge = cacheType.substring(cacheType.indexOf("max-age=") + "max-age=".length()).split("[^0-9]", 2)[0];
                                 int maxTime = Integer.parseInt(maxAge);
                                 // Age is counted in whole seconds. An entry stored 59,999 ms ago
                                 // reads as 59, which is within 60.
@@ -154,7 +153,7 @@ public class JSObserver {
                         isCache = false;
                     }
                 } else {
-                    isCache = false;
+                    isCache = cache != null;
                 }
                 if (!oJsonObject.isNull("campo-request")) {
                     String requestType = oJsonObject.getString("campo-request");
@@ -166,8 +165,11 @@ public class JSObserver {
                 }
 
             } catch (JSONException e) {
-                // On a header parse error the flags keep whatever values they had, so a request
-                // may still be served from cache.
+                // On a header parse error the request goes to the network.
+                isCache = false;
+                Logger.e(JSObserver.class.getName(), e.getMessage(), new Object[0]);
+            } catch (NumberFormatException e) {
+                isCache = false;
                 Logger.e(JSObserver.class.getName(), e.getMessage(), new Object[0]);
             }
         } else {
@@ -211,7 +213,7 @@ public class JSObserver {
     private void sendError(int status, String errorCallBackId) {
         if (webViewWeakReference.get() != null && mHandlerwWeakReference.get() != null) {
             // Produces e.g. {"status":404}.
-            String errorJson = String.format(Locale.getDefault(), "{\"status\":%d}", status);
+            String errorJson = String.format(Locale.US, "{\"status\":%d}", status);
             mHandlerwWeakReference.get().post(new LoadUrlOnUiTHread(errorCallBackId, errorJson, webViewWeakReference.get()));
         }
     }
