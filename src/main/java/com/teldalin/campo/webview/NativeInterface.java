@@ -111,6 +111,7 @@ public class NativeInterface {
                 }
             } catch (Exception ex) {
                 Logger.error(TAG, ex.getMessage());
+                sendError(JANUSERROR, ex.getMessage(), postMsg.error);
             }
         } else {
             sendRequestForMgw(webView, postMsg);
