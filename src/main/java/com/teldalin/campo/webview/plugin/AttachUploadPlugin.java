@@ -160,7 +160,7 @@ public class AttachUploadPlugin extends CampoPlugin {
         if(activity instanceof CampoActivity) {
             cordovaAct = (CampoActivity)activity;
         }
-        // Only the most recent callback is kept. Activity results, thumbnails and preview codes
+        // Only the most recent callback is kept. Activity results and preview codes
         // all reply to whichever execute call came last, so two overlapping picker calls would
         // both answer the second caller.
         this.g_callbackContext = callbackContext;
@@ -205,8 +205,10 @@ public class AttachUploadPlugin extends CampoPlugin {
             String filePathName = task.fileName;
             if (cordovaAct != null) {
                 NetDiskManager currentServer = NetDiskManager.getExistingInstance();
-                String uploadDir = currentServer.getUploadDir(UserSession.getInstance().getUserId());
-                callStartUpload(callbackContext,fsid,taskId, filePathName, uploadDir, attHash,attSize);
+                if (currentServer != null) {
+                    String uploadDir = currentServer.getUploadDir(UserSession.getInstance().getUserId());
+                    callStartUpload(callbackContext,fsid,taskId, filePathName, uploadDir, attHash,attSize);
+                }
             }
         } else if (ACTIONPAUSEUPLOAD.equals(action)) {
             if (args == null || args.length() < 1) {
@@ -266,7 +268,6 @@ public class AttachUploadPlugin extends CampoPlugin {
                     showDownloadToast();
                     callbackContext.success();
                 }
-                showDownloadToast();
             }
 
         } else if (ACTIONSTARTURLDOWNLOAD.equals(action)) {
@@ -292,6 +293,14 @@ public class AttachUploadPlugin extends CampoPlugin {
                         continue;
                     }
                     validCount++;
+                    if (TextUtils.isEmpty(downloadUrl)) {
+                        try {
+                            NetDiskManager.getExistingInstance().addTask(StringUtils.generateId(), 0, fromId, fromName, fsid, fileName);
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        continue;
+                    }
                     NetDiskManager.getExistingInstance().addLocalTask(StringUtils.generateId(), fromId, fromName, fileName, downloadUrl, 3);
 
                 }
@@ -428,7 +437,7 @@ public class AttachUploadPlugin extends CampoPlugin {
             final String taskid = file.getTaskId();
             // A code of 1001 means neither a download URL nor an attachId was given.
             if (TextUtils.isEmpty(attachdownloadUrl) && TextUtils.isEmpty(attachId)) {
-                callThumbnailJson(1001, "");
+                callThumbnailJson(callbackContext, 1001, "");
                 return false;
             }
 
@@ -440,7 +449,7 @@ public class AttachUploadPlugin extends CampoPlugin {
             if (mAttach != null && !TextUtils.isEmpty(mAttach.getIoFileName())) {
                 File file2 = new File(mAttach.getIoFileName());
                 if (file2.exists()) {
-                    callThumbnailJson(0, Base64Codec.encodeFile(file2.getAbsolutePath()));
+                    callThumbnailJson(callbackContext, 0, Base64Codec.encodeFile(file2.getAbsolutePath()));
                     return true;
                 }
             }
@@ -472,7 +481,7 @@ public class AttachUploadPlugin extends CampoPlugin {
                                 Bitmap bitmap = BitmapHelper.createThumbnail(srcPath, desPath, 300, 300, null, 50);
                                 String base64 = Base64Codec.encodeFile(desPath);
                                 if (bitmap == null) {
-                                    callThumbnailJson(1002, "");
+                                    callThumbnailJson(callbackContext, 1002, "");
                                 } else {
                                     String afterName = f.getName();
                                     // The type is the text after the last dot. A name with no dot
@@ -489,13 +498,13 @@ public class AttachUploadPlugin extends CampoPlugin {
                                     cf.setAttachId(taskid);
                                     cf.setTaskId(taskid);
                                     ServiceLocator.getMailStore().saveContact(cf);
-                                    callThumbnailJson(0, base64);
+                                    callThumbnailJson(callbackContext, 0, base64);
                                 }
                             }
                             break;
                         // Event 4 reports code 1000 to the page.
                         case 4:
-                            callThumbnailJson(1000, "");
+                            callThumbnailJson(callbackContext, 1000, "");
                             break;
                         default:
                             break;
@@ -665,11 +674,11 @@ public class AttachUploadPlugin extends CampoPlugin {
         }
     }
 
-    private void callThumbnailJson(int code, String base64) {
+    private void callThumbnailJson(CallbackContext callbackContext, int code, String base64) {
         PluginAttThumbnailResult thumbnailResult = new PluginAttThumbnailResult();
         thumbnailResult.code = code;
         thumbnailResult.base64 = base64;
-        callbackJson(g_callbackContext, thumbnailResult, null);
+        callbackJson(callbackContext, thumbnailResult, null);
     }
 
     private void callPreviewFileJson(int code) {
@@ -1109,8 +1118,8 @@ public class AttachUploadPlugin extends CampoPlugin {
                     if (activity instanceof TemplateActivity) {
                         key = UUID.randomUUID().toString() + ".jpg";
                         ((TemplateActivity) activity).runCallback(key, filePathName);
+                        file.imageUrl = "http://localhost/" + key;
                     }
-                    file.imageUrl = "http://localhost/" + key;
                     break;
                 }
             }
