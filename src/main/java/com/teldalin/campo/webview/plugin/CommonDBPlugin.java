@@ -33,6 +33,10 @@ public class CommonDBPlugin extends CampoPlugin {
             TemplateFragment fragment = (TemplateFragment)campoActivity.supportFragment;
             eventDispatcher = fragment.eventDispatcher;
         }
+        if (eventDispatcher == null) {
+            callbackContext.error("Activity is not available");
+            return true;
+        }
 
         if (EXECUTESQLNONQUERY.equals(action)) {
             eventDispatcher.sendCallbackWithObject(callbackContext, args.get(0));
