@@ -131,7 +131,7 @@ public class EmbedPointPlugin extends CampoPlugin {
 			String productTag = (String)args.get(0);
 			String actionTag = (String)args.get(1);
 			String currPage = (String)args.get(2);
-			JSONObject params = (JSONObject)args.get(3);
+			JSONObject params = args.isNull(3) ? new JSONObject() : (JSONObject)args.get(3);
 			if(TextUtils.isEmpty(productTag)){
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "productTag cannot be null !"));
 			}else if(TextUtils.isEmpty(actionTag)){
@@ -149,7 +149,7 @@ public class EmbedPointPlugin extends CampoPlugin {
 					JSONObject obj = new JSONObject(targetTagsStr);
 					targetTags = new HashMap<String, Object>();
 					JSONArray jsonArray = obj.names();
-					int size = jsonArray.length();
+					int size = jsonArray == null ? 0 : jsonArray.length();
 					String key = null;
 					for(int i = 0; i < size; i++){
 						key = jsonArray.optString(i);
