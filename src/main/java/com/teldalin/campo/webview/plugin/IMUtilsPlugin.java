@@ -132,16 +132,16 @@ public class IMUtilsPlugin extends CampoPlugin {
                 }
             }
             if (jsonObject != null) {
-                if (JSONObject.NULL != jsonObject.get("jid")) {
+                if (!jsonObject.isNull("jid")) {
                     jid = jsonObject.getString("jid");
                 }
-                if (JSONObject.NULL != jsonObject.get("name")) {
+                if (!jsonObject.isNull("name")) {
                     name = jsonObject.getString("name");
                 }
-                if (JSONObject.NULL != jsonObject.get("accountType")) {
+                if (!jsonObject.isNull("accountType")) {
                     accountType = jsonObject.getString("accountType");
                 }
-                if (JSONObject.NULL != jsonObject.get("accountValue")) {
+                if (!jsonObject.isNull("accountValue")) {
                     accountValue = jsonObject.getString("accountValue");
                 }
             }
@@ -161,6 +161,7 @@ public class IMUtilsPlugin extends CampoPlugin {
                 resultDataStr = new String(resultData, "UTF-8");
             } catch (Exception e) {
                 Logger.logException(e);
+                callbackContext.error("decode failed");
             }
             if(resultDataStr != null) {
                 JSONObject jsonObject1 = new JSONObject(resultDataStr);
@@ -243,6 +244,7 @@ public class IMUtilsPlugin extends CampoPlugin {
 
             } catch (Exception e) {
                 Logger.logException(e);
+                callbackContext.error("decode failed");
             }
             if(resultDataStr != null) {
                 JSONObject jsonObject1 = new JSONObject(resultDataStr);
@@ -363,7 +365,7 @@ public class IMUtilsPlugin extends CampoPlugin {
             summaryToUser.setToName(toName);
             summaryToUsersList.add(summaryToUser);
             sumToImInfo.setSummaryToUsers(summaryToUsersList);
-            CampoManager.peekInstance().responseListener.sendAppSummaryToIM(sumToImInfo,act.getApplicationContext(),null);
+            CampoManager.peekInstance().responseListener.sendAppSummaryToIM(sumToImInfo,act.getApplicationContext(),callbackContext);
         } else if(SENDAPPSUMMARYTOMUC.equals(action)){
             SummaryToIMInfo sumToImInfo = new SummaryToIMInfo();
             byte[] byteReqData = args.getString(0).getBytes();
