@@ -73,8 +73,8 @@ public class InviteContactPlugin extends CampoPlugin {
     }
 
     /**
-     * Always returns true, even for unknown actions or parse failures; those are only logged and
-     * the page gets no callback.
+     * Always returns true, even for unknown actions or parse failures; unknown actions are only
+     * logged with no callback, while exceptions are logged and reported with resultCode -1.
      */
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext_) throws JSONException {
@@ -108,6 +108,7 @@ public class InviteContactPlugin extends CampoPlugin {
                 }
             } catch (Exception ex) {
                 Logger.d("InviteContactPlugin", "Execute catch an exception: %s", ex.toString());
+                callbackJson(callbackContext_, -1);
             }
         }
 
