@@ -63,10 +63,10 @@ public class NotificationPlugin extends CampoPlugin {
 				bodyJSON.put("page", dynamicData.result.page);
 				JSONObject o = new JSONObject(content);
 				try {
-					// getJSONObject throws rather than returning null when the key is missing, so
-					// these checks never skip anything and the error is logged and rethrown.
-					if (o.getJSONObject("result") != null) {
-						if (o.getJSONObject("result").getJSONObject("inparam") != null) {
+					// optJSONObject returns null when the key is missing, so these checks skip an
+					// absent inparam; other errors are logged and rethrown.
+					if (o.optJSONObject("result") != null) {
+						if (o.optJSONObject("result").optJSONObject("inparam") != null) {
 							bodyJSON.put("inparam", o.getJSONObject("result").getJSONObject("inparam"));
 						}
 					}
@@ -89,7 +89,9 @@ public class NotificationPlugin extends CampoPlugin {
 
 				} else if (moudleID.equals(ECircle)) {
 					// Only for this module is campo used, so it needs a CampoActivity host.
-					campo.getPageView().onEventHandNotifydata(content);
+					if (campo != null) {
+						campo.getPageView().onEventHandNotifydata(content);
+					}
 
 				} else if (moudleID.equals(personalAccount)) {
 					CampoManager.peekInstance().responseListener.setDataToIxrarel(content);
