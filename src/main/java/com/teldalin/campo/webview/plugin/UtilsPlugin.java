@@ -435,6 +435,7 @@ public class UtilsPlugin extends CampoPlugin {
                 templateFragment.sendContacts(telContactInfo);
             } catch (Exception e) {
                 e.printStackTrace();
+                callbackContext.error(e.toString());
             }
         } else if (GetTelContactsByKeys.equals(action)) {
             TelContactInfo telContactInfo = new TelContactInfo();
@@ -458,6 +459,7 @@ public class UtilsPlugin extends CampoPlugin {
                 templateFragment.sendContactsByKeys(telContactInfo);
             } catch (Exception e) {
                 e.printStackTrace();
+                callbackContext.error(e.toString());
             }
         } else if (SearchTelContacts.equals(action)) {
             String searchkey = null;
