@@ -70,7 +70,9 @@ public class VideoPlayerPlugin extends CampoPlugin {
                             mVideoOptions.setCallbackContext(callbackContext);
                             if (mVideoOptions != null) {
                                 VideoPlayerManager.getInstance().setPlayVideoOptions(mVideoOptions);
-                                templateFragment.requestVideoPlayback();
+                                if (templateFragment != null) {
+                                    templateFragment.requestVideoPlayback();
+                                }
                             }
                         }
                         break;
