@@ -47,7 +47,18 @@ public class WebviewPlugin extends CampoPlugin {
         } else if (GOBACK.equals(action)) {
             webView.backHistory();
         } else if (GOFORWARD.equals(action)) {
-            ((WebView)webView.getView()).goForward();
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void run() {
+                    ((WebView)webView.getView()).goForward();
+                }
+            });
         } else if (UPLOADTOKEN.equals(action)) {
             // While a session request is in flight, further uploadToken calls are ignored and get
             // no callback. The flag is cleared only when the pool task finishes, whether it
