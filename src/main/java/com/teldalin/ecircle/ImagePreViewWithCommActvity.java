@@ -300,7 +300,13 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
                             // again.
                             item.setProgress(0);
                             galleryAdapter.setItemProgress(item.getPath(), 0);
-                            AppConfig2.netService.downloadImages(item.getTag(), 2, currentIndex + 1, dynamicList.get(currentIndex).getPath(), true);
+                            int imageIndex = 1;
+                            for (int i = 0; i < currentIndex; i++) {
+                                if (item.getTag().equals(dynamicList.get(i).getTag())) {
+                                    imageIndex++;
+                                }
+                            }
+                            AppConfig2.netService.downloadImages(item.getTag(), 2, imageIndex, dynamicList.get(currentIndex).getPath(), true);
                             break;
                         }
                         case 2:
@@ -550,7 +556,10 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
             ImageItem item = dynamicList.get(currentIndex);
 
             // Counts and the icon are refreshed from the record of the dynamic named in the event,
-            // even when another dynamic is on screen.
+            // only when that dynamic is on screen.
+            if (!dynamicId.equals(item.getTag())) {
+                return;
+            }
             dynamicInfo = dataStore.getDynamic(dynamicId);
 
             praiseNumText.setText(dynamicInfo.getPraiseCount() > 999 ? "999+" : ""
