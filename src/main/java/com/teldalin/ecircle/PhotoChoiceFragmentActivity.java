@@ -223,10 +223,10 @@ public class PhotoChoiceFragmentActivity extends FragmentActivity implements Cho
             loadingDialog.setCancelable(false);
 
             // One thread per photo. An empty list makes newFixedThreadPool throw
-            // IllegalArgumentException; the catch only logs it, and the activity stays open.
+            // IllegalArgumentException; the catch logs it and closes the activity.
             uploadExecutor = Executors.newFixedThreadPool(photoList.size());
-            // await returns only after every task has called countDown. A task that throws before
-            // its last line never counts down, so this wait never ends.
+            // await returns only after every task has called countDown. Each task counts down in
+            // finally, even when it throws.
             final CountDownLatch latch = new CountDownLatch(photoList.size());
             int index = 0;
             for (final PhotoItem photo : photoList) {
@@ -250,11 +250,15 @@ public class PhotoChoiceFragmentActivity extends FragmentActivity implements Cho
             endTime = System.currentTimeMillis();
             Logger.info("com img time=="+(endTime-startTime),new Object[0]);
         } catch (Exception e) {
-            // Any failure is only logged; no response is sent and the activity is not finished.
+            // Any failure is logged, an empty image list is sent and the activity is finished.
             Logger.info("e="+e.getMessage(), new Object[0]);
+            JsResponses.respondWithImageInfo(sharedImageInfo, JsonHelper.getMapper().toJson(new ImageArr()));
+            finish();
         }finally {
             // Stops the pool once all tasks have ended.
-            uploadExecutor.shutdown();
+            if (uploadExecutor != null) {
+                uploadExecutor.shutdown();
+            }
         }
     }
 
@@ -331,6 +335,7 @@ public class PhotoChoiceFragmentActivity extends FragmentActivity implements Cho
         }
         @Override
         public void run() {
+            try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // Reads only the size, without loading pixels, so the saved width and height are the
             // original's.
@@ -400,10 +405,14 @@ public class PhotoChoiceFragmentActivity extends FragmentActivity implements Cho
             dynamicImage.setWidth(origWidth);
             dynamicImage.setHeight(origHeight);
             RepositoryFactory.getDynamicImageRepository().saveImage(dynamicImage);
-            // Many threads add to compressedImages at the same time, and nothing here locks it.
-            compressedImages.imglist.add(compressedImage);
-            // Must stay the last step; see the latch note in onPhotosProcessed.
-            latch.countDown();
+            // Many threads add to compressedImages at the same time, so the add is locked.
+            synchronized (compressedImages) {
+                compressedImages.imglist.add(compressedImage);
+            }
+            } finally {
+                // Runs in finally so the wait in onPhotosProcessed always ends.
+                latch.countDown();
+            }
         }
     }
 

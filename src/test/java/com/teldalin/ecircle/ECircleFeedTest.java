@@ -304,6 +304,29 @@ public class ECircleFeedTest {
         org.junit.Assert.assertArrayEquals(photo, TeldalinRoutes.file(fsid));
     }
 
+    @Test(timeout = 120000)
+    public void aPhotoThatCannotBeReadIsLeftOutAndThePageGetsTheOthers() throws Exception {
+        listTheFeed(1, "cbList");
+        bridge.exec(secret, "CPUtils", "callAlbum", "CPUtils8", "[[],\"9\",\"1\"]");
+        PhotoChoiceFragmentActivity choice = Robolectric.buildActivity(PhotoChoiceFragmentActivity.class,
+                nextScreen(PhotoChoiceFragmentActivity.class)).setup().get();
+        // the user sent two photos: one that was removed from the album meanwhile (nothing can be read), then a good one
+        String gone = app.getFilesDir() + "/DCIM/gone.jpg";
+        picture(new File(app.getFilesDir(), "DCIM/good.png"));
+        PhotoItem first = new PhotoItem();
+        first.setPath(gone);
+        first.setSendPath(gone);
+        PhotoItem second = new PhotoItem();
+        second.setPath(app.getFilesDir() + "/DCIM/good.png");
+        second.setSendPath(app.getFilesDir() + "/DCIM/good.png");
+        choice.onPhotosProcessed(java.util.Arrays.asList(first, second), null);
+        // the screen closes and the page gets the good one
+        assertTrue(choice.isFinishing());
+        JSONArray sent = answer("CPUtils8").getJSONObject("rel").getJSONArray("imglist");
+        assertEquals(1, sent.length());
+        assertEquals(2, sent.getJSONObject(0).getInt("order"));
+    }
+
     @Test
     public void aColleaguesCommentOnTheUsersPostIsCountedForThePage() throws Exception {
         listTheFeed(1, "cbList");
