@@ -123,7 +123,9 @@ public class ImageMenuAdapter extends BaseInflaterAdapter {
 	public void release() {
 		items.clear();
 		items = null;
-		holder.text = null;
+		if (holder != null) {
+			holder.text = null;
+		}
 	}
 	
 	ViewHolder holder = null;
