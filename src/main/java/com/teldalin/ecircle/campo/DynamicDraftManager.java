@@ -114,7 +114,7 @@ public class DynamicDraftManager {
 	 */
 	public static boolean saveToGallery(String srcFilePath, Context context) {
 		boolean res = false;
-	    String fileName = srcFilePath.substring(srcFilePath.lastIndexOf("/"), srcFilePath.length()).replaceAll("/", "");
+	    String fileName = srcFilePath.substring(srcFilePath.lastIndexOf("/") + 1, srcFilePath.length()).replaceAll("/", "");
 	    String newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + fileName;
 
 	    File oldFile = new File(srcFilePath);
@@ -125,6 +125,7 @@ public class DynamicDraftManager {
 				byte[] buffer = new byte[1024];
 				FileInputStream in = null;
 				FileOutputStream out = null;
+				try {
 				in = new FileInputStream(oldFile);
 				out = new FileOutputStream(newFile);
 				int read;
@@ -135,6 +136,20 @@ public class DynamicDraftManager {
 				in.close();
 				out.flush();
 				out.close();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (Exception e) {
+						}
+					}
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception e) {
+						}
+					}
+				}
 				
 				Uri uri = Uri.parse("file://" + newPath);
 				// The media scan broadcast makes the new file show up in gallery apps.
