@@ -70,7 +70,9 @@ public class ECircleCallBackData implements ImageResultListener {
 			IndustryWheelActivity.selectedData = multiData;
 		}
 
-		context.startActivity(intent);
+		if (intent != null) {
+			context.startActivity(intent);
+		}
 	}
 
 	@Override
