@@ -129,7 +129,7 @@ public class DynamicRequestSender {
     /**
      * Runs the call on the io threads; the answer is the result's value when its code is 0, and
      * null (logged) when the server refuses or the call fails. A call that has no value answers
-     * its result itself.
+     * its result itself, or null when the call expects a value of another type.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static <T> void send(Observable<? extends BaseResult> call, final Action1<T> answer) {
@@ -139,8 +139,14 @@ public class DynamicRequestSender {
                 if (result == null || result.getCode() != 0) {
                     Logger.warn(TAG, "refused: " + result);
                     answer.call(null);
+                } else if (result.getValue() != null) {
+                    answer.call((T) result.getValue());
                 } else {
-                    answer.call(result.getValue() != null ? (T) result.getValue() : (T) result);
+                    try {
+                        answer.call((T) result);
+                    } catch (ClassCastException notThisType) {
+                        answer.call(null);
+                    }
                 }
             }
         }, new Action1<Throwable>() {
