@@ -594,12 +594,12 @@ public class EcircleNetManager {
       int height = 200;
       StringBuffer bufFsid = new StringBuffer();
       // Up to four images are listed and their fsids joined with commas into one request item.
-      // Empty fsids are skipped, but a skipped first entry can leave a leading comma.
+      // Empty fsids are skipped.
       for (int i = 0, size = imgListData.size(); i < size; ++i) {
          DynamicImage cropIcon = imgListData.get(i);
          final String ioFileName = cropIcon.getFsid();
          if (!TextUtils.isEmpty(ioFileName)) {
-            if (i != 0) {
+            if (bufFsid.length() > 0) {
                bufFsid.append(",");
             }
             bufFsid.append(ioFileName);
@@ -878,11 +878,8 @@ public class EcircleNetManager {
                   } else {
                      request.setDownloadType(1);
                   }
-                  // The target slot is compared with the length of filePath, not with the image
-                  // count. filePath is empty or missing on this branch, so an empty string gives
-                  // length 0 and i + 1 never equals it. Only a set path naming a missing file can
-                  // match.
-                  if (flag == -1 && (i + 1) == filePath.length()) {
+                  // A flag of -1 targets the last image, compared with the image count.
+                  if (flag == -1 && (i + 1) == size) {
                      // Inserting at index 0 moves this image to the front of the request. The
                      // matching com.teldalin.ecircle.netservice.upload.model.ImageItem goes to index 0 too, so the files list and byImgTypes
                      // stay in the same order.
@@ -957,11 +954,8 @@ public class EcircleNetManager {
             tasksMap.put(fsid, taskID);
          }
 
-         // This check runs inside the loop, and request and tasksMap are never reset. After the
-         // first image that is not cached, every later pass submits the same growing request
-         // again. With three uncached images and isDown true, there are three submissions of one,
-         // two and three files.
-         if (!allCached && isDown) {
+         // The request is submitted once, on the last pass, with every image that is not cached.
+         if (!allCached && isDown && i == size - 1) {
             com.teldalin.ecircle.netservice.upload.model.ImageItem imgInfo =
                new com.teldalin.ecircle.netservice.upload.model.ImageItem();
             imgInfo.fsid = fsid;
