@@ -482,10 +482,12 @@ public class NetFileManager {
         int imgCount = thumbHelper.countImagesOf(taskId);
 
         if (delegate instanceof CompanyThumbnailData) {
-            // Thumbnail and cache callers get no response on failure. Their delegates stay in
-            // pendingObjects because this return skips the removal at the end.
-            if (status != 0)
+            // Thumbnail and cache callers get no response on failure. Their delegates are removed
+            // from pendingObjects before this return skips the removal at the end.
+            if (status != 0) {
+                pendingObjects.remove(taskId);
                 return;
+            }
             CompanyThumbnailData d = (CompanyThumbnailData) delegate;
             List<ImageTask> listtasks = taskDb.listCommentsPage(d.companyId, d.imgCount);
             int imageIndex = 0;
@@ -516,8 +518,10 @@ public class NetFileManager {
             data.imglist.add(map);
             JsResponses.respondWithCompanyThumbnail(d, data);
         } else if (delegate instanceof CacheImgInfo) {
-            if (status != 0)
+            if (status != 0) {
+                pendingObjects.remove(taskId);
                 return;
+            }
             CacheImgInfo d = (CacheImgInfo) delegate;
             HashMap<String, Object> map = new HashMap<String, Object>();
             ImageArr data = new ImageArr();
