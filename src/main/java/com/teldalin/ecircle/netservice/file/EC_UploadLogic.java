@@ -248,9 +248,9 @@ public class EC_UploadLogic {
         // the size.
         long fileLength = file.length();
 
-        // Takes the text after the last dot as the extension; a name without a dot yields the
-        // whole name.
-        String extensionName = ioFileName.substring(ioFileName.lastIndexOf(".") + 1);
+        // Takes the text after the last dot of the file name as the extension; a name without a
+        // dot yields the whole name.
+        String extensionName = file.getName().substring(file.getName().lastIndexOf(".") + 1);
         String uploadFile = FilePaths.uploadDir + taskId + "." + extensionName;
 
         File file2 = new File(uploadFile);
@@ -293,12 +293,12 @@ public class EC_UploadLogic {
 
     public void release() {
         if (uploader != null) {
-            // Stops active uploads before releasing the uploader; unlike the download logic, this
-            // does not unregister from the event bus.
+            // Stops active uploads before releasing the uploader.
             stopUpload();
             uploader.release();
             uploader = null;
         }
+        CampoHub.getInstance().getEventBus().unregister(this);
         instance = null;
     }
 }
