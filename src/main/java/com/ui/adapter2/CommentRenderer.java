@@ -54,9 +54,10 @@ public class CommentRenderer implements ItemCreator {
 		CommentViewHolder commentViewHolder = null;
 
 		if (convertView == null) {
-			// A new loader is made whenever a fresh row is inflated. The previous one is replaced
-			// without being released, and only the last one is released in reset().
-			imageLoader = new FileIconLoader(context);
+			// One loader is made on the first fresh row and shared by later rows until reset().
+			if (imageLoader == null) {
+				imageLoader = new FileIconLoader(context);
+			}
 			commentViewHolder = new CommentViewHolder();
 			convertView = inflater.inflate(R.layout.type_comment_item_nomarl, null);
 			commentViewHolder.picView = (ImageView) convertView.findViewById(R.id.comment_pic);
