@@ -172,6 +172,7 @@ public class DateCardView implements MultiTypeAdapter.ItemCreator {
     		if(StringUtils.isNumber(dateStr[2])){
     			//非当天
     			dayView.setTextSize(TypedValue.COMPLEX_UNIT_PX,date_textsize);
+    			dayView.getPaint().setFakeBoldText(false);
     		}else{
     			//当天
     			float date_today_textsize = activity.getResources().getDimension(R.dimen.date_today_textsize);
