@@ -42,9 +42,8 @@ public class RecordView implements ViewFactory.ViewCreator {
 
 		timeView = (TextView) rootView.findViewById(R.id.record_time);
 		titleView = (TextView) rootView.findViewById(R.id.record_title);
-		// Stays null for a plain BaseRecord, and the escaping below then throws a
-		// NullPointerException.
-		String content = null;
+		// Stays empty for a plain BaseRecord, so the page shows no body text.
+		String content = "";
 		String time = formatTime(record.createdAt);
 		int titleRes = R.string.text_title_record;
 		if (record instanceof ResultStatus) {
