@@ -223,6 +223,7 @@ public class SendListItemAdapter extends NullViewCreator{
             contentVaule = ((NotifyMessage) header).url;
         holder.contentView.setText(contentVaule);
 
+        holder.stateText.setText("");
         // 1：发送中，3：发送失败
         switch (header.flags) {
             case 1:
