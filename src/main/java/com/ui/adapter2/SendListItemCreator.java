@@ -46,9 +46,10 @@ public class SendListItemCreator extends NullViewCreator {
 		final ComplexMessage message = (ComplexMessage) payload;
 		ViewHolder holder = null;
 		if (convertView == null) {
-			// The icon loader is made only while a new row is inflated; a reused row keeps the
-			// last loader.
-			fileIcons = new FileIconLoader(context);
+			// The icon loader is made once, when the first new row is inflated; later rows share it.
+			if (fileIcons == null) {
+				fileIcons = new FileIconLoader(context);
+			}
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.sendlist_item_img, null);
 			holder.picView = (ImageView) convertView.findViewById(R.id.sendlist_pic);
