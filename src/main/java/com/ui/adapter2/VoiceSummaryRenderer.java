@@ -145,6 +145,7 @@ public class VoiceSummaryRenderer extends BasePaddedViewFactory {
 			case 0:
 				hideLoadingViews(context, viewHolder);
 				playIcon.setImageResource(R.drawable.voice_readyplay);
+				playIcon.setVisibility(View.VISIBLE);
 				break;
 			default:
 			}
