@@ -1,5 +1,6 @@
 package com.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -54,11 +55,12 @@ public class AudioHelper {
     }
 
     public void stopPlaying() {
-        // Only a player that is currently playing gets released. A player that finished on its own
-        // is kept until the next play call.
-        if (player != null && player.isPlaying()) {
+        // Any player is released, whether it is still playing or finished on its own.
+        if (player != null) {
             UiConfig.enabled = false;
-            player.stop();
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }
@@ -80,15 +82,23 @@ public class AudioHelper {
         recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         recorder.setOutputFile(recordFile.getAbsolutePath());
-        recorder.prepare();
-        recorder.start();
+        try {
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            recorder.release();
+            recorder = null;
+            dismissRecordPopup();
+            UiConfig.enabled = false;
+            throw e;
+        }
         recording = true;
     }
 
 
     /**
-     * stop throws if no valid audio was captured yet. That exception is swallowed, so recorder
-     * stays non-null and unreleased, and recordFile is still returned.
+     * stop throws if no valid audio was captured yet. The recorder is still released, and
+     * recordFile is returned for the callers' length check to turn down.
      */
     public File stopRecording() {
         dismissRecordPopup();
@@ -97,9 +107,10 @@ public class AudioHelper {
         if (recorder != null) {
             try {
                 recorder.stop();
+            } catch (Exception e) {
+            } finally {
                 recorder.release();
                 recorder = null;
-            } catch (Exception e) {
             }
         }
         recording = false;
@@ -120,7 +131,7 @@ public class AudioHelper {
         recordPopup = new PopupWindow(popView, width, height);
         if (recordPopup != null && !recordPopup.isShowing()) {
             recordPopup.setFocusable(true);
-            recordPopup.showAtLocation(recordPopup.getContentView(), Gravity.CENTER, 0, 0);
+            recordPopup.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }
 
