@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.android.uiframwork.observer.SyncEventBus;
@@ -30,6 +32,7 @@ public class CommentMorePopup
     private GroupInfo comment;
 
     private Context appContext = null;
+    private WeakReference<Activity> activityRef = null;
     private View contentView = null;
     private PopupWindow popupWindow = null;
     private Button backButton = null;
@@ -44,6 +47,7 @@ public class CommentMorePopup
     {
         // The application context is used so the popup's views do not hold the activity.
         appContext = activity.getApplicationContext();
+        activityRef = new WeakReference<Activity>(activity);
 
         contentView = LayoutInflater.from(appContext).inflate(R.layout.comment_more_layout, null);
 
@@ -158,7 +162,7 @@ public class CommentMorePopup
     public void show(GroupInfo gi)
     {
         this.comment = gi;
-        popupWindow.showAtLocation(contentView, Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation(activityRef.get().getWindow().getDecorView(), Gravity.TOP, 0, 0);
 
         showContent();
 
