@@ -215,6 +215,16 @@ public class DateCustomListView extends JUIBaseListView implements AbsListView.O
                     isPulling = true;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (pullState == State.PULL_TO_REFRESH || pullState == State.RELEASE_TO_REFRESH)
+                {
+                    pullState = State.DONE;
+                    updateHeaderState(pullState);
+                }
+                isPulling = false;
+                isFlipped = false;
+                wasReleased = false;
+                break;
             case MotionEvent.ACTION_UP:
                 if (pullState == State.PULL_TO_REFRESH)
                 {
