@@ -235,6 +235,7 @@ public class DateListController {
                 adapter.setData(WorkLogState.currentWorkLog.dailyRecords);
             }
             adapter.notifyDataSetChanged();
+            listView.setCanLoadable(adapter.getCount() <= emptyThreshold ? false : true);
         } else {
             adapter.clearData();
             if ((WorklogUtils.account != null) && (WorkLogState.currentWorkLog != null) && (WorkLogState.currentWorkLog.dailyRecord != null)) {
