@@ -191,7 +191,7 @@ public class PullMenuView extends RelativeLayout implements View.OnTouchListener
 								setOpen(true);
 							}
 						}
-					} else {
+					} else if (!isOpen()) {
 						if (scrollX > contentWidth/2) {
 							startMoveAnim(getScrollX(), -getScrollX());
 							setOpen(true);
