@@ -123,9 +123,10 @@ public class MainActivity extends BaseActivity {
 	public String selectedFileName = null;
 	private boolean cameraPending = false;
 	private boolean fromRouter = false;
-	private int recordSeconds = 0;
+	private volatile int recordSeconds = 0;
 	private Timer recordTimer = null;
-	private boolean recording = false;
+	private volatile boolean recording = false;
+	private volatile Thread counterThread;
 	boolean textMode = false;
 	private EventItem playingAttachment = null;
 	TouchHandler touchListener;
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity {
 			audioPlayer.startRecording();
 			// The counter runs on a plain background thread, so it reaches the views only through
 			// the handler passed in, never directly.
-			new Thread() {
+			counterThread = new Thread() {
 				@Override
 				public void run() {
 					// The loop counts whole seconds while recording is true. recordSeconds /
@@ -368,7 +369,7 @@ public class MainActivity extends BaseActivity {
 					// it reaches twice the limit. For example, with a limit of 60 it fires at
 					// counts 60 through 119. Message 2 asks the handler to finish the recording on
 					// the UI thread, and message 1 shows the too-long toast.
-					while (recording) {
+					while (recording && counterThread == this) {
 						if (recordSeconds
 								/ WorkLogState.currentTask.heartbeatSeconds == 1
 								&& audioPlayer.isRecording()) {
@@ -383,8 +384,10 @@ public class MainActivity extends BaseActivity {
 						}
 					}
 				}
-			}.start();
+			};
+			counterThread.start();
 		} catch (Exception e) {
+			recording = false;
 			ToastUtil.show(this, R.string.record_fail);
 			e.printStackTrace();
 		}
@@ -1022,6 +1025,7 @@ public class MainActivity extends BaseActivity {
 			});
 		} catch (FileNotFoundException e) {
 			file.delete();
+			attachment.playState = 2;
 		}
 
 		notifyAdapterChanged();
@@ -1177,6 +1181,7 @@ public class MainActivity extends BaseActivity {
 							InputStream inputStream = getContentResolver().openInputStream(uri);
 							path = BitmapHelper.writeStreamToFile(inputStream, DirectoryPaths.getSendFileDir(GlobalConfig.account.owner.userId)+ WorkLogUtils.buildAttachmentName((byte) 2, ".jpg"));
 						} catch (FileNotFoundException e) {
+							break;
 						}
 					} else {
 						// On older systems the file path is read from the media DATA column. The
@@ -1189,8 +1194,9 @@ public class MainActivity extends BaseActivity {
 						} else {
 							int columnIndex = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							cursor.moveToFirst();
-							path = cursor.getString(columnIndex);
+							if (cursor.moveToFirst()) {
+								path = cursor.getString(columnIndex);
+							}
 						}
 						
 						// An unresolved path skips the preview.
@@ -1225,10 +1231,7 @@ public class MainActivity extends BaseActivity {
 					audioPlayer.release();
 					finishWithClose();
 				} else {
-					if (!fromRouter) {
-						WorkLogState.currentWorkLog.dailyRecords.clear();
-						resetToHome();
-					} else {
+					if (fromRouter) {
 						WorklogUtils.textCache.clear();
 						WorklogUtils.intCache.clear();
 						audioPlayer.release();
@@ -1438,8 +1441,8 @@ public class MainActivity extends BaseActivity {
 		/**
 		 * Stops an active recording and sends the file only if its measured duration is at least
 		 * 2. Shorter clips get a toast and are not sent. The counter, the recording flag and any
-		 * timer are reset only when a file came back, so the background counting loop keeps
-		 * running until then.
+		 * timer are reset whenever a recording was active, which ends the background counting
+		 * loop.
 		 */
 		public void finishRecording() {
 			if (audioPlayer.isRecording()) {
@@ -1464,12 +1467,12 @@ public class MainActivity extends BaseActivity {
 					} else {
 						ToastUtil.show(MainActivity.this, R.string.fail_voicelen_short);
 					}
-					recordSeconds = 0;
-					recording = false;
-					if (recordTimer != null) {
-						recordTimer.cancel();
-						recordTimer = null;
-					}
+				}
+				recordSeconds = 0;
+				recording = false;
+				if (recordTimer != null) {
+					recordTimer.cancel();
+					recordTimer = null;
 				}
 				// The button is restored whenever a recording was active, even when stopRecording
 				// returned no file.

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -443,5 +444,26 @@ public class WorklogListTest {
         waitForVoiceComment(voice);
         waitForRow(offline);
         waitFor("nothing left to send", () -> WorkLogState.items.isEmpty());
+    }
+
+    @Test
+    public void aColleaguesLogOpenedFromALinkAndLeftByBackLeavesTheWorkLogTheUsersOwn() throws Exception {
+        openWorkLog("demo", "demo1234");
+        leave();
+        // a notice's link opens lena's log of today; the back key leaves it
+        DeepLinkData link = new DeepLinkData(0);
+        link.url = "native://worklog/otherDetail?date=" + today() * 1000L + "&jid=1005@2001&name=Lena";
+        LinkRouter.getInstance().open(link, frame.get());
+        list = show(MainActivity.class, TypedLogin.next(MainActivity.class, 5));
+        waitFor("lena's log asked", () -> asked("/mgt/worklog/GetWorkLogInfoRequest.json") != null
+            && "1005@2001".equals(asked("/mgt/worklog/GetWorkLogInfoRequest.json").get("jid").getAsString()));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(list.isFinishing());
+        leave();
+
+        // the work log opened again from the apps page is demo's own
+        reopen();
+        assertEquals("1001@2001", asked("/mgt/worklog/GetWorkLogInfoRequest.json").get("jid").getAsString());
+        assertEquals("1001@2001", WorkLogState.currentWorkLog.jid);
     }
 }
