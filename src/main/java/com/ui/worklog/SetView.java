@@ -112,15 +112,15 @@ public class SetView extends BaseActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 boolean b = false;
-                // For type 1 a failed clear stores false, so a later failure overwrites an earlier
-                // success.
+                // For type 1 only a successful clear sets dataCleared, so a later failure keeps an
+                // earlier success.
                 switch (type) {
                     case 0:
                         b = WorklogUtils.account.clearCache();
                         break;
                     case 1:
                         b = WorklogUtils.account.clearUserData();
-                        dataCleared = b;
+                        dataCleared = dataCleared || b;
                         break;
                     default:
                         break;
