@@ -38,6 +38,7 @@ public class ShowView extends BaseActivity {
         tableImage.setVisibility(View.VISIBLE);
         pagerAdapter = new GuidePagerAdapter(this);
         guideViewPager.setAdapter(pagerAdapter);
+        tableImage.setBackgroundResource(tableImages[guideViewPager.getCurrentItem()]);
         guideViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -45,8 +46,8 @@ public class ShowView extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Only runs when the page changes, so the image does not match page 0 until the
-                // user swipes.
+                // Only runs when the page changes; the image for the initial page is set in
+                // onCreate.
                 tableImage.setBackgroundResource(tableImages[position]);
             }
 
