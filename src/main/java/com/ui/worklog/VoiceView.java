@@ -65,6 +65,7 @@ public class VoiceView extends BaseActivity {
      * Controls the background counting thread; clearing it ends the loop within about one second.
      */
     private boolean recording = false;
+    private volatile Thread counterThread;
 
     VoiceTouchListener touchListener;
 
@@ -164,7 +165,6 @@ public class VoiceView extends BaseActivity {
 
             restartDialog.setOkListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    setState((byte) 1);
                     restartDialog.dismiss();
                     resetRecording();
                 }
@@ -176,11 +176,9 @@ public class VoiceView extends BaseActivity {
     }
 
     /**
-     * setState(1) nulls voiceRecord, yet the file check below still reads it, so any file left
-     * from the previous take is not deleted here.
+     * Deletes any file left from the previous take before setState(1) nulls voiceRecord.
      */
     private void resetRecording() {
-        setState((byte) 1);
         // 删除临时文件
         if (voiceRecord != null) {
             if (voiceRecord.avatarUrl != null && !voiceRecord.avatarUrl.equals("")) {
@@ -190,6 +188,7 @@ public class VoiceView extends BaseActivity {
                 }
             }
         }
+        setState((byte) 1);
     }
 
     /**
@@ -217,10 +216,10 @@ public class VoiceView extends BaseActivity {
                             setState((byte) 2);
                             recording = true;
                             recorder.startRecording();
-                            new Thread() {
+                            counterThread = new Thread() {
                                 @Override
                                 public void run() {
-                                    while (recording) {
+                                    while (recording && counterThread == this) {
                                         // Integer division equals 1 once elapsedSeconds reaches
                                         // maxRecordSeconds, up to twice that value. For example,
                                         // with a max of 60, ticks 60 to 119 match; the save then
@@ -244,8 +243,11 @@ public class VoiceView extends BaseActivity {
                                         }
                                     }
                                 };
-                            }.start();
+                            };
+                            counterThread.start();
                         } catch (Exception e) {
+                            recording = false;
+                            setState((byte) 1);
                             ToastUtil.show(VoiceView.this, R.string.record_fail);
                             e.printStackTrace();
 
@@ -264,6 +266,7 @@ public class VoiceView extends BaseActivity {
     public void getContainerId2() {
         if (recorder.isRecording()) {
             File voiceFile = recorder.stopRecording();
+            recording = false;
             if (voiceFile != null) {
                 recordedSeconds = WorkLogState.uploader.getDuration(voiceFile.getPath());
                 if (recordedSeconds >= 2) {
@@ -280,8 +283,7 @@ public class VoiceView extends BaseActivity {
                     setState((byte) 1);
                 }
                 elapsedSeconds = 0;
-                // Stops the counter thread. If stopRecording returns null, recording stays true
-                // and the thread keeps running.
+                // Stops the counter thread.
                 recording = false;
                 if (timer != null) {
                     timer.cancel();
