@@ -827,7 +827,7 @@ public class WorklogUtils {
         if (dir != null) {
             // Keeps only the last path segment; with no "/" the whole string is used as the file
             // name.
-            String fileName = dir.substring(dir.lastIndexOf("/"), dir.length()).replaceAll("/", "");
+            String fileName = dir.substring(dir.lastIndexOf("/") + 1, dir.length()).replaceAll("/", "");
             // The target path is returned even when the copy fails or the source is missing, so
             // callers cannot tell success from the return value.
             temp = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + fileName;
@@ -838,14 +838,20 @@ public class WorklogUtils {
                     int byteread;
                     byte[] buffer = new byte[1024];
                     InputStream inStream = new FileInputStream(f);
-                    FileOutputStream fs = new FileOutputStream(f1);
-                    // Copies in 1024-byte chunks; write only the bytes actually read.
-                    while ((byteread = inStream.read(buffer)) != -1) {
-                        fs.write(buffer, 0, byteread);
+                    try {
+                        FileOutputStream fs = new FileOutputStream(f1);
+                        try {
+                            // Copies in 1024-byte chunks; write only the bytes actually read.
+                            while ((byteread = inStream.read(buffer)) != -1) {
+                                fs.write(buffer, 0, byteread);
+                            }
+                            fs.flush();
+                        } finally {
+                            fs.close();
+                        }
+                    } finally {
+                        inStream.close();
                     }
-                    inStream.close();
-                    fs.flush();
-                    fs.close();
                 } catch (Exception e) {
                     // ignore
                 }
@@ -855,8 +861,8 @@ public class WorklogUtils {
     }
 
     /**
-     * Decodes the stream and writes it to path as JPEG at quality 80; returns the File even if
-     * writing failed, or null for a null stream.
+     * Decodes the stream and writes it to path as JPEG at quality 80; returns the File, or null
+     * for a null stream or if decoding or writing failed.
      */
     public static File saveBitmapAsJpeg(InputStream inputStream, String path) {
         File file = null;
@@ -874,13 +880,22 @@ public class WorklogUtils {
                     file.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(bos.toByteArray());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(bos.toByteArray());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 bos.close();
                 inputStream.close();
             } catch (Exception e) {
-                //ignore
+                file = null;
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    // ignore
+                }
             }
         }
         return file;
