@@ -13,10 +13,17 @@ import javax.net.ssl.X509TrustManager;
 public class LenientTrustManager implements X509TrustManager {
 
 	private X509TrustManager delegate = null;
+	private final KeyStore keystore;
 
 	public LenientTrustManager(final KeyStore keystore)
 			throws NoSuchAlgorithmException, KeyStoreException {
 		super();
+		this.keystore = keystore;
+		this.delegate = trustManager(keystore);
+	}
+
+	private static X509TrustManager trustManager(KeyStore keystore)
+			throws NoSuchAlgorithmException, KeyStoreException {
 		TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		factory.init(keystore);
 
@@ -24,7 +31,7 @@ public class LenientTrustManager implements X509TrustManager {
 		if (trustmanagers.length == 0) {
 			throw new NoSuchAlgorithmException("no trust manager found");
 		}
-		this.delegate = (X509TrustManager) trustmanagers[0];
+		return (X509TrustManager) trustmanagers[0];
 	}
 
 	@Override
@@ -38,8 +45,12 @@ public class LenientTrustManager implements X509TrustManager {
 			throws CertificateException {
 		if ((certificates != null) && (certificates.length == 1)) {
 			certificates[0].checkValidity();
-		} else {
-			this.delegate.checkServerTrusted(certificates, authType);
+		}
+		// the trusted certificates as they are now (the platform's store can change after this was made)
+		try {
+			trustManager(this.keystore).checkServerTrusted(certificates, authType);
+		} catch (NoSuchAlgorithmException | KeyStoreException e) {
+			throw new CertificateException(e);
 		}
 	}
 
