@@ -19,8 +19,6 @@ public final class SslUtils {
 	public static synchronized SSLContext getSslContext() {
 		if (sslContext == null) {
 			try {
-				// 防止https证书不是从权威机构申请的安全证书，不做主机名校验
-				HttpsURLConnection.setDefaultHostnameVerifier(getHostnameVerifier());
 				// trustCerts 信任的证书
 				if (null == trustManagers)
 					trustManagers = new TrustManager[] { new LenientTrustManager(null) };
