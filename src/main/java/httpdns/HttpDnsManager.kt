@@ -36,13 +36,11 @@ class HttpDnsManager {
      * @param cacheIP CDN IP address
      */
     private fun addHostConfig(cacheHost: String, cacheIP: String) {
-        cacheLock.readLock().lock()
+        hostConfigLock.writeLock().lock()
         val cacheIps = ArrayList<String>()
         val ips = hostConfigs[cacheHost]
         ips?.let { cacheIps.addAll(it) }
-        cacheLock.readLock().unlock()
         cacheIps.add(cacheIP)
-        hostConfigLock.writeLock().lock()
         hostConfigs[cacheHost] = cacheIps
         hostConfigLock.writeLock().unlock()
     }
@@ -114,14 +112,15 @@ class HttpDnsManager {
                 }
                 cacheLock.writeLock().lock()
                 retryIndex++
+                val hasNext = retryIndex < DNS_SERVERS.size
                 cacheLock.writeLock().unlock()
-            } while (retryIndex < DNS_SERVERS.size)
+            } while (hasNext)
 
+            cacheLock.writeLock().lock()
             if (retryIndex >= DNS_SERVERS.size) {
-                cacheLock.writeLock().lock()
                 retryIndex = 0
-                cacheLock.writeLock().unlock()
             }
+            cacheLock.writeLock().unlock()
             return entry
         }
         return entry
