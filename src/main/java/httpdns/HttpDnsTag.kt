@@ -26,6 +26,8 @@ class HttpDnsTag {
                     bs[1] = (strs[1].toInt() and 0xFF).toByte()
                     bs[2] = (strs[2].toInt() and 0xFF).toByte()
                     bs[3] = (strs[3].toInt() and 0xFF).toByte()
+                } else {
+                    throw IllegalArgumentException(strIP + " is invalid IP")
                 }
             } catch (e: Exception) {
                 Logger.error(HttpDnsTag.tag, "ip2Addr exception: $e")
