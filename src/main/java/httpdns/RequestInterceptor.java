@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * The HTTP-DNS step of every request of the app's HTTP stack (ApiClient, download ClientHolder): when HTTP DNS is
- * on and holds addresses for the request's host, the request goes to the first of them, with the host kept in the
- * Host header; otherwise it goes on as it is.
+ * on and holds addresses for the request's host, a plain HTTP request goes to the first of them, with the host kept
+ * in the Host header; otherwise (HTTPS included) it goes on as it is.
  */
 public class RequestInterceptor implements okhttp3.Interceptor {
     @Override
@@ -15,7 +15,7 @@ public class RequestInterceptor implements okhttp3.Interceptor {
         String host = request.url().host();
         HostCacheEntry entry = HttpDnsManager.Companion.isUsable() ? HttpDnsManager.Companion.getCacheEntry(host) : null;
         List<String> addresses = entry == null ? null : entry.getAddresses();
-        if (addresses == null || addresses.isEmpty() || addresses.get(0).equals(host)) {
+        if (request.isHttps() || addresses == null || addresses.isEmpty() || addresses.get(0).equals(host)) {
             return chain.proceed(request);
         }
         okhttp3.HttpUrl url = request.url().newBuilder().host(addresses.get(0)).build();
