@@ -142,10 +142,12 @@ public class MgtPubDatabase {
             // urlConfig, are not kept from the old row.
             String sql = "replace into MGT_LoginInfo(loginName,pswd,account,jid,name,lastTime,urlconfigver) VALUES(?,?,?,?,?,?,?)";
             beginTransaction();
-            // executeSqlWithArgs catches its own exceptions and returns false, which is ignored
-            // here, so a failed statement does not reach the catch below: the transaction is still
-            // committed and the method returns true.
-            executeSqlWithArgs(sql, args);
+            // executeSqlWithArgs catches its own exceptions and returns false, so a failed
+            // statement does not reach the catch below and is rolled back here instead.
+            if (!executeSqlWithArgs(sql, args)) {
+                endTransaction();
+                return false;
+            }
             commitTransaction();
         } catch (Exception e) {
             endTransaction();
@@ -565,7 +567,7 @@ public class MgtPubDatabase {
                 // The record id is concatenated into the statement as a quoted literal, while the
                 // new value is passed as a bound argument.
                 sql = "update MGT_CompanyNews set preNewsID = ?  where RecordID= '" + recordId + "'";
-                executeSqlWithArgs(sql, new Object[]{String.valueOf(item)});
+                executeSqlWithArgs(sql, new Object[]{item.previousNewsId});
             }
             commitTransaction();
         } catch (Exception e) {
