@@ -1861,6 +1861,11 @@ public class CampoDataBridge implements IxrarelResponseInterface {
                 intent.putExtras(bundle);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityContext.startActivity(intent);
+                try {
+                    callbackContext.success(new JSONObject().put("code", 0));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 break;
             case 1:
                 SummaryManager.getInstance().sendSummary(businessSummaryMsg, callbackContext);
