@@ -680,17 +680,29 @@ public class AttDownloadFileContol {
                     intent.setClassName(context.getPackageName(), "com.prilaria.EBDocuMentActivity");
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("InitTableIndex", 2);
+                    startFromTopActivity(appContext, intent);
                 } else if (diskItem.status == 3) {//完成状态
                     Intent intent = new Intent();
                     intent.setClassName(context.getPackageName(), "com.prilaria.EBLocalfilePreviewActivity");
                     intent.putExtra("isOnlyDeleteWhat", true);
                     intent.putExtra("pretypeWhat", 2);
                     intent.putExtra("pretaskWhat", diskItem);
-                    // The preview opens from whatever activity is on top when the query finishes.
-                    ActivityController.getInstance((Context) appContext).getTopActivity().startActivity(intent);
+                    // The preview opens from the activity on top when the query finishes, or from
+                    // the application context when no activity is on top.
+                    startFromTopActivity(appContext, intent);
                 }
             }
         });
+    }
+
+    private static void startFromTopActivity(Context appContext, Intent intent) {
+        Activity top = ActivityController.getInstance(appContext).getTopActivity();
+        if (top != null) {
+            top.startActivity(intent);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            appContext.startActivity(intent);
+        }
     }
 
     /**
