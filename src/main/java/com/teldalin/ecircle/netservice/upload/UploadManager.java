@@ -177,7 +177,7 @@ public class UploadManager {
         final String tempFile;
 
         // the source file is copied into the temp directory under the task id before uploading
-        String type = filePath.substring(filePath.lastIndexOf(".") + 1);
+        String type = oldFile.getName().substring(oldFile.getName().lastIndexOf(".") + 1);
         newFile = new File(AppConfig2.UPLOAD_TEMP_PATH + taskId + "." + type);
         if (!newFile.exists()) {
             FileSizeFormatter.copyFile(oldFile, AppConfig2.UPLOAD_TEMP_PATH, taskId + "."
