@@ -36,7 +36,7 @@ public class AttUploadFileManager {
             String remoteName, UploadListener listener) {
         File file = new File(filePath);
         long size = file.length();
-        String filetype = filePath.substring(filePath.lastIndexOf(".") + 1);
+        String filetype = file.getName().substring(file.getName().lastIndexOf(".") + 1);
         File dirFile = new File(APP_CACHE_DIR);
         if (!dirFile.exists()) {
             dirFile.mkdir();
