@@ -46,7 +46,7 @@ public class UploadController {
     public boolean uploadPhoto(String taskId, String fullPath, String chatId, int priority) {
         File file = new File(fullPath);
         long fileSize = file.length();
-        String fileExt = fullPath.substring(fullPath.lastIndexOf(".") + 1);
+        String fileExt = file.getName().substring(file.getName().lastIndexOf(".") + 1);
         StringBuffer displayName = new StringBuffer();
         displayName.append("photo ");
 
@@ -76,7 +76,7 @@ public class UploadController {
                 this.postEvent(postError);
                 return false;
             } else {
-                String fileExt = fullPath.substring(fullPath.lastIndexOf(".") + 1);
+                String fileExt = file.getName().substring(file.getName().lastIndexOf(".") + 1);
                 DiskItem task = this.store.getUploadTask(taskId);
                 if (task != null) {
                     this.store.updateUploadStatus(taskId, TaskStatus.waiting.getCode());
@@ -237,7 +237,7 @@ public class UploadController {
     public void uploadNamedFile(String taskId, String displayName, String fullPath) {
         File file = new File(fullPath);
         long fileSize = file.length();
-        String suffix = fullPath.substring(fullPath.lastIndexOf(".") + 1);
+        String suffix = file.getName().substring(file.getName().lastIndexOf(".") + 1);
         File parentDir = new File(this.getSavePath());
         if (!parentDir.exists()) {
             parentDir.mkdir();
