@@ -390,7 +390,9 @@ public class EC_DownloadLogic {
 
         if (requestData instanceof CompanyThumbnailData) {
             if (errcode != 0) {
-                // Thumbnail and cached-image requests send nothing to the page on error.
+                // Thumbnail and cached-image requests send nothing to the page on error; their
+                // pending entry is dropped before this return.
+                pendingObjects.remove(taskId);
                 return;
             }
             CompanyThumbnailData tpData = (CompanyThumbnailData) requestData;
@@ -428,6 +430,7 @@ public class EC_DownloadLogic {
 
         } else if (requestData instanceof CacheImgInfo) {
             if (errcode != 0) {
+                pendingObjects.remove(taskId);
                 return;
             }
             CacheImgInfo imgData = (CacheImgInfo) requestData;
@@ -466,8 +469,8 @@ public class EC_DownloadLogic {
             result.type = imgData.imgType;
             postResult(result);
         }
-        // The pending entry is dropped only here, after any early return above is skipped, so
-        // failed thumbnail and cached-image tasks keep their entry.
+        // The pending entry is dropped here; failed thumbnail and cached-image tasks drop theirs
+        // before their early return above.
         if (pendingObjects.containsKey(taskId)) {
             pendingObjects.remove(taskId);
         }
