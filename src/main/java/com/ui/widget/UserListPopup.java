@@ -398,7 +398,7 @@ public class UserListPopup {
         updateEmptyView((byte) 1);
 
         rightButton.setBackgroundResource(R.drawable.ic_public_top_edit);
-        popupWindow.showAtLocation(popupView, Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, 0);
     }
 
     /**
