@@ -154,6 +154,10 @@ public class LoadingView extends BaseActivity{
 		getContainerId2();
 		
 		if(uploadMode) {
+			if(uploadItem.avatarUrl == null) {
+				finish();
+				return;
+			}
 			file = new File(uploadItem.avatarUrl);
 			actionButton.setVisibility(View.VISIBLE);
 			actionButton.setText(R.string.upload);
@@ -247,15 +251,15 @@ public class LoadingView extends BaseActivity{
 			}else{
 			if(WorklogUtils.isKitKatOrLater()) {
 				// This keeps the text after the last "/". For "a/b/c.jpg", the substring is
-				// "/c.jpg" and the replace leaves "c.jpg". Without any "/", lastIndexOf returns -1
-				// and substring throws.
-				uploadItem.userId = fileInfo.owner.substring(fileInfo.owner.lastIndexOf("/"), fileInfo.owner.length()).replace("/", "");
+				// "c.jpg". Without any "/", the whole string is kept.
+				uploadItem.userId = fileInfo.owner.substring(fileInfo.owner.lastIndexOf("/") + 1, fileInfo.owner.length()).replace("/", "");
 				uploadItem.nickname = uploadItem.userId;
 				uploadItem.avatarUrl = fileInfo.owner;
 			}else{
-				// The extension includes the dot, for example ".jpg". A path with no "." makes
-				// substring(-1) throw.
-				String extension = fileInfo.owner.substring(fileInfo.owner.lastIndexOf("."), fileInfo.owner.length());
+				// The extension includes the dot, for example ".jpg". A path with no "." gets an
+				// empty extension.
+				int dotIndex = fileInfo.owner.lastIndexOf(".");
+				String extension = dotIndex >= 0 ? fileInfo.owner.substring(dotIndex, fileInfo.owner.length()) : "";
 				uploadItem.userId = WorkLogUtils.buildAttachmentName((byte)2, extension);
 				uploadItem.nickname = uploadItem.userId;
 				uploadItem.avatarUrl = DirectoryPaths.getSendFileDir(GlobalConfig.account.owner.userId) + uploadItem.userId;
