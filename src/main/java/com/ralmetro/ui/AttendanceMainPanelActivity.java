@@ -1310,9 +1310,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             trackStopDialog.dismiss();
         }
 
-        // execStatus 0 is required. errorCode 0 passes; the 180015 test reads execStatus, which is
-        // already 0, so it adds nothing.
-        if (var != null && var.execStatus == 0 && (var.errorCode == 0 || var.execStatus == 180015)) {
+        // execStatus 0 is required; errorCode 0 or 180015 passes.
+        if (var != null && var.execStatus == 0 && (var.errorCode == 0 || var.errorCode == 180015)) {
             if ("reportId".equals(var.requestID)) {
                 requestLocation("sysRequestId", null);
             }
