@@ -75,6 +75,7 @@ public class LocationHelper {
                                           LocationRequest request, int rCode) {
 
                 if (request == null) {
+                    errorCode = 10006;
                     stopLocation(mapType);
                     callback.onLocationResult(locationInfo, errorCode);
                     return;
@@ -115,6 +116,9 @@ public class LocationHelper {
 
         MapGroupManager.obtainGroup("maptype_campo").setListener(mapEventAdapter);
 
+        if (locationClient != null) {
+            locationClient.destroy();
+        }
         locationClient = new MapLocationManager(context, "maptype_campo");
 
         LocationRequest locationRequest = new LocationRequest(locationClient);
