@@ -13,8 +13,8 @@ import com.ixrarel.mobile.android.config.MapClientHolder;
 import com.ixrarel.mobile.android.config.MapConfig;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.util.VersionComparator;
+import com.ixrarel.mobile.util.IoUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -103,8 +103,8 @@ public class CampoResourceManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
+			IoUtils.closeQuietly(in);
+			IoUtils.closeQuietly(out);
 		}
 
 	}
@@ -148,18 +148,8 @@ public class CampoResourceManager {
 		} catch (IOException e) {
 			 Logger.logException(e);    
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				Logger.logException(e);
-			}
+			IoUtils.closeQuietly(in);
+			IoUtils.closeQuietly(out);
 		}
 	}
 

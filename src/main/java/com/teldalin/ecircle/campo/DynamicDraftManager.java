@@ -17,6 +17,7 @@ import com.teldalin.ecircle.config.AppConfig2;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.model.data.CodeNameItem;
+import com.ixrarel.mobile.util.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -137,18 +138,8 @@ public class DynamicDraftManager {
 				out.flush();
 				out.close();
 				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (Exception e) {
-						}
-					}
-					if (out != null) {
-						try {
-							out.close();
-						} catch (Exception e) {
-						}
-					}
+					IoUtils.closeQuietly(in);
+					IoUtils.closeQuietly(out);
 				}
 				
 				Uri uri = Uri.parse("file://" + newPath);

@@ -22,6 +22,7 @@ import com.ixrarel.mobile.android.management.model.ReadyEntries;
 import com.ixrarel.mobile.android.management.model.ResultStatus;
 import com.ixrarel.mobile.android.management.model.ScheduleItem;
 import com.ixrarel.mobile.android.management.model.TimeRange;
+import com.ixrarel.mobile.util.IoUtils;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ui.adapter.FileIconLoader;
 import com.ui.model.ObjectHolder;
@@ -891,11 +892,7 @@ public class WorklogUtils {
             } catch (Exception e) {
                 file = null;
             } finally {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    // ignore
-                }
+                IoUtils.closeQuietly(inputStream);
             }
         }
         return file;
