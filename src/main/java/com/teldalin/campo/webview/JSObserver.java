@@ -164,11 +164,8 @@ public class JSObserver {
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 // On a header parse error the request goes to the network.
-                isCache = false;
-                Logger.e(JSObserver.class.getName(), e.getMessage(), new Object[0]);
-            } catch (NumberFormatException e) {
                 isCache = false;
                 Logger.e(JSObserver.class.getName(), e.getMessage(), new Object[0]);
             }
