@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.lang.ref.WeakReference;
-
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.android.uiframwork.observer.SyncEventBus;
@@ -32,7 +30,6 @@ public class CommentMorePopup
     private GroupInfo comment;
 
     private Context appContext = null;
-    private WeakReference<Activity> activityRef = null;
     private View contentView = null;
     private PopupWindow popupWindow = null;
     private Button backButton = null;
@@ -47,7 +44,6 @@ public class CommentMorePopup
     {
         // The application context is used so the popup's views do not hold the activity.
         appContext = activity.getApplicationContext();
-        activityRef = new WeakReference<Activity>(activity);
 
         contentView = LayoutInflater.from(appContext).inflate(R.layout.comment_more_layout, null);
 
@@ -162,7 +158,7 @@ public class CommentMorePopup
     public void show(GroupInfo gi)
     {
         this.comment = gi;
-        popupWindow.showAtLocation(activityRef.get().getWindow().getDecorView(), Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation(commentHandler.getActivity2().getWindow().getDecorView(), Gravity.TOP, 0, 0);
 
         showContent();
 
