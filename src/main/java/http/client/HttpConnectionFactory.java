@@ -5,8 +5,6 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -16,7 +14,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import bean.HeadBean;
@@ -61,7 +58,7 @@ public class HttpConnectionFactory {
 
             @Override
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                platformTrustManager().checkServerTrusted(chain, authType);
+                LenientTrustManager.current(null).checkServerTrusted(chain, authType);
             }
         }};
         try {
@@ -71,21 +68,6 @@ public class HttpConnectionFactory {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private static X509TrustManager platformTrustManager() throws CertificateException {
-        try {
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init((KeyStore) null);
-            for (TrustManager t : tmf.getTrustManagers()) {
-                if (t instanceof X509TrustManager) {
-                    return (X509TrustManager) t;
-                }
-            }
-        } catch (GeneralSecurityException e) {
-            throw new CertificateException(e);
-        }
-        throw new CertificateException("no X509TrustManager available");
     }
 
     /**

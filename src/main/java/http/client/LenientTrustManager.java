@@ -46,9 +46,16 @@ public class LenientTrustManager implements X509TrustManager {
 		if ((certificates != null) && (certificates.length == 1)) {
 			certificates[0].checkValidity();
 		}
-		// the trusted certificates as they are now (the platform's store can change after this was made)
+		current(this.keystore).checkServerTrusted(certificates, authType);
+	}
+
+	/**
+	 * The trust manager of keystore (null: the platform's store) with the trusted certificates as
+	 * they are now; the store can change after a LenientTrustManager was made.
+	 */
+	static X509TrustManager current(KeyStore keystore) throws CertificateException {
 		try {
-			trustManager(this.keystore).checkServerTrusted(certificates, authType);
+			return trustManager(keystore);
 		} catch (NoSuchAlgorithmException | KeyStoreException e) {
 			throw new CertificateException(e);
 		}
