@@ -18,13 +18,13 @@ import bean.ResponseBean;
 import bean.SendDataBean;
 import httpdns.RequestInterceptor;
 
-import transport.ContentType;
-import transport.HttpRequest;
-import transport.HttpResponse;
-import transport.Receiver;
-import transport.Reconnector;
-import transport.RequestContent;
-import transport.support.IoUtils;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
 import org.apache.http.Header;
 import org.apache.http.conn.scheme.Scheme;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class Connector {
 	private Scheme scheme = null;
 	private ResultCallback callback = null;
-	private static Reconnector client;
+	private static OkHttpClient client;
 	private String proxyHost = null;
 
 	private int proxyPort = 0;
@@ -71,7 +71,7 @@ public class Connector {
 		} catch (NoSuchAlgorithmException | KeyStoreException e1) {
 			e1.printStackTrace();
 		}
-		Reconnector.Builder builder = new Reconnector.Builder().proxySelector(ProxySelector.getDefault());
+		OkHttpClient.Builder builder = new OkHttpClient.Builder().proxySelector(ProxySelector.getDefault());
 		if (trustManager == null) {
 			builder.sslSocketFactory(SslUtils.getSslContext().getSocketFactory());
 		} else {
@@ -109,7 +109,7 @@ public class Connector {
 	}
 
 	public int execute(SendDataBean httpContext) {
-		HttpResponse responseContext = buildRequest(httpContext);
+		Response responseContext = buildRequest(httpContext);
 		ResponseBean responseBean = new ResponseBean();
 		if (responseContext == null) {
 			responseBean.httpErrorCode = 4;
@@ -123,15 +123,15 @@ public class Connector {
 		callback.deliver(httpContext, responseBean);
 
 		if (responseContext != null) {
-			IoUtils.closeQuietly(responseContext.body());
+			Util.closeQuietly(responseContext.body());
 		}
 		int r = responseBean.httpErrorCode != 401 ? 0 : 401;
 		return r;
 	}
 
-	private HttpResponse buildRequest(SendDataBean httpContext) {
+	private Response buildRequest(SendDataBean httpContext) {
 
-		HttpRequest.Builder builder = new HttpRequest.Builder();
+		Request.Builder builder = new Request.Builder();
 		if (httpContext.cookie != null) {
 			builder.addHeader("set-cookie", httpContext.cookie);
 		}
@@ -143,12 +143,12 @@ public class Connector {
 			}
 		}
 		try {
-			HttpRequest request = null;
+			Request request = null;
 			if (!TextUtils.isEmpty(httpContext.method) && httpContext.method.equalsIgnoreCase("GET")) {
 				request = builder.url(httpContext.url).build();
 			} else {
 				if (httpContext.version == codeOne) {
-					Receiver.Builder bodyb = new Receiver.Builder();
+					FormBody.Builder bodyb = new FormBody.Builder();
 
 					if (!TextUtils.isEmpty(httpContext.formatstr)) {
 						JSONObject jsobj = new JSONObject(httpContext.formatstr);
@@ -159,18 +159,18 @@ public class Connector {
 							bodyb.add(ss, mss);
 						}
 					}
-					Receiver body = bodyb.build();
+					FormBody body = bodyb.build();
 					request = builder.url(httpContext.url).post(body).build();
 
 				} else if (httpContext.version == codeTwo) {
 					String charset = !TextUtils.isEmpty(httpContext.charSet) ? httpContext.charSet : "application/json; charset=utf-8";// 默认application/json; charset=utf-8
-					RequestContent body;
+					RequestBody body;
 					if (null == httpContext.byteData) {
-						body = RequestContent.create(ContentType.parse(charset), (null == httpContext.formatstr ? ""
+						body = RequestBody.create(MediaType.parse(charset), (null == httpContext.formatstr ? ""
 								: httpContext.formatstr));
 					} else {
 						charset = !TextUtils.isEmpty(httpContext.charSet) ? httpContext.charSet : "charset=utf-8";// 默认charset=utf-8
-						body = RequestContent.create(ContentType.parse(charset), httpContext.byteData);
+						body = RequestBody.create(MediaType.parse(charset), httpContext.byteData);
 					}
 					request = builder.url(httpContext.url).post(body).build();
 
