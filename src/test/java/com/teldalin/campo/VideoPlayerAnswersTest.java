@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.json.tree.JsonTreeParser;
+import com.google.gson.JsonParser;
 import com.teldalin.campo.jsobject.VideoOptions;
 import com.teldalin.campo.jsobject.VideoPlayerCallbackData;
 import com.teldalin.campo.webview.plugin.utils.VideoPlayerManager;
@@ -38,7 +38,7 @@ public class VideoPlayerAnswersTest {
         VideoOptions options = new VideoOptions();
         options.setCallbackIds(new String[]{"onPlay", "onEnd"});
         options.setCallbackContext(new CallbackContext("cb9", page()));
-        options.setCustom(new JsonTreeParser().parse("{\"lesson\":3,\"tag\":\"intro\"}"));
+        options.setCustom(new JsonParser().parse("{\"lesson\":3,\"tag\":\"intro\"}"));
         VideoPlayerManager.getInstance().setPlayVideoOptions(options);
 
         VideoPlayerCallbackData data = new VideoPlayerCallbackData();

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.json.tree.JsonTreeObject;
-import com.json.tree.JsonTreeParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.teldalin.campo.jsobject.VideoEndTips;
 import com.teldalin.campo.jsobject.VideoOptions;
 import com.teldalin.campo.view.CampoActivity;
@@ -142,10 +142,10 @@ public class VideoPlayerPlugin extends CampoPlugin {
         }
     }
 
-    private JsonTreeObject convertJsonObject(Object obj){
+    private JsonObject convertJsonObject(Object obj){
         String jsonStr = obj.toString();
 
-        JsonTreeObject jsonElementObj = new JsonTreeParser().parse(jsonStr).getAsObject();
+        JsonObject jsonElementObj = new JsonParser().parse(jsonStr).getAsJsonObject();
         return jsonElementObj;
     }
 }
