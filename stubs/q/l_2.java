@@ -266,13 +266,7 @@ public final class l_2 {
         }
 
         Object invoke(Object[] args) {
-            Object result = adapter.a(new OkCall<Object>(this, args));
-            Class<?> rt = method.getReturnType();
-            if (result instanceof rx.Observable && !rt.isInstance(result)) {
-                if (rt == r.Observable.class) return r.Observable.wrap((rx.Observable<?>) result);
-                if (rt == r.e_2.class) return r.e_2.wrap((rx.Observable<?>) result);
-            }
-            return result;
+            return adapter.a(new OkCall<Object>(this, args));
         }
 
         private String str(Object value, int i) throws IOException {

@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 /**
  * Obfuscated name of Retrofit's RxJava 1 call adapter factory: hands each Observable-returning method on to the real
  * retrofit2.adapter.rxjava.RxJavaCallAdapterFactory (for rx.Observable of the same item type) and gives back an
- * r.Observable (so an r.e_2 too) whose HTTP errors are b_2.
+ * rx.Observable whose HTTP errors are b_2.
  */
 public final class e_2 extends q.c_2.a_2 {
     private final retrofit2.adapter.rxjava.RxJavaCallAdapterFactory real;
@@ -61,9 +61,9 @@ public final class e_2 extends q.c_2.a_2 {
             @SuppressWarnings("unchecked")
             public <R> Object a(q.b_2<R> call) {
                 rx.Observable<Object> o = (rx.Observable<Object>) adapter.adapt((retrofit2.Call<Object>) (retrofit2.Call<?>) call);
-                return r.Observable.wrap(o.onErrorResumeNext(t -> rx.Observable.error(
+                return o.onErrorResumeNext(t -> rx.Observable.error(
                         t instanceof retrofit2.HttpException && !(t instanceof b_2)
-                                ? new b_2(((retrofit2.HttpException) t).response()) : t)));
+                                ? new b_2(((retrofit2.HttpException) t).response()) : t));
             }
         };
     }

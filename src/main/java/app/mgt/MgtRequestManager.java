@@ -152,8 +152,8 @@ public class MgtRequestManager {
             dataBody.setResources(resources);
             SendDataBean dataBean = newMessage(8213, dataBody);
             configService.getAdsListV2(dataBody)
-                    .b(r.g.a_2.d())
-                    .b(new ResultSubscriber<AdvertInfo, List<AdVersion>>(dataBean, scheduler) {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new ResultSubscriber<AdvertInfo, List<AdVersion>>(dataBean, scheduler) {
                         @Override
                         protected List<AdVersion> convert(AdvertInfo result) {
                             return ModelConverter.toDbStartupEntries(result);
@@ -178,8 +178,8 @@ public class MgtRequestManager {
         dataBody.setAppIds(Collections.unmodifiableList(appids));
         SendDataBean dataBean = newMessage(4097, dataBody);
         mgtService.getAppInfo(dataBody)
-                .b(r.g.a_2.d())
-                .b(new ResultSubscriber<MgtBaseResult<MgtAppList>, JMPMgtPubAppList>(dataBean, scheduler) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultSubscriber<MgtBaseResult<MgtAppList>, JMPMgtPubAppList>(dataBean, scheduler) {
                     @Override
                     protected JMPMgtPubAppList convert(MgtBaseResult<MgtAppList> result) {
                         return ModelConverter.convertAppList(result);
@@ -196,8 +196,8 @@ public class MgtRequestManager {
         }
         SendDataBean dataBean = newMessage(4101, "");
         mgtService.getServerTime()
-                .b(r.g.a_2.d())
-                .b(new ResultSubscriber<MgtBaseResult<MgtEmptyInfo>, JMPMgtServerTime>(dataBean, scheduler) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultSubscriber<MgtBaseResult<MgtEmptyInfo>, JMPMgtServerTime>(dataBean, scheduler) {
                     @Override
                     protected JMPMgtServerTime convert(MgtBaseResult<MgtEmptyInfo> result) {
                         return ModelConverter.convertServerTime(result);
@@ -221,8 +221,8 @@ public class MgtRequestManager {
         String version = needLolo ? "fetchchannels2" : "fetchchannels1";
         SendDataBean dataBean = newMessage(8194, dataBody);
         mgtService.getChannelDetail(dataBody, version, channelid)
-                .b(r.g.a_2.d())
-                .b(new ResultSubscriber<MgtBaseResult<MgtChannelListDetail>, JMPChannelListDetail>(dataBean, scheduler) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultSubscriber<MgtBaseResult<MgtChannelListDetail>, JMPChannelListDetail>(dataBean, scheduler) {
                     @Override
                     protected JMPChannelListDetail convert(MgtBaseResult<MgtChannelListDetail> result) {
                         return ModelConverter.convertChannelList(result);
@@ -259,8 +259,8 @@ public class MgtRequestManager {
         SendDataBean dataBean = newMessage(8195, dataBody);
 
         mgtService.sendFeedback(dataBody)
-                .b(r.g.a_2.d())
-                .b(new ResultSubscriber<MgtBaseResult<InvalidTokenBase>, JMPFeedbackUpload>(dataBean, scheduler) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultSubscriber<MgtBaseResult<InvalidTokenBase>, JMPFeedbackUpload>(dataBean, scheduler) {
                     @Override
                     protected JMPFeedbackUpload convert(MgtBaseResult<InvalidTokenBase> result) {
                         // The reply body is ignored. A success code alone produces an empty upload
@@ -304,14 +304,14 @@ public class MgtRequestManager {
         loginBean.type = 4098;
         loginBean.data = type;
         loginService.login(dataBody)
-                .c(new r.c.e_2<MgtLoginResult, r.e_2<MgtUrlConfig>>() {
+                .flatMap(new rx.functions.Func1<MgtLoginResult, rx.Observable<MgtUrlConfig>>() {
                     @Override
-                    public r.e_2<MgtUrlConfig> call(MgtLoginResult result) {
+                    public rx.Observable<MgtUrlConfig> call(MgtLoginResult result) {
                         // On a failed login the chain continues with null. handleUrlConfig skips
                         // null, so no login event is posted and the HttpMGT timing is not stopped
                         // here.
                         if (result.getCode() != 0) {
-                            return r.e_2.a((MgtUrlConfig) null);
+                            return rx.Observable.just((MgtUrlConfig) null);
                         }
                         ApiSession.updateToken(result, false);
                         SessionConfig account = ChannelManager.applyLogin(ModelConverter.convertLogin(result), type);
@@ -333,12 +333,12 @@ public class MgtRequestManager {
                             GlobalConfig.platform = 3;
                             MessageWrapper wrapper = MessageWrapper.create(0, GlobalConfig.account);
                             EventBusHolder.listener.post(loginBean, wrapper);
-                            return r.e_2.a((MgtUrlConfig) null);
+                            return rx.Observable.just((MgtUrlConfig) null);
                         }
                     }
                 })
-                .b(r.g.a_2.d())
-                .b(new SuccessSubscriber<MgtUrlConfig>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new SuccessSubscriber<MgtUrlConfig>() {
                     @Override
                     public void onSuccess(MgtUrlConfig result) {
                         handleUrlConfig(result);
@@ -408,8 +408,8 @@ public class MgtRequestManager {
         }
         SendDataBean dataBean = newMessage(8196, null);
         mgtService.getPerm()
-                .b(r.g.a_2.d())
-                .b(new ResultSubscriber<MgtBaseResult<MgtEncPermission>, JMPPerm>(dataBean, scheduler) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultSubscriber<MgtBaseResult<MgtEncPermission>, JMPPerm>(dataBean, scheduler) {
                     @Override
                     protected JMPPerm convert(MgtBaseResult<MgtEncPermission> result) {
                         return ModelConverter.convertPerm(result);
@@ -429,8 +429,8 @@ public class MgtRequestManager {
         MgtRecommendPhone dataBody = new MgtRecommendPhone(contacts);
         SendDataBean dataBean = newMessage(8197, dataBody);
         mgtService.recommendUser(dataBody)
-                .b(r.g.a_2.d())
-                .b(new ResultSubscriber<MgtBaseResult<MgtRecommendPhone>, JMRecd_RecommendPhone>(dataBean, scheduler) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultSubscriber<MgtBaseResult<MgtRecommendPhone>, JMRecd_RecommendPhone>(dataBean, scheduler) {
                     @Override
                     protected JMRecd_RecommendPhone convert(MgtBaseResult<MgtRecommendPhone> result) {
                         return ModelConverter.convertRecommendPhone(result);
@@ -458,8 +458,8 @@ public class MgtRequestManager {
             dataBean = newMessage(4099, authInfo);
         }
         mgtService.getUserPhoto(dataBody)
-                .b(r.g.a_2.d())
-                .b(new ResultSubscriber<MgtBaseResult<MgtUserPhoto>, JMPMgtPubUserPhoto>(dataBean, scheduler) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultSubscriber<MgtBaseResult<MgtUserPhoto>, JMPMgtPubUserPhoto>(dataBean, scheduler) {
                     @Override
                     protected JMPMgtPubUserPhoto convert(MgtBaseResult<MgtUserPhoto> result) {
                         return ModelConverter.convertUserPhoto(result);
@@ -471,7 +471,7 @@ public class MgtRequestManager {
      * Returns null instead of an observable when the mgt service is unavailable, so callers must
      * check for null.
      */
-    public r.e_2<MgtBaseResult<MgtUserPhoto>> userPhotoObservable(UserPhotoBody dataBody) {
+    public rx.Observable<MgtBaseResult<MgtUserPhoto>> userPhotoObservable(UserPhotoBody dataBody) {
         if (!ensureMgtService()) {
             return null;
         }
@@ -488,8 +488,8 @@ public class MgtRequestManager {
         NewsListBody dataBody = new NewsListBody(news_id, up_offset, down_offset);
         SendDataBean dataBean = newMessage(8198, dataBody);
         mgtService.getCompanyNews(dataBody)
-                .b(r.g.a_2.d())
-                .b(new ResultSubscriber<MgtBaseResult<MgtCompanyNews>, JMPCompanyNews>(dataBean, scheduler) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultSubscriber<MgtBaseResult<MgtCompanyNews>, JMPCompanyNews>(dataBean, scheduler) {
                     @Override
                     protected JMPCompanyNews convert(MgtBaseResult<MgtCompanyNews> result) {
                         return ModelConverter.convertCompanyNews(result);
@@ -507,8 +507,8 @@ public class MgtRequestManager {
         dataBody.setKeys(Collections.EMPTY_LIST);
         SendDataBean dataBean = newMessage(8199, dataBody);
         configService.getUrlList(dataBody)
-                .b(r.g.a_2.d())
-                .b(new ResultSubscriber<StaticUrlInfo, JMPConfigUrlList>(dataBean, scheduler) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultSubscriber<StaticUrlInfo, JMPConfigUrlList>(dataBean, scheduler) {
                     @Override
                     protected JMPConfigUrlList convert(StaticUrlInfo result) {
                         return ModelConverter.convertUrlConfig(result);
@@ -525,8 +525,8 @@ public class MgtRequestManager {
         dataBean.method = "GET";
         // The URL comes from the client config at call time, not from the config service base URL.
         configService.getExtraAppData(UrlConfigManager.getInstance().getUrlConfig().getOther().getOtherVer())
-                .b(r.g.a_2.d())
-                .b(new ResultSubscriber<ExtraAppData, JMPConfigAdditionalData>(dataBean, scheduler) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultSubscriber<ExtraAppData, JMPConfigAdditionalData>(dataBean, scheduler) {
                     @Override
                     protected JMPConfigAdditionalData convert(ExtraAppData result) {
                         return ModelConverter.convertAdditionalConfig(result);
@@ -536,8 +536,8 @@ public class MgtRequestManager {
     public void fetchHelperConfig(final String userKey){
         final SendDataBean dataBean = newMessage(8214, null);
         configService.getIxrarelHelperConfig(userKey)
-                .b(r.g.a_2.d())
-                .b(new ResultSubscriber<IxrarelHelpConfigData, IxrarelHelpConfigData>(dataBean, scheduler) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultSubscriber<IxrarelHelpConfigData, IxrarelHelpConfigData>(dataBean, scheduler) {
 
                     @Override
                     protected IxrarelHelpConfigData convert(IxrarelHelpConfigData result) {

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import n.ab;
 
-import r.e_2;
+import rx.Observable;
 
 public class DataUploader {
 
@@ -126,14 +126,14 @@ public class DataUploader {
         }
     }
 
-    private e_2<RepMsLog> sendBatches(final String url, byte type) {
+    private Observable<RepMsLog> sendBatches(final String url, byte type) {
         StatBatch[] batches = buildBatches(type);
 
 
         if (batches == null || batches.length == 0) return null;
 
-        return e_2.a(batches)
-                .b(new r.c.e_2() {
+        return Observable.from(batches)
+                .filter(new rx.functions.Func1() {
                     @Override
                     public Object call(Object o) {
                         return isValid((StatBatch) o);
@@ -146,18 +146,18 @@ public class DataUploader {
                         return batch != null && true;
                     }
                 })
-                .c(new r.c.e_2() {
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object o) {
                         return sendToServer((StatBatch) o);
                     }
 
-                    public e_2<RepMsLog> sendToServer(final StatBatch batch) {
+                    public Observable<RepMsLog> sendToServer(final StatBatch batch) {
                         // the records are removed before posting and restored if the post fails
                         ab body = buildRequestBody(batch);
                         deleteRecords(batch);
                         return apiService.postMsLog(url, body)
-                                .b(new r.c.b_2() {
+                                .doOnNext(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         handleResult((RepMsLog) o);
@@ -168,7 +168,7 @@ public class DataUploader {
                                                 result.toString(), batch.ids.length);
                                     }
                                 })
-                                .a(new r.c.b_2() {
+                                .doOnError(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         handleError((Throwable) o);
@@ -189,39 +189,39 @@ public class DataUploader {
         String statUrl = UrlConfigManager.getInstance()
                 .getUrlConfig().getServers().getStatUrl();
 
-        e_2 merger = e_2.a((Object) null);
-        e_2<RepMsLog> observable = null;
+        Observable merger = Observable.just((Object) null);
+        Observable<RepMsLog> observable = null;
 
         if ((observable = sendBatches(statUrl, (byte) 3)) != null) {
-            merger = merger.c(observable);
+            merger = merger.mergeWith(observable);
         }
 
         if ((observable = sendBatches(statUrl, (byte) 5)) != null) {
-            merger = merger.c(observable);
+            merger = merger.mergeWith(observable);
         }
 
         if ((observable = sendBatches(statUrl, (byte) 8)) != null) {
-            merger = merger.c(observable);
+            merger = merger.mergeWith(observable);
         }
 
         if ((observable = sendBatches(statUrl, (byte) 7)) != null) {
-            merger = merger.c(observable);
+            merger = merger.mergeWith(observable);
         }
 
         if ((observable = sendBatches(statUrl, (byte) 6)) != null) {
-            merger = merger.c(observable);
+            merger = merger.mergeWith(observable);
         }
 
         if ((observable = sendBatches(statUrl, (byte) 4)) != null) {
-            merger = merger.c(observable);
+            merger = merger.mergeWith(observable);
         }
 
         if ((observable = sendBatches(statUrl, (byte) 2)) != null) {
-            merger = merger.c(observable);
+            merger = merger.mergeWith(observable);
         }
 
-        merger.b(r.g.a_2.d())
-            .a(new r.f_2() {
+        merger.subscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe(new rx.Observer() {
                 @Override
                 public void onCompleted() {
                     Logger.log("");
@@ -261,8 +261,8 @@ public class DataUploader {
         params.put("", request.version);
 
         apiService.getDataCollectionConfig(params)
-                .b(r.g.a_2.d())
-                .b(new SuccessSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new SuccessSubscriber() {
                     @Override
                     public void onSuccess(Object response) {
                         handleConfig((RepMsConfig) response);
@@ -370,14 +370,14 @@ public class DataUploader {
 
         String statUrl = UrlConfigManager.getInstance().getUrlConfig().getServers().getStatUrl();
         apiService.postMsLog(statUrl, buildRequestBody(batch))
-                .b(r.g.a_2.d())
-                .a(new r.c.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         deleteRecords(batch);
                     }
                 })
-                .b(new SuccessSubscriber() {
+                .subscribe(new SuccessSubscriber() {
                     @Override
                     public void onSuccess(final Object response) {
                         logResult((RepMsLog) response);

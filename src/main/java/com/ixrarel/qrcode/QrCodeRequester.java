@@ -25,7 +25,7 @@ import com.ixrarel.qrcode.model.QrCodeStrResult;
 import com.ixrarel.qrcode.model.QrUrlResult;
 import com.ixrarel.qrcode.model.UrlListResult;
 
-import r.g.Schedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Issues QR-code API calls on an io scheduler and reports each outcome, together with a
@@ -56,8 +56,8 @@ public class QrCodeRequester {
         // result belongs to.
         final SendDataBean sendData = newRecord(source, reqData, "");
         apiService.getQrGenerate("0", reqData)
-                .b(Schedulers.d())
-                .b(new QrCallback<BaseResult<QrCodeStamp>, QrCodeStrResult>(sendData, tracker) {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new QrCallback<BaseResult<QrCodeStamp>, QrCodeStrResult>(sendData, tracker) {
                     @Override
                     protected QrCodeStrResult toResult(BaseResult<QrCodeStamp> result) {
                         QrCodeStamp value = result.getValue();
@@ -74,8 +74,8 @@ public class QrCodeRequester {
     public void fetchGroupQrCode(int source, GroupIdRequest reqData) {
         final SendDataBean sendData = newRecord(source, reqData, "");
         apiService.getGroupQrGenerate("0", reqData)
-                .b(Schedulers.d())
-                .b(new QrCallback<BaseResult<QrCodeStamp>, GroupQrResult>(sendData, tracker) {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new QrCallback<BaseResult<QrCodeStamp>, GroupQrResult>(sendData, tracker) {
                     @Override
                     protected GroupQrResult toResult(BaseResult<QrCodeStamp> result) {
                         QrCodeStamp value = result.getValue();
@@ -100,8 +100,8 @@ public class QrCodeRequester {
             String newUid = user.getNewUid();
             if (!TextUtils.isEmpty(newUid) && !TextUtils.isEmpty(AppUtils.token)) {
                 apiService.getQRCodeBusinessForPersonal("0", qrId, newUid, AppUtils.token)
-                        .b(Schedulers.d())
-                        .b(new QrCallback<BaseResult<QrCodeInfo>, QrCodeResult>(sendData, tracker) {
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new QrCallback<BaseResult<QrCodeInfo>, QrCodeResult>(sendData, tracker) {
                             @Override
                             protected QrCodeResult toResult(BaseResult<QrCodeInfo> result) {
                                 QrCodeInfo value = result.getValue();
@@ -118,8 +118,8 @@ public class QrCodeRequester {
             }
         }
         apiService.getQRCodeBusiness("0", qrId)
-                .b(Schedulers.d())
-                .b(new QrCallback<BaseResult<QrCodeInfo>, QrCodeResult>(sendData, tracker) {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new QrCallback<BaseResult<QrCodeInfo>, QrCodeResult>(sendData, tracker) {
                     @Override
                     protected QrCodeResult toResult(BaseResult<QrCodeInfo> result) {
                         QrCodeInfo value = result.getValue();
@@ -138,8 +138,8 @@ public class QrCodeRequester {
         info.setCheckUrl(url);
         final SendDataBean sendData = newRecord(4099, info, "");
         apiService.checkUrl(info)
-                .b(Schedulers.d())
-                .b(new QrCallback<BaseResult<QrScanResult>, QrUrlResult>(sendData, tracker) {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new QrCallback<BaseResult<QrScanResult>, QrUrlResult>(sendData, tracker) {
                     @Override
                     protected QrUrlResult toResult(BaseResult<QrScanResult> result) {
                         QrScanResult value = result.getValue();
@@ -158,8 +158,8 @@ public class QrCodeRequester {
         reqData.setVer(version);
         final SendDataBean sendData = newRecord(4100, reqData, "");
         apiService.getNetFilterQr(reqData)
-                .b(Schedulers.d())
-                .b(new QrCallback<BaseResult<VersionUrls>, UrlListResult>(sendData, tracker) {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new QrCallback<BaseResult<VersionUrls>, UrlListResult>(sendData, tracker) {
                     @Override
                     protected UrlListResult toResult(BaseResult<VersionUrls> result) {
                         VersionUrls value = result.getValue();
@@ -175,8 +175,8 @@ public class QrCodeRequester {
     // 获取二维码登录信息
     public void fetchLoginInfo(String sign, final ResultCallback<QrCodeDetail> callback) {
         apiService.getQRCodeLoginInfo("0", sign)
-                .b(Schedulers.d())
-                .b(new SuccessSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SuccessSubscriber() {
                     @Override
                     public void onSuccess(Object result) {
                         // Unchecked cast; the subscriber is untyped, so the payload type depends

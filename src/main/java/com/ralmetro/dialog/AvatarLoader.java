@@ -53,7 +53,7 @@ public class AvatarLoader extends ThumbnailLoader implements m_2<ThumbnailKey, I
         // When isInput is false, a download token is requested. When it is true, a thumbnail token
         // is requested instead.
         if (!isInput) {
-            apiService.fetchTokensOnDownload(body).b(new SuccessSubscriber() {
+            apiService.fetchTokensOnDownload(body).subscribe(new SuccessSubscriber() {
                 @Override
                 protected void onSuccess(Object o) {
                     BaseResult result = (BaseResult) o;
@@ -74,7 +74,7 @@ public class AvatarLoader extends ThumbnailLoader implements m_2<ThumbnailKey, I
                 }
             });
         } else {
-            apiService.fetchTokensOnThumbnail(body).b(new SuccessSubscriber() {
+            apiService.fetchTokensOnThumbnail(body).subscribe(new SuccessSubscriber() {
                 @Override
                 protected void onSuccess(Object o) {
                     BaseResult result = (BaseResult) o;

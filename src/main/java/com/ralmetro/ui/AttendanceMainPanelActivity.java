@@ -147,7 +147,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import r.l_2;
+import rx.Subscription;
 
 public class AttendanceMainPanelActivity extends JUIBaseActivity implements AtteMainView {
     AdsBannnerView adBannerView;
@@ -1152,7 +1152,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         }
     }
 
-    l_2 gpsSubscription = null;
+    Subscription gpsSubscription = null;
 
     /**
      * Shows the offline banner and polls the network every second until it returns.
@@ -1181,10 +1181,10 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         // When the network returns the poll stops itself. When isNetError is true the config chain
         // is restarted, and a fresh location request runs in both cases.
         if (gpsSubscription == null) {
-            gpsSubscription = r.e_2.a(1L, TimeUnit.SECONDS)
-                    .b(r.g.a_2.d())
-                    .a(r.a.b.a_2.a())
-                    .c(new r.c.b_2<Long>() {
+            gpsSubscription = rx.Observable.interval(1L, TimeUnit.SECONDS)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long tick) {
 
@@ -1230,10 +1230,10 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
                 isGpsRetrying = true;
                 isPermissionRetrying = false;
-                gpsSubscription = r.e_2.a(1L, TimeUnit.SECONDS)
-                        .b(r.g.a_2.d())
-                        .a(r.a.b.a_2.a())
-                        .c(new r.c.b_2<Long>() {
+                gpsSubscription = rx.Observable.interval(1L, TimeUnit.SECONDS)
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<Long>() {
                             @Override
                             public void call(Long tick) {
 

@@ -16,9 +16,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r.Observable;
-import r.Subscriber;
-import r.g.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Reads and writes switch flags in a per-user preferences file, cached by module key plus a
@@ -94,7 +94,7 @@ public class SwitchConfigHelper {
     public static void fetchAndSave(String modulekey, int version, final Context context) {
         // The fetch is subscribed on one scheduler and observed on another, so the method returns
         // at once; only failures are logged.
-        fetchSwitchConfig(modulekey, version).b(Schedulers.b()).a(Schedulers.d()).b(new Subscriber<ModuleConfig>() {
+        fetchSwitchConfig(modulekey, version).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.io()).subscribe(new Subscriber<ModuleConfig>() {
             @Override
             public void onCompleted() {
             }
@@ -144,7 +144,7 @@ public class SwitchConfigHelper {
     public static void fetchAndSaveThen(String modulekey, int version, final Context context, final Callable<Void> callback) {
         // The callback runs once, on completion or on error, and only after onNext has saved the
         // data.
-        fetchSwitchConfig(modulekey, version).b(Schedulers.b()).a(Schedulers.d()).b(new Subscriber<ModuleConfig>() {
+        fetchSwitchConfig(modulekey, version).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.io()).subscribe(new Subscriber<ModuleConfig>() {
             @Override
             public void onCompleted() {
                 try {

@@ -339,9 +339,9 @@ public class CampoManager {
 			}
 		}
 		IxrarelService.getInstance().getSnapshot(ver, "1.0")
-				.a(r.g.a_2.d())
-				.b(r.g.a_2.b())
-				.b(new SuccessSubscriber() {
+				.observeOn(rx.schedulers.Schedulers.io())
+				.subscribeOn(rx.schedulers.Schedulers.newThread())
+				.subscribe(new SuccessSubscriber() {
 					@Override
 					protected void onSuccess(Object data) {
 						SnapShotRespData snapShotRespData = (SnapShotRespData) data;
@@ -948,8 +948,8 @@ public class CampoManager {
 				ids.ids = sendData;
 			}
 			apiService.getMailSummaryMsg(ids)
-					.b(r.g.a_2.d())
-					.b(new SuccessSubscriber() {
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.subscribe(new SuccessSubscriber() {
 						@Override
 						protected void onSuccess(Object data) {
 							String respData = (String) data;

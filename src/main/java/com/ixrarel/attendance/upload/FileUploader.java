@@ -70,7 +70,7 @@ public class FileUploader {
             deliverResult(null, errors, callback, null, null, userData);
             return;
         }
-        this.apiClient.fetchTokensOnCreate(new FetchFSTokensBody("", uploadFiles)).b(r.g.a_2.d()).a(new r.f_2() {
+        this.apiClient.fetchTokensOnCreate(new FetchFSTokensBody("", uploadFiles)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Observer() {
             ArrayList<Object> errors = new ArrayList<>();
 
             @Override

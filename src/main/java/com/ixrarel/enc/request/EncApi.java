@@ -64,7 +64,7 @@ public class EncApi {
         SendDataBean data = createRequest(12289, body);
         EncResultCallback callback = new EncResultCallback(data);
 
-        service.getAdminUserList(body).b(r.g.a_2.d()).b(callback);
+        service.getAdminUserList(body).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(callback);
     }
 
     /**
@@ -85,7 +85,7 @@ public class EncApi {
         SendDataBean data = createRequest(12290, event);
         EncResultCallback callback = new EncResultCallback(data);
 
-        service.searchCorp(body).b(r.g.a_2.d()).b(callback);
+        service.searchCorp(body).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(callback);
     }
 
     /**
@@ -104,7 +104,7 @@ public class EncApi {
         SendDataBean send = createRequest(12291, data);
         EncResultCallback callback = new EncResultCallback(send);
 
-        service.applyAddCorp(body).b(r.g.a_2.d()).b(callback);
+        service.applyAddCorp(body).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(callback);
     }
 
     /**
@@ -120,7 +120,7 @@ public class EncApi {
         SendDataBean send = createRequest(12292, data);
         EncResultCallback callback = new EncResultCallback(send);
 
-        service.restoreCorp(body).b(r.g.a_2.d()).b(callback);
+        service.restoreCorp(body).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(callback);
     }
 
     // 查询用户
@@ -144,7 +144,7 @@ public class EncApi {
         SendDataBean send = createRequest(12293, contactItems);
         EncResultCallback callback = new EncResultCallback(send);
 
-        service.searchUser(body).b(r.g.a_2.d()).b(callback);
+        service.searchUser(body).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(callback);
     }
 
     public void applyAddUser(TextRecord data) {
@@ -156,7 +156,7 @@ public class EncApi {
         SendDataBean send = createRequest(12294, data);
         EncResultCallback callback = new EncResultCallback(send);
         // The returned title and summary overwrite this same TextRecord.
-        service.applyAddUser(body).b(r.g.a_2.d()).b(callback);
+        service.applyAddUser(body).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(callback);
     }
 
     public void restoreEncUser(TextRecord data) {
@@ -166,7 +166,7 @@ public class EncApi {
 
         SendDataBean send = createRequest(12296, data);
         EncResultCallback callback = new EncResultCallback(send);
-        service.restoreEncUser(body).b(r.g.a_2.d()).b(callback);
+        service.restoreEncUser(body).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(callback);
     }
 
     public void applyJoinOpenUser(EncApplyTargetBody targets) {
@@ -176,8 +176,8 @@ public class EncApi {
         final TaggedCallback cb = new TaggedCallback("enc_apply_join_openuser");
 
         service.applyJoinOpenUser(targets)
-            .b(r.g.a_2.d())
-            .b(cb);
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe(cb);
     }
 
     /**
@@ -200,8 +200,8 @@ public class EncApi {
         body.setType(2);
         body.setCurrPage(count);
         service.encList(body)
-            .b(r.g.a_2.d())
-            .b(cb);
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe(cb);
     }
 
     /**
@@ -237,7 +237,7 @@ public class EncApi {
         apply.setStatus((agreed) ? 1 : 2);
 
         service.agreeOrRejectApplyJoinOpenUser(apply)
-            .b(r.g.a_2.d())
-            .b(cb);
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe(cb);
     }
 }

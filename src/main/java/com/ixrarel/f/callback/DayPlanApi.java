@@ -35,8 +35,8 @@ public class DayPlanApi extends WorklogServiceBase {
         // find the pending message.
         SendDataBean task = createTask(4, addPlanBody, record, url);
         service.addPlan(addPlanBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /**
@@ -56,8 +56,8 @@ public class DayPlanApi extends WorklogServiceBase {
         // CountdownRecord.
         SendDataBean task = createTask(5, contentBody, record, url);
         service.editPlanContent(contentBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /**
@@ -70,8 +70,8 @@ public class DayPlanApi extends WorklogServiceBase {
         EditPlanStatusBody statusBody = new EditPlanStatusBody(StringUtils.valueOf(date), record.recordId, status);
         SendDataBean task = createTask(6, statusBody, record, url);
         service.editPlanStatus(statusBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /**
@@ -85,8 +85,8 @@ public class DayPlanApi extends WorklogServiceBase {
         ReqPlanDetailBody detailBody = new ReqPlanDetailBody(jid, record.recordId, null);
         SendDataBean task = createTask(7, detailBody, record, url);
         service.getPlanDetail(detailBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /**
@@ -99,7 +99,7 @@ public class DayPlanApi extends WorklogServiceBase {
         // failure codes pass a null body.
         SendDataBean task = createTask(8, delPlanBody, record, url);
         service.delPlan(delPlanBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 }

@@ -46,8 +46,8 @@ public class ReviewApi extends WorklogServiceBase {
         // parameters back instead of a model object.
         SendDataBean task = createTask(18, usersBody, usersBody, url);
         service.getReviewUsers(usersBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /**
@@ -63,8 +63,8 @@ public class ReviewApi extends WorklogServiceBase {
         // WorkLogState.paused unchanged.
         SendDataBean task = createTask(19, awokeBody, settingItem, url);
         service.setReviewAwoke(awokeBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /**
@@ -79,8 +79,8 @@ public class ReviewApi extends WorklogServiceBase {
         AddReviewBody reviewBody = new AddReviewBody(groupInfo.jid, StringUtils.valueOf(groupInfo.logDate), groupInfo.color);
         SendDataBean task = createTask(20, reviewBody, groupInfo, url);
         service.addReview(reviewBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /**
@@ -94,8 +94,8 @@ public class ReviewApi extends WorklogServiceBase {
         ReqReviewDetailBody reviewDetailBody = new ReqReviewDetailBody(groupInfo.jid, StringUtils.valueOf(groupInfo.logDate), groupInfo.recordId, groupInfo.recordName, 0);
         SendDataBean task = createTask(50, reviewDetailBody, groupInfo, url);
         service.getReviewDetail(reviewDetailBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /***
@@ -111,8 +111,8 @@ public class ReviewApi extends WorklogServiceBase {
         // results.
         SendDataBean task = createTask(21, readBody, null, url);
         service.setMsgRead(readBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /**
@@ -126,8 +126,8 @@ public class ReviewApi extends WorklogServiceBase {
         // The same map is both the request body and the task payload; the task data is null.
         SendDataBean sendDataBean = createTask(26, map, null, url);
         service.setReviewUserUnMsg(map)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(sendDataBean,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(sendDataBean,database));
     }
 
     /**
@@ -139,7 +139,7 @@ public class ReviewApi extends WorklogServiceBase {
         map.put("jid", jid);
         SendDataBean sendDataBean = createTask(28, map, null, url);
         service.getUserDateUnMsg(map)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(sendDataBean,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(sendDataBean,database));
     }
 }

@@ -30,8 +30,8 @@ public class SupplementApi extends WorklogServiceBase {
         AddSupplementBody addSupplementBody = new AddSupplementBody(StringUtils.valueOf(timeRange.startMillis), timeRange.title);
         SendDataBean task = createTask(15, addSupplementBody, timeRange, url);
         service.addSupplement(addSupplementBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /**
@@ -51,8 +51,8 @@ public class SupplementApi extends WorklogServiceBase {
         contentBody.setReplace(replaceAll);
         SendDataBean task = createTask(16, contentBody, timeRange, url);
         service.editSupplement(contentBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /***
@@ -67,7 +67,7 @@ public class SupplementApi extends WorklogServiceBase {
         // The TimeRange object is handed on to the type 17 handler as the task data.
         SendDataBean task = createTask(17, detailBody, timeRange, url);
         service.getSupplementDetail(detailBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 }

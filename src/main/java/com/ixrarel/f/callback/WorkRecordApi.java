@@ -28,8 +28,8 @@ public class WorkRecordApi extends WorklogServiceBase {
         // This request has no body and no model object, so the task is built with two nulls.
         SendDataBean task = createTask(9, null, null, url);
         service.getCurSegInfo()
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
 
@@ -47,8 +47,8 @@ public class WorkRecordApi extends WorklogServiceBase {
         // stay the data object.
         SendDataBean task = createTask(10, commentMap, statusRecord, url);
         service.addSegment(commentMap)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
 
@@ -65,8 +65,8 @@ public class WorkRecordApi extends WorklogServiceBase {
         // Type 11 shares the type 10 failure branch, which reads ResultStatus.cardId.
         SendDataBean task = createTask(11, contentBody, result, url);
         service.editSegment(contentBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /***
@@ -80,7 +80,7 @@ public class WorkRecordApi extends WorklogServiceBase {
         ReqSegDetailBody detailBody = new ReqSegDetailBody(jid, statusRecord.recordId, null);
         SendDataBean task = createTask(12, detailBody, statusRecord, url);
         service.getSegDetail(detailBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 }

@@ -34,8 +34,8 @@ public class WorkSummaryApi extends WorklogServiceBase {
         // 30.
         SendDataBean task = createTask(13, contentBody, readyEntry, url);
         service.editSummary(contentBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 
     /***
@@ -50,7 +50,7 @@ public class WorkSummaryApi extends WorklogServiceBase {
         // The ReadyEntries object is handed on to the type 14 handler as the task data.
         SendDataBean task = createTask(14, detailBody, readyEntries, url);
         service.getSummaryDetail(detailBody)
-                        .b(r.g.a_2.d())
-                        .b(new WorklogResponseCallback(task,database));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new WorklogResponseCallback(task,database));
     }
 }

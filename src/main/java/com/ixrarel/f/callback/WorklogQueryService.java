@@ -18,7 +18,7 @@ import com.ixrarel.worklog.sync.WorkLogState;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.g.Schedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Builds and sends the work log query requests. Each reply goes through a WorklogResponseCallback
@@ -37,8 +37,8 @@ public class WorklogQueryService extends WorklogServiceBase {
                 buildUrl("worklog/GetLimitRequest.json"));
         WorklogResponseCallback callback = new WorklogResponseCallback(task, settings);
         callback.setRecordListener(listener);
-        service.getConfigLimit().b(Schedulers.d()).
-                b(callback);
+        service.getConfigLimit().subscribeOn(Schedulers.io()).
+                subscribe(callback);
     }
 
     public void loadWorkLogInfo(WorkPlan workPlan) {
@@ -91,8 +91,8 @@ public class WorklogQueryService extends WorklogServiceBase {
         SendDataBean task = createTask(2, info, info, url);
         WorklogResponseCallback callback = new WorklogResponseCallback(task, settings);
         callback.setRecordListener(listener);
-        service.getWorklogList(info).b(Schedulers.d()).
-                b(callback);
+        service.getWorklogList(info).subscribeOn(Schedulers.io()).
+                subscribe(callback);
     }
 
     public void loadDayList(AttachmentTask at) {
@@ -104,8 +104,8 @@ public class WorklogQueryService extends WorklogServiceBase {
         SendDataBean task = createTask(3, logDateList, at, url);
         WorklogResponseCallback callback = new WorklogResponseCallback(task, settings);
         callback.setRecordListener(listener);
-        service.getDateList(logDateList).b(Schedulers.d()).
-                b(callback);
+        service.getDateList(logDateList).subscribeOn(Schedulers.io()).
+                subscribe(callback);
     }
 
     public void loadBackgroundImage(String fileId) {
@@ -114,7 +114,7 @@ public class WorklogQueryService extends WorklogServiceBase {
         SendDataBean task = createTask(24, bgImageBody, null, url);
         WorklogResponseCallback callback = new WorklogResponseCallback(task, settings);
         callback.setRecordListener(listener);
-        service.getBGImage(bgImageBody).b(Schedulers.d()).
-                b(callback);
+        service.getBGImage(bgImageBody).subscribeOn(Schedulers.io()).
+                subscribe(callback);
     }
 }

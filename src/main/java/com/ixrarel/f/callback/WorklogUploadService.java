@@ -70,7 +70,7 @@ public class WorklogUploadService extends WorklogServiceBase {
         // The file name and fsid are escaped before being placed into the JSON text.
         final String getUrl = String.format("[{files:[{\"fileName\":%s,\"fsid\":%s}]}]", JSONObject.quote(String.valueOf(fileName)), JSONObject.quote(fsid));
         final RequestHolder holder = new RequestHolder();
-        serviceProvider.getGatewayApi().getUploadUrlByFsid("mobile.attach.upload", getUrl).e(20000L, TimeUnit.MILLISECONDS).b(new SuccessSubscriber<GatewayResponseBody<FsidUploadsInfo>>() {
+        serviceProvider.getGatewayApi().getUploadUrlByFsid("mobile.attach.upload", getUrl).timeout(20000L, TimeUnit.MILLISECONDS).subscribe(new SuccessSubscriber<GatewayResponseBody<FsidUploadsInfo>>() {
             @Override
             protected void onSuccess(GatewayResponseBody<FsidUploadsInfo> g) {
                 handleUploadUrl(g);
@@ -140,7 +140,7 @@ public class WorklogUploadService extends WorklogServiceBase {
         }
         final RequestHolder holder = new RequestHolder();
 
-        r.e_2.a(m).c(new Func1<ComplexMessage, Observable<GatewayResponseBody<FsidUploadsInfo>>>() {
+        rx.Observable.just(m).flatMap(new Func1<ComplexMessage, Observable<GatewayResponseBody<FsidUploadsInfo>>>() {
             @Override
             public Observable<GatewayResponseBody<FsidUploadsInfo>> call(ComplexMessage complexMessage) {
                 return requestUploadUrl(complexMessage);
@@ -158,7 +158,7 @@ public class WorklogUploadService extends WorklogServiceBase {
                 String getUrl = String.format("[{files:[{\"fileName\":%s,\"fsid\":%s}]}]", JSONObject.quote(String.valueOf(fileName)), JSONObject.quote(fsid));
                 return serviceProvider.getGatewayApi().getUploadUrlByFsid("mobile.attach.upload", getUrl);
             }
-        }).c(new Func1<GatewayResponseBody<FsidUploadsInfo>, Observable<ChunkResult>>() {
+        }).flatMap(new Func1<GatewayResponseBody<FsidUploadsInfo>, Observable<ChunkResult>>() {
             @Override
             public Observable<ChunkResult> call(GatewayResponseBody<FsidUploadsInfo> fsidUploadsInfoGatewayResponseBody) {
                 return resolveUploadUrl(fsidUploadsInfoGatewayResponseBody);
@@ -202,7 +202,7 @@ public class WorklogUploadService extends WorklogServiceBase {
                 m.origin = ((UploadInfo) holder.getValue()).getUploadurl();
                 return service.getSendFileOffset2(url1);
             }
-        }).e(20000L, TimeUnit.MILLISECONDS).b(r.g.a_2.d()).a(new Observer() {
+        }).timeout(20000L, TimeUnit.MILLISECONDS).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
             }
@@ -257,7 +257,7 @@ public class WorklogUploadService extends WorklogServiceBase {
 
         WorklogResponseCallback callback = new WorklogResponseCallback(send, settings);
         callback.setReviewListener(this.callback);
-        service.sendSummaryUploadFinsh(summary).b(r.g.a_2.d()).b(callback);
+        service.sendSummaryUploadFinsh(summary).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(callback);
     }
 
     public void finishReviewUpload(ComplexMessage m) {
@@ -278,7 +278,7 @@ public class WorklogUploadService extends WorklogServiceBase {
 
         WorklogResponseCallback callback = new WorklogResponseCallback(send, settings);
         callback.setReviewListener(this.callback);
-        service.sendReviewUploadFinish(summary).b(r.g.a_2.d()).b(callback);
+        service.sendReviewUploadFinish(summary).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(callback);
     }
 
     public void downloadFile(ComplexMessage m) {
@@ -289,7 +289,7 @@ public class WorklogUploadService extends WorklogServiceBase {
 
         WorklogResponseCallback callback = new WorklogResponseCallback(send, settings);
         callback.setReviewListener(this.callback);
-        service.getFileServerUrl(download).b(r.g.a_2.d()).b(callback);
+        service.getFileServerUrl(download).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(callback);
     }
 
     public void loadThumbnail(String jid, long logDate, int appVer, String fileId) {
@@ -300,7 +300,7 @@ public class WorklogUploadService extends WorklogServiceBase {
 
         WorklogResponseCallback callback = new WorklogResponseCallback(send, settings);
         callback.setReviewListener(this.callback);
-        service.getFileThumbnail(thumbnail).b(r.g.a_2.d()).b(callback);
+        service.getFileThumbnail(thumbnail).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(callback);
     }
 
     public void deleteFile(ScheduleItem item) {
@@ -311,6 +311,6 @@ public class WorklogUploadService extends WorklogServiceBase {
 
         WorklogResponseCallback callback = new WorklogResponseCallback(send, settings);
         callback.setReviewListener(this.callback);
-        service.delAttachmentFromMGT(delFile).b(r.g.a_2.d()).b(callback);
+        service.delAttachmentFromMGT(delFile).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(callback);
     }
 }

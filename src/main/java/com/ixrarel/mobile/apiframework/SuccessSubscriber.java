@@ -1,12 +1,12 @@
 package com.ixrarel.mobile.apiframework;
 
-import r.k_2;
+import rx.Subscriber;
 
 /**
  * Subscriber base that forwards each emitted item to onSuccess. Completion is ignored, and errors
  * are left to subclasses.
  */
-public abstract class SuccessSubscriber<T> extends k_2<T> {
+public abstract class SuccessSubscriber<T> extends Subscriber<T> {
     @Override
     public void onCompleted() {
 

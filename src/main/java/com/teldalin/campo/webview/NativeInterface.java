@@ -128,9 +128,9 @@ public class NativeInterface {
 
         if (!"1".equals(auth)|| (user != null && !TextUtils.isEmpty(user.getUid())&&!TextUtils.isEmpty(user.mgwToken.value))) {
             mGatewayService.getGatewayApi().postRequest(auth,mapiHead, postMsg.data)
-                    .b(r.g.a_2.d())
-                    .a(r.a.b.a_2.a())
-                    .b(new SuccessSubscriber<String>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SuccessSubscriber<String>() {
                         @Override
                         protected void onSuccess(String jsonResp) {
                             sendSucess(jsonResp, postMsg.success);
@@ -171,9 +171,9 @@ public class NativeInterface {
                 ? mJanusService.patchJsRequest(url, convertBody(postMsg.data), convertMap(head))
                 // fallback to GET
                 : mJanusService.getJsRequest(url, convertMap(head)))
-                .b(r.g.a_2.d())
-                .a(r.a.b.a_2.a())
-                .b(new HttpErrorCallback<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorCallback<String>() {
 
                     @Override
                     protected void onHttpError(b_2 respError) {

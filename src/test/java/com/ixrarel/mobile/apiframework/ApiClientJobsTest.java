@@ -117,7 +117,7 @@ public class ApiClientJobsTest {
         server.received.clear();
         AtomicReference<GatewayResponseBody> result = new AtomicReference<>();
         String reqData = "[{\"aid\":\"erin\"}]";
-        gatewayApi.postRequest("person.account.invitation.list", reqData).b(into(result));
+        gatewayApi.postRequest("person.account.invitation.list", reqData).subscribe(into(result));
         assertEquals(0, result.get().getCode());
         StandInServer.Request sent = server.received.get(server.received.size() - 1);
         assertEquals(user.mgwToken.value, sent.header("x-sid"));
@@ -139,7 +139,7 @@ public class ApiClientJobsTest {
         sleepPastLoginThrottle();
 
         AtomicReference<GatewayResponseBody> result = new AtomicReference<>();
-        gatewayApi.postRequest("person.account.invitation.list", "[{\"aid\":\"dave\"}]").b(into(result));
+        gatewayApi.postRequest("person.account.invitation.list", "[{\"aid\":\"dave\"}]").subscribe(into(result));
         assertEquals(0, result.get().getCode());
         assertEquals("lost-session", server.received.get(0).header("x-sid"));
         assertNotEquals("lost-session", user.mgwToken.value);
@@ -158,7 +158,7 @@ public class ApiClientJobsTest {
         sleepPastLoginThrottle();
 
         AtomicReference<MgtBaseResult<MgtEmptyInfo>> result = new AtomicReference<>();
-        common.getServerTime().b(into(result));
+        common.getServerTime().subscribe(into(result));
         assertEquals(0, result.get().getCode());
         assertEquals("old-token", server.received.get(0).query.get("token"));
         assertNotEquals("old-token", user.mgtToken.value);
@@ -178,7 +178,7 @@ public class ApiClientJobsTest {
         sleepPastLoginThrottle();
 
         AtomicReference<MgtBaseResult<MgtEmptyInfo>> result = new AtomicReference<>();
-        common.getServerTime().b(into(result));
+        common.getServerTime().subscribe(into(result));
         assertEquals(600, result.get().getCode());
         assertEquals("old-token", user.mgtToken.value);
     }
@@ -194,7 +194,7 @@ public class ApiClientJobsTest {
         sleepPastLoginThrottle();
 
         AtomicReference<BaseResult<AreaResponse>> result = new AtomicReference<>();
-        circle.getAreaData(new VersionRequest()).b(into(result));
+        circle.getAreaData(new VersionRequest()).subscribe(into(result));
         assertEquals(0, result.get().getCode());
         assertEquals("stale-session", server.received.get(0).header("x-sid"));
         StandInServer.Request retried = server.received.get(server.received.size() - 1);
@@ -207,7 +207,7 @@ public class ApiClientJobsTest {
         QrCodeApiService qr = api.getQrCodeApiService(server.baseUrl() + "nowhere/");
         final AtomicReference<q.a.a.b_2> httpError = new AtomicReference<>();
         final AtomicReference<Object> other = new AtomicReference<>();
-        qr.checkUrl(new CheckUrlInfo()).b(new HttpErrorCallback<Object>() {
+        qr.checkUrl(new CheckUrlInfo()).subscribe(new HttpErrorCallback<Object>() {
             @Override
             protected void onSuccess(Object data) {
                 other.set(data);
@@ -239,7 +239,7 @@ public class ApiClientJobsTest {
         AttendanceService attendance = api.getAttendanceService("http://127.0.0.1:" + port + "/");
         final AtomicReference<Throwable> other = new AtomicReference<>();
         final java.util.concurrent.CountDownLatch failed = new java.util.concurrent.CountDownLatch(1);
-        attendance.getMembers().b(new HttpErrorCallback<Object>() {
+        attendance.getMembers().subscribe(new HttpErrorCallback<Object>() {
             @Override
             protected void onSuccess(Object data) {
             }

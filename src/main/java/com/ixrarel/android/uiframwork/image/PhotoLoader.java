@@ -37,8 +37,8 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
-import r.e_2;
-import r.k_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Loads single avatars and builds merged group images. Merged results are kept in a small
@@ -83,9 +83,9 @@ public class PhotoLoader {
 
     public void displayPhotoGroup(Context context, OrgTreeNode imNode, final ImageView imageView, ImageOptions options) {
         buildPhotoGroupObservable(context, imNode, options)
-                .b(r.g.a_2.d())
-                .a(r.a.b.a_2.a())
-                .b(new k_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -117,7 +117,7 @@ public class PhotoLoader {
         }
 
         final Bitmap[] result = {null};
-        buildPhotoGroupObservable(context, group, options).c(new r.c.b_2() {
+        buildPhotoGroupObservable(context, group, options).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 setBitmap((Bitmap) o);
@@ -129,13 +129,13 @@ public class PhotoLoader {
         return result[0];
     }
 
-    private e_2<Bitmap> buildPhotoGroupObservable(final Context context, final OrgTreeNode node, final ImageOptions options) {
+    private Observable<Bitmap> buildPhotoGroupObservable(final Context context, final OrgTreeNode node, final ImageOptions options) {
 
-        e_2 observable;
+        Observable observable;
         // The cache key is the node title, so groups sharing a title share an entry.
         SoftReference<Bitmap> softBitmap = bitmapCache.get(cacheKey(node));
         if (softBitmap != null && softBitmap.get() != null) {
-            observable = e_2.a(softBitmap.get());
+            observable = Observable.just(softBitmap.get());
         } else {
             // The key list is built once and stored on the node, e.g. member titles a, b, c give
             // "a,b,c". Later calls reuse it even if node.nodes changes.
@@ -157,10 +157,10 @@ public class PhotoLoader {
             // An empty parentKey splits to [""] with length 1, so the isEmpty check is what
             // catches a group with no members.
             if (TextUtils.isEmpty(node.parentKey) || keys.length == 0) {
-                observable = e_2.a((Object) null);
+                observable = Observable.just((Object) null);
             } else {
-                observable = e_2.a((Object) keys)
-                        .d(new r.c.e_2() {
+                observable = Observable.just((Object) keys)
+                        .map(new rx.functions.Func1() {
                             @Override
                             public Object call(Object o) {
                                 return loadBitmaps((String[]) o);
@@ -207,7 +207,7 @@ public class PhotoLoader {
                                 return bitmaps;
                             }
                         })
-                        .d(new r.c.e_2() {
+                        .map(new rx.functions.Func1() {
                             @Override
                             public Object call(Object o) {
                                 return combineBitmaps((Vector<Bitmap>) o);

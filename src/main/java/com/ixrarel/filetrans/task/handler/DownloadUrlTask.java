@@ -57,8 +57,8 @@ public class DownloadUrlTask extends DownLoadTask {
         // [{"fsids":["abc"]}].
         String fsids = "[{\"fsids\":[\"" + fsidOne + "\"]}]";
         gateway.getDownloadUrlByFsid("mobile.attach.download", fsids)
-            .e(20000, TimeUnit.MILLISECONDS)
-            .b(new SuccessSubscriber() {
+            .timeout(20000, TimeUnit.MILLISECONDS)
+            .subscribe(new SuccessSubscriber() {
                 @Override
                 protected void onSuccess(Object object) {
                     handleResponse((GatewayResponseBody<FsidDownloadsInfo>) object);

@@ -18,8 +18,8 @@ import com.ixrarel.mobile.android.map.MapGroupManager;
 import com.ixrarel.mobile.apiframework.ApiClient;
 import com.ixrarel.mobile.apiframework.model.geo.AddressResponse;
 
-import r.f_2;
-import r.l_2;
+import rx.Observer;
+import rx.Subscription;
 
 /**
  * 逆地理编码侦听器:高德区域内直接回调高德的逆地理编码结果,区域外请求 Nominatim OpenStreetMap 逆地理编码,
@@ -48,13 +48,13 @@ public class ReverseGeocoder implements GeocodeSearch.OnGeocodeSearchListener {
      * 上下文
      */
     private Context context = null;
-    private l_2 subscription;
+    private Subscription subscription;
 
     /**
      * Receives the OpenStreetMap reverse-geocode response off the main thread; results are handed
      * to the handler so the callback runs on its looper.
      */
-    private f_2 subscriber = new f_2() {
+    private Observer subscriber = new Observer() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -200,8 +200,8 @@ public class ReverseGeocoder implements GeocodeSearch.OnGeocodeSearchListener {
                         .getLocationReverseService("http://nominatim."
                             + "openstreetmap" + "." + "org/")
                         .getReverseObservable("json", latLonPoint.getLatitude(), latLonPoint.getLongitude(), 18,
-                            0).b(r.g.a_2.d())
-                        .a(subscriber);
+                            0).subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(subscriber);
                 }
             }
         }

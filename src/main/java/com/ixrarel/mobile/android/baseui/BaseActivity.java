@@ -124,7 +124,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import r.g.Schedulers;
+import rx.schedulers.Schedulers;
 
 public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActivity
     implements ForegroundTracker.ForegroundListener, TaskChecker, ViewFilter {
@@ -412,7 +412,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                         IxrarelService.getInstance().requestSync();
                         return null;
                     }
-                }).subscribeOn(Schedulers.d()).subscribe();
+                }).subscribeOn(Schedulers.io()).subscribe();
                 if (ChatDataManager.getInstance() != null && UserSession.getInstance().getUser() != null) {
                     StatAgent.record((byte) 3, new EventParams().put("aid", String.valueOf(ApiSession.getInstance().getAccountId()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))

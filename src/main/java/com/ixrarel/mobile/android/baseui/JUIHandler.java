@@ -674,7 +674,7 @@ public class JUIHandler implements EventListener {
                             AppState.mgtManager.addListener(ChannelEventHandler.getInstance(context));
 
                             Logger.log("login mgt =" + AppState.loginAttempts, new Object[0]);
-                            AnalyticsHelper.getChannelListFromDB(context).b(r.g.a_2.d()).b(new SuccessSubscriber() {
+                            AnalyticsHelper.getChannelListFromDB(context).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new SuccessSubscriber() {
                                 @Override
                                 protected void onSuccess(Object o) {
                                     onChannelsLoaded((List<JMOChannel>) o);

@@ -4,12 +4,12 @@ import cn.dalderel.nuwa.Hack;
 
 import java.util.concurrent.TimeUnit;
 
-import r.Observable;
-import r.Scheduler;
-import r.Subscriber;
-import r.Subscription;
-import r.b.Exceptions;
-import r.c.Action0;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.exceptions.Exceptions;
+import rx.functions.Action0;
 
 /**
  * Periodic task
@@ -61,9 +61,9 @@ public abstract class PeriodicTask {
         // Repeats the cancel so schedule stays single-run even if it is called without start.
         unsubscribe();
 
-        subscription = Subscription.of(Observable
+        subscription = Observable
                 .create(new ScheduleSubscriber())
-                .subscribe());
+                .subscribe();
     }
 
     private void unsubscribe() {

@@ -9,7 +9,7 @@ import com.ixrarel.mobile.android.iq.IqHandler;
 import com.ixrarel.mobile.android.iq.MessageSender;
 import com.ixrarel.mobile.android.iq.ResponseHandlers;
 import com.ixrarel.mobile.android.model2.ProtocolConfig;
-import r.g.Schedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ public class PingTask extends PeriodicTask {
     private MessageSender sender;
 
     public PingTask(MessageSender sender) {
-        super(PING_INTERVAL, TimeUnit.SECONDS, Schedulers.c());
+        super(PING_INTERVAL, TimeUnit.SECONDS, Schedulers.computation());
         this.sender = sender;
         // never runs; keeps a reference to Nuwa's Hack class
         if (Boolean.FALSE) {

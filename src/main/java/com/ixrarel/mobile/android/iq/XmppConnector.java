@@ -156,15 +156,15 @@ public final class XmppConnector implements Runnable {
             EimService eimService = ApiClient
                     .getInstance(contextRef.get())
                     .getEimService(ClientState.user.httpsHost);
-            r.e_2<AuthRespBody> observable = eimService
+            rx.Observable<AuthRespBody> observable = eimService
                     .eimLogin(new LoginBody(String.format("%s%s", "mga_", ResponseHandlers.nextId()),
                             ClientState.user.account,
                             ClientState.user.pswdHash));
             // An anonymous callback cannot assign a local int, so a one-element array carries the
-            // result out of it. The value read after b() returns holds the callback's result only
+            // result out of it. The value read after subscribe() returns holds the callback's result only
             // if the callback has already run by then. Otherwise the initial 0 is returned.
             final int[] retvalHack = new int[]{0};
-            observable.b(new HttpErrorCallback<AuthRespBody>() {
+            observable.subscribe(new HttpErrorCallback<AuthRespBody>() {
                 @Override
                 protected void onSuccess(AuthRespBody respBody) {
                     onAuthResult(respBody);

@@ -285,7 +285,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      * The web container's resource snapshot (CampoManager's update check): the config service's
      * module list for this user when its version is newer than ver.
      */
-    public r.e_2<SnapShotRespData> getSnapshot(int ver, String campoVer) {
+    public rx.Observable<SnapShotRespData> getSnapshot(int ver, String campoVer) {
         SnapShotReqData req = new SnapShotReqData();
         req.setVer(ver);
         req.setDevInfo(new SnapShotDevData(campoVer, "mga"));
@@ -482,7 +482,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      * The switch configuration of the modules the request names (SwitchConfigHelper's fetch), from
      * the config service of the URL settings.
      */
-    public r.Observable<com.ixrarel.mobile.apiframework.model.data2.config.ModuleConfig> addFriendData(
+    public rx.Observable<com.ixrarel.mobile.apiframework.model.data2.config.ModuleConfig> addFriendData(
             com.ixrarel.mobile.apiframework.model.data2.config.DeviceInfo2 request) {
         String configUrl = UrlConfigManager.getInstance().getUrlConfig().getAddr().getConfigService();
         return com.ixrarel.mobile.apiframework.ApiClient.getInstance(application).getMobiConfigService(configUrl)
@@ -1796,8 +1796,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     /** The group (its members as held) for the choose-user screens, off the caller's thread; with no members held they are asked for first. */
-    public r.e_2<ContactGroup> fetchItemAsync(final String groupId, final boolean withCache) {
-        return r.e_2.a(new java.util.concurrent.Callable<ContactGroup>() {
+    public rx.Observable<ContactGroup> fetchItemAsync(final String groupId, final boolean withCache) {
+        return rx.Observable.fromCallable(new java.util.concurrent.Callable<ContactGroup>() {
             @Override
             public ContactGroup call() {
                 ContactGroup group = groupOf(groupId);
@@ -2184,10 +2184,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     /** Runs the request off the main thread and answers the listener on it, a failure as the server's error body. */
-    private <T> void janusCall(r.e_2<T> request, final ProgressListener<T> listener) {
-        request.b(r.g.a_2.d())
-                .a(r.a.b.a_2.a())
-                .b(new HttpErrorCallback<T>() {
+    private <T> void janusCall(rx.Observable<T> request, final ProgressListener<T> listener) {
+        request.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorCallback<T>() {
                     @Override
                     protected void onSuccess(T body) {
                         listener.onSuccess(body);
@@ -2230,9 +2230,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         String janusUrl = AppConfig2.withTrailingSlash(UrlConfigManager.getInstance().getUrlConfig().getUrls().getJanusUrl());
         ApiClient.getInstance(application).getJanusService(janusUrl)
                 .loginQRCode(UserSession.getInstance().getAccessToken(), key)
-                .b(r.g.a_2.d())
-                .a(r.a.b.a_2.a())
-                .b(new HttpErrorCallback<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorCallback<String>() {
                     @Override
                     protected void onSuccess(String body) {
                         listener.onSuccess(body);
@@ -2709,8 +2709,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public void refreshAccounts() {
         gatewayApi().getInvitationList("person.account.invitation.list",
                 "[{\"aid\":\"" + UserSession.getInstance().getNewUid() + "\"}]")
-                .b(r.g.a_2.d())
-                .b(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.InvitationListResult>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.InvitationListResult>>() {
                     @Override
                     protected void onSuccess(com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.InvitationListResult> body) {
                         if (body != null && body.getValue() != null && body.getValue().getList() != null) {
@@ -2753,8 +2753,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public void bindAccount(final String cid, String jid) {
         gatewayApi().agreeInvitation("person.account.invitation.agree",
                 "[{\"cid\":\"" + cid + "\",\"jid\":\"" + jid + "\"}]")
-                .b(r.g.a_2.d())
-                .b(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult>>() {
                     @Override
                     protected void onSuccess(com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult> body) {
                         EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(cid, 0, 0,
@@ -2799,8 +2799,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      */
     public void updateVcard(final String loginId, final boolean withPhoto) {
         gatewayApi().getAccountInfo("person.account.vcard", "[{\"loginId\":\"" + loginId + "\"}]")
-                .b(r.g.a_2.d())
-                .b(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AccountVcardInfo>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AccountVcardInfo>>() {
                     @Override
                     protected void onSuccess(com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AccountVcardInfo> body) {
                         com.ixrarel.mobile.apiframework.model.invitation.AccountVcardInfo card = body == null ? null : body.getValue();
@@ -2837,7 +2837,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      * the folder under its name and size (api/disk/v1/folder/uploadfile). The chat screens hear
      * how it ended as a TokenRetryState (success: the commit's code 0).
      */
-    public r.e_2<com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState> commitToNetDisk(
+    public rx.Observable<com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState> commitToNetDisk(
             final ImEntity file, final String folderId, final int folderType) {
         final com.ixrarel.mobile.apiframework.apiservice.FileTransService service =
                 ApiClient.getInstance(application).getFileTransService(
@@ -2845,7 +2845,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                                 UrlConfigManager.getInstance().getUrlConfig().resolveUrl("", String.valueOf(129L))));
         HashMap<String, Object> tokenRequest = new HashMap<String, Object>();
         tokenRequest.put("fsid", file.name);
-        return service.getFsidAndToken(tokenRequest).c(
+        return service.getFsidAndToken(tokenRequest).flatMap(
                 new rx.functions.Func1<Object, rx.Observable<com.ixrarel.mobile.apiframework.model.result.FileResult>>() {
                     @Override
                     public rx.Observable<com.ixrarel.mobile.apiframework.model.result.FileResult> call(Object answer) {
@@ -2859,7 +2859,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                         commit.put("force_replace", Boolean.FALSE);
                         return service.commitNetDiskFile(commit);
                     }
-                }).d(new rx.functions.Func1<com.ixrarel.mobile.apiframework.model.result.FileResult,
+                }).map(new rx.functions.Func1<com.ixrarel.mobile.apiframework.model.result.FileResult,
                         com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState>() {
                     @Override
                     public com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState call(

@@ -38,7 +38,7 @@ import q.c.a_2;
 import q.c.f_2;
 import q.c.o_2;
 
-import r.e_2;
+import rx.Observable;
 
 /**
  * Attendance Service
@@ -46,19 +46,19 @@ import r.e_2;
 public interface AttendanceService {
     /* 策略相关 */
     @o_2(a = "attendance/v8/fetchConfig.json")
-    e_2<BaseResult<FetchConfigResult>> fetchConfig(@a_2 FetchConfigBody body);
+    Observable<BaseResult<FetchConfigResult>> fetchConfig(@a_2 FetchConfigBody body);
 
     /**
      * The annotation f_2 marks a request without a body, so this endpoint takes no arguments.
      */
     @f_2(a = "attendance/v8/getAttendTree.json")
-    e_2<BaseResult<OrgTreeResult>> getMembers();
+    Observable<BaseResult<OrgTreeResult>> getMembers();
 
     /**
      * The payload is untyped, so callers must convert it themselves.
      */
     @o_2(a = "attendance/v8/fetchTeamMembers.json")
-    e_2<BaseResult<Object>> fetchTeamMembers(@a_2 FetchTeamMembersBody body);
+    Observable<BaseResult<Object>> fetchTeamMembers(@a_2 FetchTeamMembersBody body);
 
 
     /**
@@ -66,84 +66,84 @@ public interface AttendanceService {
      * every entry.
      */
     @o_2(a = "attendance/v8/fetchShiftSetting.json")
-    e_2<BaseResult<ShiftListResult>> fetchShiftSetting(@a_2 FetchShiftSettingBody body);
+    Observable<BaseResult<ShiftListResult>> fetchShiftSetting(@a_2 FetchShiftSettingBody body);
 
     /* 提交考勤记录及考勤结果再获取相关 */
     @o_2(a = "attendance/v8/commitAttendanceRecord.json")
-    e_2<BaseResult<RecordVersionInfo>> commitAttendanceRecord(@a_2 CommitAttRecBody body);
+    Observable<BaseResult<RecordVersionInfo>> commitAttendanceRecord(@a_2 CommitAttRecBody body);
 
     /**
      * Returns an untyped payload, which callers have to interpret themselves.
      */
     @o_2(a = "attendance/v8/fetchAttendanceResult.json")
-    e_2<BaseResult<Object>> fetchAttendanceResult(@a_2 FetchAttDealRetBody body);
+    Observable<BaseResult<Object>> fetchAttendanceResult(@a_2 FetchAttDealRetBody body);
 
     /**
      * Records are returned as a single detail object, not as a list.
      */
     @o_2(a = "attendance/v8/fetchUserAttendanceRecords.json")
-    e_2<BaseResult<AttendanceRecordDetail>> fetchUserAttendanceRecords(@a_2 FetchUserAttRecBody body);
+    Observable<BaseResult<AttendanceRecordDetail>> fetchUserAttendanceRecords(@a_2 FetchUserAttRecBody body);
 
     /**
      * The result is a raw Map, so its keys are not checked at compile time.
      */
     @o_2(a = "attendance/v8/commitAppeal.json")
-    e_2<BaseResult<Map>> commitAppeal(@a_2 CommitAppealBody body);
+    Observable<BaseResult<Map>> commitAppeal(@a_2 CommitAppealBody body);
 
     /* Location & Device */
     @o_2(a = "attendance/v8/reportLocation.json")
-    e_2<BaseResult<SignActionResult>> reportLocation(@a_2 ReportLocationBody body);
+    Observable<BaseResult<SignActionResult>> reportLocation(@a_2 ReportLocationBody body);
 
     /**
      * Returns version info for the location data, so the client can compare it with what it holds.
      */
     @o_2(a = "attendance/v8/reportArrive.json")
-    e_2<BaseResult<LocationVersionInfo>> reportArrive(@a_2 ReportArriveBody body);
+    Observable<BaseResult<LocationVersionInfo>> reportArrive(@a_2 ReportArriveBody body);
 
     /**
      * The result is a raw Map, like commitAppeal.
      */
     @o_2(a = "attendance/v8/bindingDevice.json")
-    e_2<BaseResult<Map>> bindingDevice(@a_2 BindDeviceBody body);
+    Observable<BaseResult<Map>> bindingDevice(@a_2 BindDeviceBody body);
 
     /* 文件相关 */
     @o_2(a = "attendance/v8/getFSTokensOnCreate.json")
-    e_2<BaseResult<List<FileToken>>> getFSTokensOnCreate(@a_2 FetchFSTokensBody body);
+    Observable<BaseResult<List<FileToken>>> getFSTokensOnCreate(@a_2 FetchFSTokensBody body);
 
     /**
      * Unlike the other token endpoints, this one returns a list of untyped elements.
      */
     @o_2(a = "attendance/v8/getFSTokensOnContinue.json")
-    e_2<BaseResult<List<Object>>> getFSTokensOnContinue(@a_2 FetchFSQueryBody body);
+    Observable<BaseResult<List<Object>>> getFSTokensOnContinue(@a_2 FetchFSQueryBody body);
 
     /**
      * The download and thumbnail token requests share FetchFSDownloadBody but return different
      * token types.
      */
     @o_2(a = "attendance/v8/getFSTokensOnDownload.json")
-    e_2<BaseResult<List<SizedFileToken>>> getFSTokensOnDownload(@a_2 FetchFSDownloadBody body);
+    Observable<BaseResult<List<SizedFileToken>>> getFSTokensOnDownload(@a_2 FetchFSDownloadBody body);
 
     /**
      * Uses the same body type as the download token request.
      */
     @o_2(a = "attendance/v8/getFSTokensOnThumbnail.json")
-    e_2<BaseResult<List<PlainFileToken>>> getFSTokensOnThumbnail(@a_2 FetchFSDownloadBody body);
+    Observable<BaseResult<List<PlainFileToken>>> getFSTokensOnThumbnail(@a_2 FetchFSDownloadBody body);
 
     /* 权限 */
     @o_2(a = "attendance/v8/getPermission.json")
-    e_2<BaseResult<PermissionInfo>> getPermission(@a_2 GetPermBody body);
+    Observable<BaseResult<PermissionInfo>> getPermission(@a_2 GetPermBody body);
 
     /* 提醒 */
     @f_2(a = "attendance/v8/getAwokeRole.json")
-    e_2<BaseResult<Integer>> getDealAttendRemind();
+    Observable<BaseResult<Integer>> getDealAttendRemind();
 
     /**
      * Pairs with getDealAttendRemind, which returns the reminder setting as a bare Integer.
      */
     @o_2(a = "attendance/v8/dealAttendRemind.json")
-    e_2<BaseResult<WakeUpInfo>> dealAttendRemind(@a_2 DealAttendRemindBody body);
+    Observable<BaseResult<WakeUpInfo>> dealAttendRemind(@a_2 DealAttendRemindBody body);
 
     /* Locale & Resources */
     @o_2(a = "attendance/v8/getResources.json")
-    e_2<BaseResult<TextResource>> getResources(@a_2 GetTextResBody body);
+    Observable<BaseResult<TextResource>> getResources(@a_2 GetTextResBody body);
 }

@@ -23,7 +23,7 @@ import q.c.a_2;
 import q.c.f_2;
 import q.c.o_2;
 
-import r.e_2;
+import rx.Observable;
 
 /**
  * ECircle Api
@@ -34,61 +34,61 @@ public interface ECircleApiService {
      * codes.
      */
     @f_2(a = "ecircle/checkEcircleAuth.json")
-    e_2<BaseResult<EauthStatus>> checkEcircleAuth();
+    Observable<BaseResult<EauthStatus>> checkEcircleAuth();
 
     /**
      * Lives under the common path, not under ecircle.
      */
     @f_2(a = "common/checkAuth.json")
-    e_2<BaseResult<SysAdminInfo>> checkAuth();
+    Observable<BaseResult<SysAdminInfo>> checkAuth();
 
     @f_2(a = "ecircle/getCommentMention.json")
-    e_2<BaseResult<UnreadCounts>> getCommentMention();
+    Observable<BaseResult<UnreadCounts>> getCommentMention();
 
     /**
      * The region and industry data are requested with a version, which lets the server answer
      * relative to it.
      */
     @o_2(a = "ecircle/region.json")
-    e_2<BaseResult<AreaResponse>> getAreaData(@a_2 VersionRequest request);
+    Observable<BaseResult<AreaResponse>> getAreaData(@a_2 VersionRequest request);
 
     @o_2(a = "ecircle/companyIndustry.json")
-    e_2<BaseResult<IndustryResponse>> getIndustryData(@a_2 VersionRequest request);
+    Observable<BaseResult<IndustryResponse>> getIndustryData(@a_2 VersionRequest request);
 
     /**
      * The logo arrives as base64 text inside the JSON, not as an image stream.
      */
     @o_2(a = "ecircle/getCompanyLogo.json")
-    e_2<BaseResult<ImageBase64Info>> getCompanyIconBase64(@a_2 CidRequest request);
+    Observable<BaseResult<ImageBase64Info>> getCompanyIconBase64(@a_2 CidRequest request);
 
 
     /**
      * Raw BaseResult: no data payload is typed for these actions.
      */
     @o_2(a = "ecircle/delPraise.json")
-    e_2<BaseResult> delPraiseDynamic(@a_2 DynamicRequest request);
+    Observable<BaseResult> delPraiseDynamic(@a_2 DynamicRequest request);
 
     @o_2(a = "ecircle/del.json")
-    e_2<BaseResult> deleteDynamic(@a_2 DynamicRequest request);
+    Observable<BaseResult> deleteDynamic(@a_2 DynamicRequest request);
 
     @f_2(a = "ecircle/initDynamic.json")
-    e_2<BaseResult> initDynamic();
+    Observable<BaseResult> initDynamic();
 
     @o_2(a = "ecircle/addDynamic.json")
-    e_2<BaseResult<DynamicInfo>> sendDynamic(@a_2 ArticleBody request);
+    Observable<BaseResult<DynamicInfo>> sendDynamic(@a_2 ArticleBody request);
 
     @o_2(a = "ecircle/praise.json")
-    e_2<BaseResult> praiseDynamic(@a_2 DynamicRequest request);
+    Observable<BaseResult> praiseDynamic(@a_2 DynamicRequest request);
 
     /**
      * The endpoint path casing is querydownurl, which differs from the method name.
      */
     @o_2(a = "ecircle/querydownurl.json")
-    e_2<BaseResult<DownloadUrlList>> getDownLoadUrls(@a_2 DownloadRequest request);
+    Observable<BaseResult<DownloadUrlList>> getDownLoadUrls(@a_2 DownloadRequest request);
 
     /**
      * The request type is named FileListResponse even though it is sent as the body.
      */
     @o_2(a = "ecircle/queryFsid.json")
-    e_2<BaseResult<ArrayList<UploadInfo>>> getUpLoadFsids(@a_2 FileListResponse request);
+    Observable<BaseResult<ArrayList<UploadInfo>>> getUpLoadFsids(@a_2 FileListResponse request);
 }

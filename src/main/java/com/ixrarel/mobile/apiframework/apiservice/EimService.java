@@ -5,7 +5,7 @@ import com.ixrarel.mobile.apiframework.model.iq.auth.AuthRespBody;
 
 import q.c.o_2;
 
-import r.e_2;
+import rx.Observable;
 
 public interface EimService {
 
@@ -13,6 +13,6 @@ public interface EimService {
      * The path "." posts to the base URL itself.
      */
     @o_2(a = ".")
-    e_2<AuthRespBody> eimLogin(@q.c.a_2 LoginBody data);
+    Observable<AuthRespBody> eimLogin(@q.c.a_2 LoginBody data);
 
 }

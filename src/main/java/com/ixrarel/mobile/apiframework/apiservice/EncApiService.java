@@ -27,7 +27,7 @@ import com.ixrarel.mobile.apiframework.model.mgt.MgtBaseResult;
 import q.c.a_2;
 import q.c.o_2;
 
-import r.e_2;
+import rx.Observable;
 
 /**
  * Every result is a MgtBaseResult, so codes 600 and 100 are retried when RetryCallAdapterFactory
@@ -36,50 +36,50 @@ import r.e_2;
 public interface EncApiService {
     /*查找企业*/
     @o_2(a = "enc/SearchCorp.json")
-    e_2<MgtBaseResult<EncSearchCorp>> searchCorp(@a_2 EncSearchCorpBody body);
+    Observable<MgtBaseResult<EncSearchCorp>> searchCorp(@a_2 EncSearchCorpBody body);
 
     /*获取企业关联信息列表*/
     @o_2(a = "enc/friendCompanyList.json")
-    e_2<MgtBaseResult<EncCorpPage>> encList(@a_2 EncPagedQueryBody body);
+    Observable<MgtBaseResult<EncCorpPage>> encList(@a_2 EncPagedQueryBody body);
 
     /*查找用户*/
     @o_2(a = "enc/SearchUser.json")
-    e_2<MgtBaseResult<EncSearchUser>> searchUser(@a_2 EncSearchUserBody body);
+    Observable<MgtBaseResult<EncSearchUser>> searchUser(@a_2 EncSearchUserBody body);
 
     /*申请添加企业*/
     @o_2(a = "enc/ApplyAddCorp.json")
-    e_2<MgtBaseResult<EncApplyAddCorp>> applyAddCorp(@a_2 EncApplyAddCorpBody body);
+    Observable<MgtBaseResult<EncApplyAddCorp>> applyAddCorp(@a_2 EncApplyAddCorpBody body);
 
     /*申请添加用户*/
     @o_2(a = "enc/ApplyAddUser.json")
-    e_2<MgtBaseResult<EncApplyAddUser>> applyAddUser(@a_2 EncApplyAddUserBody body);
+    Observable<MgtBaseResult<EncApplyAddUser>> applyAddUser(@a_2 EncApplyAddUserBody body);
 
     /*回复申请添加企业请求*/
     @o_2(a = "enc/agreeOrReject.json")
-    e_2<MgtBaseResult<EncResult>> agreeOrRejectApplyJoinOpenUser(@a_2 EncApplyRequestBody body);
+    Observable<MgtBaseResult<EncResult>> agreeOrRejectApplyJoinOpenUser(@a_2 EncApplyRequestBody body);
 
     /**
      * Even this argument-free query posts a body, the EncEmptyBody.
      */
     @o_2(a = "enc/AdminUserList.json")
-    e_2<MgtBaseResult<EncAdminUserList>> getAdminUserList(@a_2 EncEmptyBody body);
+    Observable<MgtBaseResult<EncAdminUserList>> getAdminUserList(@a_2 EncEmptyBody body);
 
     @o_2(a = "enc/OpenUserToEnc.json")
-    e_2<MgtBaseResult<EncOpenUserToEnc>> openUserToEnc(@a_2 EncOpenUserToEncBody body);
+    Observable<MgtBaseResult<EncOpenUserToEnc>> openUserToEnc(@a_2 EncOpenUserToEncBody body);
 
     /*重新选择企业号*/
     @o_2(a = "enc/RestoreEnc.json")
-    e_2<MgtBaseResult<EncRestoreEnc>> restoreCorp(@a_2 EncRestoreEncBody body);
+    Observable<MgtBaseResult<EncRestoreEnc>> restoreCorp(@a_2 EncRestoreEncBody body);
 
     /*重新绑定员工*/
     @o_2(a = "enc/RestoreEncUser.json")
-    e_2<MgtBaseResult<EncRestoreEncUser>> restoreEncUser(@a_2 EncRestoreEncUserBody body);
+    Observable<MgtBaseResult<EncRestoreEncUser>> restoreEncUser(@a_2 EncRestoreEncUserBody body);
 
 
     /**
      * Returns only a status object for the join request.
      */
     @o_2(a = "enc/applyJoinOpenUser.json")
-    e_2<MgtBaseResult<EncStatus>> applyJoinOpenUser(@a_2 EncApplyTargetBody encApplyTargetBody);
+    Observable<MgtBaseResult<EncStatus>> applyJoinOpenUser(@a_2 EncApplyTargetBody encApplyTargetBody);
 
 }

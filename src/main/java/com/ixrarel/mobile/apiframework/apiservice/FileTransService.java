@@ -14,7 +14,7 @@ import q.c.t_2;
 
 import com.ixrarel.mobile.apiframework.model.result.FileResult;
 
-import r.e_2;
+import rx.Observable;
 
 public interface FileTransService {
 
@@ -22,7 +22,7 @@ public interface FileTransService {
      * 上传文件准备工作，获取Fsid和Token
      */
     @o_2(a = "api/disk/v1/file/token.mjson")
-    e_2<Object> getFsidAndToken(@a_2 Map data);
+    Observable<Object> getFsidAndToken(@a_2 Map data);
 
 
     /**
@@ -30,14 +30,14 @@ public interface FileTransService {
      */
     @l_2
     @o_2
-    e_2<FileResult> uploadFile(@q.c.w String url, @q_2 w.b_2 file, @i_2(a = "Content-Range") String ranges);
+    Observable<FileResult> uploadFile(@q.c.w String url, @q_2 w.b_2 file, @i_2(a = "Content-Range") String ranges);
 
     /**
      * 上传文件块
      */
     @l_2
     @o_2
-    e_2<FileResult> uploadFile(@q.c.w String url, @q_2 w.b_2 file);
+    Observable<FileResult> uploadFile(@q.c.w String url, @q_2 w.b_2 file);
 
     /**
      * This overload posts a multipart chunk like its siblings, and also takes a
@@ -45,7 +45,7 @@ public interface FileTransService {
      */
     @l_2
     @o_2(a = "serv/{fsid}?action=upload")
-    e_2<FileResult> uploadFile(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token, @q_2 w.b_2 file,
+    Observable<FileResult> uploadFile(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token, @q_2 w.b_2 file,
             @t_2(a = "hash") String hash, @t_2(a = "size") long size, @i_2(a = "Content-Range") String range);
 
     /**
@@ -53,39 +53,39 @@ public interface FileTransService {
      */
     @l_2
     @o_2(a = "serv/{fsid}?action=upload")
-    e_2<FileResult> uploadFile(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token, @q_2 w.b_2 file,
+    Observable<FileResult> uploadFile(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token, @q_2 w.b_2 file,
             @t_2(a = "hash") String hash, @t_2(a = "size") long size);
 
     /**
      * 提交文件到网盘
      */
     @o_2(a = "api/disk/v1/folder/uploadfile.mjson")
-    e_2<FileResult> commitNetDiskFile(@a_2 Map data);
+    Observable<FileResult> commitNetDiskFile(@a_2 Map data);
 
     /**
      * 提交上传文件结果
      */
     @o_2(a = "serv/{fsid}?action=commit-formal")
-    e_2<FileResult>
+    Observable<FileResult>
     commitFile(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token);
 
     /**
      * 取文件的md5
      */
     @o_2(a = "serv/{fsid}?action=getmd5")
-    e_2<Object> getFileMd5(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token);
+    Observable<Object> getFileMd5(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token);
 
     /**
      * 检测文件未完成的块
      */
     @o_2(a = "serv/{fsid}?action=querytask")
-    e_2<Object> queryFileInfo(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token,
+    Observable<Object> queryFileInfo(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token,
             @t_2(a = "hash") String hash, @t_2(a = "size") long size);
 
     /**
      * 删除文件
      */
     @o_2(a = "serv/{fsid}?action=delete")
-    e_2<FileResult> delFile(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token);
+    Observable<FileResult> delFile(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token);
 
 }

@@ -29,7 +29,7 @@ import q.c.PUT;
 import q.c.Query;
 import q.c.Url;
 
-import r.Observable;
+import rx.Observable;
 
 /**
  * Janus相关服务

@@ -5,7 +5,7 @@ import com.ixrarel.mobile.apiframework.model.geo.AddressResponse;
 import q.c.GET;
 import q.c.Query;
 
-import r.Observable;
+import rx.Observable;
 
 /**
  * 逆地理获取

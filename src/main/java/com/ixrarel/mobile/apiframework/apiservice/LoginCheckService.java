@@ -13,7 +13,7 @@ import q.c.Headers;
 import q.c.POST;
 import q.c.Url;
 
-import r.Observable;
+import rx.Observable;
 
 /**
  * Endpoints take absolute URLs at call time. Every request is form-encoded and carries a fixed

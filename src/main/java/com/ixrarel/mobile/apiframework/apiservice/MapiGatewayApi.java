@@ -17,7 +17,7 @@ import q.c.Header;
 import q.c.Headers;
 import q.c.POST;
 
-import r.Observable;
+import rx.Observable;
 
 /**
  * Every call posts to the gateway base URL ("./"). The form field "api" selects the backend

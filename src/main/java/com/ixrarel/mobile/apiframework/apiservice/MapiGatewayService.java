@@ -11,7 +11,7 @@ import q.c.Header;
 import q.c.Headers;
 import q.c.POST;
 
-import r.Observable;
+import rx.Observable;
 
 /**
  * A reduced gateway interface with the same "./" plus api/reqData convention as MapiGatewayApi.

@@ -20,7 +20,7 @@ import q.c.Body;
 import q.c.POST;
 import q.c.Query;
 
-import r.Observable;
+import rx.Observable;
 
 /**
  * 旧屁股Common服务相关http请求接口定义类

@@ -11,7 +11,7 @@ import q.c.Headers;
 import q.c.POST;
 import q.c.Url;
 
-import r.Observable;
+import rx.Observable;
 
 /**
  * 旧屁股Login服务相关http请求接口定义类

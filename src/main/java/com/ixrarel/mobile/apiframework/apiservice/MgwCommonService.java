@@ -18,7 +18,7 @@ import q.c.POST;
 import q.c.PUT;
 import q.c.Url;
 
-import r.Observable;
+import rx.Observable;
 
 /**
  * 旧网关服务相关http请求接口定义类

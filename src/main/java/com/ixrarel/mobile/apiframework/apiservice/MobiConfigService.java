@@ -28,7 +28,7 @@ import q.c.POST;
 import q.c.Query;
 import q.c.Url;
 
-import r.Observable;
+import rx.Observable;
 
 /**
  * 安卓APP配置管理服务

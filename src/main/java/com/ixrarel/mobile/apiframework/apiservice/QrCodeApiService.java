@@ -18,7 +18,7 @@ import q.c.POST;
 import q.c.Query;
 import q.c.Url;
 
-import r.Observable;
+import rx.Observable;
 
 /**
  * Requests that need authorization pass it in the "querytoken" header, not the auth header used

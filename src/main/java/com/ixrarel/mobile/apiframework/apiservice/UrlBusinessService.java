@@ -6,7 +6,7 @@ import q.c.Body;
 import q.c.POST;
 import q.c.Url;
 
-import r.Observable;
+import rx.Observable;
 
 /**
  * 旧业务和旧应用相关http请求接口定义类

@@ -66,104 +66,104 @@ import q.c.o_2;
 import q.c.t_2;
 import q.c.w;
 
-import r.e_2;
+import rx.Observable;
 
 public interface WorklogApiService {
     @o_2(a = "worklog/GetAllWorkRecordRequest.json")
-    e_2<MgtBaseResult<WorklogSegDetail>> getSegDetail(@a_2 ReqSegDetailBody body);
+    Observable<MgtBaseResult<WorklogSegDetail>> getSegDetail(@a_2 ReqSegDetailBody body);
 
     @o_2(a = "worklog/GetDayPlanDetailRequest.json")
-    e_2<MgtBaseResult<WorklogPlanDetail>> getPlanDetail(@a_2 ReqPlanDetailBody body);
+    Observable<MgtBaseResult<WorklogPlanDetail>> getPlanDetail(@a_2 ReqPlanDetailBody body);
 
     @o_2(a = "worklog/GetCurrentWorkRecordRequest.json")
-    e_2<MgtBaseResult<WorklogCurSegInfo>> getCurSegInfo();
+    Observable<MgtBaseResult<WorklogCurSegInfo>> getCurSegInfo();
 
     @o_2(a = "worklog/SetReadRequest.json")
-    e_2<MgtBaseResult> setMsgRead(@a_2 SetMsgReadBody body);
+    Observable<MgtBaseResult> setMsgRead(@a_2 SetMsgReadBody body);
 
     @f_2(a = "worklog/GetLimitRequest.json")
-    e_2<MgtBaseResult<WorklogConfig>> getConfigLimit();
+    Observable<MgtBaseResult<WorklogConfig>> getConfigLimit();
 
     @o_2(a = "worklog/AddDayPlanRequest.json")
-    e_2<MgtBaseResult<WorklogAddPlanResult>> addPlan(@a_2 AddPlanBody body);
+    Observable<MgtBaseResult<WorklogAddPlanResult>> addPlan(@a_2 AddPlanBody body);
 
     @o_2(a = "worklog/EditDayPlanRequest.json")
-    e_2<MgtBaseResult<WorklogEditPlanResult>> editPlanContent(@a_2 EditPlanContentBody body);
+    Observable<MgtBaseResult<WorklogEditPlanResult>> editPlanContent(@a_2 EditPlanContentBody body);
 
     @o_2(a = "worklog/EditDayPlanStatusRequest.json")
-    e_2<MgtBaseResult<WorklogEditPlanStatus>> editPlanStatus(@a_2 EditPlanStatusBody body);
+    Observable<MgtBaseResult<WorklogEditPlanStatus>> editPlanStatus(@a_2 EditPlanStatusBody body);
 
     @o_2(a = "worklog/DelDayPlanRequest.json")
-    e_2<MgtBaseResult<WorklogDelPlan>> delPlan(@a_2 DelPlanBody body);
+    Observable<MgtBaseResult<WorklogDelPlan>> delPlan(@a_2 DelPlanBody body);
 
     @o_2(a = "worklog/GetUserDayListUnreadMsgRequest.json")
-    e_2<MgtBaseResult<WorklogUnReadMsgDate>> getUserDateUnMsg(@a_2 Map<String, String> postBody);
+    Observable<MgtBaseResult<WorklogUnReadMsgDate>> getUserDateUnMsg(@a_2 Map<String, String> postBody);
 
     @o_2(a = "worklog/GetReviewableUsersUnreadMsgRequest.json")
-    e_2<MgtBaseResult<WorklogRevieweUnReadMsgUsers>> setReviewUserUnMsg(@a_2 Map<String, String> postBody);
+    Observable<MgtBaseResult<WorklogRevieweUnReadMsgUsers>> setReviewUserUnMsg(@a_2 Map<String, String> postBody);
 
     @o_2(a = "worklog/GetWorkLogSummaryRequest.json")
-    e_2<MgtBaseResult<WorklogSummaryDetail>> getSummaryDetail(@a_2 ReqSummaryDetailBody body);
+    Observable<MgtBaseResult<WorklogSummaryDetail>> getSummaryDetail(@a_2 ReqSummaryDetailBody body);
 
     @o_2(a = "worklog/GetWorkLogCommentRequest.json")
-    e_2<MgtBaseResult<WorklogReviewDetail>> getReviewDetail(@a_2 ReqReviewDetailBody body);
+    Observable<MgtBaseResult<WorklogReviewDetail>> getReviewDetail(@a_2 ReqReviewDetailBody body);
 
     @o_2(a = "worklog/AddWorkLogCommentRequest.json")
-    e_2<MgtBaseResult<WorklogAddReview>> addReview(@a_2 AddReviewBody body);
+    Observable<MgtBaseResult<WorklogAddReview>> addReview(@a_2 AddReviewBody body);
 
     @o_2(a = "worklog/FinishUploadSummaryFileRequest2.json")
-    e_2<MgtBaseResult<WorklogNotifyFinishUploadSummaryFile>> sendSummaryUploadFinsh(@a_2 NotifyFinishUploadSummaryBody body);
+    Observable<MgtBaseResult<WorklogNotifyFinishUploadSummaryFile>> sendSummaryUploadFinsh(@a_2 NotifyFinishUploadSummaryBody body);
 
     @o_2(a = "worklog/FinishUploadReviewFileRequest2.json")
-    e_2<MgtBaseResult<WorklogNotifyFinishUploadReviewFile>> sendReviewUploadFinish(@a_2 NotifyFinishUploadReviewFileBody body);
+    Observable<MgtBaseResult<WorklogNotifyFinishUploadReviewFile>> sendReviewUploadFinish(@a_2 NotifyFinishUploadReviewFileBody body);
 
     @o_2(a = "worklog/DownloadFileRequest.json")
-    e_2<MgtBaseResult<WorklogDownloadFile>> getFileServerUrl(@a_2 DownloadFileBody body);
+    Observable<MgtBaseResult<WorklogDownloadFile>> getFileServerUrl(@a_2 DownloadFileBody body);
 
     @o_2(a = "worklog/GetWorkLogInfoRequest.json")
-    e_2<MgtBaseResult<WorklogList>> getWorklogList(@a_2 ReqLogInfoBody body);
+    Observable<MgtBaseResult<WorklogList>> getWorklogList(@a_2 ReqLogInfoBody body);
 
     @o_2(a = "worklog/GetWorkLogDayListRequest.json")
-    e_2<MgtBaseResult<WorklogDateList>> getDateList(@a_2 ReqLogDateListBody body);
+    Observable<MgtBaseResult<WorklogDateList>> getDateList(@a_2 ReqLogDateListBody body);
 
     @o_2(a = "worklog/DeleteFileRequest.json")
-    e_2<MgtBaseResult<WorklogDelFile>> delAttachmentFromMGT(@a_2 DelFileBody body);
+    Observable<MgtBaseResult<WorklogDelFile>> delAttachmentFromMGT(@a_2 DelFileBody body);
 
     @o_2(a = "worklog/GetFileThumbnailRequest.json")
-    e_2<MgtBaseResult<WorklogFileThumbnail>> getFileThumbnail(@a_2 FileThumbnailBody body);
+    Observable<MgtBaseResult<WorklogFileThumbnail>> getFileThumbnail(@a_2 FileThumbnailBody body);
 
     @o_2(a = "worklog/AddSupplementRequest.json")
-    e_2<MgtBaseResult<WorklogAddSupplement>> addSupplement(@a_2 AddSupplementBody body);
+    Observable<MgtBaseResult<WorklogAddSupplement>> addSupplement(@a_2 AddSupplementBody body);
 
     @o_2(a = "worklog/EditSupplementRequest.json")
-    e_2<MgtBaseResult<WorklogEdtSupplement>> editSupplement(@a_2 EditSegmentBody body);
+    Observable<MgtBaseResult<WorklogEdtSupplement>> editSupplement(@a_2 EditSegmentBody body);
 
     @o_2(a = "worklog/GetSupplementDetailRequest.json")
-    e_2<MgtBaseResult<WorklogSupplementDetail>> getSupplementDetail(@a_2 ReqSupplementDetailBody body);
+    Observable<MgtBaseResult<WorklogSupplementDetail>> getSupplementDetail(@a_2 ReqSupplementDetailBody body);
 
     @o_2(a = "worklog/AddWorkRecordRequest.json")
-    e_2<MgtBaseResult<WorklogAddSegment>> addSegment(@a_2 Map<String, String> body);
+    Observable<MgtBaseResult<WorklogAddSegment>> addSegment(@a_2 Map<String, String> body);
 
     @o_2(a = "worklog/EditWorkLogRecordRequest.json")
-    e_2<MgtBaseResult<WorklogEditSegment>> editSegment(@a_2 EditSegmentFullBody body);
+    Observable<MgtBaseResult<WorklogEditSegment>> editSegment(@a_2 EditSegmentFullBody body);
 
     @o_2(a = "worklog/EditWorkLogSummaryRequest.json")
-    e_2<MgtBaseResult<WorklogEditSummary>> editSummary(@a_2 EditSegmentBody body);
+    Observable<MgtBaseResult<WorklogEditSummary>> editSummary(@a_2 EditSegmentBody body);
 
     @o_2(a = "worklog/GetReviewedUsersRequest.json")
-    e_2<MgtBaseResult<WorklogReviewedUserInfo>> getReviewUsers(@a_2 ReqReviewedUsersBody body);
+    Observable<MgtBaseResult<WorklogReviewedUserInfo>> getReviewUsers(@a_2 ReqReviewedUsersBody body);
 
     @f_2
-    e_2<MgtBaseResult<FileTaskInfo>> getSendFileOffset(@w String url, @t_2(a = "action") String action, @t_2(a = "taskid") String taskId);
+    Observable<MgtBaseResult<FileTaskInfo>> getSendFileOffset(@w String url, @t_2(a = "action") String action, @t_2(a = "taskid") String taskId);
 
     @o_2(a = "worklog/GetImagesRequest.json")
-    e_2<MgtBaseResult<WorklogBGImage>> getBGImage(@a_2 ReqLogBGImageBody body);
+    Observable<MgtBaseResult<WorklogBGImage>> getBGImage(@a_2 ReqLogBGImageBody body);
 
     @o_2(a = "worklog/SetReviewAwokeRequest.json")
-    e_2<MgtBaseResult<WorklogSetReviewAwoke>> setReviewAwoke(@a_2 SetReviewAwokeBody body);
+    Observable<MgtBaseResult<WorklogSetReviewAwoke>> setReviewAwoke(@a_2 SetReviewAwokeBody body);
 
     @k_2(a = "auth:0")
     @f_2
-    e_2<ChunkResult> getSendFileOffset2(@w String url);
+    Observable<ChunkResult> getSendFileOffset2(@w String url);
 
 }

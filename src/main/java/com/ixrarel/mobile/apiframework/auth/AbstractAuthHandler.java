@@ -6,17 +6,17 @@ import com.ixrarel.mobile.net.http.HttpRequest;
 
 import java.io.IOException;
 
-import r.c.f_2;
+import rx.functions.Func2;
 
 abstract class AbstractAuthHandler implements AuthHandler {
 
     private long lastLoginTime;
 
     // Retries after IO failures up to the third attempt, waiting two seconds each time
-    private f_2<Integer, Throwable, Boolean> retryPolicy() {
-        return new f_2<Integer, Throwable, Boolean>() {
+    private Func2<Integer, Throwable, Boolean> retryPolicy() {
+        return new Func2<Integer, Throwable, Boolean>() {
             @Override
-            public Boolean a(Integer cnt, Throwable exception) {
+            public Boolean call(Integer cnt, Throwable exception) {
                 if (exception instanceof IOException && cnt <= 3) {
 
                     try {
@@ -68,7 +68,7 @@ abstract class AbstractAuthHandler implements AuthHandler {
         return false;
     }
 
-    abstract boolean login(HttpRequest request, f_2<Integer, Throwable, Boolean> retryPolicy);
+    abstract boolean login(HttpRequest request, Func2<Integer, Throwable, Boolean> retryPolicy);
 
     abstract boolean isLoggedIn();
 }

@@ -10,7 +10,7 @@ import com.ixrarel.mobile.net.http.HttpRequest;
 
 import org.json.JSONObject;
 
-import r.c.f_2;
+import rx.functions.Func2;
 
 public class MapiGatewayWrapper extends AbstractAuthHandler {
     private MapiGatewayApi gatewayApi;
@@ -20,13 +20,13 @@ public class MapiGatewayWrapper extends AbstractAuthHandler {
     }
 
     @Override
-    boolean login(HttpRequest request, f_2<Integer, Throwable, Boolean> retryPolicy) {
+    boolean login(HttpRequest request, Func2<Integer, Throwable, Boolean> retryPolicy) {
         final ApiSession.LoginUser loginUser = ApiSession.getLoginUser();
         final boolean[] success = {false};
         final String body =
                 "[{\"loginName\":" + JSONObject.quote(loginUser.loginName) + ",\"passwd\":" + JSONObject.quote(loginUser.loginPwd) + "," + "\"client\":\"mga\"," + "\"type\":"
                         + loginUser.getLoginType() + "}]";
-        gatewayApi.login("mobile.common.login", body).a(retryPolicy).b(new SuccessSubscriber() {
+        gatewayApi.login("mobile.common.login", body).retry(retryPolicy).subscribe(new SuccessSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((GatewayResponseLogin) o);

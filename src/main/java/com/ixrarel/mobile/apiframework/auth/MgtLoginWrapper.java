@@ -8,7 +8,7 @@ import com.ixrarel.mobile.apiframework.model.mgt.MgtLoginResult;
 import com.ixrarel.mobile.apiframework.model.mgt.body.LoginBody;
 import com.ixrarel.mobile.net.http.HttpRequest;
 
-import r.c.f_2;
+import rx.functions.Func2;
 
 public class MgtLoginWrapper extends AbstractAuthHandler {
    private MgtLoginService mgtLoginService;
@@ -18,7 +18,7 @@ public class MgtLoginWrapper extends AbstractAuthHandler {
    }
 
    @Override
-   boolean login(HttpRequest request, f_2<Integer, Throwable, Boolean> retryPolicy) {
+   boolean login(HttpRequest request, Func2<Integer, Throwable, Boolean> retryPolicy) {
       boolean result = false;
 
       if (mgtLoginService != null) {
@@ -27,7 +27,7 @@ public class MgtLoginWrapper extends AbstractAuthHandler {
          final String oldToken = loginUser.mgtToken.value;
 
          LoginBody loginBody = new LoginBody(loginUser.loginName, loginUser.loginPwd, oldToken);
-         mgtLoginService.login(loginBody).a(retryPolicy).b(new SuccessSubscriber() {
+         mgtLoginService.login(loginBody).retry(retryPolicy).subscribe(new SuccessSubscriber() {
             @Override
             protected void onSuccess(Object response) {
                handleResponse((MgtLoginResult) response);

@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 import q.a.a.e_2;
 import q.l_2;
 
-import r.k_2;
+import rx.Subscriber;
 
 /**
  * Wraps the call adapters built by the delegate factory so that results matching shouldHandle
@@ -69,8 +69,8 @@ public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
             // Only observable results are filtered; any other return type from the delegate passes
             // through untouched.
             Object result = delegate.a(executor);
-            if (result instanceof r.e_2) {
-                return (T) filterResult((r.e_2) result, executor);
+            if (result instanceof rx.Observable) {
+                return (T) filterResult((rx.Observable) result, executor);
             } else {
                 return (T) result;
             }
@@ -80,23 +80,23 @@ public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
          * Each emitted value is flat-mapped, so a handled value is replaced by the stream from
          * executeOrEmit.
          */
-        public <R> r.e_2<R> filterResult(r.e_2<R> result, final q.b_2<R> executor) {
-            return result.c(new r.c.e_2<R, r.e_2<R>>() {
+        public <R> rx.Observable<R> filterResult(rx.Observable<R> result, final q.b_2<R> executor) {
+            return result.flatMap(new rx.functions.Func1<R, rx.Observable<R>>() {
                 @Override
-                public r.e_2<R> call(R value) {
+                public rx.Observable<R> call(R value) {
                     return (shouldHandle(value))
                             ? executeOrEmit(value, executor)
-                            : r.e_2.a(value);
+                            : rx.Observable.just(value);
                 }
             });
         }
 
         // Re-issues the call once the checker passes; otherwise emits the original value.
-        private <TR> r.e_2<TR> executeOrEmit(final TR value, final q.b_2<TR> call) {
-            return r.e_2.a(new r.e_2.a_2<TR>() {
+        private <TR> rx.Observable<TR> executeOrEmit(final TR value, final q.b_2<TR> call) {
+            return rx.Observable.create(new rx.Observable.OnSubscribe<TR>() {
 
                 @Override
-                public void call(k_2<? super TR> subject) {
+                public void call(Subscriber<? super TR> subject) {
 
                     // The checker runs synchronously on the subscribing thread, before any
                     // reissued request.
@@ -126,7 +126,7 @@ public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
                         } catch (Throwable t) {
                             // Fatal throwables are rethrown here rather than delivered through
                             // onError.
-                            r.b.b_2.b(t);
+                            rx.exceptions.Exceptions.throwIfFatal(t);
                             if (subject.isUnsubscribed()) {
                                 return;
                             }

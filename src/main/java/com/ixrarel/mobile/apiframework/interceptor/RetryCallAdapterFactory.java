@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 import q.a.a.e_2;
 import q.l_2;
 
-import r.k_2;
+import rx.Subscriber;
 
 /**
  * Same wrapping scheme as CheckingCallAdapterFactory, but the trigger codes are fixed here rather
@@ -61,18 +61,18 @@ public class RetryCallAdapterFactory extends q.c_2.a_2 {
             // Only observable results are filtered; any other return type from the delegate passes
             // through untouched.
             Object result = delegate.a(executor);
-            if (result instanceof r.e_2) {
-                return (T) filterResult((r.e_2) result, executor);
+            if (result instanceof rx.Observable) {
+                return (T) filterResult((rx.Observable) result, executor);
             } else {
                 return (T) result;
             }
         }
 
         // Results carrying one of these codes are retried.
-        private <R> r.e_2<R> filterResult(r.e_2<R> result, final q.b_2<R> executor) {
-            return result.c(new r.c.e_2<R, r.e_2<R>>() {
+        private <R> rx.Observable<R> filterResult(rx.Observable<R> result, final q.b_2<R> executor) {
+            return result.flatMap(new rx.functions.Func1<R, rx.Observable<R>>() {
                 @Override
-                public r.e_2<R> call(R value) {
+                public rx.Observable<R> call(R value) {
                     // The instanceof checks already reject null, so the explicit null tests change
                     // nothing.
                     if (value != null && value instanceof MgtBaseResult) {
@@ -83,28 +83,28 @@ public class RetryCallAdapterFactory extends q.c_2.a_2 {
                                 || code == 100) {
                             return executeOrEmit(value, executor);
                         } else {
-                            return r.e_2.a(value);
+                            return rx.Observable.just(value);
                         }
                     } else if (value != null && value instanceof MgtUrlConfig) {
                         // MgtUrlConfig uses its own trigger code 1001.
                         if (((MgtUrlConfig) value).getCode() == 1001) {
                             return executeOrEmit(value, executor);
                         } else {
-                            return r.e_2.a(value);
+                            return rx.Observable.just(value);
                         }
                     } else {
-                        return r.e_2.a(value);
+                        return rx.Observable.just(value);
                     }
                 }
             });
         }
 
         // Re-issues the call once the checker passes; otherwise emits the original value.
-        private <TR> r.e_2<TR> executeOrEmit(final TR value, final q.b_2<TR> call) {
-            return r.e_2.a(new r.e_2.a_2<TR>() {
+        private <TR> rx.Observable<TR> executeOrEmit(final TR value, final q.b_2<TR> call) {
+            return rx.Observable.create(new rx.Observable.OnSubscribe<TR>() {
 
                 @Override
-                public void call(k_2<? super TR> subject) {
+                public void call(Subscriber<? super TR> subject) {
 
                     if (checker.handle(new OkHttpRequest(call.e()), true)) {
                         if (subject.isUnsubscribed()) {
@@ -131,7 +131,7 @@ public class RetryCallAdapterFactory extends q.c_2.a_2 {
                         } catch (Throwable t) {
                             // Fatal throwables are rethrown here rather than delivered through
                             // onError.
-                            r.b.b_2.b(t);
+                            rx.exceptions.Exceptions.throwIfFatal(t);
                             if (subject.isUnsubscribed()) {
                                 return;
                             }

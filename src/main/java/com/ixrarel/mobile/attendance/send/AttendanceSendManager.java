@@ -110,8 +110,8 @@ public class AttendanceSendManager {
         // the request, so the positions must not be reordered.
         request.data = new Object[] {request.data, fileListPath, jid, attRecordSet, openId};
         service.reportLocation(reportLocationInfo)
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<SignActionResult>, ReportRequest>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<SignActionResult>, ReportRequest>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -131,8 +131,8 @@ public class AttendanceSendManager {
         // result handler can tie the reply back to the task.
         request.data = new Object[] {request.data, taskId, value};
         service.commitAttendanceRecord(commitAttRecInfo)
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<RecordVersionInfo>, AttendanceSubmitRequest>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<RecordVersionInfo>, AttendanceSubmitRequest>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -153,8 +153,8 @@ public class AttendanceSendManager {
         request.data = new Object[] {request.data, taskId, value};
         Logger.log("AttendanceSendManager", "start report location");
         service.reportArrive(reportArriveInfo)
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<LocationVersionInfo>, RecordUpdateRequest>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<LocationVersionInfo>, RecordUpdateRequest>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -176,8 +176,8 @@ public class AttendanceSendManager {
         // recordId is placed before position, the reverse of the parameter order.
         request.data = new Object[] {request.data, recordId, position};
         service.commitAppeal(commitAppealInfo)
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<Map>, RecordQueryRequest>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<Map>, RecordQueryRequest>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -197,8 +197,8 @@ public class AttendanceSendManager {
         final Object bindingObject = value;
         final SendDataBean request = createRequest("post", 24581, bindDeviceInfo, bindDeviceInfo);
         service.bindingDevice(bindDeviceInfo)
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<Map>, ApiResult>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<Map>, ApiResult>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -223,8 +223,8 @@ public class AttendanceSendManager {
         Object body = shiftSettingInfo;
         final SendDataBean request = createRequest("post", 24582, body, body);
         service.fetchShiftSetting(shiftSettingInfo)
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<ShiftListResult>, AttendanceShiftResponse>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<ShiftListResult>, AttendanceShiftResponse>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -245,8 +245,8 @@ public class AttendanceSendManager {
         // followed by the two flags.
         request.data = new Object[] {request.data, obj, fetchConfigInfo.getJid(), jid, b};
         service.fetchConfig(fetchConfigInfo)
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<FetchConfigResult>, AttendanceConfigResponse>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<FetchConfigResult>, AttendanceConfigResponse>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -267,8 +267,8 @@ public class AttendanceSendManager {
         GlobalConfig.serverList = StringUtils.getServerList(fetchUserAttRecInfo.getJid());
         request.data = new Object[] {request.data, baseUrl, value};
         service.fetchUserAttendanceRecords(fetchUserAttRecInfo)
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<AttendanceRecordDetail>, AttendanceRecordSet>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<AttendanceRecordDetail>, AttendanceRecordSet>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -288,8 +288,8 @@ public class AttendanceSendManager {
         // body's jid.
         GlobalConfig.serverList = StringUtils.getServerList(getPermInfo.getJid());
         service.getPermission(getPermInfo)
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<PermissionInfo>, AttendancePermissions>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<PermissionInfo>, AttendancePermissions>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -311,8 +311,8 @@ public class AttendanceSendManager {
         }
         final SendDataBean request = createRequest("post", 24593, getResInfo, getResInfo);
         service.getResources(getResInfo)
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<TextResource>, LocalizedResourceResponse>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<TextResource>, LocalizedResourceResponse>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -331,22 +331,22 @@ public class AttendanceSendManager {
      * attached and no SendDataBean is built, so the caller must subscribe and handle errors
      * itself.
      */
-    public r.e_2<BaseResult<List<FileToken>>> fetchTokensOnCreate(FetchFSTokensBody fetchFSTokensInfo) {
+    public rx.Observable<BaseResult<List<FileToken>>> fetchTokensOnCreate(FetchFSTokensBody fetchFSTokensInfo) {
         return service.getFSTokensOnCreate(fetchFSTokensInfo);
     }
 
     /**
      * Same as the create tokens call: the stream is returned unsubscribed.
      */
-    public r.e_2<BaseResult<List<SizedFileToken>>> fetchTokensOnDownload(FetchFSDownloadBody fetchFSDownloadInfo) {
+    public rx.Observable<BaseResult<List<SizedFileToken>>> fetchTokensOnDownload(FetchFSDownloadBody fetchFSDownloadInfo) {
         return service.getFSTokensOnDownload(fetchFSDownloadInfo);
     }
 
     public void handleAttendRemind(DealAttendRemindBody dealAttendRemindInfo) {
         final SendDataBean request = createRequest("post", 24598, dealAttendRemindInfo, dealAttendRemindInfo);
         service.dealAttendRemind(dealAttendRemindInfo)
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<WakeUpInfo>, WakeupRequest>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<WakeUpInfo>, WakeupRequest>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -365,8 +365,8 @@ public class AttendanceSendManager {
         // This is a GET with no body, so request.data stays null.
         final SendDataBean request = createRequest("get", 24599, null, null);
         service.getDealAttendRemind()
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<Integer>, WakeupNotifyRequest>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<Integer>, WakeupNotifyRequest>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -383,7 +383,7 @@ public class AttendanceSendManager {
     /**
      * Same as the other token calls: the stream is returned unsubscribed.
      */
-    public r.e_2<BaseResult<List<PlainFileToken>>> fetchTokensOnThumbnail(
+    public rx.Observable<BaseResult<List<PlainFileToken>>> fetchTokensOnThumbnail(
             FetchFSDownloadBody fetchFSDownloadInfo) {
         return service.getFSTokensOnThumbnail(fetchFSDownloadInfo);
     }
@@ -392,8 +392,8 @@ public class AttendanceSendManager {
         // This is a GET with no body. The org tree from the reply is handed on without conversion.
         final SendDataBean request = createRequest("get", 24600, null, null);
         service.getMembers()
-                .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<OrgTreeResult>, OrgTreeResult>(request, sender) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResultCallback<BaseResult<OrgTreeResult>, OrgTreeResult>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);

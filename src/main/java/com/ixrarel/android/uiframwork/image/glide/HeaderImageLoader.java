@@ -129,7 +129,7 @@ public class HeaderImageLoader implements ModelLoader<MessageBase, InputStream> 
                     }
                 };
                 try{
-                    channel.userPhotoObservable(providedBoby).e(30,TimeUnit.SECONDS).b(request);
+                    channel.userPhotoObservable(providedBoby).timeout(30,TimeUnit.SECONDS).subscribe(request);
                 }catch (Exception e){
                     encodedImage = createPlaceholder();
                 }

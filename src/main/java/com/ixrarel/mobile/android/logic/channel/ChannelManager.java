@@ -33,9 +33,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.e_2;
-import r.c.b_2;
-import r.g.a_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches third-party channel apps, merges them with stored records, and downloads their image
@@ -83,8 +83,8 @@ public class ChannelManager {
         // Results always arrive through "channellist_third_update": index -1 on a network error,
         // index 0 with a list on success.
         api.getChannelThirdDetail("channel.third.list", requestBody.toString())
-                .b(a_2.d())
-                .b(new SuccessSubscriber<GatewayResponseBody<ChannelThirdValue>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SuccessSubscriber<GatewayResponseBody<ChannelThirdValue>>() {
                     @Override
                     protected void onSuccess(GatewayResponseBody<ChannelThirdValue> data) {
                         handleResponse(data);
@@ -209,14 +209,14 @@ public class ChannelManager {
     }
 
     public void loadThirdChannelsFromDb() {
-        e_2.a(new Callable<List<JMOChannel>>() {
+        Observable.fromCallable(new Callable<List<JMOChannel>>() {
             @Override
             public List<JMOChannel> call() throws Exception {
                 List<AppThirdParty> channels = channelStore.listRecords();
                 return toJMOChannels(channels);
             }
-        }).b(a_2.d())
-                .c(new b_2<List<JMOChannel>>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Action1<List<JMOChannel>>() {
                     @Override
                     public void call(List<JMOChannel> jmoChannels) {
                         Envelope<Object, List<JMOChannel>> envelope = new Envelope.EnvelopeBuilder<Object, List<JMOChannel>>().withIndex(0)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r.e_2;
+import rx.Observable;
 
 /**
  * The workbench's app channels as the screens share them (the channel that was opened last, the
@@ -98,8 +98,8 @@ public class AnalyticsHelper {
      * server's answer set meanwhile stays (ChannelEventHandler sets it first and stores it after, so a read made in
      * between finds the store without it).
      */
-    public static e_2<List<JMOChannel>> getChannelListFromDB(Context context) {
-        return e_2.a(new Callable<List<JMOChannel>>() {
+    public static Observable<List<JMOChannel>> getChannelListFromDB(Context context) {
+        return Observable.fromCallable(new Callable<List<JMOChannel>>() {
             @Override
             public List<JMOChannel> call() throws Exception {
                 List<MucChannel> records = ServiceLocator.getMessageStore().loadMessages(false);
@@ -116,7 +116,7 @@ public class AnalyticsHelper {
 
     /** The "more apps" page opens: its channels are read again from the database. */
     public static void syncMoreApp() {
-        getChannelListFromDB(AppHelper.getContext()).b(r.g.a_2.d()).a(new rx.functions.Action1<Throwable>() {
+        getChannelListFromDB(AppHelper.getContext()).subscribeOn(rx.schedulers.Schedulers.io()).doOnError(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
                 Logger.error(e);

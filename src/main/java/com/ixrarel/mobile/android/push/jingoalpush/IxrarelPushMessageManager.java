@@ -335,8 +335,8 @@ public class IxrarelPushMessageManager {
         ApiClient.getInstance(context).getPlatformService(url).getGatewayApi()
                 .proxyRequest("person.account.pushServer",
                         "[{\"token\":\"" + token + "\",\"status\":\"" + status + "\",\"app\":\"nimbus_release\",\"channel\":\"" + pushClientType + "\"}]")
-                .b(r.g.a_2.d())
-                .b(new SuccessSubscriber<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new SuccessSubscriber<String>() {
                     @Override
                     protected void onSuccess(String result) {
                         Logger.error(TAG, result);

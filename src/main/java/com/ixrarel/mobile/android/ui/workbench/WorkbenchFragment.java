@@ -133,12 +133,12 @@ import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONObject;
 
-import r.Observable;
-import r.Subscriber;
-import r.Subscription;
-import r.a.b.AndroidSchedulers;
-import r.c.Action1;
-import r.g.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class WorkbenchFragment extends BaseMainFragment {
   private static int ACCOUNT_TYPE_NONE = 0;
@@ -236,8 +236,8 @@ public class WorkbenchFragment extends BaseMainFragment {
       if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
         timerSubscription.unsubscribe();
       }
-      timerSubscription = Observable.b(10000L, TimeUnit.MILLISECONDS)
-          .a(AndroidSchedulers.mainThread()).c(new Action1<Long>() {
+      timerSubscription = Observable.timer(10000L, TimeUnit.MILLISECONDS)
+          .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
 
             @Override public void call(Long arg) {
               fadeOutMask();
@@ -287,10 +287,10 @@ public class WorkbenchFragment extends BaseMainFragment {
         if (MainFrame.isSwitchPersonalAction(action, code, cid)) {
           currentAccount = UserSession.getInstance().getCurrentAccount();
           queryAccounts()
-              .d()
-              .b(Schedulers.d())
-              .a(AndroidSchedulers.mainThread())
-              .c(new Action1<List<LoginInfo>>() {
+              .onBackpressureBuffer()
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Action1<List<LoginInfo>>() {
 
                 @Override public void call(List<LoginInfo> accounts) {
                   if (accounts != null && accounts.size() > 0) {
@@ -615,7 +615,7 @@ public class WorkbenchFragment extends BaseMainFragment {
   }
 
   private Observable<List<LoginInfo>> queryAccounts() {
-    return Observable.a(new Observable.OnSubscribe<List<LoginInfo>>() {
+    return Observable.create(new Observable.OnSubscribe<List<LoginInfo>>() {
       @Override
       public void call(Subscriber<? super List<LoginInfo>> observable) {
         emitAccounts(observable);
@@ -636,10 +636,10 @@ public class WorkbenchFragment extends BaseMainFragment {
   private void loadChannelList(final boolean refresh) {
     if (channelAdapter != null) {
       currentAccount = UserSession.getInstance().getCurrentAccount();
-      queryAccounts().d()
-          .b(Schedulers.d())
-          .a(AndroidSchedulers.mainThread())
-          .c(new Action1<List<LoginInfo>>() {
+      queryAccounts().onBackpressureBuffer()
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Action1<List<LoginInfo>>() {
 
             @Override public void call(List<LoginInfo> accounts) {
               // An empty or null account list leaves the previous items and list height as they
@@ -876,10 +876,10 @@ public class WorkbenchFragment extends BaseMainFragment {
     if (!TextUtils.isEmpty(currentAccount.companyName)) {
       mTitleName.setText(currentAccount.companyName);
     } else {
-      queryAccounts().d()
-          .b(Schedulers.d())
-          .a(AndroidSchedulers.mainThread())
-          .c(new Action1<List<LoginInfo>>() {
+      queryAccounts().onBackpressureBuffer()
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Action1<List<LoginInfo>>() {
 
             @Override public void call(List<LoginInfo> accounts) {
               if (accounts != null && accounts.size() > 0) {

@@ -46,8 +46,8 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.c.b_2;
-import r.c.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 附件下载(个人网盘)的逻辑
@@ -79,18 +79,18 @@ public class AttDownloadFileContol {
      * @param attachId           附件ID
      */
     public void pauseDownloadFile(final AttachUploadPlugin attachUploadPlugin, final CallbackContext callbackContext, String attachId) {
-        r.e_2.a(attachId).c(new e_2<String, r.e_2<PluginAttDownloadResult>>() {
+        rx.Observable.just(attachId).flatMap(new Func1<String, rx.Observable<PluginAttDownloadResult>>() {
             @Override
-            public r.e_2<PluginAttDownloadResult> call(String id) {
+            public rx.Observable<PluginAttDownloadResult> call(String id) {
                 NetDiskManager.getExistingInstance().pauseTask(id);
                 PluginAttDownloadResult pluginAttDownloadResult = new PluginAttDownloadResult();
                 pluginAttDownloadResult.setCode(0);
                 pluginAttDownloadResult.setAttachId(id);
                 pluginAttDownloadResult.setDesc("");
-                return r.e_2.a(pluginAttDownloadResult);
+                return rx.Observable.just(pluginAttDownloadResult);
             }
 
-        }).b(r.g.a_2.d()).a(r.a.b.a_2.a()).c(new b_2<PluginAttDownloadResult>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<PluginAttDownloadResult>() {
             @Override
             public void call(PluginAttDownloadResult pluginAttDownloadResult) {
                 attachUploadPlugin.uploadSuccesCallbackJson(callbackContext, pluginAttDownloadResult, null);
@@ -150,10 +150,10 @@ public class AttDownloadFileContol {
      * @param attachIds       附件ID列表
      */
     public void checkFileList(final CallbackContext callbackContext, String[] attachIds) {
-        r.e_2.<String[]>a(attachIds).c(new e_2<String[], r.e_2<PluginAttDownloadStatusList>>() {
+        rx.Observable.<String[]>just(attachIds).flatMap(new Func1<String[], rx.Observable<PluginAttDownloadStatusList>>() {
 
             @Override
-            public r.e_2<PluginAttDownloadStatusList> call(String[] attachIds) {
+            public rx.Observable<PluginAttDownloadStatusList> call(String[] attachIds) {
                 List<DiskItem> diskItems = NetDiskManager.getExistingInstance().getItemsByIds(attachIds);
                 PluginAttDownloadStatusList pluginAttDownloadStatusList = new PluginAttDownloadStatusList();
                 pluginAttDownloadStatusList.setCode(0);
@@ -240,9 +240,9 @@ public class AttDownloadFileContol {
                     pluginAttDownloadStatusList.addPluginAttDownloadStatus(pluginAttDownloadStatus);
 
                 }
-                return r.e_2.a(pluginAttDownloadStatusList);
+                return rx.Observable.just(pluginAttDownloadStatusList);
             }
-        }).b(r.g.a_2.d()).a(r.a.b.a_2.a()).c(new b_2<PluginAttDownloadStatusList>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<PluginAttDownloadStatusList>() {
             @Override
             public void call(PluginAttDownloadStatusList pluginAttDownloadStatusList) {
                 uploadSuccesCallbackJson(callbackContext.getCallbackId(), pluginAttDownloadStatusList, null);
@@ -272,14 +272,14 @@ public class AttDownloadFileContol {
      * @param openFileData       附件id
      */
     public void openFile(final Context ctx, final AttachUploadPlugin attachUploadPlugin, final CallbackContext callbackContext, final String openFileData) {
-        r.e_2.a(openFileData).c(new e_2<String, r.e_2<List<DiskItem>>>() {
+        rx.Observable.just(openFileData).flatMap(new Func1<String, rx.Observable<List<DiskItem>>>() {
             @Override
-            public r.e_2<List<DiskItem>> call(String openFileData) {
+            public rx.Observable<List<DiskItem>> call(String openFileData) {
                 List<DiskItem> diskItems = NetDiskManager.getExistingInstance().getItemsByIds(new String[]{openFileData});
-                return r.e_2.a(diskItems);
+                return rx.Observable.just(diskItems);
             }
 
-        }).b(r.g.a_2.d()).a(r.a.b.a_2.a()).c(new b_2<List<DiskItem>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<List<DiskItem>>() {
             @Override
             public void call(List<DiskItem> diskItems) {
 
@@ -659,17 +659,17 @@ public class AttDownloadFileContol {
         // The application context is captured so the later lookup of the top activity does not
         // depend on the caller's context.
         final Context appContext = context.getApplicationContext();
-        r.e_2.a(attachId).c(new e_2<String, r.e_2<DiskItem>>() {
+        rx.Observable.just(attachId).flatMap(new Func1<String, rx.Observable<DiskItem>>() {
 
             @Override
-            public r.e_2<DiskItem> call(String attachId) {
+            public rx.Observable<DiskItem> call(String attachId) {
                 List<DiskItem> diskItems = NetDiskManager.getExistingInstance().getItemsByIds(new String[]{attachId});
                 if (diskItems != null && diskItems.size() > 0) {
-                    return r.e_2.a(diskItems.get(0));
+                    return rx.Observable.just(diskItems.get(0));
                 }
-                return r.e_2.<DiskItem>a((DiskItem) null);
+                return rx.Observable.<DiskItem>just((DiskItem) null);
             }
-        }).b(r.g.a_2.d()).a(r.a.b.a_2.a()).c(new b_2<DiskItem>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<DiskItem>() {
             @Override
             public void call(DiskItem diskItem) {
                 if (diskItem == null) {

@@ -15,7 +15,7 @@ import eb.eventbus.ThreadMode;
 import java.util.HashMap;
 import java.util.Map;
 
-import r.Subscriber;
+import rx.Subscriber;
 
 /**
  * Completes pending subscribers, keyed by phone number or group id, when matching events arrive on

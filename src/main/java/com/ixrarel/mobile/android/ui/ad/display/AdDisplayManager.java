@@ -877,12 +877,12 @@ public class AdDisplayManager implements ForegroundTracker.ForegroundListener, A
     }
 
     private void runAsync(final BackgroundTask task) {
-        r.e_2.a(new Callable<Object>() {
+        rx.Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 return task.compute();
             }
-        }).b(r.g.a_2.d()).a(rx.android.schedulers.AndroidSchedulers.mainThread()).c(new rx.functions.Action1<Object>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object result) {
                 task.onComplete(result);

@@ -30,11 +30,11 @@ import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseExtraKeys;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.Observable;
-import r.a.b.AndroidSchedulers;
-import r.c.Action1;
-import r.c.Func0;
-import r.g.Schedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.schedulers.Schedulers;
 
 /**
  * Colleague tab: keeps a flat OrderedMap of the expanded org tree keyed by item name, and feeds
@@ -106,7 +106,7 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
   private void loadData(){
     // The tree is built on a background scheduler and bound on the main thread. Building touches
     // treeData off the main thread.
-    Observable.a(new Func0() {
+    Observable.defer(new Func0() {
       @Override
       public Object call() {
         return buildTree();
@@ -115,17 +115,17 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
       public Observable<OrderedMap> buildTree(){
         OnChooseUserListener current = listener;
         if (current == null) {
-          return Observable.a(treeData);
+          return Observable.just(treeData);
         }
         GroupItem rootGroup = current.getPhotoListFragment().getRootNode();
         addChildren(rootGroup);
         refreshSelection();
-        return Observable.a(treeData);
+        return Observable.just(treeData);
       }
 
-    }).b(Schedulers.d())
-        .a(AndroidSchedulers.a())
-        .c(new Action1() {
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1() {
           @Override
           public void call(Object treeData) {
             bindTree((OrderedMap)treeData);

@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import r.Observable;
-import r.a.b.AndroidSchedulers;
-import r.c.Action1;
-import r.c.Func0;
-import r.c.Func1;
-import r.g.Schedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the first-level groups of the tree from the activity's data, with the children of expanded
@@ -130,7 +130,7 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
      * shared group tree, so expansion flags set by onGroupClick decide which children appear.
      */
     private void loadTree() {
-        Observable.a(new Func0<Observable<ArrayList<BaseItem>>>() {
+        Observable.defer(new Func0<Observable<ArrayList<BaseItem>>>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -162,10 +162,10 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
                 for (BaseItem baseItem : results) {
                     syncSelectState(baseItem);
                 }
-                return Observable.a(results);
+                return Observable.just(results);
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.a())
-                .c(new Action1<ArrayList<BaseItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ArrayList<BaseItem>>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -211,7 +211,7 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
     public void onGroupClick(final BaseItem baseItem, ItemViewHolder holder) {
         // The expanded flag is flipped and the list is edited on the main thread, then set on the
         // main thread.
-        Observable.a(baseItem).c(new Func1<BaseItem, Observable<ArrayList<BaseItem>>>() {
+        Observable.just(baseItem).flatMap(new Func1<BaseItem, Observable<ArrayList<BaseItem>>>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -233,14 +233,14 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
                 GroupItem groupItem = (GroupItem) baseItem;
                 if (groupItem.isExpanded()) {//展开
                     groupItem.setExpanded(false);
-                    return Observable.a(collapseGroup(groupItem));
+                    return Observable.just(collapseGroup(groupItem));
                 } else {//没展开
                     groupItem.setExpanded(true);
-                    return Observable.a(expandGroup(groupItem));
+                    return Observable.just(expandGroup(groupItem));
                 }
             }
-        }).b(AndroidSchedulers.a()).a(AndroidSchedulers.a())
-                .c(new Action1<ArrayList<BaseItem>>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ArrayList<BaseItem>>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);

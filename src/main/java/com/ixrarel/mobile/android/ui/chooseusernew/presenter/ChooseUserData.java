@@ -30,7 +30,7 @@ import com.ixrarel.mobile.android.util.text.TextResolver;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.e_2;
+import rx.Observable;
 
 public class ChooseUserData {
 
@@ -491,7 +491,7 @@ public class ChooseUserData {
     /**
      * 根据条件查询新的联系人
      */
-    public e_2<ContactGroup> queryUsers(final String keyword) {
+    public Observable<ContactGroup> queryUsers(final String keyword) {
         return IxrarelService.getInstance().fetchItemAsync(keyword, false);
     }
 

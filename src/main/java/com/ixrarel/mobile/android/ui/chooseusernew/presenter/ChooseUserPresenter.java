@@ -11,8 +11,8 @@ import com.ixrarel.mobile.android.mvp.base.BasePresenter;
 import com.ixrarel.mobile.android.ui.chooseusernew.listener.ChooseUserListener;
 import com.ixrarel.mobile.android.util.log.Logger;
 
-import r.e_2;
-import r.f_2;
+import rx.Observable;
+import rx.Observer;
 
 public class ChooseUserPresenter extends BasePresenter<ChooseUserListener> {
 
@@ -23,11 +23,11 @@ public class ChooseUserPresenter extends BasePresenter<ChooseUserListener> {
         this.model = model;
 
         // Built synchronously so the map exists before selectUsers runs. The org tree is then
-        // built on the scheduler returned by r.g.a_2.b().
+        // built on the scheduler returned by Schedulers.newThread().
         model.buildUserMap();
-        e_2.a(model)
-                .b(r.g.a_2.b())
-                .a(new f_2() {
+        Observable.just(model)
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .subscribe(new Observer() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);

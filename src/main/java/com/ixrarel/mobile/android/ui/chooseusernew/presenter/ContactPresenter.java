@@ -43,7 +43,7 @@ public class ContactPresenter extends BasePresenter<ChooseUserListener> {
      * 异步获取联系人（15秒超时）
      */
     public void fetchContacts() {
-        repository.queryUsers(sourceId).e(15, TimeUnit.SECONDS).b(new SuccessSubscriber() {
+        repository.queryUsers(sourceId).timeout(15, TimeUnit.SECONDS).subscribe(new SuccessSubscriber() {
             @Override protected void onSuccess(Object result) {
                 // The result is cast to ContactGroup, so queryUsers must emit that type.
                 handleGroup((ContactGroup) result);

@@ -4449,7 +4449,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 						// errors are only logged.
 						if (!canceled) {
 							IxrarelService.getInstance().commitToNetDisk(ChatActivity.this.messageBuilder, pathId, pathType)
-									.b(r.g.a_2.d()).a(r.a.b.a_2.a()).b(new r.k_2() {
+									.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
 								{
 									if (Boolean.FALSE) {
 										System.out.println(Hack.class);
@@ -4840,7 +4840,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // Probe only: the recorder writes to a throwaway "promise.amr" under AppUtils.baseDir, and
         // the file is deleted on both success and failure, so nothing from this probe is ever
         // sent.
-        r.e_2.a(new r.e_2.a_2<MediaRecorder>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<MediaRecorder>() {
             {
                 // The condition is always false, so this block never prints; it only makes the
                 // inner class reference Hack.
@@ -4850,7 +4850,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void call(r.k_2<? super MediaRecorder> subscriber) {
+            public void call(rx.Subscriber<? super MediaRecorder> subscriber) {
                 // The order setAudioSource, setOutputFormat, setAudioEncoder, setOutputFile,
                 // prepare, start is the order MediaRecorder requires; calling them in another
                 // order throws IllegalStateException.
@@ -4870,7 +4870,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     subscriber.onError(e);
                 }
             }
-        }).b(r.g.a_2.d()).a(r.a.b.a_2.a()).a(new r.f_2<MediaRecorder>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<MediaRecorder>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -7207,7 +7207,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // Older history is fetched on a background scheduler and delivered on the main thread;
             // the anchor is the lastActive of the last element of sucMessages, so the list must
             // not be empty when this runs or get() throws.
-            r.e_2.a(new Callable() {
+            rx.Observable.fromCallable(new Callable() {
                 @Override
                 public Object call() throws Exception {
                     long seq = sucMessages.get(sucMessages.size() - 1).lastActive;
@@ -7226,7 +7226,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     return history;
                 }
-            }).b(r.g.a_2.d()).a(r.a.b.a_2.a()).a(new r.f_2() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
                 @Override
                 public void onCompleted() {
 
@@ -7254,7 +7254,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // Scrolling waits 400 ms so the list has laid out the inserted rows before
                         // the selection moves; firstVisible was read before the load, so the view
                         // stays near the same message.
-                        r.e_2.b(400L, TimeUnit.MILLISECONDS).a(r.a.b.a_2.a()).c(new r.c.b_2() {
+                        rx.Observable.timer(400L, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 scrollToPosition((Long) o);
@@ -7269,7 +7269,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             });
 
         } else {
-            r.e_2.a(new Callable() {
+            rx.Observable.fromCallable(new Callable() {
                 @Override
                 public Object call() throws Exception {
                     // Same anchor rule as the single-chat branch: mucMessages must hold at least
@@ -7287,7 +7287,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     return history;
                 }
-            }).b(r.g.a_2.d()).a(r.a.b.a_2.a()).a(new r.f_2() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
                 @Override
                 public void onCompleted() {
 
@@ -7309,7 +7309,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         Collections.sort(history, messageComparator);
                         chatAdapter.appendChatMessages((ArrayList) history);
 
-                        r.e_2.b(400L, TimeUnit.MILLISECONDS).a(r.a.b.a_2.a()).c(new r.c.b_2() {
+                        rx.Observable.timer(400L, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 scrollToPosition((Long) o);

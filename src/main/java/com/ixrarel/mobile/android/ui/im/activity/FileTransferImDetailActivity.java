@@ -43,8 +43,8 @@ import com.ixrarel.mobile.android.ui.im.fragment.FileTransferDownloadFragment;
 import com.ixrarel.mobile.android.ui.im.fragment.FileTransferUploadFragment;
 import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
-import r.android.schedulers.AndroidSchedulers;
-import r.g.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -490,7 +490,7 @@ public class FileTransferImDetailActivity extends BaseActivity {
                         }
                         // The commit runs on a background scheduler and its callbacks on the main
                         // thread, so the toast and logging below touch the UI thread only.
-                        IxrarelService.getInstance().commitToNetDisk(bean, pid, sharetype).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).b(new r.k_2() {
+                        IxrarelService.getInstance().commitToNetDisk(bean, pid, sharetype).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                             {
                                 if (Boolean.FALSE) {
                                     System.out.println(Hack.class);

@@ -983,7 +983,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // The list has not laid out the new page yet, so the jump is posted 400 ms later
                 // on the main thread; the +1 offset matches the getChildAt(index + 1) lookup
                 // below.
-                r.e_2.b(400L, TimeUnit.MILLISECONDS).a(r.a.b.a_2.a()).c(new r.c.b_2() {
+                rx.Observable.timer(400L, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object tick) {
                         onDelayed((Long) tick);
@@ -997,7 +997,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // The highlight runs 1200 ms after loading, well after the 400 ms jump, so the
                 // target row is on screen by then; initialScrollDone is set first even if no row
                 // gets highlighted.
-                r.e_2.b(1200L, TimeUnit.MILLISECONDS).a(r.a.b.a_2.a()).c(new r.c.b_2() {
+                rx.Observable.timer(1200L, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object tick) {
                         onDelayed((Long) tick);
@@ -1283,9 +1283,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 public void onItemUpdated(boolean isError, String filePath, String fileId, int fromType) {
                                     if (!isError) {
                                         IxrarelService.getInstance().commitToNetDisk(chatSession, fileId, fromType)
-                                                .b(r.g.a_2.d())
-                                                .a(r.a.b.a_2.a())
-                                                .b(new r.k_2() {
+                                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                                .subscribe(new rx.Subscriber() {
                                                     @Override
                                                     public void onCompleted() {
                                                     }
@@ -5144,7 +5144,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // The page is loaded on a worker scheduler and the results are delivered on the
         // main-thread scheduler. This is why the callbacks can touch the adapter and the list
         // view.
-        r.e_2.a(new Callable() {
+        rx.Observable.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception {
                 return loadPage();
@@ -5159,7 +5159,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         .loadGroupMessages(JGGroupChatActivity.this.groupId, lastActive, AppState.pageLimit, false);
                 return list;
             }
-        }).b(r.g.a_2.d()).a(r.a.b.a_2.a()).a(new r.f_2() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
             @Override
             public void onNext(Object o) {
                 onMessagesLoaded((List) o);
@@ -5191,7 +5191,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     // message by lastActive then version. markLastMessageRead scans from the end
                     // and relies on this order.
                     Collections.sort(JGGroupChatActivity.this.chatMessages, JGGroupChatActivity.this.messageComparator);
-                    r.e_2.b(400L, TimeUnit.MILLISECONDS).a(r.a.b.a_2.a()).c(new r.c.b_2() {
+                    rx.Observable.timer(400L, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onTimer((Long) o);

@@ -42,7 +42,7 @@ public class FtsDetailActivity extends JUIBaseActivity {
 	 * Holds the only live query; a new search cancels the previous one, so results from an older
 	 * keyword can't overwrite newer ones.
 	 */
-	private r.k_2<List<SearchResultItem>> subscription;
+	private rx.Subscriber<List<SearchResultItem>> subscription;
 	private QueryService searchRepository;
 	private int detailType;
 	private String searchToken;
@@ -113,7 +113,7 @@ public class FtsDetailActivity extends JUIBaseActivity {
 		if (keyword.isEmpty()) {
 			adapter.setItems(Collections.<SearchResultItem>emptyList(), null);
 		} else {
-			final r.k_2<List<SearchResultItem>> subscriber = createSubscriber();
+			final rx.Subscriber<List<SearchResultItem>> subscriber = createSubscriber();
 			// Splits on runs of whitespace, so "a  b" gives ["a", "b"]; a token with leading
 			// spaces yields an empty first key.
 			String keys[] = keyword.split("\\s+");
@@ -122,7 +122,7 @@ public class FtsDetailActivity extends JUIBaseActivity {
 			adapter.setKeywords(keywords, keyword);
 			// The key array is wrapped as one Object and cast back inside call, so the whole array
 			// reaches the query as a single item.
-			r.e_2.a((Object) keys).d(new r.c.e_2<Object, List<SearchResultItem>>() {
+			rx.Observable.just((Object) keys).map(new rx.functions.Func1<Object, List<SearchResultItem>>() {
 				@SuppressWarnings("unchecked")
 				@Override
 				public List<SearchResultItem> call(Object args) {
@@ -162,16 +162,16 @@ public class FtsDetailActivity extends JUIBaseActivity {
 					return result;
 				}
 			})
-				.b(r.g.a_2.d())
-				.a(r.a.b.a_2.a())
-				.b(subscriber);
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(subscriber);
 		}
 	}
 
-	private r.k_2<List<SearchResultItem>> createSubscriber() {
+	private rx.Subscriber<List<SearchResultItem>> createSubscriber() {
 		// Assigning the field here means onDestroy and the next search can always cancel the
 		// newest query.
-		subscription = new r.k_2<List<SearchResultItem>>() {
+		subscription = new rx.Subscriber<List<SearchResultItem>>() {
 			@Override
 			public void onNext(List<SearchResultItem> searchResultItems) {
 				showResults(searchResultItems);

@@ -162,7 +162,7 @@ public class MoreApp extends MainFragment {
         // An empty list triggers an async load whose result is delivered on the main thread. A
         // null list falls to the else branch and is passed to the adapter as is.
         if (AppState.channels != null && AppState.channels.size() == 0) {
-            AnalyticsHelper.getChannelListFromDB(getAppContext()).b(r.g.a_2.d()).a(r.a.b.a_2.a()).b(new SuccessSubscriber() {
+            AnalyticsHelper.getChannelListFromDB(getAppContext()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SuccessSubscriber() {
                 @Override protected void onSuccess(Object result) {
                     onChannelsLoaded((List<JMOChannel>) result);
                 }
@@ -572,18 +572,18 @@ public class MoreApp extends MainFragment {
                 // The three sync calls run on a background scheduler. The refresh spinner is
                 // always closed after at most 5 seconds through the delay, even if no channel-sync
                 // message arrives.
-                r.e_2.a(new r.e_2.a_2() {
+                rx.Observable.create(new rx.Observable.OnSubscribe() {
                     @Override public void call(Object t) {
-                        refreshAllSources((r.k_2<? super Object>) t);
+                        refreshAllSources((rx.Subscriber<? super Object>) t);
                     }
 
-                    public void refreshAllSources(r.k_2<? super Object> sub) {
+                    public void refreshAllSources(rx.Subscriber<? super Object> sub) {
                         AnalyticsHelper.setForceRefresh(true);
                         AnalyticsHelper.syncChannels();
                         if (CampoManager.peekInstance() != null)
                             CampoManager.peekInstance().fetchSnapshot();
                     }
-                }).d(5, TimeUnit.SECONDS).b(r.g.a_2.d()).a(r.a.b.a_2.a()).c(new r.c.b_2<Object>() {
+                }).delay(5, TimeUnit.SECONDS).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Object>() {
                     @Override public void call(Object t) {
                         mPullRefreshLayout.refreshComplete();
                         mPullRefreshLayout.setRefreshEnabled(true);

@@ -59,7 +59,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import r.Observable;
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -400,8 +400,8 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
         if (timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
             timeoutSubscription.unsubscribe();
         }
-        timeoutSubscription = Observable.b(10, TimeUnit.SECONDS)
-        .a(AndroidSchedulers.mainThread())
+        timeoutSubscription = Observable.timer(10, TimeUnit.SECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
         new Action1<Long>() {
 
@@ -502,7 +502,7 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
         final ArrayList<InvitationCompanyInfo> invitationList =
             IxrarelService.getInstance().getInvitations();
         if (invitationList != null) {
-            pendingSubscription = Observable.a(invitationList).b(AndroidSchedulers.mainThread()).subscribe(
+            pendingSubscription = Observable.just(invitationList).subscribeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<ArrayList<InvitationCompanyInfo>>() {
             @Override public void call(final ArrayList<InvitationCompanyInfo> invitations) {
                 // Sorts the service's own list in place.

@@ -78,12 +78,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import r.Observable;
-import r.Subscriber;
-import r.Subscription;
-import r.a.b.AndroidSchedulers;
-import r.c.Action1;
-import r.g.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class PersonAccountFragment extends MainFragment implements View.OnClickListener {
 
@@ -438,7 +438,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
         if (sessionItems == null) {
             return;
         }
-        Observable.a(sessionItems).a(AndroidSchedulers.a()).c(new Action1() {
+        Observable.just(sessionItems).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 applyItems((ArrayList<InvitationCompanyInfo>) o);
@@ -839,7 +839,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
      * onCompleted.
      */
     private Observable<List<LoginInfo>> createAccountListObservable() {
-        return Observable.a(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 emit((Subscriber<? super List<LoginInfo>>) o);
@@ -862,7 +862,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
         // Nothing loads until initRecyclerView has created channelAdapter.
         if (channelAdapter != null) {
             createAccountListObservable()
-                    .d().b(Schedulers.d()).a(AndroidSchedulers.a()).c(new Action1() {
+                    .onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     applyAccounts((List<LoginInfo>) o);
@@ -954,8 +954,8 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
             locationTimerSubscription.unsubscribe();
         }
         // hide the mask again after 10 seconds
-        locationTimerSubscription = Observable.b(10, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.a()).c(new Action1() {
+        locationTimerSubscription = Observable.timer(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onTimeout((Long) o);

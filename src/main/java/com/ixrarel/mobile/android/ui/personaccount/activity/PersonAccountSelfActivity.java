@@ -56,9 +56,9 @@ import control.annotation.Subcriber;
 
 import eb.eventbus.ThreadMode;
 
-import r.Observable;
-import r.Subscriber;
-import r.g.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Personal account screen: shows the user's name, phone or email, avatar and fan level, and opens
@@ -296,7 +296,7 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
     private void getContainer() {
         // the login's account id (a personal account's own), as the card's ask names it (loginId)
         String accountId = UserSession.getInstance().getLoginInfo().loginId;
-        buildUpdateObservable(accountId, true).b(Schedulers.d()).e();
+        buildUpdateObservable(accountId, true).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private Observable<Void> buildUpdateObservable(final String accountId, final boolean visible) {

@@ -48,12 +48,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import r.Observable;
-import r.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import r.g.Schedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user switch between company and personal accounts, or start creating a company, from a
@@ -329,9 +329,9 @@ public class PersonAccountSwitchPageActivity extends BaseActivity {
             timeoutSubscription.unsubscribe();
         }
         timeoutSubscription = Observable
-                .b(10L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<Long>() {
+                .timer(10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
 
                     @Override
                     public void call(Long tick) {
@@ -451,10 +451,10 @@ public class PersonAccountSwitchPageActivity extends BaseActivity {
             // The accounts are read on a background scheduler, and the list is updated on the main
             // thread.
             refreshMessageList()
-                    .d()
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Action1<List<LoginInfo>>() {
+                    .onBackpressureBuffer()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<LoginInfo>>() {
                         @Override
                         public void call(List<LoginInfo> loginInfos) {
                             hasBoundAccount = selectBoundAccount(loginInfos);

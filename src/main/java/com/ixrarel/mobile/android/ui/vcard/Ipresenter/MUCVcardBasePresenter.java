@@ -26,8 +26,8 @@ import eb.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
-import r.c.b_2;
-import r.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Base presenter for the group card screens. It registers on NetdiskEventPoster's bus when
@@ -67,7 +67,7 @@ public abstract class MUCVcardBasePresenter extends BasePresenter<VcardView> {
             this.room = ChatDataManager.getInstance().getGroupStore().getGroup(roomId);
             refreshTitle();
             // The callback casts its argument to a String and deletes the chats with that id.
-            e_2.a(roomId).c(new b_2() {
+            Observable.just(roomId).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     deleteChat((String) o);

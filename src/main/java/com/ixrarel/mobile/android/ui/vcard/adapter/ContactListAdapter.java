@@ -100,7 +100,7 @@ public class ContactListAdapter extends BaseInflaterAdapter {
         // The sort runs on a copy, and the sorted rows replace the list contents on the delivery
         // scheduler.
         final int generation = ++sortGeneration;
-        sortInBackground(new ArrayList<Object>(items)).b(r.g.a_2.d()).a(r.a.b.a_2.a()).c(new r.c.b_2<ArrayList<Object>>() {
+        sortInBackground(new ArrayList<Object>(items)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ArrayList<Object>>() {
             @Override
             public void call (ArrayList<Object> _items) {
                 update (_items);
@@ -128,8 +128,8 @@ public class ContactListAdapter extends BaseInflaterAdapter {
      * Wraps the sort in a deferred call; a comparator failure is logged and the list is returned
      * in whatever order it was left.
      */
-    private r.e_2<ArrayList<Object>> sortInBackground (final ArrayList<Object> items2) {
-        return r.e_2.a(new Callable<ArrayList<Object>>() {
+    private rx.Observable<ArrayList<Object>> sortInBackground (final ArrayList<Object> items2) {
+        return rx.Observable.fromCallable(new Callable<ArrayList<Object>>() {
             @Override
             public ArrayList<Object> call () throws Exception{
                 return sortItems();

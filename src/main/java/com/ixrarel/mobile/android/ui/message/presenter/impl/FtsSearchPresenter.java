@@ -37,11 +37,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import r.Observable;
-import r.Subscriber;
-import r.a.b.AndroidSchedulers;
-import r.c.Func1;
-import r.g.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for full-text search. searchType -1 searches every category with small per-category
@@ -98,7 +98,7 @@ public class FtsSearchPresenter implements SearchPresenter {
             this.view.getPhotoListFragment();
             // The query runs on a background scheduler and its results are delivered on the
             // Android main thread.
-            Observable.a((Object) tokens).d(new Func1() {
+            Observable.just((Object) tokens).map(new Func1() {
 
                 public List<SearchResultItem> searchTokens(final String[] array) {
                     for (String s : array) {
@@ -182,16 +182,16 @@ public class FtsSearchPresenter implements SearchPresenter {
                     return searchTokens((String[]) object);
                 }
             })
-            .b(Schedulers.d())
-            .a(AndroidSchedulers.a())
-            .d(new Func1() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(new Func1() {
                 @Override
                 public Object call(Object object) {
                     FtsSearchPresenter.this.tokens.addAll(0, derived);
                     return object;
                 }
             })
-            .b(searchSubscriber);
+            .subscribe(searchSubscriber);
         }
     }
 
