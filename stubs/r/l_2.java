@@ -1,5 +1,0 @@
-package r;
-
-/** Obfuscated name of RxJava 1's Subscription. */
-public interface l_2 extends rx.Subscription {
-}
