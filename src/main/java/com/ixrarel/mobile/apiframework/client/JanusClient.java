@@ -12,12 +12,12 @@ import com.ixrarel.mobile.net.http.HttpConfig;
 
 import java.util.concurrent.TimeUnit;
 
-import o.t_2;
+import okio.Timeout;
 
 public class JanusClient extends BaseClient {
     AuthConverter interceptorChain;
     private DefaultHttpSession client2;
-    private t_2 timeout;
+    private Timeout timeout;
 
     /**
      * Copies the shared HttpConfig before setting the auth converter, so the shared client's
@@ -33,7 +33,7 @@ public class JanusClient extends BaseClient {
         // Filters are added in this order, "common" first and then "janus".
         client2.getFilterChain().addLast("janus", new JanusFilter(janusListener));
         // Timeout of 12 seconds.
-        timeout = new t_2().a(12, TimeUnit.SECONDS);
+        timeout = new Timeout().timeout(12, TimeUnit.SECONDS);
     }
 
     /**

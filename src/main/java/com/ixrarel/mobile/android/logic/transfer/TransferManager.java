@@ -36,8 +36,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import o.e_2;
-import o.l_2;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * 消息通道下的文件传输功能、同步个人资料的管理实现(包含联系人图片、群、聊天室群头像、用户头像、用户的后台资料设置信息的设置)
@@ -425,10 +425,10 @@ public class TransferManager extends BaseManager{
             return;
         }
         String type = AppUtils.getMimeType(file);
-        e_2 c = null;
+        BufferedSource c = null;
         try {
-            c = l_2.a(l_2.a(file));
-            String algorithm = c.p().b();
+            c = Okio.buffer(Okio.source(file));
+            String algorithm = c.readByteString().md5().hex();
             transport.sendQuad(url, path, algorithm, type);
             IoUtils.closeQuietly(c);
         } catch (IOException ex) {
