@@ -14,7 +14,7 @@ public interface b_2<T> extends retrofit2.Call<T> {
     b_2<T> d();
 
     /** request() */
-    n.aa e();
+    okhttp3.Request e();
 
     /** enqueue(callback) */
     void a(d_2<T> callback);

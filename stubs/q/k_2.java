@@ -19,8 +19,8 @@ public final class k_2<T> {
     }
 
     /** headers() */
-    public n.s_2 c() {
-        return new n.s_2(real.headers());
+    public okhttp3.Headers c() {
+        return real.headers();
     }
 
     /** isSuccessful() */
@@ -34,13 +34,13 @@ public final class k_2<T> {
     }
 
     /** errorBody() */
-    public n.ad f() {
-        return real.errorBody() == null ? null : new n.ad(real.errorBody());
+    public okhttp3.ResponseBody f() {
+        return real.errorBody();
     }
 
     /** raw() */
-    public n.ac g() {
-        return new n.ac(real.raw());
+    public okhttp3.Response g() {
+        return real.raw();
     }
 
     @Override

@@ -27,11 +27,11 @@ public final class l_2 {
     /** The real Retrofit holding the converter factories (its own call factory is never used). */
     public final retrofit2.Retrofit real;
     final okhttp3.HttpUrl baseUrl;
-    final n.e_2.a_2 callFactory;
+    final okhttp3.Call.Factory callFactory;
     final List<c_2.a_2> adapterFactories;
     private final Map<Method, ServiceMethod> methods = new ConcurrentHashMap<>();
 
-    l_2(retrofit2.Retrofit real, n.e_2.a_2 callFactory, List<c_2.a_2> adapterFactories) {
+    l_2(retrofit2.Retrofit real, okhttp3.Call.Factory callFactory, List<c_2.a_2> adapterFactories) {
         this.real = real;
         this.baseUrl = real.baseUrl();
         this.callFactory = callFactory;
@@ -72,7 +72,7 @@ public final class l_2 {
     /** Retrofit.Builder */
     public static final class a_2 {
         private final retrofit2.Retrofit.Builder real = new retrofit2.Retrofit.Builder();
-        private n.e_2.a_2 callFactory;
+        private okhttp3.Call.Factory callFactory;
         private final List<c_2.a_2> adapterFactories = new ArrayList<>();
 
         public a_2() {
@@ -88,7 +88,7 @@ public final class l_2 {
         }
 
         /** client(client) / callFactory(factory) */
-        public a_2 a(n.e_2.a_2 factory) {
+        public a_2 a(okhttp3.Call.Factory factory) {
             callFactory = factory;
             return this;
         }
@@ -107,7 +107,7 @@ public final class l_2 {
 
         /** build() */
         public l_2 a() {
-            n.e_2.a_2 factory = callFactory != null ? callFactory : new n.x();
+            okhttp3.Call.Factory factory = callFactory != null ? callFactory : new okhttp3.OkHttpClient();
             return new l_2(real.build(), factory, new ArrayList<>(adapterFactories));
         }
     }
@@ -304,7 +304,7 @@ public final class l_2 {
                     Object u = args[i];
                     if (u == null) throw new IllegalArgumentException("@Url parameter is null.");
                     url = u instanceof okhttp3.HttpUrl ? (okhttp3.HttpUrl) u
-                            : u instanceof n.t_2 ? ((n.t_2) u).real : retrofit.baseUrl.resolve(u.toString());
+                            : retrofit.baseUrl.resolve(u.toString());
                     if (url == null) throw new IllegalArgumentException("Malformed URL " + u);
                 }
             }
@@ -370,9 +370,7 @@ public final class l_2 {
                         break;
                     case "Part":
                         if (v == null || multi == null) break;
-                        if (v instanceof n.w.b_2) {
-                            multi.addPart(((n.w.b_2) v).real);
-                        } else if (v instanceof okhttp3.MultipartBody.Part) {
+                        if (v instanceof okhttp3.MultipartBody.Part) {
                             multi.addPart((okhttp3.MultipartBody.Part) v);
                         } else {
                             String name = (String) member(a, "a", "value");
@@ -408,7 +406,7 @@ public final class l_2 {
     static final class OkCall<T> implements Call<T> {
         private final ServiceMethod sm;
         private final Object[] args;
-        private volatile n.e_2 raw;
+        private volatile okhttp3.Call raw;
         private volatile boolean canceled, executed;
 
         OkCall(ServiceMethod sm, Object[] args) {
@@ -416,10 +414,10 @@ public final class l_2 {
             this.args = args;
         }
 
-        private synchronized n.e_2 raw() throws IOException {
+        private synchronized okhttp3.Call raw() throws IOException {
             if (raw == null) {
-                raw = sm.retrofit.callFactory.a(new n.aa(sm.toRequest(args)));
-                if (canceled) raw.c();
+                raw = sm.retrofit.callFactory.newCall(sm.toRequest(args));
+                if (canceled) raw.cancel();
             }
             return raw;
         }
@@ -474,9 +472,9 @@ public final class l_2 {
                 if (executed) throw new IllegalStateException("Already executed.");
                 executed = true;
             }
-            n.e_2 call = raw();
-            if (canceled) call.c();
-            return parse(call.real.execute());
+            okhttp3.Call call = raw();
+            if (canceled) call.cancel();
+            return parse(call.execute());
         }
 
         @Override
@@ -485,14 +483,14 @@ public final class l_2 {
                 if (executed) throw new IllegalStateException("Already executed.");
                 executed = true;
             }
-            final n.e_2 call;
+            final okhttp3.Call call;
             try {
                 call = raw();
             } catch (Throwable t) {
                 callback.onFailure(this, t);
                 return;
             }
-            call.real.enqueue(new okhttp3.Callback() {
+            call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(okhttp3.Call c, IOException e) {
                     callback.onFailure(OkCall.this, e);
@@ -520,8 +518,8 @@ public final class l_2 {
         @Override
         public void cancel() {
             canceled = true;
-            n.e_2 r = raw;
-            if (r != null) r.c();
+            okhttp3.Call r = raw;
+            if (r != null) r.cancel();
         }
 
         @Override
@@ -537,7 +535,7 @@ public final class l_2 {
         @Override
         public okhttp3.Request request() {
             try {
-                return raw().real.request();
+                return raw().request();
             } catch (IOException e) {
                 throw new RuntimeException("Unable to create request.", e);
             }
@@ -546,7 +544,7 @@ public final class l_2 {
         @Override
         public okio.Timeout timeout() {
             try {
-                return raw().real.timeout();
+                return raw().timeout();
             } catch (IOException e) {
                 throw new RuntimeException("Unable to create call.", e);
             }
@@ -563,8 +561,8 @@ public final class l_2 {
         }
 
         @Override
-        public n.aa e() {
-            return new n.aa(request());
+        public okhttp3.Request e() {
+            return request();
         }
 
         @Override

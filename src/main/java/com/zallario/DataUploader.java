@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import n.ab;
+import okhttp3.RequestBody;
 
 import r.e_2;
 
@@ -154,7 +154,7 @@ public class DataUploader {
 
                     public e_2<RepMsLog> sendToServer(final StatBatch batch) {
                         // the records are removed before posting and restored if the post fails
-                        ab body = buildRequestBody(batch);
+                        RequestBody body = buildRequestBody(batch);
                         deleteRecords(batch);
                         return apiService.postMsLog(url, body)
                                 .b(new r.c.b_2() {
@@ -313,8 +313,8 @@ public class DataUploader {
                 });
     }
 
-    private ab buildRequestBody(StatBatch batch) {
-        ab body = null;
+    private RequestBody buildRequestBody(StatBatch batch) {
+        RequestBody body = null;
         try {
             byte[] bodyGzip = ByteCodec.encode(batch.body);
             byte[] bodyGzipLen = ByteCodec.encodeLength(bodyGzip.length);
@@ -354,7 +354,7 @@ public class DataUploader {
             String statUrl = UrlConfigManager.getInstance().getUrlConfig().getServers().getStatUrl();
             Logger.log("", statUrl);
 
-            body = ab.a(null, frame);
+            body = RequestBody.create(null, frame);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log("", e.getMessage());

@@ -54,8 +54,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import n.ab;
-import n.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -263,7 +263,7 @@ public class CampoManager {
 	 * Build Post Call
 	 */
 	private q.b_2<String> buildPostCall(String url, String json) {
-		ab requestBody = n.ab.a(n.v.b("application/json; charset=utf-8"), json);
+		RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
 		return apiService.postJsRequest(url, requestBody, Collections.EMPTY_MAP);
 	}
 
@@ -278,7 +278,7 @@ public class CampoManager {
 	 * Build Put Call
 	 */
 	private q.b_2<String> buildPutCall(String url, String json) {
-		ab requestBody = ab.a(v.b("application/json; charset=utf-8"), json);
+		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 		return apiService.putJsRequest(url, requestBody, Collections.EMPTY_MAP);
 	}
 
@@ -286,7 +286,7 @@ public class CampoManager {
 	 * Build Delete Call
 	 */
 	private q.b_2<String> buildDeleteCall(String url, String json) {
-		ab requestBody = ab.a(v.b("application/json; charset=utf-8"), json);
+		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 		return apiService.delJsRequest(url, requestBody, Collections.EMPTY_MAP);
 	}
 
@@ -294,7 +294,7 @@ public class CampoManager {
 	 * Build Patch Call
 	 */
 	private q.b_2<String> buildPatchCall(String url, String json) {
-		ab requestBody = ab.a(v.b("application/json; charset=utf-8"), json);
+		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 		return apiService.patchJsRequest(url, requestBody, Collections.EMPTY_MAP);
 	}
 

@@ -12,7 +12,7 @@ import com.ixrarel.mobile.android.config.UrlConfigManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import n.t_2;
+import okhttp3.HttpUrl;
 
 public class WebUrlUtils {
 
@@ -168,25 +168,25 @@ public class WebUrlUtils {
       return url;
     }
     //重新构建url.
-    t_2 httpUrl = t_2.f(url);
+    HttpUrl httpUrl = HttpUrl.parse(url);
     // If the url cannot be parsed, the else branch appends parameters by hand. A param with no "="
     // gets an empty value there, and a null param is skipped.
     if (httpUrl != null) {
-      t_2.a_2 builder = httpUrl.p();
+      HttpUrl.Builder builder = httpUrl.newBuilder();
       for (String param : params) {
         if (param != null) {
           String[] nameValue = param.split("=", 2);
           // Existing parameters with the same name are removed first, so each name ends up with
           // only the new value.
-          builder.g(nameValue[0]);
+          builder.removeAllQueryParameters(nameValue[0]);
           if (nameValue.length > 1) {
-            builder.a(nameValue[0], nameValue[1]);
+            builder.addQueryParameter(nameValue[0], nameValue[1]);
           } else {
-            builder.a(nameValue[0], null);
+            builder.addQueryParameter(nameValue[0], null);
           }
         }
       }
-      url = builder.c().toString();
+      url = builder.build().toString();
     } else {
       StringBuilder urlBuilder = new StringBuilder(url);
       String stitchChar;

@@ -40,7 +40,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.Map;
 
-import n.x;
+import okhttp3.OkHttpClient;
 
 import q.l_2;
 
@@ -137,7 +137,7 @@ final class ServiceFactory {
      * @param callFactory  the http client
      * @return retrofit instance factory
      */
-    private l_2.a_2 newRetrofitBuilder(String baseUrl, n.e_2.a_2 callFactory) {
+    private l_2.a_2 newRetrofitBuilder(String baseUrl, okhttp3.Call.Factory callFactory) {
         // Base URL and call factory are set first. Converters and call adapters are added by each
         // caller before the builder is finished.
         l_2.a_2 builder = new l_2.a_2()
@@ -155,22 +155,29 @@ final class ServiceFactory {
             }
 
             //日志拦截器
-            n.b.a_2 logInterceptor = new n.b.a_2(new n.b.a_2.b_2() {
+            okhttp3.logging.HttpLoggingInterceptor logInterceptor = new okhttp3.logging.HttpLoggingInterceptor(new okhttp3.logging.HttpLoggingInterceptor.Logger() {
                 @Override
-                public void a(String message) {
+                public void log(String message) {
                     Logger.d("HttpServiceGenerator", message);
                 }
             });
             // BODY level logs headers and full bodies, so every payload reaches the log while
             // logging is on.
-            logInterceptor.a(n.b.a_2.a_3.BODY);
+            logInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
-            builder.a(new x.a_2()
-                    .a(ProxySelector.getDefault())
-                    .a(com.ixrarel.mobile.apiframework.ssl.SslHelper.getSSLContext().getSocketFactory(), trustManager)
-                    .a(new e.g_2()).a(com.ixrarel.mobile.apiframework.ssl.SslHelper.createHostnameVerifier())
-                    .a(logInterceptor)
-                    .a());
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                    .proxySelector(ProxySelector.getDefault());
+            // Without a trust manager the socket factory goes in alone, and OkHttp looks up the
+            // platform's trust manager for it.
+            if (trustManager != null) {
+                clientBuilder.sslSocketFactory(com.ixrarel.mobile.apiframework.ssl.SslHelper.getSSLContext().getSocketFactory(), trustManager);
+            } else {
+                clientBuilder.sslSocketFactory(com.ixrarel.mobile.apiframework.ssl.SslHelper.getSSLContext().getSocketFactory());
+            }
+            builder.a(clientBuilder
+                    .dns(okhttp3.Dns.SYSTEM).hostnameVerifier(com.ixrarel.mobile.apiframework.ssl.SslHelper.createHostnameVerifier())
+                    .addInterceptor(logInterceptor)
+                    .build());
         }
         return builder;
     }

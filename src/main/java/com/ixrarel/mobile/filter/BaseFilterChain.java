@@ -9,7 +9,7 @@ import com.ixrarel.mobile.net.session.Session2;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import n.ac;
+import okhttp3.Response;
 
 /**
  * Doubly linked list of filters between fixed head and tail nodes; head runs outbound requests and
@@ -247,9 +247,9 @@ public abstract class BaseFilterChain implements FilterChain {
 				// body type allows it.
 				if( !response.isSuccessful() ){
 					String _message = "response not successful.";
-					if( response.getBody() instanceof ac ){
-						ac body = (ac)response.getBody();
-						_message = body.e();
+					if( response.getBody() instanceof Response ){
+						Response body = (Response)response.getBody();
+						_message = body.message();
 					}
 					context.fireException(session, request, new NetCoreException(response.getCode(), _message));
 					return ;

@@ -82,7 +82,7 @@ public class TokenManager {
             builder.post(requestBody);
 
             // 新建call并发送
-            Call call = janusClient.a(n.aa.of(builder.build()));
+            Call call = janusClient.newCall(builder.build());
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

@@ -182,7 +182,7 @@ public class JSObserver {
                 // Success means exactly status 200 with a JSON content type; anything else reports
                 // -1 to the error callback.
                 if (info != null && info.a() == HttpURLConnection.HTTP_OK) {
-                    String context_desc = info.c().a("Content-Type");
+                    String context_desc = info.c().get("Content-Type");
                     if (!TextUtils.isEmpty(context_desc)) {
                         context_desc = context_desc.toLowerCase();
                         if (context_desc.contains("json")) {

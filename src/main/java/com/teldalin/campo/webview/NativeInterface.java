@@ -27,9 +27,9 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.ab;
-import n.ad;
-import n.v;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import q.a.a.b_2;
 
@@ -211,12 +211,12 @@ public class NativeInterface {
         return headerMap;
     }
 
-    private ab convertBody(String body) {
+    private RequestBody convertBody(String body) {
         if (TextUtils.isEmpty(body)) {
             body = "{}";
         }
-        v mediaType = v.b("application/json;charset=utf-8");
-        return ab.a(mediaType, body);
+        MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
+        return RequestBody.create(mediaType, body);
     }
 
 
@@ -232,16 +232,16 @@ public class NativeInterface {
         }
     }
 
-    private void sendError(int code, ad respError, String data) throws IOException {
+    private void sendError(int code, ResponseBody respError, String data) throws IOException {
         if (checkeWebView()) {
             JsCallbackHelper.sendCallbackStatus(webviewReference.get(), data, code, respError
-                    .f());
+                    .string());
         }
     }
 
-    private boolean isJsonBody(ad respError) {
-        String type = respError.a().a();
-        String sub = respError.a().b();
+    private boolean isJsonBody(ResponseBody respError) {
+        String type = respError.contentType().type();
+        String sub = respError.contentType().subtype();
         return "application".equalsIgnoreCase(type) && "json".equalsIgnoreCase(sub);
     }
 

@@ -2197,7 +2197,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                     protected void onHttpError(q.a.a.b_2 e) {
                         BaseResponse2 response = null;
                         try {
-                            response = Connector.getInstance().fromJson(e.c().f().e(), BaseResponse2.class);
+                            response = Connector.getInstance().fromJson(e.c().f().charStream(), BaseResponse2.class);
                         } catch (Exception parseError) {
                             Logger.error(parseError);
                         }
@@ -2242,7 +2242,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                     protected void onHttpError(q.a.a.b_2 e) {
                         BaseResponse2 response = null;
                         try {
-                            response = Connector.getInstance().fromJson(e.c().f().e(), BaseResponse2.class);
+                            response = Connector.getInstance().fromJson(e.c().f().charStream(), BaseResponse2.class);
                         } catch (Exception parseError) {
                             Logger.error(parseError);
                         }

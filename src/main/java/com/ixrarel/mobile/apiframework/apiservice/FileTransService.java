@@ -2,7 +2,7 @@ package com.ixrarel.mobile.apiframework.apiservice;
 
 import java.util.Map;
 
-import n.w;
+import okhttp3.MultipartBody;
 
 import q.c.a_2;
 import q.c.i_2;
@@ -30,14 +30,14 @@ public interface FileTransService {
      */
     @l_2
     @o_2
-    e_2<FileResult> uploadFile(@q.c.w String url, @q_2 w.b_2 file, @i_2(a = "Content-Range") String ranges);
+    e_2<FileResult> uploadFile(@q.c.w String url, @q_2 MultipartBody.Part file, @i_2(a = "Content-Range") String ranges);
 
     /**
      * 上传文件块
      */
     @l_2
     @o_2
-    e_2<FileResult> uploadFile(@q.c.w String url, @q_2 w.b_2 file);
+    e_2<FileResult> uploadFile(@q.c.w String url, @q_2 MultipartBody.Part file);
 
     /**
      * This overload posts a multipart chunk like its siblings, and also takes a
@@ -45,7 +45,7 @@ public interface FileTransService {
      */
     @l_2
     @o_2(a = "serv/{fsid}?action=upload")
-    e_2<FileResult> uploadFile(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token, @q_2 w.b_2 file,
+    e_2<FileResult> uploadFile(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token, @q_2 MultipartBody.Part file,
             @t_2(a = "hash") String hash, @t_2(a = "size") long size, @i_2(a = "Content-Range") String range);
 
     /**
@@ -53,7 +53,7 @@ public interface FileTransService {
      */
     @l_2
     @o_2(a = "serv/{fsid}?action=upload")
-    e_2<FileResult> uploadFile(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token, @q_2 w.b_2 file,
+    e_2<FileResult> uploadFile(@s_2(a = "fsid") String fsid, @t_2(a = "token") String token, @q_2 MultipartBody.Part file,
             @t_2(a = "hash") String hash, @t_2(a = "size") long size);
 
     /**

@@ -13,7 +13,7 @@ import com.ixrarel.mobile.apiframework.model.account.UserIdHolder;
 
 import java.util.Map;
 
-import n.RequestBody;
+import okhttp3.RequestBody;
 
 import q.Call;
 import q.c.Body;

@@ -5,7 +5,7 @@ import com.ixrarel.mobile.apiframework.model.data2.IdsData;
 
 import java.util.Map;
 
-import n.RequestBody;
+import okhttp3.RequestBody;
 
 import q.Call;
 import q.c.Body;

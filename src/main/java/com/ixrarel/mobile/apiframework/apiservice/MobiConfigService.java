@@ -20,7 +20,7 @@ import com.ixrarel.mobile.apiframework.model.data2.config.ResourceKeys;
 
 import java.util.Map;
 
-import n.RequestBody;
+import okhttp3.RequestBody;
 
 import q.c.Body;
 import q.c.GET;

@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.apiframework.apiservice;
 
-import n.RequestBody;
+import okhttp3.RequestBody;
 
 import q.c.Body;
 import q.c.POST;

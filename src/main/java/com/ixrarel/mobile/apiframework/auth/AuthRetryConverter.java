@@ -7,7 +7,7 @@ import com.ixrarel.mobile.net.okhttp.OkHttpResponse;
 
 import java.io.IOException;
 
-import n.ac;
+import okhttp3.Response;
 
 public abstract class AuthRetryConverter implements Converter {
     private AuthHandler handler;
@@ -24,7 +24,7 @@ public abstract class AuthRetryConverter implements Converter {
     public HttpRequest convert(HttpResponse response) throws IOException {
         if (response instanceof OkHttpResponse && handler != null) {
             // A request that was already repeated is not re-authenticated again
-            if (countAttempts((ac) response.getBody()) >= 2) {
+            if (countAttempts((Response) response.getBody()) >= 2) {
                 return null;
             }
             if (handler.handle(response.getRequest(), true)) {
@@ -36,8 +36,8 @@ public abstract class AuthRetryConverter implements Converter {
         return null;
     }
 
-    private int countAttempts(ac response) {
-        return response.k() != null ? 2 : 1;
+    private int countAttempts(Response response) {
+        return response.priorResponse() != null ? 2 : 1;
     }
 
     protected abstract void addAuthHeaders(HttpRequest request);

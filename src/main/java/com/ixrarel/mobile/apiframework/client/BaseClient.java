@@ -5,17 +5,17 @@ import com.ixrarel.mobile.net.http.Job;
 import com.ixrarel.mobile.net.okhttp.CallWrapper;
 import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
 
-import n.aa;
-import n.e_2;
+import okhttp3.Request;
+import okhttp3.Call;
 
 /**
- * Adapts a session-based client to OkHttp's Call.Factory (e_2.a_2) so callers get a plain Call; subclasses
+ * Adapts a session-based client to OkHttp's Call.Factory so callers get a plain Call; subclasses
  * only supply the session to use.
  */
-public abstract class BaseClient implements e_2.a_2 {
+public abstract class BaseClient implements Call.Factory {
     private DefaultHttpSession client;
 
-    @Override public e_2 a(aa request) {
+    @Override public Call newCall(Request request) {
         OkHttpRequest okRequest = new OkHttpRequest(request);
         okRequest.setExecuted(true);
         // The session is fetched lazily on the first call and then cached, so createClient runs at

@@ -25,7 +25,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import n.ac;
+import okhttp3.Response;
 
 /**
  * Multi-block downloader: one HEAD-less GET probes length, Last-Modified and range support, then
@@ -435,18 +435,18 @@ public final class DownloadTask {
         @Override
         public void onSuccess(OkHttpResponse response) throws IOException {
             if (response.isSuccessful()) {
-                ac cacheResponse = response.getResponse();
+                Response cacheResponse = response.getResponse();
                 // A missing content-length gives -1, which later forces a single connection.
-                long length = Long.parseLong(cacheResponse.a("content-length", "-1"));
+                long length = Long.parseLong(cacheResponse.header("content-length", "-1"));
                 contentLength = length;
-                Date lastModified = cacheResponse.g().b("Last-Modified");
+                Date lastModified = cacheResponse.headers().getDate("Last-Modified");
                 long timestamp = lastModified == null ? 0 : lastModified.getTime();
-                String finalUrl = cacheResponse.a().a().toString();
-                boolean acceptRanges = "bytes".equalsIgnoreCase(cacheResponse.a("accept-ranges"));
+                String finalUrl = cacheResponse.request().url().toString();
+                boolean acceptRanges = "bytes".equalsIgnoreCase(cacheResponse.header("accept-ranges"));
 
                 if (fileName == null) {
-                    String contentDisposition = cacheResponse.a("Content-Disposition");
-                    String contentType = cacheResponse.a("Content-Type");
+                    String contentDisposition = cacheResponse.header("Content-Disposition");
+                    String contentType = cacheResponse.header("Content-Type");
                     fileName = resolveFileName(finalUrl, contentDisposition, contentType);
                 }
 

@@ -160,7 +160,7 @@ class FileDownloadRecorder implements TaskStore {
 
     @Override
     public void close(boolean discardAllData) {
-        n.a.c_2.a(recordFile);
+        okhttp3.internal.Util.closeQuietly(recordFile);
         if (discardAllData && infoFile != null) {
             //noinspection ResultOfMethodCallIgnored
             infoFile.delete();

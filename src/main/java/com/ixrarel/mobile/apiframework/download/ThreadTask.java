@@ -90,7 +90,7 @@ class ThreadTask implements Runnable {
         boolean accept = code == 206 && response.getHeader("content-range") != null;
         accept |= code == 200 && info.isAcceptRanges();
         if (accept) {
-            o.e_2 source = response.getResponse().h().c();
+            okio.BufferedSource source = response.getResponse().body().source();
             if (code == 200) { // 如果服务端不支持断点续传, 就更新所有的下载块信息
                 final long contentLength = response.getContentLength();
                 // A 200 carries the whole content from offset 0, so the block is reset to cover
@@ -99,7 +99,7 @@ class ThreadTask implements Runnable {
                 info.setEnd(contentLength);
                 raf.seek(downloaded);
                 if (downloaded > 0) { // 需要手动跳过已下载的内容
-                    source.i(downloaded);
+                    source.skip(downloaded);
                 }
                 info.setTotalLength(contentLength);
                 listener.onBlockLoaded(info); // 更新下载块
@@ -107,7 +107,7 @@ class ThreadTask implements Runnable {
             byte[] buffer = new byte[8 * 1024];
             try {
                 int length;
-                while ((length = source.a(buffer)) != -1) {
+                while ((length = source.read(buffer)) != -1) {
                     // Checked before each write, so a cancel drops at most the buffer just read.
                     if (cancelled) {
                         break;

@@ -13,8 +13,8 @@ import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
 
 import java.util.Locale;
 
-import n.aa;
-import n.t_2;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 /**
  * A standalone filter, not a BaseInterceptor: it does no token handling and builds its own user
@@ -50,27 +50,27 @@ public class ClientHeaderInterceptor extends PassThroughFilter {
         }
         if (request instanceof OkHttpRequest) {
             OkHttpRequest okHttpRequest = (OkHttpRequest) request;
-            aa nativeRequest = okHttpRequest.getRequest();
-            t_2.a_2 builder = nativeRequest.a().p();
+            Request nativeRequest = okHttpRequest.getRequest();
+            HttpUrl.Builder builder = nativeRequest.url().newBuilder();
             // Login paths skip client, appVersion, uid and cid. Only the User-Agent may still be
             // added.
-            if (isNotLoginPath(nativeRequest.a().a().getPath())) {
-                builder.c("client", "mga");
+            if (isNotLoginPath(nativeRequest.url().url().getPath())) {
+                builder.setQueryParameter("client", "mga");
                 // appVersion is added only when the request has no such parameter, while the else
                 // branch always sets it.
                 if (TextUtils.isEmpty(request.getParameter("appVersion"))) {
-                    builder.c("appVersion", AppInfo.channel);
+                    builder.setQueryParameter("appVersion", AppInfo.channel);
                 }
                 if (!TextUtils.isEmpty(loginUser.getUid())) {
-                    builder.c("uid", loginUser.getUid()).c("cid", loginUser.getCid());
+                    builder.setQueryParameter("uid", loginUser.getUid()).setQueryParameter("cid", loginUser.getCid());
                 }
             }
-            final aa.a_2 newBuilder = nativeRequest.e();
+            final Request.Builder newBuilder = nativeRequest.newBuilder();
             // An existing User-Agent is kept.
-            if (TextUtils.isEmpty(nativeRequest.a("User-Agent"))) { // 附录有user-agent的话，不再添加
-                newBuilder.a("User-Agent", userAgent);
+            if (TextUtils.isEmpty(nativeRequest.header("User-Agent"))) { // 附录有user-agent的话，不再添加
+                newBuilder.header("User-Agent", userAgent);
             }
-            okHttpRequest.setRequest(newBuilder.a(builder.c()).d());
+            okHttpRequest.setRequest(newBuilder.url(builder.build()).build());
         } else {
             // Non-OkHttp requests get all four values as headers regardless of path.
             request.setHeader("uid", loginUser.getUid());

@@ -9,8 +9,8 @@ import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.net.http.HttpRequest;
 import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
 
-import n.aa;
-import n.t_2;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 /**
  * Adds client, appVersion, uid and cid to each request, then lets subclasses add their own
@@ -29,22 +29,22 @@ public abstract class CommonHeaderInterceptor extends BaseInterceptor {
         // values as headers.
         if (request instanceof OkHttpRequest) {
             OkHttpRequest okHttpRequest = (OkHttpRequest) request;
-            aa nativeRequest = okHttpRequest.getRequest();
-            t_2.a_2 builder = nativeRequest.a().p().c("client", "mga");
+            Request nativeRequest = okHttpRequest.getRequest();
+            HttpUrl.Builder builder = nativeRequest.url().newBuilder().setQueryParameter("client", "mga");
             // 前端请求的时候没有在url上加appVersion
-            if (nativeRequest.a().c("appVersion") == null) {
-                builder.c("appVersion", AppInfo.channel);
+            if (nativeRequest.url().queryParameter("appVersion") == null) {
+                builder.setQueryParameter("appVersion", AppInfo.channel);
             }
             // uid and cid go in together, and only when uid is non-empty.
             if (!TextUtils.isEmpty(loginUser.getUid())) {
-                builder.c("uid", loginUser.getUid()).c("cid", loginUser.getCid());
+                builder.setQueryParameter("uid", loginUser.getUid()).setQueryParameter("cid", loginUser.getCid());
             }
-            final aa.a_2 newBuilder = nativeRequest.e();
-            if (TextUtils.isEmpty(nativeRequest.a("User-Agent"))) { // 附录有user-agent的话，不再添加
-                newBuilder.a("User-Agent", userAgent);
+            final Request.Builder newBuilder = nativeRequest.newBuilder();
+            if (TextUtils.isEmpty(nativeRequest.header("User-Agent"))) { // 附录有user-agent的话，不再添加
+                newBuilder.header("User-Agent", userAgent);
             }
             // Nothing changes on the wrapped request until this replacement.
-            okHttpRequest.setRequest(newBuilder.a(builder.c()).d());
+            okHttpRequest.setRequest(newBuilder.url(builder.build()).build());
         } else {
             // This branch sets uid and cid even when they are empty.
             request.setHeader("uid", loginUser.getUid());

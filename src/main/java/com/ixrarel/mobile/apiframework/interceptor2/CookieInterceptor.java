@@ -11,8 +11,8 @@ import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
 
 import java.util.HashMap;
 
-import n.aa;
-import n.t_2;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 /**
  * Overrides addHeaders entirely, so this class never reaches the null signer or the null identity
@@ -45,36 +45,36 @@ public class CookieInterceptor extends SignInterceptor {
         }
         if (request instanceof OkHttpRequest) {
             OkHttpRequest okHttpRequest = (OkHttpRequest) request;
-            aa nativeRequest = okHttpRequest.getRequest();
-            String queryToken = nativeRequest.a("querytoken");
+            Request nativeRequest = okHttpRequest.getRequest();
+            String queryToken = nativeRequest.header("querytoken");
             // A querytoken of "0" puts the token next to uid and cid. Otherwise an existing
             // querytoken value triggers the step below.
             boolean sendTokenByUrl = "0".equals(queryToken);
-            t_2.a_2 builder = nativeRequest.a().p().c("client", "mga");
+            HttpUrl.Builder builder = nativeRequest.url().newBuilder().setQueryParameter("client", "mga");
             // 前端请求的时候没有在url上加appVersion
-            if (nativeRequest.a().c("appVersion") == null) {
-                builder.c("appVersion", AppInfo.channel);
+            if (nativeRequest.url().queryParameter("appVersion") == null) {
+                builder.setQueryParameter("appVersion", AppInfo.channel);
             }
             if (!TextUtils.isEmpty(loginUser.getUid())) {
-                builder.c("uid", loginUser.getUid()).c("cid", loginUser.getCid());
+                builder.setQueryParameter("uid", loginUser.getUid()).setQueryParameter("cid", loginUser.getCid());
             }
-            final aa.a_2 newBuilder = nativeRequest.e();
+            final Request.Builder newBuilder = nativeRequest.newBuilder();
             // A null or empty token adds nothing token-related. A non-empty one is always also
             // sent as set-cookie.
             if (token.length() > 0) {
                 if (sendTokenByUrl) {
-                    builder.c("token", token);
+                    builder.setQueryParameter("token", token);
                 } else {
-                    if (nativeRequest.a("querytoken") != null) {
-                        newBuilder.b("querytoken");
+                    if (nativeRequest.header("querytoken") != null) {
+                        newBuilder.removeHeader("querytoken");
                     }
                 }
-                newBuilder.a("set-cookie", token);
+                newBuilder.header("set-cookie", token);
             }
-            if (TextUtils.isEmpty(nativeRequest.a("User-Agent"))) { // 附录有user-agent的话，不再添加
-                newBuilder.a("User-Agent", userAgent);
+            if (TextUtils.isEmpty(nativeRequest.header("User-Agent"))) { // 附录有user-agent的话，不再添加
+                newBuilder.header("User-Agent", userAgent);
             }
-            okHttpRequest.setRequest(newBuilder.a(builder.c()).d());
+            okHttpRequest.setRequest(newBuilder.url(builder.build()).build());
         } else {
             // Non-OkHttp requests set uid and cid even when empty and always set appVersion; the
             // token goes in as a set-cookie parameter.

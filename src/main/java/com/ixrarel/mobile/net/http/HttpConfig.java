@@ -11,7 +11,7 @@ import javax.net.SocketFactory;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 
-import n.o_2;
+import okhttp3.CertificatePinner;
 
 /**
  * HTTP config
@@ -26,7 +26,7 @@ public class HttpConfig {
     private SocketFactory socketFactory;
     private SSLSocketFactory sslSocketFactory;
     private HostnameVerifier hostnameVerifier;
-    private o_2 pinner;
+    private CertificatePinner pinner;
     private boolean retryOnConnectionFailure = true;
     private boolean followRedirects = true;
     /**
@@ -151,7 +151,7 @@ public class HttpConfig {
         return concurrency;
     }
 
-    public o_2 getPinner() {
+    public CertificatePinner getPinner() {
         return pinner;
     }
 
@@ -216,7 +216,7 @@ public class HttpConfig {
             return this;
         }
 
-        public Builder setPinner(o_2 pinner) {
+        public Builder setPinner(CertificatePinner pinner) {
             config.pinner = pinner;
             return this;
         }

@@ -10,9 +10,9 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.l_2;
-import n.m_2;
-import n.t_2;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Bridges the library cookie callbacks to a java.net.CookieHandler, storing each cookie as a JSON
  * string.
  */
-public class CookieHandlerJar implements m_2 {
+public class CookieHandlerJar implements CookieJar {
 
     private CookieHandler cookieHandler;
 
@@ -30,24 +30,24 @@ public class CookieHandlerJar implements m_2 {
     }
 
     @Override
-    public void a(t_2 url, List<l_2> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         try {
             Map<String, List<String>> headers = toMap(cookies);
             // Nothing is stored when no cookie could be encoded.
             if (!headers.isEmpty())
-                cookieHandler.put(url.b(), headers);
+                cookieHandler.put(url.uri(), headers);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public List<l_2> a(t_2 url) {
-        List<l_2> cookies = null;
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> cookies = null;
         try {
             // Asks with empty request headers; an IOException yields an empty list instead of
             // failing the request.
-            cookies = toCookies(cookieHandler.get(url.b(), new HashMap<String, List<String>>(0)));
+            cookies = toCookies(cookieHandler.get(url.uri(), new HashMap<String, List<String>>(0)));
         } catch (IOException e) {
             e.printStackTrace();
             cookies = new ArrayList<>();
@@ -55,14 +55,14 @@ public class CookieHandlerJar implements m_2 {
         return cookies;
     }
 
-    private List<l_2> toCookies(Map<String, List<String>> cookies) {
-        List<l_2> cookieList = new ArrayList<>();
+    private List<Cookie> toCookies(Map<String, List<String>> cookies) {
+        List<Cookie> cookieList = new ArrayList<>();
         if (cookies != null && !cookies.isEmpty()) {
             Collection<List<String>> values = cookies.values();
             for (List<String> value : values) {
                 // Only the first string of each header list is decoded; the rest are ignored.
                 if (value.size() > 0) {
-                    l_2 cookie = decodeCookie(value.get(0));
+                    Cookie cookie = decodeCookie(value.get(0));
                     // A string that is not valid cookie JSON is dropped.
                     if (cookie != null) cookieList.add(cookie);
                 }
@@ -72,53 +72,53 @@ public class CookieHandlerJar implements m_2 {
     }
 
     // Keyed by identity so that several cookies with the same name can be kept.
-    private Map<String, List<String>> toMap(List<l_2> cookies) {
+    private Map<String, List<String>> toMap(List<Cookie> cookies) {
         // An IdentityHashMap compares keys by reference, so two cookies with equal names stay
         // separate entries.
         Map<String, List<String>> cookieMap = new IdentityHashMap<>();
         if (cookies != null && !cookies.isEmpty()) {
-            for (l_2 cookie : cookies) {
+            for (Cookie cookie : cookies) {
                 String encoded = encodeCookie(cookie);
                 if (encoded != null)
-                    cookieMap.put(cookie.a(), Collections.singletonList(encoded));
+                    cookieMap.put(cookie.name(), Collections.singletonList(encoded));
             }
         }
         return cookieMap;
     }
 
-    private l_2 decodeCookie(String encoded) {
-        l_2 cookie = null;
+    private Cookie decodeCookie(String encoded) {
+        Cookie cookie = null;
         try {
             JSONObject jsonObject = new JSONObject(encoded);
-            l_2.a_2 builder = new l_2.a_2();
-            builder.a(jsonObject.getString("name"));
-            builder.b(jsonObject.getString("value"));
-            builder.c(jsonObject.getString("domain"));
-            builder.d(jsonObject.getString("path"));
+            Cookie.Builder builder = new Cookie.Builder();
+            builder.name(jsonObject.getString("name"));
+            builder.value(jsonObject.getString("value"));
+            builder.domain(jsonObject.getString("domain"));
+            builder.path(jsonObject.getString("path"));
             // All seven fields must be present; a missing one throws and the cookie is dropped.
-            builder.a(jsonObject.getLong("expiresAt"));
+            builder.expiresAt(jsonObject.getLong("expiresAt"));
             if (jsonObject.getBoolean("secure"))
-                builder.a();
+                builder.secure();
             if (jsonObject.getBoolean("httpOnly"))
-                builder.b();
-            cookie = builder.c();
+                builder.httpOnly();
+            cookie = builder.build();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return cookie;
     }
 
-    private String encodeCookie(l_2 cookie) {
+    private String encodeCookie(Cookie cookie) {
         String encoded = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("name", cookie.a());
-            jsonObject.put("value", cookie.b());
-            jsonObject.put("domain", cookie.d());
-            jsonObject.put("path", cookie.e());
-            jsonObject.put("expiresAt", cookie.c());
-            jsonObject.put("secure", cookie.g());
-            jsonObject.put("httpOnly", cookie.f());
+            jsonObject.put("name", cookie.name());
+            jsonObject.put("value", cookie.value());
+            jsonObject.put("domain", cookie.domain());
+            jsonObject.put("path", cookie.path());
+            jsonObject.put("expiresAt", cookie.expiresAt());
+            jsonObject.put("secure", cookie.secure());
+            jsonObject.put("httpOnly", cookie.httpOnly());
             encoded = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -14,85 +14,83 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import n.aa;
-import n.ab;
-import n.ac;
-import n.ae;
-import n.b_2;
-import n.c_2;
-import n.e_2;
-import n.f_2;
-import n.n_2;
-import n.x;
+import okhttp3.Request;
+import okhttp3.Route;
+import okhttp3.Authenticator;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Sends HttpRequest objects through the library client built from HttpConfig.
  */
 public class OkHttpEngine extends HttpProcessor {
 
-    private x client;
+    private OkHttpClient client;
 
     protected OkHttpEngine(HttpConfig config) {
         super(null, config);
         client = buildClient(config);
     }
 
-    private x buildClient(HttpConfig config) {
+    private OkHttpClient buildClient(HttpConfig config) {
         // With no config the client uses all library defaults.
         if (config == null) {
-            return new x();
+            return new OkHttpClient();
         }
-        final x.a_2 builder = new x.a_2();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The dispatcher runs the calls on this processor's pool.
-        builder.a(new n_2(this.getExecutorService()));
+        builder.dispatcher(new Dispatcher(this.getExecutorService()));
         if (config.getProxy() != null) {
-            builder.a(config.getProxy());
+            builder.proxy(config.getProxy());
         }
         if (config.getPinner() != null) {
-            builder.a(config.getPinner());
+            builder.certificatePinner(config.getPinner());
         }
         // Zero or negative timeouts leave the library default in place.
         if (config.getConnectTimeout() > 0) {
-            builder.a(config.getConnectTimeout(), TimeUnit.MILLISECONDS);
+            builder.connectTimeout(config.getConnectTimeout(), TimeUnit.MILLISECONDS);
         }
         if (config.getSocketFactory() != null) {
-            builder.a(config.getSocketFactory());
+            builder.socketFactory(config.getSocketFactory());
         }
         if (config.getSslSocketFactory() != null) {
-            builder.a(config.getSslSocketFactory());
+            builder.sslSocketFactory(config.getSslSocketFactory());
         }
         if (config.getProxySelector() != null) {
-            builder.a(config.getProxySelector());
+            builder.proxySelector(config.getProxySelector());
         }
         if (config.getWriteTimeout() > 0) {
-            builder.c(config.getWriteTimeout(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(config.getWriteTimeout(), TimeUnit.MILLISECONDS);
         }
         if (config.getReadTimeout() > 0) {
-            builder.b(config.getReadTimeout(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(config.getReadTimeout(), TimeUnit.MILLISECONDS);
         }
         if (config.getHostnameVerifier() != null) {
-            builder.a(config.getHostnameVerifier());
+            builder.hostnameVerifier(config.getHostnameVerifier());
         }
         if (config.getCacheDir() != null) {
-            builder.a(new c_2(config.getCacheDir(), config.getCacheSize()));
+            builder.cache(new Cache(config.getCacheDir(), config.getCacheSize()));
         }
         if (config.getRequestInterceptor() != null) {
-            builder.a(config.getRequestInterceptor());
+            builder.addInterceptor(config.getRequestInterceptor());
         }
         if (config.getCookieHandler() != null) {
-            builder.a(new CookieHandlerJar(config.getCookieHandler()));
+            builder.cookieJar(new CookieHandlerJar(config.getCookieHandler()));
         }
         // Repeats the read timeout set above; the result is the same value.
         if (config.getReadTimeout() > 0) {
-            builder.b(config.getReadTimeout(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(config.getReadTimeout(), TimeUnit.MILLISECONDS);
         }
         if (config.getConverter() != null) {
             final Converter converter = config.getConverter();
             // The converter maps a failed response to a new request; null means no retry.
-            builder.a(new b_2() {
+            builder.authenticator(new Authenticator() {
                 @Override
-                public aa a(ae route, ac response) throws IOException {
-                    OkHttpRequest request = new OkHttpRequest(response.a());
+                public Request authenticate(Route route, okhttp3.Response response) throws IOException {
+                    OkHttpRequest request = new OkHttpRequest(response.request());
                     OkHttpResponse httpResponse = new OkHttpResponse(request, response);
                     HttpRequest newRequest = converter.convert(httpResponse);
                     return newRequest == null ? null : buildRequest(newRequest);
@@ -102,87 +100,87 @@ public class OkHttpEngine extends HttpProcessor {
         // Any nonzero getConcurrency() value turns on logging; 2 gives headers, 3 gives bodies,
         // and other values give basic lines.
         if (config.getConcurrency() != 0) {
-            n.b.a_2 logger = new n.b.a_2();
+            okhttp3.logging.HttpLoggingInterceptor logger = new okhttp3.logging.HttpLoggingInterceptor();
 
-            n.b.a_2.a_3 level;
+            okhttp3.logging.HttpLoggingInterceptor.Level level;
 
             switch (config.getConcurrency()) {
                 case 2:
-                    level = n.b.a_2.a_3.HEADERS;
+                    level = okhttp3.logging.HttpLoggingInterceptor.Level.HEADERS;
                     break;
                 case 3:
-                    level = n.b.a_2.a_3.BODY;
+                    level = okhttp3.logging.HttpLoggingInterceptor.Level.BODY;
                     break;
                 default:
-                    level = n.b.a_2.a_3.BASIC;
+                    level = okhttp3.logging.HttpLoggingInterceptor.Level.BASIC;
                     break;
             }
 
-            logger.a(level);
+            logger.setLevel(level);
 
-            builder.b(logger);
+            builder.addNetworkInterceptor(logger);
         }
-        return builder.a();
+        return builder.build();
     }
 
     public static OkHttpEngine create(HttpConfig config) {
         return new OkHttpEngine(config);
     }
 
-    private aa buildRequest(HttpRequest request) {
+    private Request buildRequest(HttpRequest request) {
         // requests already backed by OkHttp are sent as they are
         if (request instanceof OkHttpRequest) {
-            return (aa) request.getRawRequest();
+            return (Request) request.getRawRequest();
         }
         // Example: url "a?" with query "x=1" gives "a?x=1", and url "a" gives "a?x=1". A null
         // query is appended as text.
         String uri = request.getUrl().endsWith("?") ? request.getUrl() + request.getQuery() : request.getUrl() + "?" + request.getQuery();
-        aa.a_2 reqBuilder = new aa.a_2();
-        reqBuilder.a(uri);
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.url(uri);
         Map<String, List<String>> headers = request.getHeaders();
         if (headers != null) {
             for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                 // Only the first value of each header is sent.
-                reqBuilder.a(entry.getKey(), entry.getValue().get(0));
+                reqBuilder.header(entry.getKey(), entry.getValue().get(0));
             }
         }
         switch (request.getMethod()) {
             case GET:
-                reqBuilder.a();
+                reqBuilder.get();
                 break;
             case POST:
                 // POST, PUT and PATCH are set with a null body here.
-                reqBuilder.a((ab) null);
+                reqBuilder.post(null);
                 break;
             case HEAD:
-                reqBuilder.b();
+                reqBuilder.head();
                 break;
             case PUT:
-                reqBuilder.c(null);
+                reqBuilder.put(null);
                 break;
             case PATCH:
-                reqBuilder.d(null);
+                reqBuilder.patch(null);
                 break;
             case DELETE:
-                reqBuilder.c();
+                reqBuilder.delete();
                 break;
             default:
-                reqBuilder.a();
+                reqBuilder.get();
                 break;
         }
-        return reqBuilder.d();
+        return reqBuilder.build();
     }
 
     @Override
     protected void sendAsync(final HttpRequest request, final ResponseCallback<Response> callback) {
-        client.a(buildRequest(request)).a(new f_2() {
+        client.newCall(buildRequest(request)).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onError(e);
             }
 
             @Override
-            public void a(e_2 call, ac rawResponse) throws IOException {
+            public void onResponse(Call call, okhttp3.Response rawResponse) throws IOException {
                 OkHttpResponse response = new OkHttpResponse(request, rawResponse);
                 try {
                     // An exception thrown by onSuccess is reported to onError as well.
@@ -196,16 +194,16 @@ public class OkHttpEngine extends HttpProcessor {
 
     @Override
     protected HttpResponse doExecute(HttpRequest request) throws Exception {
-        e_2 call = client.a(buildRequest(request));
+        Call call = client.newCall(buildRequest(request));
         // Blocks the calling thread until the response arrives.
-        ac response = call.b();
+        okhttp3.Response response = call.execute();
         return new OkHttpResponse(request, response);
     }
 
     @Override
     public Job createJob(HttpRequest call) {
         // The call is created but not started.
-        e_2 _call = client.a(buildRequest(call));
+        Call _call = client.newCall(buildRequest(call));
         return new CallWrapper(call, _call);
     }
 
@@ -217,6 +215,6 @@ public class OkHttpEngine extends HttpProcessor {
     @Override
     public void shutdown() {
         // Shuts down the client dispatcher.
-        client.u().b();
+        client.dispatcher().cancelAll();
     }
 }

@@ -8,91 +8,91 @@ import java.net.URI;
 import java.util.List;
 import java.util.Map;
 
-import n.aa;
-import n.t_2;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 /**
  * HttpRequest backed by an immutable library request; every change builds a new request and
  * replaces rawRequest.
  */
-public class OkHttpRequest extends HttpRequest<aa> {
+public class OkHttpRequest extends HttpRequest<Request> {
 
-    public OkHttpRequest(aa raw) {
+    public OkHttpRequest(Request raw) {
         super(raw);
     }
 
     /**
      * The library request as it stands now.
      */
-    public aa getRequest() {
+    public Request getRequest() {
         return rawRequest;
     }
 
     /**
      * Replaces the library request, as the filters do once they have added their headers.
      */
-    public void setRequest(aa request) {
+    public void setRequest(Request request) {
         rawRequest = request;
     }
 
     public static class Builder {
 
-        private aa.a_2 requestBuilder;
+        private Request.Builder requestBuilder;
 
-        private t_2.a_2 urlBuilder;
+        private HttpUrl.Builder urlBuilder;
 
         public Builder() {
             super();
-            requestBuilder = new aa.a_2();
+            requestBuilder = new Request.Builder();
 
-            urlBuilder = new t_2.a_2();
+            urlBuilder = new HttpUrl.Builder();
         }
 
         public Builder url(String uri) {
             // Replaces the builder, dropping anything set on the previous one.
-            urlBuilder = t_2.f(uri).p();
+            urlBuilder = HttpUrl.parse(uri).newBuilder();
             return this;
         }
 
         public Builder header(String key, String string) {
-            requestBuilder.a(key, string);
+            requestBuilder.header(key, string);
             return this;
         }
 
         public Builder get() {
-            requestBuilder.a();
+            requestBuilder.get();
             return this;
         }
 
         public Builder body(RequestBody body) {
-            requestBuilder.a(OkHttpRequestBody.wrap(body));
+            requestBuilder.post(OkHttpRequestBody.wrap(body));
             return this;
         }
 
         public OkHttpRequest build() {
-            aa request = requestBuilder.a(urlBuilder.c()).d();
+            Request request = requestBuilder.url(urlBuilder.build()).build();
             return new OkHttpRequest(request);
         }
     }
 
     @Override
     public String getUrl() {
-        return rawRequest.a().toString();
+        return rawRequest.url().toString();
     }
 
     @Override
     public URI getUri() {
-        return rawRequest.a().b();
+        return rawRequest.url().uri();
     }
 
     @Override
     public HttpMethod getMethod() {
-        return HttpMethod.parse(rawRequest.b());
+        return HttpMethod.parse(rawRequest.method());
     }
 
     @Override
     public String getHeader(String key) {
-        return rawRequest.a(key);
+        return rawRequest.header(key);
     }
 
     @Override
@@ -100,57 +100,57 @@ public class OkHttpRequest extends HttpRequest<aa> {
         // Empty or null keys and null values are ignored.
         if (key == null || key.length() == 0 || value == null) return;
         // The name says parameter, but the key and value are added as a header.
-        rawRequest = rawRequest.e().a(key, value).d();
+        rawRequest = rawRequest.newBuilder().header(key, value).build();
     }
 
     @Override
     public void setHeaders(Map<String, String> headers) {
         if (headers == null) return;
-        aa.a_2 reqBuilder = rawRequest.e();
+        Request.Builder reqBuilder = rawRequest.newBuilder();
         for (Map.Entry<String, String> header : headers.entrySet()) {
-            reqBuilder.a(header.getKey(), header.getValue());
+            reqBuilder.header(header.getKey(), header.getValue());
         }
-        rawRequest = reqBuilder.d();
+        rawRequest = reqBuilder.build();
     }
 
     @Override
     public void removeParameter(String key) {
         if (key == null || key.length() == 0) return;
         // Removes the header with this key.
-        rawRequest = rawRequest.e().b(key).d();
+        rawRequest = rawRequest.newBuilder().removeHeader(key).build();
     }
 
     @Override
     public void setBody(RequestBody body) {
         // Keeps the current method and swaps only the body.
-        rawRequest = rawRequest.e().a(rawRequest.b(), OkHttpRequestBody.wrap(body)).d();
+        rawRequest = rawRequest.newBuilder().method(rawRequest.method(), OkHttpRequestBody.wrap(body)).build();
     }
 
     @Override
     public Map<String, List<String>> getHeaders() {
-        return rawRequest.c().c();
+        return rawRequest.headers().toMultimap();
     }
 
     @Override
     public String getQuery() {
-        return rawRequest.a().m();
+        return rawRequest.url().query();
     }
 
     @Override
     public RequestBody getBody() {
         // Each call returns a new wrapper around the same body.
-        return rawRequest.d() == null ? null : new OkHttpRequestBody(rawRequest.d());
+        return rawRequest.body() == null ? null : new OkHttpRequestBody(rawRequest.body());
     }
 
     @Override
     public String getParameter(String key) {
-        return rawRequest.a().c(key);
+        return rawRequest.url().queryParameter(key);
     }
 
     @Override
     public void setHeader(String key, String value) {
         // The name says header, but it sets a URL query parameter.
-        t_2 url = rawRequest.a().p().c(key, value).c();
-        rawRequest = rawRequest.e().a(url).d();
+        HttpUrl url = rawRequest.url().newBuilder().setQueryParameter(key, value).build();
+        rawRequest = rawRequest.newBuilder().url(url).build();
     }
 }

@@ -6,25 +6,24 @@ import com.ixrarel.mobile.util.IoUtils;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import n.ab;
-import n.v;
+import okhttp3.MediaType;
 
-import o.d_2;
-import o.l_2;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Adapts a library request body to RequestBody.
  */
 public class OkHttpRequestBody extends RequestBody {
 
-    private ab body;
+    private okhttp3.RequestBody body;
 
     private String contentType;
 
-    public OkHttpRequestBody(ab body) {
+    public OkHttpRequestBody(okhttp3.RequestBody body) {
         this.body = body;
         // The body may have no media type.
-        v mediaType = body.a();
+        MediaType mediaType = body.contentType();
         this.contentType = mediaType != null ? mediaType.toString() : null;
     }
 
@@ -37,40 +36,40 @@ public class OkHttpRequestBody extends RequestBody {
     public void writeTo(OutputStream out) throws IOException {
         // The output is wrapped in a buffered sink and closed after writing, which also closes
         // out.
-        d_2 sink = l_2.a(l_2.a(out));
-        body.a(sink);
+        BufferedSink sink = Okio.buffer(Okio.sink(out));
+        body.writeTo(sink);
         IoUtils.closeQuietly(sink);
     }
 
     @Override
     public long contentLength() throws IOException {
-        return body.b();
+        return body.contentLength();
     }
 
-    public ab getBody() {
+    public okhttp3.RequestBody getBody() {
         return body;
     }
 
-    public static ab wrap(final RequestBody body) {
+    public static okhttp3.RequestBody wrap(final RequestBody body) {
         if (body == null) return null;
         // Unwraps its own type rather than wrapping it twice.
         if (body instanceof OkHttpRequestBody) {
             return ((OkHttpRequestBody) body).getBody();
         }
-        return new ab() {
+        return new okhttp3.RequestBody() {
             @Override
-            public v a() {
-                return body.getContentType() == null ? null : v.b(body.getContentType());
+            public MediaType contentType() {
+                return body.getContentType() == null ? null : MediaType.parse(body.getContentType());
             }
 
             @Override
-            public void a(d_2 sink) throws IOException {
+            public void writeTo(BufferedSink sink) throws IOException {
                 // Writes through the sink as an output stream.
-                body.writeTo(sink.d());
+                body.writeTo(sink.outputStream());
             }
 
             @Override
-            public long b() throws IOException {
+            public long contentLength() throws IOException {
                 return body.contentLength();
             }
         };

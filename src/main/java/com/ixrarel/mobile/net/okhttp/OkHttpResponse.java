@@ -8,27 +8,27 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 
-import n.ac;
+import okhttp3.Response;
 
 /**
  * Adapts a library response to HttpResponse; the body accessors all read the same response body.
  */
 public class OkHttpResponse extends HttpResponse {
 
-    private ac response;
+    private Response response;
 
     @Override
     public Object getBody() {
         return getResponse();
     }
 
-    public ac getResponse() {
+    public Response getResponse() {
         return response;
     }
 
     private HttpRequest request;
 
-    public OkHttpResponse(HttpRequest request, ac response) {
+    public OkHttpResponse(HttpRequest request, Response response) {
         this.response = response;
         this.request = request;
     }
@@ -40,50 +40,50 @@ public class OkHttpResponse extends HttpResponse {
 
     @Override
     public int getCode() {
-        return response.c();
+        return response.code();
     }
 
     @Override
     public boolean isSuccessful() {
-        return response.d();
+        return response.isSuccessful();
     }
 
     public String getHeader(String key) {
-        return response.a(key);
+        return response.header(key);
     }
 
     @Override
     public InputStream getStream() throws IOException {
         // The body can be consumed only once, across the stream, reader and string accessors.
-        return response.h().d();
+        return response.body().byteStream();
     }
 
     @Override
     public Reader getReader() throws IOException {
-        return response.h().e();
+        return response.body().charStream();
     }
 
     @Override
     public String readString() throws IOException {
-        return response.h().f();
+        return response.body().string();
     }
 
     @Override
     public long getContentLength() {
-        return response.h().b();
+        return response.body().contentLength();
     }
 
     @Override
     public String getContentType() {
         // Reports a charset name, defaulting to UTF-8, or null when the body has no media type or
         // its media type gives no charset.
-        return response.h().a() != null && response.h().a().c() != null
-                ? response.h().a().a(IoUtils.UTF_8).name() : null;
+        return response.body().contentType() != null && response.body().contentType().charset() != null
+                ? response.body().contentType().charset(IoUtils.UTF_8).name() : null;
     }
 
     @Override
     public void close() {
         // Closing the body frees the connection.
-        response.h().close();
+        response.body().close();
     }
 }

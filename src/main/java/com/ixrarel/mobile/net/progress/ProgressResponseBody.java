@@ -8,13 +8,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
-import n.ac;
+import okhttp3.Response;
 
-import o.c_2;
-import o.e_2;
-import o.h_2;
-import o.l_2;
-import o.s_2;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Wraps another response and forwards every call to it; only the stream and reader count bytes
@@ -24,7 +24,7 @@ public class ProgressResponseBody extends HttpResponse {
 
     private ProgressListener listener;
     private HttpResponse body;
-    private e_2 bufferedSource;
+    private BufferedSource bufferedSource;
     private Reader reader;
 
     public ProgressResponseBody(HttpResponse body, ProgressListener listener) {
@@ -64,15 +64,15 @@ public class ProgressResponseBody extends HttpResponse {
         // The source is built once and cached, so repeated calls return streams over the same
         // single source.
         if (this.bufferedSource == null) {
-            if (body.getBody() != null && body.getBody() instanceof ac) {
-                // Only an ac body is counted; any other body is buffered with no progress
+            if (body.getBody() != null && body.getBody() instanceof Response) {
+                // Only a Response body is counted; any other body is buffered with no progress
                 // reporting.
-                this.bufferedSource = l_2.a(wrapSource(((ac) body.getBody()).h().c()));
+                this.bufferedSource = Okio.buffer(wrapSource(((Response) body.getBody()).body().source()));
             } else {
-                this.bufferedSource = l_2.a(l_2.a(body.getStream()));
+                this.bufferedSource = Okio.buffer(Okio.source(body.getStream()));
             }
         }
-        return this.bufferedSource.g();
+        return this.bufferedSource.inputStream();
     }
 
     @Override
@@ -115,17 +115,17 @@ public class ProgressResponseBody extends HttpResponse {
     }
 
     // Wraps the source so that every read reports progress to the listener.
-    private s_2 wrapSource(s_2 source) {
+    private Source wrapSource(Source source) {
 
-        return new h_2(source) {
+        return new ForwardingSource(source) {
             // Counters live in the anonymous source, so progress accumulates across all reads of
             // this body.
             long totalRead = 0L;
             long totalLength = 0L;
 
             @Override
-            public long a(c_2 sink, long byteCount) throws IOException {
-                long read = super.a(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long read = super.read(sink, byteCount);
                 // The length is looked up lazily on the first read, and again on later reads while
                 // it stays zero.
                 if (totalLength == 0L) {

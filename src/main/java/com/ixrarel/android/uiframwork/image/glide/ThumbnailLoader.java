@@ -17,15 +17,15 @@ import com.ixrarel.mobile.util.IoUtils;
 import java.io.InputStream;
 import java.util.Locale;
 
-import n.aa;
-import n.ac;
-import n.ad;
-import n.t_2;
-import n.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 public abstract class ThumbnailLoader implements ModelLoader<ThumbnailKey, InputStream> {
 
-    private n.e_2.a_2 httpClient = new x.a_2().a();
+    private okhttp3.Call.Factory httpClient = new OkHttpClient.Builder().build();
 
     public ThumbnailLoader() {
         if (Boolean.FALSE) {
@@ -66,7 +66,7 @@ public abstract class ThumbnailLoader implements ModelLoader<ThumbnailKey, Input
 
         private InputStream stream;
 
-        private ad responseBody;
+        private ResponseBody responseBody;
 
         private int width = -1;
 
@@ -93,32 +93,32 @@ public abstract class ThumbnailLoader implements ModelLoader<ThumbnailKey, Input
                     throw new NullPointerException("url == null ");
                 }
 
-                t_2 real;
+                HttpUrl real;
 
                 if (thumbnail) {
                     int[] s = resolveSize(width, height);
                     width = s[0];
                     height = s[1];
                     real =
-                            t_2.f(orignUrl).p().c("format", String.format(Locale.US, "", getCompressType(), s[0], s[1])).c("pictype", getPicType()).c();
+                            HttpUrl.parse(orignUrl).newBuilder().setQueryParameter("format", String.format(Locale.US, "", getCompressType(), s[0], s[1])).setQueryParameter("pictype", getPicType()).build();
                 } else {
-                    real = t_2.f(orignUrl);
+                    real = HttpUrl.parse(orignUrl);
                 }
 
                 Log.e("TAG", "thumb url:" + real);
 
-                aa request = new aa.a_2().a().a(real).d();
+                Request request = new Request.Builder().get().url(real).build();
 
-                ac response = httpClient.a(request).b();
+                Response response = httpClient.newCall(request).execute();
 
-                if (response.d()) {
-                    long length = response.h().b();
-                    responseBody = response.h();
-                    InputStream stream = responseBody.d();
+                if (response.isSuccessful()) {
+                    long length = response.body().contentLength();
+                    responseBody = response.body();
+                    InputStream stream = responseBody.byteStream();
                     this.stream = ContentLengthInputStream.obtain(stream, length);
                     callback.onDataReady(this.stream);
                 } else {
-                    throw new RuntimeException("fail!!!! " + response.e());
+                    throw new RuntimeException("fail!!!! " + response.message());
                 }
             } catch (Exception e) {
                 callback.onLoadFailed(e);

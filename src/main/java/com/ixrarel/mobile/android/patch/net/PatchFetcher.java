@@ -21,12 +21,12 @@ import java.util.concurrent.TimeUnit;
 
 import http.client.SslUtils;
 
-import n.aa;
-import n.ab;
-import n.ac;
-import n.v;
-import n.x;
-import n.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
 public class PatchFetcher {
 
@@ -58,7 +58,7 @@ public class PatchFetcher {
 
     private boolean enabled = false;
 
-    v jsonMediaType = v.b("application/json;charset=utf-8");
+    MediaType jsonMediaType = MediaType.parse("application/json;charset=utf-8");
 
     public PatchFetcher(Context context) {
         this.context = context;
@@ -76,7 +76,7 @@ public class PatchFetcher {
         AsyncTaskRunner.execute(new SafeRunnable() {
             @Override
             public void runInTryCatch() {
-                ac response = null;
+                Response response = null;
                 boolean delivered = false;
                 PatchRequest patchRequest = buildRequest(patchData);
                 if (lastLoginInfo != null && !lastLoginInfo.isEmpty()) {
@@ -91,18 +91,18 @@ public class PatchFetcher {
 
 
                 try {
-                    ab body = ab.a(jsonMediaType, requestBody);
-                    aa request = new aa.a_2()
-                            .a(buildUrl(patchPath))
-                            .a(contentTypeHeader, "application/json; charset=utf-8")
-                            .a(body)
-                            .d();
+                    RequestBody body = RequestBody.create(jsonMediaType, requestBody);
+                    Request request = new Request.Builder()
+                            .url(buildUrl(patchPath))
+                            .header(contentTypeHeader, "application/json; charset=utf-8")
+                            .post(body)
+                            .build();
                     Logger.debug(logTag, " fetch request Patch status = " + request + " body=" + requestBody);
-                    x client = createHttpClient();
-                    response = client.a(request).b();
+                    OkHttpClient client = createHttpClient();
+                    response = client.newCall(request).execute();
 
-                    if (response.d() && isJsonResponse(response)) {
-                        PatchData data = (PatchData) JsonUtil.fromReader(response.h().e(),
+                    if (response.isSuccessful() && isJsonResponse(response)) {
+                        PatchData data = (PatchData) JsonUtil.fromReader(response.body().charStream(),
                                 PatchData.class);
                         delivered = true;
                         callback.onPatchFetched(patchData, data, 0);
@@ -120,7 +120,7 @@ public class PatchFetcher {
                     Logger.debug(logTag, " fetch error = " + e.getLocalizedMessage());
                 }finally {
                     if (response != null) {
-                        response.h().close();
+                        response.body().close();
                     }
                 }
 
@@ -128,8 +128,8 @@ public class PatchFetcher {
         });
     }
 
-    private boolean isJsonResponse(ac response) {
-        String contentType = response.a(contentTypeHeader, "");
+    private boolean isJsonResponse(Response response) {
+        String contentType = response.header(contentTypeHeader, "");
         return contentType.contains("application/json");
     }
 
@@ -138,17 +138,17 @@ public class PatchFetcher {
         AsyncTaskRunner.execute(new SafeRunnable() {
             @Override
             public void runInTryCatch() {
-                ac response = null;
+                Response response = null;
                 String url = patchData.newPatchInfo.downloadUrl;
                 if (url == null || url.isEmpty()) return;
                 try {
-                    aa request = new aa.a_2()
-                            .a(url)
-                            .d();
-                    x client = createHttpClient();
-                    response = client.a(request).b();
-                    if (response.d()) {
-                        callback.onPatchLoaded(patchData, response.h().d(), 0);
+                    Request request = new Request.Builder()
+                            .url(url)
+                            .build();
+                    OkHttpClient client = createHttpClient();
+                    response = client.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        callback.onPatchLoaded(patchData, response.body().byteStream(), 0);
                     } else {
                         callback.onPatchLoaded(patchData, null, 1);
                     }
@@ -160,7 +160,7 @@ public class PatchFetcher {
                     callback.onPatchLoaded(patchData, null, 1);
                 } finally {
                     if (response != null) {
-                        response.h().close();
+                        response.body().close();
                     }
                 }
             }
@@ -173,9 +173,9 @@ public class PatchFetcher {
             public void runInTryCatch() {
 
                 String requestBody;
-                ac response = null;
+                Response response = null;
                 try {
-                    x client = createHttpClient();
+                    OkHttpClient client = createHttpClient();
                     HashMap<String, Object> requestMap = new HashMap<String, Object>(5);
                     if (lastLoginInfo != null && !lastLoginInfo.isEmpty()) {
                         String[] userInfo = StringUtils.splitJid(lastLoginInfo);
@@ -188,23 +188,23 @@ public class PatchFetcher {
                     requestMap.put("type", patchErrorInfo.getType());
                     requestBody = JsonUtil.toJson(requestMap);
 
-                    ab body = ab.a(jsonMediaType, requestBody);
-                    aa request = new aa.a_2()
-                            .a(buildUrl(upgradeResultPath))
-                            .a(contentTypeHeader, "application/json; charset=utf-8")
-                            .a(body)
-                            .d();
+                    RequestBody body = RequestBody.create(jsonMediaType, requestBody);
+                    Request request = new Request.Builder()
+                            .url(buildUrl(upgradeResultPath))
+                            .header(contentTypeHeader, "application/json; charset=utf-8")
+                            .post(body)
+                            .build();
                     Logger.debug(logTag, "upload dc request =" + requestBody);
-                    response = client.a(request).b();
-                    if (response.d()) {
-                        HashMap<String, Object> responseMap = (HashMap<String, Object>) JsonUtil.fromReader(response.h().e(), HashMap.class);
+                    response = client.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        HashMap<String, Object> responseMap = (HashMap<String, Object>) JsonUtil.fromReader(response.body().charStream(), HashMap.class);
                         Logger.debug(logTag, "upload dc success =" + responseMap);
                     }
                 } catch (IOException e) {
                     Logger.debug(logTag, "upload dc info \n" + e.getLocalizedMessage());
                 } finally {
                     if (response != null) {
-                        response.h().close();
+                        response.body().close();
                     }
                 }
             }
@@ -229,15 +229,15 @@ public class PatchFetcher {
         return request;
     }
 
-    x createHttpClient() {
-        return new x.a_2()
-                .a(Collections.singletonList(y.HTTP_1_1))
-                .a(ProxySelector.getDefault())
-                .a(SslUtils.getSslContext().getSocketFactory())
-                .a(SslUtils.getHostnameVerifier())
-                .a(true)
-                .a(timeoutSeconds, TimeUnit.SECONDS)
-                .a();
+    OkHttpClient createHttpClient() {
+        return new OkHttpClient.Builder()
+                .protocols(Collections.singletonList(Protocol.HTTP_1_1))
+                .proxySelector(ProxySelector.getDefault())
+                .sslSocketFactory(SslUtils.getSslContext().getSocketFactory())
+                .hostnameVerifier(SslUtils.getHostnameVerifier())
+                .retryOnConnectionFailure(true)
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .build();
     }
 
     public String getAppVersion() {

@@ -37,12 +37,12 @@ import java.util.concurrent.TimeUnit;
 
 import http.client.SslUtils;
 
-import n.aa;
-import n.ab;
-import n.ac;
-import n.v;
-import n.x;
-import n.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
 /**
  * 个推Manager(包含业务逻辑)
@@ -182,33 +182,33 @@ public class IxrarelPushMessageManager {
             @Override
             public void runInTryCatch() {
 
-                x okHttpClient = null;
-                ac response = null;
+                OkHttpClient okHttpClient = null;
+                Response response = null;
                 try {
                     okHttpClient = createReqClient();
                     String requestContent = JsonUtil.toJson(bean);
-                    ab body = ab.a(v.b("application/json;charset=utf-8"),
+                    RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                             requestContent);
-                    aa request = new aa.a_2()
-                            .a(url)
-                            .a("Content-Type", "application/json; charset=utf-8")
-                            .a(body)
-                            .d();
+                    Request request = new Request.Builder()
+                            .url(url)
+                            .header("Content-Type", "application/json; charset=utf-8")
+                            .post(body)
+                            .build();
                     Logger.info(TAG, "upload offline msg recv request =" + requestContent);
-                    response = okHttpClient.a(request).b();
-                    if (response.d()) {
-                        String responseContent = response.h().f();
+                    response = okHttpClient.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        String responseContent = response.body().string();
                         Logger.info(TAG, "upload offline msg recv success =" + JsonUtil.fromJson(responseContent, HashMap.class));
                     }
                     // The body is closed here and again in finally; both calls run on success.
-                    response.h().close();
+                    response.body().close();
                 } catch (IOException e) {
                     Logger.info(TAG, "upload offline msg recv info \n" + e.getLocalizedMessage());
                 } finally {
                     // The null check covers failures before a response exists, such as JSON or
                     // client setup errors.
                     if (response != null) {
-                        response.h().close();
+                        response.body().close();
                     }
                 }
             }
@@ -219,15 +219,15 @@ public class IxrarelPushMessageManager {
      * Builds a new client per upload with HTTP/1.1 only, the default proxy, the SSL socket factory
      * and hostname check from SslUtils, and a 30-second timeout.
      */
-    private static x createReqClient() {
-        x httpclient = new x.a_2()
-                .a(Collections.singletonList(y.HTTP_1_1))//只使用HTTP/1.1
-                .a(ProxySelector.getDefault())//设置代理
-                .a(SslUtils.getSslContext().getSocketFactory())//设置SSL
-                .a(SslUtils.getHostnameVerifier())//设置HostName校验
-                .a(true)
-                .a(TIMEOUT, TimeUnit.SECONDS)//设置超时时间
-                .a();
+    private static OkHttpClient createReqClient() {
+        OkHttpClient httpclient = new OkHttpClient.Builder()
+                .protocols(Collections.singletonList(Protocol.HTTP_1_1))//只使用HTTP/1.1
+                .proxySelector(ProxySelector.getDefault())//设置代理
+                .sslSocketFactory(SslUtils.getSslContext().getSocketFactory())//设置SSL
+                .hostnameVerifier(SslUtils.getHostnameVerifier())//设置HostName校验
+                .retryOnConnectionFailure(true)
+                .connectTimeout(TIMEOUT, TimeUnit.SECONDS)//设置超时时间
+                .build();
         return httpclient;
     }
 

@@ -10,8 +10,8 @@ import com.ixrarel.mobile.net.okhttp.OkHttpRequestBody;
 import java.io.File;
 import java.net.URLEncoder;
 
-import n.ab;
-import n.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import q.c.s_2;
 
@@ -29,7 +29,7 @@ public class FileTransportServiceImpl implements FileTransportService {
     public FileResult uploadFile(String fileId, String fileName, File file) throws Exception {
         if (file != null && file.exists()) {
 
-            w multipartBody = new w.a_2().a(w.e).a("httpfile", fileName, ab.a(null, file)).a();
+            MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("httpfile", fileName, RequestBody.create(null, file)).build();
             OkHttpRequest request = new OkHttpRequest.Builder().url(fileId).body(new OkHttpRequestBody(multipartBody)).build();
 
             return httpClient.send(request, FileResult.class);
