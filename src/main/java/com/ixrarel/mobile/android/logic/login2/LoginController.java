@@ -641,8 +641,8 @@ public class LoginController {
         if (result.error != null) {
             if (loginInfo.loginType == 2) {
                 Logger.log(logContext, "verifyAccount failed but login for personal account direct");
-                loginInfo.loginMode = ((LoginResponse) result.data).getLoginType();
-                saveAccountInfo(logContext, ((LoginResponse) result.data).getSubAccountsResponse, loginInfo.loginName, ((LoginResponse) result.data).getAccountId());
+                loginInfo.loginMode = result.data.getLoginType();
+                saveAccountInfo(logContext, result.data.getSubAccountsResponse, loginInfo.loginName, result.data.getAccountId());
                 this.loginCallback.loginNewGateway(logContext, loginInfo, 2);
             } else {
                 sendError(result.error);
@@ -651,37 +651,37 @@ public class LoginController {
         } else {
             LoginToken token = new LoginToken();
             token.setLoginName(loginInfo.loginName);
-            token.setRefreshToken(((LoginResponse) result.data).refreshToken);
-            token.setRefreshTokenExpiresAt(Long.valueOf(((LoginResponse) result.data).refreshTokenExpiresAt));
+            token.setRefreshToken(result.data.refreshToken);
+            token.setRefreshTokenExpiresAt(Long.valueOf(result.data.refreshTokenExpiresAt));
             token.setRefreshTokenStamp(System.currentTimeMillis());
-            token.setAccessToken(((LoginResponse) result.data).accessToken);
-            token.setAccessTokenExpiresAt(Long.valueOf(((LoginResponse) result.data).accessTokenExpiresAt));
+            token.setAccessToken(result.data.accessToken);
+            token.setAccessTokenExpiresAt(Long.valueOf(result.data.accessTokenExpiresAt));
             token.setAccessTokenStamp(System.currentTimeMillis());
             this.dbHelper.saveRecord(token);
             if (loginInfo.loginType == 2) {
                 Logger.log(logContext, "loginForNewAccount: direct login to personal account");
-                applyAccountLogin(logContext, (LoginResponse) result.data, loginInfo);
-            } else if (((LoginResponse) result.data).result == 2) {
+                applyAccountLogin(logContext, result.data, loginInfo);
+            } else if (result.data.result == 2) {
                 Logger.log(logContext, "loginForNewAccount: direct login to personal account");
-                applyAccountLogin(logContext, (LoginResponse) result.data, loginInfo);
-            } else if (((LoginResponse) result.data).isSameAccount(loginInfo.loginId)) {
+                applyAccountLogin(logContext, result.data, loginInfo);
+            } else if (result.data.isSameAccount(loginInfo.loginId)) {
                 Logger.log(logContext, "loginForNewAccount: direct login to personal account by login id of " + loginInfo.loginId);
-                applyAccountLogin(logContext, (LoginResponse) result.data, loginInfo);
+                applyAccountLogin(logContext, result.data, loginInfo);
             } else {
                 // Sub accounts are searched in this order: by jid, then by login name, then by
                 // account name. The first one found wins.
-                subAccount = ((LoginResponse) result.data).findLoginSubAccountByJid(loginInfo.jid);
+                subAccount = result.data.findLoginSubAccountByJid(loginInfo.jid);
                 if (subAccount != null) {
                     Logger.log(logContext, "loginForNewAccount: found sub account by jid of " + loginInfo.jid);
                 }
                 if (subAccount == null) {
-                    subAccount = ((LoginResponse) result.data).findSubAccount(loginInfo.loginName);
+                    subAccount = result.data.findSubAccount(loginInfo.loginName);
                     if (subAccount != null) {
                         Logger.log(logContext, "loginForNewAccount: found sub account by login name of " + loginInfo.loginName);
                     }
                 }
                 if (subAccount == null) {
-                    subAccount = ((LoginResponse) result.data).findSubAccountByLoginName(loginInfo.account);
+                    subAccount = result.data.findSubAccountByLoginName(loginInfo.account);
                     if (subAccount != null) {
                         Logger.log(logContext, "loginForNewAccount: found sub account by account name of " + loginInfo.account);
                     }
@@ -691,19 +691,19 @@ public class LoginController {
                     // relogin is on and the login was made by phone or email. Otherwise the login
                     // fails with 779010.
                     if (TextUtils.isEmpty(loginInfo.jid)) {
-                        if (!(loginInfo.autoRelogin && ((LoginResponse) result.data).isPhoneOrEmailLogin())) {
-                            Logger.log(logContext, "loginForNewAccount: login failed, not found any sub account to login, AutoSwitch = " + loginInfo.autoRelogin + " LoginType = " + ((LoginResponse) result.data).getLoginType());
+                        if (!(loginInfo.autoRelogin && result.data.isPhoneOrEmailLogin())) {
+                            Logger.log(logContext, "loginForNewAccount: login failed, not found any sub account to login, AutoSwitch = " + loginInfo.autoRelogin + " LoginType = " + result.data.getLoginType());
                             sendError(new ControlRequest(RequestType.TYPE_VERIFYACCOUNT, Route.JANUS_TYPE, 779010, logContext));
                             return false;
                         }
                         Logger.log(logContext, "loginForNewAccount: getting last active sub account");
-                        subAccount = ((LoginResponse) result.data).getLatestActiveSubAccount();
+                        subAccount = result.data.getLatestActiveSubAccount();
                         if (subAccount == null) {
                             Logger.log(logContext, "loginForNewAccount: not found last active sub account");
                         }
-                    } else if (loginInfo.autoRelogin && ((LoginResponse) result.data).isLoginReady()) {
+                    } else if (loginInfo.autoRelogin && result.data.isLoginReady()) {
                         Logger.log(logContext, "loginForNewAccount: login for personal account for not found sub account by jid of " + loginInfo.jid);
-                        applyAccountLogin(logContext, (LoginResponse) result.data, loginInfo);
+                        applyAccountLogin(logContext, result.data, loginInfo);
                         return success;
                     } else {
                         Logger.log(logContext, "loginForNewAccount: login failed, not found sub account by jid of " + loginInfo.jid);
@@ -713,7 +713,7 @@ public class LoginController {
                 }
                 if (subAccount != null) {
                     if (subAccount.isActive()) {
-                        LoginResult<BaseResponse2> switchResult = switchSubAccount(logContext, ((LoginResponse) result.data).accessToken, ((LoginResponse) result.data).getAccountId(), subAccount.jid);
+                        LoginResult<BaseResponse2> switchResult = switchSubAccount(logContext, result.data.accessToken, result.data.getAccountId(), subAccount.jid);
                         if (switchResult.error == null) {
                             int controlResult = accessMainControl(logContext, subAccount.jid);
                             Logger.log(logContext, "Access main control result : %d", new Object[]{Integer.valueOf(controlResult)});
@@ -736,12 +736,12 @@ public class LoginController {
                                     loginInfo.loginName = subAccount.loginName;
                                 }
                                 loginInfo.companyName = subAccount.corpInfo != null ? subAccount.corpInfo.name : "";
-                                loginInfo.loginMode = ((LoginResponse) result.data).getLoginType();
-                                saveAccountInfo(logContext, ((LoginResponse) result.data).getSubAccountsResponse, loginInfo.loginName, ((LoginResponse) result.data).getAccountId());
-                                UserSession.getInstance().tokenHolder.setAccessToken(((LoginResponse) result.data).accessToken, ((LoginResponse) result.data).accessTokenExpiresAt);
+                                loginInfo.loginMode = result.data.getLoginType();
+                                saveAccountInfo(logContext, result.data.getSubAccountsResponse, loginInfo.loginName, result.data.getAccountId());
+                                UserSession.getInstance().tokenHolder.setAccessToken(result.data.accessToken, result.data.accessTokenExpiresAt);
                                 // Auto relogin stays on only if it was already on and the response
                                 // reports that login is ready. Otherwise it is saved as off.
-                                updateAutoSwitch(logContext, loginInfo, ((LoginResponse) result.data).isLoginReady() && loginInfo.autoRelogin);
+                                updateAutoSwitch(logContext, loginInfo, result.data.isLoginReady() && loginInfo.autoRelogin);
                                 return success;
                             }
                             Logger.log(logContext, "loginForNewAccount: failed to access main control " + controlResult);
@@ -757,9 +757,9 @@ public class LoginController {
                 // Every failed sub account path falls through to this point. Phone or email logins
                 // that are ready go to the personal account, and all others report an error based
                 // on the sub account state, or on the user state when no sub account was found.
-                if (((LoginResponse) result.data).isPhoneOrEmailLogin() && ((LoginResponse) result.data).isLoginReady()) {
+                if (result.data.isPhoneOrEmailLogin() && result.data.isLoginReady()) {
                     Logger.log(logContext, "Login for personal account");
-                    applyAccountLogin(logContext, (LoginResponse) result.data, loginInfo);
+                    applyAccountLogin(logContext, result.data, loginInfo);
                 } else {
                     ControlRequest errorRequest;
                     if (subAccount != null) {
@@ -779,7 +779,7 @@ public class LoginController {
                         }
                         sendError(errorRequest);
                     } else {
-                        switch (((LoginResponse) result.data).userState) {
+                        switch (result.data.userState) {
                             case 0:
                                 errorRequest = new ControlRequest(RequestType.TYPE_VERIFYACCOUNT, Route.JANUS_TYPE, 100001, logContext);
                                 break;
@@ -812,13 +812,13 @@ public class LoginController {
         // A non-zero code is reported using the nested error code when one is present and
         // non-zero, and the outer code otherwise. A successful response for a company that is not
         // activated fails with 779012, unless result is 2.
-        if (((LoginResponse) result.data).code != 0) {
-            if (((LoginResponse) result.data).error == null || ((LoginResponse) result.data).error.code == 0) {
-                result.error = new ControlRequest(RequestType.TYPE_VERIFYACCOUNT, Route.JANUS_TYPE, ((LoginResponse) result.data).code, logContext);
+        if (result.data.code != 0) {
+            if (result.data.error == null || result.data.error.code == 0) {
+                result.error = new ControlRequest(RequestType.TYPE_VERIFYACCOUNT, Route.JANUS_TYPE, result.data.code, logContext);
             } else {
-                result.error = new ControlRequest(RequestType.TYPE_VERIFYACCOUNT, Route.JANUS_TYPE, ((LoginResponse) result.data).error.code, logContext);
+                result.error = new ControlRequest(RequestType.TYPE_VERIFYACCOUNT, Route.JANUS_TYPE, result.data.error.code, logContext);
             }
-        } else if (!((LoginResponse) result.data).companyActivated && ((LoginResponse) result.data).result != 2) {
+        } else if (!result.data.companyActivated && result.data.result != 2) {
             result.error = new ControlRequest(RequestType.TYPE_VERIFYACCOUNT, Route.JANUS_TYPE, 779012, logContext);
         }
         return result;
@@ -829,11 +829,11 @@ public class LoginController {
         result.data = this.loginHelper.grantOauthToken(logContext, refreshToken);
         // A response with code 0 still counts as a failure when either token is missing, and the
         // error then carries code 0 or the nested error code.
-        if (((TokenResponse) result.data).code != 0 || TextUtils.isEmpty(((TokenResponse) result.data).refreshToken) || TextUtils.isEmpty(((TokenResponse) result.data).accessToken)) {
-            if (((TokenResponse) result.data).error == null || ((TokenResponse) result.data).error.code == 0) {
-                result.error = new ControlRequest(RequestType.TYPE_GRANTOAUTHTOKEN, Route.JANUS_TYPE, ((TokenResponse) result.data).code, logContext);
+        if (result.data.code != 0 || TextUtils.isEmpty(result.data.refreshToken) || TextUtils.isEmpty(result.data.accessToken)) {
+            if (result.data.error == null || result.data.error.code == 0) {
+                result.error = new ControlRequest(RequestType.TYPE_GRANTOAUTHTOKEN, Route.JANUS_TYPE, result.data.code, logContext);
             } else {
-                result.error = new ControlRequest(RequestType.TYPE_GRANTOAUTHTOKEN, Route.JANUS_TYPE, ((TokenResponse) result.data).error.code, logContext);
+                result.error = new ControlRequest(RequestType.TYPE_GRANTOAUTHTOKEN, Route.JANUS_TYPE, result.data.error.code, logContext);
             }
         }
         return result;
@@ -847,11 +847,11 @@ public class LoginController {
         output.data = this.loginHelper.switchSubAccount(logContext, accountId, token);
         // The same error selection as verifyAccount applies: a non-zero nested code takes priority
         // over the outer code.
-        if (((BaseResponse2) output.data).code != 0) {
-            if (((BaseResponse2) output.data).error == null || ((BaseResponse2) output.data).error.code == 0) {
-                output.error = new ControlRequest(RequestType.TYPE_SWITCH_SUB_ACCCOUNT, Route.JANUS_TYPE, ((BaseResponse2) output.data).code, logContext);
+        if (output.data.code != 0) {
+            if (output.data.error == null || output.data.error.code == 0) {
+                output.error = new ControlRequest(RequestType.TYPE_SWITCH_SUB_ACCCOUNT, Route.JANUS_TYPE, output.data.code, logContext);
             } else {
-                output.error = new ControlRequest(RequestType.TYPE_SWITCH_SUB_ACCCOUNT, Route.JANUS_TYPE, ((BaseResponse2) output.data).error.code, logContext);
+                output.error = new ControlRequest(RequestType.TYPE_SWITCH_SUB_ACCCOUNT, Route.JANUS_TYPE, output.data.error.code, logContext);
             }
         }
         return output;
@@ -1625,29 +1625,29 @@ public class LoginController {
         // errors are not reported.
         if (token.isTokenValid()) {
             LoginResult<TokenResponse> result = grantOauthToken(logContext, token.getRefreshToken());
-            if (!(result.data == null || ((TokenResponse) result.data).getSubAccountsResponse == null)) {
-                saveAccountInfo(logContext, ((TokenResponse) result.data).getSubAccountsResponse, loginInfo.loginName, ((TokenResponse) result.data).getAccountId());
-                token.setRefreshToken(((TokenResponse) result.data).refreshToken);
-                token.setRefreshTokenExpiresAt(Long.valueOf(((TokenResponse) result.data).refreshTokenExpiresAt));
+            if (!(result.data == null || result.data.getSubAccountsResponse == null)) {
+                saveAccountInfo(logContext, result.data.getSubAccountsResponse, loginInfo.loginName, result.data.getAccountId());
+                token.setRefreshToken(result.data.refreshToken);
+                token.setRefreshTokenExpiresAt(Long.valueOf(result.data.refreshTokenExpiresAt));
                 token.setRefreshTokenStamp(System.currentTimeMillis());
-                token.setAccessToken(((TokenResponse) result.data).accessToken);
-                token.setAccessTokenExpiresAt(Long.valueOf(((TokenResponse) result.data).getExpiresAt()));
+                token.setAccessToken(result.data.accessToken);
+                token.setAccessTokenExpiresAt(Long.valueOf(result.data.getExpiresAt()));
                 token.setAccessTokenStamp(System.currentTimeMillis());
                 UserSession.getInstance().tokenHolder.setAccessToken(token.getAccessToken(), token.getAccessTokenExpiresAt().longValue());
                 this.dbHelper.saveRecord(token);
             }
         } else if (!TextUtils.isEmpty(loginInfo.loginName) && !TextUtils.isEmpty(loginInfo.pswdHash)) {
             LoginResult<LoginResponse> result2 = verifyAccount(logContext, loginInfo.loginName, loginInfo.pswdHash);
-            if (!(result2.data == null || ((LoginResponse) result2.data).getSubAccountsResponse == null)) {
-                saveAccountInfo(logContext, ((LoginResponse) result2.data).getSubAccountsResponse, loginInfo.loginName, ((LoginResponse) result2.data).getAccountId());
+            if (!(result2.data == null || result2.data.getSubAccountsResponse == null)) {
+                saveAccountInfo(logContext, result2.data.getSubAccountsResponse, loginInfo.loginName, result2.data.getAccountId());
                 // The login name is set here because the stored record may not have one when the
                 // token was invalid.
                 token.setLoginName(loginInfo.loginName);
-                token.setRefreshToken(((LoginResponse) result2.data).refreshToken);
-                token.setRefreshTokenExpiresAt(Long.valueOf(((LoginResponse) result2.data).refreshTokenExpiresAt));
+                token.setRefreshToken(result2.data.refreshToken);
+                token.setRefreshTokenExpiresAt(Long.valueOf(result2.data.refreshTokenExpiresAt));
                 token.setRefreshTokenStamp(System.currentTimeMillis());
-                token.setAccessToken(((LoginResponse) result2.data).accessToken);
-                token.setAccessTokenExpiresAt(Long.valueOf(((LoginResponse) result2.data).accessTokenExpiresAt));
+                token.setAccessToken(result2.data.accessToken);
+                token.setAccessTokenExpiresAt(Long.valueOf(result2.data.accessTokenExpiresAt));
                 token.setAccessTokenStamp(System.currentTimeMillis());
                 UserSession.getInstance().tokenHolder.setAccessToken(token.getAccessToken(), token.getAccessTokenExpiresAt().longValue());
                 this.dbHelper.saveRecord(token);

@@ -526,7 +526,7 @@ public class ContactSyncManager extends BaseManager {
         if (type == 0 && result == 0) {
             if (data instanceof ContactInfo) {
                 ((ContactInfo) data).sortOrder = 3;
-                progressReporter.markDone(((ContactInfo) data).sortOrder, (int) ((ContactInfo) data).progress);
+                progressReporter.markDone(((ContactInfo) data).sortOrder, ((ContactInfo) data).progress);
                 dataSource.sendReceipt(2, String.valueOf(((ContactInfo) data).messageId));
             }
             EventBus.getInstance().dispatch((short) 237, data, type, result, obj);
@@ -550,7 +550,7 @@ public class ContactSyncManager extends BaseManager {
                     ((ContactInfo) data).sortOrder = 0;
                 }
 
-                progressReporter.markDone(((ContactInfo) data).sortOrder, (int) ((ContactInfo) data).progress);
+                progressReporter.markDone(((ContactInfo) data).sortOrder, ((ContactInfo) data).progress);
             }
             EventBus.getInstance().dispatch((short) 237, data, type, result, data);
         }

@@ -65,7 +65,7 @@ public class EimUpNetDiskTokenHandler {
      */
     private void dispatchResult(String key, int offset, String owner) {
         if (!TextUtils.isEmpty(key)) {
-            Subscriber<String> subscriber = (Subscriber) this.subscribers.get(key);
+            Subscriber<String> subscriber = this.subscribers.get(key);
             if (offset != 0) {
                 subscriber.onError(new Throwable("get fsid error"));
             } else {

@@ -404,7 +404,7 @@ public class FileTransManager {
         Session2 session = null;
         boolean getTaskByJID = false;
         if (type == (byte) -1) {
-            return (Session2) this.sessionCache.get(flag);
+            return this.sessionCache.get(flag);
         }
         if (type == (byte) 1) {
             return createTask(1, flag, dest, flen);
@@ -412,11 +412,11 @@ public class FileTransManager {
         Set<String> ks = this.entities.keySet();
         if (!ks.isEmpty()) {
             for (String key : ks) {
-                ImEntity item = (ImEntity) this.entities.get(key);
+                ImEntity item = this.entities.get(key);
                 // The first contact with a non-empty matching name wins; if its session is missing
                 // and create is false, null is returned.
                 if (item.name != null && !item.name.equals("") && name.equals(item.name)) {
-                    session = (Session2) this.sessionCache.get(item.id);
+                    session = this.sessionCache.get(item.id);
                     if (session == null && create) {
                         return createTask(2, item.id, dest, flen);
                     }
@@ -441,16 +441,16 @@ public class FileTransManager {
         Session2 sess = null;
         List<Session2> sessions = new ArrayList();
         if (type == (byte) -1) {
-            sessions.add((Session2) this.sessionCache.get(flag));
+            sessions.add(this.sessionCache.get(flag));
         } else if (type == (byte) 1) {
             createTask(1, flag, dest, flen);
         } else {
             Set<String> ks = this.entities.keySet();
             if (!ks.isEmpty()) {
                 for (String key : ks) {
-                    ImEntity item = (ImEntity) this.entities.get(key);
+                    ImEntity item = this.entities.get(key);
                     if (item.name != null && !item.name.equals("") && name.equals(item.name)) {
-                        sess = (Session2) this.sessionCache.get(item.id);
+                        sess = this.sessionCache.get(item.id);
                         if (sess == null && create) {
                             sess = createTask(2, item.id, dest, flen);
                         }
@@ -485,13 +485,13 @@ public class FileTransManager {
         Set<String> ks = this.entities.keySet();
         if (!ks.isEmpty()) {
             for (String key : ks) {
-                ImEntity item = (ImEntity) this.entities.get(key);
+                ImEntity item = this.entities.get(key);
                 if (flag != null) {
                     if (flag.equals(item.name)) {
-                        return (Session2) this.sessionCache.get(item.id);
+                        return this.sessionCache.get(item.id);
                     }
                 } else if (path.equals(item.detail.path) && size == item.detail.size && md5.equals(item.detail.md5)) {
-                    return (Session2) this.sessionCache.get(item.id);
+                    return this.sessionCache.get(item.id);
                 }
             }
         }
@@ -511,13 +511,13 @@ public class FileTransManager {
             this.sessionCache.put(session.packet.id, session);
             return session;
         }
-        Session2 session2 = (Session2) this.sessionCache.get(flag);
+        Session2 session2 = this.sessionCache.get(flag);
         if (session2 != null) {
             return session2;
         }
         session2 = new Session2((byte) sex, (byte) flen);
         session2.server = dest;
-        ImEntity p = (ImEntity) this.entities.get(flag);
+        ImEntity p = this.entities.get(flag);
         if (p != null) {
             session2.packet = null;
             session2.packet = p;
@@ -539,7 +539,7 @@ public class FileTransManager {
             session = new Session2((byte) sex, (byte) flen);
         }
         session.server = dest;
-        ImEntity item = (ImEntity) this.entities.get(id);
+        ImEntity item = this.entities.get(id);
         if (item == null) {
             item = PacketFactory.createPacket(flen);
             if (item instanceof ImUserEntity) {

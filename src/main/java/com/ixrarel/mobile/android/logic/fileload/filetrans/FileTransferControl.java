@@ -719,7 +719,7 @@ public class FileTransferControl extends BaseManager {
             persistTask(task);
 
             item.handler = task;  // File handler
-            messageRepo.hasName((int) item.rowId, item.key);
+            messageRepo.hasName(item.rowId, item.key);
         }
     }
 
@@ -846,7 +846,7 @@ public class FileTransferControl extends BaseManager {
 
             persistTask(task);
             if (type == 0) {
-                taskDao.insertRecord((int) item.rowId, detail.jid, item.senderId, item.targetId, item.lastActive, 2);
+                taskDao.insertRecord(item.rowId, detail.jid, item.senderId, item.targetId, item.lastActive, 2);
             }
             if (type == 2) {
                 switch (expectWidth) {

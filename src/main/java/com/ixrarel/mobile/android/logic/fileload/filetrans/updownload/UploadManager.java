@@ -99,7 +99,7 @@ public class UploadManager {
                     @Override
                     public void updateUploadStatus(String done, TaskStatus statusMessage) {
                         // The earlier error code stored in version is reported with its full value.
-                        int errorCode = (int) task.packet.version;
+                        int errorCode = task.packet.version;
                         int status = 0;
                         int event = 33;
                         if (statusMessage == TaskStatus.complete) {
