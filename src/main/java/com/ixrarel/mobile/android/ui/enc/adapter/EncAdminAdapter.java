@@ -76,8 +76,8 @@ public class EncAdminAdapter extends BaseInflaterAdapter {
             holder.nameView = ((JVIEWTextView) convertView.findViewById(R.id.enc_textview_name));
             holder.descView = ((JVIEWTextView) convertView.findViewById(R.id.enc_textview_des));
             holder.icon = ((ImageView) convertView.findViewById(R.id.enc_admin_icon));
-            holder.bottomPartView = ((View) convertView.findViewById(R.id.bottom_part_view));
-            holder.bottomFullView = ((View) convertView.findViewById(R.id.bottom_full_view));
+            holder.bottomPartView = convertView.findViewById(R.id.bottom_part_view);
+            holder.bottomFullView = convertView.findViewById(R.id.bottom_full_view);
             convertView.setTag(holder);
         }
         else {

@@ -89,13 +89,13 @@ public class EncItemAdapter extends BaseInflaterAdapter {
                 if (inflater == null){
                     inflater = obtainInflater(context);
                 }
-                convertView = (View) inflater.inflate(R.layout.encitem, null);
+                convertView = inflater.inflate(R.layout.encitem, null);
 
                 holder.nameView = ((JVIEWTextView) convertView.findViewById(R.id.enc_tv_name));
                 holder.valueView = ((JVIEWTextView) convertView.findViewById(R.id.enc_tv_value));
                 holder.operView = ((JVIEWTextView) convertView.findViewById(R.id.enc_tv_oper));
-                holder.bottomPartView = (View) convertView.findViewById(R.id.bottom_part_view);
-                holder.bottomFullView = (View) convertView.findViewById(R.id.bottom_full_view);
+                holder.bottomPartView = convertView.findViewById(R.id.bottom_part_view);
+                holder.bottomFullView = convertView.findViewById(R.id.bottom_full_view);
 
                 convertView.setTag(holder);
             }

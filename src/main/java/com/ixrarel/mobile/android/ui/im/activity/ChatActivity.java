@@ -7369,7 +7369,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                 String insertStr = null;
                 // The first user is read without checking that the list is non-empty.
-                String userId = (String) event.getUsers().get(0);
+                String userId = event.getUsers().get(0);
                 MessageBase member = null;
 
                 if (g_edittext != null && !TextUtils.isEmpty(userId)) {

@@ -363,7 +363,7 @@ public class IxrarelPhotoChoiceActivity extends BaseActivity {
                                 if (ret.length == 2) {
                                     List<PhotoItem> photo = (List) ret[0];
                                     if (PhotoChoiceManager.getInstance().getListener() != null) {
-                                        PhotoChoiceManager.getInstance().getListener().onProcessed(photo, (Object) ret[1]);
+                                        PhotoChoiceManager.getInstance().getListener().onProcessed(photo, ret[1]);
                                     }
                                 }
                             }

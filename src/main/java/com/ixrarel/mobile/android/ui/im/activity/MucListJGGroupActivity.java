@@ -817,7 +817,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
         } else if (event.getUsers().size() == 1) {
 
             this.chooseUserRequest = -1;
-            String userId = (String) event.getUsers().get(0);
+            String userId = event.getUsers().get(0);
             MessageBase message = IxrarelService.getInstance().buildMessage(userId, (String) null);
             if (message != null) {
                 CommonUtils.openChat(this, message);
@@ -828,7 +828,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
 
             for (int i = 0; i < size; ++i) {
                 ImMessageState state = new ImMessageState();
-                state.target = IxrarelService.getInstance().buildMessage((String) event.getUsers().get(i), (String) null);
+                state.target = IxrarelService.getInstance().buildMessage(event.getUsers().get(i), (String) null);
                 state.deleted = false;
                 state.createTime = DateUtils2.nowMillis() + AppUtils.timestamp;
                 states.add(state);
@@ -851,12 +851,12 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) MucListJGGroupActivity.this.pageViews.get(position));
+            container.removeView(MucListJGGroupActivity.this.pageViews.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            container.addView((View) MucListJGGroupActivity.this.pageViews.get(position));
+            container.addView(MucListJGGroupActivity.this.pageViews.get(position));
             return MucListJGGroupActivity.this.pageViews.get(position);
         }
 

@@ -39,11 +39,11 @@ public class ChatActionAdapter extends ChatItemBase
             GroupMessage message = (GroupMessage) item;
             if (message.state == 0) {
                 holder.nameText.setText(GroupNotificationBuilder.getInstance().buildWelcomeSpan(AppHelper.getContext(),
-                        (GroupMessage) message));
+                        message));
             }
             else if (message.state == 9) {
                 holder.nameText.setText(GroupNotificationBuilder.getInstance().buildForwardSpan(AppHelper.getContext(),
-                        (GroupMessage) message));
+                        message));
 
             }
             else {

@@ -274,7 +274,7 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
         PhotoPreviewItem farg = (PhotoPreviewItem) photos.getByIndex(itemPosition);
         ImUserEntity entity = farg.getPhotoMessage().rightPanel;
         if(null !=entity && entity instanceof ImUserEntity){
-            holder.bindTask((ImUserEntity) entity);
+            holder.bindTask(entity);
         }
         ChatMessageBase message = farg.getPhotoMessage();
         String path;

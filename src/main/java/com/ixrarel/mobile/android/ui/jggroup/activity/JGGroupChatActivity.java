@@ -4819,7 +4819,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
               ContactGroup gn = ChatDataManager.getInstance().getNotifyItem(groupId);
               // Falls back to type 5 when the group has no notify item, so the dialog always gets
               // a type.
-              group.type = (short) (gn == null ? (short) 5 : gn.type);
+              group.type = gn == null ? (short) 5 : gn.type;
               JGGroupErrorDialogHelper.getInstance().showValidateError(JGGroupChatActivity.this, group);
             } else {
               if (msg.arg1 == 18) {
@@ -4930,7 +4930,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         if (groupMessage != null) {
                             if (groupMessage instanceof ImGroupChat) {
                                 activity.chatAdapter.addItem((ListItem) groupMessage);
-                                activity.chatMessages.add((ImGroupChat) groupMessage);
+                                activity.chatMessages.add(groupMessage);
                             }
                             activity.g_listview_chat.setSelection(activity.chatAdapter.getCount() - 1);
                         }
@@ -5061,7 +5061,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             if (selection.getType() == 7 && selection != null && selection.getUsers() != null) {
                 String userId = null;
                 // Only the first selected user is used for the mention.
-                userId = (String) selection.getUsers().get(0);
+                userId = selection.getUsers().get(0);
 
                 if (g_edittext != null && g_edittext != null && !TextUtils.isEmpty(userId)) {
                     String content = "";
@@ -5092,7 +5092,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     if (i != 0) {
                         builder.append(",");
                     }
-                    builder.append((String)(selection.getUsers().get(i)));
+                    builder.append(selection.getUsers().get(i));
                 }
 
                 ContactGroup g = ChatDataManager.getInstance().getNotifyItem(groupId);

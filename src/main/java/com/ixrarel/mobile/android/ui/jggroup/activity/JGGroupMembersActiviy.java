@@ -1056,7 +1056,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                         if (i != 0) {
                             memberIds.append(",");
                         }
-                        memberIds.append((String) selection.getUsers().get(i));
+                        memberIds.append(selection.getUsers().get(i));
                     }
                     final ContactGroup contactGroup = ChatDataManager.getInstance().getNotifyItem(groupId);
                     // The add is refused when the current count plus the new users would exceed
@@ -1079,7 +1079,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                         // Only the first selected user is used, even if more were chosen. The
                         // split result must have at least two parts, because address[1] is read on
                         // the fallback path.
-                        String[] address = StringUtils.splitAccount((String) selection.getUsers().get(0));
+                        String[] address = StringUtils.splitAccount(selection.getUsers().get(0));
 
                         MessageBase user = UserSession.getInstance().getCompanyInfo() != null ?
                                 UserSession.getInstance().getCompanyInfo().findMember(address[0]) : null;

@@ -180,7 +180,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
 
             // msgData may still be null here if the intent had no ImRemoteContact, and then this
             // line throws.
-            updateJoinState((short) msgData.type);
+            updateJoinState(msgData.type);
 
         }
     }
@@ -321,7 +321,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
 
                 // Repeats the state update that onCreate also does, so the action-10 controls come
                 // out right whichever call runs last.
-                updateJoinState((short) msgData.type);
+                updateJoinState(msgData.type);
                 break;
             }
             default:
@@ -411,7 +411,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
     }
 
     private void showInviteDetail() {
-        updateJoinState((short) msgData.type);
+        updateJoinState(msgData.type);
 
         nameView.setVisibility(View.GONE);
         memberView.setVisibility(View.VISIBLE);
@@ -721,7 +721,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                             msgData.type = refMsg.type;
                             msgData.flag = 2;
                         }
-                        updateJoinState((short) msgData.type);
+                        updateJoinState(msgData.type);
                         // A toast is shown only while the screen is resumed and the event carries
                         // a non-zero result code in arg1 or arg2. The text itself comes only from
                         // arg1.

@@ -362,7 +362,7 @@ public class GroupMessageAdapter
                 conversationType = 9;
             }
             else {
-                conversationType = (short)localChatMessageBase2.mode;
+                conversationType = localChatMessageBase2.mode;
             }
         }
         else if ((objItem instanceof ItemExtra))

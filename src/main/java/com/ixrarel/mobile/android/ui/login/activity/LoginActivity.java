@@ -947,7 +947,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private void updateKeyboardGap() {
 		RelativeLayout.LayoutParams logoLayoutParams = (RelativeLayout.LayoutParams) logoView.getLayoutParams();
 		// The logo sits 3/20 of the screen height from the top; on a 1920px screen that is 288px.
-		logoLayoutParams.topMargin = (int) (screenHeight *3/ 20);
+		logoLayoutParams.topMargin = screenHeight *3/ 20;
 		logoView.setLayoutParams(logoLayoutParams);
 		// 计算登录按钮底部到窗口底部的距离
 		messageHandler.postDelayed(new Runnable() {

@@ -598,7 +598,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                 // send result of a reply
                 int id = Integer.parseInt(msg.obj.toString());
                 for (TreeItem item : BroadList.selectedItem.records) {
-                    if (id == (int) item.id) {
+                    if (id == item.id) {
                         // arg1 1 sets status 5 and reopens the input bar, but only while
                         // replyState is 0 or 1.
                         if (msg.arg1 == 1) {
@@ -1005,7 +1005,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                 item.updateTime = item.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
                 item.detail = new ChildInfo();
                 item.detail.hostName = selectedItem.hostName;
-                item.detail.mode = (byte) selectedItem.chatMode;
+                item.detail.mode = selectedItem.chatMode;
                 item.detail.level = selectedItem.level;
                 item.detail.description = selectedItem.key;
                 item.detail.token = selectedItem.token;

@@ -1888,7 +1888,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
             // the current user.
             if (us.getUsers().size() == 1) {
                 chooseUserType = -1;
-                String guid = (String) us.getUsers().get(0);
+                String guid = us.getUsers().get(0);
                 MessageBase oneBase = IxrarelService.getInstance().findChatBean(guid, (String) null);
                 // This handler runs on an Async thread, so openSingleChat starts the activity off
                 // the main thread.
@@ -1900,7 +1900,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                 for (int i = 0; i < each; i++) {
                     ImMessageState ms = new ImMessageState();
 
-                    ms.target = IxrarelService.getInstance().findChatBean((String) us.getUsers().get(i), (String) null);
+                    ms.target = IxrarelService.getInstance().findChatBean(us.getUsers().get(i), (String) null);
                     ms.deleted = false;
                     ms.createTime = DateUtils2.nowMillis() + AppUtils.timestamp;
                     list.add(ms);

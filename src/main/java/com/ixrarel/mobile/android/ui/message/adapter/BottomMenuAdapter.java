@@ -71,7 +71,7 @@ public class BottomMenuAdapter extends BaseInflaterAdapter {
             titlemenu.setTextColor(context.getResources().getColor(com.prilaria.R.color.activity_eblocalfilepreview_name));
             ImageView imageViewtitile = (ImageView) view.findViewById(R.id.jh_imageView);
             imageViewtitile.setBackground(context.getResources().getDrawable(R.drawable.ic_assistant_menu_more));
-            titlemenu.setText((String) config.getTitles().get(language.getLanguage()));
+            titlemenu.setText(config.getTitles().get(language.getLanguage()));
             // The "more" arrow shows only for entries that have children.
             if (config.hasChildren()) {
                 imageViewtitile.setVisibility(View.VISIBLE);

@@ -182,7 +182,7 @@ public class BroadInfoReplyAdapter extends ChatItemBase {
                         // text; with no links the click does nothing.
                         Set<String> result = new LinkedHashSet<String>();
                         for (int j = 0; j < length; j++) {
-                            result.add((String) urls[j].getURL());
+                            result.add(urls[j].getURL());
                         }
                         replyListener.onItemAction(position, result);
 

@@ -123,7 +123,7 @@ public class BroadInfoSubAdapter extends ChatItemBase {
                         // links or a listener.
                         Set<String> result = new LinkedHashSet<String>();
                         for (int j = 0; j < length; j++) {
-                            result.add((String) urls[j].getURL());
+                            result.add(urls[j].getURL());
                         }
                         replyListener.onItemAction(position, result);
 

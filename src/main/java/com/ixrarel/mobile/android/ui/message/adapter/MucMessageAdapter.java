@@ -156,7 +156,7 @@ public class MucMessageAdapter extends RecyclerView.Adapter {
         }
 
         if (item != null) {
-            loadAvatar(items.get(position), ((MucViewHolder) viewHolder).avatarView,
+            loadAvatar(items.get(position), viewHolder.avatarView,
                     viewHolder.itemView.getContext().getApplicationContext());
 
             OrgTreeNode node = item;
@@ -184,16 +184,16 @@ public class MucMessageAdapter extends RecyclerView.Adapter {
 
             // name may use the screen width minus a fixed margin and the status text
             int width = (int) (screenWidth - 240 - paint.measureText(sring));
-            ((MucViewHolder) viewHolder).nameView.setMaxWidth(width);
+            viewHolder.nameView.setMaxWidth(width);
 
             // An empty or null display name falls back to a placeholder string.
             if (!TextUtils.isEmpty(node.getDisplayName())) {
-                ((MucViewHolder) viewHolder).nameView.setText(node.getDisplayName());
+                viewHolder.nameView.setText(node.getDisplayName());
             } else {
-                ((MucViewHolder) viewHolder).nameView.setText(viewHolder.itemView.getResources().getString(R.string.IDS_MESSAGE_00010));
+                viewHolder.nameView.setText(viewHolder.itemView.getResources().getString(R.string.IDS_MESSAGE_00010));
             }
         } else {
-            ((MucViewHolder) viewHolder).nameView.setText("");
+            viewHolder.nameView.setText("");
         }
 
         // Overrides the 60dp minimum set at the start of this bind.
@@ -252,8 +252,8 @@ public class MucMessageAdapter extends RecyclerView.Adapter {
             avatarView.setBackgroundResource(R.drawable.muc_head_bg);
             nameView = (JVIEWTextView) itemView.findViewById(R.id.mess_muc_textview_name);
             statusView = (TextView) itemView.findViewById(R.id.mess_muc_room_status);
-            fullFillView = (View) itemView.findViewById(R.id.full_fill_view);
-            partFillView = (View) itemView.findViewById(R.id.part_fill_view);
+            fullFillView = itemView.findViewById(R.id.full_fill_view);
+            partFillView = itemView.findViewById(R.id.part_fill_view);
         }
     }
 }

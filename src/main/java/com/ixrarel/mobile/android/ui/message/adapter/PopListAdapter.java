@@ -55,7 +55,7 @@ public class PopListAdapter extends BaseInflaterAdapter {
             convertView = inflater.inflate(R.layout.poplist_item, null);
             holder.iconView = (ImageView) convertView.findViewById(R.id.popitem_imageview_icon);
             holder.nameView = (JVIEWTextView) convertView.findViewById(R.id.popitem_textview_name);
-            holder.bottomLine = (View)convertView.findViewById(R.id.view_poplist_bottom_line);
+            holder.bottomLine = convertView.findViewById(R.id.view_poplist_bottom_line);
             convertView.setTag(holder);
         } else {
             holder = (PopItemHolder) convertView.getTag();

@@ -77,7 +77,7 @@ public class PopMenuAdapter extends BaseInflaterAdapter {
         TextView titile = (TextView) current.findViewById(R.id.jh_pop_textview);
         // The title is looked up by the language code captured in the constructor. A language
         // change afterwards is not picked up.
-        titile.setText((String) data.getTitles().get(language.getLanguage()));
+        titile.setText(data.getTitles().get(language.getLanguage()));
         current.setTag(data);
         return current;
     }

@@ -91,8 +91,8 @@ public  class SysMessageAdapter extends BaseInflaterAdapter {
             holder.titleView = (TextView) convertView.findViewById(R.id.sysitem_imageview_name);
             holder.timeView = (TextView) convertView.findViewById(R.id.sysitem_textview_time);
             holder.contentView = (TextView) convertView.findViewById(R.id.sysitem_textview_content);
-            holder.partFillView = (View) convertView.findViewById(R.id.part_fill_view);
-            holder.fullFillView = (View) convertView.findViewById(R.id.full_fill_view);
+            holder.partFillView = convertView.findViewById(R.id.part_fill_view);
+            holder.fullFillView = convertView.findViewById(R.id.full_fill_view);
             convertView.setTag(holder);
         }
         else{

@@ -142,7 +142,7 @@ public class AppListActivity extends BaseActivity {
             for (AdResource ad : entries) {
                 // Only the first image of each ad is shown, so every ad is expected to carry at
                 // least one image.
-                final AdImage image = (AdImage) ad.getImages().get(0);
+                final AdImage image = ad.getImages().get(0);
 
                 final File file = new File(image.getFilePath());
                 boolean hasLocalImage = AdvertHelper.hasLocalImage(image);
@@ -194,7 +194,7 @@ public class AppListActivity extends BaseActivity {
                     int i = layout.adapter.getRealPosition(position);
                     if (entries != null && !entries.isEmpty() && i >= 0 && i < entries.size()) {
                         final AdResource advert = entries.get(i);
-                        final AdImage image = (AdImage) advert.getImages().get(0);
+                        final AdImage image = advert.getImages().get(0);
                         Logger.log("AppListActivity", "Listener-------pos---" + i);
                         Logger.log("AppListActivity", "Listener--id--" + image.getImgId());
                         StatAgent.onEvent((byte) 8,

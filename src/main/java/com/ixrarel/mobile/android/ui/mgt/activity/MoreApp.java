@@ -321,7 +321,7 @@ public class MoreApp extends MainFragment {
                     return;
                 }
 
-                final ChannelModule module = (ChannelModule) channelAdapter.getItem(position);
+                final ChannelModule module = channelAdapter.getItem(position);
                 Intent intent;
                 // Placeholders, section titles and empty items share the item list but are not
                 // launchable, so they are ignored before the module type is inspected.
@@ -497,7 +497,7 @@ public class MoreApp extends MainFragment {
                             // Only the first image of each ad is used. A slide is added only when
                             // its file exists locally and the ad still passes the validity check,
                             // so ads that have not been downloaded are skipped silently.
-                            final AdImage image = (AdImage) bean.getImages().get(0);
+                            final AdImage image = bean.getImages().get(0);
                             File file = new File(image.getFilePath());
                             if (file.exists() && AdvertHelper.hasLocalImage(image)) {
                                 ImageSlide defaultSlider = new ImageSlide(getAppContext());
@@ -646,7 +646,7 @@ public class MoreApp extends MainFragment {
                     List<AdResource> ads = bannerAdList;
                     if (ads != null && !ads.isEmpty() && index >= 0 && index < ads.size()) {
                         AdResource resource = ads.get(index);
-                        AdImage img = (AdImage) resource.getImages().get(0);
+                        AdImage img = resource.getImages().get(0);
 
                         Logger.debug(TAG, "Listener------pos---%d", index);
                         Logger.debug(TAG, "Listener--id--%s", img.getImgId());
@@ -712,7 +712,7 @@ public class MoreApp extends MainFragment {
         // replaced, because addDefaultBanner clears the layout first.
         try {
             for (AdResource bean : advBeans) {
-                final AdImage image = (AdImage) bean.getImages().get(0);
+                final AdImage image = bean.getImages().get(0);
                 File file = new File(image.getFilePath());
                 if (file.exists() && AdvertHelper.hasLocalImage(image)) {
                     ImageSlide defaultSlider = new ImageSlide(getActivity());

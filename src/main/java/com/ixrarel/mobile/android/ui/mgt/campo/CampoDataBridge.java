@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.teldalin.campo.CampoManager;
 import com.teldalin.campo.jsobject.PluginPubdata;
 import com.teldalin.campo.jsobject.SummaryToIMInfo;
-import com.teldalin.campo.jsobject.SummaryToUser;
 import com.teldalin.campo.webview.IxrarelResponseInterface;
 import com.ixrarel.android.uiframwork.image.glide.BitmapCallback;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
@@ -1855,8 +1854,8 @@ public class CampoDataBridge implements IxrarelResponseInterface {
             case 0:
                 Intent intent = new Intent(ActivityContext, MyVcardInfoActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("USERINFO", ((SummaryToUser) businessSummaryMsg.getSummaryToUsers().get(0)).getToJid());
-                bundle.putString("CHAT_UER_JNAME", ((SummaryToUser) businessSummaryMsg.getSummaryToUsers().get(0)).getToName());
+                bundle.putString("USERINFO", businessSummaryMsg.getSummaryToUsers().get(0).getToJid());
+                bundle.putString("CHAT_UER_JNAME", businessSummaryMsg.getSummaryToUsers().get(0).getToName());
                 bundle.putSerializable("businessSummaryMsg", businessSummaryMsg);
                 intent.putExtras(bundle);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -81,7 +81,7 @@ public class PrivateSettingActivity_ViewBinding<T extends PrivateSettingActivity
         target.btn_return = null;
         target.cb_check = null;
 
-        ((View) returnButtonView).setOnClickListener(null);
+        returnButtonView.setOnClickListener(null);
         returnButtonView = null;
         ((CompoundButton) privateSwitchView).setOnCheckedChangeListener(null);
         privateSwitchView = null;

@@ -462,7 +462,7 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
                             info.setLoginStr(result.getLoginStr());
                         }
                         if (result.getJid() != null && result.getJid().size() > 0) {
-                            info.setJid((String) result.getJid().get(0));
+                            info.setJid(result.getJid().get(0));
                         }
                     }
                     info.setStatus(status);

@@ -448,7 +448,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
                 final ArrayList<Object> list = new ArrayList<>();
                 // The items are copied into a new list, so the adapter never holds the envelope's
                 // own list.
-                list.addAll((ArrayList<InvitationCompanyInfo>) sessionItems);
+                list.addAll(sessionItems);
                 companyAdapter.updateItems(list);
                 updateEmptyView();
             }
@@ -486,7 +486,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
         final ArrayList<InvitationCompanyInfo> sessionItems = IxrarelService.getInstance().getInvitations();
 
         final ArrayList<Object> list = new ArrayList<>();
-        list.addAll((ArrayList<InvitationCompanyInfo>) sessionItems);
+        list.addAll(sessionItems);
         companyAdapter.updateItems(list);
         updateEmptyView();
     }
@@ -503,7 +503,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
         }
         final ArrayList<InvitationCompanyInfo> sessionItems = (ArrayList<InvitationCompanyInfo>) envelope.getExtra();
         final ArrayList<Object> list = new ArrayList<>();
-        list.addAll((ArrayList<InvitationCompanyInfo>) sessionItems);
+        list.addAll(sessionItems);
         // refreshItems is used here, while the other handlers call updateItems.
         companyAdapter.refreshItems(list);
         updateEmptyView();
@@ -564,7 +564,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
                         invitationCompanyInfo.setLoginStr(result.getLoginStr());
                     }
                     if (result != null && result.getJid() != null && result.getJid().size() > 0) {
-                        invitationCompanyInfo.setJid((String) result.getJid().get(0));
+                        invitationCompanyInfo.setJid(result.getJid().get(0));
                     }
                     invitationCompanyInfo.setStatus(state);
                 }

@@ -184,7 +184,7 @@ public class ShareAdapter extends BaseInflaterAdapter implements OrgListAdapter.
             expandObject((Object) org);
             notifyDataSetChanged();
         } else if (org.parent != null && org.parent instanceof ImFileMessage) {
-            ImFileMessage nd = (ImFileMessage) (ImFileMessage) org.parent;
+            ImFileMessage nd = (ImFileMessage) org.parent;
             nd.expanded = true;
             expandUser(nd);
         }

@@ -130,7 +130,7 @@ public class MUCVcardListPresenter extends MUCVcardBasePresenter {
             int count = selection.getUsers().size();
             for (int i = 0; i < count; i++) {
                 ImMessageState msp = new ImMessageState();
-                msp.target = IxrarelService.getInstance().buildMessage((String) selection.getUsers().get(i), (String) null);
+                msp.target = IxrarelService.getInstance().buildMessage(selection.getUsers().get(i), (String) null);
                 msp.deleted = false;
                 // The creation time is now plus the AppUtils.timestamp offset.
                 msp.createTime = DateUtils2.nowMillis() + AppUtils.timestamp;

@@ -331,23 +331,23 @@ public class FtsSearchPresenter implements SearchPresenter {
         ArrayList<SearchResultItem> items = new ArrayList<>(total);
         if (pageResult.getTotal() > 0) {
             SearchResultItem item = new SearchResultItem();
-            ((SearchResultItem)item).setType(200);
-            ((SearchResultItem)item).setTitle(this.context.getString(R.string.fts_item_contact));
+            item.setType(200);
+            item.setTitle(this.context.getString(R.string.fts_item_contact));
             items.add(item);
             for (ContactInfo info : pageResult.getItems()) {
                 item = new SearchResultItem();
-                ((SearchResultItem)item).setType(100);
-                ((SearchResultItem)item).setData(info);
-                ((SearchResultItem)item).setTitle(info.getAvatar());
+                item.setType(100);
+                item.setData(info);
+                item.setTitle(info.getAvatar());
                 items.add(item);
             }
             // A "more" row is added only when the matches exceed the limit. Its moreType is what
             // openMore later receives.
             if (total > limit) {
                 item = new SearchResultItem();
-                ((SearchResultItem)item).setType(201);
-                ((SearchResultItem)item).setMoreType(100);
-                ((SearchResultItem)item).setTitle(this.context.getString(R.string.fts_more_contacts));
+                item.setType(201);
+                item.setMoreType(100);
+                item.setTitle(this.context.getString(R.string.fts_more_contacts));
                 items.add(item);
             }
         }
@@ -362,22 +362,22 @@ public class FtsSearchPresenter implements SearchPresenter {
         ArrayList<SearchResultItem> items = new ArrayList<>(total);
         if (total > 0) {
             SearchResultItem item = new SearchResultItem();
-            ((SearchResultItem)item).setType(200);
-            ((SearchResultItem)item).setTitle(this.context.getString(R.string.fts_item_group));
+            item.setType(200);
+            item.setTitle(this.context.getString(R.string.fts_item_group));
             items.add(item);
             for (SessionInfo session : pageResult.getItems()) {
                 item = new SearchResultItem();
-                ((SearchResultItem)item).setType(102);
-                ((SearchResultItem)item).setTitle(session.getTitle());
-                ((SearchResultItem)item).setContent(session.getLastMessage());
-                ((SearchResultItem)item).setData(session);
+                item.setType(102);
+                item.setTitle(session.getTitle());
+                item.setContent(session.getLastMessage());
+                item.setData(session);
                 items.add(item);
             }
             if (total > limit) {
                 item = new SearchResultItem();
-                ((SearchResultItem)item).setType(201);
-                ((SearchResultItem)item).setMoreType(102);
-                ((SearchResultItem)item).setTitle(this.context.getString(R.string.fts_more_group));
+                item.setType(201);
+                item.setMoreType(102);
+                item.setTitle(this.context.getString(R.string.fts_more_group));
                 items.add(item);
             }
         }
@@ -389,21 +389,21 @@ public class FtsSearchPresenter implements SearchPresenter {
         ArrayList<SearchResultItem> items = new ArrayList<>((int) pageResult.getTotal());
         if (pageResult.getTotal() > 0) {
             SearchResultItem item = new SearchResultItem();
-            ((SearchResultItem)item).setType(200);
-            ((SearchResultItem)item).setTitle(this.context.getString(R.string.fts_item_message));
+            item.setType(200);
+            item.setTitle(this.context.getString(R.string.fts_item_message));
             items.add(item);
             for (MessageRecord message : pageResult.getItems()) {
                 item = new SearchResultItem();
-                ((SearchResultItem)item).setType(101);
-                ((SearchResultItem)item).setData(message);
-                ((SearchResultItem)item).setTitle(message.getSubject());
+                item.setType(101);
+                item.setData(message);
+                item.setTitle(message.getSubject());
                 items.add(item);
             }
             if (pageResult.getTotal() > limit) {
                 item = new SearchResultItem();
-                ((SearchResultItem)item).setType(201);
-                ((SearchResultItem)item).setMoreType(101);
-                ((SearchResultItem)item).setTitle(this.context.getString(R.string.fts_more_messages));
+                item.setType(201);
+                item.setMoreType(101);
+                item.setTitle(this.context.getString(R.string.fts_more_messages));
                 items.add(item);
             }
         }
@@ -415,22 +415,22 @@ public class FtsSearchPresenter implements SearchPresenter {
         ArrayList<SearchResultItem> items = new ArrayList<>((int) pageResult.getTotal());
         if (pageResult.getTotal() > 0) {
             SearchResultItem item = new SearchResultItem();
-            ((SearchResultItem)item).setType(200);
-            ((SearchResultItem)item).setTitle(this.context.getString(R.string.fts_item_file));
+            item.setType(200);
+            item.setTitle(this.context.getString(R.string.fts_item_file));
             items.add(item);
             for (SyncRecord file : pageResult.getItems()) {
                 item = new SearchResultItem();
-                ((SearchResultItem)item).setType(103);
-                ((SearchResultItem)item).setTitle(file.getKey());
-                ((SearchResultItem)item).setContent(file.getValue());
-                ((SearchResultItem)item).setData(file);
+                item.setType(103);
+                item.setTitle(file.getKey());
+                item.setContent(file.getValue());
+                item.setData(file);
                 items.add(item);
             }
             if (pageResult.getTotal() > limit) {
                 item = new SearchResultItem();
-                ((SearchResultItem)item).setType(201);
-                ((SearchResultItem)item).setMoreType(103);
-                ((SearchResultItem)item).setTitle(this.context.getString(R.string.fts_more_files));
+                item.setType(201);
+                item.setMoreType(103);
+                item.setTitle(this.context.getString(R.string.fts_more_files));
                 items.add(item);
             }
         }
@@ -443,21 +443,21 @@ public class FtsSearchPresenter implements SearchPresenter {
         ArrayList<SearchResultItem> items = new ArrayList<>((int) pageResult.getTotal());
         if (pageResult.getTotal() > 0) {
             SearchResultItem item = new SearchResultItem();
-            ((SearchResultItem)item).setType(200);
-            ((SearchResultItem)item).setTitle(this.context.getString(R.string.fts_item_function));
+            item.setType(200);
+            item.setTitle(this.context.getString(R.string.fts_item_function));
             items.add(item);
             for (ConfigItem configItem : pageResult.getItems()) {
                 item = new SearchResultItem();
-                ((SearchResultItem)item).setType(104);
-                ((SearchResultItem)item).setTitle(configItem.getKey());
-                ((SearchResultItem)item).setData(configItem);
+                item.setType(104);
+                item.setTitle(configItem.getKey());
+                item.setData(configItem);
                 items.add(item);
             }
             if (pageResult.getTotal() > limit) {
                 item = new SearchResultItem();
-                ((SearchResultItem)item).setType(201);
-                ((SearchResultItem)item).setMoreType(104);
-                ((SearchResultItem)item).setTitle(this.context.getString(R.string.fts_more_functions));
+                item.setType(201);
+                item.setMoreType(104);
+                item.setTitle(this.context.getString(R.string.fts_more_functions));
                 items.add(item);
             }
         }
