@@ -898,7 +898,7 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 				}
 			}
 			for (int index = 0; index < list.size(); index++) {
-				EBDocuMentActivity.getFileTransferManager(getApplication()).startTask(((TaskInfo) list.get(index)).fsid, ((TaskInfo) list.get(index)).fsid);
+				EBDocuMentActivity.getFileTransferManager(getApplication()).startTask(list.get(index).fsid, list.get(index).fsid);
 			}
 			list_temp.clear();
 			return null;

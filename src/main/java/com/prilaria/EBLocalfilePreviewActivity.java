@@ -126,17 +126,17 @@ public class EBLocalfilePreviewActivity extends EBBaseActivity implements View.O
             btn.setVisibility(btnVisibility);
 
             // In normal mode the divider next to the buttons is hidden.
-            View line = (View) findViewById(R.id.view_localfilepreview_line);
+            View line = findViewById(R.id.view_localfilepreview_line);
             line.setVisibility(View.GONE);
         }
 
         // When the caller passes false for "viewDeleteWhat", the delete button is hidden, and the
         // divider goes with it.
         if(!viewDelete){
-            View button = (View) findViewById(R.id.btn_eb_localfilepreview_delete);
+            View button = findViewById(R.id.btn_eb_localfilepreview_delete);
             button.setVisibility(View.GONE);
 
-            View line = (View) findViewById(R.id.view_localfilepreview_line);
+            View line = findViewById(R.id.view_localfilepreview_line);
             line.setVisibility(View.GONE);
         }
         FileIconCache cache = new FileIconCache(this);
@@ -149,10 +149,10 @@ public class EBLocalfilePreviewActivity extends EBBaseActivity implements View.O
                 // A file opened from the file browser never offers delete, whatever the extras
                 // say.
                 if(EBFileMainActivity.previewFile!=null){
-                    View button = (View) findViewById(R.id.btn_eb_localfilepreview_delete);
+                    View button = findViewById(R.id.btn_eb_localfilepreview_delete);
                     button.setVisibility(View.GONE);
 
-                    View line = (View) findViewById(R.id.view_localfilepreview_line);
+                    View line = findViewById(R.id.view_localfilepreview_line);
                     line.setVisibility(View.GONE);
                     String name = EBFileMainActivity.previewFile.name;
                     // The extension is the text after the last dot. A name without a dot gives -1
@@ -238,7 +238,7 @@ public class EBLocalfilePreviewActivity extends EBBaseActivity implements View.O
 
         backButton = (ImageView) findViewById(R.id.eb_title_left_iv_back);
         rightOperButton = (ImageView) findViewById(R.id.eb_title_right_oper);
-        dividerLine = (View)findViewById(R.id.view_localfilepreview_line);
+        dividerLine = findViewById(R.id.view_localfilepreview_line);
 		appButton = (Button) findViewById(R.id.btn_eb_localfilepreview_app);
 		panButton = (Button) findViewById(R.id.btn_eb_localfilepreview_pan);
 		deleteButton = (Button) findViewById(R.id.btn_eb_localfilepreview_delete);

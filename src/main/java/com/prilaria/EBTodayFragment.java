@@ -428,7 +428,7 @@ public class EBTodayFragment extends DocumentBaseFragment implements View.OnClic
                     if (!adapter.isHelperSelectable()) {
                         // Uses the fragment's items list by position, which assumes it stays in
                         // the same order as the adapter's data.
-                        DiskItem item = (DiskItem) items.get(posision);
+                        DiskItem item = items.get(posision);
                         if (item != null) {
                             if (FileBrowserState.selectedItems.get(item.name) == null) {
                                 FileBrowserState.selectedItems.put(item.name, item);

@@ -313,7 +313,7 @@ public class AttendanceResponseHandler {
                     // its sign-in time-of-day is later than its sign-out. For example, 2200
                     // against 0600 gives 1. Shifts with several sections always get 0 here.
                     if (shiftInfo.time_section != null && shiftInfo.time_section.size() == 1) {
-                        TimeSectionRecord timeSection = (TimeSectionRecord) shiftInfo.time_section.get(0);
+                        TimeSectionRecord timeSection = shiftInfo.time_section.get(0);
                         // This assumes formatTime(..., 4) returns a digits-only string; anything
                         // else makes Integer.valueOf throw.
                         if (Integer.valueOf(AttendanceUtils.formatTime(timeSection.sign_in_date, 4)).intValue() > Integer.valueOf(AttendanceUtils.formatTime(timeSection.sign_out_date, 4)).intValue()) {
@@ -474,7 +474,7 @@ public class AttendanceResponseHandler {
             for (ShiftEntity shiftEntity : attendanceRecordSet.attendance_record) {
                 String shiftId = shiftEntity.shift_id;
                 if (shiftEntity.time_section_records != null && shiftEntity.time_section_records.size() == 1) {
-                    TimeEntry timeEntry = (TimeEntry) shiftEntity.time_section_records.get(0);
+                    TimeEntry timeEntry = shiftEntity.time_section_records.get(0);
                     if (timeEntry.start_date < AttendanceUtils.startOfDay(this.context, fetchRecordData.getDate()) && timeEntry.end_date > AttendanceUtils.startOfDay(this.context, fetchRecordData.getDate())) {
                         shiftEntity.date_type = 1;
                     }
@@ -500,7 +500,7 @@ public class AttendanceResponseHandler {
             if (attendanceRecordSet.location_report_list != null) {
                 Iterator<LocationReport> it = attendanceRecordSet.location_report_list.iterator();
                 while (it.hasNext()) {
-                    LocationReport locationReportData = (LocationReport) it.next();
+                    LocationReport locationReportData = it.next();
                     locationReportData.RecordID = this.logic.insertTrack(jid, attendanceId, locationReportData);
                     if (locationReportData.image_list != null) {
                         for (String str : locationReportData.image_list) {
@@ -655,8 +655,8 @@ public class AttendanceResponseHandler {
                     if (arrayResult != null) {
                         for (List<String> arrayResult2 : arrayResult) {
                             if (arrayResult2.size() > 1) {
-                                String stringId = (String) arrayResult2.get(0);
-                                String text = (String) arrayResult2.get(1);
+                                String stringId = arrayResult2.get(0);
+                                String text = arrayResult2.get(1);
                                 this.logic.replaceResource(key, stringId, locale, text);
                             }
                         }

@@ -147,7 +147,7 @@ public class FileTransferHelper {
         }
       }
     }
-    return (long) value;
+    return value;
   }
 
 

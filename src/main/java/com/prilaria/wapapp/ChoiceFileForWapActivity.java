@@ -282,7 +282,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
                     // The paging state for the open folder comes from folderStates, keyed by the
                     // same id it was stored under when the folder was opened. The page index is
                     // bumped before the next request is sent.
-                    FolderQuery query = (FolderQuery)folderStates.get(id);
+                    FolderQuery query = folderStates.get(id);
                     ++query.pageIndex;
                     folderStates.put(id, query);
                     fileLoader.loadFolder(query, folderAdapter.getCount(), 20, false);

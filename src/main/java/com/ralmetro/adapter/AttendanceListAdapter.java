@@ -371,7 +371,7 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
             }
 
             if (item2.payload instanceof LocationReport) {
-                o2Stamp = ((LocationReport)  (LocationReport) item2.payload).stamp;
+                o2Stamp = ((LocationReport) item2.payload).stamp;
             }
 
             if (o1Stamp > o2Stamp) {

@@ -225,13 +225,13 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
         signInTitle = (TextView) signInView.findViewById(R.id.tv_item_track_title);
         signInTitle.setText(R.string.IDS_ATTENDANCE_00005);
         signInPlaceTypeIcon = (ImageView) signInView.findViewById(R.id.iv_item_place_type);
-        signInLine = (View) item.findViewById(R.id.view_sign_in_line);
+        signInLine = item.findViewById(R.id.view_sign_in_line);
         // Both rows start hidden, so a reused page never keeps a row from an earlier record. They
         // become visible only when their own record info exists.
         signInView.setVisibility(View.GONE);
         signInLine.setVisibility(View.GONE);
         signInStateLayout = (LinearLayout) signInView.findViewById(R.id.ll_item_state);
-        View signInOvalView = (View)signInView.findViewById(R.id.view_shift_oval_signin);
+        View signInOvalView = signInView.findViewById(R.id.view_shift_oval_signin);
 
         // The click listeners are set even when sign_in_info is null, so a callback can receive
         // null as the result argument.
@@ -323,7 +323,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
         signOutTitle = (TextView) signOutView.findViewById(R.id.tv_item_track_title);
         signOutTitle.setText(R.string.IDS_ATTENDANCE_00006);
         signOutPlaceTypeIcon = (ImageView) signOutView.findViewById(R.id.iv_item_place_type);
-        signOutLine = (View) item.findViewById(R.id.view_sign_out_line);
+        signOutLine = item.findViewById(R.id.view_sign_out_line);
         signOutView.setVisibility(View.GONE);
         signOutLine.setVisibility(View.GONE);
         signOutStateLayout = (LinearLayout) signOutView.findViewById(R.id.ll_item_state);

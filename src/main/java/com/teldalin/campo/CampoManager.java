@@ -908,7 +908,7 @@ public class CampoManager {
 					.loadConfig();
 
 			if (null != config && null != config.getDependence()) {
-				String dependency = (String) config.getDependence()
+				String dependency = config.getDependence()
 						.get(pluginId);
 				if (!TextUtils.isEmpty(dependency)) {
 					UiEvent event = new UiEvent();

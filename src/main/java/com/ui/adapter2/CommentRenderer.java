@@ -124,7 +124,7 @@ public class CommentRenderer implements ItemCreator {
 		}
 
 		// request the avatar only once per user
-		String usrId = (String) WorklogUtils.textCache.get(group.ownerName);
+		String usrId = WorklogUtils.textCache.get(group.ownerName);
 		if (usrId == null) {
 			File tmp = new File(group.icon);
 			if (!tmp.exists()) {

@@ -128,7 +128,7 @@ public class RichTextRenderer extends BasePaddedViewFactory {
 					// asked for only when no request is recorded or the type has changed, so
 					// rebinding does not flood requests.
 					if (WorklogUtils.intCache.containsKey(ti.recordId)) {
-						int value = (Integer) WorklogUtils.intCache.get(ti.recordId);
+						int value = WorklogUtils.intCache.get(ti.recordId);
 						if (ti.itemType != value) {
 							WorklogUtils.account.uploadFileState(WorkLogState.currentWorkLog.jid,
 									WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, ti.itemType, ti.recordId);

@@ -103,7 +103,7 @@ public class VoiceItemAdapter extends BasePaddedViewFactory {
 
 		// The later cast assumes every item is a ScheduleItem, including one returned by
 		// SyncStatus.getPlan().
-		EventItem voiceItem = (EventItem) item;
+		EventItem voiceItem = item;
 		File voiceFile = new File(voiceItem.owner);
 
 		holder.playIcon.setVisibility(View.INVISIBLE);

@@ -224,7 +224,7 @@ public class EncResultCallback extends SuccessSubscriber {
                         // Response users are paired with request items by index; extra response
                         // entries get new items, and extra request items are left unchanged.
                         for (int i = 0; i < size; i++) {
-                            EncSearchUserInfo item = (EncSearchUserInfo) result_body.getResultList().get(i);
+                            EncSearchUserInfo item = result_body.getResultList().get(i);
 
                             if (listData.size() > i) {
                                 response = listData.get(i);

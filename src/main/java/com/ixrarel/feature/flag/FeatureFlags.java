@@ -79,7 +79,7 @@ public class FeatureFlags {
     }
 
     private static String getProperty(String key) {
-        return (key == null || key.length() == 0) ? null : (String) properties.getProperty(key);
+        return (key == null || key.length() == 0) ? null : properties.getProperty(key);
     }
 
     /**

@@ -36,7 +36,7 @@ public abstract class BaseFilterChain implements FilterChain {
 	}
 
 	public FilterChain.FilterEntry findEntry(String filterName) {
-		FilterChain.FilterEntry e = (FilterChain.FilterEntry) this.entries
+		FilterChain.FilterEntry e = this.entries
 				.get(filterName);
 		if (e == null)
 			return null;

@@ -174,7 +174,7 @@ public class OrgTreeAdapter extends BaseInflaterAdapter implements OrgItemAdapte
 
         if (members != null && members_size > 0) {
             for (int i = 0; i < members.size(); i++) {
-                ContactUser contact = (ContactUser) members.get(i);
+                ContactUser contact = members.get(i);
                 // members with status 2 are left out
                 if (contact.getStatus() == 2) {
                     insertPosition--;
@@ -245,7 +245,7 @@ public class OrgTreeAdapter extends BaseInflaterAdapter implements OrgItemAdapte
         }
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
-                Department org = (Department) children.get(i);
+                Department org = children.get(i);
                 members = org.getContacts();
 
                 removeChildren(org);

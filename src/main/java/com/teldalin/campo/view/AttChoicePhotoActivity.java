@@ -264,7 +264,7 @@ public class AttChoicePhotoActivity extends JUIBaseActivity implements ChoiceHos
     public PhotoListFragment getPhotoListFragment() {
         // The host hands out the list fragment and switches the bottom bar to page 1 at the same
         // time.
-        currentFragment = (PhotoListFragment) choiceFragment;
+        currentFragment = choiceFragment;
         updateBottomLayout(1);
         return choiceFragment;
     }

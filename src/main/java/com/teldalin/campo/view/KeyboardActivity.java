@@ -241,7 +241,7 @@ public class KeyboardActivity extends JUIBaseActivity
 
         keyboardChangeView = (LinearLayoutSizeChangeView) this
                 .findViewById(R.id.ll_keyboard_change_view);
-        inputContainer = (View) this
+        inputContainer = this
                 .findViewById(R.id.detail_rl_et_kbflag);
         inputEditText = (JVIEWEditText) this.findViewById(R.id.detail_et_kbflag);
 

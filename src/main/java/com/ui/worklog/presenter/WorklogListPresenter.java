@@ -250,8 +250,8 @@ public class WorklogListPresenter extends WeakActivityListener {
                         // Sums the unread count of every date entry; the toast appears only when
                         // the sum is above zero.
                         for (int i = 0; i < size; i++) {
-                            unreadMessagetotal += ((WorklogUnReadMsgDate.UnReadMsgDateInfo) unReadMsgDateList
-                                    .getDateList().get(i)).getMsgCount().getPlan()
+                            unreadMessagetotal += unReadMsgDateList
+                                    .getDateList().get(i).getMsgCount().getPlan()
                                     + unReadMsgDateList.getDateList().get(i).getMsgCount().getWorklog()
                                     + unReadMsgDateList.getDateList().get(i).getMsgCount().getReview();
                         }

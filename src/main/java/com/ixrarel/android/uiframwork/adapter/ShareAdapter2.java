@@ -53,7 +53,7 @@ public class ShareAdapter2 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         com.ixrarel.android.uiframwork.adapter.ShareAdapter2.ShareViewHolder viewHolder = (com.ixrarel.android.uiframwork.adapter.ShareAdapter2.ShareViewHolder) holder;
-        ShareItem item = (ShareItem) this.items.get(position);
+        ShareItem item = this.items.get(position);
         viewHolder.text.setText(item.getTitle());
         viewHolder.icon.setBackgroundResource(item.getIconResId());
         // A new click listener is made on every bind. It captures the item for this position, so

@@ -20,7 +20,7 @@ public class LoadingDialog extends BaseDialog {
         // Transparent window background so only the progress layout's drawable shows.
         getWindow().setBackgroundDrawable(new BitmapDrawable());
         setContentView(R.layout.alert_progress_layout);
-        contentView = (View) findViewById(R.id.ll_alert_progress);
+        contentView = findViewById(R.id.ll_alert_progress);
         messageView = (TextView) contentView.findViewById(R.id.tv_alert_textView_title);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

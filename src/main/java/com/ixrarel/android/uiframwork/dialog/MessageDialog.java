@@ -21,7 +21,7 @@ public class MessageDialog extends BaseDialog {
     // Transparent window background so only the layout's drawable shows.
     getWindow().setBackgroundDrawable(new BitmapDrawable());
     setContentView(R.layout.alert_layout);
-    contentView = (View) findViewById(R.id.window_rl);
+    contentView = findViewById(R.id.window_rl);
     messageView = (TextView) contentView.findViewById(R.id.alert_textView_title);
     if (Boolean.FALSE) {
       System.out.println(Hack.class);

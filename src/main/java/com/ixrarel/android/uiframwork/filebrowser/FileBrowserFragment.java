@@ -150,7 +150,7 @@ public class FileBrowserFragment extends Fragment {
 			public void onItemAction(int position, Object object) {
 				// The list is typed as FileItem, so this check only guards against a null entry.
 				if (fileItems.get(position) != null && fileItems.get(position) instanceof FileItem) {
-					FileItem fileItem = (FileItem) fileItems.get(position);
+					FileItem fileItem = fileItems.get(position);
 					FileOpener.openFile(getActivity(), fileItem.path);
 				}
 			}
@@ -204,7 +204,7 @@ public class FileBrowserFragment extends Fragment {
 
 			// Only directories visited and left before have a stored row; otherwise the list keeps
 			// its current position.
-			Integer pos = (Integer) FileBrowserState.scrollPositions.get(dir);
+			Integer pos = FileBrowserState.scrollPositions.get(dir);
 
 			if (pos != null) {
 				listView.setSelection(pos.intValue());

@@ -244,7 +244,7 @@ public class ChatDataManager {
      */
     public ImLocContact loadGroup(String id) {
         String[] resId = StringUtils.splitJid(id);
-        return (ImLocContact) DataMapper.toContactEntity(chatDao.getRelation(resId[0], resId[1]), true);
+        return DataMapper.toContactEntity(chatDao.getRelation(resId[0], resId[1]), true);
     }
 
     public OrderedMap getOthers() {

@@ -161,7 +161,7 @@ public class ConversationStore implements UserSession.ConversationSource {
             // The session key is split, and the two parts are passed to getRelation in order. An
             // empty key returns null before the split.
             String[] sections = StringUtils.splitKey(key);
-            return (ImLocContact) DataMapper.toContactEntity(readStateDao.getRelation(sections[0], sections[1]), true);
+            return DataMapper.toContactEntity(readStateDao.getRelation(sections[0], sections[1]), true);
         }
     }
 

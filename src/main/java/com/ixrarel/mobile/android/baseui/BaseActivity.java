@@ -1833,7 +1833,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                     case 3:
                         int stackSize = UiConfig.stackManager.getStack().size();
                         for (int i = 0; i < stackSize; i++) {
-                            Activity act = (Activity) UiConfig.stackManager.getStack().get(i);
+                            Activity act = UiConfig.stackManager.getStack().get(i);
                             if (act instanceof JUIBaseActivity) {
                                 ((JUIBaseActivity) act).onReconnected();
                             }

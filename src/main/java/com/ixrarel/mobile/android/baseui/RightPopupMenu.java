@@ -126,7 +126,7 @@ public class RightPopupMenu extends PopupWindow {
                 // which equals the item index while no header is added.
                 RightPopupMenu.this.dismiss();
                 if (RightPopupMenu.this.itemClickListener != null) {
-                    RightPopupMenu.this.itemClickListener.onMenuItemSelected((MenuItem) RightPopupMenu.this.items.get(index), index);
+                    RightPopupMenu.this.itemClickListener.onMenuItemSelected(RightPopupMenu.this.items.get(index), index);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class RightPopupMenu extends PopupWindow {
                 if (layout == null) {
                     layout = LayoutInflater.from(RightPopupMenu.this.context).inflate(R.layout.right_popup_menu_item_layout, null);
                 }
-                MenuItem item = (MenuItem) RightPopupMenu.this.items.get(position);
+                MenuItem item = RightPopupMenu.this.items.get(position);
                 ImageView iconView = (ImageView) layout.findViewById(R.id.item_icon);
                 ((TextView) layout.findViewById(R.id.item_text)).setText(item.title);
                 iconView.setImageDrawable(item.icon);

@@ -125,7 +125,7 @@ public class EventQueue
                   EventQueue.Event e;
                   synchronized (EventQueue.this.lock)
                   {
-                    e = (EventQueue.Event)EventQueue.this.events.get(0);
+                    e = EventQueue.this.events.get(0);
                   }
                   listener.dispatch(e.kind, e.payload, e.arg1, e.arg2, e.extra);
                 }

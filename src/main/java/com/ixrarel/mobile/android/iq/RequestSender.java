@@ -94,7 +94,7 @@ public class RequestSender implements Runnable
     			
     	        for (int i = 0; i < count; i++)
     	        {
-    	            ((Request)this.requests.get(i)).sentTime = System.currentTimeMillis();
+    	            this.requests.get(i).sentTime = System.currentTimeMillis();
     	        }
     		}
     		
@@ -187,7 +187,7 @@ public class RequestSender implements Runnable
 	        	
 	        	for (int i = 0; i < count; i++)
 	        	{
-	        		if (((Request)this.requests.get(i)).id == requestId) 
+	        		if (this.requests.get(i).id == requestId) 
 	        		{
 	        			this.requests.remove(i);
 	        			break;
@@ -231,7 +231,7 @@ public class RequestSender implements Runnable
 	        	int i = this.requests.size();
 		        for (int j = 0; j < i; j++) 
 		        {
-		        	request = (Request)this.requests.get(j);
+		        	request = this.requests.get(j);
 		        	
 		        	if (request.id != requestId) 
 			        {
@@ -303,7 +303,7 @@ public class RequestSender implements Runnable
         	int count = this.requests.size();
         	for (int i = 0; i < count; i++)
         	{
-        		Request request = (Request)this.requests.get(i);
+        		Request request = this.requests.get(i);
         		if (request.id == id)
         		{
         			return request;
@@ -371,7 +371,7 @@ public class RequestSender implements Runnable
 		        				i = 0;	
 		        			}
 			        	
-				        	request = (Request)this.requests.get(i);
+				        	request = this.requests.get(i);
 				        }
 		        	}
 		        	

@@ -17,7 +17,7 @@ public class ImLocContact extends MessageBase {
         return "CEIMLocContact [JID=" + title + ", Account=" + body + ", Mobile=" + subject + ", OnlineStatus=" + count + ", UdefOnlineStatus=" + url + ", LoginType=" + (int) major + ", LoginMobileType="
                 + (int) minor + ", Status=" + (int) kind + ", PushStatus=" + (int) flags + ", FOrder=" + position + ", FUdefOrder=" + level + ", PhotoName=" + label + ", ParttimeDeptList=" + first
                 + ", ParttimeTitleList=" + last + ", Keywords=" + token + ", Signature=" + key + ", msgSyncFlag=" + done + ", GroupList=" + items + ", Title=" + owner + ", Dept=" + parent
-                + ", Company=" + sender + ", ObjID=" + objId + ", Type=" + (int) type + ", Name=" + name + ", getClass()=" + getClass() + ", hashCode()=" + hashCode() + ", toString()=" + super.toString()
+                + ", Company=" + sender + ", ObjID=" + objId + ", Type=" + type + ", Name=" + name + ", getClass()=" + getClass() + ", hashCode()=" + hashCode() + ", toString()=" + super.toString()
                 + "]";
     }
 

@@ -434,7 +434,7 @@ public class PatchApplication
     List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(1);
     if ((list != null) && (!list.isEmpty()))
     {
-      ComponentName cpn = ((ActivityManager.RunningTaskInfo)list.get(0)).topActivity;
+      ComponentName cpn = list.get(0).topActivity;
       if ((cpn != null) && (!cpn.getPackageName().equals(getPackageName()))) {
         return true;
       }

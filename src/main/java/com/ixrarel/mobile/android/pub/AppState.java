@@ -227,7 +227,7 @@ public class AppState {
             activityStack.remove(activity);
             int size = activityStack.size();
             for (int i = 0; i < size; i++) {
-                Activity activity2 = (Activity) activityStack.get(i);
+                Activity activity2 = activityStack.get(i);
                 activity2.finish();
             }
             activityStack.clear();

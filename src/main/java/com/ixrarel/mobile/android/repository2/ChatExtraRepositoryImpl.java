@@ -54,7 +54,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
         try {
             // Returns the first row matching uid, company and record, or whatever the single-row
             // query gives when none matches; errors give null.
-            return (UserShareMsg) t_2.a(new a_2[0]).a(UserShareMsg.class).a(new s_2[]{UserShareMsgAdapter.uid.b(uid)}).a(UserShareMsgAdapter.cid.b(String.valueOf(companyId))).a(UserShareMsgAdapter.recordId.b(Integer.valueOf(recordId))).e();
+            return t_2.a(new a_2[0]).a(UserShareMsg.class).a(new s_2[]{UserShareMsgAdapter.uid.b(uid)}).a(UserShareMsgAdapter.cid.b(String.valueOf(companyId))).a(UserShareMsgAdapter.recordId.b(Integer.valueOf(recordId))).e();
         } catch (Exception e) {
             Logger.error("ChatExtraRepository", e);
             return null;
@@ -104,7 +104,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
     @Override
     public UserLocation findTask(String uid, int companyId, String eventId) {
         try {
-            return (UserLocation) t_2.a(new a_2[0]).a(UserLocation.class).a(new s_2[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).a(UserLocationAdapter.businessRecordId.b(eventId)).e();
+            return t_2.a(new a_2[0]).a(UserLocation.class).a(new s_2[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).a(UserLocationAdapter.businessRecordId.b(eventId)).e();
         } catch (Exception e) {
             Logger.error("ChatExtraRepository", e);
             return null;
@@ -115,7 +115,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
     public UserLocation queryTask(String uid, int companyId, String uuid) {
         try {
             // Same query as findTask: uuid is matched against the eventId column.
-            return (UserLocation) t_2.a(new a_2[0]).a(UserLocation.class).a(new s_2[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).a(UserLocationAdapter.businessRecordId.b(uuid)).e();
+            return t_2.a(new a_2[0]).a(UserLocation.class).a(new s_2[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).a(UserLocationAdapter.businessRecordId.b(uuid)).e();
         } catch (Exception e) {
             Logger.error("ChatExtraRepository", e);
             return null;

@@ -356,7 +356,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         try {
             // The newest session by msgStamp, among the chat, group and muc types, or null when
             // none exists.
-            MainMessage mainMessage = (MainMessage) t_2
+            MainMessage mainMessage = t_2
                     .a(new a_2[0])
                     .a(MainMessage.class)
                     .a(new s_2[]{MainMsgTable.mainMsgType.a("chat", new String[]{"group", "muc"})})

@@ -123,7 +123,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public String resolveName(String val, String companyId) {
         try {
-            CompanyResource record = (CompanyResource) t_2.a(CompanyResourceAdapter.resourceValueColumn).a(CompanyResource.class).a(new s_2[]{CompanyResourceAdapter.companyIdColumn.b(companyId)}).a(CompanyResourceAdapter.resourceIdColumn.b(val)).e();
+            CompanyResource record = t_2.a(CompanyResourceAdapter.resourceValueColumn).a(CompanyResource.class).a(new s_2[]{CompanyResourceAdapter.companyIdColumn.b(companyId)}).a(CompanyResourceAdapter.resourceIdColumn.b(val)).e();
             if (record != null) {
                 return record.getResValue();
             }
@@ -229,10 +229,10 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public Contact2 getRelation(String name, String extra) {
         try {
-            Contact2 contact2 = (Contact2) t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(Contact2.class).a(new s_2[]{ContactAdapter2.columnUserId.b(name)}).a(ContactAdapter2.columnCompanyId.b(extra)).e();
+            Contact2 contact2 = t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(Contact2.class).a(new s_2[]{ContactAdapter2.columnUserId.b(name)}).a(ContactAdapter2.columnCompanyId.b(extra)).e();
             if (contact2 != null) {
                 
-                VCard vcard = (VCard) t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
+                VCard vcard = t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
                         .a(VCard.class)
                         .a(new s_2[]{VCardAdapter.jid
                                 .b(name + "@" + extra)})
@@ -605,7 +605,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     OrgRepository.runStatement(db, "update MU_Dept set Status=2, FOrder=0 where DeptID=? and CompanyID=?", dept.getDeptId(), dept.getCompanyId());
                     int max = dept.getParent() == null ? 0 : dept.getParent().getChildren().size();
                     for (int i = 0; i < max; i++) {
-                        Dept item = (Dept) dept.getParent().getChildren().get(i);
+                        Dept item = dept.getParent().getChildren().get(i);
                         OrgRepository.runStatement(db, "update MU_Dept set FOrder=" + item.getForder() + " where DeptID=? and CompanyID=?", item.getDeptId(), item.getCompanyId());
                     }
                     OrgRepository.this.saveConfigInTransaction(2, extra, db);
@@ -812,7 +812,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public ContactTitle getGroup(String entry, String startTime) {
         try {
-            return (ContactTitle) t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(ContactTitle.class).a(new s_2[]{ContactTitleAdapter.columnUserId.b(entry)}).a(ContactTitleAdapter.columnCompanyId.b(startTime)).e();
+            return t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(ContactTitle.class).a(new s_2[]{ContactTitleAdapter.columnUserId.b(entry)}).a(ContactTitleAdapter.columnCompanyId.b(startTime)).e();
         } catch (Exception e) {
             Logger.logException("OrgRepository", e);
             return null;
@@ -833,7 +833,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     t_2.c(GroupContact.class).e(database);
                     int count = roles.size();
                     for (int i = 0; i < count; i++) {
-                        UserGroup userGroup = (UserGroup) roles.get(i);
+                        UserGroup userGroup = roles.get(i);
                         if (userGroup != null) {
                             userGroup.c(database);
                         }

@@ -54,7 +54,7 @@ public class EmbedPointPlugin extends CampoPlugin {
 	    		
 	    		switch(i){
 	    		case 0://从第一个参数中获得相关参数
-	    			JSONObject arg = (JSONObject)args.getJSONObject(i);
+	    			JSONObject arg = args.getJSONObject(i);
 	    			if(arg != null){
 		    			if(!arg.isNull("product_tag") && !JSONObject.NULL.equals(arg.get("product_tag")))
 		    				product_tag = arg.getString("product_tag");

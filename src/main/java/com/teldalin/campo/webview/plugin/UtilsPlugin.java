@@ -27,7 +27,6 @@ import com.teldalin.campo.view.TemplateFragment;
 import com.teldalin.campo.view.handler.MessageSender;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
-import com.ixrarel.mobile.android.ac.contact.model.ContactExtras;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.json.JsonHelper;
@@ -551,7 +550,7 @@ public class UtilsPlugin extends CampoPlugin {
             deviceInfo.setConnType(contactHelper.getConnType());
             deviceInfo.setDeviceType(contactHelper.getDeviceType());
             deviceInfo.setDid(contactHelper.getDeviceId());
-            deviceInfo.setImsi(((ContactExtras) contactHelper.getImsiList().get(0)).getPrimary());
+            deviceInfo.setImsi(contactHelper.getImsiList().get(0).getPrimary());
             deviceInfo.setLanguage(contactHelper.getLanguage());
             deviceInfo.setVendor(contactHelper.getVendor());
             deviceInfo.setModel(contactHelper.getModel());

@@ -341,7 +341,7 @@ public class NetProcessView extends View implements PropertyChangeListener {
         int space = (int) (bgRectf.width() * 0.1);
         int space1 = space / 2;
         int height = (int) ((bgRectf.width() / 3));
-        int transverse = (int) (space / 2);
+        int transverse = space / 2;
 
 
         canvas.save();

@@ -368,7 +368,7 @@ class SpinnerDrawable extends Drawable implements Animatable {
             // 6° per minute; for example, minute 15 gives 90°.
             minuteAngle = (int) (minute * 360 / 60.0f);
             final int hours = hour * 360 / 12;
-            hourAngle = ((int) (hours)) + (minuteAngle / 12);
+            hourAngle = hours + (minuteAngle / 12);
         }
 
         public void setRingWidth(float size) {

@@ -313,7 +313,7 @@ public class IxrarelImRecorderView extends LinearLayout {
     }
 
     private void updatePlayView(int max, int play, int delay) {
-        Message me = (Message) handler.obtainMessage(3,
+        Message me = handler.obtainMessage(3,
                 new Object[] { (Integer) max, (Integer) play });
         handler.sendMessageDelayed(me, delay);
     }

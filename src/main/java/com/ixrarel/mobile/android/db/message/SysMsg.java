@@ -124,7 +124,7 @@ public class SysMsg extends com.raizlabs.android.dbflow.g.a_2 {
         if (detail == null) {
             // Selects the first CorpCertMsg whose mid equals this one; changing mid later does not
             // refresh a cached detail.
-            detail = (CorpCertMsg) com.raizlabs.android.dbflow.f.a.t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CorpCertMsg.class)
+            detail = com.raizlabs.android.dbflow.f.a.t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CorpCertMsg.class)
                     .a(new com.raizlabs.android.dbflow.f.a.s_2[]{CorpCertMsgAdapter.mid.b(mid)}).e();
         }
         return detail;

@@ -114,7 +114,7 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
     public List<DCLogInfo> getMessages( int level ) {
         List<DCLogInfo> items = null;
         try {
-            items = (List<DCLogInfo>)t_2
+            items = t_2
                     .a( new a_2[0] )
                     .a( DCLogInfo.class )
                     .a( DCLogInfoTable.LOG_TYPE.b( level ) )

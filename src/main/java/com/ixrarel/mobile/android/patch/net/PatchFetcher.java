@@ -102,7 +102,7 @@ public class PatchFetcher {
                     response = client.a(request).b();
 
                     if (response.d() && isJsonResponse(response)) {
-                        PatchData data = (PatchData) JsonUtil.fromReader(response.h().e(),
+                        PatchData data = JsonUtil.fromReader(response.h().e(),
                                 PatchData.class);
                         delivered = true;
                         callback.onPatchFetched(patchData, data, 0);

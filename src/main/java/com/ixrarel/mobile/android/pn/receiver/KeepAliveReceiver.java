@@ -49,7 +49,7 @@ public class KeepAliveReceiver extends BroadcastReceiver {
                 // The cast assumes the client is a ReconnectableClient. Any other client type
                 // throws ClassCastException here.
                 if (service.getConnection() != null && service.getConnection().getClient() != null) {
-                    ((ReconnectableClient) service.getConnection().getClient()).keepAlive();
+                    service.getConnection().getClient().keepAlive();
                 }
             }
         }

@@ -68,7 +68,7 @@ public class BitmapCache {
     }
 
     public static Object getCache(String key) {
-        return TextUtils.isEmpty(key) ? null : (Object) memoryCache.get(key);
+        return TextUtils.isEmpty(key) ? null : memoryCache.get(key);
     }
 
     public static Object loadBitmap(String filePath, Context context, MessageBase attach, int dt, int ds) {

@@ -37,7 +37,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     @Override
     public String findFirstImage(String fsid) {
         try {
-            DynamicImage image = (DynamicImage) t_2.a(DynamicImageAdapter.dynamicId).a(DynamicImage.class).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).e();
+            DynamicImage image = t_2.a(DynamicImageAdapter.dynamicId).a(DynamicImage.class).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).e();
             if (image != null) {
                 return image.getDynamicId();
             }
@@ -86,7 +86,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     @Override
     public int countImages(String dynamicId, String fsid) {
         try {
-            DynamicImage image = (DynamicImage) t_2.a(DynamicImageAdapter.imageOrder).a(DynamicImage.class).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).a(DynamicImageAdapter.dynamicId.b(dynamicId)).e();
+            DynamicImage image = t_2.a(DynamicImageAdapter.imageOrder).a(DynamicImage.class).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).a(DynamicImageAdapter.dynamicId.b(dynamicId)).e();
             if (image != null) {
                 return image.getImageOrder();
             }
@@ -164,7 +164,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
         	cursor = FlowManager.e(EcircleMigrations.class).a(selectSql.toString(), new String[]{String.valueOf(taskId)});
         	if (cursor != null) {
         		if (cursor.moveToFirst()) {
-        			return (DynamicImage) FlowManager.i(DynamicImage.class).b(j_2.a(cursor));
+        			return FlowManager.i(DynamicImage.class).b(j_2.a(cursor));
         		}
         	}
         	
@@ -190,7 +190,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     		cursor = FlowManager.e(EcircleMigrations.class).a(selectSql.toString(), new String[]{String.valueOf(taskId)});
     	    if (cursor != null) {
     		    if (cursor.moveToFirst()) {
-    			    return ((DynamicImage) FlowManager.i(DynamicImage.class).b(j_2.a(cursor))).getImageOrder();
+    			    return FlowManager.i(DynamicImage.class).b(j_2.a(cursor)).getImageOrder();
     		    }
     	    }
     	} catch (Exception e) {

@@ -225,7 +225,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Selects only dynamicId from the single matching row. No match gives null, which is
             // passed through as a null return.
-            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.dynamicIdColumn)
+            ImageTask comment = t_2.a(ImgTaskAdapter.dynamicIdColumn)
                     .a(ImageTask.class)
                     .a(ImgTaskAdapter.taskIdColumn.b(anwser))
                     .e();
@@ -248,7 +248,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public String getCommentAuthor(String anwser) {
         try {
             // Returns the task's filePath, not an author.
-            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.ioFileNameColumn)
+            ImageTask comment = t_2.a(ImgTaskAdapter.ioFileNameColumn)
                     .a(ImageTask.class)
                     .a(ImgTaskAdapter.taskIdColumn.b(anwser))
                     .e();
@@ -316,7 +316,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Returns 0 both when the task is missing and when the query fails, so those cases
             // look the same as a zero fail count.
-            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.transErrorCodeColumn)
+            ImageTask comment = t_2.a(ImgTaskAdapter.transErrorCodeColumn)
                     .a(ImageTask.class)
                     .a(ImgTaskAdapter.taskIdColumn.b(lvId))
                     .e();
@@ -424,7 +424,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
 
                     // The read and the conditional update share one transaction, so no other write
                     // can fall between the check and the change.
-                    ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.fsidColumn)
+                    ImageTask comment = t_2.a(ImgTaskAdapter.fsidColumn)
                             .a(ImageTask.class)
                             .a(ImgTaskAdapter.taskIdColumn.b(currentFid))
                             .e();
@@ -476,7 +476,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Returns the fsid of the task with this taskId. The parameter is matched against
             // taskId.
-            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.fsidColumn)
+            ImageTask comment = t_2.a(ImgTaskAdapter.fsidColumn)
                     .a(ImageTask.class)
                     .a(ImgTaskAdapter.taskIdColumn.b(fsId))
                     .e();

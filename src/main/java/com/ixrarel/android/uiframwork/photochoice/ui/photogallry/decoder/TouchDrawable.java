@@ -148,7 +148,7 @@ public class TouchDrawable extends Drawable {
                         TileKey fullKey = new TileKey(imageId, tileRect, i, j, sampleLevel);
                         Bitmap fullBitmap;
                         synchronized (decodeLock) {
-                            fullBitmap = (Bitmap) ExitHelper.getMemoryCache().get(fullKey.getKey());
+                            fullBitmap = ExitHelper.getMemoryCache().get(fullKey.getKey());
                         }
                         if (fullBitmap != null) {
                             canvas.drawBitmap(fullBitmap, null, tileRect, paint);
