@@ -125,8 +125,7 @@ public class Connector {
 		if (responseContext != null) {
 			IoUtils.closeQuietly(responseContext.body());
 		}
-		int r = responseBean.httpErrorCode != 401 ? 0 : 401;
-		return r;
+		return responseBean.httpErrorCode != 401 ? 0 : 401;
 	}
 
 	private HttpResponse buildRequest(SendDataBean httpContext) {

@@ -122,8 +122,7 @@ public class AttendancePrefs {
     }
 
     public static SharedPreferences getAttendanceInitPrefs(Context con) {
-        SharedPreferences initPrefs = con.getSharedPreferences("Name_Atte_Init_Info", 0);
-        return initPrefs;
+        return con.getSharedPreferences("Name_Atte_Init_Info", 0);
     }
 
     /**

@@ -1226,8 +1226,7 @@ public class WorklogController {
     }
 
     public ComplexMessage getFileTask(ScheduleItem update) {
-        ComplexMessage fileTask = fileUploader.obtainTask(update);
-        return fileTask;
+        return fileUploader.obtainTask(update);
     }
 
     public void resumeFileTask(ComplexMessage task) {

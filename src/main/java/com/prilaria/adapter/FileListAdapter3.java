@@ -81,8 +81,7 @@ public class FileListAdapter3 extends BaseInflaterAdapter {
         Object item = null;
         item = items.get(pos);
         DiskItem diskItem = (DiskItem) item;
-        View contentView = itemHelper.bindFileView(pos, convertView, parent, item, FileBrowserState.selectedItems.get(diskItem.name) == null ? "no" : "", true, selectable);
-        return contentView;
+        return itemHelper.bindFileView(pos, convertView, parent, item, FileBrowserState.selectedItems.get(diskItem.name) == null ? "no" : "", true, selectable);
     }
 
     /**

@@ -18,8 +18,7 @@ public class DateTimeUtil {
         // A new formatter is made on each call because SimpleDateFormat cannot be shared between
         // threads; the default locale and time zone apply.
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String temp = sdf.format(new Date(ms));
-        return temp;
+        return sdf.format(new Date(ms));
     }
 
     /**

@@ -210,8 +210,7 @@ public class CampoManager {
 		WebModule module = getPlugin(pluginId);
 		CampoResourceManager config = module.getCacheConfig();
 		config.setConfigVersion(config.getBundleVersion());
-		String path = config.getBundleVersion();
-		return path;
+		return config.getBundleVersion();
 	}
 
 	/**
@@ -299,8 +298,7 @@ public class CampoManager {
 	}
 
 	private WebModule getPlugin(String pluginId) {
-		WebModule module = WebModuleRegistry.getModule(pluginId);
-		return module;
+		return WebModuleRegistry.getModule(pluginId);
 	}
 
 	public boolean isPluginReady(String pluginId) {

@@ -16,8 +16,7 @@ public final class ShapeDrawableFactory {
   public static Drawable createGradientDrawable(int[] colors, float edgeWidth) {
     // Returns null for a null or empty color array instead of building a shape with no colors.
     if (colors != null && colors.length != 0) {
-      ShapeDrawable shape = new ShapeDrawable(new ColorBarShape(edgeWidth, colors));
-      return shape;
+      return new ShapeDrawable(new ColorBarShape(edgeWidth, colors));
     }
     return null;
   }

@@ -326,8 +326,7 @@ public class NetDiskRequestBuilder {
 			Map<String, String> map) {
 		StringBuilder sb2 = new StringBuilder();
 		sb2.append(url);
-		String result = appendParams(sb2, map);
-		return result;
+		return appendParams(sb2, map);
 	}
 
 }

@@ -377,8 +377,7 @@ public class EBFileUpLoadFragment extends DocumentBaseFragment {
 
         @Override
         protected OrderedCache<String, DiskItem> doInBackground(Integer... params) {
-            OrderedCache<String, DiskItem> result = loadTasks(params);
-            return result;
+            return loadTasks(params);
         }
 
         @Override

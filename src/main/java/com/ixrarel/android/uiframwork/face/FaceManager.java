@@ -117,8 +117,7 @@ public class FaceManager {
                 d.setCallback(callback);
             }
         }
-        DrawableImageSpan span = new DrawableImageSpan(d, faceCode, 0);
-        return span;
+        return new DrawableImageSpan(d, faceCode, 0);
     }
 
     public Drawable loadFaceDrawable(String faceCode, Context context) {

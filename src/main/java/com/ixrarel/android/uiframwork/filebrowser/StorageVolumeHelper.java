@@ -45,8 +45,7 @@ public class StorageVolumeHelper {
 			if (getVolumePathsMethod == null) {
 				return null;
 			}
-			String[] paths = (String[]) getVolumePathsMethod.invoke(storageManager);
-			return paths;
+			return (String[]) getVolumePathsMethod.invoke(storageManager);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

@@ -430,8 +430,7 @@ public class JVIEW_TreeView extends JUIBaseCustomListView {
             }
 
         }
-        boolean intercept = super.dispatchTouchEvent(ev);
-        return intercept;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class OrderedMap {
 			if (pos >= 0) {
 				this.items.remove(pos);
 			}
-			Object localObject1 = this.index.remove(key);
-			return localObject1;
+			return this.index.remove(key);
 		}
 	}
 
@@ -89,8 +88,7 @@ public class OrderedMap {
 
 	public Object get(Object key) {
 		synchronized (this) {
-			Object localObject1 = this.index.get(key);
-			return localObject1;
+			return this.index.get(key);
 		}
 	}
 

@@ -225,8 +225,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
                     statement.bindString(i + 1, args[i]);
                 }
             }
-            long total = statement.simpleQueryForLong();
-            return total;
+            return statement.simpleQueryForLong();
         } finally {
             statement.close();
         }

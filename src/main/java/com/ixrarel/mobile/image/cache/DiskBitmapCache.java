@@ -76,8 +76,7 @@ public class DiskBitmapCache {
         }
         if (directory.isDirectory() && directory.canWrite()
                 && availableBytes(directory) > maxBytes) {
-            DiskBitmapCache cache = new DiskBitmapCache(directory, maxBytes);
-            return cache;
+            return new DiskBitmapCache(directory, maxBytes);
         }
         return null;
     }

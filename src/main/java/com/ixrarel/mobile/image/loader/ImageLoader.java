@@ -44,8 +44,7 @@ public class ImageLoader {
                 f.delete();
             }
         }
-        File file = ImageDownloader.download(url, f, listener);
-        return file;
+        return ImageDownloader.download(url, f, listener);
 
     }
 

@@ -72,8 +72,7 @@ public class DateUtils2 {
         if (timeZone != null) {
             formatter.setTimeZone(timeZone);
         }
-        Date date = formatter.parse(str);
-        return date;
+        return formatter.parse(str);
     }
 
     /**

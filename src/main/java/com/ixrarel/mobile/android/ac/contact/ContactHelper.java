@@ -87,8 +87,7 @@ public class ContactHelper
             ContentResolver cr = context.getContentResolver();
             c = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
             // The count covers aggregated contacts, not raw contacts or phone rows.
-            int ret = c.getCount();
-            return ret;
+            return c.getCount();
         }
         catch (Exception ex)
         {

@@ -21,8 +21,7 @@ public class EcircleDBOpenHelper extends BaseDBOpenHelper {
 			// Thrown instead of opening a database under a shared default name.
 			throw new IllegalStateException(" jid is null!!!");
 		}
-		String dbname = jid + "_ecircle.db";
-		return dbname;
+		return jid + "_ecircle.db";
 	}
 
 }

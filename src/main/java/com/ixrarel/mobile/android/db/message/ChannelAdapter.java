@@ -99,8 +99,7 @@ public final class ChannelAdapter extends f_2<MucChannel> {
     }
 
     public final MucChannel createChannel() {
-        MucChannel mucChannel = new MucChannel();
-        return mucChannel;
+        return new MucChannel();
     }
 
     // 新建实体

@@ -47,7 +47,6 @@ public class Logger
      */
     public static boolean isLoggable(int l)
     {
-        boolean ret = l >= level;
-        return ret;
+        return l >= level;
     }
 }

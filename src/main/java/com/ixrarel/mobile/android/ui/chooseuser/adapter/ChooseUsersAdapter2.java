@@ -1044,13 +1044,11 @@ public class ChooseUsersAdapter2 extends BaseListAdapter implements JVIEW_TreeVi
     }
 
     private Department getParentNode(Department node) {
-        Department department = (Department) node.parent;
-        return department;
+        return (Department) node.parent;
     }
 
     private Department getOwnerNode(Contact node) {
-        Department department = (Department) node.department;
-        return department;
+        return (Department) node.department;
     }
 
     /**

@@ -56,8 +56,7 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
   OrderedMap treeData = new OrderedMap();
 
   public static ChooseUserColleagueFragment newInstance() {
-    ChooseUserColleagueFragment fragment = new ChooseUserColleagueFragment();
-    return fragment;
+    return new ChooseUserColleagueFragment();
   }
 
   @Override

@@ -45,8 +45,7 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
 
 
     public static ChooseUserMainFragment newInstance() {
-        ChooseUserMainFragment fragment = new ChooseUserMainFragment();
-        return fragment;
+        return new ChooseUserMainFragment();
     }
 
     @BindView(R.id.rv_new_choose_user_list)

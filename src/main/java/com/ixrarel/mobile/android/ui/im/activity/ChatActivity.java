@@ -3472,8 +3472,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                                             @Override
                                             public Object process(final List<PhotoItem> photoItems) {
-                                                Object object = toMessageObjects(photoItems);
-                                                return object;
+                                                return toMessageObjects(photoItems);
                                             }
 
                                         });

@@ -655,13 +655,11 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
     }
 
     private ImFileMessage getParentNode(ImFileMessage child) {
-        ImFileMessage parent = (ImFileMessage)child.parent;
-        return parent;
+        return (ImFileMessage)child.parent;
     }
 
     private ImFileMessage getParentOf(ImLocContact child) {
-        ImFileMessage parent = (ImFileMessage)child.parent;
-        return parent;
+        return (ImFileMessage)child.parent;
     }
 
     @Override

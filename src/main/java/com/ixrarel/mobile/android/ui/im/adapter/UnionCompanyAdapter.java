@@ -77,8 +77,7 @@ public class UnionCompanyAdapter extends RecyclerView.Adapter<UnionCompanyAdapte
     @Override
     public UnionCompanyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_more_union_company_item, parent, false);
-        UnionCompanyHolder holder = new UnionCompanyHolder(convertView);
-        return holder;
+        return new UnionCompanyHolder(convertView);
     }
 
     @Override

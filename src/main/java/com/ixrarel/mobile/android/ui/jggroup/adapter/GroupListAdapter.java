@@ -96,8 +96,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
      */
     public GroupViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grouplist_item, parent, false);
-        final GroupViewHolder viewHolder = new GroupViewHolder(view);
-        return viewHolder;
+        return new GroupViewHolder(view);
     }
 
     /**

@@ -64,8 +64,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter {
      */
     public AddMemberViewHolder createMemberHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_member_layout, parent, false);
-        final AddMemberViewHolder memberHolder = new AddMemberViewHolder(view);
-        return memberHolder;
+        return new AddMemberViewHolder(view);
     }
 
     /***

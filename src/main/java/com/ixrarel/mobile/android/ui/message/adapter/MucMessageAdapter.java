@@ -133,8 +133,7 @@ public class MucMessageAdapter extends RecyclerView.Adapter {
     public MucViewHolder createMucViewHolder(ViewGroup parent, int viewType) {
         View itemView;
         itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mess_muc_simple_list, parent, false);
-        MucViewHolder holder = new MucViewHolder(itemView);
-        return holder;
+        return new MucViewHolder(itemView);
     }
 
     @SuppressLint("CommitPrefEdits")

@@ -231,8 +231,7 @@ public class NotificationHelper {
                         File fd = new File(file_dir, channelImg.imgFile);
                         if (fd.isFile() && fd.exists()) {
                             // decodeFile returns null when the file cannot be decoded.
-                            Bitmap bitmap = BitmapFactory.decodeFile(fd.getAbsolutePath());
-                            return bitmap;
+                            return BitmapFactory.decodeFile(fd.getAbsolutePath());
                         }
                         return null;
                     }

@@ -933,8 +933,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
             Logger.debug("webView", " historyUrl = " + strbu1.toString());
             //----------日志结束-----------//
 
-            int step = findUsableIndex(view, historyList, redirectUrls, 0);
-            return step;
+            return findUsableIndex(view, historyList, redirectUrls, 0);
         }
 
         /**

@@ -68,8 +68,7 @@ public class PFContactAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.pf_contact_item, parent, false);
-        PFContactAdapter.ContactViewHolder holder = new PFContactAdapter.ContactViewHolder(v);
-        return holder;
+        return new PFContactAdapter.ContactViewHolder(v);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class PFListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.pf_friend_item, parent, false);
-        PFListAdapter.ContactViewHolder holder = new PFListAdapter.ContactViewHolder(v);
-        return holder;
+        return new PFListAdapter.ContactViewHolder(v);
     }
 
     @Override

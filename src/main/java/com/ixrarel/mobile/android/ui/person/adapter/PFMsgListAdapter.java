@@ -73,8 +73,7 @@ public class PFMsgListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.pf_msg_list_item, parent, false);
-        PFMsgListAdapter.MsgListViewHolder holder = new PFMsgListAdapter.MsgListViewHolder(v);
-        return holder;
+        return new PFMsgListAdapter.MsgListViewHolder(v);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class PFSearchAdapter extends RecyclerView.Adapter {
         // Inflating with the parent but attachToRoot false lets the row keep its layout params
         // while RecyclerView adds it itself.
         View view = LayoutInflater.from(context).inflate(R.layout.pf_search_adapter_item, parent, false);
-        RecyclerView.ViewHolder vh = new ContactViewHolder(view);
-        return vh;
+        return new ContactViewHolder(view);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class PFSearchListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.pf_friend_item, parent, false);
-        RecyclerView.ViewHolder vh = new ContactViewHolder(view);
-        return vh;
+        return new ContactViewHolder(view);
     }
 
     @Override

@@ -335,15 +335,13 @@ public class ShareDialogDispatcher extends ShareDispatcher {
                                     // The full bitmap is decoded only to read its width and
                                     // height, which become the target size for the scaled copy.
                                     Bitmap picSize = BitmapHelper.loadBitmap(content.fileInfo.path);
-                                    Bitmap scaledPic = BitmapHelper.loadScaledFile(picSize.getWidth(), picSize.getHeight(), new File(content.fileInfo.path), activity);
-                                    return scaledPic;
+                                    return BitmapHelper.loadScaledFile(picSize.getWidth(), picSize.getHeight(), new File(content.fileInfo.path), activity);
                                 }
                                 break;
                             case 3:
                                 if (content.linkInfo != null && content.linkInfo.imagePath != null) {
                                     // Link preview images are scaled to 600 by 200.
-                                    Bitmap loadScaledFile = BitmapHelper.loadScaledFile(600, 200, new File(content.linkInfo.imagePath), activity);
-                                    return loadScaledFile;
+                                    return BitmapHelper.loadScaledFile(600, 200, new File(content.linkInfo.imagePath), activity);
                                 }
                                 break;
                             case 4:
