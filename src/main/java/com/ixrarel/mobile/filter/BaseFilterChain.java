@@ -191,19 +191,16 @@ public abstract class BaseFilterChain implements FilterChain {
 			this.context = new Filter.FilterContext() {
 				public void fireInbound(Session2 session, Request request,
 						Object message) {
-					FilterNode newNode = BaseFilterChain.FilterNode.this.next;
-					callInboundFilter(newNode, session, request, message);
+					callInboundFilter(BaseFilterChain.FilterNode.this.next, session, request, message);
 				}
 
 				public void fireException(Session2 session, Request request,
 						Throwable throwable) {
-					FilterNode newNode = BaseFilterChain.FilterNode.this.next;
-					callExceptionFilter(newNode, session, request, throwable);
+					callExceptionFilter(BaseFilterChain.FilterNode.this.next, session, request, throwable);
 				}
 
 				public void fireOutbound(Object message, Session2 session) {
-					FilterNode newNode = BaseFilterChain.FilterNode.this.prev;
-					callOutboundFilter(session, newNode, message);
+					callOutboundFilter(session, BaseFilterChain.FilterNode.this.prev, message);
 				}
 
 				public String toString() {

@@ -271,8 +271,7 @@ public class AttChoicePhotoActivity extends JUIBaseActivity implements ChoiceHos
 
     @Override
     public PhotoPreviewFragment getPreviewOptions() {
-        Fragment f = previewFragment;
-        currentFragment = (PhotoPreviewFragment) f;
+        currentFragment = previewFragment;
         // Handing out the preview fragment switches the bottom bar to page 2.
         updateBottomLayout(2);
         return previewFragment;
@@ -328,8 +327,7 @@ public class AttChoicePhotoActivity extends JUIBaseActivity implements ChoiceHos
         // The send text shows the same string in both branches; only the count badges and the
         // right text's state change.
         boolean selected = selectedCount == 0 ? false : true;
-        boolean hasSelections = selected;
-        if (hasSelections) {
+        if (selected) {
             bottomRightText.setClickable(true);
             bottomSendText.setText(getResources().getString(
                     R.string.choice_photo_pre_afirm));

@@ -76,8 +76,7 @@ public class FileTransferFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_file_transfer_file, container, false);
-        String filePath = this.filePath;
-        this.setupViews(view, filePath);
+        this.setupViews(view, this.filePath);
         return view;
     }
 

@@ -361,8 +361,7 @@ public class JVIEW_TreeView extends JUIBaseCustomListView {
         float y = ev.getY();
         int tX = (int) x;
         int tY = (int) y;
-        boolean headIntercept = headerVisible;
-        if (headIntercept) {
+        if (headerVisible) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     tapPending = true;

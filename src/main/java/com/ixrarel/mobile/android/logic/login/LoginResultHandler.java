@@ -329,8 +329,7 @@ public class LoginResultHandler implements EventListener {
         // The transfer result is reported once per login; resetState() must run before another
         // login can report it again.
         if (!loginDone) {
-            boolean flag = AppUtils.cacheEnabled;
-            transferManager.handleTransferResult((byte) 1, jid, flag);
+            transferManager.handleTransferResult((byte) 1, jid, AppUtils.cacheEnabled);
             loginDone = true;
         }
     }

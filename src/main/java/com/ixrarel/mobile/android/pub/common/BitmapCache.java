@@ -95,8 +95,7 @@ public class BitmapCache {
                             cacheObj = bitmap;
                             putCache(filePath + dt + ds, bitmap);
                         } else if (dt == 0 && ds == 1) {
-                            Bitmap bitmap = bm;
-                            cacheObj = bitmap;
+                            cacheObj = bm;
                         }
                     }
                 } catch (Exception e) {

@@ -213,8 +213,7 @@ public class FileTransControl extends BaseManager {
             return null;
         }
 
-        String uuid = id;
-        Session2 session = netTaskManager.getTask(uuid, null, (byte) 1, originalPath, mode, true);
+        Session2 session = netTaskManager.getTask(id, null, (byte) 1, originalPath, mode, true);
 
         ImEntity entity = session.packet;
         entity.detail = detail;
@@ -1132,8 +1131,7 @@ public class FileTransControl extends BaseManager {
      * 获取正在执行的任务
      */
     public Session2 findTask(String account) {
-        String uuid = account;
-        Session2 session = netTaskManager.getTask(null, uuid, (byte) 2, null, -1, false);
+        Session2 session = netTaskManager.getTask(null, account, (byte) 2, null, -1, false);
         if (session != null) {
             markTaskDone(session);
         }
@@ -1145,8 +1143,7 @@ public class FileTransControl extends BaseManager {
      * 获取正在执行的任务列表
      */
     public List<Session2> findTasksByKey(String uuid) {
-        String account = uuid;
-        List<Session2> sessions = netTaskManager.getTasks(null, account, (byte) 2, null, -1, false);
+        List<Session2> sessions = netTaskManager.getTasks(null, uuid, (byte) 2, null, -1, false);
         // The marking loop runs only when the list is not null and not empty.
         if (sessions != null && sessions.size() > 0) {
             for (int i = 0; i < sessions.size(); i++) {

@@ -1741,8 +1741,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             onBannerClientRemove(data);
                             break;
                         case 13:
-                            String flag = extra;
-                            if ("RE_EDIT".equals(flag)) {
+                            if ("RE_EDIT".equals(extra)) {
                                 String currentText = g_edittext.getMsg();
                                 // Offsets are measured from the end of the existing draft, because
                                 // the message text is appended after it.

@@ -359,8 +359,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
         //设置事件描述
         String sourceNickName = TextUtils.isEmpty(data.groupName) ? data.groupId : data.groupName;
         CharSequence leftTxt = GroupNotificationBuilder.getInstance().getEventText(AppHelper.getContext(), data);
-        String rightTxt = sourceNickName;
-        memberView.setText(leftTxt + " " + rightTxt);
+        memberView.setText(leftTxt + " " + sourceNickName);
     }
 
     private void hideRevokeProgress() {

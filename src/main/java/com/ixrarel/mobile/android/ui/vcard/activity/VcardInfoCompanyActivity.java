@@ -666,8 +666,7 @@ public class VcardInfoCompanyActivity extends BaseActivity implements OnClickLis
                             ActionSheetController.INSTANCE.dismiss(phoneDialog);
                             // This reads phoneNumber when the button is pressed, not when the
                             // dialog was built.
-                            String url = phoneNumber;
-                            callPhone(url);
+                            callPhone(phoneNumber);
                             break;
 
                         default:
