@@ -125,8 +125,7 @@ public class Connector {
 		if (responseContext != null) {
 			Util.closeQuietly(responseContext.body());
 		}
-		int r = responseBean.httpErrorCode != 401 ? 0 : 401;
-		return r;
+		return responseBean.httpErrorCode != 401 ? 0 : 401;
 	}
 
 	private Response buildRequest(SendDataBean httpContext) {

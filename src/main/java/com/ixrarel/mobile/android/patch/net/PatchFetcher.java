@@ -102,7 +102,7 @@ public class PatchFetcher {
                     response = client.newCall(request).execute();
 
                     if (response.isSuccessful() && isJsonResponse(response)) {
-                        PatchData data = (PatchData) JsonUtil.fromReader(response.body().charStream(),
+                        PatchData data = JsonUtil.fromReader(response.body().charStream(),
                                 PatchData.class);
                         delivered = true;
                         callback.onPatchFetched(patchData, data, 0);

@@ -180,7 +180,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
 
             // msgData may still be null here if the intent had no ImRemoteContact, and then this
             // line throws.
-            updateJoinState((short) msgData.type);
+            updateJoinState(msgData.type);
 
         }
     }
@@ -321,7 +321,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
 
                 // Repeats the state update that onCreate also does, so the action-10 controls come
                 // out right whichever call runs last.
-                updateJoinState((short) msgData.type);
+                updateJoinState(msgData.type);
                 break;
             }
             default:
@@ -359,8 +359,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
         //设置事件描述
         String sourceNickName = TextUtils.isEmpty(data.groupName) ? data.groupId : data.groupName;
         CharSequence leftTxt = GroupNotificationBuilder.getInstance().getEventText(AppHelper.getContext(), data);
-        String rightTxt = sourceNickName;
-        memberView.setText(leftTxt + " " + rightTxt);
+        memberView.setText(leftTxt + " " + sourceNickName);
     }
 
     private void hideRevokeProgress() {
@@ -411,7 +410,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
     }
 
     private void showInviteDetail() {
-        updateJoinState((short) msgData.type);
+        updateJoinState(msgData.type);
 
         nameView.setVisibility(View.GONE);
         memberView.setVisibility(View.VISIBLE);
@@ -721,7 +720,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                             msgData.type = refMsg.type;
                             msgData.flag = 2;
                         }
-                        updateJoinState((short) msgData.type);
+                        updateJoinState(msgData.type);
                         // A toast is shown only while the screen is resumed and the event carries
                         // a non-zero result code in arg1 or arg2. The text itself comes only from
                         // arg1.
