@@ -129,11 +129,11 @@ public class AttendancePhotoGallryActivity extends JUIBaseActivity {
                 titleView.setText((position+1)+"/"+photoPaths.size());
                 final ProgressBar progressBar = holder.progressBar;
                 Glide.with(viewPager.getContext()).load(new ThumbnailKey(info.getValue(), false))
-                        .into(new com.bumptech.glide.g.a.c_2(holder.imageView){
+                        .into(new com.bumptech.glide.request.target.DrawableImageViewTarget(holder.imageView){
 
                     @Override
-                    protected void a(Drawable resource) {
-                        super.a(resource);
+                    protected void setResource(Drawable resource) {
+                        super.setResource(resource);
                         // The spinner is hidden only once a drawable arrives, so it stays visible
                         // if the load never delivers one.
                         progressBar.setVisibility(View.GONE);

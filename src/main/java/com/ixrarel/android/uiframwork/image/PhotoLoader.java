@@ -344,19 +344,19 @@ public class PhotoLoader {
                 : com.bumptech.glide.d_2.b(context).g().a(message);
     }
 
-    public static class ViewBitmapTarget extends com.bumptech.glide.g.a.b_2 {
+    public static class ViewBitmapTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget {
 
         public ViewBitmapTarget(ImageView view) {
             super(view);
         }
 
         @Override
-        protected void a(Bitmap bitmap) {
-            a().setImageDrawable(createRoundedDrawable(bitmap));
+        protected void setResource(Bitmap bitmap) {
+            getView().setImageDrawable(createRoundedDrawable(bitmap));
         }
 
         private Drawable createRoundedDrawable(Bitmap bitmap) {
-            ImageView imageView = a();
+            ImageView imageView = getView();
             android.support.v4.c.a.f_2 drawable =
                     android.support.v4.c.a.h_2.a(imageView.getResources(), bitmap);
             // The value is 4 dp converted to pixels, e.g. 12 px at density 3.0.

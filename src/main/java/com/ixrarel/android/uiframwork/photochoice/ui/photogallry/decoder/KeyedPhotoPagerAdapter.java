@@ -234,10 +234,10 @@ public class KeyedPhotoPagerAdapter<T> extends PagerAdapter {
         // Loads the thumbnail path, not the full path.
         com.bumptech.glide.d_2.b(context).a(items.getByIndex(position).getThumbnailPath())
                 .a(com.bumptech.glide.g.d_2.a())
-                .a(new com.bumptech.glide.g.a.d_2<Drawable>(holder.imageView) {
+                .a(new com.bumptech.glide.request.target.ImageViewTarget<Drawable>(holder.imageView) {
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         // Guards against release() having nulled the items, or removeItem having
                         // shrunk them, before this callback runs.
                         if (items != null && items.size() >= position + 1 && photoAdapter != null) {
@@ -246,8 +246,8 @@ public class KeyedPhotoPagerAdapter<T> extends PagerAdapter {
                     }
 
                     @Override
-                    protected void a(Drawable resource) {
-                        e(resource);
+                    protected void setResource(Drawable resource) {
+                        setDrawable(resource);
                         // Reports state 1 once the drawable has been handed on; the same index
                         // guard applies.
                         if (photoAdapter != null && items != null && items.size() >= position + 1) {
@@ -256,8 +256,8 @@ public class KeyedPhotoPagerAdapter<T> extends PagerAdapter {
                     }
 
                     @Override
-                    public void d(Drawable errorDrawable) {
-                        super.d(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // Reports state 2 under the same guard.
                         if (photoAdapter != null && items != null && items.size() >= position + 1) {
                             photoAdapter.onLoadStateChanged(2, position, items.getByIndex(position));

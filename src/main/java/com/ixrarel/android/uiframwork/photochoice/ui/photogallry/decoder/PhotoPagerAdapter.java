@@ -183,9 +183,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
         final PhotoItem item = items.get(position);
         com.bumptech.glide.d_2.b(context).a(item.getPath())
                 .a(com.bumptech.glide.g.d_2.a())
-                .a(new com.bumptech.glide.g.a.f_2<Drawable>(screenWidth, screenHeight) {
+                .a(new com.bumptech.glide.request.target.SimpleTarget<Drawable>(screenWidth, screenHeight) {
                     @Override
-                    public void a(Drawable resource, com.bumptech.glide.g.b.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         // recycle() nulls the holder's views, so a callback that arrives after the
                         // page was destroyed skips the view updates.
                         if (holder.progressBar != null) {
@@ -209,8 +209,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (pageListener != null) {
                             pageListener.onPageChanged(item.setIndex(0), position);
                         }
@@ -219,9 +219,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void d(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
 
-                        super.d(errorDrawable);
+                        super.onLoadFailed(errorDrawable);
                         if (pageListener != null) {
                             pageListener.onPageChanged(item.setIndex(2), position);
                         }
