@@ -72,10 +72,10 @@ public class LocationGridAdapter extends BaseInflaterAdapter {
         // Request options are built once on first bind and reused for every cell, with the same
         // drawable for every load.
         if (requestOptions == null) {
-            requestOptions = com.bumptech.glide.g.d_2.a(R.drawable.btn_list_pic);
+            requestOptions = com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.btn_list_pic);
         }
         // Thumbnail key with true; the drawable loaded in the constructor is not used here.
-        com.bumptech.glide.d_2.b(context).a(new ThumbnailKey(paths.get(position), true)).a(requestOptions).a(holder.imageView);
+        com.bumptech.glide.Glide.with(context).load(new ThumbnailKey(paths.get(position), true)).apply(requestOptions).into(holder.imageView);
         // Listener is replaced each bind so a recycled cell reports its current position and path.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,5 +100,5 @@ public class LocationGridAdapter extends BaseInflaterAdapter {
         ImageView imageView = null;
     }
 
-    private com.bumptech.glide.g.d_2 requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
 }

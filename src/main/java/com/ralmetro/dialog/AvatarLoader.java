@@ -1,8 +1,8 @@
 package com.ralmetro.dialog;
 
-import com.bumptech.glide.c.c.m_2;
-import com.bumptech.glide.c.c.n_2;
-import com.bumptech.glide.c.c.q_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.ixrarel.android.uiframwork.image.glide.ThumbnailKey;
 import com.ixrarel.android.uiframwork.image.glide.ThumbnailLoader;
 import com.ixrarel.attendance2.AttendanceUtils;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Thumbnail loader that resolves a file id to a URL through the attendance send manager.
  */
-public class AvatarLoader extends ThumbnailLoader implements m_2<ThumbnailKey, InputStream> {
+public class AvatarLoader extends ThumbnailLoader implements ModelLoader<ThumbnailKey, InputStream> {
 
 
     private AttendanceSendManager apiService;
@@ -99,11 +99,15 @@ public class AvatarLoader extends ThumbnailLoader implements m_2<ThumbnailKey, I
     /**
      * Factory that hands out a new AvatarLoader per request.
      */
-    public static class AvatarLoaderFactory implements n_2<ThumbnailKey, InputStream> {
+    public static class AvatarLoaderFactory implements ModelLoaderFactory<ThumbnailKey, InputStream> {
 
         @Override
-        public m_2<ThumbnailKey, InputStream> a(q_2 multiFactory) {
+        public ModelLoader<ThumbnailKey, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new AvatarLoader();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

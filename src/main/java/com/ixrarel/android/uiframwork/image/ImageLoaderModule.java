@@ -2,19 +2,19 @@ package com.ixrarel.android.uiframwork.image;
 
 import android.content.Context;
 
-import com.bumptech.glide.e.d_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.module.LibraryGlideModule;
+import com.bumptech.glide.Registry;
 import com.ixrarel.android.uiframwork.image.glide.HeaderImageLoader;
 import com.ixrarel.mobile.android.model.MessageBase;
 
 import java.io.InputStream;
 
-public class ImageLoaderModule extends d_2{
+public class ImageLoaderModule extends LibraryGlideModule{
 
     @Override
-    public void a(Context context, com.bumptech.glide.d_2 glide, i_2 registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry) {
         // This MessageBase to InputStream entry pairs with PhotoLoader passing a MessageBase as
         // the request model.
-        registry.a(MessageBase.class, InputStream.class, new HeaderImageLoader.Factory());
+        registry.append(MessageBase.class, InputStream.class, new HeaderImageLoader.Factory());
     }
 }

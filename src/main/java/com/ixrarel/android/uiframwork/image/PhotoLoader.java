@@ -8,9 +8,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.b.h_2;
-import com.bumptech.glide.g.d_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.ixrarel.android.uiframwork.CompositeImageView;
 import com.ixrarel.android.uiframwork.R;
 import com.ixrarel.android.uiframwork.avatar.ImageSignatureProvider;
@@ -49,15 +49,15 @@ public class PhotoLoader {
     private Handler mainHandler;
     private ImageSignatureProvider diskCache;
     private Map<String, SoftReference<Bitmap>> bitmapCache;
-    private d_2 requestOptions;
+    private RequestOptions requestOptions;
 
     public PhotoLoader(Context context) {
         mainHandler = new Handler(Looper.getMainLooper());
         bitmapCache = Collections.synchronizedMap(new LinkedHashMap<String, SoftReference<Bitmap>>());
         // Given the application context rather than the caller's, so it does not hold an Activity.
         diskCache = new ImageSignatureProvider(context.getApplicationContext());
-        requestOptions = new d_2();
-        requestOptions.i().b(h_2.e);
+        requestOptions = new RequestOptions();
+        requestOptions.centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
 
     public void displayPhoto(Context context, ImageView imageView, MessageBase message, ImageOptions options) {
@@ -65,8 +65,8 @@ public class PhotoLoader {
         // When the message is null, its title is empty, or options are null, nothing loads and the
         // view keeps its current image.
         if (message != null && !TextUtils.isEmpty(message.title) && options != null) {
-            j_2<Bitmap> glideRequest = buildRequest(context, message, options);
-            glideRequest.a(new ViewBitmapTarget(imageView));
+            RequestBuilder<Bitmap> glideRequest = buildRequest(context, message, options);
+            glideRequest.into(new ViewBitmapTarget(imageView));
         }
     }
 
@@ -76,8 +76,8 @@ public class PhotoLoader {
     public void displayPhotoDeferred(Context context, final ImageView imageView, MessageBase message, ImageOptions options) {
 
         if (message != null && !TextUtils.isEmpty(message.title) && options != null) {
-            j_2<Bitmap> glideRequest = buildRequest(context, message, options);
-            glideRequest.a(new ViewBitmapTarget(imageView));
+            RequestBuilder<Bitmap> glideRequest = buildRequest(context, message, options);
+            glideRequest.into(new ViewBitmapTarget(imageView));
         }
     }
 
@@ -315,19 +315,19 @@ public class PhotoLoader {
 
     private void loadPhoto(Context context, MessageBase message, ImageOptions options, BitmapCallback notifier) {
 
-        j_2<Bitmap> requestBuilder = buildRequest(context,message,options);
-        requestBuilder.a(new BitmapTarget(notifier));
+        RequestBuilder<Bitmap> requestBuilder = buildRequest(context,message,options);
+        requestBuilder.into(new BitmapTarget(notifier));
     }
 
-    private j_2<Bitmap> buildRequest(Context context, MessageBase message, ImageOptions options) {
+    private RequestBuilder<Bitmap> buildRequest(Context context, MessageBase message, ImageOptions options) {
         // The signature depends on both the title and the circle flag, so circle and plain
         // variants do not share an entry.
         ImageSignatureProvider.ImageSignature signature = diskCache.getSignature(message.title, options.isCircle());
         return buildGlideRequest(context, message, options)
-                .a(requestOptions.b().b(options.getHeight()).b(signature).c(options.getHeight()));
+                .apply(requestOptions.clone().placeholder(options.getHeight()).signature(signature).error(options.getHeight()));
     }
 
-    private j_2<Bitmap> buildGlideRequest(Context context, MessageBase message, ImageOptions options) {
+    private RequestBuilder<Bitmap> buildGlideRequest(Context context, MessageBase message, ImageOptions options) {
 
         boolean useFile = false;
         if (options.getFile() != null) {
@@ -340,8 +340,8 @@ public class PhotoLoader {
         }
 
         return useFile
-                ? com.bumptech.glide.d_2.b(context).g().a(options.getFile())
-                : com.bumptech.glide.d_2.b(context).g().a(message);
+                ? com.bumptech.glide.Glide.with(context).asBitmap().load(options.getFile())
+                : com.bumptech.glide.Glide.with(context).asBitmap().load(message);
     }
 
     public static class ViewBitmapTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget {
@@ -368,7 +368,7 @@ public class PhotoLoader {
     public void clearMemory(Context context) {
         // Only the group map here is emptied.
         bitmapCache.clear();
-        com.bumptech.glide.d_2.a(context).f();
+        com.bumptech.glide.Glide.get(context).clearMemory();
     }
 
     public static void displayImage(Context context, TouchImageView imgView, String url) {
@@ -394,7 +394,7 @@ public class PhotoLoader {
             imgView.setMatchParent(false);
             imgView.setImageDrawable(gifDrawable);
         } else {
-            com.bumptech.glide.d_2.b(context).a(url).a(d_2.a()).a(imgView);
+            com.bumptech.glide.Glide.with(context).load(url).apply(new RequestOptions()).into(imgView);
             imgView.setMatchParent(true);
         }
     }

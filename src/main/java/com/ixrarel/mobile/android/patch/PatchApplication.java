@@ -453,6 +453,6 @@ public class PatchApplication
   public void onTrimMemory(int level)
   {
     super.onTrimMemory(level);
-    com.bumptech.glide.d_2.a(this).a(level);
+    com.bumptech.glide.Glide.get(this).trimMemory(level);
   }
 }

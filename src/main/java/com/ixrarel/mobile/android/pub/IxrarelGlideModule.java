@@ -6,6 +6,7 @@ import com.ralmetro.dialog.AvatarLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
 import com.ixrarel.android.uiframwork.image.glide.ThumbnailKey;
 
@@ -21,7 +22,7 @@ public class IxrarelGlideModule extends AppGlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        com.bumptech.glide.c.b.b.f_2 diskCacheFactory = new com.bumptech.glide.c.b.b.f_2(context);
+        InternalCacheDiskCacheFactory diskCacheFactory = new InternalCacheDiskCacheFactory(context);
         builder.setDiskCache(diskCacheFactory);
         // Level 5 is android.util.Log.WARN.
         builder.setLogLevel(5);
@@ -37,6 +38,6 @@ public class IxrarelGlideModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         super.registerComponents(context, glide, registry);
         // Lets Glide load ThumbnailKey models as InputStreams through the avatar loader.
-        registry.a(ThumbnailKey.class, InputStream.class, new AvatarLoader.AvatarLoaderFactory());
+        registry.append(ThumbnailKey.class, InputStream.class, new AvatarLoader.AvatarLoaderFactory());
     }
 }

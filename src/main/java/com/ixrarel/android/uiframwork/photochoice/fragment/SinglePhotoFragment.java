@@ -62,7 +62,7 @@ public class SinglePhotoFragment extends android.support.v4.app.Fragment {
     private void loadImage() {
         // With no path, nothing is loaded and the buttons get no listeners.
         if (!TextUtils.isEmpty(imagePath)) {
-            com.bumptech.glide.d_2.b(imageView.getContext()).a(new File(imagePath)).a(imageView);
+            com.bumptech.glide.Glide.with(imageView.getContext()).load(new File(imagePath)).into(imageView);
             cancelButton.setOnClickListener(cancelListener);
             okButton.setOnClickListener(okListener);
         }

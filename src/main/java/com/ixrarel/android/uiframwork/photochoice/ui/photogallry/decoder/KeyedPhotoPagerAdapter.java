@@ -232,9 +232,9 @@ public class KeyedPhotoPagerAdapter<T> extends PagerAdapter {
         });
 
         // Loads the thumbnail path, not the full path.
-        com.bumptech.glide.d_2.b(context).a(items.getByIndex(position).getThumbnailPath())
-                .a(com.bumptech.glide.g.d_2.a())
-                .a(new com.bumptech.glide.request.target.ImageViewTarget<Drawable>(holder.imageView) {
+        com.bumptech.glide.Glide.with(context).load(items.getByIndex(position).getThumbnailPath())
+                .apply(new com.bumptech.glide.request.RequestOptions())
+                .into(new com.bumptech.glide.request.target.ImageViewTarget<Drawable>(holder.imageView) {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         super.onLoadStarted(placeholder);

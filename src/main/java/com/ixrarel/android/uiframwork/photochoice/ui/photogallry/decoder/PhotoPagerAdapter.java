@@ -181,9 +181,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
             PhotoPagerAdapter.PageViewHolder holder,
             final int position) {
         final PhotoItem item = items.get(position);
-        com.bumptech.glide.d_2.b(context).a(item.getPath())
-                .a(com.bumptech.glide.g.d_2.a())
-                .a(new com.bumptech.glide.request.target.SimpleTarget<Drawable>(screenWidth, screenHeight) {
+        com.bumptech.glide.Glide.with(context).load(item.getPath())
+                .apply(new com.bumptech.glide.request.RequestOptions())
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>(screenWidth, screenHeight) {
                     @Override
                     public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         // recycle() nulls the holder's views, so a callback that arrives after the

@@ -1,9 +1,0 @@
-package com.bumptech.glide.c.c;
-
-import com.bumptech.glide.load.model.ModelLoader;
-
-/**
- * Obfuscated name of Glide's ModelLoader (stubs/, uiframework): the real interface.
- */
-public interface m_2<Model, Data> extends ModelLoader<Model, Data> {
-}
