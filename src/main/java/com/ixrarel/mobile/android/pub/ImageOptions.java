@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.bumptech.glide.c.d.a.k_2;
-import com.bumptech.glide.c.i_2;
-import com.bumptech.glide.c.m_2;
-import com.bumptech.glide.g.d_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Options type whose every overridden short-named method forwards to a named method and returns it
- * cast to ImageOptions, so chained calls keep this type.
+ * Options type whose overridden methods forward to named methods that return this object cast to
+ * ImageOptions, so chained calls keep this type.
  */
-public final class ImageOptions extends d_2 {
+public final class ImageOptions extends RequestOptions {
 
     private static ImageOptions defaultInstance = null;
 
@@ -39,121 +39,72 @@ public final class ImageOptions extends d_2 {
     }
 
     @Override
-    public d_2 a(float multiplier) {
-        return sizeMultiplier(multiplier);
-    }
-
-    @Override
-    public d_2 a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return overrideSize(width, height);
     }
 
     @Override
-    public d_2 a(k_2 strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public d_2 a(i_2 option, Object value) {
+    public RequestOptions set(Option option, Object value) {
         return setOption(option, value);
     }
 
     @Override
-    public d_2 a(m_2 transformation) {
-        return bitmapTransform(transformation);
-    }
-
-    @Override
-    public d_2 a(d_2 options) {
-        return apply(options);
-    }
-
-    @Override
-    public d_2 a(com.bumptech.glide.h_2 priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public d_2 a(Class resourceClass, m_2 transformation) {
+    public RequestOptions transform(Class resourceClass, Transformation transformation) {
         return setTransformation(resourceClass, transformation);
     }
 
     @Override
-    public d_2 a(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
-    @Override
-    public d_2 b() {
+    public RequestOptions clone() {
         return cloneOptions();
     }
 
     @Override
-    public d_2 b(int resId) {
+    public RequestOptions placeholder(int resId) {
         return placeholderRes(resId);
     }
 
     @Override
-    public d_2 b(com.bumptech.glide.c.b.h_2 strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public d_2 b(com.bumptech.glide.c.h_2 format) {
+    public RequestOptions format(com.bumptech.glide.load.DecodeFormat format) {
         return decodeFormat(format);
     }
 
     @Override
-    public d_2 b(m_2 transformation) {
+    public RequestOptions optionalTransform(Transformation transformation) {
         return optionalBitmapTransform(transformation);
     }
 
     @Override
-    public d_2 b(Class resourceClass) {
+    public RequestOptions decode(Class resourceClass) {
         return setResourceClass(resourceClass);
     }
 
     @Override
-    public d_2 c(int resId) {
+    public RequestOptions error(int resId) {
         return errorRes(resId);
     }
 
-    /**
-     * Returns the same result as cloneOptions, which calls the parent's b();
-     * CloneNotSupportedException is never thrown from this body.
-     */
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return cloneOptions();
-    }
-
-    @Override
-    public d_2 f() {
+    public RequestOptions dontAnimate() {
         return dontAnimateOptions();
     }
 
     @Override
-    public d_2 g() {
+    public RequestOptions dontTransform() {
         return dontTransformOptions();
     }
 
     @Override
-    public d_2 h() {
-        return onlyCacheOptions();
-    }
-
-    @Override
-    public d_2 i() {
+    public RequestOptions centerCrop() {
         return centerCropOptions();
     }
 
     @Override
-    public d_2 j() {
+    public RequestOptions fitCenter() {
         return fitCenterOptions();
     }
 
     @Override
-    public d_2 k() {
+    public RequestOptions circleCrop() {
         return circleCropOptions();
     }
 
@@ -161,102 +112,109 @@ public final class ImageOptions extends d_2 {
      * Each named method below calls the parent implementation through super, not the override
      * above, so the override and the named method do not call each other in a loop.
      */
+    @Override
     public ImageOptions sizeMultiplier(float sizeMultiplier) {
         // The cast holds only while the parent returns this object or a copy of the same runtime
         // class.
-        return (ImageOptions) super.a(sizeMultiplier);
+        return (ImageOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
-    public ImageOptions diskCacheStrategy(com.bumptech.glide.c.b.h_2 strategy) {
-        return (ImageOptions) super.b(strategy);
+    @Override
+    public ImageOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (ImageOptions) super.diskCacheStrategy(strategy);
     }
 
-    public ImageOptions priority(com.bumptech.glide.h_2 priority) {
-        return (ImageOptions) super.a(priority);
+    @Override
+    public ImageOptions priority(com.bumptech.glide.Priority priority) {
+        return (ImageOptions) super.priority(priority);
     }
 
     public ImageOptions placeholderRes(int placeholderRes) {
-        return (ImageOptions) super.b(placeholderRes);
+        return (ImageOptions) super.placeholder(placeholderRes);
     }
 
     public ImageOptions errorRes(int errorRes) {
-        return (ImageOptions) super.c(errorRes);
+        return (ImageOptions) super.error(errorRes);
     }
 
+    @Override
     public ImageOptions skipMemoryCache(boolean skipMemoryCache) {
-        return (ImageOptions) super.a(skipMemoryCache);
+        return (ImageOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     public ImageOptions overrideSize(int overrideWidth, int overrideHeight) {
-        return (ImageOptions) super.a(overrideWidth, overrideHeight);
+        return (ImageOptions) super.override(overrideWidth, overrideHeight);
     }
 
-    public ImageOptions decodeFormat(com.bumptech.glide.c.h_2 format) {
-        return (ImageOptions) super.b(format);
+    public ImageOptions decodeFormat(com.bumptech.glide.load.DecodeFormat format) {
+        return (ImageOptions) super.format(format);
     }
 
     public ImageOptions cloneOptions() {
-        return (ImageOptions) super.b();
+        return (ImageOptions) super.clone();
     }
 
     /**
      * Generic bounds tie the value type to the option type here, which the raw override above
      * cannot do.
      */
-    public <T> ImageOptions setOption(i_2<T> option, T value) {
-        return (ImageOptions) super.a(option, value);
+    public <T> ImageOptions setOption(Option<T> option, T value) {
+        return (ImageOptions) super.set(option, value);
     }
 
     public ImageOptions setResourceClass(Class<?> resourceClass) {
-        return (ImageOptions) super.b(resourceClass);
+        return (ImageOptions) super.decode(resourceClass);
     }
 
-    public ImageOptions downsample(k_2 strategy) {
-        return (ImageOptions) super.a(strategy);
+    @Override
+    public ImageOptions downsample(DownsampleStrategy strategy) {
+        return (ImageOptions) super.downsample(strategy);
     }
 
     public ImageOptions dontAnimateOptions() {
-        return (ImageOptions) super.f();
+        return (ImageOptions) super.dontAnimate();
     }
 
     public ImageOptions dontTransformOptions() {
-        return (ImageOptions) super.g();
+        return (ImageOptions) super.dontTransform();
     }
 
     public ImageOptions onlyCacheOptions() {
-        return (ImageOptions) super.h();
+        return (ImageOptions) super.onlyRetrieveFromCache(true);
     }
 
-    public ImageOptions bitmapTransform(m_2<Bitmap> transformation) {
-        return (ImageOptions) super.a(transformation);
+    @Override
+    public ImageOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
-    public ImageOptions optionalBitmapTransform(m_2<Bitmap> transformation) {
-        return (ImageOptions) super.b(transformation);
+    public ImageOptions optionalBitmapTransform(Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.optionalTransform(transformation);
     }
 
     public <T> ImageOptions setTransformation(Class<T> resourceClass,
-                                              m_2<T> transformation) {
-        return (ImageOptions) super.a(resourceClass, transformation);
+                                              Transformation<T> transformation) {
+        return (ImageOptions) super.transform(resourceClass, transformation);
     }
 
     public ImageOptions centerCropOptions() {
-        return (ImageOptions) super.i();
+        return (ImageOptions) super.centerCrop();
     }
 
     /**
      * Other options are merged into this instance; the manager uses this to turn plain options
      * into ImageOptions.
      */
-    public ImageOptions apply(d_2 options) {
-        return (ImageOptions) super.a(options);
+    @Override
+    public ImageOptions apply(RequestOptions options) {
+        return (ImageOptions) super.apply(options);
     }
 
     public ImageOptions fitCenterOptions() {
-        return (ImageOptions) super.j();
+        return (ImageOptions) super.fitCenter();
     }
 
     public ImageOptions circleCropOptions() {
-        return (ImageOptions) super.k();
+        return (ImageOptions) super.circleCrop();
     }
 }

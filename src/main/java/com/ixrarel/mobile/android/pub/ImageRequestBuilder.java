@@ -2,10 +2,10 @@ package com.ixrarel.mobile.android.pub;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.bumptech.glide.g.d_2;
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 
 import java.io.File;
 
@@ -13,13 +13,13 @@ import java.io.File;
  * Request builder whose overrides forward to named methods that return this subclass, so chains
  * keep the ImageRequestBuilder type.
  */
-public class ImageRequestBuilder<TranscodeType> extends j_2<TranscodeType> {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     /**
      * Package-private; instances come from ImageRequestManager.asType.
      */
-    ImageRequestBuilder(com.bumptech.glide.d_2 glide, k_2 requestManager,
+    ImageRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager,
                         Class<TranscodeType> transcodeClass) {
-        super(glide, requestManager, transcodeClass);
+        super(glide, requestManager, transcodeClass, glide.getContext());
         // hotfix class reference, never runs
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -27,61 +27,40 @@ public class ImageRequestBuilder<TranscodeType> extends j_2<TranscodeType> {
     }
 
     @Override
-    public j_2 a(d_2 requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public j_2 a(l_2 transitionOptions) {
-        return transition(transitionOptions);
-    }
-
-    @Override
-    public j_2 a(File file) {
+    public RequestBuilder load(File file) {
         return loadFile(file);
     }
 
     @Override
-    public j_2 a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public j_2 b() {
+    public RequestBuilder clone() {
         return cloneRequest();
     }
 
-    /**
-     * Goes through cloneRequest, so the copy is cast to this subclass; the declared exception is
-     * never thrown from this body.
-     */
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return cloneRequest();
-    }
-
-    public ImageRequestBuilder<TranscodeType> apply(d_2 requestOptions) {
+    public ImageRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
         // Cast is valid only while the parent returns this builder or a copy of the same class.
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestOptions);
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
+    @Override
     @SuppressWarnings("unchecked")
     public ImageRequestBuilder<TranscodeType> transition(
-            l_2<?, ? super TranscodeType> transitionOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transitionOptions);
+            TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
+    @Override
     @SuppressWarnings("unchecked")
     public ImageRequestBuilder<TranscodeType> load(Object model) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(model);
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @SuppressWarnings("unchecked")
     public ImageRequestBuilder<TranscodeType> loadFile(File file) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(file);
+        return (ImageRequestBuilder<TranscodeType>) super.load(file);
     }
 
     public ImageRequestBuilder<TranscodeType> cloneRequest() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -5,20 +5,20 @@ import android.graphics.drawable.Drawable;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.bumptech.glide.d.m_2;
-import com.bumptech.glide.g.d_2;
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Request manager that hands out ImageRequestBuilder instances and keeps any stored options as
  * ImageOptions.
  */
-public class ImageRequestManager extends k_2 {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(com.bumptech.glide.d_2 glide,
-                        com.bumptech.glide.d.h_2 lifecycle, m_2 requestManagerTreeNode) {
-        super(glide, lifecycle, requestManagerTreeNode);
+    public ImageRequestManager(com.bumptech.glide.Glide glide,
+                        com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode) {
+        super(glide, lifecycle, requestManagerTreeNode, glide.getContext());
         // hotfix class reference, never runs
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -26,53 +26,41 @@ public class ImageRequestManager extends k_2 {
     }
 
     @Override
-    public j_2 a(Class resourceClass) {
+    public RequestBuilder as(Class resourceClass) {
         return asType(resourceClass);
-    }
-
-    @Override
-    public j_2 a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public j_2 g() {
-        return asBitmap();
-    }
-
-    @Override
-    public j_2 h() {
-        return asDrawable();
     }
 
     public <ResourceType> ImageRequestBuilder<ResourceType> asType(
             Class<ResourceType> resourceClass) {
-        // The parent field a is passed as the glide argument, matching the first constructor
+        // The parent field glide is passed as the glide argument, matching the first constructor
         // parameter.
-        return new ImageRequestBuilder<>(a, this, resourceClass);
-    }
-
-    public ImageRequestBuilder<Bitmap> asBitmap() {
-        // The cast relies on the parent's g() going through the overridden a(Class), which builds
-        // an ImageRequestBuilder.
-        return (ImageRequestBuilder<Bitmap>) super.g();
-    }
-
-    public ImageRequestBuilder<Drawable> asDrawable() {
-        return (ImageRequestBuilder<Drawable>) super.h();
-    }
-
-    public ImageRequestBuilder<Drawable> load(Object model) {
-        return (ImageRequestBuilder<Drawable>) super.a(model);
+        return new ImageRequestBuilder<>(glide, this, resourceClass);
     }
 
     @Override
-    protected void a(d_2 options) {
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        // The cast relies on the parent's asBitmap() going through the overridden as(Class), which
+        // builds an ImageRequestBuilder.
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
+    }
+
+    @Override
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
+    }
+
+    @Override
+    public ImageRequestBuilder<Drawable> load(Object model) {
+        return (ImageRequestBuilder<Drawable>) super.load(model);
+    }
+
+    @Override
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof ImageOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
             //default options
-            super.a(new ImageOptions().apply(options));
+            super.setRequestOptions(new ImageOptions().apply(options));
         }
     }
 }

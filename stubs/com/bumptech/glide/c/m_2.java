@@ -1,9 +1,0 @@
-package com.bumptech.glide.c;
-
-import com.bumptech.glide.load.Transformation;
-
-/**
- * Obfuscated name of Glide's Transformation (stubs/, uiframework): the real interface.
- */
-public interface m_2<T> extends Transformation<T> {
-}

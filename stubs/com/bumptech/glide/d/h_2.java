@@ -1,9 +1,0 @@
-package com.bumptech.glide.d;
-
-import com.bumptech.glide.manager.Lifecycle;
-
-/**
- * Obfuscated name of Glide's Lifecycle (stubs/, uiframework): the real interface.
- */
-public interface h_2 extends Lifecycle {
-}
