@@ -257,7 +257,7 @@ public class DataUploader {
 
         lastUploadTime = System.currentTimeMillis();
 
-        final Map<String, String> params = new android.support.v4.g.a_2<>(1);
+        final Map<String, String> params = new android.support.v4.util.ArrayMap<>(1);
         params.put("", request.version);
 
         apiService.getDataCollectionConfig(params)

@@ -2,7 +2,7 @@ package com.ixrarel.android.uiframwork;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -17,7 +17,7 @@ import android.widget.TextView;
  * contains spans and therefore can possibly have ellipsis in the middle. Simply assign
  * it with the original text without ellipsis — the text will be ellipsized automatically.
  */
-public class EllipsizedTextView extends ab {
+public class EllipsizedTextView extends AppCompatTextView {
     private CharSequence prefix;
     private int maxLines;
 

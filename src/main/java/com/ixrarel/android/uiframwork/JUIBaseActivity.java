@@ -67,7 +67,7 @@ public abstract class JUIBaseActivity extends android.support.v7.app.c_2 {
     // the subclass has not opted out through supportsDarkStatusBar().
     if (miuiUiVersion >= 4 && supportsDarkStatusBar() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       setStatusBarDarkMode(true);
-      getWindow().setStatusBarColor(android.support.v4.b.a_2.c(this, R.color.white_necta));
+      getWindow().setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_necta));
     }
     destroyed = false;
     getActivityHelper().init(getApplicationContext());

@@ -80,8 +80,8 @@ final class ServiceFactory {
     private volatile MgtLoginService mgtLoginService;
     private volatile LoginCheckService loginCheckService;
 
-    private final Map<String, EimService> eimServices = Collections.synchronizedMap(new android.support.v4.g.a_2<String, EimService>(2));
-    private final Map<String, l_2> retrofitCache = Collections.synchronizedMap(new android.support.v4.g.a_2<String, l_2>(6));
+    private final Map<String, EimService> eimServices = Collections.synchronizedMap(new android.support.v4.util.ArrayMap<String, EimService>(2));
+    private final Map<String, l_2> retrofitCache = Collections.synchronizedMap(new android.support.v4.util.ArrayMap<String, l_2>(6));
 
     private AuthHeaderClient apiClient;
     private XHeaderClient cacheClient;

@@ -74,7 +74,7 @@ public class TrackUploader {
                 .setHostnameVerifier(SslUtils.getHostnameVerifier())
                 .setCookieHandler(new CookieHandler() {
                     // Cookies kept in memory per host
-                    private android.support.v4.g.a_2<String, Map<String, List<String>>> cache = new android.support.v4.g.a_2<>();
+                    private android.support.v4.util.ArrayMap<String, Map<String, List<String>>> cache = new android.support.v4.util.ArrayMap<>();
 
                     // Cookies are kept per host only, and each response's headers replace the
                     // previous entry for that host.

@@ -357,10 +357,10 @@ public class PhotoLoader {
 
         private Drawable createRoundedDrawable(Bitmap bitmap) {
             ImageView imageView = a();
-            android.support.v4.c.a.f_2 drawable =
-                    android.support.v4.c.a.h_2.a(imageView.getResources(), bitmap);
+            android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable =
+                    android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(imageView.getResources(), bitmap);
             // The value is 4 dp converted to pixels, e.g. 12 px at density 3.0.
-            drawable.a(4.0f * imageView.getResources().getDisplayMetrics().density);
+            drawable.setCornerRadius(4.0f * imageView.getResources().getDisplayMetrics().density);
             return drawable;
         }
     }

@@ -86,7 +86,7 @@ public class QqShare {
         // When the input is null, fails to decode, or decodes to nothing, the bundled share icon
         // is encoded as PNG and used instead.
         if (bytes == null || bytes.length == 0) {
-            Bitmap bitmap = AvatarUtils.toBitmap(android.support.v4.b.a_2.a(activity, R.drawable.share_icon));
+            Bitmap bitmap = AvatarUtils.toBitmap(android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.share_icon));
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             input = new ByteArrayInputStream(stream.toByteArray());

@@ -159,7 +159,7 @@ public class AppUtils {
      */
     public static void initStorageDirs(Context context) {
         // 0 means the permission is granted
-        if (android.support.v4.content.d_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             // With write permission granted, both directories live at the root of shared external
             // storage, as siblings.
             String path = Environment.getExternalStorageDirectory().getPath();

@@ -1,7 +1,6 @@
 package com.ixrarel.mobile.android.message;
 
 import android.content.Context;
-import android.support.v4.g.i_2;
 import android.support.v4.util.Pair;
 
 import cn.dalderel.nuwa.Hack;
@@ -241,7 +240,7 @@ public final class MessageManager {
         transport.updateGroupStatus(descriptor);
     }
 
-    public void sendList(List<i_2<Integer, String>> np) {
+    public void sendList(List<Pair<Integer, String>> np) {
         transport.pollUconfNotify(new ArrayList<Pair<Integer, String>>(np));
     }
 
@@ -249,7 +248,7 @@ public final class MessageManager {
         transport.updateUconf(id);
     }
 
-    public void sendBatch(List<i_2<Integer, String>> file) {
+    public void sendBatch(List<Pair<Integer, String>> file) {
         transport.pollUconfChat(new ArrayList<Pair<Integer, String>>(file));
     }
 

@@ -18,7 +18,7 @@ public final class DownloadManager {
      * The default of 1 means tasks run one at a time.
      */
     private int maxTasks = 1;
-    private android.support.v4.g.m_2<DownloadTask> pendingTasks = new android.support.v4.g.m_2<>();
+    private android.support.v4.util.SparseArrayCompat<DownloadTask> pendingTasks = new android.support.v4.util.SparseArrayCompat<>();
     private AtomicInteger counter = new AtomicInteger(0);
     private ExecutorService executor;
     private TaskListenerBridge listenerBridge = new TaskListenerBridge(this);
@@ -65,7 +65,7 @@ public final class DownloadManager {
         // the bridge can forward events and see completion.
         listenerBridge.register(task, task.getCallback());
         task.setCallback(listenerBridge);
-        pendingTasks.b(id, task);
+        pendingTasks.put(id, task);
 
         // A task only starts now if a slot is free; otherwise it waits in pendingTasks until
         // onTaskFinished starts it.
@@ -88,24 +88,24 @@ public final class DownloadManager {
      * Pauses every pending task, then clears the pending set. runningTasks is not cleared here.
      */
     public void cancelAll() {
-        for (int i = 0; i < pendingTasks.b(); i++) {
-            pendingTasks.e(i).pause();
+        for (int i = 0; i < pendingTasks.size(); i++) {
+            pendingTasks.valueAt(i).pause();
         }
-        pendingTasks.c();
+        pendingTasks.clear();
     }
 
     /**
      * Synchronized (as addTask) so two finishing or added tasks cannot both fill the same free slot.
      */
     private synchronized void onTaskFinished(DownloadTask task) {
-        pendingTasks.c(task.getTaskId());
+        pendingTasks.remove(task.getTaskId());
         runningTasks.remove(task);
-        if (runningTasks.size() < maxTasks && pendingTasks.b() > 0) {
+        if (runningTasks.size() < maxTasks && pendingTasks.size() > 0) {
             // Skips tasks that are already running and starts the first pending one that is not.
-            DownloadTask nextTask = pendingTasks.e(0);
+            DownloadTask nextTask = pendingTasks.valueAt(0);
             int i = 1;
             while (nextTask != null && runningTasks.contains(nextTask)) {
-                nextTask = i < pendingTasks.b() ? pendingTasks.e(i++) : null;
+                nextTask = i < pendingTasks.size() ? pendingTasks.valueAt(i++) : null;
             }
             if (nextTask != null) {
                 runningTasks.add(nextTask);
@@ -119,13 +119,13 @@ public final class DownloadManager {
      * unregisters the task and frees its slot.
      */
     private static class TaskListenerBridge implements DownloadListener {
-        private final android.support.v4.g.a_2<DownloadTask, DownloadListener> listeners;
+        private final android.support.v4.util.ArrayMap<DownloadTask, DownloadListener> listeners;
         private DownloadManager manager;
 
         public TaskListenerBridge(DownloadManager manager) {
             this.manager = manager;
             // Starts with room for 8 entries.
-            this.listeners = new android.support.v4.g.a_2<DownloadTask, DownloadListener>(8);
+            this.listeners = new android.support.v4.util.ArrayMap<DownloadTask, DownloadListener>(8);
         }
 
         void register(DownloadTask task, DownloadListener listener) {

@@ -45,8 +45,8 @@ public final class DownloadTask {
     /**
      * Keyed by block index; only unfinished blocks are put here, so indexes can have gaps.
      */
-    private android.support.v4.g.m_2<ThreadTask> threadTasks;
-    private android.support.v4.g.m_2<DownloadBlock> blocks;
+    private android.support.v4.util.SparseArrayCompat<ThreadTask> threadTasks;
+    private android.support.v4.util.SparseArrayCompat<DownloadBlock> blocks;
     private List<Integer> failedIndexes;
     private ExecutorService executor;
     private ProgressDispatcher dispatcher;
@@ -77,8 +77,8 @@ public final class DownloadTask {
         if (store == null) {
             store = new FileDownloadRecorder();
         }
-        this.threadTasks = new android.support.v4.g.m_2<ThreadTask>(6);
-        this.blocks = new android.support.v4.g.m_2<DownloadBlock>(6);
+        this.threadTasks = new android.support.v4.util.SparseArrayCompat<ThreadTask>(6);
+        this.blocks = new android.support.v4.util.SparseArrayCompat<DownloadBlock>(6);
         initListener();
     }
 
@@ -118,7 +118,7 @@ public final class DownloadTask {
                     // Progress is reported as deltas, so a block's bytes are counted once here
                     // plus once from its stored downloaded value at start.
                     totalDownloaded += delta;
-                    DownloadBlock threadInfo = blocks.a(id);
+                    DownloadBlock threadInfo = blocks.get(id);
                     // Every delta rewrites the block's downloaded field, so a paused task resumes
                     // from the last reported byte.
                     store.updateBlock(threadInfo, false);
@@ -132,7 +132,7 @@ public final class DownloadTask {
                     if (t == null) {
                         System.out.println("DownloadTask.onFailure");
                     }
-                    ThreadTask task = threadTasks.a(id);
+                    ThreadTask task = threadTasks.get(id);
 
                     if (task != null && task.canRetry()) {
                         task.incrementRetries();
@@ -153,7 +153,7 @@ public final class DownloadTask {
                                 Logger.exception("DownloadTask", e);
                                 // A rejected retry drops every thread task, so hasRunningThread
                                 // later sees none.
-                                threadTasks.c();
+                                threadTasks.clear();
                                 dispatcher.onError(DownloadTask.this, e);
                             }
                         }
@@ -173,8 +173,8 @@ public final class DownloadTask {
 
             private boolean hasRunningThread() {
                 boolean anyRunning = false;
-                for (int i = 0; i < threadTasks.b(); i++) {
-                    if (threadTasks.e(i).isRunning()) {
+                for (int i = 0; i < threadTasks.size(); i++) {
+                    if (threadTasks.valueAt(i).isRunning()) {
                         anyRunning = true;
                         break;
                     }
@@ -188,7 +188,7 @@ public final class DownloadTask {
                     // A block that failed earlier but later completed is no longer counted as
                     // failed.
                     failedIndexes.remove(Integer.valueOf(id));
-                    DownloadBlock threadInfo = blocks.a(id);
+                    DownloadBlock threadInfo = blocks.get(id);
                     store.updateBlock(threadInfo, false);
                     boolean anyRunning = hasRunningThread();
 
@@ -378,9 +378,9 @@ public final class DownloadTask {
             blockInfo.setThreadId(i);
             blockInfo.setFile(target);
 
-            this.blocks.b(i, blockInfo);
+            this.blocks.put(i, blockInfo);
             ThreadTask threadTask = new ThreadTask(i, blockInfo, listener);
-            threadTasks.b(i, threadTask);
+            threadTasks.put(i, threadTask);
             started = true;
         }
         if (started) {
@@ -391,8 +391,8 @@ public final class DownloadTask {
         // every block's task is registered before any runs, so a block that ends first does not
         // find the others missing and finish the whole task; and the task is running before any
         // block runs, so the last block's finish is not overwritten by "running"
-        for (int i = 0; i < threadTasks.b(); i++) {
-            executor.execute(threadTasks.e(i));
+        for (int i = 0; i < threadTasks.size(); i++) {
+            executor.execute(threadTasks.valueAt(i));
         }
     }
 
@@ -401,8 +401,8 @@ public final class DownloadTask {
      * request and resumes from the record with unknown length.
      */
     public void start() {
-        this.blocks.c();
-        this.threadTasks.c();
+        this.blocks.clear();
+        this.threadTasks.clear();
         contentLength = totalDownloaded = 0;
 
         if (threadCount == 1) {
@@ -521,11 +521,11 @@ public final class DownloadTask {
      */
     public void stop(boolean deleteFiles) {
         synchronized (lock) {
-            for (int i = 0; i < threadTasks.b(); i++) {
-                threadTasks.e(i).cancel();
+            for (int i = 0; i < threadTasks.size(); i++) {
+                threadTasks.valueAt(i).cancel();
             }
             this.store.close(deleteFiles);
-            this.threadTasks.c();
+            this.threadTasks.clear();
             if (failedIndexes != null) {
                 failedIndexes.clear();
             }

@@ -33,7 +33,7 @@ class SpinnerDrawable extends Drawable implements Animatable {
     boolean endingCycle;
 
     private static final Interpolator linearInterpolator    = new LinearInterpolator();
-    private static final Interpolator fastOutSlowInInterpolator = new android.support.v4.view.b.b_2();
+    private static final Interpolator fastOutSlowInInterpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
 
     private float                     rotation;
 

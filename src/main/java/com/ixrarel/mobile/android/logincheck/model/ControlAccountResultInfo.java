@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class ControlAccountResultInfo
 {
   private int code;
-  public android.support.v4.g.a_2<String, String> dnsMap;
+  public android.support.v4.util.ArrayMap<String, String> dnsMap;
   
   public int getCode()
   {

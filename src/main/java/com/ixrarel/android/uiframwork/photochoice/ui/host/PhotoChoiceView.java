@@ -392,7 +392,7 @@ public class PhotoChoiceView implements ChoiceHost, PhotoChangeListener {
         if (drawableMode != 0) {
             if (previewButton != null) {
                 previewButton.setClickable(true);
-                previewButton.setTextColor(android.support.v4.b.a_2.b(previewButton.getContext(), R.color.btn_imagereview_send_selector));
+                previewButton.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(previewButton.getContext(), R.color.btn_imagereview_send_selector));
             }
             if (sendBtn != null) {
                 sendBtn.setClickable(true);

@@ -615,7 +615,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                 switchCount = 1;
             }
         } else {
-            android.support.v4.b.a_2.b(this);
+            android.support.v4.app.ActivityCompat.finishAfterTransition(this);
         }
     }
 

@@ -102,7 +102,7 @@ public class PhotoPreviewFragment extends Fragment {
         });
         this.adapter.setItemClickListener(new PhotoPagerAdapter.ItemClickListener() {
             public void onItemClick(int code, Object object) {
-                android.support.v4.b.a_2.b(PhotoPreviewFragment.this.getActivity());
+                android.support.v4.app.ActivityCompat.finishAfterTransition(PhotoPreviewFragment.this.getActivity());
             }
         });
         this.adapter.setItemLongClickListener(new PhotoPagerAdapter.ItemLongClickListener() {

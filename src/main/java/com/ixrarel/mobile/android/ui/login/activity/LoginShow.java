@@ -330,13 +330,13 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
             } else if (hasPhonePermission) {
                 // Every request here uses code 101, the code that onRequestPermissionsResult
                 // handles for the storage check.
-                android.support.v4.b.a_2.a(this, new String[]{
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             } else if (hasStoragePermission) {
-                android.support.v4.b.a_2.a(this, new String[]{
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.READ_PHONE_STATE}, 101);
             } else {
-                android.support.v4.b.a_2.a(this, new String[]{
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             }
@@ -389,14 +389,14 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
                         // launch goes straight to the permission path.
                         sp.edit().putBoolean("warm_tip_agree",true).apply();
                         if (!hasPhonePermission && !hasStoragePermission) {
-                            android.support.v4.b.a_2.a(LoginShow.this, new String[]{
+                            android.support.v4.app.ActivityCompat.requestPermissions(LoginShow.this, new String[]{
                                     Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                         } else if (!hasStoragePermission) {
-                            android.support.v4.b.a_2.a(LoginShow.this, new String[]{
+                            android.support.v4.app.ActivityCompat.requestPermissions(LoginShow.this, new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                         } else if (!hasPhonePermission) {
-                            android.support.v4.b.a_2.a(LoginShow.this, new String[]{
+                            android.support.v4.app.ActivityCompat.requestPermissions(LoginShow.this, new String[]{
                                     Manifest.permission.READ_PHONE_STATE}, 101);
                         } else {
                             getContainerId2();
@@ -498,7 +498,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
                 int grantResult = grantResults[i];
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResult != PackageManager.PERMISSION_GRANTED) {
                     // 存储申请失败，提示
-                    boolean deniedForever = !android.support.v4.b.a_2.a(this, permission);
+                    boolean deniedForever = !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                     showPermissionDeniedDialog(deniedForever);
                     allPermissionGranted = false;
                     // The loop stops at the first refused storage entry, so the dialog is shown

@@ -378,7 +378,7 @@ public class FtsSearchActivity extends JUIBaseActivity implements View.OnClickLi
 				FtsSearchActivity.start(this, 104, null, false);
 				break;
 			case R.id.title_button_return:
-				android.support.v4.b.a_2.b(this);
+				android.support.v4.app.ActivityCompat.finishAfterTransition(this);
 				break;
 		}
 	}

@@ -30,7 +30,7 @@ final class CameraPermissionHelper {
             // Stored before asking so the result handler can replay the same type once the grant
             // comes back.
             pendingCallback = new PermissionRetryCallback(activity, type);
-            android.support.v4.b.a_2.a(activity, CAMERA_PERMISSIONS, 16);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 16);
         }
     }
 

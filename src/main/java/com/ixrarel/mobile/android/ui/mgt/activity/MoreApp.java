@@ -108,7 +108,7 @@ public class MoreApp extends MainFragment {
 
     private FileDragCallback dragCallback;
     MoreAppAdapter channelAdapter;
-    private android.support.v7.widget.a.a_2 touchHelper;
+    private android.support.v7.widget.helper.ItemTouchHelper touchHelper;
 
     private MessageDialog dialog = null;
     public static boolean isSyncing = false;
@@ -548,7 +548,7 @@ public class MoreApp extends MainFragment {
         mRecyclerView.addItemDecoration(decoration);
 
         touchHelper = createItemTouchHelper();
-        touchHelper.a(mRecyclerView);
+        touchHelper.attachToRecyclerView(mRecyclerView);
 
         mPullRefreshLayout.setPtrHandler(new RefreshHandler() {
             @Override
@@ -925,9 +925,9 @@ public class MoreApp extends MainFragment {
         return manager;
     }
 
-    private android.support.v7.widget.a.a_2 createItemTouchHelper() {
+    private android.support.v7.widget.helper.ItemTouchHelper createItemTouchHelper() {
         dragCallback = createDragCallback();
-        return new android.support.v7.widget.a.a_2(dragCallback);
+        return new android.support.v7.widget.helper.ItemTouchHelper(dragCallback);
     }
 
     public FileDragCallback createDragCallback() {

@@ -13,7 +13,7 @@ final class CameraPermissionHelper {
 		if (p.a.b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
 			activity.startCamera();
 		} else {
-			android.support.v4.b.a_2.a(activity, CAMERA_PERMISSIONS, 22);
+			android.support.v4.app.ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 22);
 		}
 
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.u;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -178,7 +178,7 @@ public class TouchImageView extends ImageView {
 
                 imageMatrix.postTranslate(offsetX, offsetY);
                 clearAnimation();
-                u.c(TouchImageView.this);
+                ViewCompat.postInvalidateOnAnimation(TouchImageView.this);
 
                 return true;
             }
@@ -261,7 +261,7 @@ public class TouchImageView extends ImageView {
                 lastFocusY = focusY;
 
                 clearAnimation();
-                u.c(TouchImageView.this);
+                ViewCompat.postInvalidateOnAnimation(TouchImageView.this);
 
                 return true;
             }
@@ -623,7 +623,7 @@ public class TouchImageView extends ImageView {
                 imageMatrix.postTranslate(translateX, translateY);
             }
 
-            u.c(TouchImageView.this);
+            ViewCompat.postInvalidateOnAnimation(TouchImageView.this);
         }
     }
 
@@ -643,7 +643,7 @@ public class TouchImageView extends ImageView {
             final float translateX = flingScroller.getCurrX() - TouchImageView.this.translateX;
             final float translateY = flingScroller.getCurrY() - TouchImageView.this.translateY;
             imageMatrix.postTranslate(translateX, translateY);
-            u.c(TouchImageView.this);
+            ViewCompat.postInvalidateOnAnimation(TouchImageView.this);
         }
     }
 
