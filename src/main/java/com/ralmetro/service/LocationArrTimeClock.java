@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.b.ac;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.mobile.android.util.log.Logger;
@@ -56,12 +56,12 @@ public class LocationArrTimeClock extends Service {
 			notificationChannel.getGroup();
 			notificationManager.createNotificationChannel(notificationChannel);
 
-			ac.b_2 notificationCompat = new ac.b_2(this, "IxrarelAttendanceService");
-			notificationCompat.c(Notification.PRIORITY_MIN);
-			notificationCompat.c(true);
-			notificationCompat.a(System.currentTimeMillis());
+			NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(this, "IxrarelAttendanceService");
+			notificationCompat.setPriority(Notification.PRIORITY_MIN);
+			notificationCompat.setAutoCancel(true);
+			notificationCompat.setWhen(System.currentTimeMillis());
 			// Id 0x66 is the one removed by stopForeground in onDestroy.
-			startForeground(0x66, notificationCompat.a());
+			startForeground(0x66, notificationCompat.build());
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.b.ac;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.redirect.NotificationRedirect;
@@ -90,7 +90,7 @@ public class PushNotifier {
             notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context
                     .NOTIFICATION_SERVICE);
         // The channel id here must match the one passed to the builder below.
-        ac.b_2 builder = null;
+        NotificationCompat.Builder builder = null;
         //兼容Android O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("IxrarelMsgSystemService", "AppMsgSystemService",
@@ -106,14 +106,14 @@ public class PushNotifier {
             channel.canShowBadge();
             channel.getGroup();
             notificationManager.createNotificationChannel(channel);
-            builder = new ac.b_2(context, "IxrarelMsgSystemService");
+            builder = new NotificationCompat.Builder(context, "IxrarelMsgSystemService");
         } else {
-            builder = new ac.b_2(context);
+            builder = new NotificationCompat.Builder(context);
         }
-        builder.c(android.app.Notification.DEFAULT_SOUND);
-        builder.b(4).c(true);
-        builder.c(notifictationMessage).a(Color.GREEN, 200, 200);
-        builder.a(getNotificationIcon());
+        builder.setPriority(android.app.Notification.PRIORITY_HIGH);
+        builder.setDefaults(4).setAutoCancel(true);
+        builder.setTicker(notifictationMessage).setLights(Color.GREEN, 200, 200);
+        builder.setSmallIcon(getNotificationIcon());
         android.content.Intent intent;
         //已登录账号
         LoginInfo user = UserSession.getInstance().getLoginInfo();
@@ -149,34 +149,35 @@ public class PushNotifier {
         // extras are overwritten by the newest push.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a((CharSequence) context.getString(com.prilaria.R.string.JS_APP_NAME)).a(BitmapFactory.decodeResource(context.getResources(), com.prilaria.R.mipmap.icon));
+        builder.setContentTitle(context.getString(com.prilaria.R.string.JS_APP_NAME)).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.prilaria.R.mipmap.icon));
         // getAndAdd returns the old count, so only the first push shows the bare message; the
         // third push, for example, reads "[3…]" plus the text.
+        String contentText;
         if (messageCount.getAndAdd(1) == 0) {
-            builder.b(notifictationMessage);
+            contentText = notifictationMessage;
         } else {
-            String ticketLabel = "[" + messageCount + context.getString(R.string.IDS_MESSAGE_00093) + "]" + notifictationMessage;
-            builder.b(ticketLabel);
+            contentText = "[" + messageCount + context.getString(R.string.IDS_MESSAGE_00093) + "]" + notifictationMessage;
         }
-        builder.a(pendingIntent).a(notifictationTime);
+        builder.setContentText(contentText);
+        builder.setContentIntent(pendingIntent).setWhen(notifictationTime);
         long now = System.currentTimeMillis();
         // Custom sound and vibration are applied only if at least 2000 ms have passed since the
         // last push.
         if ((now - lastNotifyTime) >= 2000) {
             if (AppUtils.colorMode == 1) {
-                builder.a(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.pushmsg));
+                builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.pushmsg));
             }
             if (AppUtils.zeroFlag == 1) {
-                builder.a(new long[]{300, 300, 300, 300});
+                builder.setVibrate(new long[]{300, 300, 300, 300});
             }
-            builder.c(android.app.Notification.DEFAULT_SOUND);
+            builder.setPriority(android.app.Notification.PRIORITY_HIGH);
         }
         // Updated on every push, so a steady stream of pushes under 2 s apart never gets the
         // custom sound or vibration.
         lastNotifyTime = now;
-        builder.a("msg");
-        builder.c(builder.c);
-        notificationManager.notify(notificationId, builder.a());
+        builder.setCategory("msg");
+        builder.setTicker(contentText);
+        notificationManager.notify(notificationId, builder.build());
 
     }
 }
