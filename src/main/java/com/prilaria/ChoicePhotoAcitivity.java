@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.v4.b.i_2;
-import android.support.v4.b.n_2;
-import android.support.v4.b.t_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -40,9 +40,9 @@ public class ChoicePhotoAcitivity extends EBBaseActivity implements
 
 	PhotoListFragment albumFragment;
 	PhotoPreviewFragment fileFragment;
-	n_2 fragmentManager;
-	t_2 fragmentTransaction;
-	i_2 currentFragment;
+	FragmentManager fragmentManager;
+	FragmentTransaction fragmentTransaction;
+	Fragment currentFragment;
 
 	TextView leftButton;
 	TextView rightButton;
@@ -79,10 +79,10 @@ public class ChoicePhotoAcitivity extends EBBaseActivity implements
 		fragmentManager = getSupportFragmentManager();
 		// albumFragment must already exist, which initViews guarantees; it is the first page
 		// shown, and currentFragment is set to match.
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		currentFragment = albumFragment;
-		fragmentTransaction.b(R.id.phtochoice_content, albumFragment);
-		fragmentTransaction.d();
+		fragmentTransaction.replace(R.id.phtochoice_content, albumFragment);
+		fragmentTransaction.commit();
 		switchPage(1);
 		bindListeners();
 	}
@@ -372,7 +372,7 @@ public class ChoicePhotoAcitivity extends EBBaseActivity implements
 		if (fileFragment != null) {
 			// This overwrites the activity's own fragmentManager field with the one from the
 			// preview fragment.
-			fragmentManager = fileFragment.getManager() == null ? null : n_2.a(fileFragment.getManager());
+			fragmentManager = fileFragment.getManager();
 			if (fragmentManager == null) {
 				finish();
 			} else {

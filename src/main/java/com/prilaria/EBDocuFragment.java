@@ -1,6 +1,5 @@
 package com.prilaria;
 
-import android.support.v4.b.n_2;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -654,7 +653,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                         // first and reloads its disks afterwards.
                         final int count = activity.getSupportFragmentManager().getBackStackEntryCount();
                         for (int i = 0; i < count; i++) {
-                            activity.getSupportFragmentManager().c();
+                            activity.getSupportFragmentManager().popBackStack();
                         }
 
                         EBDocuMentActivity.fragments.clear();
@@ -1036,7 +1035,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                             fragment.setArguments(b);
                             fragment.current = syncResponse;
                             fragment.currentId = syncResponse.taskId;
-                            ActivityTransitions.slideInWithResult(n_2.a(getActivity().getSupportFragmentManager()),
+                            ActivityTransitions.slideInWithResult(getActivity().getSupportFragmentManager(),
                                     EBDocuFragment.this,
                                     fragment, R.id.content);
                             pushFragment(fragment);
@@ -1053,7 +1052,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                                 fragment.setArguments(b);
                                 fragment.current = taskInfo;
                                 fragment.currentId = taskInfo.fsid;
-                                ActivityTransitions.slideInWithResult(n_2.a(getActivity().getSupportFragmentManager()),
+                                ActivityTransitions.slideInWithResult(getActivity().getSupportFragmentManager(),
                                         EBDocuFragment.this,
                                         fragment, R.id.content);
                                 pushFragment(fragment);
@@ -1497,12 +1496,12 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
         if (activity != null) {
             if (activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 // When pushed pages are tracked, the slide back targets the last one. Otherwise
-                // this is the first sub-page, and the fragment manager's c() is used instead.
+                // this is the first sub-page, and popBackStack() is used instead.
                 if (EBDocuMentActivity.fragments.size() > 0) {
                     ActivityTransitions.slideBackWithResult(activity.getSupportFragmentManager(),
                             EBDocuMentActivity.fragments.get(EBDocuMentActivity.fragments.size() - 1));
                 } else {// 第一次跳入的二级fragment
-                    activity.getSupportFragmentManager().c();
+                    activity.getSupportFragmentManager().popBackStack();
                 }
                 // After the top entry is removed, the new top page or, if none remains, the root
                 // cloud fragment is registered again and reloads its folder or disk list.

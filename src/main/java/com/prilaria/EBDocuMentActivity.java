@@ -1,6 +1,5 @@
 package com.prilaria;
 
-import android.support.v4.b.n_2;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
@@ -960,9 +959,9 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 				}
 
 				if (documentFragment != null) {
-					ActivityTransitions.slideBackWithResult(n_2.a(getSupportFragmentManager()), documentFragment);
+					ActivityTransitions.slideBackWithResult(getSupportFragmentManager(), documentFragment);
 				}
-				getSupportFragmentManager().c();
+				getSupportFragmentManager().popBackStack();
 			}else{
 				getContainerId2();
 			}

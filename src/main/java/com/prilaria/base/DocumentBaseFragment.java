@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.b.i_2;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -28,7 +28,7 @@ import com.talrabex.agent.StatAgent;
  * Base for the document fragments: shared list-expansion helpers, toasts, network check and
  * activity launches that pick the host's animated path when available.
  */
-public class DocumentBaseFragment extends i_2 {
+public class DocumentBaseFragment extends Fragment {
 	/**
 	 * Static, so every fragment shares one value; each onCreate overwrites it with the current tab
 	 * name.

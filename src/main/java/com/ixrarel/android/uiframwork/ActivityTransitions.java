@@ -2,29 +2,29 @@ package com.ixrarel.android.uiframwork;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.b.i_2;
-import android.support.v4.b.n_2;
-import android.support.v4.b.t_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 public class ActivityTransitions {
 
 	/**
 	 * Adds the fragment to the back stack with a null name, so back returns to from.
 	 */
-	public static void slideInWithResult(n_2 fragmentManager, i_2 from, i_2 to, int containerId) {
-		t_2 transaction = fragmentManager.a();
-		transaction.a(R.anim.translate_in, R.anim.translate_out);
-		transaction.a(containerId, to);
-		transaction.a((String) null);
-		transaction.d();
+	public static void slideInWithResult(FragmentManager fragmentManager, Fragment from, Fragment to, int containerId) {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.setCustomAnimations(R.anim.translate_in, R.anim.translate_out);
+		transaction.add(containerId, to);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
-	public static void slideBackWithResult(n_2 fragmentManager, i_2 from) {
-		t_2 transaction = fragmentManager.a();
-		transaction.a(R.anim.translate_back_in, R.anim.translate_back_out);
+	public static void slideBackWithResult(FragmentManager fragmentManager, Fragment from) {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.setCustomAnimations(R.anim.translate_back_in, R.anim.translate_back_out);
 		// Removes from without adding it to the back stack.
-		transaction.a(from);
-		transaction.d();
+		transaction.remove(from);
+		transaction.commit();
 	}
 
 	public static void noAnimation(Context context) {

@@ -41,7 +41,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Properties;
 
-public abstract class JUIBaseActivity extends android.support.v7.app.c_2 {
+public abstract class JUIBaseActivity extends android.support.v7.app.AppCompatActivity {
 
   private int animType;
 

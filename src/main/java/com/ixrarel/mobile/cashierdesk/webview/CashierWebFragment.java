@@ -62,7 +62,7 @@ import org.json.JSONObject;
 /**
  * 收银台的网页界面。
  */
-public class CashierWebFragment extends android.support.v4.b.i_2 implements View.OnClickListener, WebViewListener
+public class CashierWebFragment extends android.support.v4.app.Fragment implements View.OnClickListener, WebViewListener
 {
 
     ValueCallback<Uri[]> uploadMessageAboveL;//5.0以上的选取照片回调

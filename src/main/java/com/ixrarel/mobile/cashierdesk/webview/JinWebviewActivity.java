@@ -3,8 +3,8 @@ package com.ixrarel.mobile.cashierdesk.webview;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.i_2;
-import android.support.v4.b.t_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +23,7 @@ public class JinWebviewActivity extends JUIBaseActivity
 {
     
     /** The fragment. */
-    public i_2 fragment = null;
+    public Fragment fragment = null;
     
     /** The dialog. */
     private ConfirmDialog dialog = null;
@@ -57,14 +57,14 @@ public class JinWebviewActivity extends JUIBaseActivity
             if (!TextUtils.isEmpty(declareContent))
             	showDeclareDialog(declareContent);
         }
-        t_2 ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (fragment == null)
         {
             fragment = new CashierWebFragment();
 
         }
-        ft.b(R.id.fragment_container, fragment);
-        ft.d();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
     }
     
     /**

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.b.h_2;
-import android.support.v4.b.n_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +42,7 @@ import java.util.Calendar;
  * three-column grid. It can animate a close button over an anchor view and hides that anchor while
  * it is shown.
  */
-public class WorkbenchAddDialog extends h_2 {
+public class WorkbenchAddDialog extends DialogFragment {
     private RecyclerView recyclerView;
     private View backgroundView;
     private long lastClickTime = 0;
@@ -83,7 +83,7 @@ public class WorkbenchAddDialog extends h_2 {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         // Each item's listener reads this array: when it is non-null the caller receives the icon
         // resource id, not the position.
@@ -295,7 +295,7 @@ public class WorkbenchAddDialog extends h_2 {
                     public void onAnimationEnd(Animation animation) {
                         // Dismisses at once, with no hide animation, then forwards the icon id, or
                         // the position when no icons were passed.
-                        a();
+                        dismiss();
                         if (itemClickListener != null) {
                             if (icons != null) {
                                 itemClickListener.onItemClick(icons[position], viewClicked);
@@ -341,7 +341,7 @@ public class WorkbenchAddDialog extends h_2 {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    a();
+                    dismiss();
                 }
 
                 @Override
@@ -372,7 +372,7 @@ public class WorkbenchAddDialog extends h_2 {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // Shows the anchor again once the close button has turned back. a() also shows
+                    // Shows the anchor again once the close button has turned back. dismiss() also shows
                     // it, so it is visible whichever dismiss path finishes.
                     if (anchorRef != null && anchorRef.get() != null) {
                         anchorRef.get().setVisibility(View.VISIBLE);
@@ -392,14 +392,14 @@ public class WorkbenchAddDialog extends h_2 {
             alphaAnimation.setFillAfter(true);
             backgroundView.startAnimation(alphaAnimation);
         } else {
-            a();
+            dismiss();
         }
     }
 
     @Override
-    public void a() {
+    public void dismiss() {
         // Every dismiss path runs through here, so the anchor is always made visible again.
-        super.a();
+        super.dismiss();
         if (anchorRef != null && anchorRef.get() != null) {
             anchorRef.get().setVisibility(View.VISIBLE);
         }
@@ -416,7 +416,7 @@ public class WorkbenchAddDialog extends h_2 {
         itemClickListener = listener;
     }
 
-    public void showAnchored(n_2 manager, String tag, View view) {
+    public void showAnchored(FragmentManager manager, String tag, View view) {
         if (view != null) {
             // Keeps the reference already held when it points to the same view. A null view keeps
             // the previous anchor.
@@ -426,7 +426,7 @@ public class WorkbenchAddDialog extends h_2 {
             }
         }
 
-        super.a(manager, tag);
+        super.show(manager, tag);
     }
 
     void positionOverAnchor() {
@@ -458,7 +458,7 @@ public class WorkbenchAddDialog extends h_2 {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Cleared so hide() goes straight to a() when the view is gone.
+        // Cleared so hide() goes straight to dismiss() when the view is gone.
         recyclerView = null;
         closeView = null;
     }

@@ -6,8 +6,8 @@ import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.b.n_2;
-import android.support.v4.b.t_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -61,7 +61,7 @@ import java.util.List;
  * dereference null.
  */
 public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListener {
-    n_2 fragmentManager;
+    FragmentManager fragmentManager;
     PhotoPreviewFragment photoFragment = null;
     ChatPhotoListFragment listFragment = null;
     boolean canLoadOrigin = false;
@@ -559,17 +559,15 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
         if (flag) {
             switchCount = switchCount + 1;
         }
-        // The calls on fragmentManager and the transaction, such as a, c, b and d, come from the
-        // support library under short names and are used as they stand.
-        t_2 fragmenttransaction = fragmentManager.a();
+        FragmentTransaction fragmenttransaction = fragmentManager.beginTransaction();
         if (!photoFragmentAdded) {
             photoFragmentAdded = true;
-            fragmenttransaction.a(0x1020002, getPhotoFragment());
+            fragmenttransaction.add(0x1020002, getPhotoFragment());
         } else {
-            fragmenttransaction.c(getPhotoFragment());
-            fragmenttransaction.b(getListFragment());
+            fragmenttransaction.show(getPhotoFragment());
+            fragmenttransaction.hide(getListFragment());
         }
-        fragmenttransaction.d();
+        fragmenttransaction.commit();
     }
 
     private void showListPage(boolean flag) {
@@ -577,15 +575,15 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
         if (flag) {
             switchCount = switchCount + 1;
         }
-        t_2 fragmenttransaction = fragmentManager.a();
+        FragmentTransaction fragmenttransaction = fragmentManager.beginTransaction();
         if (!listFragmentAdded) {
             listFragmentAdded = true;
-            fragmenttransaction.a(0x1020002, getListFragment());
+            fragmenttransaction.add(0x1020002, getListFragment());
         } else {
-            fragmenttransaction.c(getListFragment());
-            fragmenttransaction.b(getPhotoFragment());
+            fragmenttransaction.show(getListFragment());
+            fragmenttransaction.hide(getPhotoFragment());
         }
-        fragmenttransaction.d();
+        fragmenttransaction.commit();
     }
 
     private PhotoPreviewFragment getPhotoFragment() {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.b.t_2;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -407,16 +406,16 @@ public class FileTransferImDetailActivity extends BaseActivity {
 
     private void showDetailFragment(ImEntity beanOfBase) {
         if (beanOfBase != null && beanOfBase.detail != null) {
-            // Each fragment is added once and only re-run through c on later calls, so repeated
+            // Each fragment is added once and only shown again on later calls, so repeated
             // events never stack copies in the layout.
-            t_2 ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (detailFragment == null) {
                 detailFragment = FileTransferFragment.newInstance(beanOfBase.detail.name);
-                ft.a(R.id.file_transfer_detail_data_layout, detailFragment);
+                ft.add(R.id.file_transfer_detail_data_layout, detailFragment);
             } else {
-                ft.c(detailFragment);
+                ft.show(detailFragment);
             }
-            ft.d();
+            ft.commit();
             titleButtonOper.setVisibility(View.VISIBLE);
         }
     }
@@ -425,14 +424,14 @@ public class FileTransferImDetailActivity extends BaseActivity {
      * 上传文件
      */
     private void checkVersionNeedsUpgrade(String task, String chatId) {
-        t_2 ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (uploadFragment == null) {
             uploadFragment = FileTransferUploadFragment.newInstance(task, chatId);
-            ft.a(R.id.file_transfer_detail_data_layout, uploadFragment);
+            ft.add(R.id.file_transfer_detail_data_layout, uploadFragment);
         } else {
-            ft.c(uploadFragment);
+            ft.show(uploadFragment);
         }
-        ft.d();
+        ft.commit();
         titleButtonOper.setVisibility(View.VISIBLE);
     }
 
@@ -443,14 +442,14 @@ public class FileTransferImDetailActivity extends BaseActivity {
         if (task == null) {
             return;
         }
-        t_2 ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (downloadFragment == null) {
             downloadFragment = FileTransferDownloadFragment.newInstance(task.id, chatId);
-            ft.a(R.id.file_transfer_detail_data_layout, downloadFragment);
+            ft.add(R.id.file_transfer_detail_data_layout, downloadFragment);
         } else {
-            ft.c(downloadFragment);
+            ft.show(downloadFragment);
         }
-        ft.d();
+        ft.commit();
         // The more button starts hidden and only comes back for flag 3 with a real file at
         // detail.name.
         titleButtonOper.setVisibility(View.GONE);

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.b.t_2;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,16 +142,16 @@ public class FileTransferUploadFragment extends Fragment implements PropertyChan
     }
 
     private void showFileDetail(String path) {
-        t_2 transaction = new t_2(getFragmentManager().beginTransaction());
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // The detail fragment is added only once; on later calls the existing instance is passed
-        // to the transaction's other method instead of being added again.
+        // to show instead of being added again.
         if (fileDetailFragment == null) {
             fileDetailFragment = FileTransferFragment.newInstance(path, true);
-            transaction.a(R.id.filetransfer_file_detail_framelayout, fileDetailFragment);
+            transaction.add(R.id.filetransfer_file_detail_framelayout, fileDetailFragment);
         } else {
-            transaction.c(fileDetailFragment);
+            transaction.show(fileDetailFragment);
         }
-        transaction.d();
+        transaction.commit();
     }
 
     @OnClick(R.id.filetransfer_upload_btn)

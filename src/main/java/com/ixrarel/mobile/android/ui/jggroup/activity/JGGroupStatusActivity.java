@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.b.t_2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -403,9 +402,9 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
             succeedFragment = new JGGroupCreateSucceedFragment();
         }
         if (fragmentManager != null) {
-            t_2 transaction = new t_2(fragmentManager.beginTransaction());
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (transaction != null) {
-                transaction.a(R.id.main_container, succeedFragment).d();
+                transaction.add(R.id.main_container, succeedFragment).commit();
             }
         }
     }
@@ -415,9 +414,9 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
             failedFragment = new JGGroupCreateFailedFragment();
         }
         if (fragmentManager != null) {
-            t_2 transaction = new t_2(fragmentManager.beginTransaction());
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (transaction != null) {
-                transaction.a(R.id.main_container, failedFragment).d();
+                transaction.add(R.id.main_container, failedFragment).commit();
             }
         }
     }

@@ -18,8 +18,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.b.n_2;
-import android.support.v4.b.t_2;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -816,13 +814,13 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
         if (!recreating) {
             ensureWorkbench();
         } else {
-            n_2 fragmentManager = getSupportFragmentManager();
-            t_2 transaction = fragmentManager.a();
-            transaction.a(moreFragment);
-            transaction.a(messageFragment);
-            transaction.a(commFragment);
-            transaction.a(personalFragment);
-            transaction.a(workbenchFragment);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(moreFragment);
+            transaction.remove(messageFragment);
+            transaction.remove(commFragment);
+            transaction.remove(personalFragment);
+            transaction.remove(workbenchFragment);
 
             pendingSwitch = false;
             fragmentsCleared = false;
@@ -832,10 +830,10 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
             recreating = false;
             currentFragment = null;
             previousFragment = null;
-            // The commit and the executePending-style call that follows run after the reset flags,
+            // The commit and the executePendingTransactions call that follows run after the reset flags,
             // so the recreating flag is already false when applyTabState switches fragments again.
-            transaction.d();
-            fragmentManager.b();
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
         ensureMustDialog();
     }
@@ -1327,22 +1325,22 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
         // The outgoing fragment is recorded before currentFragment moves, so the hide below acts
         // on what was on screen.
         previousFragment = currentFragment;
-        n_2 fm = getSupportFragmentManager();
-        t_2 ft = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         if (previousFragment != null) {
-            ft.b(previousFragment);
+            ft.hide(previousFragment);
         }
 
         // Checking the manager's list rather than a local flag keeps this correct after the layout
         // is rebuilt, when the fragment objects are reused but may or may not still be attached.
         List<Fragment> added = fm.getFragments();
         if (added != null && added.contains(to)) {
-            ft.c(to);
+            ft.show(to);
         } else {
-            ft.a(R.id.main_container, to);
+            ft.add(R.id.main_container, to);
         }
 
-        ft.d();
+        ft.commit();
         // currentFragment is updated only after commit is requested, so a null target leaves the
         // previous selection intact.
         currentFragment = to;

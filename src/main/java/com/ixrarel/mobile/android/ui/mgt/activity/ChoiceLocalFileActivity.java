@@ -3,8 +3,8 @@ package com.ixrarel.mobile.android.ui.mgt.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.n_2;
-import android.support.v4.b.t_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -58,7 +58,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
     private Button confirmButton;
     private TextView bottomTextView;
     private TextView panNameView;
-    private n_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private LocalFileFragment fileFragment;
 
     public ChoiceLocalFileActivity() {
@@ -178,7 +178,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
     private void hideEmptyView() {
         // The fragment gets its listener, module info and arguments before the transaction is
         // committed.
-        t_2 transaction = this.fragmentManager.a();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         this.fileFragment = new LocalFileFragment();
         this.fileFragment.setSelectionListener((SelectionListener) this);
         this.fileFragment.setModuleInfo(this.bottomType, this.moduleName);
@@ -186,8 +186,8 @@ public class ChoiceLocalFileActivity extends BaseActivity
         data.putBoolean("CHAT", this.chatMode);
         data.putBoolean("choicelocalfile", true);
         this.fileFragment.setArguments(data);
-        transaction.a(R.id.fl_choicefile_content, this.fileFragment);
-        transaction.d();
+        transaction.add(R.id.fl_choicefile_content, this.fileFragment);
+        transaction.commit();
     }
 
     private void findBottomViews() {

@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.android.ui.mgt.activity;
 
 import android.os.Bundle;
-import android.support.v4.b.t_2;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import butterknife.BindView;
@@ -51,7 +51,7 @@ public class SinglePreviewFileActivity extends BaseActivity {
     if (restoredFragment) {
       return;
     }
-    t_2 ft = getSupportFragmentManager().a();
+    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
     // detailFragment is a new field on each activity instance, so on a fresh start the add branch runs;
     // the other branch reuses an existing fragment.
     if (detailFragment == null) {
@@ -60,11 +60,11 @@ public class SinglePreviewFileActivity extends BaseActivity {
       args.putString("filePathWhat", filePath);
       args.putBoolean("isShowOpenFileWhat", true);
       detailFragment.setArguments(args);
-      ft.a(R.id.file_transfer_detail_data_layout, detailFragment);
+      ft.add(R.id.file_transfer_detail_data_layout, detailFragment);
     } else {
-      ft.c(detailFragment);
+      ft.show(detailFragment);
     }
-    ft.d();
+    ft.commit();
   }
 
   /**

@@ -3,8 +3,8 @@ package com.ixrarel.mobile.android.ui.option.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.n_2;
-import android.support.v4.b.t_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -64,7 +64,7 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
     private LocalFileFragment choiceFileFragment;//SD卡文件显示Fragment
     EBFileTransportHeadFragment localFileFragment;//文件传输列表Fragment
 
-    private n_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
     //tab切换
     View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -161,9 +161,9 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
      * added only on the first call; later calls just show it again, so its state is kept.
      */
     private synchronized void refreshMessageList() {
-        t_2 transcation = getSupportFragmentManager().a();
+        FragmentTransaction transcation = getSupportFragmentManager().beginTransaction();
 
-        if (localFileFragment != null) transcation.b(localFileFragment);
+        if (localFileFragment != null) transcation.hide(localFileFragment);
         if (choiceFileFragment == null) {
             // The field is declared as LocalFileFragment but holds a LocationFIleFragment.
             choiceFileFragment = new LocationFIleFragment();
@@ -172,11 +172,11 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
             Bundle isChoiceLocalFile = new Bundle();
             isChoiceLocalFile.putBoolean("choicelocalfile", false);
             choiceFileFragment.setArguments(isChoiceLocalFile);
-            transcation.a(R.id.fl_choicefile_content, choiceFileFragment);
+            transcation.add(R.id.fl_choicefile_content, choiceFileFragment);
         } else {
-            transcation.c(choiceFileFragment);
+            transcation.show(choiceFileFragment);
         }
-        transcation.d();
+        transcation.commit();
     }
 
     /**
@@ -184,19 +184,19 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
      * one the first time and shows it on later calls.
      */
     private void showTransportFragment() {
-        t_2 transcation = getSupportFragmentManager().a();
+        FragmentTransaction transcation = getSupportFragmentManager().beginTransaction();
 
-        if (choiceFileFragment != null) transcation.b(choiceFileFragment);
+        if (choiceFileFragment != null) transcation.hide(choiceFileFragment);
         if (localFileFragment == null) {
             Bundle args = new Bundle();
             args.putBoolean("islocalFileWhat", true);
             localFileFragment = new EBFileTransportHeadFragment();
             localFileFragment.setArguments(args);
-            transcation.a(R.id.fl_choicefile_content, localFileFragment);
+            transcation.add(R.id.fl_choicefile_content, localFileFragment);
         } else {
-            transcation.c(localFileFragment);
+            transcation.show(localFileFragment);
         }
-        transcation.d();
+        transcation.commit();
     }
 
     //切换tab显示状态

@@ -3,8 +3,8 @@ package com.ixrarel.mobile.android.ui.personaccount.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.b.n_2;
-import android.support.v4.b.t_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
@@ -35,7 +35,7 @@ public class PersonAccountActivity extends BaseActivity implements LanguageManag
     FrameLayout mFrameLayout;
 
     private PersonAccountMessageHandler messageHandler;
-    private n_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private PersonAccountFragment accountFragment;
 
     public PersonAccountActivity() {
@@ -171,17 +171,17 @@ public class PersonAccountActivity extends BaseActivity implements LanguageManag
     }
 
     private void showAccountFragment() {
-        t_2 transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // The first call adds a new fragment to the container; later calls use the existing
         // instance.
         if (accountFragment == null) {
             accountFragment = new PersonAccountFragment();
-            transaction.a(R.id.fl_psaccount_content, accountFragment);
+            transaction.add(R.id.fl_psaccount_content, accountFragment);
         } else {
-            transaction.c(accountFragment);
+            transaction.show(accountFragment);
         }
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
@@ -199,9 +199,9 @@ public class PersonAccountActivity extends BaseActivity implements LanguageManag
         this.initLanguage();
         setContentView(R.layout.personaccount_layout);
         ButterKnife.bind(this);
-        t_2 transaction = getSupportFragmentManager().a();
-        transaction.a(accountFragment);
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(accountFragment);
+        transaction.commit();
         accountFragment = null;
         showAccountFragment();
 

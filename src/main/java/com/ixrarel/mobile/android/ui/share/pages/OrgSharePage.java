@@ -36,10 +36,10 @@ public class OrgSharePage extends BaseSharePage {
 		// its callback and filter when it is first shown.
 		initListeners();
 
-		android.support.v4.b.t_2 fx = activity.getSupportFragmentManager()
-				.a();
-		fx.a(R.id.commorg_fragment, orgFragment);
-		fx.d();
+		android.support.v4.app.FragmentTransaction fx = activity.getSupportFragmentManager()
+				.beginTransaction();
+		fx.add(R.id.commorg_fragment, orgFragment);
+		fx.commit();
 	}
 
 	private void initListeners() {
