@@ -4,10 +4,10 @@ public class UrlConfig {
 
     static class ServerAddress {
 
-        @com.c.a.a.c_2(a = "config-service")
+        @com.google.gson.annotations.SerializedName("config-service")
         private String configService = null;
 
-        @com.c.a.a.c_2(a = "data-collect")
+        @com.google.gson.annotations.SerializedName("data-collect")
         private String dataCollect = null;
 
         public String getConfigService() {

@@ -2,8 +2,8 @@ package com.ixrarel.mobile.android.patch.net;
 
 import android.text.TextUtils;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -11,16 +11,16 @@ import java.util.Map;
 
 public class CrashInfo implements Serializable {
 
-    @c_2(a = "device")
+    @SerializedName("device")
     private String deviceInfo;
 
-    @c_2(a = "info")
+    @SerializedName("info")
     private String crashMessage;
 
-    @a_2(a = false)
+    @Expose(serialize = false)
     private String type = "info";
 
-    @c_2(a = "patchInfo")
+    @SerializedName("patchInfo")
     private Map<String, String> patchInfo = new HashMap<>();
 
     public void setDeviceInfo(String deviceInfo) {

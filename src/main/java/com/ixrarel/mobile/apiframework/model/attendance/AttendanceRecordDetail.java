@@ -14,21 +14,21 @@ public class AttendanceRecordDetail implements Serializable {
      */
     private String             jid;
     private long               date;
-    @com.c.a.a.c_2(a = "attendance_id")
+    @com.google.gson.annotations.SerializedName("attendance_id")
     private String             attendanceId;
-    @com.c.a.a.c_2(a = "shift_version")
+    @com.google.gson.annotations.SerializedName("shift_version")
     private String             shiftVersion;
-    @com.c.a.a.c_2(a = "record_version")
+    @com.google.gson.annotations.SerializedName("record_version")
     private String             recordVersion;
-    @com.c.a.a.c_2(a = "track_action")
+    @com.google.gson.annotations.SerializedName("track_action")
     private int                trackAction;
-    @com.c.a.a.c_2(a = "auto_address")
+    @com.google.gson.annotations.SerializedName("auto_address")
     private int                autoAddress;
-    @com.c.a.a.c_2(a = "attendance_record")
+    @com.google.gson.annotations.SerializedName("attendance_record")
     private List<ShiftRecord>  attendanceRecord;
-    @com.c.a.a.c_2(a = "location_report_list")
+    @com.google.gson.annotations.SerializedName("location_report_list")
     private List<LocationReport>  locationReportList;
-    @com.c.a.a.c_2(a = "track_coordinate_list")
+    @com.google.gson.annotations.SerializedName("track_coordinate_list")
     private List<TrackData>    trackCoordinateList;
     /**
      * Has no getter.

@@ -10,15 +10,15 @@ import java.util.ArrayList;
  * Attendance configuration returned together with the server time and the rule version.
  */
 public class FetchConfigResult {
-    @com.c.a.a.c_2(a = "server_timestamp")
+    @com.google.gson.annotations.SerializedName("server_timestamp")
     private long            serverTimestamp;
-    @com.c.a.a.c_2(a = "rule_version")
+    @com.google.gson.annotations.SerializedName("rule_version")
     private String          ruleVersion;
     /**
      * No annotation, so this maps to the key config.
      */
     private AttendanceConfig config;
-    @com.c.a.a.c_2(a = "device_identifier")
+    @com.google.gson.annotations.SerializedName("device_identifier")
     private String          deviceIdentifier;
 
     public FetchConfigResult() {
@@ -61,23 +61,23 @@ public class FetchConfigResult {
     public static class AttendanceConfig {
         private String                    id;
         private String                    name;
-        @com.c.a.a.c_2(a = "device_type")
+        @com.google.gson.annotations.SerializedName("device_type")
         private int                       deviceType;
         private String                    description;
-        @com.c.a.a.c_2(a = "auto_locate")
+        @com.google.gson.annotations.SerializedName("auto_locate")
         private AutoLocateConfig          autoLocate;
         /**
          * Uses the same AutoLocateConfig type as autoLocate.
          */
-        @com.c.a.a.c_2(a = "auto_address")
+        @com.google.gson.annotations.SerializedName("auto_address")
         private AutoLocateConfig          autoAddress;
-        @com.c.a.a.c_2(a = "valid_location_points")
+        @com.google.gson.annotations.SerializedName("valid_location_points")
         private ArrayList<LocationInfo>   validLocations;
-        @com.c.a.a.c_2(a = "bind_dev")
+        @com.google.gson.annotations.SerializedName("bind_dev")
         private int                       bindDevice;
-        @com.c.a.a.c_2(a = "outside_attend")
+        @com.google.gson.annotations.SerializedName("outside_attend")
         private int                       outsideAttend;
-        @com.c.a.a.c_2(a = "again_sign_out")
+        @com.google.gson.annotations.SerializedName("again_sign_out")
         private int                       againSignOut;
 
         public AttendanceConfig() {
@@ -146,11 +146,11 @@ public class FetchConfigResult {
      * Three int settings, each 0 when its key is missing.
      */
     public static class AutoLocateConfig {
-        @com.c.a.a.c_2(a = "start_mode")
+        @com.google.gson.annotations.SerializedName("start_mode")
         private int startMode;
-        @com.c.a.a.c_2(a = "time_interval")
+        @com.google.gson.annotations.SerializedName("time_interval")
         private int timeInterval;
-        @com.c.a.a.c_2(a = "length_interval")
+        @com.google.gson.annotations.SerializedName("length_interval")
         private int lengthInterval;
 
         public AutoLocateConfig() {
@@ -187,7 +187,7 @@ public class FetchConfigResult {
     public static class LocationInfo {
         private double lat;
         private double lng;
-        @com.c.a.a.c_2(a = "valid_scope")
+        @com.google.gson.annotations.SerializedName("valid_scope")
         private double scope;
         private String address;
         private String district;

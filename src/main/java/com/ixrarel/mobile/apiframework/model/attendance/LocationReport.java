@@ -11,19 +11,19 @@ import java.util.List;
 public class LocationReport implements Serializable {
     private int                            action;
     private long                           stamp;
-    @com.c.a.a.c_2(a = "ip_address")
+    @com.google.gson.annotations.SerializedName("ip_address")
     private String                         ipAddress;
     /** 位置描述 */
-    @com.c.a.a.c_2(a = "location_description")
+    @com.google.gson.annotations.SerializedName("location_description")
     private String                         locDesc;
     private ShiftRecord.GeoCoordinate      coordinate;
     /**
      * Has no getter here.
      */
     private ShiftRecord.AbnormalInfo       abnormal;
-    @com.c.a.a.c_2(a = "image_list")
+    @com.google.gson.annotations.SerializedName("image_list")
     private List<String>                   imgList;
-    @com.c.a.a.c_2(a = "location_id")
+    @com.google.gson.annotations.SerializedName("location_id")
     private String                         locationId;
     /**
      * Stays null when the response has no remark.

@@ -6,18 +6,18 @@ import cn.dalderel.nuwa.Hack;
  * Version data for one location report, keyed by location_id.
  */
 public class LocationVersionInfo {
-    @com.c.a.a.c_2(a = "location_id")
+    @com.google.gson.annotations.SerializedName("location_id")
     private String locationId;
 
     /**
      * Mapped from attendance_date, the same key RecordVersionInfo uses for commitDate.
      */
-    @com.c.a.a.c_2(a = "attendance_date")
+    @com.google.gson.annotations.SerializedName("attendance_date")
     private long attendanceDate;
 
-    @com.c.a.a.c_2(a = "attendance_version_latest")
+    @com.google.gson.annotations.SerializedName("attendance_version_latest")
     private String latestVersion;
-    @com.c.a.a.c_2(a = "attendance_version_before")
+    @com.google.gson.annotations.SerializedName("attendance_version_before")
     private String beforeVersion;
 
     public LocationVersionInfo() {

@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Ids arrive as a single string, not a list.
  */
 public class PermissionInfo {
-    @com.c.a.a.c_2(a = "permission_ids")
+    @com.google.gson.annotations.SerializedName("permission_ids")
     private String permissionIds;
 
     public PermissionInfo() {

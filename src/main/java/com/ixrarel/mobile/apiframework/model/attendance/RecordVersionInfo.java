@@ -6,29 +6,29 @@ import cn.dalderel.nuwa.Hack;
  * Version data for one attendance record, holding the latest and the previous version strings.
  */
 public class RecordVersionInfo {
-    @com.c.a.a.c_2(a = "attendance_record_id")
+    @com.google.gson.annotations.SerializedName("attendance_record_id")
     private String recordId;
 
-    @com.c.a.a.c_2(a = "attendance_date")
+    @com.google.gson.annotations.SerializedName("attendance_date")
     private long   commitDate;
-    @com.c.a.a.c_2(a = "attendance_type")
+    @com.google.gson.annotations.SerializedName("attendance_type")
     private int[]  type;
 
-    @com.c.a.a.c_2(a = "attendance_time_section_id")
+    @com.google.gson.annotations.SerializedName("attendance_time_section_id")
     private String timeSectionId;
 
-    @com.c.a.a.c_2(a = "attendance_version_latest")
+    @com.google.gson.annotations.SerializedName("attendance_version_latest")
     private String lastestVersion;
-    @com.c.a.a.c_2(a = "attendance_version_before")
+    @com.google.gson.annotations.SerializedName("attendance_version_before")
     private String beforeVersion;
 
-    @com.c.a.a.c_2(a = "track_action")
+    @com.google.gson.annotations.SerializedName("track_action")
     private String trackAction;
 
     /**
      * Stays false when the response has no update_enabled key.
      */
-    @com.c.a.a.c_2(a = "update_enabled")
+    @com.google.gson.annotations.SerializedName("update_enabled")
     private boolean updateEnabled;
 
     public RecordVersionInfo() {

@@ -9,12 +9,12 @@ import java.util.List;
  * Shift definition; each TimeSection carries its times and its flex time.
  */
 public class ShiftInfo implements Serializable {
-    @com.c.a.a.c_2(a = "shift_id")
+    @com.google.gson.annotations.SerializedName("shift_id")
     private String             shiftId;
     /** 班次名称 */
-    @com.c.a.a.c_2(a = "shift_name")
+    @com.google.gson.annotations.SerializedName("shift_name")
     private String             shiftName;
-    @com.c.a.a.c_2(a = "time_section")
+    @com.google.gson.annotations.SerializedName("time_section")
     private List<TimeSection> timeSections;
 
     public ShiftInfo() {
@@ -37,16 +37,16 @@ public class ShiftInfo implements Serializable {
 
     public static class TimeSection {
         /** 签到时间 */
-        @com.c.a.a.c_2(a = "sign_in_date")
+        @com.google.gson.annotations.SerializedName("sign_in_date")
         private long signInDate;
         /** 签退时间 */
-        @com.c.a.a.c_2(a = "sign_out_date")
+        @com.google.gson.annotations.SerializedName("sign_out_date")
         private long signOutDate;
         /** 弹性时间 */
-        @com.c.a.a.c_2(a = "flex_time")
+        @com.google.gson.annotations.SerializedName("flex_time")
         private int  flexTime;
         /** 时间段 id */
-        @com.c.a.a.c_2(a = "time_section_id")
+        @com.google.gson.annotations.SerializedName("time_section_id")
         private String  sectionId;
 
         public TimeSection() {

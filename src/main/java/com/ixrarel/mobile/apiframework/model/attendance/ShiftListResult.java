@@ -9,10 +9,10 @@ import java.util.List;
  * The shift list tagged with its version string.
  */
 public class ShiftListResult implements Serializable {
-    @com.c.a.a.c_2(a = "attendance_shift_version")
+    @com.google.gson.annotations.SerializedName("attendance_shift_version")
     private String            shiftVersion;
     /** 班次列表 */
-    @com.c.a.a.c_2(a = "attendance_shift_list")
+    @com.google.gson.annotations.SerializedName("attendance_shift_list")
     private List<ShiftInfo> shiftlist;
 
     public ShiftListResult() {

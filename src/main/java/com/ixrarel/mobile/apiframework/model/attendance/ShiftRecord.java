@@ -8,12 +8,12 @@ import java.util.List;
  * One shift's record, holding one TimeSectionRecord per time section.
  */
 public class ShiftRecord {
-    @com.c.a.a.c_2(a = "shift_id") private String                shiftId;
+    @com.google.gson.annotations.SerializedName("shift_id") private String                shiftId;
     /**
      * Null if the response has no time_section_records key.
      */
-    @com.c.a.a.c_2(a = "time_section_records") private List<TimeSectionRecord> mTimeSectionRecords;
-    @com.c.a.a.c_2(a = "shift_name") private String                shiftName;
+    @com.google.gson.annotations.SerializedName("time_section_records") private List<TimeSectionRecord> mTimeSectionRecords;
+    @com.google.gson.annotations.SerializedName("shift_name") private String                shiftName;
 
     public ShiftRecord() {
         if (Boolean.FALSE) {
@@ -37,17 +37,17 @@ public class ShiftRecord {
      * One time section of a shift, with its sign-in and sign-out records and statuses.
      */
     public static class TimeSectionRecord {
-        @com.c.a.a.c_2(a = "section_id") private String      sectionId;
-        @com.c.a.a.c_2(a = "start_date") private long        startDate;
-        @com.c.a.a.c_2(a = "end_date") private   long        endDate;
-        @com.c.a.a.c_2(a = "flex_date") private  int         flexDate;
+        @com.google.gson.annotations.SerializedName("section_id") private String      sectionId;
+        @com.google.gson.annotations.SerializedName("start_date") private long        startDate;
+        @com.google.gson.annotations.SerializedName("end_date") private   long        endDate;
+        @com.google.gson.annotations.SerializedName("flex_date") private  int         flexDate;
         /**
          * Either sign record may be null when the response has no entry for it.
          */
-        @com.c.a.a.c_2(a = "sign_in_info") private SignRecord mSignInInfos;
-        @com.c.a.a.c_2(a = "sign_out_info") private SignRecord mSignOutInfos;
-        @com.c.a.a.c_2(a = "sign_in_status") private int       signInStatus;
-        @com.c.a.a.c_2(a = "sign_out_status") private int       signOutStatus;
+        @com.google.gson.annotations.SerializedName("sign_in_info") private SignRecord mSignInInfos;
+        @com.google.gson.annotations.SerializedName("sign_out_info") private SignRecord mSignOutInfos;
+        @com.google.gson.annotations.SerializedName("sign_in_status") private int       signInStatus;
+        @com.google.gson.annotations.SerializedName("sign_out_status") private int       signOutStatus;
 
         public TimeSectionRecord() {
             if (Boolean.FALSE) {
@@ -92,26 +92,26 @@ public class ShiftRecord {
      * One sign-in or sign-out action.
      */
     public static class SignRecord {
-        @com.c.a.a.c_2(a = "record_id") private String          recordId;
+        @com.google.gson.annotations.SerializedName("record_id") private String          recordId;
         /**
-         * stamp, abnormal and coordinate have no c_2 annotation, so they map to keys named after
+         * stamp, abnormal and coordinate have no SerializedName annotation, so they map to keys named after
          * the fields.
          */
         private                        long           stamp;
         private                        AbnormalInfo   abnormal;
-        @com.c.a.a.c_2(a = "device_type") private int            deviceType;
-        @com.c.a.a.c_2(a = "device_name") private String         deviceName;
+        @com.google.gson.annotations.SerializedName("device_type") private int            deviceType;
+        @com.google.gson.annotations.SerializedName("device_name") private String         deviceName;
         /**
          * A list, so one sign action can carry several attendance types.
          */
-        @com.c.a.a.c_2(a = "attendance_type") private List<Integer> attendanceType;
-        @com.c.a.a.c_2(a = "ip_address") private String           ipAddress;
-        @com.c.a.a.c_2(a = "location_description") private String           locDesc;
+        @com.google.gson.annotations.SerializedName("attendance_type") private List<Integer> attendanceType;
+        @com.google.gson.annotations.SerializedName("ip_address") private String           ipAddress;
+        @com.google.gson.annotations.SerializedName("location_description") private String           locDesc;
         private                        GeoCoordinate  coordinate;
         /**
          * The misspelled name is also used by the getter isUpdataeEnabled.
          */
-        @com.c.a.a.c_2(a = "update_enabled") private boolean        updataeEnabled;
+        @com.google.gson.annotations.SerializedName("update_enabled") private boolean        updataeEnabled;
 
         public SignRecord() {
             if (Boolean.FALSE) {
@@ -164,9 +164,9 @@ public class ShiftRecord {
      * The JSON keys carry an abnormal_ prefix that the field names leave out.
      */
     public static class AbnormalInfo {
-        @com.c.a.a.c_2(a = "abnormal_type") private int    type;
-        @com.c.a.a.c_2(a = "abnormal_appeal") private String appeal;
-        @com.c.a.a.c_2(a = "abnormal_process_result") private String processResult;
+        @com.google.gson.annotations.SerializedName("abnormal_type") private int    type;
+        @com.google.gson.annotations.SerializedName("abnormal_appeal") private String appeal;
+        @com.google.gson.annotations.SerializedName("abnormal_process_result") private String processResult;
 
         public AbnormalInfo() {
             if (Boolean.FALSE) {

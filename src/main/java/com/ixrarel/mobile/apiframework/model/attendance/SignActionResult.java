@@ -9,14 +9,14 @@ import java.io.Serializable;
  */
 public class SignActionResult implements Serializable {
     private int  action;
-    @com.c.a.a.c_2(a = "server_time")
+    @com.google.gson.annotations.SerializedName("server_time")
     private long serverTime;
     /**
      * attendanceDate and attendanceTimeSectionId have no getters.
      */
-    @com.c.a.a.c_2(a = "attendance_date")
+    @com.google.gson.annotations.SerializedName("attendance_date")
     private long attendanceDate;
-    @com.c.a.a.c_2(a = "attendance_time_section_id")
+    @com.google.gson.annotations.SerializedName("attendance_time_section_id")
     private String attendanceTimeSectionId;
 
     public SignActionResult() {

@@ -10,14 +10,14 @@ import java.util.Map;
  * Localized text resources for one res_id and locale.
  */
 public class TextResource implements Serializable {
-    @com.c.a.a.c_2(a = "res_id")
+    @com.google.gson.annotations.SerializedName("res_id")
     private String                              resId;
-    @com.c.a.a.c_2(a = "locale")
+    @com.google.gson.annotations.SerializedName("locale")
     private String                              locale;
-    @com.c.a.a.c_2(a = "res_list")
+    @com.google.gson.annotations.SerializedName("res_list")
     private List<Map<String, List<List<String>>>> resourceList;
 
-    @com.c.a.a.c_2(a = "version")
+    @com.google.gson.annotations.SerializedName("version")
     private String version;
 
     public TextResource() {

@@ -4,7 +4,7 @@ public class ImageBase64Info {
     /**
      * Serialized under the key "img" rather than under the field name.
      */
-    @com.c.a.a.c_2(a = "img")
+    @com.google.gson.annotations.SerializedName("img")
     public String imgBase64Str;
 
     public ImageBase64Info() {

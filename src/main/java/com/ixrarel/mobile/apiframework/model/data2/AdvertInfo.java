@@ -7,15 +7,15 @@ import java.util.Map;
  * Each slot is absent (null) when the response lacks its key; callers must check before use.
  */
 public class AdvertInfo {
-    @com.c.a.a.c_2(a = "main_start")
+    @com.google.gson.annotations.SerializedName("main_start")
     private AdMainSingle mainStart;   //欢迎页
-    @com.c.a.a.c_2(a = "main_active")
+    @com.google.gson.annotations.SerializedName("main_active")
     private AdMainSingle mainActive;  //活动页
-    @com.c.a.a.c_2(a = "main_app_banner")
+    @com.google.gson.annotations.SerializedName("main_app_banner")
     private AdMainMulti mainAppBanner;  //应用页横幅
-    @com.c.a.a.c_2(a = "main_new_feature")
+    @com.google.gson.annotations.SerializedName("main_new_feature")
     private AdMainMulti mainNewFeature;  //最新特性
-    @com.c.a.a.c_2(a = "main_app_add")
+    @com.google.gson.annotations.SerializedName("main_app_add")
     private AdMainMulti mainAppAdd;  //应用增值
 
     public AdMainSingle getMainStart() {
@@ -58,7 +58,7 @@ public class AdvertInfo {
          * rather than an empty list.
          */
         private int ver;
-        @com.c.a.a.c_2(a = "ad_list")
+        @com.google.gson.annotations.SerializedName("ad_list")
         private List<AdMultiDetail> adList;
 
         public int getVer() {
@@ -86,9 +86,9 @@ public class AdvertInfo {
         /**
          * Mapped from display_interval; it is 0 when the key is missing.
          */
-        @com.c.a.a.c_2(a = "display_interval")
+        @com.google.gson.annotations.SerializedName("display_interval")
         private int displayInterval;
-        @com.c.a.a.c_2(a = "ad_list")
+        @com.google.gson.annotations.SerializedName("ad_list")
         private List<AdSingleDetail> adList;
 
         public int getVer() {
@@ -116,17 +116,17 @@ public class AdvertInfo {
      * 应用页横幅、最新特性、应用增值共用
      */
     public static class AdMultiDetail {
-        @com.c.a.a.c_2(a = "ad_id")
+        @com.google.gson.annotations.SerializedName("ad_id")
         private String adId;
-        @com.c.a.a.c_2(a = "begin_time")
+        @com.google.gson.annotations.SerializedName("begin_time")
         private long beginTime;
-        @com.c.a.a.c_2(a = "end_time")
+        @com.google.gson.annotations.SerializedName("end_time")
         private long endTime;
         /**
          * advert is not part of toString, so logs will not show it.
          */
         private int advert;
-        @com.c.a.a.c_2(a = "img_list")
+        @com.google.gson.annotations.SerializedName("img_list")
         private List<AdImage> imgList;
 
         public String getAdId() {
@@ -166,28 +166,28 @@ public class AdvertInfo {
      * 欢迎页、活动页共用
      */
     public static class AdSingleDetail {
-        @com.c.a.a.c_2(a = "ad_id")
+        @com.google.gson.annotations.SerializedName("ad_id")
         private String adId;
         /**
          * Kept as a raw string; no parsing of its format happens here.
          */
-        @com.c.a.a.c_2(a = "day_display_time")
+        @com.google.gson.annotations.SerializedName("day_display_time")
         private String dayDisplayTime;
         /**
          * begin_time and end_time are plain longs with no unit conversion; they are 0 when
          * missing.
          */
-        @com.c.a.a.c_2(a = "begin_time")
+        @com.google.gson.annotations.SerializedName("begin_time")
         private long beginTime;
-        @com.c.a.a.c_2(a = "end_time")
+        @com.google.gson.annotations.SerializedName("end_time")
         private long endTime;
         private int weight;
-        @com.c.a.a.c_2(a = "display_time")
+        @com.google.gson.annotations.SerializedName("display_time")
         private long displayTime;
         /**
          * Kept as a long although it is a count.
          */
-        @com.c.a.a.c_2(a = "display_max_num")
+        @com.google.gson.annotations.SerializedName("display_max_num")
         private long displayMaxNum;
         private AdImage img;
         private AdSkip skip;
@@ -255,7 +255,7 @@ public class AdvertInfo {
      * 广告图片的实体信息
      */
     public static class AdImage {
-        @com.c.a.a.c_2(a = "img_id")
+        @com.google.gson.annotations.SerializedName("img_id")
         private String imgId;
         private int auth;
         private String ext;
@@ -263,15 +263,15 @@ public class AdvertInfo {
         /**
          * adUrl has no getter; it is reachable only through toString.
          */
-        @com.c.a.a.c_2(a = "ad_url")
+        @com.google.gson.annotations.SerializedName("ad_url")
         private String adUrl;
         /**
          * The value type is Object, so nested values arrive in whatever shape the deserializer
          * picks.
          */
-        @com.c.a.a.c_2(a = "ad_redirect")
+        @com.google.gson.annotations.SerializedName("ad_redirect")
         private Map<String, Object> adRedirect;
-        @com.c.a.a.c_2(a = "download_url")
+        @com.google.gson.annotations.SerializedName("download_url")
         private String downloadUrl;
 
         public String getImgId() {
@@ -318,7 +318,7 @@ public class AdvertInfo {
         /**
          * The JSON key is "showflag"; it defaults to false when missing.
          */
-        @com.c.a.a.c_2(a = "showflag")
+        @com.google.gson.annotations.SerializedName("showflag")
         private boolean show;
         private AdStyle style;
 

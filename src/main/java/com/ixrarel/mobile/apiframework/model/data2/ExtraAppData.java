@@ -4,38 +4,38 @@ import java.util.HashMap;
 
 public class ExtraAppData {
     private String version;
-    @com.c.a.a.c_2(a = "additional_data")
+    @com.google.gson.annotations.SerializedName("additional_data")
     private ExtraData extraData;
 
     public static class ExtraData {
         private String tel;
-        @com.c.a.a.c_2(a = "feature_switch")
+        @com.google.gson.annotations.SerializedName("feature_switch")
         public HashMap<String, Integer> featureSwitch;
-        @com.c.a.a.c_2(a = "config_interval")
+        @com.google.gson.annotations.SerializedName("config_interval")
         private int configInterval;
-        @com.c.a.a.c_2(a = "banner_interval")
+        @com.google.gson.annotations.SerializedName("banner_interval")
         private int bannerInterval;
-        @com.c.a.a.c_2(a = "app_unread_show")
+        @com.google.gson.annotations.SerializedName("app_unread_show")
         private int appUnreadShow;
 
         /**
          * These defaults of 600 and 900 apply only if the deserializer keeps field initializers
          * for missing keys; an explicit value in the JSON overrides them.
          */
-        @com.c.a.a.c_2(a = "dsp_timeout_request")
+        @com.google.gson.annotations.SerializedName("dsp_timeout_request")
         public int dspTimeoutRequest = 600;//请求广告，超时时间
-        @com.c.a.a.c_2(a = "dsp_timeout_download")
+        @com.google.gson.annotations.SerializedName("dsp_timeout_download")
         public int dspTimeoutDownload = 900;//下载广告，超时时间
 
         /**
          * Defaults of 15, 40 and 60 follow the same rule and are replaced by any value the server
          * sends.
          */
-        @com.c.a.a.c_2(a = "activation_times")
+        @com.google.gson.annotations.SerializedName("activation_times")
         private int activationTimes = 15;
-        @com.c.a.a.c_2(a = "activation_num")
+        @com.google.gson.annotations.SerializedName("activation_num")
         private int activationNum = 40;
-        @com.c.a.a.c_2(a = "interval_days")
+        @com.google.gson.annotations.SerializedName("interval_days")
         private int intervalDays = 60;
 
         public String getTel() {

@@ -17,7 +17,7 @@ public class EncAdminUser {
      * The Java field name differs from the key title_name. Renaming this field without keeping the
      * annotation would break the mapping.
      */
-    @com.c.a.a.c_2(a = "title_name")
+    @com.google.gson.annotations.SerializedName("title_name")
     private String titleName = null;
 
     public EncAdminUser() {

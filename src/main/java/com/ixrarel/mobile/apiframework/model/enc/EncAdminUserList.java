@@ -13,7 +13,7 @@ public class EncAdminUserList {
      * The list is null, not empty, when user_list is absent. getUserList returns the internal list
      * itself, not a copy.
      */
-    @com.c.a.a.c_2(a = "user_list")
+    @com.google.gson.annotations.SerializedName("user_list")
     private ArrayList<EncAdminUser> userList;
 
     public EncAdminUserList() {

@@ -10,10 +10,10 @@ public class EncApplyAddCorp {
     /**
      * The cids are long primitives, so a missing key reads as 0.
      */
-    @com.c.a.a.c_2(a = "source_cid")
+    @com.google.gson.annotations.SerializedName("source_cid")
     private long sourceCid;
 
-    @com.c.a.a.c_2(a = "dest_cid")
+    @com.google.gson.annotations.SerializedName("dest_cid")
     private long destCid;
 
     public EncApplyAddCorp() {

@@ -7,10 +7,10 @@ public class EncApplyAddUser {
      * The fields are public as well as exposed through getters, so the values can be changed
      * directly without the getters.
      */
-    @com.c.a.a.c_2(a = "source_jid")
+    @com.google.gson.annotations.SerializedName("source_jid")
     public String sourceJid;
 
-    @com.c.a.a.c_2(a = "dest_jid")
+    @com.google.gson.annotations.SerializedName("dest_jid")
     public String destJid;
 
     public EncApplyAddUser() {

@@ -13,13 +13,13 @@ public class EncCorpInfo {
     /**
      * Keep the annotation when renaming, because the key is relat_type, not the field name.
      */
-    @com.c.a.a.c_2(a = "relat_type")
+    @com.google.gson.annotations.SerializedName("relat_type")
     private int relatType = 0;
 
-    @com.c.a.a.c_2(a = "full_name")
+    @com.google.gson.annotations.SerializedName("full_name")
     private String fullName = null;
 
-    @com.c.a.a.c_2(a = "short_name")
+    @com.google.gson.annotations.SerializedName("short_name")
     private String shortName = null;
 
     private String area = null;

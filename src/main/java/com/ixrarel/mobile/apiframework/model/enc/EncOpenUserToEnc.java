@@ -8,7 +8,7 @@ public class EncOpenUserToEnc {
     /**
      * destCid is a long, so 0 means the key was missing.
      */
-    @com.c.a.a.c_2(a = "dest_cid")
+    @com.google.gson.annotations.SerializedName("dest_cid")
     private long destCid;
 
     public EncOpenUserToEnc() {

@@ -6,10 +6,10 @@ public class EncRestoreEnc {
     /**
      * A missing key leaves either cid at 0.
      */
-    @com.c.a.a.c_2(a = "source_cid")
+    @com.google.gson.annotations.SerializedName("source_cid")
     private long sourceCid;
 
-    @com.c.a.a.c_2(a = "dest_cid")
+    @com.google.gson.annotations.SerializedName("dest_cid")
     private long destCid;
 
     public EncRestoreEnc() {

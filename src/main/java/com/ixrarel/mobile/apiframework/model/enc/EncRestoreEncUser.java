@@ -6,10 +6,10 @@ public class EncRestoreEncUser {
     /**
      * If a key is missing, the jid stays null.
      */
-    @com.c.a.a.c_2(a = "source_jid")
+    @com.google.gson.annotations.SerializedName("source_jid")
     private String sourceJid;
 
-    @com.c.a.a.c_2(a = "dest_jid")
+    @com.google.gson.annotations.SerializedName("dest_jid")
     private String destJid;
 
     public EncRestoreEncUser() {

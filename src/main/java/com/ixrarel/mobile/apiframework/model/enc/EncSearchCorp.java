@@ -20,10 +20,10 @@ public class EncSearchCorp {
      * A missing pageNum or pageMax reads as 0, so check for 0 before using either to compute
      * further pages.
      */
-    @com.c.a.a.c_2(a = "page_num")
+    @com.google.gson.annotations.SerializedName("page_num")
     private int pageNum;
 
-    @com.c.a.a.c_2(a = "page_max")
+    @com.google.gson.annotations.SerializedName("page_max")
     private int pageMax;
 
     private int total;
@@ -31,7 +31,7 @@ public class EncSearchCorp {
     /**
      * corpList may be null, and the getter returns the internal list, not a copy.
      */
-    @com.c.a.a.c_2(a = "corp_list")
+    @com.google.gson.annotations.SerializedName("corp_list")
     private ArrayList<EncCorpInfo> corpList;
 
     public EncSearchCorp() {

@@ -13,7 +13,7 @@ public class EncSearchUser {
      * This starts as null and stays null when result_list is absent, so check for null before
      * iterating.
      */
-    @com.c.a.a.c_2(a = "result_list")
+    @com.google.gson.annotations.SerializedName("result_list")
     private ArrayList<EncSearchUserInfo> resultList = null;
 
     public EncSearchUser() {

@@ -14,7 +14,7 @@ public class EncSearchUserInfo {
     /**
      * queryPerm is a primitive int, so if the key is absent it reads as 0.
      */
-    @com.c.a.a.c_2(a = "query_perm")
+    @com.google.gson.annotations.SerializedName("query_perm")
     private int queryPerm;
 
     /**

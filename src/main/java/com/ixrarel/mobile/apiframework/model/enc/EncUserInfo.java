@@ -14,10 +14,10 @@ public class EncUserInfo {
      * This defaults to 1, unlike EncCorpInfo, which defaults to 0. A missing relat_type therefore
      * reads as 1 here.
      */
-    @com.c.a.a.c_2(a = "relat_type")
+    @com.google.gson.annotations.SerializedName("relat_type")
     private int relatType = 1;
 
-    @com.c.a.a.c_2(a = "company_code")
+    @com.google.gson.annotations.SerializedName("company_code")
     private String companyCode = null;
 
     /**

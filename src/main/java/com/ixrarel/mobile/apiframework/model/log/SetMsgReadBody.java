@@ -10,17 +10,17 @@ import java.util.List;
  */
 public class SetMsgReadBody {
     private String jid = null;
-    @com.c.a.a.c_2(a = "log_date")
+    @com.google.gson.annotations.SerializedName("log_date")
     private long logDate = 0;
-    @com.c.a.a.c_2(a = "all_msg")
+    @com.google.gson.annotations.SerializedName("all_msg")
     private int allMsg = 1;
-    @com.c.a.a.c_2(a = "plan_list")
+    @com.google.gson.annotations.SerializedName("plan_list")
     private List<String> planList = null;
     /**
      * No setter or constructor assigns this, so it always keeps -1.
      */
     private int worklog = -1;
-    @com.c.a.a.c_2(a = "review_list")
+    @com.google.gson.annotations.SerializedName("review_list")
     private List<String> reviewList = null;
 
     public SetMsgReadBody() {

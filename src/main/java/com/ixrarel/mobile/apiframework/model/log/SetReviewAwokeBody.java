@@ -11,7 +11,7 @@ public class SetReviewAwokeBody {
     /**
      * Named "new_awoke" on the wire by the annotation.
      */
-    @com.c.a.a.c_2(a = "new_awoke")
+    @com.google.gson.annotations.SerializedName("new_awoke")
     private int newAwoke = 1;
 
     public SetReviewAwokeBody(final String jid, final int newAwoke) {

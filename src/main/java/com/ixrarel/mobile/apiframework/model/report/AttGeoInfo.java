@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
 import cn.dalderel.nuwa.Hack;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AttGeoInfo {
     /**
@@ -19,7 +19,7 @@ public class AttGeoInfo {
      * Serialized under the key given in the annotation rather than the field name; renaming the
      * field does not change that key.
      */
-    @c_2(a = "location_provider")
+    @SerializedName("location_provider")
     private int locationProvider; // 定位类型
 
     /**

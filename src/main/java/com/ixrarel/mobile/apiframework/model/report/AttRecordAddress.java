@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
 import cn.dalderel.nuwa.Hack;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Address fields are plain strings with no validation; any of them may be null.
@@ -11,21 +11,21 @@ public class AttRecordAddress {
     /**
      * The annotated fields keep their snake_case keys even if the Java names change.
      */
-    @c_2(a = "city_code")
+    @SerializedName("city_code")
     private String cityCode;
     private String country;
-    @c_2(a = "country_code")
+    @SerializedName("country_code")
     private String countryCode;
     private String district;
-    @c_2(a = "district_code")
+    @SerializedName("district_code")
     private String districtCode;
-    @c_2(a = "postal_code")
+    @SerializedName("postal_code")
     private String postalCode;
     private String province;
-    @c_2(a = "province_code")
+    @SerializedName("province_code")
     private String provinceCode;
     private String street;
-    @c_2(a = "tel_area_code")
+    @SerializedName("tel_area_code")
     private String telAreaCode;
     /**
      * Text is the only field with both a getter and a setter.

@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
 import cn.dalderel.nuwa.Hack;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All four values are fixed at construction; there are no setters.
@@ -11,7 +11,7 @@ public class BindDeviceBody {
     /**
      * The identifier is sent under device_identifier.
      */
-    @c_2(a = "device_identifier")
+    @SerializedName("device_identifier")
     private String deviceIdentifier;
     private String manufacturers;
     private String jid;

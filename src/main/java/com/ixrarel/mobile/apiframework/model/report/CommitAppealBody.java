@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
 import cn.dalderel.nuwa.Hack;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Appeal body; the section id, record id and stamp are filled by setters after construction.
@@ -12,10 +12,10 @@ public class CommitAppealBody {
     /**
      * These two ids are sent under the snake_case keys named in their annotations.
      */
-    @c_2(a = "attendance_time_section_id")
+    @SerializedName("attendance_time_section_id")
     private String attendanceTimeSectionId;
     private int action;
-    @c_2(a = "attendance_record_id")
+    @SerializedName("attendance_record_id")
     private String attendanceRecordId;
     /**
      * Stamp stays zero unless setStamp is called.

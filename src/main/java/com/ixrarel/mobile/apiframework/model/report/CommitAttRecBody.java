@@ -1,19 +1,19 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
 import cn.dalderel.nuwa.Hack;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Attendance record body; only ip has a getter among the renamed fields.
  */
 public class CommitAttRecBody {
-    @c_2(a = "device_identifier")
+    @SerializedName("device_identifier")
     private String di;
-    @c_2(a = "ip_address")
+    @SerializedName("ip_address")
     private String ip;
     private int action;
     private String jid;
-    @c_2(a = "section_id")
+    @SerializedName("section_id")
     private String sectionId;
     /**
      * Defaults to false, so a record is not forced unless setForce(true) is called.

@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
 import cn.dalderel.nuwa.Hack;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class FetchFSDownloadBody {
     /**
      * Sent under the key fsid_list.
      */
-    @c_2(a = "fsid_list")
+    @SerializedName("fsid_list")
     private List<FsidInfo> fsidList;
 
     public FetchFSDownloadBody(String jid, List<FsidInfo> fsidList) {

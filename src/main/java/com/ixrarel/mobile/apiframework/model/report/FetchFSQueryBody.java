@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class FetchFSQueryBody {
     private int action;
-    @c_2(a = "fsid_list")
+    @SerializedName("fsid_list")
     private List<FsidInfo> fsidList;
 
     @Override

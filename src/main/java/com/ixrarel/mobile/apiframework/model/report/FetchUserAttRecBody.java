@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
 import cn.dalderel.nuwa.Hack;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Trace stamp is the first constructor argument, ahead of jid.
@@ -11,7 +11,7 @@ public class FetchUserAttRecBody {
     private String jid;
     private long date;
     private String version;
-    @c_2(a = "trace_stamp")
+    @SerializedName("trace_stamp")
     private long traceStamp;
 
     public FetchUserAttRecBody(long traceStamp, String jid, long date, String version) {

@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
 import cn.dalderel.nuwa.Hack;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Res id is sent under res_id; version can be replaced after construction.
  */
 public class GetTextResBody {
-    @c_2(a = "res_id")
+    @SerializedName("res_id")
     private String resId;
     private String locale;
     private String version;

@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
 import cn.dalderel.nuwa.Hack;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,28 +9,28 @@ import java.util.List;
  * Recursive tree node; children may be null for leaves, and isParent is read separately.
  */
 public class OrgNode {
-  @c_2(a = "children")
+  @SerializedName("children")
   private List<OrgNode> children;
 
-  @c_2(a = "id")
+  @SerializedName("id")
   private int id;
 
   /**
    * The key is camelCase isParent, matching the field name exactly.
    */
-  @c_2(a = "isParent")
+  @SerializedName("isParent")
   private boolean isParent;
 
-  @c_2(a = "name")
+  @SerializedName("name")
   private String name;
 
-  @c_2(a = "nec")
+  @SerializedName("nec")
   private int nec;
 
-  @c_2(a = "type")
+  @SerializedName("type")
   private int type;
 
-  @c_2(a = "userStatus")
+  @SerializedName("userStatus")
   private int userStatus;
 
   public OrgNode() {

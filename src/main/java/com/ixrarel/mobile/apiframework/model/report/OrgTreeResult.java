@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
 import cn.dalderel.nuwa.Hack;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class OrgTreeResult {
 
-  @c_2(a = "data")
+  @SerializedName("data")
   private List<OrgNode> data;
 
   public OrgTreeResult() {

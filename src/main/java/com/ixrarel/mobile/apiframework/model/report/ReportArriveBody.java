@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
 import cn.dalderel.nuwa.Hack;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,14 +12,14 @@ public class ReportArriveBody {
 
     private int action;
     private String remark;
-    @c_2(a = "ip_address")
+    @SerializedName("ip_address")
     private String ip;
     private AttRecordAddress address;
     private AttGeoInfo info;
     /**
      * Sent under image_list, and stored by reference.
      */
-    @c_2(a = "image_list")
+    @SerializedName("image_list")
     private List<String> imageList;
 
     /**

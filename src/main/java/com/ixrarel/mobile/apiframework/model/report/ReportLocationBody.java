@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.apiframework.model.report;
 
 import cn.dalderel.nuwa.Hack;
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Coordinates are sent in the list's order, and the list is held by reference.
  */
 public class ReportLocationBody {
-    @c_2(a = "device_identifier")
+    @SerializedName("device_identifier")
     private String di;
     private List<CoordinateInfo> coordinates;
 

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.apiframework.model.result;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -24,7 +24,7 @@ public class FileResult implements Serializable {
     /**
      * Defaults to -1, so a value of -1 means no error code was filled in.
      */
-    @c_2(a = "error_code")
+    @SerializedName("error_code")
     private int errorCode = -1;
 
     public int getCode() {

@@ -7,14 +7,14 @@ import cn.dalderel.nuwa.Hack;
  * start as null or 0 until a setter runs.
  */
 public class FileTaskInfo {
-    @com.c.a.a.c_2(a = "task_id")           //任务ID
+    @com.google.gson.annotations.SerializedName("task_id")           //任务ID
     private String taskId        = null;
     /**
      * Starts at 0 and is never checked here, so a negative or out-of-range value passes through
      * unchanged.
      */
     private long   offset        = 0L  ;
-    @com.c.a.a.c_2(a = "temp_file_id")      //上传成功后，返回文件的ID
+    @com.google.gson.annotations.SerializedName("temp_file_id")      //上传成功后，返回文件的ID
     private String tempFileId    = null;
 
     /**

@@ -11,11 +11,11 @@ public class LogBaseInfo {
      * Base for records with an id, version and last edit time. Subclasses such as LogPlan inherit
      * these fields and getters.
      */
-    @com.c.a.a.c_2(a = "rec_id")
+    @com.google.gson.annotations.SerializedName("rec_id")
     private String recId     = null;  //日志ID
-    @com.c.a.a.c_2(a = "rec_ver")
+    @com.google.gson.annotations.SerializedName("rec_ver")
     private String recVer    = null;  //日志版本号
-    @com.c.a.a.c_2(a = "last_time")
+    @com.google.gson.annotations.SerializedName("last_time")
     private long lastTime = 0L; //最后编辑时间
 
     public LogBaseInfo() {

@@ -49,13 +49,13 @@ public class WorklogAddPlanResult {
      */
     public static class LogPlan extends LogBaseInfo {
         private int status = 0;
-        @com.c.a.a.c_2(a = "estimated_time")
+        @com.google.gson.annotations.SerializedName("estimated_time")
         private long estimatedTime = 0L;
-        @com.c.a.a.c_2(a = "actual_time")
+        @com.google.gson.annotations.SerializedName("actual_time")
         private long actualTime = 0L;
-        @com.c.a.a.c_2(a = "all_content_word_count")
+        @com.google.gson.annotations.SerializedName("all_content_word_count")
         private int allContentWordCount = 0;
-        @com.c.a.a.c_2(a = "is_all_content")
+        @com.google.gson.annotations.SerializedName("is_all_content")
         private int isAllContent = 0;
         /**
          * May hold only part of the text; isAllContent and allContentWordCount describe the whole.
@@ -111,20 +111,20 @@ public class WorklogAddPlanResult {
      * parallel sets.
      */
     public static class LogPlanTransfer {
-        @com.c.a.a.c_2(a = "log_date")
+        @com.google.gson.annotations.SerializedName("log_date")
         private long logDate = 0L;
-        @com.c.a.a.c_2(a = "worklog_list_old_ver")
+        @com.google.gson.annotations.SerializedName("worklog_list_old_ver")
         private String worklogListOldVer = null;
-        @com.c.a.a.c_2(a = "worklog_list_new_ver")
+        @com.google.gson.annotations.SerializedName("worklog_list_new_ver")
         private String worklogListNewVer = null;
         /**
          * Both dates are longs that default to 0, so 0 means the value was not set.
          */
-        @com.c.a.a.c_2(a = "transfer_log_date")
+        @com.google.gson.annotations.SerializedName("transfer_log_date")
         private long transferLogDate = 0L;
-        @com.c.a.a.c_2(a = "transfer_worklog_list_old_ver")
+        @com.google.gson.annotations.SerializedName("transfer_worklog_list_old_ver")
         private String transferWorklogListOldVer = null;
-        @com.c.a.a.c_2(a = "transfer_worklog_list_new_ver")
+        @com.google.gson.annotations.SerializedName("transfer_worklog_list_new_ver")
         private String transferWorklogListNewVer = null;
 
         public LogPlanTransfer() {

@@ -7,14 +7,14 @@ import cn.dalderel.nuwa.Hack;
  * toString appends the base output.
  */
 public class WorklogAddReview extends WorklogBase {
-    @com.c.a.a.c_2(a = "rec_id")
+    @com.google.gson.annotations.SerializedName("rec_id")
     private String recId = null;
-    @com.c.a.a.c_2(a = "rec_ver")
+    @com.google.gson.annotations.SerializedName("rec_ver")
     private String recVer = null;
     /**
      * A long that defaults to 0 when the value is absent.
      */
-    @com.c.a.a.c_2(a = "review_time")
+    @com.google.gson.annotations.SerializedName("review_time")
     private long reviewTime = 0L;
 
     public WorklogAddReview() {

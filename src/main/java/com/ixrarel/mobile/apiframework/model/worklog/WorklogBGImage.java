@@ -10,7 +10,7 @@ import java.util.List;
 public class WorklogBGImage {
     private String jid = null;
     private String ver = null;
-    @com.c.a.a.c_2(a = "image_list")
+    @com.google.gson.annotations.SerializedName("image_list")
     private List<LogBGImageInfo> imageList;
 
     public WorklogBGImage() {
@@ -41,7 +41,7 @@ public class WorklogBGImage {
      * One image entry with a record id, version and URL. All three may be null.
      */
     public static class LogBGImageInfo {
-        @com.c.a.a.c_2(a = "rec_id")
+        @com.google.gson.annotations.SerializedName("rec_id")
         private String recId;
         private String ver;
         private String url;

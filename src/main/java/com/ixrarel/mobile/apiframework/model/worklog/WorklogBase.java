@@ -8,11 +8,11 @@ import cn.dalderel.nuwa.Hack;
  */
 public class WorklogBase {
     private String jid    = null;
-    @com.c.a.a.c_2(a = "log_date")
+    @com.google.gson.annotations.SerializedName("log_date")
     private long logDate = 0L;
-    @com.c.a.a.c_2(a = "worklog_list_old_ver")
+    @com.google.gson.annotations.SerializedName("worklog_list_old_ver")
     private String worklogListOldVer = null;
-    @com.c.a.a.c_2(a = "worklog_list_new_ver")
+    @com.google.gson.annotations.SerializedName("worklog_list_new_ver")
     private String worklogListNewVer = null;
 
     public WorklogBase() {

@@ -8,13 +8,13 @@ import cn.dalderel.nuwa.Hack;
  */
 public class WorklogConfig {
     private String     jid        ;
-    @com.c.a.a.c_2(a = "word_limit")
+    @com.google.gson.annotations.SerializedName("word_limit")
     private WordLimit  wordLimit  ;
-    @com.c.a.a.c_2(a = "file_limit")
+    @com.google.gson.annotations.SerializedName("file_limit")
     private FileLimit  fileLimit  ;
-    @com.c.a.a.c_2(a = "corp_info")
+    @com.google.gson.annotations.SerializedName("corp_info")
     private CorpInfo   corpInfo   ;
-    @com.c.a.a.c_2(a = "supplement")
+    @com.google.gson.annotations.SerializedName("supplement")
     private SupplementConfig supplement ;
 
     public WorklogConfig() {
@@ -67,7 +67,7 @@ public class WorklogConfig {
         //文本评论 ，提交评论时候的字数限制
         private int review  = 500;
         //语音评论，字数限制 按秒
-        @com.c.a.a.c_2(a = "voice_review")
+        @com.google.gson.annotations.SerializedName("voice_review")
         private int voiceReview  = 60;
 
         public WordLimit() {
@@ -118,7 +118,7 @@ public class WorklogConfig {
      * File size limit, defaulting to 5. No unit is defined here.
      */
     public static class FileLimit{
-        @com.c.a.a.c_2(a = "file_size")
+        @com.google.gson.annotations.SerializedName("file_size")
         private int fileSize  = 5   ;
 
         public FileLimit() {
@@ -146,9 +146,9 @@ public class WorklogConfig {
      */
     public static class CorpSpace {
 
-        @com.c.a.a.c_2(a = "total_storage")
+        @com.google.gson.annotations.SerializedName("total_storage")
         private long totalStorage = 0L;
-        @com.c.a.a.c_2(a = "consume_space")
+        @com.google.gson.annotations.SerializedName("consume_space")
         private long consumeSpace = 0L;
 
         public CorpSpace() {

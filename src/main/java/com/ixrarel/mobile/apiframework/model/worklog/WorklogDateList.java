@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class WorklogDateList {
     private String jid  = null;
-    @com.c.a.a.c_2(a = "base_date")
+    @com.google.gson.annotations.SerializedName("base_date")
     private long baseDate   = 0L;           //基本日历时间
-    @com.c.a.a.c_2(a = "before_offset")
+    @com.google.gson.annotations.SerializedName("before_offset")
     private int  beforeOffset = 0;
-    @com.c.a.a.c_2(a = "after_offset")
+    @com.google.gson.annotations.SerializedName("after_offset")
     private int  afterOffset = 0;
-    @com.c.a.a.c_2(a = "date_list")
+    @com.google.gson.annotations.SerializedName("date_list")
     private List<LogDate> dateList  = null;
 
     public WorklogDateList() {
@@ -48,10 +48,10 @@ public class WorklogDateList {
      * One calendar date with a version string and a flag saying whether a log exists.
      */
     public static class LogDate {
-        @com.c.a.a.c_2(a = "log_date")
+        @com.google.gson.annotations.SerializedName("log_date")
         private long logDate = 0L; //日志时间
         private String     ver  = null;
-        @com.c.a.a.c_2(a = "have_worklog")
+        @com.google.gson.annotations.SerializedName("have_worklog")
         private int        haveWorklog = 1  ;    // 0 false 1 true
 
         public LogDate() {

@@ -7,11 +7,11 @@ import cn.dalderel.nuwa.Hack;
  * toString.
  */
 public class WorklogDelFile extends WorklogBase {
-    @com.c.a.a.c_2(a = "log_type")
+    @com.google.gson.annotations.SerializedName("log_type")
     private int   logType = 0   ;    //日志类型
-    @com.c.a.a.c_2(a = "content_rec_id")
+    @com.google.gson.annotations.SerializedName("content_rec_id")
     private String contentRecId = null;
-    @com.c.a.a.c_2(a = "rec_id")
+    @com.google.gson.annotations.SerializedName("rec_id")
     private String recId = null;
 
     public WorklogDelFile() {

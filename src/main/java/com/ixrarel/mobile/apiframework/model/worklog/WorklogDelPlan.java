@@ -7,7 +7,7 @@ import cn.dalderel.nuwa.Hack;
  */
 public class WorklogDelPlan {
     private String jid = null;
-    @com.c.a.a.c_2(a = "rec_id")
+    @com.google.gson.annotations.SerializedName("rec_id")
     private String recId = null;
     private WorklogAddPlanResult.LogPlanTransfer transfer = null;
 

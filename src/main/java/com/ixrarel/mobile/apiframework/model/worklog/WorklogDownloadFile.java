@@ -6,11 +6,11 @@ import cn.dalderel.nuwa.Hack;
  * Download result. Only the download info is exposed, and it may be null.
  */
 public class WorklogDownloadFile {
-    @com.c.a.a.c_2(a = "log_type")
+    @com.google.gson.annotations.SerializedName("log_type")
     private int logType = 0;
-    @com.c.a.a.c_2(a = "rec_id")
+    @com.google.gson.annotations.SerializedName("rec_id")
     private String recId = null;
-    @com.c.a.a.c_2(a = "download_info")
+    @com.google.gson.annotations.SerializedName("download_info")
     private DownloadFileInfo downloadInfo;
 
     public WorklogDownloadFile() {
@@ -37,9 +37,9 @@ public class WorklogDownloadFile {
      * HTTP and HTTPS URLs are kept separately; either may be null.
      */
     public static class DownloadFileInfo {
-        @com.c.a.a.c_2(a = "http_url")
+        @com.google.gson.annotations.SerializedName("http_url")
         private String httpUrl;
-        @com.c.a.a.c_2(a = "https_url")
+        @com.google.gson.annotations.SerializedName("https_url")
         private String httpsUrl;
 
         public DownloadFileInfo() {

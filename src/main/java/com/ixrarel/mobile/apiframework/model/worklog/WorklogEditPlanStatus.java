@@ -12,11 +12,11 @@ public class WorklogEditPlanStatus {
      * The annotation maps the snake_case payload key onto this field; renaming the field alone
      * keeps the mapping, changing the key string breaks it.
      */
-    @com.c.a.a.c_2(a = "rec_id")
+    @com.google.gson.annotations.SerializedName("rec_id")
     private String recId = null;
     private int status = 0;
 
-    @com.c.a.a.c_2(a = "actual_time")
+    @com.google.gson.annotations.SerializedName("actual_time")
     private long actualTime = 0;
 
     /**

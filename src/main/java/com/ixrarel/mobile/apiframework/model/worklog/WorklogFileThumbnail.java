@@ -5,16 +5,16 @@ package com.ixrarel.mobile.apiframework.model.worklog;
  */
 public class WorklogFileThumbnail {
 
-    @com.c.a.a.c_2(a = "log_jid")
+    @com.google.gson.annotations.SerializedName("log_jid")
     private String logJid = null;
 
-    @com.c.a.a.c_2(a = "log_date")
+    @com.google.gson.annotations.SerializedName("log_date")
     private long logDate = 0;
 
-    @com.c.a.a.c_2(a = "log_type")
+    @com.google.gson.annotations.SerializedName("log_type")
     private int logType = 0;
 
-    @com.c.a.a.c_2(a = "rec_id")
+    @com.google.gson.annotations.SerializedName("rec_id")
     private String recId = null;
 
     /**

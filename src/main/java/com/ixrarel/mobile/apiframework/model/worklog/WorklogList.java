@@ -12,14 +12,14 @@ public class WorklogList {
     private String jid = null;
     private String name = null;
 
-    @com.c.a.a.c_2(a = "log_date")
+    @com.google.gson.annotations.SerializedName("log_date")
     private long logDate = 0;
     /**
      * Version string, compared as text; other models carry old and new values of it.
      */
     private String ver = null;
 
-    @com.c.a.a.c_2(a = "refresh_time")
+    @com.google.gson.annotations.SerializedName("refresh_time")
     private long refreshTime = 0;
 
     /**
@@ -27,7 +27,7 @@ public class WorklogList {
      */
     public static class TypeCount {
 
-        @com.c.a.a.c_2(a = "log_type")
+        @com.google.gson.annotations.SerializedName("log_type")
         private int logType = 0;
 
         private int count = 0;
@@ -49,7 +49,7 @@ public class WorklogList {
         }
     }
 
-    @com.c.a.a.c_2(a = "total_count_list")
+    @com.google.gson.annotations.SerializedName("total_count_list")
     private List<TypeCount> totalCountList = null;
 
     /**
@@ -60,20 +60,20 @@ public class WorklogList {
 
         private int status = 0;
 
-        @com.c.a.a.c_2(a = "estimated_time")
+        @com.google.gson.annotations.SerializedName("estimated_time")
         private long estimatedTime = 0;
 
-        @com.c.a.a.c_2(a = "actual_time")
+        @com.google.gson.annotations.SerializedName("actual_time")
         private long actualTime = 0;
 
         /**
          * Word count of the whole content, which may differ from the length of content when
          * is_all_content says the text is partial.
          */
-        @com.c.a.a.c_2(a = "all_content_word_count")
+        @com.google.gson.annotations.SerializedName("all_content_word_count")
         private int allContentWordCount = 0;
 
-        @com.c.a.a.c_2(a = "is_all_content")
+        @com.google.gson.annotations.SerializedName("is_all_content")
         private int isAllContent = 0;
 
         private String content = null;
@@ -115,7 +115,7 @@ public class WorklogList {
         }
     }
 
-    @com.c.a.a.c_2(a = "plan_list")
+    @com.google.gson.annotations.SerializedName("plan_list")
     private List<LogPlanInfo> planList = null;
 
     /**
@@ -126,10 +126,10 @@ public class WorklogList {
         private String begin = null;
         private String end = null;
 
-        @com.c.a.a.c_2(a = "all_content_word_count")
+        @com.google.gson.annotations.SerializedName("all_content_word_count")
         private int allContentWordCount = 0;
 
-        @com.c.a.a.c_2(a = "is_all_content")
+        @com.google.gson.annotations.SerializedName("is_all_content")
         private int isAllContent = 0;
 
         private String content = null;
@@ -166,7 +166,7 @@ public class WorklogList {
         }
     }
 
-    @com.c.a.a.c_2(a = "segment_list")
+    @com.google.gson.annotations.SerializedName("segment_list")
     private List<LogSegment> segmentList = null;
 
     /**
@@ -174,16 +174,16 @@ public class WorklogList {
      */
     public static class LogSupplement extends LogBaseInfo {
 
-        @com.c.a.a.c_2(a = "log_date")
+        @com.google.gson.annotations.SerializedName("log_date")
         private long logDate = 0;
 
-        @com.c.a.a.c_2(a = "create_time")
+        @com.google.gson.annotations.SerializedName("create_time")
         private long createTime = 0;
 
-        @com.c.a.a.c_2(a = "all_content_word_count")
+        @com.google.gson.annotations.SerializedName("all_content_word_count")
         private int allContentWordCount = 0;
 
-        @com.c.a.a.c_2(a = "is_all_content")
+        @com.google.gson.annotations.SerializedName("is_all_content")
         private int isAllContent = 0;
 
         private String content = null;
@@ -220,7 +220,7 @@ public class WorklogList {
         }
     }
 
-    @com.c.a.a.c_2(a = "supplement_list")
+    @com.google.gson.annotations.SerializedName("supplement_list")
     private List<LogSupplement> supplementList = null;
 
     /**
@@ -229,12 +229,12 @@ public class WorklogList {
      */
     public static class LogAttachment extends LogBaseInfo {
 
-        @com.c.a.a.c_2(a = "attach_type")
+        @com.google.gson.annotations.SerializedName("attach_type")
         private int attachType = 0;
 
         private String name = null;
 
-        @com.c.a.a.c_2(a = "file_type")
+        @com.google.gson.annotations.SerializedName("file_type")
         private String fileType = null;
 
         /**
@@ -274,10 +274,10 @@ public class WorklogList {
      */
     public static class LogAttachmentFile {
 
-        @com.c.a.a.c_2(a = "log_type")
+        @com.google.gson.annotations.SerializedName("log_type")
         private int logType = 0;
 
-        @com.c.a.a.c_2(a = "data_rec_id")
+        @com.google.gson.annotations.SerializedName("data_rec_id")
         private String dataRecId = null;
 
         private LogAttachment attachment;
@@ -304,7 +304,7 @@ public class WorklogList {
         }
     }
 
-    @com.c.a.a.c_2(a = "attach_list")
+    @com.google.gson.annotations.SerializedName("attach_list")
     private List<LogAttachmentFile> attachList = null;
 
     /**
@@ -316,16 +316,16 @@ public class WorklogList {
         private String jid = null;
         private String name = null;
 
-        @com.c.a.a.c_2(a = "create_time")
+        @com.google.gson.annotations.SerializedName("create_time")
         private long createTime = 0;
 
-        @com.c.a.a.c_2(a = "review_type")
+        @com.google.gson.annotations.SerializedName("review_type")
         private int reviewType = 0;
 
-        @com.c.a.a.c_2(a = "all_content_word_count")
+        @com.google.gson.annotations.SerializedName("all_content_word_count")
         private int allContentWordCount = 0;
 
-        @com.c.a.a.c_2(a = "is_all_content")
+        @com.google.gson.annotations.SerializedName("is_all_content")
         private int isAllContent = 0;
 
         private String content = null;
@@ -362,7 +362,7 @@ public class WorklogList {
          * Declared without a default, so it is null when the key is absent, the same as the other
          * lists.
          */
-        @com.c.a.a.c_2(a = "attach_list")
+        @com.google.gson.annotations.SerializedName("attach_list")
         private List<LogAttachment> attachList;
 
         public List<LogAttachment> getAttachList() {
@@ -384,7 +384,7 @@ public class WorklogList {
         }
     }
 
-    @com.c.a.a.c_2(a = "review_list")
+    @com.google.gson.annotations.SerializedName("review_list")
     private List<LogReview> reviewList = null;
 
     /**
@@ -393,15 +393,15 @@ public class WorklogList {
      */
     public static class LogSummary extends LogBaseInfo {
 
-        @com.c.a.a.c_2(a = "all_content_word_count")
+        @com.google.gson.annotations.SerializedName("all_content_word_count")
         private int allContentWordCount = 0;
 
-        @com.c.a.a.c_2(a = "is_all_content")
+        @com.google.gson.annotations.SerializedName("is_all_content")
         private int isAllContent = 0;
 
         private String content = null;
 
-        @com.c.a.a.c_2(a = "attach_list")
+        @com.google.gson.annotations.SerializedName("attach_list")
         private ArrayList<LogAttachment> attachList = null;
 
         public int getAllContentWordCount() {

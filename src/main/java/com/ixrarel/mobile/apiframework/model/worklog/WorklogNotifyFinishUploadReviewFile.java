@@ -6,44 +6,44 @@ package com.ixrarel.mobile.apiframework.model.worklog;
  */
 public class WorklogNotifyFinishUploadReviewFile {
 
-    @com.c.a.a.c_2(a = "log_jid")
+    @com.google.gson.annotations.SerializedName("log_jid")
     private String logJid = null;
 
-    @com.c.a.a.c_2(a = "log_date")
+    @com.google.gson.annotations.SerializedName("log_date")
     private long logDate = 0;
 
-    @com.c.a.a.c_2(a = "rec_id")
+    @com.google.gson.annotations.SerializedName("rec_id")
     private String recId = null;
 
-    @com.c.a.a.c_2(a = "rec_ver")
+    @com.google.gson.annotations.SerializedName("rec_ver")
     private String recVer = null;
 
-    @com.c.a.a.c_2(a = "temp_file_id")
+    @com.google.gson.annotations.SerializedName("temp_file_id")
     private String tempFileId = null;
 
-    @com.c.a.a.c_2(a = "content_rec_id")
+    @com.google.gson.annotations.SerializedName("content_rec_id")
     private String contentRecId = null;
 
-    @com.c.a.a.c_2(a = "content_rec_ver")
+    @com.google.gson.annotations.SerializedName("content_rec_ver")
     private String contentRecVer = null;
 
     /**
      * The old and new versions let a client check whether its cached list is the one this change
      * was applied to.
      */
-    @com.c.a.a.c_2(a = "worklog_list_old_ver")
+    @com.google.gson.annotations.SerializedName("worklog_list_old_ver")
     private String worklogListOldVer = null;
 
-    @com.c.a.a.c_2(a = "worklog_list_new_ver")
+    @com.google.gson.annotations.SerializedName("worklog_list_new_ver")
     private String worklogListNewVer = null;
 
     /**
      * Has no explicit default, but as a long it still starts at 0.
      */
-    @com.c.a.a.c_2(a = "review_time")
+    @com.google.gson.annotations.SerializedName("review_time")
     private long reviewTime;
 
-    @com.c.a.a.c_2(a = "last_time")
+    @com.google.gson.annotations.SerializedName("last_time")
     private long lastTime = 0;
 
     public String getLogJid() {

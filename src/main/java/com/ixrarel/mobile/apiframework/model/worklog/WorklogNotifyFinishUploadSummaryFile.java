@@ -5,25 +5,25 @@ package com.ixrarel.mobile.apiframework.model.worklog;
  */
 public class WorklogNotifyFinishUploadSummaryFile extends WorklogBase {
 
-    @com.c.a.a.c_2(a = "rec_id")
+    @com.google.gson.annotations.SerializedName("rec_id")
     private String recId = null;
 
-    @com.c.a.a.c_2(a = "rec_ver")
+    @com.google.gson.annotations.SerializedName("rec_ver")
     private String recVer = null;
 
     /**
      * tempFileId and contentRecVer have no getters and are visible only through toString.
      */
-    @com.c.a.a.c_2(a = "temp_file_id")
+    @com.google.gson.annotations.SerializedName("temp_file_id")
     private String tempFileId = null;
 
-    @com.c.a.a.c_2(a = "content_rec_id")
+    @com.google.gson.annotations.SerializedName("content_rec_id")
     private String contentRecId = null;
 
-    @com.c.a.a.c_2(a = "content_rec_ver")
+    @com.google.gson.annotations.SerializedName("content_rec_ver")
     private String contentRecVer = null;
 
-    @com.c.a.a.c_2(a = "last_time")
+    @com.google.gson.annotations.SerializedName("last_time")
     private long lastTime = 0;
 
     public String getRecId() {

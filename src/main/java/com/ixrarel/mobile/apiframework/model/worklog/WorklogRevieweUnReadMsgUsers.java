@@ -34,7 +34,7 @@ public class WorklogRevieweUnReadMsgUsers {
         }
     }
 
-    @com.c.a.a.c_2(a = "user_list")
+    @com.google.gson.annotations.SerializedName("user_list")
     private List<RevieweUserInfo> userList = null;
 
     public List<RevieweUserInfo> getUserList() {

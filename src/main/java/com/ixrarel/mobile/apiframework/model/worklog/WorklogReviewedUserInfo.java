@@ -9,15 +9,15 @@ import java.util.List;
  * count. Only the version, total and list have getters.
  */
 public class WorklogReviewedUserInfo {
-    @com.c.a.a.c_2(a = "awoke_type")
+    @com.google.gson.annotations.SerializedName("awoke_type")
     private int  awokeType         = 0   ;
     private String ver            = null; //日志版本号
     private int  total            = 0   ;    //总个数
-    @com.c.a.a.c_2(a = "page_max")
+    @com.google.gson.annotations.SerializedName("page_max")
     private int  pageMax           = 100 ;    //分页 最大数
-    @com.c.a.a.c_2(a = "page_no")
+    @com.google.gson.annotations.SerializedName("page_no")
     private int  pageNo            = 1   ;    //分页 页索引
-    @com.c.a.a.c_2(a = "user_list")
+    @com.google.gson.annotations.SerializedName("user_list")
     private List<LogReviewedUser> userList       = null;
 
     public WorklogReviewedUserInfo() {

@@ -8,11 +8,11 @@ import cn.dalderel.nuwa.Hack;
  */
 public class WorklogSetReviewAwoke {
     private String jid = null;
-    @com.c.a.a.c_2(a = "ver_all")
+    @com.google.gson.annotations.SerializedName("ver_all")
     private String verAll = null;
-    @com.c.a.a.c_2(a = "ver_awoke")
+    @com.google.gson.annotations.SerializedName("ver_awoke")
     private String verAwoke = null;
-    @com.c.a.a.c_2(a = "new_awoke")
+    @com.google.gson.annotations.SerializedName("new_awoke")
     private int newAwoke = 1;
 
     public WorklogSetReviewAwoke() {

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class WorklogUnReadMsgDate {
     private String jid = null;
-    @com.c.a.a.c_2(a = "date_list")
+    @com.google.gson.annotations.SerializedName("date_list")
     private List<UnReadMsgDateInfo> dateList = null;
 
     public WorklogUnReadMsgDate() {
@@ -40,9 +40,9 @@ public class WorklogUnReadMsgDate {
      * be null.
      */
     public static class UnReadMsgDateInfo{
-        @com.c.a.a.c_2(a = "log_date")
+        @com.google.gson.annotations.SerializedName("log_date")
         private long logDate = 0L;
-        @com.c.a.a.c_2(a = "msg_count")
+        @com.google.gson.annotations.SerializedName("msg_count")
         private UnReadMsgCount msgCount = null;
 
         public UnReadMsgDateInfo() {

@@ -17,9 +17,9 @@ public class AdsRequest {
     /**
      * appVer and screenType are renamed on the wire. logoType goes out under its Java name.
      */
-    @com.c.a.a.c_2(a = "app_ver")
+    @com.google.gson.annotations.SerializedName("app_ver")
     private String appVer;
-    @com.c.a.a.c_2(a = "screen_type")
+    @com.google.gson.annotations.SerializedName("screen_type")
     private String screenType;
     private String client = "mga";
     /**

@@ -26,13 +26,13 @@ public class AdsResponse {
      }
      ]
      */
-    @com.c.a.a.c_2(a = "app_ver")
+    @com.google.gson.annotations.SerializedName("app_ver")
     private String appVer;
     /**
      * The annotation maps this field to the snake_case key screen_type. Resources has no
      * annotation, so it keeps its own field name.
      */
-    @com.c.a.a.c_2(a = "screen_type")
+    @com.google.gson.annotations.SerializedName("screen_type")
     private String screenType;
     private List<AdsResource> resources;
 

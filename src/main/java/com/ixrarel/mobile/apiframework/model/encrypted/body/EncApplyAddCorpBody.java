@@ -8,11 +8,11 @@ import cn.dalderel.nuwa.Hack;
  */
 public class EncApplyAddCorpBody {
 
-    @com.c.a.a.c_2(a = "source_cid")
+    @com.google.gson.annotations.SerializedName("source_cid")
     private long sourceCid;
-    @com.c.a.a.c_2(a = "dest_cid")
+    @com.google.gson.annotations.SerializedName("dest_cid")
     private long destCid;
-    @com.c.a.a.c_2(a = "authen_info")
+    @com.google.gson.annotations.SerializedName("authen_info")
     private String authenInfo;
 
     /**

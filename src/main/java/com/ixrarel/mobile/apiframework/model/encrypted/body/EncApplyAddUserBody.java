@@ -8,11 +8,11 @@ import cn.dalderel.nuwa.Hack;
  */
 public class EncApplyAddUserBody {
 
-    @com.c.a.a.c_2(a = "source_jid")
+    @com.google.gson.annotations.SerializedName("source_jid")
     private String sourceJid;
-    @com.c.a.a.c_2(a = "dest_jid")
+    @com.google.gson.annotations.SerializedName("dest_jid")
     private String destJid;
-    @com.c.a.a.c_2(a = "authen_info")
+    @com.google.gson.annotations.SerializedName("authen_info")
     private String authenInfo;
 
     /**

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.apiframework.model.encrypted.body;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body with a destination company id and a jid; it has no setters, so both fields keep their
@@ -10,7 +10,7 @@ import com.c.a.a.c_2;
  */
 public class EncOpenUserToEncBody {
 
-    @c_2(a = "dest_cid")
+    @SerializedName("dest_cid")
     private long destCid;
     private String jid;
 

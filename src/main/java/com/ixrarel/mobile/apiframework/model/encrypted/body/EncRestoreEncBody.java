@@ -2,7 +2,7 @@ package com.ixrarel.mobile.apiframework.model.encrypted.body;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body naming a source and destination company by numeric id.
@@ -18,9 +18,9 @@ public class EncRestoreEncBody {
         }
     }
 
-    @c_2(a = "source_cid")
+    @SerializedName("source_cid")
     private long sourceCid;
-    @c_2(a = "dest_cid")
+    @SerializedName("dest_cid")
     private long destCid;
 
     public void setSourceCid(long sourceCid) {

@@ -2,15 +2,15 @@ package com.ixrarel.mobile.apiframework.model.encrypted.body;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body naming a source and destination user by jid string.
  */
 public class EncRestoreEncUserBody {
-    @c_2(a = "source_jid")
+    @SerializedName("source_jid")
     private String sourceJid;
-    @c_2(a = "dest_jid")
+    @SerializedName("dest_jid")
     private String destJid;
 
     /**

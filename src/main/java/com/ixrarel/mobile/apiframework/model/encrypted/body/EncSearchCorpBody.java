@@ -2,7 +2,7 @@ package com.ixrarel.mobile.apiframework.model.encrypted.body;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 
@@ -13,12 +13,12 @@ import java.util.Arrays;
 public class EncSearchCorpBody {
     private int type;
     private String value;
-    @c_2(a = "page_num")
+    @SerializedName("page_num")
     private int pageNum;
-    @c_2(a = "page_max")
+    @SerializedName("page_max")
     private int pageMax;
     // 搜索结果的ID
-    @c_2(a = "search_result_cids")
+    @SerializedName("search_result_cids")
     private long[] searchResultCids;
 
     /**

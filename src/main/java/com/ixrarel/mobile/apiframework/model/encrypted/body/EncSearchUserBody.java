@@ -2,7 +2,7 @@ package com.ixrarel.mobile.apiframework.model.encrypted.body;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Wraps a list of search entries; the list stays null until setSearchList is called.
  */
 public class EncSearchUserBody {
-    @c_2(a = "search_list")
+    @SerializedName("search_list")
     private ArrayList<EncSearchUserInfoBody> searchList = null;
 
     public EncSearchUserBody() {

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.apiframework.model.encrypted.body;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One search entry; type starts at 0 unless set explicitly.
@@ -10,7 +10,7 @@ import com.c.a.a.c_2;
 public class EncSearchUserInfoBody {
     private int type = 0;
     private String value;
-    @c_2(a = "query_perm")
+    @SerializedName("query_perm")
     private int queryPerm;
 
     /**

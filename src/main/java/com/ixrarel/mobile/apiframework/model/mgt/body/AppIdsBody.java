@@ -7,7 +7,7 @@ public class AppIdsBody {
      * Serialized under the key "app_ids"; left null, the list is omitted or sent as null depending
      * on the serializer settings.
      */
-    @com.c.a.a.c_2(a = "app_ids") private List<Integer> appIds = null;
+    @com.google.gson.annotations.SerializedName("app_ids") private List<Integer> appIds = null;
 
     public void setAppIds(List<Integer> appIds) {
         this.appIds = appIds;

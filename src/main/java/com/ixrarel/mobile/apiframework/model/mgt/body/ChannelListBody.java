@@ -3,8 +3,8 @@ package com.ixrarel.mobile.apiframework.model.mgt.body;
 import java.util.ArrayList;
 
 public class ChannelListBody {
-    @com.c.a.a.c_2(a = "screen_type") private String screenType = null;
-    @com.c.a.a.c_2(a = "channels_ver") private String channelsVer;
+    @com.google.gson.annotations.SerializedName("screen_type") private String screenType = null;
+    @com.google.gson.annotations.SerializedName("channels_ver") private String channelsVer;
     private ArrayList<Long> channelids = null;
 
     /**

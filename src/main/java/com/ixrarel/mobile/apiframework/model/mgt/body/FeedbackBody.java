@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.apiframework.model.mgt.body;
 
 public class FeedbackBody {
-    @com.c.a.a.c_2(a = "app_ver") private String appVer;
+    @com.google.gson.annotations.SerializedName("app_ver") private String appVer;
     private String content;
     private DeviceInfo2 device;
 
@@ -36,14 +36,14 @@ public class FeedbackBody {
          */
         private String model = null;
         private String manufacturers = null;
-        @com.c.a.a.c_2(a = "os_ver") private String osVer = null;
-        @com.c.a.a.c_2(a = "network_carrier") private String networkCarrier = null;
-        @com.c.a.a.c_2(a = "network_type") private String networkType = null;
-        @com.c.a.a.c_2(a = "proxy_address") private String proxyAddress = null;
+        @com.google.gson.annotations.SerializedName("os_ver") private String osVer = null;
+        @com.google.gson.annotations.SerializedName("network_carrier") private String networkCarrier = null;
+        @com.google.gson.annotations.SerializedName("network_type") private String networkType = null;
+        @com.google.gson.annotations.SerializedName("proxy_address") private String proxyAddress = null;
         /**
          * Defaults to 80 when no proxy port is set, even if proxyAddress stays null.
          */
-        @com.c.a.a.c_2(a = "proxy_port") private int proxyPort = 80;
+        @com.google.gson.annotations.SerializedName("proxy_port") private int proxyPort = 80;
         private ScreenInfo screen;
 
         public void setModel(String model) {

@@ -1,9 +1,9 @@
 package com.ixrarel.mobile.apiframework.model.mgt.body;
 
 public class LoginBody {
-    @com.c.a.a.c_2(a = "login_name") private String loginName;
-    @com.c.a.a.c_2(a = "old_token") private String oldToken;
-    @com.c.a.a.c_2(a = "pswd") private String pswd;
+    @com.google.gson.annotations.SerializedName("login_name") private String loginName;
+    @com.google.gson.annotations.SerializedName("old_token") private String oldToken;
+    @com.google.gson.annotations.SerializedName("pswd") private String pswd;
 
     /**
      * The argument order is name, password, token, which differs from the field order; swapping

@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.apiframework.model.mgt.body;
 
 public class NewsListBody {
-    @com.c.a.a.c_2(a = "base_newsid") private String baseNewsid = null;
+    @com.google.gson.annotations.SerializedName("base_newsid") private String baseNewsid = null;
     /**
      * Offsets default to 0, so the no-argument constructor asks for nothing before or after the
      * base item.
      */
-    @com.c.a.a.c_2(a = "before_offset") private int beforeOffset = 0;
-    @com.c.a.a.c_2(a = "after_offset") private int afterOffset = 0;
+    @com.google.gson.annotations.SerializedName("before_offset") private int beforeOffset = 0;
+    @com.google.gson.annotations.SerializedName("after_offset") private int afterOffset = 0;
 
     public NewsListBody() {
     }

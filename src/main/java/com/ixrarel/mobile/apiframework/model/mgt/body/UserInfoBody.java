@@ -7,8 +7,8 @@ public class UserInfoBody {
      * from deserialization.
      */
     private int photo;
-    @com.c.a.a.c_2(a = "photo_w") private long photoW;
-    @com.c.a.a.c_2(a = "photo_h") private long photoH;
+    @com.google.gson.annotations.SerializedName("photo_w") private long photoW;
+    @com.google.gson.annotations.SerializedName("photo_h") private long photoH;
     private String ver;
 
     @Override

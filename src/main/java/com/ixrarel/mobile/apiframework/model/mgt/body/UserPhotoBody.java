@@ -5,8 +5,8 @@ public class UserPhotoBody {
     /**
      * Both dimensions default to 600 when the setters are not called.
      */
-    @com.c.a.a.c_2(a = "photo_w") private int photoW = 600;
-    @com.c.a.a.c_2(a = "photo_h") private int photoH = 600;
+    @com.google.gson.annotations.SerializedName("photo_w") private int photoW = 600;
+    @com.google.gson.annotations.SerializedName("photo_h") private int photoH = 600;
     /**
      * ver stays null unless setVer is called.
      */
