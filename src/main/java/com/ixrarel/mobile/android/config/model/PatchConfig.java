@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.config.model;
 
-import com.c.a.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The "patch" entry of the URL config: the patch server's address (PatchFetcher) and the minutes

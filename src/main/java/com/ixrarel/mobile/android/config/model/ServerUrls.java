@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.config.model;
 
-import com.c.a.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
