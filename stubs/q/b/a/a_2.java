@@ -3,7 +3,7 @@ package q.b.a;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-/** Obfuscated name of Retrofit's GsonConverterFactory: hands on to the real one over the given Gson's real Gson. */
+/** Obfuscated name of Retrofit's GsonConverterFactory: hands on to the real one over the given Gson. */
 public final class a_2 extends retrofit2.Converter.Factory {
     private final retrofit2.converter.gson.GsonConverterFactory real;
 
@@ -13,12 +13,12 @@ public final class a_2 extends retrofit2.Converter.Factory {
 
     /** create() */
     public static a_2 a() {
-        return a(new com.c.a.f_2());
+        return a(new com.google.gson.Gson());
     }
 
     /** create(gson) */
-    public static a_2 a(com.c.a.f_2 gson) {
-        return new a_2(retrofit2.converter.gson.GsonConverterFactory.create(gson.real));
+    public static a_2 a(com.google.gson.Gson gson) {
+        return new a_2(retrofit2.converter.gson.GsonConverterFactory.create(gson));
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.channel;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.f_2;
-import com.c.a.c.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
@@ -308,7 +308,7 @@ public class ChannelManager {
         List<JMOChannel> cache = new CopyOnWriteArrayList<JMOChannel>();
         cache.addAll(channels);
 
-        f_2 mapper = new f_2();
+        Gson mapper = new Gson();
         List<MucChannel> records = new ArrayList<MucChannel>();
         Map<String, String> names = new HashMap<String, String>(3);
         MucChannel mucChannel;
@@ -331,22 +331,22 @@ public class ChannelManager {
             mucChannel.setCanHide(jmoChannel.canHide);
             mucChannel.setUpdateVer(jmoChannel.update_ver);
             mucChannel.setOldVer(jmoChannel.old_ver);
-            mucChannel.setChanInfo(jmoChannel.channelInfos == null ? "[]" : mapper.b(jmoChannel.channelInfos));
+            mucChannel.setChanInfo(jmoChannel.channelInfos == null ? "[]" : mapper.toJson(jmoChannel.channelInfos));
             names.put("", jmoChannel.nameCn);
             names.put("", jmoChannel.nameTw);
             names.put("", jmoChannel.nameEn);
-            mucChannel.setNames(mapper.b(names));
+            mucChannel.setNames(mapper.toJson(names));
             mucChannel.setImgDownloadFlag(jmoChannel.imgDownloadFlag);
             mucChannel.setHide(jmoChannel.isHide);
             mucChannel.setImgUrl(jmoChannel.downloadUrl);
-            String ids = mapper.b(jmoChannel.unReadMsgIDList);
+            String ids = mapper.toJson(jmoChannel.unReadMsgIDList);
             if (ids == null) {
                 ids = "";
             }
             mucChannel.setUnReadMsgIds(ids);
             mucChannel.setImgCheckSum(jmoChannel.checksum + "");
             if (jmoChannel.imgList != null){
-                mucChannel.setImgList(mapper.b(new ArrayList<JMOChannelImg>(jmoChannel.imgList)));
+                mucChannel.setImgList(mapper.toJson(new ArrayList<JMOChannelImg>(jmoChannel.imgList)));
             }
             mucChannel.setNotifyStatus(jmoChannel.getMsgNotifyStatus());
             mucChannel.setPubOrder(jmoChannel.serverOrder);
@@ -365,7 +365,7 @@ public class ChannelManager {
         if (mucChannels == null) {
             return null;
         }
-        f_2 mapper = new f_2();
+        Gson mapper = new Gson();
         List<JMOChannel> channels = new ArrayList<JMOChannel>();
         JMOChannel channel;
         for (MucChannel mucChannel : mucChannels) {
@@ -377,16 +377,16 @@ public class ChannelManager {
             channel.downloadUrl = mucChannel.getImgUrl();
             channel.url = mucChannel.getUrl();
             channel.status = mucChannel.getChannelFlag();
-            Map<String, String> names = mapper.a(mucChannel.getNames(), new a_2<Map<String, String>>() {
-            }.b());
+            Map<String, String> names = mapper.fromJson(mucChannel.getNames(), new TypeToken<Map<String, String>>() {
+            }.getType());
             if (names != null) {
                 channel.nameCn = names.get("");
                 channel.nameTw = names.get("");
                 channel.nameEn = names.get("");
             }
             try {
-                channel.channelInfos = mapper.a(mucChannel.getChanInfo(), new a_2<ArrayList<JMOChannel_Base>>() {
-                }.b());
+                channel.channelInfos = mapper.fromJson(mucChannel.getChanInfo(), new TypeToken<ArrayList<JMOChannel_Base>>() {
+                }.getType());
             } catch (Exception e) {
                 Logger.error(e);
                 Logger.error("MUChannel", e.getLocalizedMessage(), new Object[0]);
@@ -397,8 +397,8 @@ public class ChannelManager {
             channel.imgZipVersion = mucChannel.getImgVersion();
             channel.imgDownloadFlag = mucChannel.getImgDownloadFlag();
             channel.imgZipName = mucChannel.getImgUrl();
-            channel.imgList = mapper.a(mucChannel.getImgList(),new a_2<ArrayList<JMOChannelImg>>() {
-            }.b());
+            channel.imgList = mapper.fromJson(mucChannel.getImgList(),new TypeToken<ArrayList<JMOChannelImg>>() {
+            }.getType());
             channel.canHide = mucChannel.isCanHide();
             if (ChannelManager.parseVersionMajor(mucChannel.getOldVer()) >= ChannelManager.parseVersionMajor(channel.old_ver)) {
                 channel.old_ver = mucChannel.getOldVer();

@@ -182,7 +182,7 @@ public class MgtManager {
     if (!TextUtils.isEmpty(postId)) {
       String value = this.store.getUrlConfig(postId);
       if (!TextUtils.isEmpty(value)) {
-        com.c.a.f_2 holder = MapClientHolder.getInstance();
+        com.google.gson.Gson holder = MapClientHolder.getInstance();
         MgtUrlConfig config = holder.fromJson(value, MgtUrlConfig.class);
         HashMap<String, String> props = ChannelManager.toFlatMap(config);
         if (props != null) {

@@ -214,8 +214,8 @@ public class LogUploader {
             String json = FileSizeFormatter.readFileText(f.getPath());
             // Files whose JSON is read as null are skipped, but their File still goes with the
             // batch.
-            List<ReportLocationBody.CoordinateInfo> fc = JsonHelper.getMapper().fromJson(json, new com.c.a.c.a_2<List<ReportLocationBody.CoordinateInfo>>() {
-            }.b());
+            List<ReportLocationBody.CoordinateInfo> fc = JsonHelper.getMapper().fromJson(json, new com.google.gson.reflect.TypeToken<List<ReportLocationBody.CoordinateInfo>>() {
+            }.getType());
             if (fc != null) {
                 merge.addAll(fc);
             }

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.c.a.f_2;
-import com.c.a.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.ixrarel.mobile.net.request.ResponseCallback;
 import com.ixrarel.mobile.net.okhttp.OkHttpResponse;
 import com.ixrarel.track.dao.EventLogDao;
@@ -69,7 +69,7 @@ public class BatchUploader implements Poster {
     private synchronized List<List<EventLog2>> buildBatches() {
         EventConfig.ConfigDetail config = ConfigSyncer.getInstance().getConfig();
 
-        f_2 mgson = new g_2().a().c();
+        Gson mgson = new GsonBuilder().disableHtmlEscaping().create();
         List<EventLog2> events = eventStorage.loadEvents();
 
         List<List<EventLog2>> batches = new ArrayList<>();
@@ -81,8 +81,8 @@ public class BatchUploader implements Poster {
                 sentIds.add(String.valueOf(event.getRecordId()));
 
                 // 1. 计算加上当前元素后, size >= config.getDataBlockSize()
-                String current = mgson.b(event);
-                String after = mgson.b(buffer);
+                String current = mgson.toJson(event);
+                String after = mgson.toJson(buffer);
                 // Compares the event size plus the buffer size against the limit. If the limit is
                 // crossed, the buffer becomes a batch and the event starts the next one. A first
                 // event alone over the limit yields an empty first batch.
@@ -133,10 +133,10 @@ public class BatchUploader implements Poster {
 
                 @Override
                 public void onSuccess(OkHttpResponse response) throws IOException {
-                    f_2 mgson = new g_2().a().c();
+                    Gson mgson = new GsonBuilder().disableHtmlEscaping().create();
                     try {
                         String resString = response.readString();
-                        BaseResponse2 resp = mgson.a(resString, BaseResponse2.class);
+                        BaseResponse2 resp = mgson.fromJson(resString, BaseResponse2.class);
                         if (resp.isSuccess()) {
                             // 服务端响应成功,删除批量上传的事件
                             TrackLogger.logInfo("post trackEventLog success ! response result = [" + resString + "]");

@@ -2,8 +2,8 @@ package com.ixrarel.track.service;
 
 import android.text.TextUtils;
 
-import com.c.a.f_2;
-import com.c.a.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.ixrarel.mobile.net.request.ResponseCallback;
 import com.ixrarel.mobile.net.okhttp.OkHttpResponse;
 import com.ixrarel.track.dao.EventConfigDao;
@@ -60,9 +60,9 @@ public class ConfigSyncer {
 
             @Override
             public void onSuccess(OkHttpResponse response) throws IOException {
-                f_2 mgson = new g_2().a().c();
+                Gson mgson = new GsonBuilder().disableHtmlEscaping().create();
                 try {
-                    EventConfig newConfig = mgson.a(response.readString(), EventConfig.class);
+                    EventConfig newConfig = mgson.fromJson(response.readString(), EventConfig.class);
                     // Only a response with both a detail and an md5 replaces the config; anything
                     // else keeps the old one.
                     if (newConfig.getConfig() != null && !TextUtils.isEmpty(newConfig.getVer())) {

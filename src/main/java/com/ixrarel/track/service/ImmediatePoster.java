@@ -2,8 +2,8 @@ package com.ixrarel.track.service;
 
 import android.content.Context;
 
-import com.c.a.f_2;
-import com.c.a.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.ixrarel.mobile.net.request.ResponseCallback;
 import com.ixrarel.mobile.net.okhttp.OkHttpResponse;
 import com.ixrarel.track.dao.EventLogDao;
@@ -57,9 +57,9 @@ public class ImmediatePoster implements Poster {
 
             @Override
             public void onSuccess(OkHttpResponse response) throws IOException {
-                f_2 mgson = new g_2().a().c();
+                Gson mgson = new GsonBuilder().disableHtmlEscaping().create();
                 try {
-                    BaseResponse2 resp = mgson.a(response.readString(), BaseResponse2.class);
+                    BaseResponse2 resp = mgson.fromJson(response.readString(), BaseResponse2.class);
                     if (resp.isSuccess()) {
                         TrackLogger.logInfo("post trackEventLog success !");
                     } else {

@@ -2,7 +2,7 @@ package com.ixrarel.track.util;
 
 import android.content.Context;
 
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixrarel.track.log.TrackLogger;
 import com.ixrarel.track.model.UrlConfig;
@@ -44,12 +44,12 @@ public class ConfigFileUtils {
     public static Map<String, List<String>> loadJsonMapping(Context context, String fileName) {
         String json = readAsset(context, fileName);
         Map<String, List<String>> mapping = json == null ? null
-                : new f_2().<Map<String, List<String>>>a(json, new TypeToken<Map<String, List<String>>>() { }.getType());
+                : new Gson().<Map<String, List<String>>>fromJson(json, new TypeToken<Map<String, List<String>>>() { }.getType());
         return mapping == null ? new HashMap<String, List<String>>() : mapping;
     }
 
     public static UrlConfig loadUrlConfig(Context context, String fileName) {
         String json = readAsset(context, fileName);
-        return json == null ? null : new f_2().a(json, UrlConfig.class);
+        return json == null ? null : new Gson().fromJson(json, UrlConfig.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.ixrarel.track.util;
 
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.ixrarel.track.log.TrackLogger;
 import com.ixrarel.track.model.EventLog;
 import com.ixrarel.track.model.EventLog2;
@@ -18,7 +18,7 @@ public class EventDataCodec {
 
     public static EventLog2 encode(EventLog log) {
         EventLog2 stored = new EventLog2();
-        stored.setLogContent(new f_2().b(log));
+        stored.setLogContent(new Gson().toJson(log));
         return stored;
     }
 

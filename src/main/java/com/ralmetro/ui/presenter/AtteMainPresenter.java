@@ -78,7 +78,7 @@ public class AtteMainPresenter {
                 if (languageCache != null) {
                     // Builds a Type for HashMap<String, String> so the cached JSON is parsed as a
                     // map.
-                    Type type = new com.c.a.c.a_2<HashMap<String, String>>() {}.b();
+                    Type type = new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {}.getType();
                     HashMap<String, String> map = JsonHelper.getMapper().fromJson(languageCache, type);
                     zhCN = map.get("zh_CN");
                     zhTW = map.get("zh_TW");

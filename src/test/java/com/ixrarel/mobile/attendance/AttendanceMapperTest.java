@@ -3,7 +3,7 @@ package com.ixrarel.mobile.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.ixrarel.attendance.model.AttendanceConfigResponse;
 import com.ixrarel.attendance.model.AttendanceRecordSet;
 import com.ixrarel.attendance.model.AttendanceShiftResponse;
@@ -18,11 +18,11 @@ import org.junit.Test;
  * attendance models that the shift, records and check-in screens show.
  */
 public class AttendanceMapperTest {
-    private static final f_2 GSON = new f_2();
+    private static final Gson GSON = new Gson();
 
     @Test
     public void shiftsWithoutTimeSectionsAreLeftOutAndSectionsKeepTheirTimes() {
-        ShiftListResult result = GSON.a("{\"attendance_shift_version\":\"7\",\"attendance_shift_list\":["
+        ShiftListResult result = GSON.fromJson("{\"attendance_shift_version\":\"7\",\"attendance_shift_list\":["
                 + "{\"shift_id\":\"s1\",\"shift_name\":\"Day\",\"time_section\":[{\"sign_in_date\":32400000,"
                 + "\"sign_out_date\":64800000,\"flex_time\":10,\"time_section_id\":\"t1\"}]},"
                 + "{\"shift_id\":\"s2\",\"shift_name\":\"Free\"}]}", ShiftListResult.class);
@@ -39,7 +39,7 @@ public class AttendanceMapperTest {
 
     @Test
     public void autoAddressWithoutDistanceFallsBackTo35Metres() {
-        FetchConfigResult result = GSON.a("{\"rule_version\":\"3\",\"server_timestamp\":1700000000000,"
+        FetchConfigResult result = GSON.fromJson("{\"rule_version\":\"3\",\"server_timestamp\":1700000000000,"
                 + "\"config\":{\"id\":\"r1\",\"auto_locate\":{\"start_mode\":1,\"time_interval\":5},"
                 + "\"auto_address\":{\"start_mode\":1,\"time_interval\":9,\"length_interval\":0}}}",
                 FetchConfigResult.class);
@@ -54,7 +54,7 @@ public class AttendanceMapperTest {
 
     @Test
     public void configWithoutAutoLocateIsStillMapped() {
-        FetchConfigResult result = GSON.a("{\"rule_version\":\"4\",\"config\":{\"id\":\"r2\",\"name\":\"Office\"}}",
+        FetchConfigResult result = GSON.fromJson("{\"rule_version\":\"4\",\"config\":{\"id\":\"r2\",\"name\":\"Office\"}}",
                 FetchConfigResult.class);
 
         AttendanceConfigResponse config = AttendanceMapper.toRuleConfig(result);
@@ -65,7 +65,7 @@ public class AttendanceMapperTest {
 
     @Test
     public void recordsKeepTheCheckInPlaceAndTimeAndAMissingTrackStaysEmpty() {
-        AttendanceRecordDetail detail = GSON.a("{\"attendance_record\":[],"
+        AttendanceRecordDetail detail = GSON.fromJson("{\"attendance_record\":[],"
                 + "\"location_report_list\":[{\"action\":2,\"stamp\":1700000000000,\"location_description\":\"Gate\","
                 + "\"coordinate\":{\"longitude\":116.4,\"latitude\":39.9}}]}", AttendanceRecordDetail.class);
 

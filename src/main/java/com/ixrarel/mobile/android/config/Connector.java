@@ -4,7 +4,7 @@ import java.io.Reader;
 
 /**
  * Reads the configuration files (the URL settings) as JSON, through the app's Gson
- * (MapClientHolder). A file that is no such JSON comes out as com.c.a.p_2.
+ * (MapClientHolder). A file that is no such JSON comes out as com.google.gson.JsonParseException.
  */
 public final class Connector {
 
@@ -18,14 +18,10 @@ public final class Connector {
     }
 
     public <T> T fromJson(Reader json, Class<T> classOfT) {
-        return MapClientHolder.getInstance().a(json, classOfT);
+        return MapClientHolder.getInstance().fromJson(json, classOfT);
     }
 
-    public <T> T fromJson(com.c.a.d.a_2 reader, Class<T> classOfT) {
-        try {
-            return MapClientHolder.getInstance().real.fromJson(reader, classOfT);
-        } catch (com.google.gson.JsonParseException e) {
-            throw new com.c.a.p_2(e);
-        }
+    public <T> T fromJson(com.google.gson.stream.JsonReader reader, Class<T> classOfT) {
+        return MapClientHolder.getInstance().fromJson(reader, classOfT);
     }
 }

@@ -2,11 +2,11 @@ package com.ixrarel.mobile.android.config;
 
 public final class MapClientHolder {
 
-    private static com.c.a.f_2 instance;
+    private static com.google.gson.Gson instance;
 
-    public static synchronized com.c.a.f_2 getInstance() {
+    public static synchronized com.google.gson.Gson getInstance() {
         if (instance == null) {
-            instance = new com.c.a.g_2().a().b().c();
+            instance = new com.google.gson.GsonBuilder().disableHtmlEscaping().setLenient().create();
         }
 
         return instance;

@@ -3,8 +3,8 @@ package com.ixrarel.mobile.android.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.c.a.p_2;
-import com.c.a.d.JsonReader;
+import com.google.gson.JsonParseException;
+import com.google.gson.stream.JsonReader;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.model.AppConfig2;
 import com.ixrarel.mobile.util.IoUtils;
@@ -165,7 +165,7 @@ public class UrlConfigManager {
                 inputStream = new FileInputStream(file);
                 JsonReader reader = new JsonReader(new InputStreamReader(inputStream));
                 return Connector.getInstance().fromJson(reader, AppConfig2.class);
-            } catch (IOException | p_2 e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         } finally {

@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.convert.codec;
 
-import com.c.a.g_2;
+import com.google.gson.GsonBuilder;
 import com.ixrarel.mobile.net.http.HttpRequest;
 import com.ixrarel.mobile.net.http.HttpResponse;
 import com.ixrarel.mobile.net.request.Request;
@@ -14,10 +14,10 @@ import java.util.List;
  */
 public class JsonProcessor implements Processor {
 
-	private com.c.a.f_2 gson;
+	private com.google.gson.Gson gson;
 
 	public JsonProcessor() {
-		gson = new g_2().a().b().c();
+		gson = new GsonBuilder().disableHtmlEscaping().setLenient().create();
 	}
 
 	@Override
@@ -44,9 +44,9 @@ public class JsonProcessor implements Processor {
 		
 			// All other types, including generic non-Class types, are parsed from the response
 			// body reader.
-			com.c.a.d.a_2 reader = gson.a(_response.getReader());
+			com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(_response.getReader());
 			
-			output.add(gson.a(com.c.a.c.a_2.a(_request.getResponseType())).b(reader));
+			output.add(gson.getAdapter(com.google.gson.reflect.TypeToken.get(_request.getResponseType())).read(reader));
 		}
 	}
 }

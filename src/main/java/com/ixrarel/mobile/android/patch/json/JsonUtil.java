@@ -1,23 +1,23 @@
 package com.ixrarel.mobile.android.patch.json;
 
-import com.c.a.f_2;
+import com.google.gson.Gson;
 
 import java.io.Reader;
 
 public class JsonUtil {
 
-    static f_2 jsonMapper = new f_2();
+    static Gson jsonMapper = new Gson();
 
     public static String toJson(Object obj) {
-        return jsonMapper.b(obj);
+        return jsonMapper.toJson(obj);
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return jsonMapper.a(json, clazz);
+        return jsonMapper.fromJson(json, clazz);
     }
 
 
     public static <T> T fromReader(Reader reader, Class<T> clazz) {
-        return jsonMapper.a(reader, clazz);
+        return jsonMapper.fromJson(reader, clazz);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.ixrarel.mobile.android.util.task.SafeRunnable;
 
 public class AlipayPayRunnable extends SafeRunnable {
@@ -40,8 +40,8 @@ public class AlipayPayRunnable extends SafeRunnable {
 		String resultInfo = null;
 		if (!TextUtils.isEmpty(result)) {
 			// 同步返回参数结果
-			f_2 json = new f_2();
-			resultInfo = json.b(payResult);
+			Gson json = new Gson();
+			resultInfo = json.toJson(payResult);
 		}
 
 		if (null != callback) {

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.payment.alipay;
 import android.app.Activity;
 
 import com.alipay.sdk.app.PayTask;
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.ixrarel.mobile.android.util.task.SafeRunnable;
 
 public class H5PayRunnable extends SafeRunnable{
@@ -37,8 +37,8 @@ public class H5PayRunnable extends SafeRunnable{
 			payResult.setResultStatus(String.valueOf(result.b()));
 			payResult.setResult(result.a());
 			// 同步返回参数结果
-			f_2 json = new f_2();
-			resultInfo = json.b(result);
+			Gson json = new Gson();
+			resultInfo = json.toJson(result);
 		}
 		
 		if(null != callback){

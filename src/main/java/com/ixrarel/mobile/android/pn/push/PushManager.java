@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.c.a.f_2;
+import com.google.gson.JsonParser;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.common.prefs.AppPreferences;
 import com.ixrarel.mobile.android.common.prefs.UserPreferences;
@@ -98,10 +98,9 @@ public class PushManager {
             String pushSerJson = shareManager.getString("MS_PushServer_Query", "");
             Logger.info("PushManager.initData pushSerJson=" + pushSerJson);
             if (!TextUtils.isEmpty(pushSerJson)) {
-                f_2 gson = new f_2();
                 // Stored server addresses are optional. An empty or absent list leaves addrs
                 // empty.
-                List<AppUtils.ValueBundle> tmpAddrs = JsonHelper.readList(AppUtils.ValueBundle.class, gson.a(pushSerJson).l().real.getAsJsonObject(), "");
+                List<AppUtils.ValueBundle> tmpAddrs = JsonHelper.readList(AppUtils.ValueBundle.class, JsonParser.parseString(pushSerJson).getAsJsonObject(), "");
                 if (tmpAddrs != null) {
                     for (AppUtils.ValueBundle vb : tmpAddrs)
                         addrs.add(vb);
