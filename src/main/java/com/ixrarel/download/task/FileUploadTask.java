@@ -2,7 +2,6 @@ package com.ixrarel.download.task;
 
 import android.text.TextUtils;
 
-import com.c.a.l_2;
 import com.ixrarel.f.callback.WorklogUploadService;
 import com.ixrarel.worklog.sync.WorkLogUtils;
 import com.ixrarel.mobile.android.json.JsonHelper;
@@ -62,9 +61,8 @@ public class FileUploadTask extends DownloadTask {
 
 			@Override
 			public void handleJsonNode(com.google.gson.JsonElement node, Object data) {
-				l_2 path = l_2.of(node);
-				Logger.d("WorklogServiceHttpSend Parser :" + path.toString());
-				if (path.l().a("code").f() != 0) {
+				Logger.d("WorklogServiceHttpSend Parser :" + node.toString());
+				if (node.getAsJsonObject().get("code").getAsInt() != 0) {
 					listener.onStateChanged(37, 300, task, null);
 					cancel();
 				}

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.c.a.o_2;
-import com.c.a.u;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonStreamParser;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
@@ -60,12 +60,12 @@ public class UploadCallback implements DownloadListener {
                     e.printStackTrace();
                 }
                 // If the reader could not be created, the parser gets null.
-                u inputParser = new u(in);
+                JsonStreamParser inputParser = new JsonStreamParser(in);
                 while (inputParser.hasNext()) {
-                    o_2 root = inputParser.a().l();
-                    String code = root.a("code").c();
-                    String fsid = root.a("fsid").c();
-                    String result = root.a("result").c();
+                    JsonObject root = inputParser.next().getAsJsonObject();
+                    String code = root.get("code").getAsString();
+                    String fsid = root.get("fsid").getAsString();
+                    String result = root.get("result").getAsString();
                     // Success only when code is "0" and result is "complete"; the file id then
                     // becomes the message body.
                     if ("0".equals(code) && "complete".equals(result)) {

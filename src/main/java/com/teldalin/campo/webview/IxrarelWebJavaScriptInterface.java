@@ -6,10 +6,8 @@ import android.os.Message;
 import android.webkit.JavascriptInterface;
 
 import app.event.EventBusHolder;
-import com.c.a.l_2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.c.a.o_2;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import com.ixrarel.mobile.android.json.JsonHelper;
@@ -88,24 +86,23 @@ public class IxrarelWebJavaScriptInterface {
     JsonHelper parser = new JsonHelper(new JsonNodeHandler() {
         @Override
         public void handleJsonNode(JsonElement jsonNode, Object o) {
-            l_2 node = l_2.of(jsonNode);
-            Logger.debug("webDataCallback Parser :" + node.toString());
-            o_2 nso = node.l();
+            Logger.debug("webDataCallback Parser :" + jsonNode.toString());
+            JsonObject nso = jsonNode.getAsJsonObject();
             //解析ns描述符
-            l_2 ns = nso.a("ns");
-            l_2 type = null;
+            JsonElement ns = nso.get("ns");
+            JsonElement type = null;
             //解析协议
-            if (ns != null && ns.c().equals("ixrarel.mobile.mgt.webjs.pub")==true) {
-                type = nso.a("type");
+            if (ns != null && ns.getAsString().equals("ixrarel.mobile.mgt.webjs.pub")==true) {
+                type = nso.get("type");
                 if(type!=null) {
                     //判断是否是Token失效返回结果
-                    if(type.c().compareToIgnoreCase("common/InvalidToken")==0){
+                    if(type.getAsString().compareToIgnoreCase("common/InvalidToken")==0){
                         //若在js中原生页面形式的打开，在token失效返回原生登陆界面友好处理
-                        l_2 code =  nso.a("code");
+                        JsonElement code =  nso.get("code");
                         if(code!=null) {
-                            int response_code = code.f();
+                            int response_code = code.getAsInt();
                             if(response_code==600) {
-                                JMPMWebInvalideToken invalidToken = (JMPMWebInvalideToken)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebInvalideToken", (JsonObject) nso.real);
+                                JMPMWebInvalideToken invalidToken = (JMPMWebInvalideToken)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebInvalideToken", nso);
 
                                 Message msg = new Message();
                                 msg.what = 16385;
@@ -116,8 +113,8 @@ public class IxrarelWebJavaScriptInterface {
                         }
                     }
                     //设置原生webview Title
-                    if(type.c().compareToIgnoreCase("setNativeTitle")==0){
-                        JMPMWebSetNativeTitle_RT setNativeTitle=(JMPMWebSetNativeTitle_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebSetNativeTitle_RT", (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("setNativeTitle")==0){
+                        JMPMWebSetNativeTitle_RT setNativeTitle=(JMPMWebSetNativeTitle_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebSetNativeTitle_RT", nso);
 
                         Message msg = new Message();
                         msg.what = 16392;
@@ -125,8 +122,8 @@ public class IxrarelWebJavaScriptInterface {
                         EventBusHolder.listener.sendMessage(msg);
                     }
                     //页面跳转
-                    if(type.c().compareToIgnoreCase("gotoNativeMainScreen")==0){
-                        JMPMWebGoToNativeMain_RT goToPage=(JMPMWebGoToNativeMain_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebGoToNativeMain_RT", (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("gotoNativeMainScreen")==0){
+                        JMPMWebGoToNativeMain_RT goToPage=(JMPMWebGoToNativeMain_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebGoToNativeMain_RT", nso);
 
                         Message msg = new Message();
                         msg.what = 16393;
@@ -134,8 +131,8 @@ public class IxrarelWebJavaScriptInterface {
                         EventBusHolder.listener.sendMessage(msg);
                     }
                     //设置左右导航
-                    if(type.c().compareToIgnoreCase("navigation")==0){
-                        JMPMWebNavigation_RT navigation=(JMPMWebNavigation_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebNavigation_RT", (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("navigation")==0){
+                        JMPMWebNavigation_RT navigation=(JMPMWebNavigation_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebNavigation_RT", nso);
 
                         Message msg = new Message();
                         msg.what = 16394;
@@ -143,16 +140,16 @@ public class IxrarelWebJavaScriptInterface {
                         EventBusHolder.listener.sendMessage(msg);
                     }
                     //获得当前网络类型
-                    if(type.c().compareToIgnoreCase("NetworkTypeRequest")==0){
-                        JMPMWebNetworkType_RT networkType = (JMPMWebNetworkType_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebNetworkType_RT", (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("NetworkTypeRequest")==0){
+                        JMPMWebNetworkType_RT networkType = (JMPMWebNetworkType_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebNetworkType_RT", nso);
 
                         Message msg = new Message();
                         msg.what = 16395;
                         EventBusHolder.listener.sendMessage(msg);
                     }
                     //跳转外部浏览器
-                    if(type.c().compareToIgnoreCase("OpenAloneBrowserRequest")==0){
-                        JMPMWebJumpExplorer_RT jumpExplorer = (JMPMWebJumpExplorer_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebJumpExplorer_RT", (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("OpenAloneBrowserRequest")==0){
+                        JMPMWebJumpExplorer_RT jumpExplorer = (JMPMWebJumpExplorer_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebJumpExplorer_RT", nso);
 
                         Message msg = new Message();
                         msg.what = 16396;
@@ -160,8 +157,8 @@ public class IxrarelWebJavaScriptInterface {
                         EventBusHolder.listener.sendMessage(msg);
                     }
                     //invoke新页面
-                    if(type.c().compareToIgnoreCase("showNewWebview")==0){
-                        JMPMWebShowNewWebView show = (JMPMWebShowNewWebView)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebShowNewWebView", (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("showNewWebview")==0){
+                        JMPMWebShowNewWebView show = (JMPMWebShowNewWebView)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebShowNewWebView", nso);
 
                         Message msg = new Message();
                         msg.what = 16397;
@@ -169,12 +166,12 @@ public class IxrarelWebJavaScriptInterface {
                         EventBusHolder.listener.sendMessage(msg);
                     }
                 }
-            }else if (ns != null && ns.c().equals("ixrarel.mobile.mgt.webjs.location")==true) {
-                type = nso.a("type");
+            }else if (ns != null && ns.getAsString().equals("ixrarel.mobile.mgt.webjs.location")==true) {
+                type = nso.get("type");
                 if(type!=null) {
                     //处理,获取我的位置请求
-                    if(type.c().compareToIgnoreCase("MyLocationRequest")==0){
-                        JMPMWebMyLocation_RT myLocationRequest = (JMPMWebMyLocation_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebMyLocation_RT", (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("MyLocationRequest")==0){
+                        JMPMWebMyLocation_RT myLocationRequest = (JMPMWebMyLocation_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebMyLocation_RT", nso);
                         //组装参数
                         LocationRequest locationRequest = new LocationRequest();
                         locationRequest.locationType = myLocationRequest.moduleid + "";
@@ -189,8 +186,8 @@ public class IxrarelWebJavaScriptInterface {
                         EventBusHolder.listener.sendMessage(msg);
                     }
                     //处理取消位置服务请求
-                    if(type.c().compareToIgnoreCase("CancelMyLocationRequest")==0){
-                        JMPMWebCancelMyLocation_RT cancelLocation = (JMPMWebCancelMyLocation_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebCancelMyLocation_RT", (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("CancelMyLocationRequest")==0){
+                        JMPMWebCancelMyLocation_RT cancelLocation = (JMPMWebCancelMyLocation_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebCancelMyLocation_RT", nso);
 
                         //组装参数
                         LocationRequest locationRequest = new LocationRequest();
@@ -204,8 +201,8 @@ public class IxrarelWebJavaScriptInterface {
                         EventBusHolder.listener.sendMessage(msg);
                     }
                     //获取当前定位模块工作状态
-                    if(type.c().compareToIgnoreCase("LocationStatusRequest")==0){
-                        JMPMWebLocationStatus_RT locationStatusRequest = (JMPMWebLocationStatus_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebLocationStatus_RT", (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("LocationStatusRequest")==0){
+                        JMPMWebLocationStatus_RT locationStatusRequest = (JMPMWebLocationStatus_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebLocationStatus_RT", nso);
 
                         //组装参数
                         LocationRequest locationRequest = new LocationRequest();
@@ -219,12 +216,12 @@ public class IxrarelWebJavaScriptInterface {
 
                     }
                 }
-            }else if (ns != null && ns.c().equals("ixrarel.mobile.mgt.webjs.sim")==true) {
-                type = nso.a("type");
+            }else if (ns != null && ns.getAsString().equals("ixrarel.mobile.mgt.webjs.sim")==true) {
+                type = nso.get("type");
                 if(type!=null) {
                     //处理,获取sim卡信息
-                    if (type.c().compareToIgnoreCase("SIMInfoRequest") == 0) {
-                        JMPMWebSIMInfo_RT sim = (JMPMWebSIMInfo_RT) JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebSIMInfo_RT", (JsonObject) nso.real);
+                    if (type.getAsString().compareToIgnoreCase("SIMInfoRequest") == 0) {
+                        JMPMWebSIMInfo_RT sim = (JMPMWebSIMInfo_RT) JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebSIMInfo_RT", nso);
                         //组装参数
                         JMPMWebSIMInfo simInfo = new JMPMWebSIMInfo();
                         simInfo.moduleid = sim.moduleid;
@@ -236,13 +233,13 @@ public class IxrarelWebJavaScriptInterface {
                         EventBusHolder.listener.sendMessage(msg);
                     }
                 }
-            }else if (ns != null && ns.c().equals("ixrarel.mobile.mgt.webjs.contact")==true) {
-                type = nso.a("type");
+            }else if (ns != null && ns.getAsString().equals("ixrarel.mobile.mgt.webjs.contact")==true) {
+                type = nso.get("type");
                 if(type!=null) {
-                    if(type.c().compareToIgnoreCase("contactListRequest")==0){
+                    if(type.getAsString().compareToIgnoreCase("contactListRequest")==0){
                         boolean bPermission = PermissionUtils.checkPermissions(mContext,new String []{Manifest.permission.READ_CONTACTS});
                         //获取通讯录信息
-                        JMPMWebContactList_RT clr = (JMPMWebContactList_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebContactList_RT", (JsonObject) nso.real);
+                        JMPMWebContactList_RT clr = (JMPMWebContactList_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebContactList_RT", nso);
                         JMPMWebContactList cl = new JMPMWebContactList();
                         cl.moduleid = clr.moduleid;
                         cl.reqid = clr.reqid;
@@ -261,52 +258,52 @@ public class IxrarelWebJavaScriptInterface {
                     }
 
                 }
-            }else if (ns != null && ns.c().equals("ixrarel.mobile.mgt.webjs.register")==true) {
-                type = nso.a("type");
+            }else if (ns != null && ns.getAsString().equals("ixrarel.mobile.mgt.webjs.register")==true) {
+                type = nso.get("type");
                 if(type!=null) {
                     //成功
-                    if(type.c().compareToIgnoreCase("registerSuccess")==0) {
-                        JMPMWebRegisterSuccess_RT registerSuccess = (JMPMWebRegisterSuccess_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebRegisterSuccess_RT", (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("registerSuccess")==0) {
+                        JMPMWebRegisterSuccess_RT registerSuccess = (JMPMWebRegisterSuccess_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebRegisterSuccess_RT", nso);
                         Message msg = new Message();
                         msg.what = 16391;
                         msg.obj = registerSuccess;
                         EventBusHolder.listener.sendMessage(msg);
                     }
                 }
-            }else if (ns != null && ns.c().equals("ixrarel.mobile.mgt.webjs.attachment")==true) {
-                type = nso.a("type");
+            }else if (ns != null && ns.getAsString().equals("ixrarel.mobile.mgt.webjs.attachment")==true) {
+                type = nso.get("type");
                 if(type!=null) {
                     //查询资源类型支持状态
-                    if(type.c().compareToIgnoreCase("QuerySupportResTypeRequest")==0) {
-                        JMPMWebAttachmentSupportType_RT support = JsonHelper.readBody(JMPMWebAttachmentSupportType_RT.class, (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("QuerySupportResTypeRequest")==0) {
+                        JMPMWebAttachmentSupportType_RT support = JsonHelper.readBody(JMPMWebAttachmentSupportType_RT.class, nso);
                         Message msg = new Message();
                         msg.what = 16398;
                         msg.obj = support;
                         EventBusHolder.listener.sendMessage(msg);
                     }
                     //上传附件
-                    if(type.c().compareToIgnoreCase("UploadAttachmentRequest")==0) {
-                        JMPMWebAttachmentUpload_RT upload = JsonHelper.readBody(JMPMWebAttachmentUpload_RT.class, (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("UploadAttachmentRequest")==0) {
+                        JMPMWebAttachmentUpload_RT upload = JsonHelper.readBody(JMPMWebAttachmentUpload_RT.class, nso);
                         Message msg = new Message();
                         msg.what = 16399;
                         msg.obj = upload;
                         EventBusHolder.listener.sendMessage(msg);
                     }
                     //下载附件
-                    if(type.c().compareToIgnoreCase("DownloadAttachmentRequest")==0) {
-                        JMPMWebAttachmentDownload_RT download = JsonHelper.readBody(JMPMWebAttachmentDownload_RT.class, (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("DownloadAttachmentRequest")==0) {
+                        JMPMWebAttachmentDownload_RT download = JsonHelper.readBody(JMPMWebAttachmentDownload_RT.class, nso);
                         Message msg = new Message();
                         msg.what = 16400;
                         msg.obj = download;
                         EventBusHolder.listener.sendMessage(msg);
                     }
                 }
-            }else if(ns != null && ns.c().equals("ixrarel.mobile.mgt.webjs.sms")==true) {
-                type = nso.a("type");
+            }else if(ns != null && ns.getAsString().equals("ixrarel.mobile.mgt.webjs.sms")==true) {
+                type = nso.get("type");
                 if(type!=null) {
                     //发送短信
-                    if(type.c().compareToIgnoreCase("SendSMSRequest")==0){
-                        JMPSendSMSReponse_RT sendSMS = (JMPSendSMSReponse_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPSendSMSReponse_RT", (JsonObject) nso.real);
+                    if(type.getAsString().compareToIgnoreCase("SendSMSRequest")==0){
+                        JMPSendSMSReponse_RT sendSMS = (JMPSendSMSReponse_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPSendSMSReponse_RT", nso);
 
                         Message msg = new Message();
                         msg.what = 16401;
@@ -315,28 +312,28 @@ public class IxrarelWebJavaScriptInterface {
                     }
 
                 }
-            }else if(ns != null && ns.c().equals("ixrarel.mobile.mgt.webjs.share")==true) {
-                type = nso.a("type");
+            }else if(ns != null && ns.getAsString().equals("ixrarel.mobile.mgt.webjs.share")==true) {
+                type = nso.get("type");
                 if(type!=null){
                     //分享
-                    JMPMWebShare_RT share = (JMPMWebShare_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebShare_RT", (JsonObject) nso.real);
+                    JMPMWebShare_RT share = (JMPMWebShare_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebShare_RT", nso);
 
                     Message msg = new Message();
                     msg.obj = share;
                     //type为ShareWeiboRequest
-                    if(type.c().compareToIgnoreCase("ShareWeiboRequest")==0){
+                    if(type.getAsString().compareToIgnoreCase("ShareWeiboRequest")==0){
                         msg.what = 16402;
                     }
                     //type为ShareWeixinRequest
-                    if(type.c().compareToIgnoreCase("ShareWeixinRequest")==0){
+                    if(type.getAsString().compareToIgnoreCase("ShareWeixinRequest")==0){
                         msg.what = 16403;
                     }
                     //type为ShareQQRequest
-                    if(type.c().compareToIgnoreCase("ShareQQRequest")==0) {
+                    if(type.getAsString().compareToIgnoreCase("ShareQQRequest")==0) {
                         msg.what = 16404;
                     }
                     // type为ShowCorpQR
-                    if(type.c().compareToIgnoreCase("ShowCorpQR")==0) {
+                    if(type.getAsString().compareToIgnoreCase("ShowCorpQR")==0) {
                         msg.what = 16405;
                     }
                     EventBusHolder.listener.sendMessage(msg);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.c.a.z;
+import com.google.gson.JsonObject;
 import com.teldalin.campo.CampoHub;
 import com.teldalin.campo.event.EventPayload;
 import com.teldalin.campo.jsobject.CacheImgInfo;
@@ -182,7 +182,7 @@ public class EC_DownloadLogic {
             return;
         }
         // Both casts assume the event carries an EventPayload whose request is a DownloadPayload.
-        z wraper = (z) ((EventPayload) response).response;
+        JsonObject wraper = (JsonObject) ((EventPayload) response).response;
         DownloadPayload payload = (DownloadPayload) ((EventPayload) response).request;
         HashMap<String, String> fsTaskIdMap = payload.fsTaskIdMap;
 
@@ -190,17 +190,17 @@ public class EC_DownloadLogic {
         int code = -1;
         // Code stays -1 when the wrapper or its code field is missing, which counts as failure
         // below.
-        if (wraper != null && !wraper.a("code").k()) {
-            code = Integer.parseInt(wraper.a("code").toString());
+        if (wraper != null && !wraper.get("code").isJsonNull()) {
+            code = Integer.parseInt(wraper.get("code").toString());
         }
 
         // Any missing wrapper, non-zero code or missing value reports every requested file as
         // failed with the placeholder image.
-        if (wraper == null || code != 0 || wraper.a("value").k()) {
+        if (wraper == null || code != 0 || wraper.get("value").isJsonNull()) {
             downloadErrorPlaceholders(fsTaskIdMap);
         } else {
             // 获取下载地址成功
-            DownloadUrlsResponse data = JsonHelper.fromJson(DownloadUrlsResponse.class, wraper.c("value"));
+            DownloadUrlsResponse data = JsonHelper.fromJson(DownloadUrlsResponse.class, wraper.get("value").toString());
             ImageTypeInfo imgTypeData;
             if (payload.in instanceof ImageTypeInfo) {
                 imgTypeData = (ImageTypeInfo) payload.in;

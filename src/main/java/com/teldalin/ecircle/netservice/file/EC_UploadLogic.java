@@ -2,7 +2,7 @@ package com.teldalin.ecircle.netservice.file;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.c.a.z;
+import com.google.gson.JsonObject;
 import com.teldalin.campo.CampoHub;
 import com.teldalin.campo.event.EventPayload;
 import com.teldalin.campo.jsobject.NativeBody;
@@ -166,7 +166,7 @@ public class EC_UploadLogic {
         int code;
         String uuId = null;
         Object uploadCacheData = null;
-        z wraper = (z) ((EventPayload) response).response;
+        JsonObject wraper = (JsonObject) ((EventPayload) response).response;
         DownloadPayload payload = (DownloadPayload) ((EventPayload) response).request;
         // The request payload must hold the UploadTask list set by sendUploadRequest; the
         // unchecked cast fails later if it does not.
@@ -179,11 +179,11 @@ public class EC_UploadLogic {
         }
 
         code = -1;
-        if (wraper != null && !wraper.a("code").k()) {
-            code = Integer.parseInt(wraper.a("code").toString());
+        if (wraper != null && !wraper.get("code").isJsonNull()) {
+            code = Integer.parseInt(wraper.get("code").toString());
         }
 
-        if (wraper == null || code != 0 || wraper.a("value").k()) {
+        if (wraper == null || code != 0 || wraper.get("value").isJsonNull()) {
             // With no attached object the failure is reported to the page and the dynamic is
             // marked status 3 in all tables; an empty task list leaves uuId null here.
             if (uploadCacheData == null) {

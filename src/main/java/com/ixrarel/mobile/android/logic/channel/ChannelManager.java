@@ -2,8 +2,8 @@ package com.ixrarel.mobile.android.logic.channel;
 
 import android.text.TextUtils;
 
-import com.c.a.i_2;
-import com.c.a.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ixrarel.mobile.android.envelope.Envelope;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
@@ -75,11 +75,11 @@ public class ChannelManager {
      * @param screenType 屏幕分辨率
      */
     public void requestThirdChannelList(String version, String screenType) {
-        o_2 params = new o_2();
-        i_2 requestBody = new i_2();
-        params.a("version", version);
-        params.a("screenType", screenType);
-        requestBody.a(params);
+        JsonObject params = new JsonObject();
+        JsonArray requestBody = new JsonArray();
+        params.addProperty("version", version);
+        params.addProperty("screenType", screenType);
+        requestBody.add(params);
         // Results always arrive through "channellist_third_update": index -1 on a network error,
         // index 0 with a list on success.
         api.getChannelThirdDetail("channel.third.list", requestBody.toString())
