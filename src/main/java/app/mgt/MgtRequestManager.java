@@ -608,7 +608,7 @@ public class MgtRequestManager {
             // This type is checked before IOException, so it maps to status 3 even when it is also
             // an IOException. Other IOExceptions map to 2 and everything else maps to 4. Failures
             // go to the event bus, never to the ChannelCallback.
-            if (e instanceof q.a.a.b_2) {
+            if (e instanceof retrofit2.adapter.rxjava.HttpException) {
                 EventBusHolder.listener.post(request, MessageWrapper.create(3, null));
             } else if (e instanceof IOException) {
                 EventBusHolder.listener.post(request, MessageWrapper.create(2, null));

@@ -136,8 +136,8 @@ public class QrResponseHandler {
         ex.printStackTrace(System.err);
         // The error code is -1 unless the exception carries an HTTP status or a network core code.
         int errorCode = -1;
-        if (ex instanceof q.a.a.b_2) {
-            errorCode = ((q.a.a.b_2) ex).a();
+        if (ex instanceof retrofit2.adapter.rxjava.HttpException) {
+            errorCode = ((retrofit2.adapter.rxjava.HttpException) ex).code();
         } else if (ex instanceof NetCoreException) {
             errorCode = ((NetCoreException)ex).getCode();
         }

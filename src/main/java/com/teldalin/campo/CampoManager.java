@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.k_2;
+import retrofit2.Response;
 
 public class CampoManager {
 
@@ -216,21 +216,21 @@ public class CampoManager {
 	/**
 	 * Sends a script request through the gateway, replacing the URL host with the configured gateway host.
 	 */
-	public k_2<String> sendRequest(final String httpMethod, String url, String data) throws Exception {
+	public Response<String> sendRequest(final String httpMethod, String url, String data) throws Exception {
 		Logger.verbose(tag, "request-->  method=%s url=%s  postData=%s", new Object[]{httpMethod, url, data});
 		if (TextUtils.isEmpty(data)) {
 			data = "";
 		}
 
 		initService();
-		k_2<String> response = null;
+		Response<String> response = null;
 		String oldHost = Uri.parse(url).getHost();
 		String newHost = Uri.parse(UrlConfigManager.getInstance().getUrlConfig().getDefaultUrls().getMgwUrl()).getHost();
 		if (!TextUtils.isEmpty(oldHost)) {
 			url = url.replace(oldHost, newHost);
 		}
 		String postData = data;
-		q.b_2<String> callServer;
+		retrofit2.Call<String> callServer;
 		if (isSameMethod("POST", httpMethod)) {
 			callServer = buildPostCall(url, postData);
 		} else if (isSameMethod("GET", httpMethod)) {
@@ -245,8 +245,8 @@ public class CampoManager {
 
 			callServer = buildGetCall(url);
 		}
-		response = callServer.a();
-		if (401 == response.a()) {
+		response = callServer.execute();
+		if (401 == response.code()) {
 			ApiSession.getLoginUser().authHandler.onUnauthorized();
 		}
 
@@ -261,7 +261,7 @@ public class CampoManager {
 	/*
 	 * Build Post Call
 	 */
-	private q.b_2<String> buildPostCall(String url, String json) {
+	private retrofit2.Call<String> buildPostCall(String url, String json) {
 		RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
 		return apiService.postJsRequest(url, requestBody, Collections.EMPTY_MAP);
 	}
@@ -269,14 +269,14 @@ public class CampoManager {
 	/*
 	 * Build Get Call
 	 */
-	private q.b_2<String> buildGetCall(String url) {
+	private retrofit2.Call<String> buildGetCall(String url) {
 		return apiService.getJsRequest(url, Collections.EMPTY_MAP);
 	}
 
 	/*
 	 * Build Put Call
 	 */
-	private q.b_2<String> buildPutCall(String url, String json) {
+	private retrofit2.Call<String> buildPutCall(String url, String json) {
 		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 		return apiService.putJsRequest(url, requestBody, Collections.EMPTY_MAP);
 	}
@@ -284,7 +284,7 @@ public class CampoManager {
 	/*
 	 * Build Delete Call
 	 */
-	private q.b_2<String> buildDeleteCall(String url, String json) {
+	private retrofit2.Call<String> buildDeleteCall(String url, String json) {
 		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 		return apiService.delJsRequest(url, requestBody, Collections.EMPTY_MAP);
 	}
@@ -292,7 +292,7 @@ public class CampoManager {
 	/*
 	 * Build Patch Call
 	 */
-	private q.b_2<String> buildPatchCall(String url, String json) {
+	private retrofit2.Call<String> buildPatchCall(String url, String json) {
 		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 		return apiService.patchJsRequest(url, requestBody, Collections.EMPTY_MAP);
 	}

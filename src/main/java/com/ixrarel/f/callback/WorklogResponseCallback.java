@@ -222,8 +222,8 @@ public class WorklogResponseCallback extends SuccessSubscriber {
     @Override
     public void onError(Throwable t) {
 
-        if (t instanceof q.a.a.b_2) {
-            ((q.a.a.b_2) t).a();
+        if (t instanceof retrofit2.adapter.rxjava.HttpException) {
+            ((retrofit2.adapter.rxjava.HttpException) t).code();
         }
 
 

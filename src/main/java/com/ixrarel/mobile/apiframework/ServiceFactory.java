@@ -42,7 +42,7 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
-import q.l_2;
+import retrofit2.Retrofit;
 
 /**
  * <pre>
@@ -61,7 +61,7 @@ final class ServiceFactory {
      */
     private q.b.a.a_2 callAdapterFactory = q.b.a.a_2.a(MapClientHolder.getInstance());
 
-    private q.a.a.e_2 converterFactory = q.a.a.e_2.a();
+    private retrofit2.adapter.rxjava.RxJavaCallAdapterFactory converterFactory = retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create();
 
     public boolean loggingEnabled = false;
 
@@ -81,7 +81,7 @@ final class ServiceFactory {
     private volatile LoginCheckService loginCheckService;
 
     private final Map<String, EimService> eimServices = Collections.synchronizedMap(new android.support.v4.g.a_2<String, EimService>(2));
-    private final Map<String, l_2> retrofitCache = Collections.synchronizedMap(new android.support.v4.g.a_2<String, l_2>(6));
+    private final Map<String, Retrofit> retrofitCache = Collections.synchronizedMap(new android.support.v4.g.a_2<String, Retrofit>(6));
 
     private AuthHeaderClient apiClient;
     private XHeaderClient cacheClient;
@@ -137,12 +137,12 @@ final class ServiceFactory {
      * @param callFactory  the http client
      * @return retrofit instance factory
      */
-    private l_2.a_2 newRetrofitBuilder(String baseUrl, okhttp3.Call.Factory callFactory) {
+    private Retrofit.Builder newRetrofitBuilder(String baseUrl, okhttp3.Call.Factory callFactory) {
         // Base URL and call factory are set first. Converters and call adapters are added by each
         // caller before the builder is finished.
-        l_2.a_2 builder = new l_2.a_2()
-                .a(baseUrl)
-                .a(callFactory);
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .callFactory(callFactory);
         // With logging on, the given call factory is replaced by a separate client that logs whole
         // request and response bodies under the "HttpServiceGenerator" tag. That client carries
         // none of the header or auth behaviour of the passed-in client.
@@ -174,7 +174,7 @@ final class ServiceFactory {
             } else {
                 clientBuilder.sslSocketFactory(com.ixrarel.mobile.apiframework.ssl.SslHelper.getSSLContext().getSocketFactory());
             }
-            builder.a(clientBuilder
+            builder.client(clientBuilder
                     .dns(okhttp3.Dns.SYSTEM).hostnameVerifier(com.ixrarel.mobile.apiframework.ssl.SslHelper.createHostnameVerifier())
                     .addInterceptor(logInterceptor)
                     .build());
@@ -194,19 +194,19 @@ final class ServiceFactory {
         // The Retrofit cache is keyed only by base URL and shared by all create methods. Whichever
         // method builds first for a URL fixes its client, converters and adapters. A later call
         // for the same URL with a different client or useAuth flag reuses that first instance.
-        l_2 retrofit = retrofitCache.get(baseUrl);
+        Retrofit retrofit = retrofitCache.get(baseUrl);
         if (retrofit == null) {
             // useAuth picks the header-adding client. Otherwise the plain client is used.
             retrofit = newRetrofitBuilder(baseUrl, useAuth ? apiClient : noAuthClient)
-                    .a(converterFactory)
-                    .a(jsonConverter)
-                    .a(callAdapterFactory)
-                    .a();
+                    .addCallAdapterFactory(converterFactory)
+                    .addConverterFactory(jsonConverter)
+                    .addConverterFactory(callAdapterFactory)
+                    .build();
             retrofitCache.put(baseUrl, retrofit);
         }
         // A new service proxy is created from the cached Retrofit on every call. Callers cache the
         // result in their own volatile fields.
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**
@@ -220,18 +220,18 @@ final class ServiceFactory {
     private <T> T createTokenService(String baseUrl, Class<T> serviceClass, boolean useAuth) {
         // Same URL-keyed cache as createService. It uses the session-checking adapter instead of
         // the shared converter factory.
-        l_2 retrofit = retrofitCache.get(baseUrl);
+        Retrofit retrofit = retrofitCache.get(baseUrl);
         if (retrofit == null) {
-            retrofit = new l_2.a_2()
-                    .a(baseUrl)
-                    .a(useAuth ? cacheClient : noAuthClient)
-                    .a(tokenInterceptor)
-                    .a(jsonConverter)
-                    .a(callAdapterFactory)
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .callFactory(useAuth ? cacheClient : noAuthClient)
+                    .addCallAdapterFactory(tokenInterceptor)
+                    .addConverterFactory(jsonConverter)
+                    .addConverterFactory(callAdapterFactory)
+                    .build();
             retrofitCache.put(baseUrl, retrofit);
         }
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**
@@ -239,18 +239,18 @@ final class ServiceFactory {
      * wired before use.
      */
     private <T> T createMobileService(String baseUrl, Class<T> serviceClass, boolean useAuth) {
-        l_2 retrofit = retrofitCache.get(baseUrl);
+        Retrofit retrofit = retrofitCache.get(baseUrl);
         if (retrofit == null) {
-            retrofit = new l_2.a_2()
-                    .a(baseUrl)
-                    .a(useAuth ? tokenHeaderClient : noAuthClient)
-                    .a(converterFactory)
-                    .a(jsonConverter)
-                    .a(callAdapterFactory)
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .callFactory(useAuth ? tokenHeaderClient : noAuthClient)
+                    .addCallAdapterFactory(converterFactory)
+                    .addConverterFactory(jsonConverter)
+                    .addConverterFactory(callAdapterFactory)
+                    .build();
             retrofitCache.put(baseUrl, retrofit);
         }
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**
@@ -258,18 +258,18 @@ final class ServiceFactory {
      * unauthenticated variant.
      */
     private <T> T createMgtService(String baseUrl, Class<T> serviceClass) {
-        l_2 retrofit = retrofitCache.get(baseUrl);
+        Retrofit retrofit = retrofitCache.get(baseUrl);
         if (retrofit == null) {
-            retrofit = new l_2.a_2()
-                    .a(baseUrl)
-                    .a(headerClient)
-                    .a(authInterceptor)
-                    .a(jsonConverter)
-                    .a(callAdapterFactory)
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .callFactory(headerClient)
+                    .addCallAdapterFactory(authInterceptor)
+                    .addConverterFactory(jsonConverter)
+                    .addConverterFactory(callAdapterFactory)
+                    .build();
             retrofitCache.put(baseUrl, retrofit);
         }
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**
@@ -342,18 +342,18 @@ final class ServiceFactory {
         if (mobiConfigService == null) {
             synchronized (retrofitCache) {
                 if (mobiConfigService == null) {
-                    l_2 retrofit = retrofitCache.get(baseUrl);
+                    Retrofit retrofit = retrofitCache.get(baseUrl);
                     if (retrofit == null) {
-                        retrofit = new l_2.a_2()
-                                .a(baseUrl)
-                                .a(configClient)
-                                .a(converterFactory)
-                                .a(jsonConverter)
-                                .a(callAdapterFactory)
-                                .a();
+                        retrofit = new Retrofit.Builder()
+                                .baseUrl(baseUrl)
+                                .callFactory(configClient)
+                                .addCallAdapterFactory(converterFactory)
+                                .addConverterFactory(jsonConverter)
+                                .addConverterFactory(callAdapterFactory)
+                                .build();
                         retrofitCache.put(baseUrl, retrofit);
                     }
-                    mobiConfigService = retrofit.a(MobiConfigService.class);
+                    mobiConfigService = retrofit.create(MobiConfigService.class);
                 }
             }
         }
@@ -400,14 +400,14 @@ final class ServiceFactory {
         if (loginCheckService == null) {
             synchronized (retrofitCache) {
                 if (loginCheckService == null) {
-                    // The adapter factory from q.b.b differs from the shared callAdapterFactory
+                    // The Simple XML converter factory differs from the shared callAdapterFactory
                     // used by most other services.
-                    loginCheckService = new l_2.a_2()
-                            .a("http://www.workspace.example")
-                            .a(converterFactory)
-                            .a(q.b.b.a_2.a())
-                            .a(noAuthClient)
-                            .a().a(LoginCheckService.class);
+                    loginCheckService = new Retrofit.Builder()
+                            .baseUrl("http://www.workspace.example")
+                            .addCallAdapterFactory(converterFactory)
+                            .addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create())
+                            .callFactory(noAuthClient)
+                            .build().create(LoginCheckService.class);
                 }
             }
         }
@@ -442,12 +442,12 @@ final class ServiceFactory {
                 if (locationReverseService == null) {
                     // Built directly, not through retrofitCache, so it never shares or fixes the
                     // Retrofit for its URL.
-                    locationReverseService = new l_2.a_2()
-                            .a(baseUrl)
-                            .a(converterFactory)
-                            .a(callAdapterFactory)
-                            .a(noAuthClient)
-                            .a().a(LocationReverseService.class);
+                    locationReverseService = new Retrofit.Builder()
+                            .baseUrl(baseUrl)
+                            .addCallAdapterFactory(converterFactory)
+                            .addConverterFactory(callAdapterFactory)
+                            .callFactory(noAuthClient)
+                            .build().create(LocationReverseService.class);
                 }
             }
         }
@@ -472,18 +472,18 @@ final class ServiceFactory {
     public UrlBusinessService getUrlBusinessService(String baseUrl) {
         if (urlBusinessService == null) {
             synchronized (retrofitCache) {
-                l_2 retrofit = retrofitCache.get(baseUrl);
+                Retrofit retrofit = retrofitCache.get(baseUrl);
                 if (retrofit == null) {
-                    retrofit = new l_2.a_2()
-                            .a(baseUrl)
-                            .a(urlClient)
-                            .a(converterFactory)
-                            .a(jsonConverter)
-                            .a(callAdapterFactory)
-                            .a();
+                    retrofit = new Retrofit.Builder()
+                            .baseUrl(baseUrl)
+                            .callFactory(urlClient)
+                            .addCallAdapterFactory(converterFactory)
+                            .addConverterFactory(jsonConverter)
+                            .addConverterFactory(callAdapterFactory)
+                            .build();
                     retrofitCache.put(baseUrl, retrofit);
                 }
-                urlBusinessService = retrofit.a(UrlBusinessService.class);
+                urlBusinessService = retrofit.create(UrlBusinessService.class);
             }
         }
         return urlBusinessService;
@@ -495,21 +495,21 @@ final class ServiceFactory {
      */
     public EimService getEimService(String baseUrl) {
         synchronized (retrofitCache) {
-            l_2 retrofit = retrofitCache.get(baseUrl);
+            Retrofit retrofit = retrofitCache.get(baseUrl);
             if (retrofit == null) {
-                retrofit = new l_2.a_2()
-                        .a(baseUrl)
-                        .a(converterFactory)
-                        .a(q.b.b.a_2.a())
-                        .a(eimClient)
-                        .a();
+                retrofit = new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .addCallAdapterFactory(converterFactory)
+                        .addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create())
+                        .callFactory(eimClient)
+                        .build();
                 retrofitCache.put(baseUrl, retrofit);
             }
             // eimServices holds one proxy per URL so repeated calls with the same URL return the
             // identical instance.
             EimService service = eimServices.get(baseUrl);
             if (service == null) {
-                service = retrofit.a(EimService.class);
+                service = retrofit.create(EimService.class);
                 eimServices.put(baseUrl, service);
             }
             return service;

@@ -28,7 +28,7 @@ import com.ixrarel.mobile.net.error.NetCoreException;
 
 import java.util.List;
 
-import q.a.a.b_2;
+import retrofit2.adapter.rxjava.HttpException;
 
 /**
  * Routes request outcomes by the message type in SendDataBean: failures go straight to
@@ -57,8 +57,8 @@ public final class RequestDispatcher {
         // unclassified failures.
         int errCode = -1;
 
-        if (t instanceof b_2) {
-            errCode = ((b_2) t).a();
+        if (t instanceof HttpException) {
+            errCode = ((HttpException) t).code();
         } else if (t instanceof NetCoreException) {
             errCode = ((NetCoreException) t).getCode();
         }

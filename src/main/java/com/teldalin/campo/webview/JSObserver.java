@@ -26,7 +26,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.k_2;
+import retrofit2.Response;
 
 /**
  * js执行观察者
@@ -178,15 +178,15 @@ public class JSObserver {
         if (!isCache) {
             //同步请求
             try {
-                k_2<String> info = CampoManager.peekInstance().sendRequest(method, url, datas);
+                Response<String> info = CampoManager.peekInstance().sendRequest(method, url, datas);
                 // Success means exactly status 200 with a JSON content type; anything else reports
                 // -1 to the error callback.
-                if (info != null && info.a() == HttpURLConnection.HTTP_OK) {
-                    String context_desc = info.c().get("Content-Type");
+                if (info != null && info.code() == HttpURLConnection.HTTP_OK) {
+                    String context_desc = info.headers().get("Content-Type");
                     if (!TextUtils.isEmpty(context_desc)) {
                         context_desc = context_desc.toLowerCase();
                         if (context_desc.contains("json")) {
-                            sendData(info.e(), datas, url, success, isNotify, isServer);
+                            sendData(info.body(), datas, url, success, isNotify, isServer);
                         } else {
                             sendError(-1, error);
                         }
@@ -195,7 +195,7 @@ public class JSObserver {
                     }
                 } else {
                     // info can be null here, which throws; the catch below then reports -1.
-                    sendError(info.a(), error);
+                    sendError(info.code(), error);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -31,7 +31,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import okhttp3.MediaType;
 
-import q.a.a.b_2;
+import retrofit2.adapter.rxjava.HttpException;
 
 public class NativeInterface {
     private static final String TAG = "NativeInterface";
@@ -176,9 +176,9 @@ public class NativeInterface {
                 .subscribe(new HttpErrorCallback<String>() {
 
                     @Override
-                    protected void onHttpError(b_2 respError) {
+                    protected void onHttpError(HttpException respError) {
                         try {
-                            sendError(respError.a(), respError.c().f(), postMsg.error);
+                            sendError(respError.code(), respError.response().errorBody(), postMsg.error);
                         } catch (IOException e) {
                             Logger.warn(TAG, e.getMessage());
                             sendError(JANUSERROR, postMsg.error);

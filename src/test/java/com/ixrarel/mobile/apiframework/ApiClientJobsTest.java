@@ -205,7 +205,7 @@ public class ApiClientJobsTest {
     @Test
     public void errorAnswerReachesTheErrorCallback() {
         QrCodeApiService qr = api.getQrCodeApiService(server.baseUrl() + "nowhere/");
-        final AtomicReference<q.a.a.b_2> httpError = new AtomicReference<>();
+        final AtomicReference<retrofit2.adapter.rxjava.HttpException> httpError = new AtomicReference<>();
         final AtomicReference<Object> other = new AtomicReference<>();
         qr.checkUrl(new CheckUrlInfo()).subscribe(new HttpErrorCallback<Object>() {
             @Override
@@ -214,7 +214,7 @@ public class ApiClientJobsTest {
             }
 
             @Override
-            protected void onHttpError(q.a.a.b_2 e) {
+            protected void onHttpError(retrofit2.adapter.rxjava.HttpException e) {
                 httpError.set(e);
             }
 
@@ -225,7 +225,7 @@ public class ApiClientJobsTest {
         });
         assertNull(other.get());
         assertNotNull(httpError.get());
-        assertEquals(404, httpError.get().a());
+        assertEquals(404, httpError.get().code());
     }
 
     @Test
@@ -245,7 +245,7 @@ public class ApiClientJobsTest {
             }
 
             @Override
-            protected void onHttpError(q.a.a.b_2 e) {
+            protected void onHttpError(retrofit2.adapter.rxjava.HttpException e) {
                 throw new AssertionError(e);
             }
 
@@ -264,9 +264,9 @@ public class ApiClientJobsTest {
         LoginCheckService check = api.getLoginCheckService();
         Map<String, String> form = new HashMap<>();
         form.put("client", "mga");
-        q.k_2<ControlUrlInfo> answer = check.getControlUrlSync(server.baseUrl() + "logincheck/", "Acme", form).a();
-        assertTrue(answer.d());
-        ControlUrlInfo info = answer.e();
+        retrofit2.Response<ControlUrlInfo> answer = check.getControlUrlSync(server.baseUrl() + "logincheck/", "Acme", form).execute();
+        assertTrue(answer.isSuccessful());
+        ControlUrlInfo info = answer.body();
         assertEquals(0, info.getCode());
         assertEquals(server.baseUrl() + "mgt/", info.getMgtSite());
         assertEquals(server.port(), info.getEimServers().get(0).getPort());

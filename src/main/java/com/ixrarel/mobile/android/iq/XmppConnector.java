@@ -171,7 +171,7 @@ public final class XmppConnector implements Runnable {
                 }
 
                 @Override
-                protected void onHttpError(q.a.a.b_2 error) {
+                protected void onHttpError(retrofit2.adapter.rxjava.HttpException error) {
                     Logger.error(error.getLocalizedMessage());
                     // 273 marks an HTTP-level failure, and -1 marks any other throwable. A
                     // response with neither an error nor a result sets 274.

@@ -2194,10 +2194,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                     }
 
                     @Override
-                    protected void onHttpError(q.a.a.b_2 e) {
+                    protected void onHttpError(retrofit2.adapter.rxjava.HttpException e) {
                         BaseResponse2 response = null;
                         try {
-                            response = Connector.getInstance().fromJson(e.c().f().charStream(), BaseResponse2.class);
+                            response = Connector.getInstance().fromJson(e.response().errorBody().charStream(), BaseResponse2.class);
                         } catch (Exception parseError) {
                             Logger.error(parseError);
                         }
@@ -2205,7 +2205,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                             response = new BaseResponse2();
                         }
                         if (response.code == 0) {
-                            response.code = e.a();
+                            response.code = e.code();
                         }
                         listener.onFailure(response);
                     }
@@ -2239,10 +2239,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                     }
 
                     @Override
-                    protected void onHttpError(q.a.a.b_2 e) {
+                    protected void onHttpError(retrofit2.adapter.rxjava.HttpException e) {
                         BaseResponse2 response = null;
                         try {
-                            response = Connector.getInstance().fromJson(e.c().f().charStream(), BaseResponse2.class);
+                            response = Connector.getInstance().fromJson(e.response().errorBody().charStream(), BaseResponse2.class);
                         } catch (Exception parseError) {
                             Logger.error(parseError);
                         }
@@ -2250,7 +2250,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                             response = new BaseResponse2();
                         }
                         if (response.code == 0) {
-                            response.code = e.a();
+                            response.code = e.code();
                         }
                         listener.onFailure(response);
                     }

@@ -34,9 +34,9 @@ import com.ixrarel.mobile.apiframework.model.report.ReportLocationBody;
 import java.util.List;
 import java.util.Map;
 
-import q.c.a_2;
-import q.c.f_2;
-import q.c.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
@@ -45,105 +45,105 @@ import rx.Observable;
  */
 public interface AttendanceService {
     /* 策略相关 */
-    @o_2(a = "attendance/v8/fetchConfig.json")
-    Observable<BaseResult<FetchConfigResult>> fetchConfig(@a_2 FetchConfigBody body);
+    @POST("attendance/v8/fetchConfig.json")
+    Observable<BaseResult<FetchConfigResult>> fetchConfig(@Body FetchConfigBody body);
 
     /**
      * The annotation f_2 marks a request without a body, so this endpoint takes no arguments.
      */
-    @f_2(a = "attendance/v8/getAttendTree.json")
+    @GET("attendance/v8/getAttendTree.json")
     Observable<BaseResult<OrgTreeResult>> getMembers();
 
     /**
      * The payload is untyped, so callers must convert it themselves.
      */
-    @o_2(a = "attendance/v8/fetchTeamMembers.json")
-    Observable<BaseResult<Object>> fetchTeamMembers(@a_2 FetchTeamMembersBody body);
+    @POST("attendance/v8/fetchTeamMembers.json")
+    Observable<BaseResult<Object>> fetchTeamMembers(@Body FetchTeamMembersBody body);
 
 
     /**
      * All attendance endpoints share the v8 path prefix; a change of version must be applied to
      * every entry.
      */
-    @o_2(a = "attendance/v8/fetchShiftSetting.json")
-    Observable<BaseResult<ShiftListResult>> fetchShiftSetting(@a_2 FetchShiftSettingBody body);
+    @POST("attendance/v8/fetchShiftSetting.json")
+    Observable<BaseResult<ShiftListResult>> fetchShiftSetting(@Body FetchShiftSettingBody body);
 
     /* 提交考勤记录及考勤结果再获取相关 */
-    @o_2(a = "attendance/v8/commitAttendanceRecord.json")
-    Observable<BaseResult<RecordVersionInfo>> commitAttendanceRecord(@a_2 CommitAttRecBody body);
+    @POST("attendance/v8/commitAttendanceRecord.json")
+    Observable<BaseResult<RecordVersionInfo>> commitAttendanceRecord(@Body CommitAttRecBody body);
 
     /**
      * Returns an untyped payload, which callers have to interpret themselves.
      */
-    @o_2(a = "attendance/v8/fetchAttendanceResult.json")
-    Observable<BaseResult<Object>> fetchAttendanceResult(@a_2 FetchAttDealRetBody body);
+    @POST("attendance/v8/fetchAttendanceResult.json")
+    Observable<BaseResult<Object>> fetchAttendanceResult(@Body FetchAttDealRetBody body);
 
     /**
      * Records are returned as a single detail object, not as a list.
      */
-    @o_2(a = "attendance/v8/fetchUserAttendanceRecords.json")
-    Observable<BaseResult<AttendanceRecordDetail>> fetchUserAttendanceRecords(@a_2 FetchUserAttRecBody body);
+    @POST("attendance/v8/fetchUserAttendanceRecords.json")
+    Observable<BaseResult<AttendanceRecordDetail>> fetchUserAttendanceRecords(@Body FetchUserAttRecBody body);
 
     /**
      * The result is a raw Map, so its keys are not checked at compile time.
      */
-    @o_2(a = "attendance/v8/commitAppeal.json")
-    Observable<BaseResult<Map>> commitAppeal(@a_2 CommitAppealBody body);
+    @POST("attendance/v8/commitAppeal.json")
+    Observable<BaseResult<Map>> commitAppeal(@Body CommitAppealBody body);
 
     /* Location & Device */
-    @o_2(a = "attendance/v8/reportLocation.json")
-    Observable<BaseResult<SignActionResult>> reportLocation(@a_2 ReportLocationBody body);
+    @POST("attendance/v8/reportLocation.json")
+    Observable<BaseResult<SignActionResult>> reportLocation(@Body ReportLocationBody body);
 
     /**
      * Returns version info for the location data, so the client can compare it with what it holds.
      */
-    @o_2(a = "attendance/v8/reportArrive.json")
-    Observable<BaseResult<LocationVersionInfo>> reportArrive(@a_2 ReportArriveBody body);
+    @POST("attendance/v8/reportArrive.json")
+    Observable<BaseResult<LocationVersionInfo>> reportArrive(@Body ReportArriveBody body);
 
     /**
      * The result is a raw Map, like commitAppeal.
      */
-    @o_2(a = "attendance/v8/bindingDevice.json")
-    Observable<BaseResult<Map>> bindingDevice(@a_2 BindDeviceBody body);
+    @POST("attendance/v8/bindingDevice.json")
+    Observable<BaseResult<Map>> bindingDevice(@Body BindDeviceBody body);
 
     /* 文件相关 */
-    @o_2(a = "attendance/v8/getFSTokensOnCreate.json")
-    Observable<BaseResult<List<FileToken>>> getFSTokensOnCreate(@a_2 FetchFSTokensBody body);
+    @POST("attendance/v8/getFSTokensOnCreate.json")
+    Observable<BaseResult<List<FileToken>>> getFSTokensOnCreate(@Body FetchFSTokensBody body);
 
     /**
      * Unlike the other token endpoints, this one returns a list of untyped elements.
      */
-    @o_2(a = "attendance/v8/getFSTokensOnContinue.json")
-    Observable<BaseResult<List<Object>>> getFSTokensOnContinue(@a_2 FetchFSQueryBody body);
+    @POST("attendance/v8/getFSTokensOnContinue.json")
+    Observable<BaseResult<List<Object>>> getFSTokensOnContinue(@Body FetchFSQueryBody body);
 
     /**
      * The download and thumbnail token requests share FetchFSDownloadBody but return different
      * token types.
      */
-    @o_2(a = "attendance/v8/getFSTokensOnDownload.json")
-    Observable<BaseResult<List<SizedFileToken>>> getFSTokensOnDownload(@a_2 FetchFSDownloadBody body);
+    @POST("attendance/v8/getFSTokensOnDownload.json")
+    Observable<BaseResult<List<SizedFileToken>>> getFSTokensOnDownload(@Body FetchFSDownloadBody body);
 
     /**
      * Uses the same body type as the download token request.
      */
-    @o_2(a = "attendance/v8/getFSTokensOnThumbnail.json")
-    Observable<BaseResult<List<PlainFileToken>>> getFSTokensOnThumbnail(@a_2 FetchFSDownloadBody body);
+    @POST("attendance/v8/getFSTokensOnThumbnail.json")
+    Observable<BaseResult<List<PlainFileToken>>> getFSTokensOnThumbnail(@Body FetchFSDownloadBody body);
 
     /* 权限 */
-    @o_2(a = "attendance/v8/getPermission.json")
-    Observable<BaseResult<PermissionInfo>> getPermission(@a_2 GetPermBody body);
+    @POST("attendance/v8/getPermission.json")
+    Observable<BaseResult<PermissionInfo>> getPermission(@Body GetPermBody body);
 
     /* 提醒 */
-    @f_2(a = "attendance/v8/getAwokeRole.json")
+    @GET("attendance/v8/getAwokeRole.json")
     Observable<BaseResult<Integer>> getDealAttendRemind();
 
     /**
      * Pairs with getDealAttendRemind, which returns the reminder setting as a bare Integer.
      */
-    @o_2(a = "attendance/v8/dealAttendRemind.json")
-    Observable<BaseResult<WakeUpInfo>> dealAttendRemind(@a_2 DealAttendRemindBody body);
+    @POST("attendance/v8/dealAttendRemind.json")
+    Observable<BaseResult<WakeUpInfo>> dealAttendRemind(@Body DealAttendRemindBody body);
 
     /* Locale & Resources */
-    @o_2(a = "attendance/v8/getResources.json")
-    Observable<BaseResult<TextResource>> getResources(@a_2 GetTextResBody body);
+    @POST("attendance/v8/getResources.json")
+    Observable<BaseResult<TextResource>> getResources(@Body GetTextResBody body);
 }

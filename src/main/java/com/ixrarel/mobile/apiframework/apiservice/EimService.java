@@ -3,7 +3,7 @@ package com.ixrarel.mobile.apiframework.apiservice;
 import com.ixrarel.mobile.apiframework.model.iq.login.LoginBody;
 import com.ixrarel.mobile.apiframework.model.iq.auth.AuthRespBody;
 
-import q.c.o_2;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
@@ -12,7 +12,7 @@ public interface EimService {
     /**
      * The path "." posts to the base URL itself.
      */
-    @o_2(a = ".")
-    Observable<AuthRespBody> eimLogin(@q.c.a_2 LoginBody data);
+    @POST(".")
+    Observable<AuthRespBody> eimLogin(@retrofit2.http.Body LoginBody data);
 
 }

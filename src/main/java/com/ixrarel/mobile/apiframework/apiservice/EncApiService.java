@@ -24,8 +24,8 @@ import com.ixrarel.mobile.apiframework.model.encrypted.body.EncSearchCorpBody;
 import com.ixrarel.mobile.apiframework.model.encrypted.body.EncSearchUserBody;
 import com.ixrarel.mobile.apiframework.model.mgt.MgtBaseResult;
 
-import q.c.a_2;
-import q.c.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
@@ -35,51 +35,51 @@ import rx.Observable;
  */
 public interface EncApiService {
     /*查找企业*/
-    @o_2(a = "enc/SearchCorp.json")
-    Observable<MgtBaseResult<EncSearchCorp>> searchCorp(@a_2 EncSearchCorpBody body);
+    @POST("enc/SearchCorp.json")
+    Observable<MgtBaseResult<EncSearchCorp>> searchCorp(@Body EncSearchCorpBody body);
 
     /*获取企业关联信息列表*/
-    @o_2(a = "enc/friendCompanyList.json")
-    Observable<MgtBaseResult<EncCorpPage>> encList(@a_2 EncPagedQueryBody body);
+    @POST("enc/friendCompanyList.json")
+    Observable<MgtBaseResult<EncCorpPage>> encList(@Body EncPagedQueryBody body);
 
     /*查找用户*/
-    @o_2(a = "enc/SearchUser.json")
-    Observable<MgtBaseResult<EncSearchUser>> searchUser(@a_2 EncSearchUserBody body);
+    @POST("enc/SearchUser.json")
+    Observable<MgtBaseResult<EncSearchUser>> searchUser(@Body EncSearchUserBody body);
 
     /*申请添加企业*/
-    @o_2(a = "enc/ApplyAddCorp.json")
-    Observable<MgtBaseResult<EncApplyAddCorp>> applyAddCorp(@a_2 EncApplyAddCorpBody body);
+    @POST("enc/ApplyAddCorp.json")
+    Observable<MgtBaseResult<EncApplyAddCorp>> applyAddCorp(@Body EncApplyAddCorpBody body);
 
     /*申请添加用户*/
-    @o_2(a = "enc/ApplyAddUser.json")
-    Observable<MgtBaseResult<EncApplyAddUser>> applyAddUser(@a_2 EncApplyAddUserBody body);
+    @POST("enc/ApplyAddUser.json")
+    Observable<MgtBaseResult<EncApplyAddUser>> applyAddUser(@Body EncApplyAddUserBody body);
 
     /*回复申请添加企业请求*/
-    @o_2(a = "enc/agreeOrReject.json")
-    Observable<MgtBaseResult<EncResult>> agreeOrRejectApplyJoinOpenUser(@a_2 EncApplyRequestBody body);
+    @POST("enc/agreeOrReject.json")
+    Observable<MgtBaseResult<EncResult>> agreeOrRejectApplyJoinOpenUser(@Body EncApplyRequestBody body);
 
     /**
      * Even this argument-free query posts a body, the EncEmptyBody.
      */
-    @o_2(a = "enc/AdminUserList.json")
-    Observable<MgtBaseResult<EncAdminUserList>> getAdminUserList(@a_2 EncEmptyBody body);
+    @POST("enc/AdminUserList.json")
+    Observable<MgtBaseResult<EncAdminUserList>> getAdminUserList(@Body EncEmptyBody body);
 
-    @o_2(a = "enc/OpenUserToEnc.json")
-    Observable<MgtBaseResult<EncOpenUserToEnc>> openUserToEnc(@a_2 EncOpenUserToEncBody body);
+    @POST("enc/OpenUserToEnc.json")
+    Observable<MgtBaseResult<EncOpenUserToEnc>> openUserToEnc(@Body EncOpenUserToEncBody body);
 
     /*重新选择企业号*/
-    @o_2(a = "enc/RestoreEnc.json")
-    Observable<MgtBaseResult<EncRestoreEnc>> restoreCorp(@a_2 EncRestoreEncBody body);
+    @POST("enc/RestoreEnc.json")
+    Observable<MgtBaseResult<EncRestoreEnc>> restoreCorp(@Body EncRestoreEncBody body);
 
     /*重新绑定员工*/
-    @o_2(a = "enc/RestoreEncUser.json")
-    Observable<MgtBaseResult<EncRestoreEncUser>> restoreEncUser(@a_2 EncRestoreEncUserBody body);
+    @POST("enc/RestoreEncUser.json")
+    Observable<MgtBaseResult<EncRestoreEncUser>> restoreEncUser(@Body EncRestoreEncUserBody body);
 
 
     /**
      * Returns only a status object for the join request.
      */
-    @o_2(a = "enc/applyJoinOpenUser.json")
-    Observable<MgtBaseResult<EncStatus>> applyJoinOpenUser(@a_2 EncApplyTargetBody encApplyTargetBody);
+    @POST("enc/applyJoinOpenUser.json")
+    Observable<MgtBaseResult<EncStatus>> applyJoinOpenUser(@Body EncApplyTargetBody encApplyTargetBody);
 
 }

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.apiframework.apiservice;
 
 import java.io.File;
 
-import q.c.l_2;
+import retrofit2.http.Multipart;
 
 import com.ixrarel.mobile.apiframework.model.result.FileResult;
 
@@ -14,6 +14,6 @@ public interface FileTransportService {
     /**
      * 上传文件
      */
-    @l_2
+    @Multipart
     public FileResult uploadFile(String fsid, String token, File file) throws Exception;
 }

@@ -15,19 +15,19 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import q.Call;
-import q.c.Body;
-import q.c.GET;
-import q.c.Header;
-import q.c.HeaderMap;
-import q.c.HTTP;
-import q.c.Headers;
-import q.c.PATCH;
-import q.c.Path;
-import q.c.POST;
-import q.c.PUT;
-import q.c.Query;
-import q.c.Url;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.HTTP;
+import retrofit2.http.Headers;
+import retrofit2.http.PATCH;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import rx.Observable;
 

@@ -2,8 +2,8 @@ package com.ixrarel.mobile.apiframework.apiservice;
 
 import com.ixrarel.mobile.apiframework.model.geo.AddressResponse;
 
-import q.c.GET;
-import q.c.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import rx.Observable;
 

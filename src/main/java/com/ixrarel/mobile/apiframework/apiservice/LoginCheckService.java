@@ -5,13 +5,13 @@ import com.ixrarel.mobile.apiframework.model.logincheck.ControlUrlInfo;
 
 import java.util.Map;
 
-import q.Call;
-import q.c.Field;
-import q.c.FieldMap;
-import q.c.FormUrlEncoded;
-import q.c.Headers;
-import q.c.POST;
-import q.c.Url;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import rx.Observable;
 

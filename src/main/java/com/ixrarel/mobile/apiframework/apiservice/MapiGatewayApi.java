@@ -11,11 +11,11 @@ import com.ixrarel.mobile.apiframework.model.invitation.AccountVcardInfo;
 import com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult;
 import com.ixrarel.mobile.apiframework.model.invitation.InvitationListResult;
 
-import q.c.Field;
-import q.c.FormUrlEncoded;
-import q.c.Header;
-import q.c.Headers;
-import q.c.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import rx.Observable;
 

@@ -5,11 +5,11 @@ import com.ixrarel.mobile.apiframework.model.data2.FsidUploadsInfo;
 import com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody;
 import com.ixrarel.mobile.apiframework.model.data2.GatewayResponseLogin;
 
-import q.c.Field;
-import q.c.FormUrlEncoded;
-import q.c.Header;
-import q.c.Headers;
-import q.c.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import rx.Observable;
 

@@ -16,9 +16,9 @@ import com.ixrarel.mobile.apiframework.model.mgt.body.NewsListBody;
 import com.ixrarel.mobile.apiframework.model.mgt.body.UserInfoBody;
 import com.ixrarel.mobile.apiframework.model.mgt.body.UserPhotoBody;
 
-import q.c.Body;
-import q.c.POST;
-import q.c.Query;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 

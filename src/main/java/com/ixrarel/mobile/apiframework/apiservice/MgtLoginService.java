@@ -6,10 +6,10 @@ import com.ixrarel.mobile.apiframework.model.mgt.body.LoginBody;
 
 import java.util.Map;
 
-import q.c.Body;
-import q.c.Headers;
-import q.c.POST;
-import q.c.Url;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import rx.Observable;
 

@@ -7,16 +7,16 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import q.Call;
-import q.c.Body;
-import q.c.DELETE;
-import q.c.GET;
-import q.c.HTTP;
-import q.c.HeaderMap;
-import q.c.PATCH;
-import q.c.POST;
-import q.c.PUT;
-import q.c.Url;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.HTTP;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Url;
 
 import rx.Observable;
 

@@ -22,11 +22,11 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import q.c.Body;
-import q.c.GET;
-import q.c.POST;
-import q.c.Query;
-import q.c.Url;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import rx.Observable;
 

@@ -11,12 +11,12 @@ import com.ixrarel.mobile.apiframework.model.group.QrScanResult;
 import com.ixrarel.mobile.apiframework.model.group.VersionHolder;
 import com.ixrarel.mobile.apiframework.model.group.VersionUrls;
 
-import q.c.Body;
-import q.c.GET;
-import q.c.Header;
-import q.c.POST;
-import q.c.Query;
-import q.c.Url;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import rx.Observable;
 

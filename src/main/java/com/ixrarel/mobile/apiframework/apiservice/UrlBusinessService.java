@@ -2,9 +2,9 @@ package com.ixrarel.mobile.apiframework.apiservice;
 
 import okhttp3.RequestBody;
 
-import q.c.Body;
-import q.c.POST;
-import q.c.Url;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import rx.Observable;
 

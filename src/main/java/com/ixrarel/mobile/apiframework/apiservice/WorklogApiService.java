@@ -59,111 +59,111 @@ import com.ixrarel.mobile.apiframework.model.log.SetReviewAwokeBody;
 
 import java.util.Map;
 
-import q.c.a_2;
-import q.c.f_2;
-import q.c.k_2;
-import q.c.o_2;
-import q.c.t_2;
-import q.c.w;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
 public interface WorklogApiService {
-    @o_2(a = "worklog/GetAllWorkRecordRequest.json")
-    Observable<MgtBaseResult<WorklogSegDetail>> getSegDetail(@a_2 ReqSegDetailBody body);
+    @POST("worklog/GetAllWorkRecordRequest.json")
+    Observable<MgtBaseResult<WorklogSegDetail>> getSegDetail(@Body ReqSegDetailBody body);
 
-    @o_2(a = "worklog/GetDayPlanDetailRequest.json")
-    Observable<MgtBaseResult<WorklogPlanDetail>> getPlanDetail(@a_2 ReqPlanDetailBody body);
+    @POST("worklog/GetDayPlanDetailRequest.json")
+    Observable<MgtBaseResult<WorklogPlanDetail>> getPlanDetail(@Body ReqPlanDetailBody body);
 
-    @o_2(a = "worklog/GetCurrentWorkRecordRequest.json")
+    @POST("worklog/GetCurrentWorkRecordRequest.json")
     Observable<MgtBaseResult<WorklogCurSegInfo>> getCurSegInfo();
 
-    @o_2(a = "worklog/SetReadRequest.json")
-    Observable<MgtBaseResult> setMsgRead(@a_2 SetMsgReadBody body);
+    @POST("worklog/SetReadRequest.json")
+    Observable<MgtBaseResult> setMsgRead(@Body SetMsgReadBody body);
 
-    @f_2(a = "worklog/GetLimitRequest.json")
+    @GET("worklog/GetLimitRequest.json")
     Observable<MgtBaseResult<WorklogConfig>> getConfigLimit();
 
-    @o_2(a = "worklog/AddDayPlanRequest.json")
-    Observable<MgtBaseResult<WorklogAddPlanResult>> addPlan(@a_2 AddPlanBody body);
+    @POST("worklog/AddDayPlanRequest.json")
+    Observable<MgtBaseResult<WorklogAddPlanResult>> addPlan(@Body AddPlanBody body);
 
-    @o_2(a = "worklog/EditDayPlanRequest.json")
-    Observable<MgtBaseResult<WorklogEditPlanResult>> editPlanContent(@a_2 EditPlanContentBody body);
+    @POST("worklog/EditDayPlanRequest.json")
+    Observable<MgtBaseResult<WorklogEditPlanResult>> editPlanContent(@Body EditPlanContentBody body);
 
-    @o_2(a = "worklog/EditDayPlanStatusRequest.json")
-    Observable<MgtBaseResult<WorklogEditPlanStatus>> editPlanStatus(@a_2 EditPlanStatusBody body);
+    @POST("worklog/EditDayPlanStatusRequest.json")
+    Observable<MgtBaseResult<WorklogEditPlanStatus>> editPlanStatus(@Body EditPlanStatusBody body);
 
-    @o_2(a = "worklog/DelDayPlanRequest.json")
-    Observable<MgtBaseResult<WorklogDelPlan>> delPlan(@a_2 DelPlanBody body);
+    @POST("worklog/DelDayPlanRequest.json")
+    Observable<MgtBaseResult<WorklogDelPlan>> delPlan(@Body DelPlanBody body);
 
-    @o_2(a = "worklog/GetUserDayListUnreadMsgRequest.json")
-    Observable<MgtBaseResult<WorklogUnReadMsgDate>> getUserDateUnMsg(@a_2 Map<String, String> postBody);
+    @POST("worklog/GetUserDayListUnreadMsgRequest.json")
+    Observable<MgtBaseResult<WorklogUnReadMsgDate>> getUserDateUnMsg(@Body Map<String, String> postBody);
 
-    @o_2(a = "worklog/GetReviewableUsersUnreadMsgRequest.json")
-    Observable<MgtBaseResult<WorklogRevieweUnReadMsgUsers>> setReviewUserUnMsg(@a_2 Map<String, String> postBody);
+    @POST("worklog/GetReviewableUsersUnreadMsgRequest.json")
+    Observable<MgtBaseResult<WorklogRevieweUnReadMsgUsers>> setReviewUserUnMsg(@Body Map<String, String> postBody);
 
-    @o_2(a = "worklog/GetWorkLogSummaryRequest.json")
-    Observable<MgtBaseResult<WorklogSummaryDetail>> getSummaryDetail(@a_2 ReqSummaryDetailBody body);
+    @POST("worklog/GetWorkLogSummaryRequest.json")
+    Observable<MgtBaseResult<WorklogSummaryDetail>> getSummaryDetail(@Body ReqSummaryDetailBody body);
 
-    @o_2(a = "worklog/GetWorkLogCommentRequest.json")
-    Observable<MgtBaseResult<WorklogReviewDetail>> getReviewDetail(@a_2 ReqReviewDetailBody body);
+    @POST("worklog/GetWorkLogCommentRequest.json")
+    Observable<MgtBaseResult<WorklogReviewDetail>> getReviewDetail(@Body ReqReviewDetailBody body);
 
-    @o_2(a = "worklog/AddWorkLogCommentRequest.json")
-    Observable<MgtBaseResult<WorklogAddReview>> addReview(@a_2 AddReviewBody body);
+    @POST("worklog/AddWorkLogCommentRequest.json")
+    Observable<MgtBaseResult<WorklogAddReview>> addReview(@Body AddReviewBody body);
 
-    @o_2(a = "worklog/FinishUploadSummaryFileRequest2.json")
-    Observable<MgtBaseResult<WorklogNotifyFinishUploadSummaryFile>> sendSummaryUploadFinsh(@a_2 NotifyFinishUploadSummaryBody body);
+    @POST("worklog/FinishUploadSummaryFileRequest2.json")
+    Observable<MgtBaseResult<WorklogNotifyFinishUploadSummaryFile>> sendSummaryUploadFinsh(@Body NotifyFinishUploadSummaryBody body);
 
-    @o_2(a = "worklog/FinishUploadReviewFileRequest2.json")
-    Observable<MgtBaseResult<WorklogNotifyFinishUploadReviewFile>> sendReviewUploadFinish(@a_2 NotifyFinishUploadReviewFileBody body);
+    @POST("worklog/FinishUploadReviewFileRequest2.json")
+    Observable<MgtBaseResult<WorklogNotifyFinishUploadReviewFile>> sendReviewUploadFinish(@Body NotifyFinishUploadReviewFileBody body);
 
-    @o_2(a = "worklog/DownloadFileRequest.json")
-    Observable<MgtBaseResult<WorklogDownloadFile>> getFileServerUrl(@a_2 DownloadFileBody body);
+    @POST("worklog/DownloadFileRequest.json")
+    Observable<MgtBaseResult<WorklogDownloadFile>> getFileServerUrl(@Body DownloadFileBody body);
 
-    @o_2(a = "worklog/GetWorkLogInfoRequest.json")
-    Observable<MgtBaseResult<WorklogList>> getWorklogList(@a_2 ReqLogInfoBody body);
+    @POST("worklog/GetWorkLogInfoRequest.json")
+    Observable<MgtBaseResult<WorklogList>> getWorklogList(@Body ReqLogInfoBody body);
 
-    @o_2(a = "worklog/GetWorkLogDayListRequest.json")
-    Observable<MgtBaseResult<WorklogDateList>> getDateList(@a_2 ReqLogDateListBody body);
+    @POST("worklog/GetWorkLogDayListRequest.json")
+    Observable<MgtBaseResult<WorklogDateList>> getDateList(@Body ReqLogDateListBody body);
 
-    @o_2(a = "worklog/DeleteFileRequest.json")
-    Observable<MgtBaseResult<WorklogDelFile>> delAttachmentFromMGT(@a_2 DelFileBody body);
+    @POST("worklog/DeleteFileRequest.json")
+    Observable<MgtBaseResult<WorklogDelFile>> delAttachmentFromMGT(@Body DelFileBody body);
 
-    @o_2(a = "worklog/GetFileThumbnailRequest.json")
-    Observable<MgtBaseResult<WorklogFileThumbnail>> getFileThumbnail(@a_2 FileThumbnailBody body);
+    @POST("worklog/GetFileThumbnailRequest.json")
+    Observable<MgtBaseResult<WorklogFileThumbnail>> getFileThumbnail(@Body FileThumbnailBody body);
 
-    @o_2(a = "worklog/AddSupplementRequest.json")
-    Observable<MgtBaseResult<WorklogAddSupplement>> addSupplement(@a_2 AddSupplementBody body);
+    @POST("worklog/AddSupplementRequest.json")
+    Observable<MgtBaseResult<WorklogAddSupplement>> addSupplement(@Body AddSupplementBody body);
 
-    @o_2(a = "worklog/EditSupplementRequest.json")
-    Observable<MgtBaseResult<WorklogEdtSupplement>> editSupplement(@a_2 EditSegmentBody body);
+    @POST("worklog/EditSupplementRequest.json")
+    Observable<MgtBaseResult<WorklogEdtSupplement>> editSupplement(@Body EditSegmentBody body);
 
-    @o_2(a = "worklog/GetSupplementDetailRequest.json")
-    Observable<MgtBaseResult<WorklogSupplementDetail>> getSupplementDetail(@a_2 ReqSupplementDetailBody body);
+    @POST("worklog/GetSupplementDetailRequest.json")
+    Observable<MgtBaseResult<WorklogSupplementDetail>> getSupplementDetail(@Body ReqSupplementDetailBody body);
 
-    @o_2(a = "worklog/AddWorkRecordRequest.json")
-    Observable<MgtBaseResult<WorklogAddSegment>> addSegment(@a_2 Map<String, String> body);
+    @POST("worklog/AddWorkRecordRequest.json")
+    Observable<MgtBaseResult<WorklogAddSegment>> addSegment(@Body Map<String, String> body);
 
-    @o_2(a = "worklog/EditWorkLogRecordRequest.json")
-    Observable<MgtBaseResult<WorklogEditSegment>> editSegment(@a_2 EditSegmentFullBody body);
+    @POST("worklog/EditWorkLogRecordRequest.json")
+    Observable<MgtBaseResult<WorklogEditSegment>> editSegment(@Body EditSegmentFullBody body);
 
-    @o_2(a = "worklog/EditWorkLogSummaryRequest.json")
-    Observable<MgtBaseResult<WorklogEditSummary>> editSummary(@a_2 EditSegmentBody body);
+    @POST("worklog/EditWorkLogSummaryRequest.json")
+    Observable<MgtBaseResult<WorklogEditSummary>> editSummary(@Body EditSegmentBody body);
 
-    @o_2(a = "worklog/GetReviewedUsersRequest.json")
-    Observable<MgtBaseResult<WorklogReviewedUserInfo>> getReviewUsers(@a_2 ReqReviewedUsersBody body);
+    @POST("worklog/GetReviewedUsersRequest.json")
+    Observable<MgtBaseResult<WorklogReviewedUserInfo>> getReviewUsers(@Body ReqReviewedUsersBody body);
 
-    @f_2
-    Observable<MgtBaseResult<FileTaskInfo>> getSendFileOffset(@w String url, @t_2(a = "action") String action, @t_2(a = "taskid") String taskId);
+    @GET
+    Observable<MgtBaseResult<FileTaskInfo>> getSendFileOffset(@Url String url, @Query("action") String action, @Query("taskid") String taskId);
 
-    @o_2(a = "worklog/GetImagesRequest.json")
-    Observable<MgtBaseResult<WorklogBGImage>> getBGImage(@a_2 ReqLogBGImageBody body);
+    @POST("worklog/GetImagesRequest.json")
+    Observable<MgtBaseResult<WorklogBGImage>> getBGImage(@Body ReqLogBGImageBody body);
 
-    @o_2(a = "worklog/SetReviewAwokeRequest.json")
-    Observable<MgtBaseResult<WorklogSetReviewAwoke>> setReviewAwoke(@a_2 SetReviewAwokeBody body);
+    @POST("worklog/SetReviewAwokeRequest.json")
+    Observable<MgtBaseResult<WorklogSetReviewAwoke>> setReviewAwoke(@Body SetReviewAwokeBody body);
 
-    @k_2(a = "auth:0")
-    @f_2
-    Observable<ChunkResult> getSendFileOffset2(@w String url);
+    @Headers("auth:0")
+    @GET
+    Observable<ChunkResult> getSendFileOffset2(@Url String url);
 
 }

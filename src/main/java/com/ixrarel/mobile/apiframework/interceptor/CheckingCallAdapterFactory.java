@@ -6,8 +6,8 @@ import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import q.a.a.e_2;
-import q.l_2;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Retrofit;
 
 import rx.Subscriber;
 
@@ -15,12 +15,12 @@ import rx.Subscriber;
  * Wraps the call adapters built by the delegate factory so that results matching shouldHandle
  * trigger the checker and possibly a reissued request.
  */
-public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
+public abstract class CheckingCallAdapterFactory extends retrofit2.CallAdapter.Factory {
 
-    private e_2 delegate;
+    private RxJavaCallAdapterFactory delegate;
     private AuthHandler checker;
 
-    public CheckingCallAdapterFactory(e_2 delegate) {
+    public CheckingCallAdapterFactory(RxJavaCallAdapterFactory delegate) {
         this.delegate = delegate;
     }
 
@@ -34,10 +34,10 @@ public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
 
 
     @Override
-    public q.c_2<?> a(Type type, Annotation[] annotations, l_2 retrofit) {
+    public retrofit2.CallAdapter<?, ?> get(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The checker is captured here, so calling setChecker later does not affect adapters
         // already created.
-        q.c_2<?> callAdapter = delegate.a(type, annotations, retrofit);
+        retrofit2.CallAdapter<?, ?> callAdapter = delegate.get(type, annotations, retrofit);
         // a type that the delegate does not adapt (a plain call) goes on to the next factory
         return callAdapter == null ? null : new CheckingCall(callAdapter, checker);
     }
@@ -49,26 +49,26 @@ public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
     public abstract boolean shouldHandle(Object result);
 
 
-    private class CheckingCall<T> implements q.c_2<T> {
+    private class CheckingCall<R, T> implements retrofit2.CallAdapter<R, T> {
 
-        q.c_2<T> delegate;
+        retrofit2.CallAdapter<R, T> delegate;
         AuthHandler checker;
 
-        public CheckingCall(q.c_2<T> delegate, AuthHandler checker) {
+        public CheckingCall(retrofit2.CallAdapter<R, T> delegate, AuthHandler checker) {
             this.delegate = delegate;
             this.checker = checker;
         }
 
         @Override
-        public Type a() {
-            return delegate.a();
+        public Type responseType() {
+            return delegate.responseType();
         }
 
         @Override
-        public <R> T a(final q.b_2<R> executor) {
+        public T adapt(final retrofit2.Call<R> executor) {
             // Only observable results are filtered; any other return type from the delegate passes
             // through untouched.
-            Object result = delegate.a(executor);
+            Object result = delegate.adapt(executor);
             if (result instanceof rx.Observable) {
                 return (T) filterResult((rx.Observable) result, executor);
             } else {
@@ -80,7 +80,7 @@ public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
          * Each emitted value is flat-mapped, so a handled value is replaced by the stream from
          * executeOrEmit.
          */
-        public <R> rx.Observable<R> filterResult(rx.Observable<R> result, final q.b_2<R> executor) {
+        public <R> rx.Observable<R> filterResult(rx.Observable<R> result, final retrofit2.Call<R> executor) {
             return result.flatMap(new rx.functions.Func1<R, rx.Observable<R>>() {
                 @Override
                 public rx.Observable<R> call(R value) {
@@ -92,7 +92,7 @@ public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
         }
 
         // Re-issues the call once the checker passes; otherwise emits the original value.
-        private <TR> rx.Observable<TR> executeOrEmit(final TR value, final q.b_2<TR> call) {
+        private <TR> rx.Observable<TR> executeOrEmit(final TR value, final retrofit2.Call<TR> call) {
             return rx.Observable.create(new rx.Observable.OnSubscribe<TR>() {
 
                 @Override
@@ -100,27 +100,27 @@ public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
 
                     // The checker runs synchronously on the subscribing thread, before any
                     // reissued request.
-                    if (checker.handle(new OkHttpRequest(call.e()), true)) {
+                    if (checker.handle(new OkHttpRequest(call.request()), true)) {
                         if (subject.isUnsubscribed()) {
                             return;
                         }
 
                         // The original call is cloned because a call object can be executed only
                         // once.
-                        q.b_2<TR> newCall = call.d();
+                        retrofit2.Call<TR> newCall = call.clone();
 
                         try {
                             // Executes synchronously; a non-success response becomes an error
                             // carrying the response instead of a value.
-                            q.k_2<TR> response = newCall.a();
+                            retrofit2.Response<TR> response = newCall.execute();
                             if (subject.isUnsubscribed()) {
                                 return;
                             }
 
-                            if (response.d()) {
-                                subject.onNext(response.e());
+                            if (response.isSuccessful()) {
+                                subject.onNext(response.body());
                             } else {
-                                subject.onError(new q.a.a.b_2(response));
+                                subject.onError(new retrofit2.adapter.rxjava.HttpException(response));
                                 return;
                             }
                         } catch (Throwable t) {

@@ -8,8 +8,8 @@ import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import q.a.a.e_2;
-import q.l_2;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Retrofit;
 
 import rx.Subscriber;
 
@@ -17,12 +17,12 @@ import rx.Subscriber;
  * Same wrapping scheme as CheckingCallAdapterFactory, but the trigger codes are fixed here rather
  * than supplied by a subclass.
  */
-public class RetryCallAdapterFactory extends q.c_2.a_2 {
+public class RetryCallAdapterFactory extends retrofit2.CallAdapter.Factory {
 
-    private e_2 delegate;
+    private RxJavaCallAdapterFactory delegate;
     private AuthHandler checker;
 
-    public RetryCallAdapterFactory(e_2 delegate) {
+    public RetryCallAdapterFactory(RxJavaCallAdapterFactory delegate) {
         this.delegate = delegate;
     }
 
@@ -34,33 +34,33 @@ public class RetryCallAdapterFactory extends q.c_2.a_2 {
     }
 
     @Override
-    public q.c_2<?> a(Type type, Annotation[] annotations, l_2 retrofit) {
-        q.c_2<?> callAdapter = delegate.a(type, annotations, retrofit);
+    public retrofit2.CallAdapter<?, ?> get(Type type, Annotation[] annotations, Retrofit retrofit) {
+        retrofit2.CallAdapter<?, ?> callAdapter = delegate.get(type, annotations, retrofit);
         // The checker captured here is fixed for this adapter; a later setChecker does not reach
         // it.
         return new RetryingCall(callAdapter, checker);
     }
 
-    private static class RetryingCall<T> implements q.c_2<T> {
+    private static class RetryingCall<R, T> implements retrofit2.CallAdapter<R, T> {
 
-        q.c_2<T> delegate;
+        retrofit2.CallAdapter<R, T> delegate;
         AuthHandler checker;
 
-        public RetryingCall(q.c_2<T> delegate, AuthHandler checker) {
+        public RetryingCall(retrofit2.CallAdapter<R, T> delegate, AuthHandler checker) {
             this.delegate = delegate;
             this.checker = checker;
         }
 
         @Override
-        public Type a() {
-            return delegate.a();
+        public Type responseType() {
+            return delegate.responseType();
         }
 
         @Override
-        public <R> T a(final q.b_2<R> executor) {
+        public T adapt(final retrofit2.Call<R> executor) {
             // Only observable results are filtered; any other return type from the delegate passes
             // through untouched.
-            Object result = delegate.a(executor);
+            Object result = delegate.adapt(executor);
             if (result instanceof rx.Observable) {
                 return (T) filterResult((rx.Observable) result, executor);
             } else {
@@ -69,7 +69,7 @@ public class RetryCallAdapterFactory extends q.c_2.a_2 {
         }
 
         // Results carrying one of these codes are retried.
-        private <R> rx.Observable<R> filterResult(rx.Observable<R> result, final q.b_2<R> executor) {
+        private <R> rx.Observable<R> filterResult(rx.Observable<R> result, final retrofit2.Call<R> executor) {
             return result.flatMap(new rx.functions.Func1<R, rx.Observable<R>>() {
                 @Override
                 public rx.Observable<R> call(R value) {
@@ -100,32 +100,32 @@ public class RetryCallAdapterFactory extends q.c_2.a_2 {
         }
 
         // Re-issues the call once the checker passes; otherwise emits the original value.
-        private <TR> rx.Observable<TR> executeOrEmit(final TR value, final q.b_2<TR> call) {
+        private <TR> rx.Observable<TR> executeOrEmit(final TR value, final retrofit2.Call<TR> call) {
             return rx.Observable.create(new rx.Observable.OnSubscribe<TR>() {
 
                 @Override
                 public void call(Subscriber<? super TR> subject) {
 
-                    if (checker.handle(new OkHttpRequest(call.e()), true)) {
+                    if (checker.handle(new OkHttpRequest(call.request()), true)) {
                         if (subject.isUnsubscribed()) {
                             return;
                         }
 
                         // A clone is executed because the original call has already run once.
-                        q.b_2<TR> newCall = call.d();
+                        retrofit2.Call<TR> newCall = call.clone();
 
                         try {
                             // Only one retry happens per value: the reissued response is emitted
                             // directly, without going back through filterResult.
-                            q.k_2<TR> response = newCall.a();
+                            retrofit2.Response<TR> response = newCall.execute();
                             if (subject.isUnsubscribed()) {
                                 return;
                             }
 
-                            if (response.d()) {
-                                subject.onNext(response.e());
+                            if (response.isSuccessful()) {
+                                subject.onNext(response.body());
                             } else {
-                                subject.onError(new q.a.a.b_2(response));
+                                subject.onError(new retrofit2.adapter.rxjava.HttpException(response));
                                 return;
                             }
                         } catch (Throwable t) {

@@ -3,14 +3,14 @@ package com.ixrarel.mobile.apiframework.interceptor;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody;
 
-import q.a.a.e_2;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
  * Treats a gateway response with code 1006 as a lost session.
  */
 public class SessionCheckingAdapterFactory extends CheckingCallAdapterFactory{
 
-    public SessionCheckingAdapterFactory(e_2 delegate) {
+    public SessionCheckingAdapterFactory(RxJavaCallAdapterFactory delegate) {
         super(delegate);
     }
 

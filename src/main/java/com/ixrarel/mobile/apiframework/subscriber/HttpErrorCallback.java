@@ -4,10 +4,10 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.apiframework.SuccessSubscriber;
 
-import q.a.a.b_2;
+import retrofit2.adapter.rxjava.HttpException;
 
 /**
- * Sorts failures into b_2 errors and everything else; subclasses handle each kind.
+ * Sorts failures into HttpException errors and everything else; subclasses handle each kind.
  */
 public abstract class HttpErrorCallback<T> extends SuccessSubscriber<T> {
 
@@ -19,15 +19,15 @@ public abstract class HttpErrorCallback<T> extends SuccessSubscriber<T> {
 
     @Override
     public void onError(Throwable e) {
-        // Subclasses of b_2 also go to onHttpError; null and any other type go to otherError.
-        if (e instanceof b_2) {
-            onHttpError((b_2) e);
+        // HttpException goes to onHttpError; null and any other type go to otherError.
+        if (e instanceof HttpException) {
+            onHttpError((HttpException) e);
         } else {
             otherError(e);
         }
     }
 
-    protected abstract void onHttpError(b_2 e);
+    protected abstract void onHttpError(HttpException e);
 
     protected abstract void otherError(Throwable e);
 }

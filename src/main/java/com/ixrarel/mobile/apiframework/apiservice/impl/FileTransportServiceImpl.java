@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 import okhttp3.RequestBody;
 import okhttp3.MultipartBody;
 
-import q.c.s_2;
+import retrofit2.http.Path;
 
 public class FileTransportServiceImpl implements FileTransportService {
 
@@ -37,8 +37,8 @@ public class FileTransportServiceImpl implements FileTransportService {
         return null;
     }
 
-    public DfsFileInfo copy(@s_2(a = "fsid") String fsid, @s_2(a = "dst") String dst, @s_2(a = "token") String token, @s_2(a = "cid") String cid,
-                            @s_2(a = "uid") String uid) throws Exception {
+    public DfsFileInfo copy(@Path("fsid") String fsid, @Path("dst") String dst, @Path("token") String token, @Path("cid") String cid,
+                            @Path("uid") String uid) throws Exception {
         String url = String.format("http://fha.example/serv/%s?action=copy&dst=%s&token=%s&cid=%s&uid=%s", fsid,
                 URLEncoder.encode(dst, "UTF-8"), URLEncoder.encode(token, "UTF-8"), URLEncoder.encode(cid, "UTF-8"),
                 URLEncoder.encode(uid, "UTF-8"));
