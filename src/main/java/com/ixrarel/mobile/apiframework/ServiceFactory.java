@@ -59,9 +59,9 @@ final class ServiceFactory {
     /**
      * 共用的CallAdapter工厂
      */
-    private q.b.a.a_2 callAdapterFactory = q.b.a.a_2.a(MapClientHolder.getInstance());
+    private retrofit2.converter.gson.GsonConverterFactory converterFactory = retrofit2.converter.gson.GsonConverterFactory.create(MapClientHolder.getInstance());
 
-    private retrofit2.adapter.rxjava.RxJavaCallAdapterFactory converterFactory = retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create();
+    private retrofit2.adapter.rxjava.RxJavaCallAdapterFactory callAdapterFactory = retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create();
 
     public boolean loggingEnabled = false;
 
@@ -108,8 +108,8 @@ final class ServiceFactory {
         noAuthClient = new DefaultClient(context);
 
         jsonConverter = new ResponseConverterFactory();
-        authInterceptor = new RetryCallAdapterFactory(converterFactory);
-        tokenInterceptor = new SessionCheckingAdapterFactory(converterFactory);
+        authInterceptor = new RetryCallAdapterFactory(callAdapterFactory);
+        tokenInterceptor = new SessionCheckingAdapterFactory(callAdapterFactory);
         tokenHeaderClient = new JanusClient(context, null);
         configClient = new ConfigUrlClient(context);
         eimClient = new CommonClient(context);
@@ -198,9 +198,9 @@ final class ServiceFactory {
         if (retrofit == null) {
             // useAuth picks the header-adding client. Otherwise the plain client is used.
             retrofit = newRetrofitBuilder(baseUrl, useAuth ? apiClient : noAuthClient)
-                    .addCallAdapterFactory(converterFactory)
+                    .addCallAdapterFactory(callAdapterFactory)
                     .addConverterFactory(jsonConverter)
-                    .addConverterFactory(callAdapterFactory)
+                    .addConverterFactory(converterFactory)
                     .build();
             retrofitCache.put(baseUrl, retrofit);
         }
@@ -227,7 +227,7 @@ final class ServiceFactory {
                     .callFactory(useAuth ? cacheClient : noAuthClient)
                     .addCallAdapterFactory(tokenInterceptor)
                     .addConverterFactory(jsonConverter)
-                    .addConverterFactory(callAdapterFactory)
+                    .addConverterFactory(converterFactory)
                     .build();
             retrofitCache.put(baseUrl, retrofit);
         }
@@ -244,9 +244,9 @@ final class ServiceFactory {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .callFactory(useAuth ? tokenHeaderClient : noAuthClient)
-                    .addCallAdapterFactory(converterFactory)
+                    .addCallAdapterFactory(callAdapterFactory)
                     .addConverterFactory(jsonConverter)
-                    .addConverterFactory(callAdapterFactory)
+                    .addConverterFactory(converterFactory)
                     .build();
             retrofitCache.put(baseUrl, retrofit);
         }
@@ -265,7 +265,7 @@ final class ServiceFactory {
                     .callFactory(headerClient)
                     .addCallAdapterFactory(authInterceptor)
                     .addConverterFactory(jsonConverter)
-                    .addConverterFactory(callAdapterFactory)
+                    .addConverterFactory(converterFactory)
                     .build();
             retrofitCache.put(baseUrl, retrofit);
         }
@@ -347,9 +347,9 @@ final class ServiceFactory {
                         retrofit = new Retrofit.Builder()
                                 .baseUrl(baseUrl)
                                 .callFactory(configClient)
-                                .addCallAdapterFactory(converterFactory)
+                                .addCallAdapterFactory(callAdapterFactory)
                                 .addConverterFactory(jsonConverter)
-                                .addConverterFactory(callAdapterFactory)
+                                .addConverterFactory(converterFactory)
                                 .build();
                         retrofitCache.put(baseUrl, retrofit);
                     }
@@ -400,11 +400,11 @@ final class ServiceFactory {
         if (loginCheckService == null) {
             synchronized (retrofitCache) {
                 if (loginCheckService == null) {
-                    // The Simple XML converter factory differs from the shared callAdapterFactory
+                    // The Simple XML converter factory differs from the shared converterFactory
                     // used by most other services.
                     loginCheckService = new Retrofit.Builder()
                             .baseUrl("http://www.workspace.example")
-                            .addCallAdapterFactory(converterFactory)
+                            .addCallAdapterFactory(callAdapterFactory)
                             .addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create())
                             .callFactory(noAuthClient)
                             .build().create(LoginCheckService.class);
@@ -444,8 +444,8 @@ final class ServiceFactory {
                     // Retrofit for its URL.
                     locationReverseService = new Retrofit.Builder()
                             .baseUrl(baseUrl)
-                            .addCallAdapterFactory(converterFactory)
-                            .addConverterFactory(callAdapterFactory)
+                            .addCallAdapterFactory(callAdapterFactory)
+                            .addConverterFactory(converterFactory)
                             .callFactory(noAuthClient)
                             .build().create(LocationReverseService.class);
                 }
@@ -477,9 +477,9 @@ final class ServiceFactory {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(baseUrl)
                             .callFactory(urlClient)
-                            .addCallAdapterFactory(converterFactory)
+                            .addCallAdapterFactory(callAdapterFactory)
                             .addConverterFactory(jsonConverter)
-                            .addConverterFactory(callAdapterFactory)
+                            .addConverterFactory(converterFactory)
                             .build();
                     retrofitCache.put(baseUrl, retrofit);
                 }
@@ -499,7 +499,7 @@ final class ServiceFactory {
             if (retrofit == null) {
                 retrofit = new Retrofit.Builder()
                         .baseUrl(baseUrl)
-                        .addCallAdapterFactory(converterFactory)
+                        .addCallAdapterFactory(callAdapterFactory)
                         .addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create())
                         .callFactory(eimClient)
                         .build();
