@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * STAND-IN routes of part api: the management (MGT) login and its token-checked calls, the gateway (MGW) form API
+ * STAND-IN routes: the management (MGT) login and its token-checked calls, the gateway (MGW) form API
  * with its session login, and a file server answering byte ranges. Every answer is computed from the request: tokens
  * are issued at login and checked on each call (600 / 1006 when unknown or dropped), file bytes follow from the name;
  * an MGT call, a gateway api or an e-circle call that no part's route answers is refused (404).
@@ -38,7 +38,7 @@ public final class ApiRoutes implements StandInServer.Routes {
         server.route("HEAD /files/*", this::file);
     }
 
-    /** The routes of this part on the running stand-in (started when needed). */
+    /** These routes on the running stand-in (started when needed). */
     public static ApiRoutes get() {
         StandInServer.start();
         return instance;

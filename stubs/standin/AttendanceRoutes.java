@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * STAND-IN routes of the part attendance: the attendance server (the app's "attendance" address,
+ * STAND-IN routes: the attendance server (the app's "attendance" address,
  * StandInServer.baseUrl() + "attendance/"). Answers are {"code": 0, "value": ...} as the API client reads them.
  * A company's rule and a user's shift are set by {@link #setRule} / {@link #setShift} (what an administrator
  * does on the real server); the server keeps each user's check-ins and appeals and computes from them:

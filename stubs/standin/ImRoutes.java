@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The chat's file server (im): a chat file's task is created on the chat server (XmppStandIn, eicms:ft create-task),
+ * The chat's file server: a chat file's task is created on the chat server (XmppStandIn, eicms:ft create-task),
  * which gives the task an id (sid), the file a place on the file server (fsid: the netdisk's file server,
  * NetdiskRoutes /serv/FSID, reached by https:// at {@link StandInServer#httpsHost()}), its upload ticket (token) and
  * that host; the bytes go there (querytask, then upload in blocks); the sender commits the task by its sid

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * STAND-IN routes of part messaging: the management server's channel list. The server keeps the company's channels
+ * STAND-IN routes: the management server's channel list. The server keeps the company's channels
  * (id, module, names, how each opens and with which priority); the list's version is made from their content. A
  * request with a known MGT token (issued by {@link ApiRoutes}' login, else code 600) that holds another version gets
  * the whole list and its version, one that holds the current version an empty list; each channel's image names the

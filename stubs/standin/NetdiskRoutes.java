@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * STAND-IN routes of part netdisk: the network disk's management calls (disks, folders, search, details, preview,
+ * STAND-IN routes: the network disk's management calls (disks, folders, search, details, preview,
  * delete, validate, upload registration, download addresses) under the management site /mgt/, the gateway's download
  * addresses of fsids (mobile.attach.download), and its file server under /serv/ (upload
  * in blocks with the stored offset, md5, ranged download). The disk holds what it is sent: disks made by
@@ -55,7 +55,7 @@ public final class NetdiskRoutes implements StandInServer.Routes {
         instance = this;
     }
 
-    /** The routes of this part on the running stand-in (started when needed). */
+    /** These routes on the running stand-in (started when needed). */
     public static NetdiskRoutes get() {
         StandInServer.start();
         return instance;

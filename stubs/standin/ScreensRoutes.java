@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * STAND-IN routes of part screens: the enterprise contacts' user search and add. The server keeps its users (jid,
+ * STAND-IN routes: the enterprise contacts' user search and add. The server keeps its users (jid,
  * name, phone, company); SearchUser.json answers each sent {"type","value","query_perm"} with the user whose phone,
  * jid or name equals the sent value (case-insensitive) and its requestStatus: 10210 (a user who may be asked),
  * 10105 once an apply to that user is kept; a value that is no user gets the user 10201 (not a user: invite by SMS)

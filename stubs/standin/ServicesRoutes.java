@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * STAND-IN routes of the part services: the ad server's report (tracking) calls. An ad view calls
+ * STAND-IN routes: the ad server's report (tracking) calls. An ad view calls
  * each report URL of its advert when it is shown, clicked or skipped; GET /ads/track?evt=show|click|skip&ad=ID&ts=...
  * counts the event for that advert and answers {"ad","evt","count"}; an unknown event, or no advert, is error 400.
  * (The ad service itself is not rebuilt.)

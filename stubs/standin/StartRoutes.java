@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * STAND-IN routes of the part start: the feature-flag server ("vexillary") that the app asks for
+ * STAND-IN routes: the feature-flag server ("vexillary") that the app asks for
  * its switches. The server keeps, per service, a table of flags (number -> value) with a version
  * that grows with every change; a request ({"1": service, "2": version it holds, "3": uid, "4": cid,
  * "5": token}) gets the whole table and its version when it holds an older version, an empty list

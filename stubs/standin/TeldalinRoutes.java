@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * STAND-IN routes of the part teldalin: the config server that the web container's UniConfig asks
+ * STAND-IN routes: the config server that the web container's UniConfig asks
  * for newer config files (the URL settings' "uniconfig-remote-url"). The server keeps, per key, a
  * file's text and a version that grows with every publish; a request (query: key, ver the client
  * holds) gets {key: {ver, content (Base64)}} when the server's version is newer, {} otherwise.

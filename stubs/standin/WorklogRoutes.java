@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * STAND-IN routes of part worklog: the management server's work-log calls (worklog/*.json under /mgt/). It keeps
+ * STAND-IN routes: the management server's work-log calls (worklog/*.json under /mgt/). It keeps
  * each user's day logs (by jid and day, in the server's seconds) with their plans, work records, supplements and
  * comments, and a version of each log that every change raises; answers carry the old and new version as the app
  * checks them. The unread counts are the comments that the caller neither wrote nor marked read. The caller is the user of the MGT token (issued by ApiRoutes' login), under the jid the account server
@@ -88,7 +88,7 @@ public final class WorklogRoutes implements StandInServer.Routes {
         instance = this;
     }
 
-    /** The routes of this part on the running stand-in (started when needed). */
+    /** These routes on the running stand-in (started when needed). */
     public static WorklogRoutes get() {
         StandInServer.start();
         return instance;

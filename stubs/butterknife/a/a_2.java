@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Obfuscated name of ButterKnife's DebouncingOnClickListener (stubs/, uiframework): the generated
+ * Obfuscated name of ButterKnife's DebouncingOnClickListener: the generated
  * bindings implement a(View); the real listener drops a second click in the same frame.
  */
 public abstract class a_2 extends DebouncingOnClickListener {

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.internal.Utils;
 
 /**
- * Obfuscated name of ButterKnife's binding helpers (stubs/, uiframework), handing on to the real
+ * Obfuscated name of ButterKnife's binding helpers, handing on to the real
  * butterknife.internal.Utils.
  */
 public class b_2 {

@@ -1,7 +1,7 @@
 package butterknife.internal;
 
 /**
- * Obfuscated-era name of ButterKnife's click listener (stubs/, uiframework): hands on to the real
+ * Obfuscated-era name of ButterKnife's click listener: hands on to the real
  * {@link DebouncingOnClickListener}; subclasses implement doClick(View).
  */
 public abstract class DebouncingClickListener extends DebouncingOnClickListener {

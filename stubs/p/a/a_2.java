@@ -1,7 +1,7 @@
 package p.a;
 
 /**
- * Obfuscated name of PermissionsDispatcher's GrantableRequest (stubs/, uiframework): the request
+ * Obfuscated name of PermissionsDispatcher's GrantableRequest: the request
  * that runs once the permission is granted.
  */
 public interface a_2 {

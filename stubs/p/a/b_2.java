@@ -6,7 +6,7 @@ import android.content.Context;
 import permissions.dispatcher.PermissionUtils;
 
 /**
- * Obfuscated name of PermissionsDispatcher's PermissionUtils (stubs/, uiframework), handing on to
+ * Obfuscated name of PermissionsDispatcher's PermissionUtils, handing on to
  * {@link PermissionUtils}.
  */
 public final class b_2 {

@@ -7,7 +7,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 /**
- * PermissionsDispatcher's PermissionUtils (stubs/, uiframework: the library is not served by Maven
+ * PermissionsDispatcher's PermissionUtils (the library is not served by Maven
  * Central), written from its callers over the support library's permission checks.
  */
 public class PermissionUtils {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 
 /**
- * Obfuscated name of the support library's MultiDex (stubs/, uiframework), handing on to it.
+ * Obfuscated name of the support library's MultiDex, handing on to it.
  */
 public final class a_2 {
 

@@ -3,7 +3,7 @@ package com.bumptech.glide;
 import android.content.Context;
 
 /**
- * Obfuscated name of Glide's entry class (stubs/, uiframework): hands on to the real
+ * Obfuscated name of Glide's entry class: hands on to the real
  * {@link Glide}. a(context) gives the wrapped Glide, b(context) a {@link k_2} request manager.
  */
 public class d_2 {

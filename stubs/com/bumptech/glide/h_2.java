@@ -1,7 +1,7 @@
 package com.bumptech.glide;
 
 /**
- * Obfuscated name of Glide's Priority (stubs/, uiframework): holds the real priority.
+ * Obfuscated name of Glide's Priority: holds the real priority.
  */
 public final class h_2 {
 

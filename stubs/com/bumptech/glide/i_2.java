@@ -3,7 +3,7 @@ package com.bumptech.glide;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
- * Obfuscated name of Glide's Registry (stubs/, uiframework): hands on to the real {@link Registry}.
+ * Obfuscated name of Glide's Registry: hands on to the real {@link Registry}.
  */
 public class i_2 {
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.Target;
 import java.io.File;
 
 /**
- * Obfuscated name of Glide's RequestBuilder (stubs/, uiframework): hands its calls on to a real
+ * Obfuscated name of Glide's RequestBuilder: hands its calls on to a real
  * {@link RequestBuilder} of the given request manager.
  */
 public class j_2<TranscodeType> implements Cloneable {

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Obfuscated name of Glide's RequestManager (stubs/, uiframework): hands its requests on to a real
+ * Obfuscated name of Glide's RequestManager: hands its requests on to a real
  * {@link RequestManager}; a(Class) makes the {@link j_2} builders.
  */
 public class k_2 {

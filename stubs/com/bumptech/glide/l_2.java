@@ -1,7 +1,7 @@
 package com.bumptech.glide;
 
 /**
- * Obfuscated name of Glide's TransitionOptions (stubs/, uiframework): holds the real options.
+ * Obfuscated name of Glide's TransitionOptions: holds the real options.
  */
 public class l_2<CHILD, TranscodeType> {
 

@@ -3,7 +3,7 @@ package com.c.b;
 import com.google.zxing.BarcodeFormat;
 
 /**
- * Obfuscated name of ZXing's BarcodeFormat (stubs/, uiframework): holds the real format.
+ * Obfuscated name of ZXing's BarcodeFormat: holds the real format.
  */
 public final class a_2 {
 

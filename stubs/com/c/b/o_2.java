@@ -3,7 +3,7 @@ package com.c.b;
 import com.google.zxing.Result;
 
 /**
- * Obfuscated name of ZXing's Result (stubs/, uiframework): holds the real (final) result.
+ * Obfuscated name of ZXing's Result: holds the real (final) result.
  */
 public final class o_2 {
 

@@ -7,7 +7,7 @@ import com.g.d.d_2;
 import java.util.UUID;
 
 /**
- * Obfuscated analytics agent (stubs/, uiframework): a plain stand-in of the analytics SDK. It
+ * Obfuscated analytics agent: a plain stand-in of the analytics SDK. It
  * sends nothing anywhere; it writes each event to the log.
  */
 public final class a_2 {

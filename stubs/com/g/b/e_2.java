@@ -8,7 +8,7 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 /**
- * Obfuscated analytics agent's device helper (stubs/, uiframework; part of the analytics SDK's
+ * Obfuscated analytics agent's device helper (part of the analytics SDK's
  * plain stand-in): the device's own IPv4 address.
  */
 public final class e_2 {

@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Obfuscated analytics agent's event parameters (stubs/, uiframework; a plain stand-in of the
+ * Obfuscated analytics agent's event parameters (a plain stand-in of the
  * analytics SDK): the named values of one event, in the order they were put.
  */
 public class d_2 {

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 /**
- * Stand-in for the GeTui push SDK's manager (part services): the vendor's push service is not
+ * Stand-in for the GeTui push SDK's manager: the vendor's push service is not
  * rebuilt and no server is called. It keeps whether it runs and the bound alias; binding succeeds
  * only while it runs. Starting it answers as a device would: the app's GeTui receiver gets the
  * client id (action code 10002, made once per installation) on the SDK's broadcast action, which

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-/** Plain stand-in for the QQ share SDK (a share and sign-in service that is not rebuilt; stubs/, screens). QQ is never installed here: a share fails at once with an error. */
+/** Plain stand-in for the QQ share SDK (a share and sign-in service that is not rebuilt). QQ is never installed here: a share fails at once with an error. */
 public class Tencent {
 
     private final String appId;

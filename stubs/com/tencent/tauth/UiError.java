@@ -1,6 +1,6 @@
 package com.tencent.tauth;
 
-/** Plain stand-in for the QQ share SDK (a share and sign-in service that is not rebuilt; stubs/, screens): why a QQ call failed. */
+/** Plain stand-in for the QQ share SDK (a share and sign-in service that is not rebuilt): why a QQ call failed. */
 public class UiError {
     public int errorCode;
     public String errorMessage;

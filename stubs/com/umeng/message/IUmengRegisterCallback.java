@@ -1,7 +1,7 @@
 package com.umeng.message;
 
 /**
- * Stand-in for the Umeng push SDK's registration callback (part services): told the device token,
+ * Stand-in for the Umeng push SDK's registration callback: told the device token,
  * or why registering failed.
  */
 public interface IUmengRegisterCallback {

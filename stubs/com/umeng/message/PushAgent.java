@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.util.UUID;
 
 /**
- * Stand-in for the Umeng push SDK's agent (part services): the vendor's push service is not rebuilt
+ * Stand-in for the Umeng push SDK's agent: the vendor's push service is not rebuilt
  * and no server is called. Registering answers through the callback as a device would: on the main
  * thread, with this installation's device token (made once, then kept in the app's preferences).
  * The message handler is kept for the messages the SDK would hand on.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.umeng.message.entity.UMessage;
 
 /**
- * Stand-in for the Umeng push SDK's message handler (part services): receives a custom message.
+ * Stand-in for the Umeng push SDK's message handler: receives a custom message.
  */
 public class UmengMessageHandler {
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Stand-in for the Umeng push SDK's message service (part services): the vendor's push service is
+ * Stand-in for the Umeng push SDK's message service: the vendor's push service is
  * not rebuilt. Each intent that starts this service is handed to onMessage, as the SDK hands on a
  * received message (its text in the "body" extra).
  */

@@ -3,7 +3,7 @@ package me.yokeyword.fragmentation;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
- * Stand-in for the Fragmentation library (stubs/, screens): an activity that stacks its fragments through a
+ * Stand-in for the Fragmentation library: an activity that stacks its fragments through a
  * {@link SupportActivityDelegate}.
  */
 public interface ISupportActivity {

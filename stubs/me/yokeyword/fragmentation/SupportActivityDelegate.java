@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
- * Stand-in for the Fragmentation library (stubs/, screens): keeps an activity's fragments as a stack in one container;
+ * Stand-in for the Fragmentation library: keeps an activity's fragments as a stack in one container;
  * the root is the stack's first entry, back pops the top one and finishes the activity at the root.
  */
 public class SupportActivityDelegate {

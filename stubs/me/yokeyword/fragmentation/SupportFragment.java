@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
- * Stand-in for the Fragmentation library (stubs/, screens): a fragment of the stack. Once its activity is created it
+ * Stand-in for the Fragmentation library: a fragment of the stack. Once its activity is created it
  * runs its lazy initialisation (a, which hands on to initData); switchFragment puts another fragment on top of it.
  */
 public class SupportFragment extends Fragment implements ISupportFragment {

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import java.util.List;
 
 /**
- * Stand-in for the Fragmentation library (stubs/, screens): finds the stacked fragments of a fragment manager.
+ * Stand-in for the Fragmentation library: finds the stacked fragments of a fragment manager.
  */
 public final class SupportHelper {
 

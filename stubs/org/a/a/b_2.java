@@ -3,7 +3,7 @@ package org.a.a;
 import org.aspectj.lang.NoAspectBoundException;
 
 /**
- * Obfuscated name of AspectJ's NoAspectBoundException (stubs/, uiframework): the real exception.
+ * Obfuscated name of AspectJ's NoAspectBoundException: the real exception.
  */
 public class b_2 extends NoAspectBoundException {
 

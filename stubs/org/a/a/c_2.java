@@ -4,7 +4,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.Signature;
 
 /**
- * Obfuscated name of AspectJ's ProceedingJoinPoint (stubs/, uiframework): the real interface with
+ * Obfuscated name of AspectJ's ProceedingJoinPoint: the real interface with
  * the short names that the tracking aspect calls.
  */
 public interface c_2 extends a_2, ProceedingJoinPoint {

@@ -3,7 +3,7 @@ package pl.droidsonroids.gif;
 import java.io.IOException;
 
 /**
- * Obfuscated name of android-gif-drawable's GifDrawable (stubs/, uiframework): the real drawable.
+ * Obfuscated name of android-gif-drawable's GifDrawable: the real drawable.
  */
 public class b_2 extends GifDrawable {
 

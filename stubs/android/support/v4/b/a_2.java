@@ -8,7 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 /**
- * Obfuscated name of the support library's ActivityCompat (stubs/, uiframework), handing on to the
+ * Obfuscated name of the support library's ActivityCompat, handing on to the
  * real ActivityCompat and ContextCompat.
  */
 public class a_2 extends ActivityCompat {

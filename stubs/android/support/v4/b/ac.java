@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 /**
- * Obfuscated name of the support library's NotificationCompat (stubs/, uiframework); its builder
+ * Obfuscated name of the support library's NotificationCompat; its builder
  * b_2 is the real NotificationCompat.Builder with the short names that callers use.
  */
 public class ac extends NotificationCompat {

@@ -6,7 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 
 /**
- * Obfuscated name of the support library's DialogFragment (stubs/, uiframework): the real one, with
+ * Obfuscated name of the support library's DialogFragment: the real one, with
  * the short names its subclasses call.
  */
 public class h_2 extends DialogFragment {

@@ -9,7 +9,7 @@ import java.io.PrintWriter;
 import java.util.List;
 
 /**
- * Obfuscated name of the support library's FragmentManager (stubs/, uiframework): a FragmentManager
+ * Obfuscated name of the support library's FragmentManager: a FragmentManager
  * that hands every call on to the activity's real one; a() begins a {@link t_2} transaction.
  */
 public class n_2 extends FragmentManager {

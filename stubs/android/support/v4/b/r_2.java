@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * Obfuscated name of the support library's FragmentPagerAdapter (stubs/, uiframework): the real
+ * Obfuscated name of the support library's FragmentPagerAdapter: the real
  * adapter; subclasses give the pages by a(int) and their count by b().
  */
 public abstract class r_2 extends FragmentPagerAdapter {

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 /**
- * Obfuscated name of the support library's FragmentTransaction (stubs/, uiframework): a
+ * Obfuscated name of the support library's FragmentTransaction: a
  * FragmentTransaction that hands every call on to the real transaction of the fragment manager.
  */
 public class t_2 extends FragmentTransaction {

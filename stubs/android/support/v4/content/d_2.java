@@ -3,7 +3,7 @@ package android.support.v4.content;
 import android.content.Context;
 
 /**
- * Obfuscated name of the support library's ContextCompat (stubs/, uiframework), handing on to it.
+ * Obfuscated name of the support library's ContextCompat, handing on to it.
  */
 public class d_2 extends ContextCompat {
 

@@ -3,7 +3,7 @@ package android.support.v4.g;
 import android.support.v4.util.SparseArrayCompat;
 
 /**
- * Obfuscated name of the support library's SparseArrayCompat (stubs/, uiframework): the real one,
+ * Obfuscated name of the support library's SparseArrayCompat: the real one,
  * with the short names that callers use.
  */
 public class m_2<E> extends SparseArrayCompat<E> {

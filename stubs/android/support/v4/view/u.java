@@ -3,7 +3,7 @@ package android.support.v4.view;
 import android.view.View;
 
 /**
- * Obfuscated name of the support library's ViewCompat (stubs/, uiframework), handing on to it.
+ * Obfuscated name of the support library's ViewCompat, handing on to it.
  */
 public class u extends ViewCompat {
 

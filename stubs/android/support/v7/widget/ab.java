@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Obfuscated name of appcompat's AppCompatTextView (stubs/, uiframework): the real one.
+ * Obfuscated name of appcompat's AppCompatTextView: the real one.
  */
 public class ab extends AppCompatTextView {
 

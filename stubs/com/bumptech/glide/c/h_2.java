@@ -3,7 +3,7 @@ package com.bumptech.glide.c;
 import com.bumptech.glide.load.DecodeFormat;
 
 /**
- * Obfuscated name of Glide's DecodeFormat (stubs/, uiframework): holds the real format.
+ * Obfuscated name of Glide's DecodeFormat: holds the real format.
  */
 public final class h_2 {
 

@@ -3,7 +3,7 @@ package com.bumptech.glide.c;
 import com.bumptech.glide.load.Option;
 
 /**
- * Obfuscated name of Glide's Option (stubs/, uiframework): holds the real option.
+ * Obfuscated name of Glide's Option: holds the real option.
  */
 public final class i_2<T> {
 

@@ -3,7 +3,7 @@ package com.bumptech.glide.d;
 import com.bumptech.glide.manager.Lifecycle;
 
 /**
- * Obfuscated name of Glide's Lifecycle (stubs/, uiframework): the real interface.
+ * Obfuscated name of Glide's Lifecycle: the real interface.
  */
 public interface h_2 extends Lifecycle {
 }

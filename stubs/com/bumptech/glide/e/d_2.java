@@ -8,7 +8,7 @@ import com.bumptech.glide.i_2;
 import com.bumptech.glide.module.LibraryGlideModule;
 
 /**
- * Obfuscated name of Glide's LibraryGlideModule (stubs/, uiframework): the real module, whose
+ * Obfuscated name of Glide's LibraryGlideModule: the real module, whose
  * registerComponents hands on to a(context, glide, registry) in the short names.
  */
 public abstract class d_2 extends LibraryGlideModule {

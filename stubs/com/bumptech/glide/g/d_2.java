@@ -6,7 +6,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Obfuscated name of Glide's RequestOptions (stubs/, uiframework): each call hands on to a real
+ * Obfuscated name of Glide's RequestOptions: each call hands on to a real
  * {@link RequestOptions} that it holds, and returns this object (b() returns a copy).
  */
 public class d_2 implements Cloneable {

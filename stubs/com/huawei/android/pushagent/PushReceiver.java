@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for the Huawei push SDK's receiver (part services): the SDK's events; api.PushEventReceiver
+ * Stand-in for the Huawei push SDK's receiver: the SDK's events; api.PushEventReceiver
  * dispatches the SDK's broadcasts to its callbacks.
  */
 public abstract class PushReceiver extends BroadcastReceiver {

@@ -23,7 +23,7 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * STAND-IN for the push websocket client library (part services), which no registry serves: a small working
+ * STAND-IN for the push websocket client library, which no registry serves: a small working
  * client of the message system's JSON protocol over a websocket, handing the socket on to the served
  * Java-WebSocket (org.java_websocket, under the obfuscated names org.b.*); the app's PingSender sends its
  * heartbeat. Each command is {"uid", "method", "params"}; each reply {"uid", "method", "error", "body"} (one object,

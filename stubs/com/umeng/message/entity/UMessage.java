@@ -1,7 +1,7 @@
 package com.umeng.message.entity;
 
 /**
- * Stand-in for the Umeng push SDK's message (part services): its custom text.
+ * Stand-in for the Umeng push SDK's message: its custom text.
  */
 public class UMessage {
 

@@ -3,7 +3,7 @@ package com.xiaomi.mipush.sdk;
 import android.content.Context;
 
 /**
- * Stand-in for the Xiaomi push SDK's client (part services): the vendor's push service is not
+ * Stand-in for the Xiaomi push SDK's client: the vendor's push service is not
  * rebuilt. It keeps what the app asked for (registration, alias) and delivers nothing; no message
  * ever arrives through this channel.
  */

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Xiaomi push SDK's command result (part services): the command, its arguments,
+ * Stand-in for the Xiaomi push SDK's command result: the command, its arguments,
  * result code (0 is success) and reason.
  */
 public class MiPushCommandMessage implements java.io.Serializable {

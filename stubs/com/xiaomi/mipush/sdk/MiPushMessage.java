@@ -3,7 +3,7 @@ package com.xiaomi.mipush.sdk;
 import java.io.Serializable;
 
 /**
- * Stand-in for the Xiaomi push SDK's message (part services): its content text, and whether the SDK
+ * Stand-in for the Xiaomi push SDK's message: its content text, and whether the SDK
  * showed it as a notification (then it reaches the app's receiver when that notification is tapped).
  */
 public class MiPushMessage implements Serializable {

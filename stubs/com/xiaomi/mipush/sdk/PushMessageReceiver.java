@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for the Xiaomi push SDK's receiver base (part services). The SDK's own service is not
+ * Stand-in for the Xiaomi push SDK's receiver base. The SDK's own service is not
  * rebuilt; what it would send the app's receiver (declared under the action
  * com.xiaomi.mipush.RECEIVE_MESSAGE) is dispatched as the SDK does: a message that the SDK showed as
  * a notification ("key_message", notified) goes to onNotificationMessageClicked when tapped, a

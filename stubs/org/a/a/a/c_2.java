@@ -3,7 +3,7 @@ package org.a.a.a;
 import org.aspectj.lang.reflect.MethodSignature;
 
 /**
- * Obfuscated name of AspectJ's method signature (stubs/, uiframework): the real interface; a() is
+ * Obfuscated name of AspectJ's method signature: the real interface; a() is
  * the declaring type.
  */
 public interface c_2 extends MethodSignature {

@@ -4,7 +4,7 @@ import org.a.a.c_2;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Obfuscated name of AspectJ's AroundClosure (stubs/, uiframework): the real closure; subclasses
+ * Obfuscated name of AspectJ's AroundClosure: the real closure; subclasses
  * run the advised body in a(Object[]) and read their state from field a.
  */
 public abstract class a_2 extends AroundClosure {

@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
 import java.lang.reflect.Method;
 
 /**
- * Obfuscated name of AspectJ's runtime Factory (stubs/, uiframework): hands on to the real
+ * Obfuscated name of AspectJ's runtime Factory: hands on to the real
  * {@link Factory}; the static parts, signatures and join points it makes carry the short-named
  * interfaces of org.a.a.
  */

@@ -4,7 +4,7 @@ import android.graphics.drawable.DrawableWrapper;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 
 /**
- * Obfuscated name of the support library's RoundedBitmapDrawable (stubs/, uiframework): a drawable
+ * Obfuscated name of the support library's RoundedBitmapDrawable: a drawable
  * that shows the real RoundedBitmapDrawable, made by {@link h_2}.
  */
 public class f_2 extends DrawableWrapper {

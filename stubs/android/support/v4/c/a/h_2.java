@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 
 /**
- * Obfuscated name of the support library's RoundedBitmapDrawableFactory (stubs/, uiframework).
+ * Obfuscated name of the support library's RoundedBitmapDrawableFactory.
  */
 public final class h_2 {
 

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
- * Obfuscated name of recyclerview's ItemTouchHelper (stubs/, uiframework): the real one.
+ * Obfuscated name of recyclerview's ItemTouchHelper: the real one.
  */
 public class a_2 extends ItemTouchHelper {
 

@@ -3,7 +3,7 @@ package com.bumptech.glide.c.b;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Obfuscated name of Glide's DiskCacheStrategy (stubs/, uiframework): holds the real strategy.
+ * Obfuscated name of Glide's DiskCacheStrategy: holds the real strategy.
  */
 public final class h_2 {
 

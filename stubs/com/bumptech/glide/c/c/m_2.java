@@ -3,7 +3,7 @@ package com.bumptech.glide.c.c;
 import com.bumptech.glide.load.model.ModelLoader;
 
 /**
- * Obfuscated name of Glide's ModelLoader (stubs/, uiframework): the real interface.
+ * Obfuscated name of Glide's ModelLoader: the real interface.
  */
 public interface m_2<Model, Data> extends ModelLoader<Model, Data> {
 }

@@ -5,7 +5,7 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
- * Obfuscated name of Glide's ModelLoaderFactory (stubs/, uiframework): the real interface, whose
+ * Obfuscated name of Glide's ModelLoaderFactory: the real interface, whose
  * build hands on to a(q_2) in the short names.
  */
 public interface n_2<Model, Data> extends ModelLoaderFactory<Model, Data> {

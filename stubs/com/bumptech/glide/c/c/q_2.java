@@ -3,7 +3,7 @@ package com.bumptech.glide.c.c;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
- * Obfuscated name of Glide's MultiModelLoaderFactory (stubs/, uiframework): holds the real one.
+ * Obfuscated name of Glide's MultiModelLoaderFactory: holds the real one.
  */
 public final class q_2 {
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
- * Obfuscated name of Glide's BitmapImageViewTarget (stubs/, uiframework): the real target, whose
+ * Obfuscated name of Glide's BitmapImageViewTarget: the real target, whose
  * setResource hands on to a(bitmap); a() is its view.
  */
 public class b_2 extends BitmapImageViewTarget {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 /**
- * Obfuscated name of Glide's DrawableImageViewTarget (stubs/, uiframework): the real target, whose
+ * Obfuscated name of Glide's DrawableImageViewTarget: the real target, whose
  * setResource hands on to a(resource).
  */
 public class c_2 extends DrawableImageViewTarget {

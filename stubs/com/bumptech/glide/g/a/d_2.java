@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.target.ImageViewTarget;
 
 /**
- * Obfuscated name of Glide's ImageViewTarget (stubs/, uiframework): the real target, with its
+ * Obfuscated name of Glide's ImageViewTarget: the real target, with its
  * callbacks under the short names that subclasses override.
  */
 public abstract class d_2<Z> extends ImageViewTarget<Z> {

@@ -6,7 +6,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Obfuscated name of Glide's SimpleTarget (stubs/, uiframework): the real target, whose
+ * Obfuscated name of Glide's SimpleTarget: the real target, whose
  * onResourceReady hands on to a(resource, transition).
  */
 public abstract class f_2<Z> extends SimpleTarget<Z> {

@@ -3,7 +3,7 @@ package com.bumptech.glide.g.b;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Obfuscated name of Glide's Transition (stubs/, uiframework): the real interface.
+ * Obfuscated name of Glide's Transition: the real interface.
  */
 public interface b_2<R> extends Transition<R> {
 

@@ -9,7 +9,7 @@ import com.huawei.android.pushagent.PushReceiver;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the Huawei push SDK's event receiver (part services): the SDK's broadcasts to the
+ * Stand-in for the Huawei push SDK's event receiver: the SDK's broadcasts to the
  * app's receiver are dispatched to the callbacks as the SDK does: a token
  * (com.huawei.android.push.intent.REGISTRATION, "device_token" bytes) to onToken, a plug-in's
  * response (com.huawei.android.push.plugin.RESPONSE) to onEvent with PLUGINRSP.

@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
- * Stand-in for the Huawei push SDK's manager (part services): the vendor's push service is not
+ * Stand-in for the Huawei push SDK's manager: the vendor's push service is not
  * rebuilt and no server is called. A token request is answered as a device would: the app's
  * receiver of the SDK's broadcast com.huawei.android.push.intent.REGISTRATION gets this
  * installation's token (made once) as the bytes of "device_token".

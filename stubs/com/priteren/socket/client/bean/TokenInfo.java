@@ -1,7 +1,7 @@
 package com.priteren.socket.client.bean;
 
 /**
- * Stand-in part of the push websocket client (part services; see SocketClient): the sign token and the time
+ * Stand-in part of the push websocket client (see SocketClient): the sign token and the time
  * (in seconds) it was signed at, sent in the connect command.
  */
 public class TokenInfo {

@@ -1,7 +1,7 @@
 package com.priteren.socket.client.bean;
 
 /**
- * Stand-in part of the push websocket client (part services; see SocketClient): who connects, sent in the
+ * Stand-in part of the push websocket client (see SocketClient): who connects, sent in the
  * connect command.
  */
 public class UserCredential {

@@ -1,7 +1,7 @@
 package com.priteren.socket.client.httpdns;
 
 /**
- * Stand-in part of the push websocket client (part services; see SocketClient): a channel to subscribe to,
+ * Stand-in part of the push websocket client (see SocketClient): a channel to subscribe to,
  * with the client id that the connect reply gave.
  */
 public class SubscriptionRequest {

@@ -1,7 +1,7 @@
 package com.priteren.socket.client.listener;
 
 /**
- * Stand-in part of the push websocket client (part services; see SocketClient): the connection's life.
+ * Stand-in part of the push websocket client (see SocketClient): the connection's life.
  */
 public interface ConnectionListener {
 

@@ -1,7 +1,7 @@
 package com.priteren.socket.client.listener;
 
 /**
- * Stand-in part of the push websocket client (part services; see SocketClient): the answer to a subscribe
+ * Stand-in part of the push websocket client (see SocketClient): the answer to a subscribe
  * command.
  */
 public interface Connector {

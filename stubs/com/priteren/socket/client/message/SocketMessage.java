@@ -3,7 +3,7 @@ package com.priteren.socket.client.message;
 import org.json.JSONObject;
 
 /**
- * Stand-in part of the push websocket client (part services; see SocketClient): one reply of the server,
+ * Stand-in part of the push websocket client (see SocketClient): one reply of the server,
  * {"method", "error", "body": {..., "data"}}.
  */
 public class SocketMessage {

@@ -3,7 +3,7 @@ package com.priteren.socket.client.reconnect;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in part of the push websocket client (part services; see SocketClient): after a lost connection, how
+ * Stand-in part of the push websocket client (see SocketClient): after a lost connection, how
  * often and how long after to connect again.
  */
 public class ReconnectPolicy {

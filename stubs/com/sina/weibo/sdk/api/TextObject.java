@@ -1,6 +1,6 @@
 package com.sina.weibo.sdk.api;
 
-/** Plain stand-in for the Weibo share SDK (a share and sign-in service that is not rebuilt; stubs/, screens): the text of a Weibo message. */
+/** Plain stand-in for the Weibo share SDK (a share and sign-in service that is not rebuilt): the text of a Weibo message. */
 public class TextObject extends BaseMediaObject {
     public String text;
 }

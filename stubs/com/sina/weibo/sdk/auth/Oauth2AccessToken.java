@@ -2,7 +2,7 @@ package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
 
-/** Plain stand-in for the Weibo share SDK (a share and sign-in service that is not rebuilt; stubs/, screens): a Weibo sign-in token, read from the sign-in's answer. */
+/** Plain stand-in for the Weibo share SDK (a share and sign-in service that is not rebuilt): a Weibo sign-in token, read from the sign-in's answer. */
 public class Oauth2AccessToken {
     private String token = "";
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.sina.weibo.sdk.exception.WeiboException;
 
-/** Plain stand-in for the Weibo share SDK (a share and sign-in service that is not rebuilt; stubs/, screens): the outcome of a Weibo sign-in. */
+/** Plain stand-in for the Weibo share SDK (a share and sign-in service that is not rebuilt): the outcome of a Weibo sign-in. */
 public interface WeiboAuthListener {
 
     void onComplete(Bundle values);

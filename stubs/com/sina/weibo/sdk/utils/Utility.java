@@ -2,7 +2,7 @@ package com.sina.weibo.sdk.utils;
 
 import java.util.UUID;
 
-/** Plain stand-in for the Weibo share SDK (a share and sign-in service that is not rebuilt; stubs/, screens): helpers of the SDK. */
+/** Plain stand-in for the Weibo share SDK (a share and sign-in service that is not rebuilt): helpers of the SDK. */
 public final class Utility {
 
     private Utility() {

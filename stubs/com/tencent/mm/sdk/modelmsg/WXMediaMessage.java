@@ -1,6 +1,6 @@
 package com.tencent.mm.sdk.modelmsg;
 
-/** Plain stand-in for the WeChat share SDK (a share service that is not rebuilt; stubs/, screens): a message shared to WeChat. */
+/** Plain stand-in for the WeChat share SDK (a share service that is not rebuilt): a message shared to WeChat. */
 public class WXMediaMessage {
     public String title;
     public String description;

@@ -2,7 +2,7 @@ package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
-/** Plain stand-in for the WeChat share SDK (a share service that is not rebuilt; stubs/, screens): the WeChat app's interface. */
+/** Plain stand-in for the WeChat share SDK (a share service that is not rebuilt): the WeChat app's interface. */
 public interface IWXAPI {
 
     boolean registerApp(String appId);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
-/** Plain stand-in for the WeChat share SDK (a share service that is not rebuilt; stubs/, screens). The WeChat app is never installed here, and nothing is sent. */
+/** Plain stand-in for the WeChat share SDK (a share service that is not rebuilt). The WeChat app is never installed here, and nothing is sent. */
 public final class WXAPIFactory {
 
     private WXAPIFactory() {

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 /**
- * Obfuscated name of Glide's InternalCacheDiskCacheFactory (stubs/, uiframework): hands on to the
+ * Obfuscated name of Glide's InternalCacheDiskCacheFactory: hands on to the
  * real (final) factory, a disk cache in the app's cache folder.
  */
 public class f_2 implements DiskCache.Factory {

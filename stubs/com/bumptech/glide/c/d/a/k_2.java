@@ -3,7 +3,7 @@ package com.bumptech.glide.c.d.a;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
- * Obfuscated name of Glide's DownsampleStrategy (stubs/, uiframework): holds the real strategy.
+ * Obfuscated name of Glide's DownsampleStrategy: holds the real strategy.
  */
 public final class k_2 {
 

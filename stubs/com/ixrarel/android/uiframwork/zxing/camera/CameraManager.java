@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Stand-in for the camera (stubs/, uiframework; a device, not rebuilt here): the "camera" of the scan screen is a
+ * Stand-in for the camera (a device, not rebuilt here): the "camera" of the scan screen is a
  * picture, the file camera/frame.png in the app's files folder (FRAME_FILE); each preview frame is
  * that picture. The screen's framing rectangle is the middle of the display.
  */

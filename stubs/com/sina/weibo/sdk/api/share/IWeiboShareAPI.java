@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
-/** Plain stand-in for the Weibo share SDK (a share and sign-in service that is not rebuilt; stubs/, screens): the share interface of the Weibo app. */
+/** Plain stand-in for the Weibo share SDK (a share and sign-in service that is not rebuilt): the share interface of the Weibo app. */
 public interface IWeiboShareAPI {
 
     boolean registerApp();

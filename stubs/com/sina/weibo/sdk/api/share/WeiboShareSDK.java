@@ -7,7 +7,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 /**
- * Plain stand-in for the Weibo share SDK (a share and sign-in service that is not rebuilt; stubs/, screens). The Weibo app is never installed here: nothing is shared, and a share that needs a Weibo sign-in is
+ * Plain stand-in for the Weibo share SDK (a share and sign-in service that is not rebuilt). The Weibo app is never installed here: nothing is shared, and a share that needs a Weibo sign-in is
  * cancelled.
  */
 public final class WeiboShareSDK {

@@ -407,7 +407,7 @@ public class UserSession {
 
     private final SessionConfig config = new SessionConfig();
 
-    /** The session's settings from the server; netdisk's FileTransferHelper reads the transfer quota. */
+    /** The session's settings from the server; FileTransferHelper reads the transfer quota. */
     public SessionConfig getConfig() {
         return config;
     }

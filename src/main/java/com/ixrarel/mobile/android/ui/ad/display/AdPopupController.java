@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.ixrarel.mobile.ads.view.AdsSplashView;
 
 /**
- * Plain stand-in for the ad network's popup (an ad service that is not rebuilt; part screens): the app asks it for
+ * Plain stand-in for the ad network's popup (an ad service that is not rebuilt): the app asks it for
  * a popup ad of a slot when it comes to the foreground. No ad network can be reached, so every request answers that
  * no ad came, with an empty splash view that the caller destroys; the app then shows its own ads.
  */

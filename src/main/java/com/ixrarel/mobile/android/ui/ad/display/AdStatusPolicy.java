@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.ui.ad.display;
 import android.content.Context;
 
 /**
- * Plain stand-in for the ad network's policy (an ad service that is not rebuilt; part screens): whether the ads
+ * Plain stand-in for the ad network's policy (an ad service that is not rebuilt): whether the ads
  * that the network marks as adverts are to be left out. With no ad network there is no such policy: nothing is
  * left out.
  */
