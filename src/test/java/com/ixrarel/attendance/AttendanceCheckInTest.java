@@ -60,7 +60,7 @@ public class AttendanceCheckInTest {
     private AttendanceManager manager;
     private String jid;
 
-    /** What a screen of the part listens to. */
+    /** What an attendance screen listens to. */
     public class Screen {
         @Subcriber(threadMode = ThreadMode.Async)
         public void onEvent(BaseResult result) {

@@ -142,7 +142,7 @@ public class AttendancePanelTest {
     /**
      * Today's shift: a tap on the page's shift line opens today's shift screen for the page's day, which asks the
      * server for the day's rule and shift and lists the shift's time sections; its remark line opens the remark
-     * screen (whose save the first commit leaves empty: nothing is sent).
+     * screen (whose save is left empty: nothing is sent).
      */
     @Test
     public void todaysShiftOpenedFromThePanelIsFetchedAndListed() throws Exception {

@@ -40,7 +40,7 @@ import standin.ApiRoutes;
 import standin.StandInServer;
 
 /**
- * The api part's jobs through ApiClient as the app gets its services: its clients' sessions put the common,
+ * The API framework's jobs through ApiClient as the app gets its services: its clients' sessions put the common,
  * signing and token filters on every request, its adapters re-login and retry, and the server stand-in checks what
  * they send.
  */
