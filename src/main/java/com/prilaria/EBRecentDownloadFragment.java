@@ -209,15 +209,15 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
      */
     private void updateEmptyView(ArrayList<DiskItem> recentFiles, ArrayList<DiskItem> myFileFilters) {
         if (recentFiles.size() == 0 && myFileFilters.size() == 0) {
-            this.listView.setVisibility(8);
-            this.emptyLayout.setVisibility(0);
+            this.listView.setVisibility(View.GONE);
+            this.emptyLayout.setVisibility(View.VISIBLE);
             this.emptyIcon.setBackgroundResource(R.drawable.ico_list_empty);
             this.emptyFirstText.setText(getResources().getString(R.string.IDS_COMPAN_PAN_00042));
-            this.emptySecondText.setVisibility(8);
+            this.emptySecondText.setVisibility(View.GONE);
             return;
         }
-        this.listView.setVisibility(0);
-        this.emptyLayout.setVisibility(8);
+        this.listView.setVisibility(View.VISIBLE);
+        this.emptyLayout.setVisibility(View.GONE);
     }
 
     @Subcriber(tag = "TaskdDownload_complate_Key", threadMode = ThreadMode.MainThread)

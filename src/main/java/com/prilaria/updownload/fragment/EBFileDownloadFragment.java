@@ -571,7 +571,7 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
                 EBFileDownloadFragment.this.downedAdapter.setSelection(EBFileDownloadFragment.this.selectedMap);
                 // 8 is View.GONE. The cover shows only when both lists are hidden, which means
                 // both loaded as empty.
-                if (EBFileDownloadFragment.this.downedLayout.getVisibility() == 8 && EBFileDownloadFragment.this.downingLayout.getVisibility() == 8) {
+                if (EBFileDownloadFragment.this.downedLayout.getVisibility() == View.GONE && EBFileDownloadFragment.this.downingLayout.getVisibility() == View.GONE) {
                     EBFileDownloadFragment.this.coverLayout.setVisibility(View.VISIBLE);
                 } else {
                     EBFileDownloadFragment.this.coverLayout.setVisibility(View.GONE);

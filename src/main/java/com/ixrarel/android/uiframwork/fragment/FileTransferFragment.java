@@ -123,26 +123,26 @@ public class FileTransferFragment extends Fragment {
         String fileSize = FileSizeFormatter.format(FileUtils.getFileSize(filePath));
         // 0 is View.VISIBLE and 8 is View.GONE. Details are shown and the photo view is removed
         // from layout.
-        this.statusView.setVisibility(0);
-        this.detailLayout.setVisibility(0);
-        this.photoView.setVisibility(8);
+        this.statusView.setVisibility(View.VISIBLE);
+        this.detailLayout.setVisibility(View.VISIBLE);
+        this.photoView.setVisibility(View.GONE);
         Drawable drawableIcon = this.iconLoader.getFileIcon(2, (String) null, fileName);
         this.iconView.setImageDrawable(drawableIcon);
         this.nameView.setText(fileName);
         this.sizeView.setText(fileSize);
         if (this.showOpenButton) {
-            this.openButton.setVisibility(0);
+            this.openButton.setVisibility(View.VISIBLE);
             this.openButton.setText(this.getString(R.string.IDS_FILETRANSFER_OPEN));
         } else {
-            this.openButton.setVisibility(8);
+            this.openButton.setVisibility(View.GONE);
         }
 
     }
 
     private void showPhotoPreview(String filePath) {
-        this.statusView.setVisibility(8);
-        this.detailLayout.setVisibility(8);
-        this.photoView.setVisibility(0);
+        this.statusView.setVisibility(View.GONE);
+        this.detailLayout.setVisibility(View.GONE);
+        this.photoView.setVisibility(View.VISIBLE);
         PhotoLoader.displayImage(this.getActivity(), this.photoView, filePath);
     }
 }

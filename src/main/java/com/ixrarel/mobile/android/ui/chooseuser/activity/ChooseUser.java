@@ -192,9 +192,9 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
                     // Visibility 0 is VISIBLE and 8 is GONE. Exactly one of the organisation list
                     // and the company/group list is shown at a time, and only the one on screen is
                     // notified, and only while it is not scrolling.
-                    if (!ChooseUser.this.orgTreeView.getIsScroll() && ChooseUser.this.orgView.getVisibility() == 0 && ChooseUser.this.companyGroupView.getVisibility() == 8) {
+                    if (!ChooseUser.this.orgTreeView.getIsScroll() && ChooseUser.this.orgView.getVisibility() == View.VISIBLE && ChooseUser.this.companyGroupView.getVisibility() == View.GONE) {
                         ChooseUser.this.usersAdapter.notifyDataSetChanged();
-                    } else if (!ChooseUser.this.groupTreeView.getIsScroll() && ChooseUser.this.orgView.getVisibility() == 8 && ChooseUser.this.companyGroupView.getVisibility() == 0) {
+                    } else if (!ChooseUser.this.groupTreeView.getIsScroll() && ChooseUser.this.orgView.getVisibility() == View.GONE && ChooseUser.this.companyGroupView.getVisibility() == View.VISIBLE) {
                         ChooseUser.this.companyGroupAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -397,7 +397,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
         this.returnButton.setText(getResources().getString(R.string.j_select_contacts_00));
         this.returnButton.setTextColor(-16777216);
         this.operButton = (Button) findViewById(R.id.title_button_oper);
-        this.operButton.setVisibility(8);
+        this.operButton.setVisibility(View.GONE);
         this.titleText = (JVIEWTextView) findViewById(R.id.title_textview_name);
         this.titleText.setText(getResources().getString(R.string.IDS_CHOOSEUSER_00001));
         this.orgTreeView = (JVIEW_TreeView) findViewById(R.id.chooseuser_listview_org);
@@ -422,8 +422,8 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
         this.orgView = findViewById(R.id.choose_org_view);
         // The organisation list starts visible and the company/group list starts gone. handleBack
         // and the message handler rely on exactly one of them being visible.
-        this.orgView.setVisibility(0);
-        this.companyGroupView.setVisibility(8);
+        this.orgView.setVisibility(View.VISIBLE);
+        this.companyGroupView.setVisibility(View.GONE);
         this.sideBarView = (SideBarView) findViewById(R.id.choose_sidebar_sbv);
         this.sideBarView.setTextView(this.chooseDialogTv);
         this.sideBarView.setOnTouchingLetterChangedListener(new LetterChangedListener(this));
@@ -503,7 +503,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
                 params.bottomMargin = 0;
                 this.listLayout.setLayoutParams(params);
             }
-            this.bottomLayout.setVisibility(8);
+            this.bottomLayout.setVisibility(View.GONE);
             this.gridAdapter.setData(ChooseCache.selectedList);
             this.titleText.setText(R.string.IDS_JGGROUP_GROUP_TANSPOR);
         } else if (this.chooseType.equals("GROUPADDUSER")) {
@@ -659,7 +659,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
         ChooseCache.checkedList = this.gridAdapter.getSelectedList();
         // For the organisation tab, the search covers all contacts except the chat partner and the
         // user's own contact. For the company/group tab, it covers the selected groups.
-        if (this.orgView.getVisibility() == 0 && this.companyGroupView.getVisibility() == 8) {
+        if (this.orgView.getVisibility() == View.VISIBLE && this.companyGroupView.getVisibility() == View.GONE) {
             ChooseState.searchMode = 3;
             ChooseCache.searchList.clear();
             ArrayList<Object> contains = SessionManager.getInstance().getContactStore().toList();
@@ -674,7 +674,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
                 contains.remove(mycontact);
             }
             ChooseCache.searchList.addAll(contains);
-        } else if (this.orgView.getVisibility() == 8 && this.companyGroupView.getVisibility() == 0) {
+        } else if (this.orgView.getVisibility() == View.GONE && this.companyGroupView.getVisibility() == View.VISIBLE) {
             ChooseState.searchMode = 4;
             ChooseCache.searchList.clear();
             ChooseCache.searchList.addAll(getSelectedGroups());
@@ -804,7 +804,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
             ensureLoadingDialog();
             DialogManager.INSTANCE.show(this.loadingDialog, false);
         }
-        this.titleBar.setVisibility(0);
+        this.titleBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1055,7 +1055,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
         // Back first leaves a drilled-down org level (modes 2 or 4), returning to mode 1 for
         // transfer or mode 3 otherwise. From the company/group tab, it switches back to the org
         // view. Only from the top org level does it finish the activity.
-        if (this.orgView.getVisibility() == 0 && this.companyGroupView.getVisibility() == 8) {
+        if (this.orgView.getVisibility() == View.VISIBLE && this.companyGroupView.getVisibility() == View.GONE) {
             if (this.usersAdapter.getMode() == 2 || this.usersAdapter.getMode() == 4) {
                 this.titleText.setText(getResources().getString(R.string.IDS_CHOOSEUSER_00001));
                 if (this.chooseType.equals("groupTransMaster")) {
@@ -1063,19 +1063,19 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
                 } else {
                     this.usersAdapter.setMode(3);
                 }
-                this.sideBarView.setVisibility(0);
+                this.sideBarView.setVisibility(View.VISIBLE);
                 setTitleBarStyle(true);
             } else {
                 finish();
             }
-        } else if (this.orgView.getVisibility() == 8 && this.companyGroupView.getVisibility() == 0) {
-            this.orgView.setVisibility(0);
-            this.companyGroupView.setVisibility(8);
+        } else if (this.orgView.getVisibility() == View.GONE && this.companyGroupView.getVisibility() == View.VISIBLE) {
+            this.orgView.setVisibility(View.VISIBLE);
+            this.companyGroupView.setVisibility(View.GONE);
             this.titleText.setText(getResources().getString(R.string.IDS_CHOOSEUSER_00001));
-            this.sideBarView.setVisibility(0);
+            this.sideBarView.setVisibility(View.VISIBLE);
             ImageView viewDown = (ImageView) this.orgHeaderView.findViewById(R.id.header_imageview_icon1);
             TextView headtitle = (TextView) this.orgHeaderView.findViewById(R.id.header_textview_choosename);
-            viewDown.setVisibility(8);
+            viewDown.setVisibility(View.GONE);
             this.orgHeaderView.setBackgroundColor(this.orgHeaderView.getResources().getColor(R.color.j_contacts_list_header_tab));
             this.orgHeaderView.getLayoutParams().height = DensityUtils.dip2px(this.orgHeaderView.getContext(), 27.0F);
             ((RelativeLayout.LayoutParams) headtitle.getLayoutParams()).setMargins(0, 0, 0, 0);

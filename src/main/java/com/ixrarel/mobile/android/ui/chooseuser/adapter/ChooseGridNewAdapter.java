@@ -165,12 +165,12 @@ public class ChooseGridNewAdapter extends RecyclerView.Adapter {
         final Object obj = this.items.get(i);
         if (obj instanceof MessageBase) {
             MessageBase messageBase = (MessageBase) obj;
-            viewHolder.g_imageview_del.setVisibility(0);
+            viewHolder.g_imageview_del.setVisibility(View.VISIBLE);
             if (this.showName) {
-                viewHolder.g_tv_name.setVisibility(0);
+                viewHolder.g_tv_name.setVisibility(View.VISIBLE);
                 viewHolder.g_tv_name.setText(messageBase.name);
             } else {
-                viewHolder.g_tv_name.setVisibility(8);
+                viewHolder.g_tv_name.setVisibility(View.GONE);
             }
             ImageLoader.getInstance().displayAvatar(this.context, viewHolder.g_imageview_icon, messageBase);
             viewHolder.g_rl_item.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class ChooseGridNewAdapter extends RecyclerView.Adapter {
         } else if (obj.equals("NULL")) {
             viewHolder.g_rl_item.setOnClickListener(null);
             viewHolder.g_imageview_icon.setBackgroundDrawable(this.placeholderDrawable);
-            viewHolder.g_imageview_del.setVisibility(8);
+            viewHolder.g_imageview_del.setVisibility(View.GONE);
             viewHolder.g_tv_name.setText("");
         }
         ItemBindListener itemBindListener = this.itemBindListener;

@@ -264,11 +264,11 @@ public class SearchContactAdapter extends BaseInflaterAdapter {
         } else {
             this.holder = (ContactViewHolder) convertView.getTag();
         }
-        this.holder.nameView.setVisibility(0);
-        this.holder.checkBox.setVisibility(8);
+        this.holder.nameView.setVisibility(View.VISIBLE);
+        this.holder.checkBox.setVisibility(View.GONE);
         this.holder.checkBox.setChecked(false);
-        this.holder.flagIcon.setVisibility(8);
-        this.holder.companyNameView.setVisibility(8);
+        this.holder.flagIcon.setVisibility(View.GONE);
+        this.holder.companyNameView.setVisibility(View.GONE);
         Object obj = this.items.get(position);
         MessageBase messageBase = null;
         if (obj instanceof MessageBase) {
@@ -283,11 +283,11 @@ public class SearchContactAdapter extends BaseInflaterAdapter {
             // Rank 9 shows the q flag with the company name, and rank 11 shows the y flag only.
             if (i != 9) {
                 if (i == 11) {
-                    this.holder.flagIcon.setVisibility(0);
+                    this.holder.flagIcon.setVisibility(View.VISIBLE);
                     this.holder.flagIcon.setImageResource(R.drawable.ic_contact_y);
                 }
             } else {
-                this.holder.flagIcon.setVisibility(0);
+                this.holder.flagIcon.setVisibility(View.VISIBLE);
                 this.holder.flagIcon.setImageResource(R.drawable.ic_contact_q);
                 if (messageBase.sender != null && messageBase.sender.companyName != null) {
                     this.holder.companyNameView.setText("(" + messageBase.sender.companyName + ")");
@@ -298,7 +298,7 @@ public class SearchContactAdapter extends BaseInflaterAdapter {
                         this.holder.companyNameView.setText(str);
                     }
                 }
-                this.holder.companyNameView.setVisibility(0);
+                this.holder.companyNameView.setVisibility(View.VISIBLE);
             }
             String str2 = messageBase.name;
             SpannableString spannableString = new SpannableString(str2);
@@ -337,7 +337,7 @@ public class SearchContactAdapter extends BaseInflaterAdapter {
                     }
                 });
             } else if (i4 == 2) {
-                this.holder.checkBox.setVisibility(0);
+                this.holder.checkBox.setVisibility(View.VISIBLE);
                 // Selection is matched by equals(), so it depends on how MessageBase defines
                 // equality.
                 if (this.selectedItems.indexOf(messageBase2) != -1) {
@@ -359,19 +359,19 @@ public class SearchContactAdapter extends BaseInflaterAdapter {
                 int i5 = imMember.role;
                 if (i5 == 1) {
                     if (imMember2.role == 1) {
-                        this.holder.deleteLayout.setVisibility(8);
+                        this.holder.deleteLayout.setVisibility(View.GONE);
                     } else {
-                        this.holder.deleteLayout.setVisibility(0);
+                        this.holder.deleteLayout.setVisibility(View.VISIBLE);
                     }
                 } else if (i5 == 2) {
                     int i6 = imMember2.role;
                     if (i6 != 1 && i6 != 2) {
-                        this.holder.deleteLayout.setVisibility(0);
+                        this.holder.deleteLayout.setVisibility(View.VISIBLE);
                     } else {
-                        this.holder.deleteLayout.setVisibility(8);
+                        this.holder.deleteLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    this.holder.deleteLayout.setVisibility(8);
+                    this.holder.deleteLayout.setVisibility(View.GONE);
                 }
                 // Clears any row click listener left on a recycled view, so only the delete area
                 // responds.
@@ -395,21 +395,21 @@ public class SearchContactAdapter extends BaseInflaterAdapter {
                 this.holder.container.setBackgroundResource(R.drawable.j_search_selector_00);
             }
             if (this.hideTags) {
-                this.holder.flagIcon.setVisibility(8);
-                this.holder.companyNameView.setVisibility(8);
+                this.holder.flagIcon.setVisibility(View.GONE);
+                this.holder.companyNameView.setVisibility(View.GONE);
             }
             // Name width is the list width minus 45dp and 36dp of fixed insets, then 44dp for a
             // checkbox, 30dp for delete and 20dp for a flag when each is visible. The width must
             // be set through setWidth before binding, or the result goes negative.
             int dpToPx = this.width - DisplayUtil.dpToPx(this.context, 45.0f);
             int dpToPx2 = dpToPx - DisplayUtil.dpToPx(this.context, 36.0f);
-            if (this.holder.checkBox.getVisibility() == 0) {
+            if (this.holder.checkBox.getVisibility() == View.VISIBLE) {
                 dpToPx2 -= DisplayUtil.dpToPx(this.context, 44.0f);
             }
-            if (this.holder.deleteLayout.getVisibility() == 0) {
+            if (this.holder.deleteLayout.getVisibility() == View.VISIBLE) {
                 dpToPx2 -= DisplayUtil.dpToPx(this.context, 30.0f);
             }
-            if (this.holder.flagIcon.getVisibility() == 0) {
+            if (this.holder.flagIcon.getVisibility() == View.VISIBLE) {
                 dpToPx2 -= DisplayUtil.dpToPx(this.context, 20.0f);
             }
             this.holder.nameView.setMaxWidth(dpToPx2);

@@ -648,7 +648,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
         // it that path.
         activity.super$onResume();
         // A value of 0 is View.VISIBLE; this restores the title bar that the search click hides.
-        activity.titleLayout.setVisibility(0);
+        activity.titleLayout.setVisibility(View.VISIBLE);
         activity.refreshAdapterList();
     }
 

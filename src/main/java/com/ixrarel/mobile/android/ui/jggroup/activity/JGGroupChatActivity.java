@@ -3867,10 +3867,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     public void setStyle(byte mode) {
         switch (mode) {
             case (byte) 1:
-                this.bottomTextAndRecordRowView.setVisibility(0);
-                this.bottomVoiceRowView.setVisibility(8);
-                this.g_button_voice.setVisibility(8);
-                this.g_edittext.setVisibility(0);
+                this.bottomTextAndRecordRowView.setVisibility(View.VISIBLE);
+                this.bottomVoiceRowView.setVisibility(View.GONE);
+                this.g_button_voice.setVisibility(View.GONE);
+                this.g_edittext.setVisibility(View.VISIBLE);
                 // A null or whitespace-only text keeps the add button in place of send.
                 if (this.g_edittext.getText() == null) {
                     updateSendButton(false);
@@ -3883,14 +3883,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
             case (byte) 2:
-                this.bottomTextAndRecordRowView.setVisibility(8);
-                this.bottomVoiceRowView.setVisibility(0);
+                this.bottomTextAndRecordRowView.setVisibility(View.GONE);
+                this.bottomVoiceRowView.setVisibility(View.VISIBLE);
                 return;
             default:
-                this.bottomTextAndRecordRowView.setVisibility(0);
-                this.bottomVoiceRowView.setVisibility(8);
-                this.g_button_voice.setVisibility(8);
-                this.g_edittext.setVisibility(0);
+                this.bottomTextAndRecordRowView.setVisibility(View.VISIBLE);
+                this.bottomVoiceRowView.setVisibility(View.GONE);
+                this.g_button_voice.setVisibility(View.GONE);
+                this.g_edittext.setVisibility(View.VISIBLE);
                 if (this.g_edittext.getText() == null) {
                     updateSendButton(false);
                     return;
@@ -3912,7 +3912,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (this.g_bottom_faceLayout.getVisibility() == 0 || this.bottomViewVisible) {
+        if (this.g_bottom_faceLayout.getVisibility() == View.VISIBLE || this.bottomViewVisible) {
             setBottomPanelMode((byte) 0);
             return false;
         } else if (keyCode != 4 || event.getRepeatCount() != 0) {
@@ -4189,12 +4189,12 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
      */
     private void updateSendButton(boolean isSend) {
         if (isSend) {
-            this.g_button_switchVoiceTextSend_btn.setVisibility(0);
-            this.g_button_switchVoiceTextAdd_btn.setVisibility(4);
+            this.g_button_switchVoiceTextSend_btn.setVisibility(View.VISIBLE);
+            this.g_button_switchVoiceTextAdd_btn.setVisibility(View.INVISIBLE);
             return;
         }
-        this.g_button_switchVoiceTextSend_btn.setVisibility(4);
-        this.g_button_switchVoiceTextAdd_btn.setVisibility(0);
+        this.g_button_switchVoiceTextSend_btn.setVisibility(View.INVISIBLE);
+        this.g_button_switchVoiceTextAdd_btn.setVisibility(View.VISIBLE);
     }
 
     ChatAttachment attachment;
@@ -5290,10 +5290,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     if(!v2.destroyed) {
                         // Visibility 8 is View.GONE: a hidden face panel selects mode 2, a shown
                         // one selects mode 0.
-                        v2.setBottomPanelMode((byte) (v2.g_bottom_faceLayout.getVisibility() == 8 ? 2 : 0));
+                        v2.setBottomPanelMode((byte) (v2.g_bottom_faceLayout.getVisibility() == View.GONE ? 2 : 0));
                         // Re-read after setBottomPanelMode, so the keyboard opens only if the face
                         // panel is still gone.
-                        if(v2.g_bottom_faceLayout.getVisibility() == 8) {
+                        if(v2.g_bottom_faceLayout.getVisibility() == View.GONE) {
                             v2.g_edittext.requestFocus();
                             v2.trackTextboxClick();
                             CommonUtils.toggleKeyboard(v2.g_edittext);

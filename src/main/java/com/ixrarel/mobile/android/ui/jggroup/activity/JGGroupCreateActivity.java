@@ -178,7 +178,7 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
 
     private void initCreateTitle() {
         this.tv_titlename.setText(R.string.IDS_JGGROUP_CREATE_GROUP);
-        this.titleOprateBtn.setVisibility(0);
+        this.titleOprateBtn.setVisibility(View.VISIBLE);
         this.titleOprateBtn.setText(R.string.IDS_JGGROUP_CREATE_NEXT);
         // The hint shows 40, the same create-mode limit that the counter in atferTextChanged uses.
         this.nameEdt.setHint(getString(R.string.IDS_JGGROUP_CREATE_HINT, new Object[]{40}));
@@ -209,23 +209,23 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
         // Sets the initial state from the prefilled text. Like onTextChanged, it disables the
         // button when the text is empty.
         if (TextUtils.isEmpty(this.nameEdt.getText().toString())) {
-            this.cleanImg.setVisibility(8);
+            this.cleanImg.setVisibility(View.GONE);
             this.titleOprateBtn.setTextColor(getResources().getColor(com.prilaria.R.color.title_right_text_enabled));
             this.titleOprateBtn.setEnabled(false);
         } else {
-            this.cleanImg.setVisibility(0);
+            this.cleanImg.setVisibility(View.VISIBLE);
             this.titleOprateBtn.setTextColor(getResources().getColor(R.color.ixrarel_blue));
         }
     }
 
     @Override
     public void getContainer() {
-        this.avialCountTv.setVisibility(4);
+        this.avialCountTv.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void setTitleRes(int count) {
-        this.avialCountTv.setVisibility(0);
+        this.avialCountTv.setVisibility(View.VISIBLE);
         this.avialCountTv.setText(getResources().getString(R.string.IDS_JGGROUP_GROUP_AIVAIL_COUNT_INDEX) + count
                 + getResources().getString(R.string.IDS_JGGROUP_GROUP_AIVAIL_COUNT));
     }
@@ -280,12 +280,12 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
         // An empty name disables the action button and hides the clear icon, so no empty name is
         // submitted from this button.
         if (TextUtils.isEmpty(text.toString())) {
-            this.cleanImg.setVisibility(8);
+            this.cleanImg.setVisibility(View.GONE);
             this.titleOprateBtn.setTextColor(getResources().getColor(com.prilaria.R.color.title_right_text_enabled));
             this.titleOprateBtn.setEnabled(false);
             return;
         }
-        this.cleanImg.setVisibility(0);
+        this.cleanImg.setVisibility(View.VISIBLE);
         this.titleOprateBtn.setTextColor(getResources().getColor(R.color.ixrarel_blue));
         this.titleOprateBtn.setEnabled(true);
     }
@@ -346,7 +346,7 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
             this.emptyImageView = (ImageView) findViewById(R.id.empty_imageview);
         }
         if (this.emptyImageView != null) {
-            this.emptyImageView.setVisibility(0);
+            this.emptyImageView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -401,7 +401,7 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
         // emptyImageView is touched only after inflation. That relies on findViewById having found
         // it then.
         if (this.viewStubInflated) {
-            this.emptyImageView.setVisibility(8);
+            this.emptyImageView.setVisibility(View.GONE);
         }
     }
 

@@ -132,8 +132,8 @@ public class PersonAccountSwitchPageAdapter extends RecyclerView.Adapter {
             holder.rl_item_root.setLayoutParams(layoutparams2);
             holder.rl_item_root.setBackgroundDrawable(this.context.getResources().getDrawable(com.prilaria.R.drawable.person_account_gray_bg));
             // Visibility 8 is View.GONE; both dividers are hidden on the create row.
-            holder.view_full.setVisibility(8);
-            holder.view_part.setVisibility(8);
+            holder.view_full.setVisibility(View.GONE);
+            holder.view_part.setVisibility(View.GONE);
             holder.rl_item.setVisibility(View.GONE);
             holder.btn_create_company.setVisibility(View.VISIBLE);
         }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -375,12 +376,12 @@ public class ChatSucVcardActivity extends BaseActivity {
     private void setSwitchesVisible(boolean visible) {
         if (visible) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.rl_no_disturb.setVisibility(0);
-            this.rl_layout_stick.setVisibility(0);
+            this.rl_no_disturb.setVisibility(View.VISIBLE);
+            this.rl_layout_stick.setVisibility(View.VISIBLE);
             return;
         }
-        this.rl_no_disturb.setVisibility(8);
-        this.rl_layout_stick.setVisibility(8);
+        this.rl_no_disturb.setVisibility(View.GONE);
+        this.rl_layout_stick.setVisibility(View.GONE);
     }
 
     /**
