@@ -329,7 +329,7 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
                                 // Offline multiselect is capped at 10 items. The eleventh tap
                                 // shows a toast and changes nothing.
                                 if (FileBrowserState.selectedItems.size() >= 10) {
-                                    Toast.makeText(EBRecentDownloadFragment.this.getContext(), (int) R.string.IDS_FILEBROWSER_00009, 0).show();
+                                    Toast.makeText(EBRecentDownloadFragment.this.getContext(), (int) R.string.IDS_FILEBROWSER_00009, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
                                     FileBrowserState.selectedItems.put(editItem.name, editItem);

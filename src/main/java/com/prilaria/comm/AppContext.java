@@ -48,7 +48,7 @@ public class AppContext extends Application {
             th.printStackTrace(logWriter);
             logWriter.flush();
             logWriter.close();
-            Toast.makeText(getApplicationContext(), (CharSequence) "程序出错了", 0).show();
+            Toast.makeText(getApplicationContext(), (CharSequence) "程序出错了", Toast.LENGTH_SHORT).show();
             android.os.Process.killProcess(android.os.Process.myPid());
         }
 

@@ -94,11 +94,11 @@ public class EBBaseFragment extends Fragment {
     }
 
     public final void showToast(final String s) {
-        Toast.makeText((Context) this.getActivity(), (CharSequence) s, 0).show();
+        Toast.makeText((Context) this.getActivity(), (CharSequence) s, Toast.LENGTH_SHORT).show();
     }
 
     public final void showToastRes(final int n) {
-        Toast.makeText((Context) this.getActivity(), n, 0).show();
+        Toast.makeText((Context) this.getActivity(), n, Toast.LENGTH_SHORT).show();
     }
 
     @Override

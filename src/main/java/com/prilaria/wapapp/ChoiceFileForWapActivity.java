@@ -210,7 +210,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
                                 selectedFiles.remove(task.fsid);
                             } else {
                                 if (selectedFiles.size() >= 10) {
-                                    Toast.makeText(self(), R.string.IDS_COMPAN_PAN_LOCALFILE_00011, 0).show();
+                                    Toast.makeText(self(), R.string.IDS_COMPAN_PAN_LOCALFILE_00011, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 selectedFiles.put(task.fsid, task);
