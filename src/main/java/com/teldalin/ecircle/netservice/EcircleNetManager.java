@@ -196,7 +196,7 @@ public class EcircleNetManager {
    }
 
    public void loadFirstLoginFlag() {
-      SharedPreferences share = appContext.getSharedPreferences("ecircle_data", 0);
+      SharedPreferences share = appContext.getSharedPreferences("ecircle_data", Context.MODE_PRIVATE);
       // Defaults to 1 when the key has never been written.
       AppConfig2.pageIndex = share.getInt("first_login_ecircle", 1);
    }

@@ -910,7 +910,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
     }
 
     private void getContainer() {
-        versionPrefs = getSharedPreferences("verupdate", 0);
+        versionPrefs = getSharedPreferences("verupdate", Context.MODE_PRIVATE);
         dateFormat = new SimpleDateFormat("yyyy:MM:dd");
         loginDate = dateFormat.format(new Date());
         versionPrefs.edit().putString("logintime", loginDate).apply();
@@ -1309,7 +1309,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
      */
     public void checkUpgrade(String currentScreen) {
         this.currentScreen = currentScreen;
-        versionPrefs = this.getSharedPreferences("verupdate", 0);
+        versionPrefs = this.getSharedPreferences("verupdate", Context.MODE_PRIVATE);
         dateFormat = new SimpleDateFormat("yyyy:MM:dd");
         loginDate = dateFormat.format(new Date());
 

@@ -893,7 +893,7 @@ public class AppUtils {
      * with commit before returning, so a second call gets false even right after the first.
      */
     public static boolean checkFirstLogin(Context context) {
-        SharedPreferences data = context.getSharedPreferences("ixrarel_first_login", 0);
+        SharedPreferences data = context.getSharedPreferences("ixrarel_first_login", Context.MODE_PRIVATE);
         boolean result = data.getBoolean("firstLogin", true);
         if (result) {
             SharedPreferences.Editor editor = data.edit();
