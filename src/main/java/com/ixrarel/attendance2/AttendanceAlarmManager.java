@@ -44,7 +44,7 @@ public class AttendanceAlarmManager
       Intent localIntent = new Intent(paramContext, paramClass);
       localIntent.setAction(paramString);
       // 134217728 = FLAG_UPDATE_CURRENT, 3 = ELAPSED_REALTIME_WAKEUP
-      PendingIntent localPendingIntent = PendingIntent.getService(paramContext, 1002, localIntent, 134217728);
+      PendingIntent localPendingIntent = PendingIntent.getService(paramContext, 1002, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       // The interval is in seconds and the first fire is immediate; an int overflow occurs above
       // about 2,147,483 seconds.
       localAlarmManager.setRepeating(3, SystemClock.elapsedRealtime(), paramInt * 1000, localPendingIntent);
@@ -60,7 +60,7 @@ public class AttendanceAlarmManager
     AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
     Intent localIntent = new Intent(paramContext, paramClass);
     localIntent.setAction(paramString);
-    localAlarmManager.cancel(PendingIntent.getService(paramContext, 1002, localIntent, 134217728));
+    localAlarmManager.cancel(PendingIntent.getService(paramContext, 1002, localIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     paramContext.stopService(localIntent);
   }
 
@@ -73,7 +73,7 @@ public class AttendanceAlarmManager
     localIntent.setAction(paramString);
     localIntent.putExtra("time_interval", paramInt);
     // Request code 1006 keeps this alarm separate from the 1002 service alarm.
-    PendingIntent localPendingIntent = PendingIntent.getService(paramContext, 1006, localIntent, 134217728);
+    PendingIntent localPendingIntent = PendingIntent.getService(paramContext, 1006, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     long l = SystemClock.elapsedRealtime();
     ((AlarmManager)paramContext.getSystemService("alarm")).setRepeating(3, l, paramInt * 1000, localPendingIntent);
     paramContext.startService(localIntent);
@@ -85,7 +85,7 @@ public class AttendanceAlarmManager
     AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
     Intent localIntent = new Intent(paramContext, paramClass);
     localIntent.setAction(paramString);
-    localAlarmManager.cancel(PendingIntent.getService(paramContext, 1006, localIntent, 134217728));
+    localAlarmManager.cancel(PendingIntent.getService(paramContext, 1006, localIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     paramContext.stopService(localIntent);
   }
 

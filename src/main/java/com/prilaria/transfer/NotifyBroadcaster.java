@@ -33,7 +33,7 @@ public class NotifyBroadcaster {
                     Intent intent = new Intent("notify.notifybroadshow");
                     if(Build.VERSION.SDK_INT >= 16) {
                         // 268435456 is Intent.FLAG_RECEIVER_FOREGROUND.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
 
                     intent.putExtra("SHOWTYPE", 2);
@@ -54,7 +54,7 @@ public class NotifyBroadcaster {
             message.enabled = show;
             Intent intent1 = new Intent("notify.msgbroadshowdata");
             if(Build.VERSION.SDK_INT >= 16) {
-                intent1.addFlags(268435456);
+                intent1.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
             }
 
             intent1.putExtra("SHOWTYPE", 3);

@@ -901,7 +901,7 @@ public class MainActivity extends BaseActivity {
 	public void go_setting(View b) {
 		Intent intent = new Intent(this, SetView.class);
 		// 262144 is Intent.FLAG_ACTIVITY_NO_USER_ACTION.
-		intent.addFlags(262144);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		startActivityForResultAnimated(intent, REQUEST_SETTING);
 	}
 
@@ -1316,7 +1316,7 @@ public class MainActivity extends BaseActivity {
 		Intent intent = new Intent(this, LoadingView.class);
 		intent.putExtra("UPLOAD", fromCamera);
 		intent.putExtra("CAMERA", cameraPending);
-		intent.addFlags(262144); // Intent.FLAG_ACTIVITY_NO_USER_ACTION
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION); // Intent.FLAG_ACTIVITY_NO_USER_ACTION
 		startActivityAnimated(intent);
 	}
 

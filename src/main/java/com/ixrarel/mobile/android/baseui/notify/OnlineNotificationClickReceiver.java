@@ -36,12 +36,12 @@ public class OnlineNotificationClickReceiver extends BroadcastReceiver {
             } else {
                 mainIntent = new Intent(context, LoginShow.class);
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                mainIntent.addFlags(67108864);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             mainIntent.putExtra("NOTIFICATION_REDIRECT", redirectData);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, required to start an activity from a receiver
             // context.
-            mainIntent.addFlags(268435456);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(mainIntent);
             if (IxrarelService.getInstance() != null) {
                 String mainMsgType = intent.getStringExtra("extra_mainmsg_type");

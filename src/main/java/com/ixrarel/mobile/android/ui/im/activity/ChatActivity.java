@@ -3655,7 +3655,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             it.putExtra("formid", mucInfo.title);
         }
         // 262144 is passed as a raw Intent flag value.
-        it.addFlags(262144);
+        it.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         this.startActivityForResult(it, 3);
         overridePendingTransition(com.ui.worklog.R.anim.slide_right_in, com.ui.worklog.R.anim.slide_left_out);
     }
