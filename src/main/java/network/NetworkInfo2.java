@@ -176,7 +176,7 @@ public class NetworkInfo2 {
                 constructor.setAccessible(true);
                 try {
                     WebSettings settings = constructor.newInstance(context, null);
-                    if (Build.VERSION.SDK_INT >= 3) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                         userAgent = settings.getUserAgentString();
                     }
                 } finally {
@@ -189,7 +189,7 @@ public class NetworkInfo2 {
 
         // Last resort when both paths gave nothing; creating a WebView must happen on the UI
         // thread.
-        if (TextUtils.isEmpty(userAgent) && Build.VERSION.SDK_INT >= 3) {
+        if (TextUtils.isEmpty(userAgent) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             userAgent = new WebView(context).getSettings()
                     .getUserAgentString();
         }

@@ -31,7 +31,7 @@ public class NotifyBroadcaster {
                 // State -1 only sends a show broadcast and queues no message.
                 case -1:
                     Intent intent = new Intent("notify.notifybroadshow");
-                    if(Build.VERSION.SDK_INT >= 16) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // 268435456 is Intent.FLAG_RECEIVER_FOREGROUND.
                         intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
@@ -53,7 +53,7 @@ public class NotifyBroadcaster {
             message.type = 11;
             message.enabled = show;
             Intent intent1 = new Intent("notify.msgbroadshowdata");
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 intent1.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
             }
 

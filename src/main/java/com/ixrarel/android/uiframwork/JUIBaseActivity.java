@@ -158,9 +158,9 @@ public abstract class JUIBaseActivity extends android.support.v7.app.c_2 {
 
     // From API 21 the grant flags carry over to the camera app through the EXTRA_OUTPUT uri, so
     // only the flags are added.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-    } else if (Build.VERSION.SDK_INT >= 16) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       // On API 16 to 20 the grant flags apply only to uris in the clip data, so the target uri is
       // attached as a clip.
       ClipData clip = ClipData.newUri(getContentResolver(), "A photo", photoUri);

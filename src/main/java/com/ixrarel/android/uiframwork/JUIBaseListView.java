@@ -40,7 +40,7 @@ public class JUIBaseListView extends ListView {
     public JUIBaseListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
     }
@@ -53,7 +53,7 @@ public class JUIBaseListView extends ListView {
     public JUIBaseListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
     }

@@ -94,7 +94,7 @@ public class Tracker {
         DisplayMetrics dm = new DisplayMetrics();
         // On API 17 and up the real metrics include system decorations such as the navigation bar;
         // older devices only offer the usable area.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealMetrics(dm);
         } else {
             wm.getDefaultDisplay().getMetrics(dm);

@@ -92,7 +92,7 @@ public class JsCallbackHelper {
 	private static void evaluateScript(WebView webView, String script) {
 
 		try {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				webView.evaluateJavascript(script, null);
 			} else {
 				webView.loadUrl(String.format("javascript:%s", script));

@@ -46,7 +46,7 @@ public final class NativeNotifier {
 
     @SuppressLint("NewApi")
     private static void evaluateJs(final WebView view, final String script) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.evaluateJavascript(script, null);
         } else {
             view.loadUrl(script);

@@ -111,7 +111,7 @@ public class CampoActivity extends CordovaActivity
 
         // Both the MIUI dark-mode flag and a white status bar are needed: dark icons only stay
         // readable because the colour is set right after.
-        if (miuiVersionCode >= 4 && shouldTintStatusBar() && Build.VERSION.SDK_INT >= 21) {
+        if (miuiVersionCode >= 4 && shouldTintStatusBar() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStatusBarDarkMode(true);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white_necta));
         }

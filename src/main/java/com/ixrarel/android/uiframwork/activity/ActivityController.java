@@ -144,7 +144,7 @@ public class ActivityController {
     public void sendMessageBroadcast(NotifyMessage message, int showType) {
         message.enabled = ActivityStack.enabled;
         Intent intent = new Intent("notify.msgbroadshowdata");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
         intent.putExtra("SHOWTYPE", showType);
@@ -160,7 +160,7 @@ public class ActivityController {
         message.type = 11;
         message.enabled = ActivityStack.enabled;
         Intent intent = new Intent("notify.msgbroadshowdata");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
         intent.putExtra("SHOWTYPE", 2);

@@ -41,7 +41,7 @@ public class NotificationDispatcher {
     private NotificationDispatcher(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Messages",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -52,7 +52,7 @@ public class NotificationDispatcher {
             public void onReceive(Context c, Intent intent) {
                 tapped(intent.getIntExtra("key", 0), TAPPED.equals(intent.getAction()));
             }
-        }, taps, Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_NOT_EXPORTED : 0);
+        }, taps, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Context.RECEIVER_NOT_EXPORTED : 0);
     }
 
     /** The dispatcher of the application that the context belongs to (one a process on a device). */
@@ -76,7 +76,7 @@ public class NotificationDispatcher {
         if (config != null && config.getCloseAppbanner() != 0) {
             return false;
         }
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26
+        Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
         b.setContentTitle(n.title).setContentText(n.content).setTicker(n.content)
                 .setSmallIcon(n.icon != 0 ? n.icon : android.R.drawable.stat_notify_chat)

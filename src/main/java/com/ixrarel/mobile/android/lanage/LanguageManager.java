@@ -86,7 +86,7 @@ public class LanguageManager {
         /**
          * 更新语言信息到配置
          */
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
         } else {
             config.locale = locale;

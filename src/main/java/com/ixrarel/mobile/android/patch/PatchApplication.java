@@ -213,7 +213,7 @@ public class PatchApplication
       deviceId = FileSizeFormatter.loadValue(AppUtils.jdiDir + "d");
       if (TextUtils.isEmpty(deviceId))
       {
-        if ((Build.VERSION.SDK_INT < 23) || (android.support.v4.content.d_2.a(this, "android.permission.READ_PHONE_STATE") == 0))
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (android.support.v4.content.d_2.a(this, "android.permission.READ_PHONE_STATE") == 0))
         {
           deviceId = StringUtils.getDeviceId(this);
         }

@@ -206,7 +206,7 @@ public class VoiceRecorderImpl implements VoiceRecorder {
 
             // On API 14 and later an empty file right after start is treated as a failed start;
             // recording stays false and no thread starts.
-            if (Build.VERSION.SDK_INT >= 14 && recordFile.length() == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && recordFile.length() == 0) {
                 mediaRecorder.release();
                 mediaRecorder = null;
                 if (listener != null) {

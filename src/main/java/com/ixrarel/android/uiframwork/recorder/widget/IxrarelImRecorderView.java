@@ -449,7 +449,7 @@ public class IxrarelImRecorderView extends LinearLayout {
     @SuppressLint("NewApi")
     private void setScaleProgress(RecorderBgChangeView target, float progress) {
         // setScaleX/setScaleY need API 11
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             target.setScaleX(progress);
             target.setScaleY(progress);
             target.setColorPro(progress);

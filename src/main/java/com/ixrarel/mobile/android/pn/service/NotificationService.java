@@ -94,7 +94,7 @@ public class NotificationService extends Service {
         mIntent.setAction("com.ixrarel.mobile.android.baseui.Service_test");
         mIntent.setPackage(getPackageName());
         // From API 26, a background app must use startForegroundService to start a service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(mIntent);
         } else {
             startService(mIntent);

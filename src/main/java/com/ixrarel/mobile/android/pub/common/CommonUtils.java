@@ -153,7 +153,7 @@ public class CommonUtils {
     public static void installApkFile(Context context, File file) {
         if (file != null) {
             Intent install = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 Uri path = FileUris.getUri(context, file);
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 install.setDataAndType(path, "application/vnd.android.package-archive");

@@ -271,7 +271,7 @@ public class AdvertDialog2 {
                 gd.setStroke(3, str);// 边框颜色
 
                 skipButton.setTextColor(text);
-                if (android.os.Build.VERSION.SDK_INT < 16)
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
                     skipButton.setBackgroundDrawable(gd);
                 else
                     skipButton.setBackground(gd);

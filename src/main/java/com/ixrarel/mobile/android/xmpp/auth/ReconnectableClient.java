@@ -107,7 +107,7 @@ public class ReconnectableClient extends u {
 	 */
 	public void keepAlive(){
 		if(h() && null != i){
-			if(Build.VERSION.SDK_INT < 14){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				try{
 					i.write(" ");
 					i.flush();

@@ -39,7 +39,7 @@ public class FrameRateMonitor extends ProgressListener implements Choreographer.
 
     @Override
     public boolean isEnabled() {
-        return Build.VERSION.SDK_INT >= 16 && this.config.isFpsEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && this.config.isFpsEnabled();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class PanelUtils {
     @SuppressLint("NewApi")
     public static void dimViews(View bg, View[] others) {
         bg.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             bg.setAlpha(.4f);
             for (View v : others) {
                 v.setAlpha(.4f);
@@ -70,7 +70,7 @@ public class PanelUtils {
     public static void restoreViews(View bg, View[] others) {
         // Hides bg and brings all views back to full opacity. This is the counterpart to dimViews.
         bg.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             bg.setAlpha(1f);
             for (View v : others) {
                 v.setAlpha(1f);
