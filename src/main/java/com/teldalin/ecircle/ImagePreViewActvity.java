@@ -318,7 +318,7 @@ public class ImagePreViewActvity extends CampoActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
         // 4 is KeyEvent.KEYCODE_BACK; checking repeat count 0 means a held key finishes only once.
-        if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             finish();
             flag = true;
         } else {

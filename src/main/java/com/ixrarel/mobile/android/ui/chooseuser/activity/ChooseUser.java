@@ -1117,7 +1117,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean finish = true;
-        if (keyCode != 4 || keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || keyCode != KeyEvent.KEYCODE_BACK) {
             finish = super.onKeyDown(keyCode, event);
         } else {
             handleBack();

@@ -3915,7 +3915,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         if (this.g_bottom_faceLayout.getVisibility() == View.VISIBLE || this.bottomViewVisible) {
             setBottomPanelMode((byte) 0);
             return false;
-        } else if (keyCode != 4 || event.getRepeatCount() != 0) {
+        } else if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0) {
             return super.onKeyDown(keyCode, event);
         } else {
             saveDraft();
