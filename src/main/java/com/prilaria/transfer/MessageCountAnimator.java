@@ -35,7 +35,7 @@ public class MessageCountAnimator {
     public View placeView(ViewGroup parent, View moveView, int[] startLocation) {
         int x = startLocation[0];
         int y = startLocation[1];
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = x;
         params.topMargin = y;
         moveView.setLayoutParams(params);
@@ -48,7 +48,7 @@ public class MessageCountAnimator {
     private ViewGroup addOverlayLayer() {
         ViewGroup decor = (ViewGroup)this.activity.getWindow().getDecorView();
         LinearLayout containerLayer = new LinearLayout(this.activity);
-        LinearLayout.LayoutParams parma = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams parma = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         containerLayer.setLayoutParams(parma);
         containerLayer.setId(DisplayUtil.generateViewId());
         containerLayer.setBackgroundResource(android.R.color.transparent);

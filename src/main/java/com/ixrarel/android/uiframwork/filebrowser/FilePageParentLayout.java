@@ -25,7 +25,7 @@ public abstract class FilePageParentLayout extends LinearLayout {
         contentLayout = (ViewGroup) inflater.inflate(getLayoutResId(), null);
         Log.i("FilePageParentLayout", "contentLl-----" + contentLayout);
         // -1 is MATCH_PARENT for both width and height.
-        addView(contentLayout, new LayoutParams(-1, -1));
+        addView(contentLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
     
     public FilePageParentLayout(Context context) {
@@ -34,7 +34,7 @@ public abstract class FilePageParentLayout extends LinearLayout {
         inflater = LayoutInflater.from(context);
         contentLayout = (ViewGroup) inflater.inflate(getLayoutResId(), null);
         Log.i("FilePageParentLayout", "contentLl-----" + contentLayout);
-        addView(contentLayout, new LayoutParams(-1, -1));
+        addView(contentLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**

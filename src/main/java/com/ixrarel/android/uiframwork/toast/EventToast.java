@@ -66,7 +66,7 @@ public class EventToast {
         this.contentLayout.setAlpha(0.0F);
         android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) this.contentLayout
                         .getLayoutParams();
-        decorView.addView(this.toastView, -1, -2);
+        decorView.addView(this.toastView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void showWithStringResId(View anchor, int iconResId, int messageId) {

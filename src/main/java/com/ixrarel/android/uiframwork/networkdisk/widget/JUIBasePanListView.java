@@ -148,14 +148,14 @@ public class JUIBasePanListView extends JUIBaseListView implements AbsListView.O
     private void measureView(View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
         int height = layoutParams.height;
         if (height > 0) {
-            view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(height, 1073741824));
+            view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         } else {
-            view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, 0));
+            view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         }
     }
 

@@ -590,7 +590,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
      */
     private void adjustGridWidth(int count, boolean scroll) {
         LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams) this.selectedRecycler.getLayoutParams();
-        layoutparams.height = -2;
+        layoutparams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         // each selected item takes 52dp
         int width = layoutparams.width = DensityUtils.dip2px(this, count * 52 + 2);
         this.selectedRecycler.setLayoutParams(layoutparams);
@@ -1196,7 +1196,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
      */
     final void setBottomHeight(int dp, boolean scroll) {
         if (!this.transMasterMode) {
-            RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(this, dp));
+            RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, dp));
             bottomLayoutParams.addRule(12);
             this.bottomLayout.setLayoutParams(bottomLayoutParams);
             this.bottomLayout.setBackgroundResource(R.drawable.chooseuserleftbutton);

@@ -197,7 +197,7 @@ public class GroupFileAdapter
                 	GroupFileAdapter.this.actionListener.onProgressClick(position, file, rowHolder.progressView);
                 }
             });
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 84.0F)));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 84.0F)));
             view.setBackgroundResource(R.drawable.vcarditemcompany);
             if (file != null)
             {

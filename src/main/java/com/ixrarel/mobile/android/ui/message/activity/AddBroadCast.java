@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -327,7 +328,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
 
             memberAdapter = new RecvPerAdapter(this);
             listView.setAdapter(memberAdapter);
-            popupWindow = new PopupWindow(contentView, -1, -1);
+            popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             RecvPerAdapter.OnDeleteListener o = new RecvPerAdapter.OnDeleteListener() {
                 @Override
                 public void onDelete(int positon, Object item) {

@@ -149,7 +149,7 @@ public class MessageListAdapter2 extends RecyclerView.Adapter {
         int padding = top ? DisplayUtil.dpToPx(context, 11F) : DisplayUtil.dpToPx(context, 14F);
         int padding_h = DisplayUtil.dpToPx(context, 16F);
         title.setPadding(padding_h, padding, padding_h, padding);
-        title.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        title.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         // Only the bottom header acts like a button. It is centred, gets the selectable ripple,
         // and is clickable.
         if (!top) {//底部标题样式
