@@ -47,7 +47,7 @@ public class AttendanceAlarmManager
       PendingIntent localPendingIntent = PendingIntent.getService(paramContext, 1002, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       // The interval is in seconds and the first fire is immediate; an int overflow occurs above
       // about 2,147,483 seconds.
-      localAlarmManager.setRepeating(3, SystemClock.elapsedRealtime(), paramInt * 1000, localPendingIntent);
+      localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), paramInt * 1000, localPendingIntent);
       // Starts at once as well, so the first run does not wait for the alarm to deliver.
       paramContext.startService(localIntent);
     }
@@ -75,7 +75,7 @@ public class AttendanceAlarmManager
     // Request code 1006 keeps this alarm separate from the 1002 service alarm.
     PendingIntent localPendingIntent = PendingIntent.getService(paramContext, 1006, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     long l = SystemClock.elapsedRealtime();
-    ((AlarmManager)paramContext.getSystemService("alarm")).setRepeating(3, l, paramInt * 1000, localPendingIntent);
+    ((AlarmManager)paramContext.getSystemService("alarm")).setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, l, paramInt * 1000, localPendingIntent);
     paramContext.startService(localIntent);
   }
 
@@ -114,7 +114,7 @@ public class AttendanceAlarmManager
     // Cancels before rescheduling, so calling this again replaces the old timer instead of adding
     // one.
     localAlarmManager.cancel(localPendingIntent);
-    localAlarmManager.setRepeating(3, l, paramInt * 1000, localPendingIntent);
+    localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, l, paramInt * 1000, localPendingIntent);
   }
 
   public static void cancelBroadcast(Context paramContext, Class<?> paramClass, String paramString)
