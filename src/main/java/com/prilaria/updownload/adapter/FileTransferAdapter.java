@@ -1,6 +1,7 @@
 package com.prilaria.updownload.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -304,7 +305,7 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
                 npv.setBtnType(1);
                 progressLL.setVisibility(View.VISIBLE);
                 // -65536 is 0xFFFF0000, opaque red.
-                ftv.setTextColor(-65536);
+                ftv.setTextColor(Color.RED);
                 npv.setMax(items.type);
                 npv.setInitProgress(items.size);
                 final DiskItem finalItems = items;
@@ -327,22 +328,22 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
                 break;
             case 1000:
                 ftv.setText(R.string.IDS_FILE_TRANS_00037);
-                ftv.setTextColor(-65536);
+                ftv.setTextColor(Color.RED);
                 progressLL.setVisibility(View.GONE);
                 break;
             case 1011:
                 ftv.setText(R.string.IDS_FILE_TRANS_00014);
-                ftv.setTextColor(-65536);
+                ftv.setTextColor(Color.RED);
                 progressLL.setVisibility(View.GONE);
                 break;
             case 1012:
                 ftv.setText(R.string.IDS_FILE_TRANS_00013);
-                ftv.setTextColor(-65536);
+                ftv.setTextColor(Color.RED);
                 progressLL.setVisibility(View.GONE);
                 break;
             default: //未知错误
                 ftv.setText(R.string.IDS_FILE_TRANS_00041);
-                ftv.setTextColor(-65536);
+                ftv.setTextColor(Color.RED);
                 break;
         }
     }

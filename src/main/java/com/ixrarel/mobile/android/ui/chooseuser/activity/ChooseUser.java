@@ -395,7 +395,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
         this.returnButton = (Button) findViewById(R.id.title_button_return);
         this.returnButton.setBackgroundColor(Color.parseColor("#00000000"));
         this.returnButton.setText(getResources().getString(R.string.j_select_contacts_00));
-        this.returnButton.setTextColor(-16777216);
+        this.returnButton.setTextColor(Color.BLACK);
         this.operButton = (Button) findViewById(R.id.title_button_oper);
         this.operButton.setVisibility(View.GONE);
         this.titleText = (JVIEWTextView) findViewById(R.id.title_textview_name);
@@ -1097,7 +1097,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
         if (resetTxt) {
             this.returnButton.setBackgroundColor(Color.parseColor("#00000000"));
             this.returnButton.setText(getResources().getString(R.string.j_select_contacts_00));
-            this.returnButton.setTextColor(-16777216);
+            this.returnButton.setTextColor(Color.BLACK);
             this.returnButton.setBackgroundDrawable(null);
             return;
         }

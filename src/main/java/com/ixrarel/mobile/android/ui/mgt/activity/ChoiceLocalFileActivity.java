@@ -2,6 +2,7 @@ package com.ixrarel.mobile.android.ui.mgt.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.b.n_2;
 import android.support.v4.b.t_2;
@@ -294,7 +295,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
                 getResources().getColorStateList(com.ralmetro.R.color.selector_main_view_bottom));
             this.confirmButton.setClickable(true);
             // -1 is opaque white (0xFFFFFFFF).
-            this.confirmButton.setTextColor(-1);
+            this.confirmButton.setTextColor(Color.WHITE);
             this.confirmButton.setBackgroundResource(com.ralmetro.R.drawable.common_blue_button_selector);
         } else {
             this.bottomTextView.setText(getResources().getString(com.prilaria.R.string.IDS_COMPAN_PAN_LOCALFILE_00009)
