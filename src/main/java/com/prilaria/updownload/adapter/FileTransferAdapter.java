@@ -195,7 +195,7 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
         //添加点击事件
         switch (items.status) {
             case 0:
-                npv.setBtnType(5);
+                npv.setBtnType(NetProcessView.TYPE_WAIT);
                 ftv.setText(R.string.IDS_FILE_TRANS_00027);
                 progressLL.setVisibility(View.VISIBLE);
                 // type is the total and size the amount done, e.g. setMax(2048) with
@@ -221,7 +221,7 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
                 });
                 break;
             case 1:
-                npv.setBtnType(0);
+                npv.setBtnType(NetProcessView.TYPE_STOP);
                 // Shows done over total, e.g. "512K/2M" for size 524288 and type 2097152,
                 // depending on FileSizeFormatter.
                 ftv.setText(FileSizeFormatter.format(items.size) + "/" + FileSizeFormatter.format(items.type));
@@ -248,7 +248,7 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
                 break;
             case 2:
                 ftv.setText(R.string.IDS_FILE_TRANS_00028);
-                npv.setBtnType(1);
+                npv.setBtnType(NetProcessView.TYPE_PLAY);
                 progressLL.setVisibility(View.VISIBLE);
                 npv.setMax(items.type);
                 npv.setInitProgress(items.size);
@@ -302,7 +302,7 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
         switch (items.version) {
             case -101:
                 ftv.setText(R.string.IDS_FILE_TRANS_00040);
-                npv.setBtnType(1);
+                npv.setBtnType(NetProcessView.TYPE_PLAY);
                 progressLL.setVisibility(View.VISIBLE);
                 // -65536 is 0xFFFF0000, opaque red.
                 ftv.setTextColor(Color.RED);

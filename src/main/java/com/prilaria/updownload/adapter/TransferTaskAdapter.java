@@ -191,7 +191,7 @@ public class TransferTaskAdapter extends BaseFileAdapter<DiskItem>   {
         switch (item.status) {
             case 0:
                 process_text.setText(R.string.IDS_FILE_TRANS_00009);
-                processView.setBtnType(5);
+                processView.setBtnType(NetProcessView.TYPE_WAIT);
                 file_trans_item_file_progress_ll.setVisibility(View.VISIBLE);
                 processView.setMax(item.type);
                 processView.setInitProgress(item.size);
@@ -208,7 +208,7 @@ public class TransferTaskAdapter extends BaseFileAdapter<DiskItem>   {
                 });
                 break;
             case 1:
-                processView.setBtnType(0);
+                processView.setBtnType(NetProcessView.TYPE_STOP);
                 processView.setVisibility(View.VISIBLE);
                 // Shows done/total, for example 1.0 MB/4.0 MB when size is 1 MB and type is 4 MB.
                 process_text.setText(FileSizeFormatter.format(item.size) + "/" + FileSizeFormatter.format(item.type));
@@ -227,7 +227,7 @@ public class TransferTaskAdapter extends BaseFileAdapter<DiskItem>   {
                 break;
             case 2:
                 file_trans_item_file_progress_ll.setClickable(true);
-                processView.setBtnType(1);
+                processView.setBtnType(NetProcessView.TYPE_PLAY);
                 process_text.setText(R.string.IDS_FILE_TRANS_00010);
                 file_trans_item_file_progress_ll.setVisibility(View.VISIBLE);
                 processView.setMax(item.type);

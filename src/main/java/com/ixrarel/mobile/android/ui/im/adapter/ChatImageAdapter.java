@@ -810,7 +810,7 @@ public class ChatImageAdapter extends ChatItemBase {
                     holder.downloadText.setVisibility(View.GONE);
                     holder.downloadText.setText(appContext.getResources().getString(
                             com.ixrarel.mobile.android.ixrarel.R.string.IDS_UNORG_00002));
-                    holder.netProgressView.setBtnType(3);
+                    holder.netProgressView.setBtnType(NetProcessView.TYPE_LOADING);
                     holder.progressView.setVisibility(View.GONE);
                 } else {
                     holder.netProgressView.setVisibility(View.GONE);
@@ -831,7 +831,7 @@ public class ChatImageAdapter extends ChatItemBase {
                     holder.downloadText.setText(appContext.getResources().getString(
                             com.ixrarel.mobile.android.ixrarel.R.string.IDS_JGGROUP_0063));
                     holder.progressView.setVisibility(View.GONE);
-                    holder.netProgressView.setBtnType(0);
+                    holder.netProgressView.setBtnType(NetProcessView.TYPE_STOP);
                 } else {
                     holder.netProgressView.setVisibility(View.GONE);
                     holder.progressView.setVisibility(View.VISIBLE);
@@ -851,7 +851,7 @@ public class ChatImageAdapter extends ChatItemBase {
                 holder.downloadText.setText(appContext.getResources().getString(
                         com.ixrarel.mobile.android.ixrarel.R.string.IDS_JGGROUP_0064));
                 holder.waitIcon.setVisibility(View.GONE);
-                holder.netProgressView.setBtnType(1);
+                holder.netProgressView.setBtnType(NetProcessView.TYPE_PLAY);
                 break;
             case 3:
                 holder.progressView.setVisibility(View.GONE);
@@ -869,7 +869,7 @@ public class ChatImageAdapter extends ChatItemBase {
                             com.ixrarel.mobile.android.ixrarel.R.string.IDS_UNORG_00002));
                     holder.progressView.setVisibility(View.GONE);
                     holder.netProgressView.setVisibility(View.GONE);
-                    holder.netProgressView.setBtnType(3);
+                    holder.netProgressView.setBtnType(NetProcessView.TYPE_LOADING);
 
                 } else {
                     holder.progressView.setVisibility(View.GONE);
@@ -891,7 +891,7 @@ public class ChatImageAdapter extends ChatItemBase {
                     holder.downloadText.setVisibility(View.GONE);
                     holder.downloadText.setText(appContext.getResources().getString(
                             com.ixrarel.mobile.android.ixrarel.R.string.IDS_UNORG_00002));
-                    holder.netProgressView.setBtnType(3);
+                    holder.netProgressView.setBtnType(NetProcessView.TYPE_LOADING);
                     holder.waitIcon.setVisibility(View.GONE);
                     if (base.direction == 2) {
                         status = waitBitmap;

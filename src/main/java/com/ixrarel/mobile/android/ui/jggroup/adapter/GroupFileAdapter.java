@@ -66,17 +66,17 @@ public class GroupFileAdapter
             default:
             	break;
             case 0:
-            	this.holder.progressView.setBtnType(3);
+            	this.holder.progressView.setBtnType(NetProcessView.TYPE_LOADING);
             	break;
             case 1:
             case 6:
-            	this.holder.progressView.setBtnType(0);
+            	this.holder.progressView.setBtnType(NetProcessView.TYPE_STOP);
                 break;
             case 2:
-            	this.holder.progressView.setBtnType(1);
+            	this.holder.progressView.setBtnType(NetProcessView.TYPE_PLAY);
                 break;
             case 3:
-            	this.holder.progressView.setBtnType(4);
+            	this.holder.progressView.setBtnType(NetProcessView.TYPE_FINISHED);
                 // For flag 3, if the local file is missing the entity is reset to flag 0 and
                 // saved, so the row shows button type 3 again.
                 File localFile = new File(paramImEntity.detail.name);
@@ -84,11 +84,11 @@ public class GroupFileAdapter
                 {
                 	paramImEntity.flag = 0;
                 	IxrarelService.getInstance().updateMessage(paramImEntity);
-                	this.holder.progressView.setBtnType(3);
+                	this.holder.progressView.setBtnType(NetProcessView.TYPE_LOADING);
                 }
                 break;
             case 4:
-            	this.holder.progressView.setBtnType(1);
+            	this.holder.progressView.setBtnType(NetProcessView.TYPE_PLAY);
                 break;
             case 5:
             	this.holder.progressView.setVisibility(View.GONE);

@@ -38,6 +38,7 @@ import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.networkdisk.model.NetdiskFile;
+import com.ixrarel.android.uiframwork.networkdisk.widget.NetProcessView;
 import com.ixrarel.android.uiframwork.photochoice.callback.PhotoProcessor;
 import com.ixrarel.android.uiframwork.photochoice.model.PhotoItem;
 import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
@@ -576,10 +577,10 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
         uploadCoverLayout.getUploadProcessView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (uploadCoverLayout.getUploadProcessView().getBtnType() == 0) { // 上传中
+                if (uploadCoverLayout.getUploadProcessView().getBtnType() == NetProcessView.TYPE_STOP) { // 上传中
                     getEventBus().stopUpload(uploadCoverLayout.getTaskId());
                     uploadCoverLayout.showCover();
-                } else if (uploadCoverLayout.getUploadProcessView().getBtnType() == 1) { // 重传
+                } else if (uploadCoverLayout.getUploadProcessView().getBtnType() == NetProcessView.TYPE_PLAY) { // 重传
                     getEventBus().startUpload(uploadCoverLayout.getFsid(), uploadCoverLayout.getTaskId(),
                             uploadCoverLayout.getFilePathName());
                     uploadCoverLayout.hideCover();

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.ixrarel.android.uiframwork.networkdisk.widget.NetProcessView;
 import com.ixrarel.android.uiframwork.networkdisk.widget.UploadCoverView;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
@@ -125,19 +126,19 @@ public class EventWebUploadCoverLayout extends UploadCoverView {
             switch (event.status) {
                 case 0:
                     uploadSatusTv.setText(R.string.IDS_FILE_TRANS_00027);
-                    uploadProcessView.setBtnType(1);
+                    uploadProcessView.setBtnType(NetProcessView.TYPE_PLAY);
                     break;
                 case 1:
                     uploadSatusTv.setText(R.string.IDS_FILE_TRANS_00003);
-                    uploadProcessView.setBtnType(0);
+                    uploadProcessView.setBtnType(NetProcessView.TYPE_STOP);
                     break;
                 case 2:
                     uploadSatusTv.setText(R.string.IDS_FILE_TRANS_00028);
-                    uploadProcessView.setBtnType(1);
+                    uploadProcessView.setBtnType(NetProcessView.TYPE_PLAY);
                     break;
                 case 3:
                     uploadSatusTv.setText(R.string.IDS_FILE_TRANS_00004);
-                    uploadProcessView.setBtnType(1);
+                    uploadProcessView.setBtnType(NetProcessView.TYPE_PLAY);
                     if (uploadCallback != null) {
                         uploadCallback.onUploadSuccess(attachmentUpload.moduleid,
                                 attachmentUpload.reqid,
@@ -170,7 +171,7 @@ public class EventWebUploadCoverLayout extends UploadCoverView {
         uploadProcessView.setProgress(0);
         uploadProcessView.setMax(100);
         uploadProcessTv.setText("");
-        uploadProcessView.setBtnType(0);
+        uploadProcessView.setBtnType(NetProcessView.TYPE_STOP);
         ((RelativeLayout.LayoutParams) uploadProcessView.getLayoutParams()).rightMargin = 0;
         super.show();
     }
