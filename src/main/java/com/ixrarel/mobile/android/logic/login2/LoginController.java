@@ -661,7 +661,7 @@ public class LoginController {
             if (loginInfo.loginType == 2) {
                 Logger.log(logContext, "loginForNewAccount: direct login to personal account");
                 applyAccountLogin(logContext, (LoginResponse) result.data, loginInfo);
-            } else if (((LoginResponse) result.data).result == 2) {
+            } else if (((LoginResponse) result.data).result == LoginResponse.ACCOUNT_VERIFICATION_PERSONAL_ACCOUNT) {
                 Logger.log(logContext, "loginForNewAccount: direct login to personal account");
                 applyAccountLogin(logContext, (LoginResponse) result.data, loginInfo);
             } else if (((LoginResponse) result.data).isSameAccount(loginInfo.loginId)) {
@@ -818,7 +818,7 @@ public class LoginController {
             } else {
                 result.error = new ControlRequest(RequestType.TYPE_VERIFYACCOUNT, Route.JANUS_TYPE, ((LoginResponse) result.data).error.code, logContext);
             }
-        } else if (!((LoginResponse) result.data).companyActivated && ((LoginResponse) result.data).result != 2) {
+        } else if (!((LoginResponse) result.data).companyActivated && ((LoginResponse) result.data).result != LoginResponse.ACCOUNT_VERIFICATION_PERSONAL_ACCOUNT) {
             result.error = new ControlRequest(RequestType.TYPE_VERIFYACCOUNT, Route.JANUS_TYPE, 779012, logContext);
         }
         return result;

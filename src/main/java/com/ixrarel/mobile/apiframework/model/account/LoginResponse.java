@@ -72,7 +72,7 @@ public class LoginResponse extends BaseResponse2 {
      * Returns LOGIN_TYPE_UNKNOWN (0) when accountDetails is missing.
      */
     public int getLoginType() {
-        return this.accountDetails != null ? this.accountDetails.loginType : 0;
+        return this.accountDetails != null ? this.accountDetails.loginType : LoginAccountDetails.LOGIN_TYPE_UNKNOWN;
     }
 
     /**
@@ -81,10 +81,10 @@ public class LoginResponse extends BaseResponse2 {
     public boolean isPhoneOrEmailLogin() {
         boolean result = false;
         switch (this.getLoginType()) {
-            case 1:
+            case LoginAccountDetails.LOGIN_TYPE_PHONE:
                 result = true;
                 break;
-            case 2:
+            case LoginAccountDetails.LOGIN_TYPE_EMAIL:
                 result = true;
                 break;
             default:
@@ -119,10 +119,10 @@ public class LoginResponse extends BaseResponse2 {
         }
 
         switch (this.getLoginType()) {
-            case 3:
+            case LoginAccountDetails.LOGIN_TYPE_JID:
                 subAccountDetail = this.getSubAccountsResponse.findSubAccountByJid(loginString);
                 break;
-            case 4:
+            case LoginAccountDetails.LOGIN_TYPE_LOGIN_NAME:
                 subAccountDetail = this.getSubAccountsResponse.findSubAccountByLoginName(loginString);
                 break;
             default:

@@ -169,7 +169,7 @@ public class SubAccountsResponse {
          * not.
          */
         public boolean isActive() {
-            return state == 0 || state == 1;
+            return state == USER_STATE_UNKNOWN || state == USER_STATE_NORMAL;
         }
 
         /**
@@ -178,16 +178,16 @@ public class SubAccountsResponse {
         public String getStateName() {
             String result = null;
             switch (this.state) {
-                case 0:
+                case USER_STATE_UNKNOWN:
                     result = "USER_STATE_UNKNOWN";
                     break;
-                case 1:
+                case USER_STATE_NORMAL:
                     result = "USER_STATE_NORMAL";
                     break;
-                case 2:
+                case USER_STATE_SUSPENDED:
                     result = "USER_STATE_SUSPENDED";
                     break;
-                case 3:
+                case USER_STATE_DELETED:
                     result = "USER_STATE_DELETED";
                     break;
                 default:
