@@ -897,7 +897,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // keeps its current data.
                     if (ChatDataManager.getInstance() != null) {
                         MessageBase user = ChatDataManager.getInstance().loadUser(ids[0], ids[1], name, false);
-                        ChatActivity.this.handler4.postMessage(6, user);
+                        ChatActivity.this.handler4.postMessage(ChatHandler2.UPDATE_SINGLE_INFO, user);
                     }
                 }
             });
@@ -1438,7 +1438,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // mucInfo is written on a background thread; the handler message 7 carries the
                 // same reference back for UI work.
                 mucInfo = IxrarelService.getInstance().getGroup(groupId);
-                handler4.postMessage(7, mucInfo);
+                handler4.postMessage(ChatHandler2.UPDATE_MULTI_INFO, mucInfo);
             }
         });
     }
@@ -4304,7 +4304,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// every call in that range, not just once at 60.
 		if (recordSeconds / 60 == 1) {
 			Message message = new Message();
-			message.what = 1;
+			message.what = ChatHandler2.VOICE_MAX_TIME;
 			handler4.sendMessage(message);
 		}
 	}
@@ -5558,7 +5558,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 			if (!imageFile.exists()) {
 				if (handler4 != null) {
-					handler4.sendMessage(handler4.obtainMessage(3, getString(R.string.IDS_CHAT_00049)));
+					handler4.sendMessage(handler4.obtainMessage(ChatHandler2.SHOW_MSG, getString(R.string.IDS_CHAT_00049)));
 				}
 			}
 			else {
@@ -5613,7 +5613,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				// A single-chat message is posted to handler4 (what 100123) only if an equal one
 				// is not already listed; the message is still returned and sent.
 				if (!sucMessages.contains(curSingleChat)) {
-					Message msg = Message.obtain(handler4, 100123);
+					Message msg = Message.obtain(handler4, ChatHandler2.RESP_SENDMSG2);
 					msg.obj = curSingleChat;
 					msg.sendToTarget();
 				}
@@ -5685,7 +5685,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			return newMessage;
 		}
 		else {
-			handler4.sendMessage(handler4.obtainMessage(3, getString(R.string.IDS_CHAT_00049)));
+			handler4.sendMessage(handler4.obtainMessage(ChatHandler2.SHOW_MSG, getString(R.string.IDS_CHAT_00049)));
 			return newMessage;
 		}
 	}
@@ -6840,7 +6840,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     ChatActivity.this.chatAdapter.setMessages(ChatActivity.this.sucMessages);
                                     ChatActivity.this.initialized = false;
                                     ChatActivity.this.scrollToBottom(true);
-                                    ChatActivity.this.handler4.sendEmptyMessage(100);
+                                    ChatActivity.this.handler4.sendEmptyMessage(ChatHandler2.MARK_LAST);
                                 } else {
                                     ChatActivity.this.chatAdapter.setMessages(ChatActivity.this.sucMessages);
                                     if (result.getHistory() == null) {
@@ -6906,7 +6906,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     ChatActivity.this.chatAdapter.setChatMessages(ChatActivity.this.mucMessages);
                                     ChatActivity.this.initialized = false;
                                     ChatActivity.this.scrollToBottom(true);
-                                    ChatActivity.this.handler4.sendEmptyMessage(100);
+                                    ChatActivity.this.handler4.sendEmptyMessage(ChatHandler2.MARK_LAST);
                                 } else {
                                     ChatActivity.this.chatAdapter.setChatMessages(ChatActivity.this.mucMessages);
                                     ChatActivity.this.g_listview_chat.setSelection(count);
@@ -7338,7 +7338,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             if (isTargetReady()) {
                 initialized2 = initialized;
-                handler4.sendEmptyMessage(100);
+                handler4.sendEmptyMessage(ChatHandler2.MARK_LAST);
             }
         }
     }
