@@ -133,10 +133,10 @@ public class AttendanceUtils
     Calendar localCalendar = Calendar.getInstance();
     localCalendar.setTimeInMillis(paramLong);
     // 11 = HOUR_OF_DAY, 12 = MINUTE, 13 = SECOND, 14 = MILLISECOND
-    localCalendar.set(11, 0);
-    localCalendar.set(13, 0);
-    localCalendar.set(12, 0);
-    localCalendar.set(14, 0);
+    localCalendar.set(Calendar.HOUR_OF_DAY, 0);
+    localCalendar.set(Calendar.SECOND, 0);
+    localCalendar.set(Calendar.MINUTE, 0);
+    localCalendar.set(Calendar.MILLISECOND, 0);
     return localCalendar.getTimeInMillis();
   }
 
@@ -157,10 +157,10 @@ public class AttendanceUtils
     localCalendar.setTimeInMillis(getElapsedMillis(paramContext));
     // Hour 24 rolls over to midnight at the start of the next day, e.g. 10:30 on the 5th becomes
     // 00:00 on the 6th.
-    localCalendar.set(11, 24);
-    localCalendar.set(13, 0);
-    localCalendar.set(12, 0);
-    localCalendar.set(14, 0);
+    localCalendar.set(Calendar.HOUR_OF_DAY, 24);
+    localCalendar.set(Calendar.SECOND, 0);
+    localCalendar.set(Calendar.MINUTE, 0);
+    localCalendar.set(Calendar.MILLISECOND, 0);
     return localCalendar.getTimeInMillis();
   }
 
@@ -168,10 +168,10 @@ public class AttendanceUtils
   {
     Calendar localCalendar = Calendar.getInstance();
     localCalendar.setTimeInMillis(paramLong);
-    localCalendar.set(11, 24);
-    localCalendar.set(13, 0);
-    localCalendar.set(12, 0);
-    localCalendar.set(14, 0);
+    localCalendar.set(Calendar.HOUR_OF_DAY, 24);
+    localCalendar.set(Calendar.SECOND, 0);
+    localCalendar.set(Calendar.MINUTE, 0);
+    localCalendar.set(Calendar.MILLISECOND, 0);
     return localCalendar.getTimeInMillis();
   }
 
@@ -183,10 +183,10 @@ public class AttendanceUtils
   {
     Calendar localCalendar = Calendar.getInstance();
     localCalendar.setTimeInMillis(getElapsedMillis(paramContext));
-    localCalendar.set(11, 23);
-    localCalendar.set(13, 0);
-    localCalendar.set(12, 55);
-    localCalendar.set(14, 0);
+    localCalendar.set(Calendar.HOUR_OF_DAY, 23);
+    localCalendar.set(Calendar.SECOND, 0);
+    localCalendar.set(Calendar.MINUTE, 55);
+    localCalendar.set(Calendar.MILLISECOND, 0);
     long l = localCalendar.getTimeInMillis();
     AttendancePrefs.saveEndOfWork(paramContext, l);
     return l;
@@ -196,10 +196,10 @@ public class AttendanceUtils
   {
     Calendar localCalendar = Calendar.getInstance();
     localCalendar.setTimeInMillis(getElapsedMillis(paramContext));
-    localCalendar.set(11, 23);
-    localCalendar.set(13, 0);
-    localCalendar.set(12, 55);
-    localCalendar.set(14, 0);
+    localCalendar.set(Calendar.HOUR_OF_DAY, 23);
+    localCalendar.set(Calendar.SECOND, 0);
+    localCalendar.set(Calendar.MINUTE, 55);
+    localCalendar.set(Calendar.MILLISECOND, 0);
     long l = localCalendar.getTimeInMillis();
     AttendancePrefs.saveAutoStop(paramContext, l);
     return l;
