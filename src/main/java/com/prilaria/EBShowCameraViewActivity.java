@@ -81,7 +81,7 @@ public class EBShowCameraViewActivity extends EBBaseActivity implements View.OnC
                 String imagePath = EBDocuFragment.lastPhotoPath;
                 Intent intent = new Intent();
                 intent.putExtra("prePhotoPathWhat", imagePath);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             } else {
                 NetDiskManager fileTransferManager = EBDocuMentActivity.getFileTransferManager(getApplication());
                 if (EBDocuFragment.clickedItem != null) {

@@ -475,7 +475,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
             }
             result.putExtra("list", photoList);
             // -1 is Activity.RESULT_OK.
-            this.setResult(-1, result);
+            this.setResult(RESULT_OK, result);
         }
         this.finish();
     }

@@ -458,7 +458,7 @@ public class AtteTrackActivity extends JUIBaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Any other result, or no data, leaves the current user
         // unchanged.
-        if (resultCode == -1 && data != null)
+        if (resultCode == RESULT_OK && data != null)
         {
             String name = data.getStringExtra("RESULT_JID_WHAT");
             // The picked id becomes the shared current user until onDestroy resets it. The records

@@ -1209,10 +1209,10 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes 5 and 6 close this chooser when the child returns RESULT_OK (-1).
-        if (requestCode == 5 && resultCode == -1) {
+        if (requestCode == 5 && resultCode == RESULT_OK) {
             finish();
         }
-        if (requestCode == 6 && resultCode == -1) {
+        if (requestCode == 6 && resultCode == RESULT_OK) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

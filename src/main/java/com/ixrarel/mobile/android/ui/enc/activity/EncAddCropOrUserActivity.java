@@ -967,7 +967,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                     // The state is written back to the same cached EncInfo object,
                                     // so later readers of that object see the new state.
                                     corpInfo.state = 10004;
-                                    setResult(-1, new Intent().putExtra("value", "2"));
+                                    setResult(RESULT_OK, new Intent().putExtra("value", "2"));
                                     break;
                                 case 10013:
                                     corpInfo.state = 10013;
@@ -979,16 +979,16 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                 // become 10105.
                                 case 10105:
                                     corpInfo.state = 10105;
-                                    setResult(-1, new Intent().putExtra("value", "3"));
+                                    setResult(RESULT_OK, new Intent().putExtra("value", "3"));
                                     break;
                                 case 10101:
                                 case 10102:
                                     corpInfo.state = 10101;
-                                    setResult(-1, new Intent().putExtra("value", "1"));
+                                    setResult(RESULT_OK, new Intent().putExtra("value", "1"));
                                     break;
                                 case 10106:
                                     corpInfo.state = 10106;
-                                    setResult(-1, new Intent().putExtra("value", "3"));
+                                    setResult(RESULT_OK, new Intent().putExtra("value", "3"));
                                     break;
                                 default:
                                     break;
@@ -1165,7 +1165,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                 case 10220:
                                 case 10222:
                                     contactInfo.errorInfo.code = 10105;
-                                    setResult(-1, new Intent().putExtra("value", "3"));
+                                    setResult(RESULT_OK, new Intent().putExtra("value", "3"));
                                     saveContactInfo(contactInfo);
                                     break;
                                 case 10221:
@@ -1173,7 +1173,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                 case 10211:
                                 case 10213:
                                     contactInfo.errorInfo.code = 10213;
-                                    setResult(-1, new Intent().putExtra("value", "1"));
+                                    setResult(RESULT_OK, new Intent().putExtra("value", "1"));
                                     saveContactInfo(contactInfo);
                                     break;
                                 default:

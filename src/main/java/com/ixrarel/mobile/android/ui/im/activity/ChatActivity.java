@@ -4317,7 +4317,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			CommonUtils.toggleKeyboard(g_edittext);
 		}
 		// A result code of 0 is RESULT_CANCELED, so nothing past this point runs on cancel.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 				case 1: {
 					String path;

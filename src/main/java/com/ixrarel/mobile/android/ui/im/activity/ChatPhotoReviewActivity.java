@@ -684,7 +684,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
         switch (i) {
             case 2001:
                 switch (i2) {
-                    case -1:
+                    case RESULT_OK:
                         // When canvasType is 0 after a successful canvas result, the viewer
                         // closes. Any other value keeps it open.
                         canvasType = intent.getExtras().getInt("canvasType", 0);

@@ -1295,7 +1295,7 @@ public class Login extends BaseActivity implements View.OnClickListener, Adapter
         case 1001:
 
             UIManagers.dialogManager.dismissDialog(loadingDialog);
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
             } else {
                 UIManagers.dialogManager.showDialog(loadingDialog);
             }

@@ -329,7 +329,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. Request 1001 finishes with the current selection; other results are
         // ignored.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1001:
                     finishPresenterAction();
@@ -369,7 +369,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
      * Hands the result back as RESULT_OK and closes the chooser.
      */
     @Override public void launchIntent(Intent data) {
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
