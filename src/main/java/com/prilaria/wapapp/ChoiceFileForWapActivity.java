@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -161,7 +162,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
         folderAdapter.bindCheckBox(R.id.net_folder_item_cbx, netPathList);
         // Choice mode 0 disables the list's own selection. The adapter tracks checks itself in
         // multi-select mode.
-        netPathList.setChoiceMode(0);
+        netPathList.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
         folderAdapter.setSingleChoice(false);
         netPathList.setCanLoadable(true);
         setEmptyCoverVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -136,7 +137,7 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
         this.coverLayout = (LinearLayout) this.rootView.findViewById(R.id.file_trans_cover_ll);
 
         // 2 is View.OVER_SCROLL_NEVER.
-        this.downedListView.setOverScrollMode(2);
+        this.downedListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.downedListView.setIsfixedHight(true);
     }
 
@@ -152,7 +153,7 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
         this.downingAdapter.bindCheckBox(R.id.file_trans_item_delete_cbx, this.downingListView);
         // Both lists start in choice mode 0. Choice mode 2 is read elsewhere as the selection
         // state: it hides the bulk buttons and keeps checks across reloads.
-        this.downingListView.setChoiceMode(0);
+        this.downingListView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
         this.downingListView.setCanRefreshable(false);
         this.downingCountView.setText("0");
         this.downedAdapter = new SharedFileAdapter(handler, this.getActivity(), R.layout.list_item_file_trans_updown, new int[]{R.id.file_trans_item_file_icon_imgv, R.id.file_trans_item_file_name_tv, R.id.file_trans_item_file_vesion_tv, R.id.file_trans_item_file_progress_tv, R.id.file_trans_item_file_source_title_tv, R.id.file_trans_item_file_source_tv, R.id.file_trans_item_file_progress_npv, R.id.file_trans_item_file_progress_ll, R.id.file_trans_item_file_vesion_ll});
@@ -160,7 +161,7 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
         this.downedAdapter.setFileMap(this.downedSelectedMap);
         this.downedListView.setAdapter(this.downedAdapter);
         this.downedAdapter.bindCheckBox(R.id.file_trans_item_delete_cbx, this.downedListView);
-        this.downedListView.setChoiceMode(0);
+        this.downedListView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
         this.downedListView.setCanRefreshable(false);
         this.downedCountView.setText("0");
 

@@ -112,7 +112,7 @@ public class RightPopupMenu extends PopupWindow {
         this.itemList = (RightPopupMenuItemsListView) getContentView().findViewById(R.id.menu_item_list);
         this.itemList.setFooterDividersEnabled(false);
         // 2 is OVER_SCROLL_NEVER.
-        this.itemList.setOverScrollMode(2);
+        this.itemList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             {
                 if (Boolean.FALSE) {

@@ -494,7 +494,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             bindChatHeader(true);
         }
         else {
-            g_listview_chat.setTranscriptMode(1);
+            g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
             if ("SUC".equals(chatType)) {
                 long time = ServiceLocator.getMessageStore().findSucMessageTime(chatJid, searchRecordId);
                 // A time of 0 means the searched message was not found. The view then falls back
@@ -986,7 +986,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // only serves as a 2000 ms timer.
         blinkAnimation = new AlphaAnimation(1.0f, 1.0f);
         blinkAnimation.setDuration(2000);
-        g_listview_chat.setTranscriptMode(1);
+        g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         g_textview_status.setSelected(true);
         g_textview_status.setVisibility(View.VISIBLE);
         g_button_fail.setText(buildFailButtonText());
@@ -3452,7 +3452,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                     if (g_listview_chat != null) {
                                                         // Transcript mode 2 keeps the list scrolled to the
                                                         // end while the new photo messages are added.
-                                                        g_listview_chat.setTranscriptMode(2);
+                                                        g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
                                                         for (int i = 0; i < objArray.size(); i++) {
                                                             if (objArray.get(i) == null) {
@@ -4040,7 +4040,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
 	private void sendText() {
-		g_listview_chat.setTranscriptMode(2);
+		g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
 		boolean hasFaces = g_edittext.hasFaces();
 		String msg = g_edittext.getMsg();
@@ -4200,7 +4200,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 		// A missing or empty file path shows the send error instead of sending.
 		if (fileInfo != null && fileInfo.name != null && !fileInfo.name.equals("")) {
-			g_listview_chat.setTranscriptMode(2);
+			g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			if (chatType.equals("SUC")) {
 				ConversationInfo message = new ConversationInfo();
 				message.jid = currentChatTarget.jid;
@@ -4521,7 +4521,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// deduplicated by contains, group messages are added without a check.
 		if (lastSentMessage != null) {
 
-			_this.g_listview_chat.setTranscriptMode(2);
+			_this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
 			if (lastSentMessage instanceof ConversationInfo) {
 				ConversationInfo msg = (ConversationInfo) lastSentMessage;
@@ -6222,7 +6222,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             && ChatActivity.this.mucMessages != null && message.obj != null) {
                         // Transcript mode 1 keeps the list pinned to the bottom as long as it is
                         // already there, so a new message scrolls into view.
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(1);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                         ImChatBase chat = (ImChatBase) message.obj;
                         if ("MUC".equals(ChatActivity.this.chatType) && ChatActivity.this.roomId != null
                                 && ChatActivity.this.roomId.equals(chat.title)) {
@@ -6368,7 +6368,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         Logger.error("SUC_MSG", "RECV: " + received.content, new Object[0]);
                         if ("SUC".equals(ChatActivity.this.chatType) && ChatActivity.currentChatTarget != null
                                 && received.sourceUrl.equals(ChatActivity.currentChatTarget.title)) {
-                            ChatActivity.this.g_listview_chat.setTranscriptMode(1);
+                            ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                             // category 3 goes through mergeSingleMessages and not a direct append.
                             // That merge step decides how such items combine with what the list
                             // already holds.
@@ -6459,7 +6459,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             // Mode 0 keeps the user's scroll position while the list redraws, so
                             // an avatar or file update does not jump the view to the bottom.
                             if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                                ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                                ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                             }
 
                             if (ChatActivity.this.chatAdapter != null) {
@@ -6506,7 +6506,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 172: {
                     if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     }
 
                     // Both 10001 and 1011 map to the same no-space message. 1012 maps to the
@@ -6526,7 +6526,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 173: {
                     if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     }
 
                     ImEntity entity = (ImEntity) message.obj;
@@ -6573,7 +6573,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 case 174:
                 case 175: {
                     if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     }
 
                     if (ChatActivity.this.chatAdapter != null) {
@@ -6583,7 +6583,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 178: {
                     if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     }
 
                     ImEntity entity = (ImEntity) message.obj;
@@ -6668,7 +6668,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     }
 
                     if (ChatActivity.this.chatAdapter != null) {
@@ -6678,7 +6678,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 181: {
                     if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     }
 
                     if (ChatActivity.this.chatAdapter != null) {
@@ -6793,7 +6793,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 case 234: {
                     if (ChatActivity.this.chatAdapter != null && ChatActivity.this.g_listview_chat != null
                             && ChatActivity.this.mucMessages != null && message.obj != null) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(1);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                         if (message.getData() != null) {
                             Serializable chatId = message.getData().getSerializable("data");
                             // A matching room drops every cached group message and reloads from
@@ -6883,7 +6883,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                                 // After merging, mode 0 is restored so incoming events do not
                                 // auto-scroll while the user reads history.
-                                ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                                ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                             }
                             break;
                         }
@@ -6944,7 +6944,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                 }
 
-                                ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                                ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                             }
                             break;
                         }
@@ -6990,7 +6990,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 case 804: {
                     ChatActivity.this.hideMask();
                     if (ChatActivity.this.chatAdapter != null && ChatActivity.this.g_listview_chat != null && ChatActivity.this.sucMessages != null && message.obj != null) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(1);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                         ArrayList list = (ArrayList) message.obj;
                         if ("SUC".equals(ChatActivity.this.chatType)) {
                             for (Object item : (ArrayList<Object>) list) {
@@ -7014,7 +7014,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 case 805: {
                     ChatActivity.this.hideMask();
                     if (ChatActivity.this.chatAdapter != null && ChatActivity.this.g_listview_chat != null && ChatActivity.this.mucMessages != null && message.obj != null) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(1);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                         ArrayList list = (ArrayList) message.obj;
                         if ("MUC".equals(ChatActivity.this.chatType) && ChatActivity.this.roomId != null) {
                             for (Object item : (ArrayList<Object>) list) {

@@ -2579,7 +2579,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     != null) {
                                   // Transcript mode 2 keeps the list scrolled to the newest item
                                   // as messages are added.
-                                  g_listview_chat.setTranscriptMode(2);
+                                  g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                   for (int i = 0; i < messageList.size(); i++) {
 
                                     if (messageList.get(i) != null) {
