@@ -3838,9 +3838,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // The recorder has to be configured in this order (source, format, encoder, output
             // file), then prepared, then started; MediaRecorder throws IllegalStateException for
             // any other order.
-            mediaRecorder.setAudioSource(0);
-            mediaRecorder.setOutputFormat(3);
-            mediaRecorder.setAudioEncoder(1);
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             mediaRecorder.setOutputFile(audioFile.getAbsolutePath());
             mediaRecorder.prepare();
 
