@@ -383,7 +383,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
         this.selectedRecycler = (RecyclerView) findViewById(R.id.chooseuser_grid);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Orientation 0 is HORIZONTAL, so selected contacts scroll sideways in a single row.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.selectedRecycler.setLayoutManager(layoutManager);
         this.selectedRecycler.setOnTouchListener(this);
         this.selectedRecycler.setFocusable(true);
