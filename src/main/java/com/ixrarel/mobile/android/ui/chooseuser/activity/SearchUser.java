@@ -205,7 +205,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The value 2 is passed as the flags argument of showSoftInput on the edit text that just
         // took focus.
-        inputManager.showSoftInput(searchEditText, 2);
+        inputManager.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
 
         // Any input mode other than 0 or 1 leaves readyLayout at its layout default.
         if (AppState.inputMode == 1) {

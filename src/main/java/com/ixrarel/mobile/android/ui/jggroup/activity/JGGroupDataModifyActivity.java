@@ -154,7 +154,7 @@ public class JGGroupDataModifyActivity extends BaseActivity implements JGGroupVi
                         (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The delay gives the view time to attach before the keyboard is requested; the 2
                 // is passed through as the flags value.
-                inputManager.showSoftInput(view, 2);
+                inputManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
             }
         }, 100);
     }
