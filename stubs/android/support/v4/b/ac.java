@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
 /**
- * Obfuscated name of the support library's NotificationCompat (stubs/, uiframework); its builder
+ * Obfuscated name of the support library's NotificationCompat; its builder
  * b_2 is the real NotificationCompat.Builder with the short names that callers use. Its one caller is
  * Kotlin (AutoAddressService): the Kotlin compile writes to target/classes, where the build unpacks
  * the AARs, and there it can't resolve the real nested Builder as a method's return type.

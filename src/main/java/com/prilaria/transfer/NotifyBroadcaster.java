@@ -31,9 +31,9 @@ public class NotifyBroadcaster {
                 // State -1 only sends a show broadcast and queues no message.
                 case -1:
                     Intent intent = new Intent("notify.notifybroadshow");
-                    if(Build.VERSION.SDK_INT >= 16) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // 268435456 is Intent.FLAG_RECEIVER_FOREGROUND.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
 
                     intent.putExtra("SHOWTYPE", 2);
@@ -53,8 +53,8 @@ public class NotifyBroadcaster {
             message.type = 11;
             message.enabled = show;
             Intent intent1 = new Intent("notify.msgbroadshowdata");
-            if(Build.VERSION.SDK_INT >= 16) {
-                intent1.addFlags(268435456);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                intent1.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
             }
 
             intent1.putExtra("SHOWTYPE", 3);

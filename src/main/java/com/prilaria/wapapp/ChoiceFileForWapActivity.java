@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -74,7 +76,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_choice_net_path);
         this.fileLoader = EBDocuMentActivity.getFileTransferManager(this.getApplication());
         this.getPhotoListFragment();
@@ -161,7 +163,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
         folderAdapter.bindCheckBox(R.id.net_folder_item_cbx, netPathList);
         // Choice mode 0 disables the list's own selection. The adapter tracks checks itself in
         // multi-select mode.
-        netPathList.setChoiceMode(0);
+        netPathList.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
         folderAdapter.setSingleChoice(false);
         netPathList.setCanLoadable(true);
         setEmptyCoverVisibility(View.GONE);
@@ -210,7 +212,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
                                 selectedFiles.remove(task.fsid);
                             } else {
                                 if (selectedFiles.size() >= 10) {
-                                    Toast.makeText(self(), R.string.IDS_COMPAN_PAN_LOCALFILE_00011, 0).show();
+                                    Toast.makeText(self(), R.string.IDS_COMPAN_PAN_LOCALFILE_00011, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 selectedFiles.put(task.fsid, task);
@@ -475,7 +477,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
             }
             result.putExtra("list", photoList);
             // -1 is Activity.RESULT_OK.
-            this.setResult(-1, result);
+            this.setResult(RESULT_OK, result);
         }
         this.finish();
     }

@@ -661,7 +661,7 @@ public class LoginController {
             if (loginInfo.loginType == 2) {
                 Logger.log(logContext, "loginForNewAccount: direct login to personal account");
                 applyAccountLogin(logContext, result.data, loginInfo);
-            } else if (result.data.result == 2) {
+            } else if (result.data.result == LoginResponse.ACCOUNT_VERIFICATION_PERSONAL_ACCOUNT) {
                 Logger.log(logContext, "loginForNewAccount: direct login to personal account");
                 applyAccountLogin(logContext, result.data, loginInfo);
             } else if (result.data.isSameAccount(loginInfo.loginId)) {
@@ -818,7 +818,7 @@ public class LoginController {
             } else {
                 result.error = new ControlRequest(RequestType.TYPE_VERIFYACCOUNT, Route.JANUS_TYPE, result.data.error.code, logContext);
             }
-        } else if (!result.data.companyActivated && result.data.result != 2) {
+        } else if (!result.data.companyActivated && result.data.result != LoginResponse.ACCOUNT_VERIFICATION_PERSONAL_ACCOUNT) {
             result.error = new ControlRequest(RequestType.TYPE_VERIFYACCOUNT, Route.JANUS_TYPE, 779012, logContext);
         }
         return result;

@@ -494,7 +494,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             bindChatHeader(true);
         }
         else {
-            g_listview_chat.setTranscriptMode(1);
+            g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
             if ("SUC".equals(chatType)) {
                 long time = ServiceLocator.getMessageStore().findSucMessageTime(chatJid, searchRecordId);
                 // A time of 0 means the searched message was not found. The view then falls back
@@ -897,7 +897,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // keeps its current data.
                     if (ChatDataManager.getInstance() != null) {
                         MessageBase user = ChatDataManager.getInstance().loadUser(ids[0], ids[1], name, false);
-                        ChatActivity.this.handler4.postMessage(6, user);
+                        ChatActivity.this.handler4.postMessage(ChatHandler2.UPDATE_SINGLE_INFO, user);
                     }
                 }
             });
@@ -986,7 +986,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // only serves as a 2000 ms timer.
         blinkAnimation = new AlphaAnimation(1.0f, 1.0f);
         blinkAnimation.setDuration(2000);
-        g_listview_chat.setTranscriptMode(1);
+        g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         g_textview_status.setSelected(true);
         g_textview_status.setVisibility(View.VISIBLE);
         g_button_fail.setText(buildFailButtonText());
@@ -1438,7 +1438,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // mucInfo is written on a background thread; the handler message 7 carries the
                 // same reference back for UI work.
                 mucInfo = IxrarelService.getInstance().getGroup(groupId);
-                handler4.postMessage(7, mucInfo);
+                handler4.postMessage(ChatHandler2.UPDATE_MULTI_INFO, mucInfo);
             }
         });
     }
@@ -3452,7 +3452,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                     if (g_listview_chat != null) {
                                                         // Transcript mode 2 keeps the list scrolled to the
                                                         // end while the new photo messages are added.
-                                                        g_listview_chat.setTranscriptMode(2);
+                                                        g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
                                                         for (int i = 0; i < objArray.size(); i++) {
                                                             if (objArray.get(i) == null) {
@@ -3654,7 +3654,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             it.putExtra("formid", mucInfo.title);
         }
         // 262144 is passed as a raw Intent flag value.
-        it.addFlags(262144);
+        it.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         this.startActivityForResult(it, 3);
         overridePendingTransition(com.ui.worklog.R.anim.slide_right_in, com.ui.worklog.R.anim.slide_left_out);
     }
@@ -3837,9 +3837,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // The recorder has to be configured in this order (source, format, encoder, output
             // file), then prepared, then started; MediaRecorder throws IllegalStateException for
             // any other order.
-            mediaRecorder.setAudioSource(0);
-            mediaRecorder.setOutputFormat(3);
-            mediaRecorder.setAudioEncoder(1);
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             mediaRecorder.setOutputFile(audioFile.getAbsolutePath());
             mediaRecorder.prepare();
 
@@ -4039,7 +4039,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
 	private void sendText() {
-		g_listview_chat.setTranscriptMode(2);
+		g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
 		boolean hasFaces = g_edittext.hasFaces();
 		String msg = g_edittext.getMsg();
@@ -4199,7 +4199,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 		// A missing or empty file path shows the send error instead of sending.
 		if (fileInfo != null && fileInfo.name != null && !fileInfo.name.equals("")) {
-			g_listview_chat.setTranscriptMode(2);
+			g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			if (chatType.equals("SUC")) {
 				ConversationInfo message = new ConversationInfo();
 				message.jid = currentChatTarget.jid;
@@ -4303,7 +4303,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// every call in that range, not just once at 60.
 		if (recordSeconds / 60 == 1) {
 			Message message = new Message();
-			message.what = 1;
+			message.what = ChatHandler2.VOICE_MAX_TIME;
 			handler4.sendMessage(message);
 		}
 	}
@@ -4316,7 +4316,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			CommonUtils.toggleKeyboard(g_edittext);
 		}
 		// A result code of 0 is RESULT_CANCELED, so nothing past this point runs on cancel.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 				case 1: {
 					String path;
@@ -4520,7 +4520,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// deduplicated by contains, group messages are added without a check.
 		if (lastSentMessage != null) {
 
-			_this.g_listview_chat.setTranscriptMode(2);
+			_this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
 			if (lastSentMessage instanceof ConversationInfo) {
 				ConversationInfo msg = (ConversationInfo) lastSentMessage;
@@ -5557,7 +5557,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 			if (!imageFile.exists()) {
 				if (handler4 != null) {
-					handler4.sendMessage(handler4.obtainMessage(3, getString(R.string.IDS_CHAT_00049)));
+					handler4.sendMessage(handler4.obtainMessage(ChatHandler2.SHOW_MSG, getString(R.string.IDS_CHAT_00049)));
 				}
 			}
 			else {
@@ -5612,7 +5612,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				// A single-chat message is posted to handler4 (what 100123) only if an equal one
 				// is not already listed; the message is still returned and sent.
 				if (!sucMessages.contains(curSingleChat)) {
-					Message msg = Message.obtain(handler4, 100123);
+					Message msg = Message.obtain(handler4, ChatHandler2.RESP_SENDMSG2);
 					msg.obj = curSingleChat;
 					msg.sendToTarget();
 				}
@@ -5684,7 +5684,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			return newMessage;
 		}
 		else {
-			handler4.sendMessage(handler4.obtainMessage(3, getString(R.string.IDS_CHAT_00049)));
+			handler4.sendMessage(handler4.obtainMessage(ChatHandler2.SHOW_MSG, getString(R.string.IDS_CHAT_00049)));
 			return newMessage;
 		}
 	}
@@ -6221,7 +6221,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             && ChatActivity.this.mucMessages != null && message.obj != null) {
                         // Transcript mode 1 keeps the list pinned to the bottom as long as it is
                         // already there, so a new message scrolls into view.
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(1);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                         ImChatBase chat = (ImChatBase) message.obj;
                         if ("MUC".equals(ChatActivity.this.chatType) && ChatActivity.this.roomId != null
                                 && ChatActivity.this.roomId.equals(chat.title)) {
@@ -6367,7 +6367,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         Logger.error("SUC_MSG", "RECV: " + received.content, new Object[0]);
                         if ("SUC".equals(ChatActivity.this.chatType) && ChatActivity.currentChatTarget != null
                                 && received.sourceUrl.equals(ChatActivity.currentChatTarget.title)) {
-                            ChatActivity.this.g_listview_chat.setTranscriptMode(1);
+                            ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                             // category 3 goes through mergeSingleMessages and not a direct append.
                             // That merge step decides how such items combine with what the list
                             // already holds.
@@ -6458,7 +6458,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             // Mode 0 keeps the user's scroll position while the list redraws, so
                             // an avatar or file update does not jump the view to the bottom.
                             if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                                ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                                ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                             }
 
                             if (ChatActivity.this.chatAdapter != null) {
@@ -6505,7 +6505,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 172: {
                     if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     }
 
                     // Both 10001 and 1011 map to the same no-space message. 1012 maps to the
@@ -6525,7 +6525,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 173: {
                     if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     }
 
                     ImEntity entity = (ImEntity) message.obj;
@@ -6572,7 +6572,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 case 174:
                 case 175: {
                     if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     }
 
                     if (ChatActivity.this.chatAdapter != null) {
@@ -6582,7 +6582,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 178: {
                     if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     }
 
                     ImEntity entity = (ImEntity) message.obj;
@@ -6667,7 +6667,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     }
 
                     if (ChatActivity.this.chatAdapter != null) {
@@ -6677,7 +6677,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 181: {
                     if (ChatActivity.this.g_listview_chat != null && ChatActivity.this.g_listview_chat.getTranscriptMode() != 0) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     }
 
                     if (ChatActivity.this.chatAdapter != null) {
@@ -6792,7 +6792,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 case 234: {
                     if (ChatActivity.this.chatAdapter != null && ChatActivity.this.g_listview_chat != null
                             && ChatActivity.this.mucMessages != null && message.obj != null) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(1);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                         if (message.getData() != null) {
                             Serializable chatId = message.getData().getSerializable("data");
                             // A matching room drops every cached group message and reloads from
@@ -6839,7 +6839,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     ChatActivity.this.chatAdapter.setMessages(ChatActivity.this.sucMessages);
                                     ChatActivity.this.initialized = false;
                                     ChatActivity.this.scrollToBottom(true);
-                                    ChatActivity.this.handler4.sendEmptyMessage(100);
+                                    ChatActivity.this.handler4.sendEmptyMessage(ChatHandler2.MARK_LAST);
                                 } else {
                                     ChatActivity.this.chatAdapter.setMessages(ChatActivity.this.sucMessages);
                                     if (result.getHistory() == null) {
@@ -6882,7 +6882,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                                 // After merging, mode 0 is restored so incoming events do not
                                 // auto-scroll while the user reads history.
-                                ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                                ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                             }
                             break;
                         }
@@ -6905,7 +6905,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     ChatActivity.this.chatAdapter.setChatMessages(ChatActivity.this.mucMessages);
                                     ChatActivity.this.initialized = false;
                                     ChatActivity.this.scrollToBottom(true);
-                                    ChatActivity.this.handler4.sendEmptyMessage(100);
+                                    ChatActivity.this.handler4.sendEmptyMessage(ChatHandler2.MARK_LAST);
                                 } else {
                                     ChatActivity.this.chatAdapter.setChatMessages(ChatActivity.this.mucMessages);
                                     ChatActivity.this.g_listview_chat.setSelection(count);
@@ -6943,7 +6943,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                 }
 
-                                ChatActivity.this.g_listview_chat.setTranscriptMode(0);
+                                ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                             }
                             break;
                         }
@@ -6989,7 +6989,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 case 804: {
                     ChatActivity.this.hideMask();
                     if (ChatActivity.this.chatAdapter != null && ChatActivity.this.g_listview_chat != null && ChatActivity.this.sucMessages != null && message.obj != null) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(1);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                         ArrayList list = (ArrayList) message.obj;
                         if ("SUC".equals(ChatActivity.this.chatType)) {
                             for (Object item : (ArrayList<Object>) list) {
@@ -7013,7 +7013,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 case 805: {
                     ChatActivity.this.hideMask();
                     if (ChatActivity.this.chatAdapter != null && ChatActivity.this.g_listview_chat != null && ChatActivity.this.mucMessages != null && message.obj != null) {
-                        ChatActivity.this.g_listview_chat.setTranscriptMode(1);
+                        ChatActivity.this.g_listview_chat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                         ArrayList list = (ArrayList) message.obj;
                         if ("MUC".equals(ChatActivity.this.chatType) && ChatActivity.this.roomId != null) {
                             for (Object item : (ArrayList<Object>) list) {
@@ -7337,7 +7337,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             if (isTargetReady()) {
                 initialized2 = initialized;
-                handler4.sendEmptyMessage(100);
+                handler4.sendEmptyMessage(ChatHandler2.MARK_LAST);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.ixrarel.mobile.android.ui.mgt.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -294,7 +295,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
                 getResources().getColorStateList(com.ralmetro.R.color.selector_main_view_bottom));
             this.confirmButton.setClickable(true);
             // -1 is opaque white (0xFFFFFFFF).
-            this.confirmButton.setTextColor(-1);
+            this.confirmButton.setTextColor(Color.WHITE);
             this.confirmButton.setBackgroundResource(com.ralmetro.R.drawable.common_blue_button_selector);
         } else {
             this.bottomTextView.setText(getResources().getString(com.prilaria.R.string.IDS_COMPAN_PAN_LOCALFILE_00009)
@@ -328,7 +329,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. Request 1001 finishes with the current selection; other results are
         // ignored.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1001:
                     finishPresenterAction();
@@ -368,7 +369,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
      * Hands the result back as RESULT_OK and closes the chooser.
      */
     @Override public void launchIntent(Intent data) {
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
