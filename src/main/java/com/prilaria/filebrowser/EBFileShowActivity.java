@@ -69,15 +69,15 @@ public class EBFileShowActivity extends JUIBaseActivity implements View.OnClickL
     Handler handler = new Handler();
     TextView closeView;
     public String moduleName;
-    private static org.a.a.a_2.a_3 onResumeJoinPoint2;
+    private static org.aspectj.lang.JoinPoint.StaticPart onResumeJoinPoint2;
 
     static {
         ajc$preClinit();
     }
 
     private static void ajc$preClinit() {
-        org.a.b.b.b_2 factory = new org.a.b.b.b_2("EBFileShowActivity.java", EBFileShowActivity.class);
-        onResumeJoinPoint2 = factory.a("method-execution", factory.a("4", "onResume", "com.prilaria.filebrowser.EBFileShowActivity", "", "", "", "void"), 117);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("EBFileShowActivity.java", EBFileShowActivity.class);
+        onResumeJoinPoint2 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume", "com.prilaria.filebrowser.EBFileShowActivity", "", "", "", "void"), 117);
     }
 
     public EBFileShowActivity() {
@@ -117,16 +117,16 @@ public class EBFileShowActivity extends JUIBaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         try {
-            org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(onResumeJoinPoint2, this, this);
+            org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onResumeJoinPoint2, this, this);
             TrackManager trackManager = TrackManager.getInstance();
             Object[] args = {this, joinPoint};
-            trackManager.track(new ResumeInvoker(args).a(69648));
+            trackManager.track(new ResumeInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }
     }
 
-    static final void refreshAfterResume(EBFileShowActivity activity, org.a.a.a_2 joinPoint) {
+    static final void refreshAfterResume(EBFileShowActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
         activity.super$onResume();
         activity.loadPathList();
         activity.getContainerId2();

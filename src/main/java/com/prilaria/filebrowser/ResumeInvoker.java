@@ -2,7 +2,7 @@ package com.prilaria.filebrowser;
 
 import cn.dalderel.nuwa.Hack;
 
-public class ResumeInvoker extends org.a.b.a.a_2 {
+public class ResumeInvoker extends org.aspectj.runtime.internal.AroundClosure {
     public ResumeInvoker(Object[] args) {
         super(args);
         if (Boolean.FALSE) {
@@ -11,9 +11,9 @@ public class ResumeInvoker extends org.a.b.a.a_2 {
     }
 
     @Override
-    public Object a(Object[] args) {
-        Object[] state = this.a;
-        EBFileShowActivity.refreshAfterResume((EBFileShowActivity) state[0], (org.a.a.a_2) state[1]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        EBFileShowActivity.refreshAfterResume((EBFileShowActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 }

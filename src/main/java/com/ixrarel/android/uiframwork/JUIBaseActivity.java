@@ -242,19 +242,19 @@ public abstract class JUIBaseActivity extends android.support.v7.app.c_2 {
     try {
       // onResume is routed through the tracking aspect; the real work runs in dispatchOnResume via
       // OnResumeClosure.
-      org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(onResumeJoinPoint, this, this);
-      TrackManager.getInstance().trackMethodExecution(new OnResumeClosure(new Object[]{this, joinPoint}).a(69648));
+      org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onResumeJoinPoint, this, this);
+      TrackManager.getInstance().trackMethodExecution(new OnResumeClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
     } catch (Throwable throwable) {
       // Any Throwable from the tracker is rethrown as it is rather than wrapped.
       throw sneakyThrow(throwable);
     }
   }
 
-  private static org.a.a.a_2.a_3 onResumeJoinPoint = null;
+  private static org.aspectj.lang.JoinPoint.StaticPart onResumeJoinPoint = null;
 
   private static void getContainerId2() {
-    org.a.b.b.b_2 jpf = new org.a.b.b.b_2("JUIBaseActivity.java", JUIBaseActivity.class);
-    onResumeJoinPoint = jpf.a("method-execution", jpf.a("4", "onResume", "com.ixrarel.android.uiframwork.JUIBaseActivity", "", "", "", "void"), 212);
+    org.aspectj.runtime.reflect.Factory jpf = new org.aspectj.runtime.reflect.Factory("JUIBaseActivity.java", JUIBaseActivity.class);
+    onResumeJoinPoint = jpf.makeSJP("method-execution", jpf.makeMethodSig("4", "onResume", "com.ixrarel.android.uiframwork.JUIBaseActivity", "", "", "", "void"), 212);
   }
 
   // Prepares the onResume join point used by the tracking aspect.
@@ -266,7 +266,7 @@ public abstract class JUIBaseActivity extends android.support.v7.app.c_2 {
    * Must call the superclass onResume first, because Android raises an error when an activity's
    * onResume does not reach super.
    */
-  static final void dispatchOnResume(JUIBaseActivity activity, org.a.a.a_2 joinPoint) {
+  static final void dispatchOnResume(JUIBaseActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
     activity.callSuperOnResume();
     Logger.log(activity.getLocalClassName(), "onResume");
     activity.getActivityHelper().onForeground();

@@ -6,7 +6,7 @@ import com.ixrarel.track.util.ClassUtils;
 
 import java.lang.reflect.Method;
 
-import org.a.a.b_2;
+import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
 
@@ -31,7 +31,7 @@ public class TrackManager {
      */
     public static TrackManager getInstance() {
         if (instance == null)
-            throw new b_2("com.ixrarel.track.aspect.TrackAspect",
+            throw new NoAspectBoundException("com.ixrarel.track.aspect.TrackAspect",
                     initError);
         return instance;
     }

@@ -2,7 +2,7 @@ package com.teldalin.campo.view;
 
 import cn.dalderel.nuwa.Hack;
 
-public class VideoPlayerTask extends org.a.b.a.a_2 {
+public class VideoPlayerTask extends org.aspectj.runtime.internal.AroundClosure {
 
 	public VideoPlayerTask(Object[] state) {
 		super(state);
@@ -12,11 +12,11 @@ public class VideoPlayerTask extends org.a.b.a.a_2 {
 	}
 
 	@Override
-	public Object a(Object[] args) {
+	public Object run(Object[] args) {
 		// Element 0 must be the activity and element 1 the join point, or the casts below throw
 		// ClassCastException.
-		Object[] state = this.a;
-		VideoPlayerActivity.restorePlaybackOnResume((VideoPlayerActivity) state[0], (org.a.a.a_2) state[1]);
+		Object[] state = this.state;
+		VideoPlayerActivity.restorePlaybackOnResume((VideoPlayerActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
 		return null;
 	}
 }

@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Around-closure that forwards to the woven method of {@link WorkbenchFragment}.
  */
-public class WorkbenchInvokeTask extends org.a.b.a.a_2 {
+public class WorkbenchInvokeTask extends org.aspectj.runtime.internal.AroundClosure {
     public WorkbenchInvokeTask(Object[] state) {
         super(state);
         if (Boolean.FALSE) {
@@ -14,9 +14,9 @@ public class WorkbenchInvokeTask extends org.a.b.a.a_2 {
     }
 
     @Override
-    public Object a(Object[] args) {
-        Object[] state = this.a;
-        WorkbenchFragment.onResumeAdvice((WorkbenchFragment) state[0], (org.a.a.a_2) state[1]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        WorkbenchFragment.onResumeAdvice((WorkbenchFragment) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 }

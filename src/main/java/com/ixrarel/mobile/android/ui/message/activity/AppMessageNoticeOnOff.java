@@ -83,7 +83,7 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
     }
 
     // The original onResume body runs through the page tracking advice.
-    static final void onResumeBody(AppMessageNoticeOnOff activity, org.a.a.a_2 joinPoint) {
+    static final void onResumeBody(AppMessageNoticeOnOff activity, org.aspectj.lang.JoinPoint joinPoint) {
         activity.superOnResume();
     }
 
@@ -91,7 +91,7 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
         try {
             // Builds the join point from onResumeJoinPoint, which the static initializer sets up,
             // and passes it with this activity to the tracking wrapper.
-            org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(onResumeJoinPoint, this, this);
+            org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onResumeJoinPoint, this, this);
             TrackManager.getInstance().aroundOnResume(new AppMessageNoticeOnOffTask(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows any Throwable unchecked, so checked exceptions from the advice are not
@@ -274,7 +274,7 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
         super.onResume();
     }
 
-    private static org.a.a.a_2.a_3 onResumeJoinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart onResumeJoinPoint = null;
     static {
         initJoinPoints();
     }
@@ -282,7 +282,7 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
     private static void initJoinPoints() {
         // The arguments describe onResume for the tracking join point; keep them in step with that
         // method's signature.
-        org.a.b.b.b_2 factory = new org.a.b.b.b_2("AppMessageNoticeOnOff.java", AppMessageNoticeOnOff.class);
-        onResumeJoinPoint = factory.a("method-execution", factory.a("4", "onResume", "com.ixrarel.mobile.android.ui.message.activity.AppMessageNoticeOnOff", "", "", "", "void"), 80);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("AppMessageNoticeOnOff.java", AppMessageNoticeOnOff.class);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume", "com.ixrarel.mobile.android.ui.message.activity.AppMessageNoticeOnOff", "", "", "", "void"), 80);
     }
 }

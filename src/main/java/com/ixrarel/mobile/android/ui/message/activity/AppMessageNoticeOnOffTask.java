@@ -17,7 +17,7 @@ public class AppMessageNoticeOnOffTask
   public Object run(Object[] args)
   {
     AppMessageNoticeOnOff target = (AppMessageNoticeOnOff)this.state[0];
-    AppMessageNoticeOnOff.onResumeBody(target, (org.a.a.a_2) this.state[1]);
+    AppMessageNoticeOnOff.onResumeBody(target, (org.aspectj.lang.JoinPoint) this.state[1]);
     return null;
   }
 }

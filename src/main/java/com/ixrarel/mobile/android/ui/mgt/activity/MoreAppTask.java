@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Runs MoreApp's init join point with the target and join point stored as the first two state
  * entries.
  */
-public class MoreAppTask extends org.a.b.a.a_2 {
+public class MoreAppTask extends org.aspectj.runtime.internal.AroundClosure {
     public MoreAppTask(Object[] args) {
         super(args);
         if(false){
@@ -15,9 +15,9 @@ public class MoreAppTask extends org.a.b.a.a_2 {
 	}
 
     @Override
-    public Object a (Object[] args) {
-        Object[] state = this.a;
-        MoreApp.invokeInitJoinPoint ((MoreApp) state[0], (org.a.a.a_2) state[1]);
+    public Object run (Object[] args) {
+        Object[] state = this.state;
+        MoreApp.invokeInitJoinPoint ((MoreApp) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 }

@@ -28,7 +28,7 @@ public class LocationFIleFragment extends com.prilaria.LocalFileFragment {
      * Set once in the static initializer and passed to every onResume call, so it must be ready
      * before the first resume.
      */
-    private static org.a.a.a_2.a_3 resumeStaticPart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart resumeStaticPart = null;
 
     static {
         // Must run at class load so that resumeStaticPart is not null when onResume first builds
@@ -40,9 +40,9 @@ public class LocationFIleFragment extends com.prilaria.LocalFileFragment {
     private static void initStaticParts() {
         // The file name and class given here identify this class in the join point description
         // built for onResume.
-        org.a.b.b.b_2 factory = new org.a.b.b.b_2("LocationFIleFragment.java", LocationFIleFragment.class);
-        resumeStaticPart = factory.a("method-execution",
-                factory.a("1", "onResume", "com.ixrarel.mobile.android.ui.option.activity.LocationFIleFragment", "", "", "",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("LocationFIleFragment.java", LocationFIleFragment.class);
+        resumeStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onResume", "com.ixrarel.mobile.android.ui.option.activity.LocationFIleFragment", "", "", "",
                 "void"), 40);
     }
 
@@ -75,7 +75,7 @@ public class LocationFIleFragment extends com.prilaria.LocalFileFragment {
      * Gives LocationFileResumeCall a static entry point that reaches the superclass onResume
      * through super$onResume.
      */
-    static final void callSuperOnResume(LocationFIleFragment fragment, org.a.a.a_2 joinPoint) {
+    static final void callSuperOnResume(LocationFIleFragment fragment, org.aspectj.lang.JoinPoint joinPoint) {
         fragment.super$onResume();
     }
 
@@ -84,10 +84,10 @@ public class LocationFIleFragment extends com.prilaria.LocalFileFragment {
         // onResume is routed through TrackManager.onPageResume. The real super.onResume runs only
         // when LocationFileResumeCall.a is called.
         try {
-            org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(resumeStaticPart, this, this);
+            org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(resumeStaticPart, this, this);
             TrackManager trackManager = TrackManager.aspectOf();
             Object[] state = {this, joinPoint};
-            trackManager.aroundResume(new LocationFileResumeCall(state).a(69648));
+            trackManager.aroundResume(new LocationFileResumeCall(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             // Passes any Throwable on unchanged, including checked ones, without wrapping it and
             // without declaring it on onResume.

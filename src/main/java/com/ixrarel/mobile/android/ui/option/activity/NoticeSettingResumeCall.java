@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.ui.option.activity;
 
 import cn.dalderel.nuwa.Hack;
 
-public class NoticeSettingResumeCall extends org.a.b.a.a_2 {
+public class NoticeSettingResumeCall extends org.aspectj.runtime.internal.AroundClosure {
     public NoticeSettingResumeCall(Object[] state) {
         super(state);
         if (Boolean.FALSE) {
@@ -15,9 +15,9 @@ public class NoticeSettingResumeCall extends org.a.b.a.a_2 {
      * join point at 1.
      */
     @Override
-    public Object a(Object[] containers) {
-        Object[] state = this.a;
-        NoticeSettingActivity.callSuperOnResume((NoticeSettingActivity) state[0], (org.a.a.a_2) state[1]);
+    public Object run(Object[] containers) {
+        Object[] state = this.state;
+        NoticeSettingActivity.callSuperOnResume((NoticeSettingActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 }

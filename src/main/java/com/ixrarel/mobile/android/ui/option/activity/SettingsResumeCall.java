@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.ui.option.activity;
 
 import cn.dalderel.nuwa.Hack;
 
-public class SettingsResumeCall extends org.a.b.a.a_2 {
+public class SettingsResumeCall extends org.aspectj.runtime.internal.AroundClosure {
     public SettingsResumeCall(Object[] state) {
         super(state);
         if (Boolean.FALSE) {
@@ -15,8 +15,8 @@ public class SettingsResumeCall extends org.a.b.a.a_2 {
      * at 1.
      */
     @Override
-    public Object a(Object[] containers) {
-        Object[] state = this.a;
+    public Object run(Object[] containers) {
+        Object[] state = this.state;
         SettingsActivity.onResumeAdvice((SettingsActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }

@@ -36,7 +36,7 @@ public class PFAddFriendActivity extends BaseActivity {
      * Set once in the static initializer and passed to every onResume call, so it must be ready
      * before the first resume.
      */
-    private static org.a.a.a_2.a_3 resumeStaticPart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart resumeStaticPart = null;
 
     @BindView(R.id.ll_search_friend)
     LinearLayout ll_search_friend;
@@ -80,9 +80,9 @@ public class PFAddFriendActivity extends BaseActivity {
 
     // Join point description used by the tracking aspect around onResume
     private static void initStaticParts() {
-        org.a.b.b.b_2 factory = new org.a.b.b.b_2("PFAddFriendActivity.java", PFAddFriendActivity.class);
-        resumeStaticPart = factory.a("method-execution",
-                factory.a("4", "onResume", "com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity", "", "", "",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("PFAddFriendActivity.java", PFAddFriendActivity.class);
+        resumeStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onResume", "com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity", "", "", "",
                 "void"), 76);
     }
 
@@ -116,7 +116,7 @@ public class PFAddFriendActivity extends BaseActivity {
         // onResume is routed through TrackManager.aroundResume. The real super.onResume runs only
         // when PFAddFriendMethodInvoker.run is called.
         try {
-            org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(resumeStaticPart, this, this);
+            org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(resumeStaticPart, this, this);
             TrackManager trackManager = TrackManager.aspectOf();
             Object[] state = {this, joinPoint};
             trackManager.aroundResume(new PFAddFriendMethodInvoker(state).linkClosureAndJoinPoint(69648));

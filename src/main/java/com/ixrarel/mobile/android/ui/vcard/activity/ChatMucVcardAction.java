@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Closure that passes its stored arguments to ChatMucVcardActivity.invokeAroundBody.
  */
-public class ChatMucVcardAction extends org.a.b.a.a_2 {
+public class ChatMucVcardAction extends org.aspectj.runtime.internal.AroundClosure {
 
     public ChatMucVcardAction(Object[] args) {
         super(args);
@@ -16,10 +16,10 @@ public class ChatMucVcardAction extends org.a.b.a.a_2 {
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // state[0] is the activity and state[1] is passed on as the second argument; the args
         // parameter is ignored.
-        Object[] state = a;
+        Object[] state = this.state;
         ChatMucVcardActivity.onResume_aroundBody0((ChatMucVcardActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }

@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Closure that passes its stored arguments to ChatSucVcardActivity.invokeAroundBody.
  */
-public class ChatSucVcardAction extends org.a.b.a.a_2 {
+public class ChatSucVcardAction extends org.aspectj.runtime.internal.AroundClosure {
 
     public ChatSucVcardAction(Object[] args) {
         super(args);
@@ -16,10 +16,10 @@ public class ChatSucVcardAction extends org.a.b.a.a_2 {
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // Uses the arguments stored when the object was built, not the args given to this call:
         // index 0 is the activity.
-        Object[] state = this.a;
+        Object[] state = this.state;
         ChatSucVcardActivity.onResume_aroundBody0((ChatSucVcardActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }

@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Closure that passes its stored arguments to MyVcardInfoActivity.invokeAroundBody.
  */
-public class MyVcardInfoAction extends org.a.b.a.a_2
+public class MyVcardInfoAction extends org.aspectj.runtime.internal.AroundClosure
 {
     public MyVcardInfoAction(Object[] args) {
         super(args);
@@ -16,11 +16,11 @@ public class MyVcardInfoAction extends org.a.b.a.a_2
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // Reads the stored array; the args parameter is unused. Index 0 must be a
         // MyVcardInfoActivity.
-        Object[] state = this.a;
-        MyVcardInfoActivity.invokeAroundBody((MyVcardInfoActivity) state[0], (org.a.a.a_2) state[1]);
+        Object[] state = this.state;
+        MyVcardInfoActivity.invokeAroundBody((MyVcardInfoActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 

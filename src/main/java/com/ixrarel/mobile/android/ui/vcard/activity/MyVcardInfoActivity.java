@@ -32,11 +32,11 @@ import org.aspectj.lang.JoinPoint;
  */
 public class MyVcardInfoActivity extends BaseActivity {
 
-    private static org.a.a.a_2.a_3 onResumeStaticPart;
+    private static org.aspectj.lang.JoinPoint.StaticPart onResumeStaticPart;
 
     static {
-        org.a.b.b.b_2 factory = new org.a.b.b.b_2("MyVcardInfoActivity.java", MyVcardInfoActivity.class);
-        onResumeStaticPart = factory.a("method-execution", factory.a("4", "onResume",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("MyVcardInfoActivity.java", MyVcardInfoActivity.class);
+        onResumeStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume",
                 "com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity", "", "", "", "void"), 1);
     }
 
@@ -93,7 +93,7 @@ public class MyVcardInfoActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(onResumeStaticPart, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onResumeStaticPart, this, this);
         Object[] state = {this, joinPoint};
         try {
             TrackManager.aspectOf().aroundResume(new MyVcardInfoAction(state).linkClosureAndJoinPoint(69648));

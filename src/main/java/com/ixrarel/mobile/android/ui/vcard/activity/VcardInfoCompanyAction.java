@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Closure that passes its stored arguments to VcardInfoCompanyActivity.invokeAroundBody.
  */
-public class VcardInfoCompanyAction extends org.a.b.a.a_2 {
+public class VcardInfoCompanyAction extends org.aspectj.runtime.internal.AroundClosure {
 
     public VcardInfoCompanyAction(Object[] args) {
         super(args);
@@ -16,11 +16,11 @@ public class VcardInfoCompanyAction extends org.a.b.a.a_2 {
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // Arguments come from the array stored at construction, with the activity at index 0; args
         // is unused.
-        Object[] state = this.a;
-        VcardInfoCompanyActivity.invokeAroundBody((VcardInfoCompanyActivity) state[0], (org.a.a.a_2) state[1]);
+        Object[] state = this.state;
+        VcardInfoCompanyActivity.invokeAroundBody((VcardInfoCompanyActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 
