@@ -29,22 +29,22 @@ public class WorkbenchFragment_ViewBinding<T extends WorkbenchFragment> implemen
 
     public WorkbenchFragment_ViewBinding(final T target, View source) {
         this.target = target;
-        target.mWebContainer = butterknife.a.b_2.b(source, R.id.workbench_web_container, "field 'mWebContainer'", LinearLayout.class);
-        target.mUnReadFlagView = butterknife.a.b_2.a(source, R.id.imv_topleft_unread_flag, "field 'mUnReadFlagView'");
-        target.mPlaceHolder = butterknife.a.b_2.b(source, R.id.workbench_placeholder, "field 'mPlaceHolder'", ImageView.class);
-        target.mUnreachableTipView = butterknife.a.b_2.a(source, R.id.network_unreachable_tip, "field 'mUnreachableTipView'");
+        target.mWebContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.workbench_web_container, "field 'mWebContainer'", LinearLayout.class);
+        target.mUnReadFlagView = butterknife.internal.Utils.findRequiredView(source, R.id.imv_topleft_unread_flag, "field 'mUnReadFlagView'");
+        target.mPlaceHolder = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.workbench_placeholder, "field 'mPlaceHolder'", ImageView.class);
+        target.mUnreachableTipView = butterknife.internal.Utils.findRequiredView(source, R.id.network_unreachable_tip, "field 'mUnreachableTipView'");
         // The field named for the bottom stub is bound to the top stub id; renaming either side
         // changes which stub the fragment inflates.
-        target.mViewBottomStub = butterknife.a.b_2.b(source, R.id.workbench_stub_top, "field 'mViewBottomStub'", ViewStub.class);
-        target.mViewRightStub = butterknife.a.b_2.b(source, R.id.workbench_stub_right, "field 'mViewRightStub'", ViewStub.class);
-        target.mViewLeftStub = butterknife.a.b_2.b(source, R.id.workbench_stub_left, "field 'mViewLeftStub'", ViewStub.class);
+        target.mViewBottomStub = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.workbench_stub_top, "field 'mViewBottomStub'", ViewStub.class);
+        target.mViewRightStub = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.workbench_stub_right, "field 'mViewRightStub'", ViewStub.class);
+        target.mViewLeftStub = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.workbench_stub_left, "field 'mViewLeftStub'", ViewStub.class);
         // Reused for each clickable view, so each view is copied into its own field before the
         // next lookup replaces it; unbind() needs those fields to clear the listeners.
         View view;
-        view = butterknife.a.b_2.a(source, R.id.workbench_add_operator, "field 'mViewOperator' and method 'showOperatorDialog'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.workbench_add_operator, "field 'mViewOperator' and method 'showOperatorDialog'");
         target.mViewOperator = view;
         operatorView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             {
                 // Boolean.FALSE unboxes to false, so this print never runs; it only makes the
                 // anonymous class refer to Hack.
@@ -54,16 +54,16 @@ public class WorkbenchFragment_ViewBinding<T extends WorkbenchFragment> implemen
             }
 
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.showOperatorDialog(clicked);
             }
         });
         // The click view is found first and the TextView field is cast from that same view, so the
         // field and the listener always share one view.
-        view = butterknife.a.b_2.a(source, R.id.workbench_tv_name, "method 'onCompanyFilterClick'");
-        target.mTitleName = butterknife.a.b_2.c(view, R.id.workbench_tv_name, "field 'mTitleName'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.workbench_tv_name, "method 'onCompanyFilterClick'");
+        target.mTitleName = butterknife.internal.Utils.castView(view, R.id.workbench_tv_name, "field 'mTitleName'", TextView.class);
         titleNameView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -71,15 +71,15 @@ public class WorkbenchFragment_ViewBinding<T extends WorkbenchFragment> implemen
             }
 
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onCompanyFilterClick();
             }
         });
-        target.layoutFilterView = butterknife.a.b_2.a(source, R.id.message_filter_layout_filter_app, "field 'layoutFilterView'", RelativeLayout.class);
-        view = butterknife.a.b_2.a(source, R.id.message_filter_filter_view_overlay, "method 'onFilterClick'");
-        target.mImageViewFilterView = butterknife.a.b_2.c(view, R.id.message_filter_filter_view_overlay, "field 'mImageViewFilterView'", ImageView.class);
+        target.layoutFilterView = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.message_filter_layout_filter_app, "field 'layoutFilterView'", RelativeLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.message_filter_filter_view_overlay, "method 'onFilterClick'");
+        target.mImageViewFilterView = butterknife.internal.Utils.castView(view, R.id.message_filter_filter_view_overlay, "field 'mImageViewFilterView'", ImageView.class);
         filterOverlayView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -87,13 +87,13 @@ public class WorkbenchFragment_ViewBinding<T extends WorkbenchFragment> implemen
             }
 
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onFilterClick();
             }
         });
-        target.mIvStatusDrop = butterknife.a.b_2.a(source, R.id.iv_message_status_drop, "field 'mIvStatusDrop'", ImageView.class);
-        view = butterknife.a.b_2.a(source, R.id.message_filter_company_list_data, "method 'onFilterListItemClick'");
-        target.channelListView = butterknife.a.b_2.c(view, R.id.message_filter_company_list_data, "field 'channelListView'", ListView.class);
+        target.mIvStatusDrop = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.iv_message_status_drop, "field 'mIvStatusDrop'", ImageView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.message_filter_company_list_data, "method 'onFilterListItemClick'");
+        target.channelListView = butterknife.internal.Utils.castView(view, R.id.message_filter_company_list_data, "field 'channelListView'", ListView.class);
         filterListView = view;
         ((AdapterView) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             {
@@ -107,9 +107,9 @@ public class WorkbenchFragment_ViewBinding<T extends WorkbenchFragment> implemen
                 target.onFilterListItemClick(p0, p1, p2, p3);
             }
         });
-        view = butterknife.a.b_2.a(source, R.id.title_imageView_icon, "method 'goToAppMessageList'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.title_imageView_icon, "method 'goToAppMessageList'");
         appMessageIconView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -117,7 +117,7 @@ public class WorkbenchFragment_ViewBinding<T extends WorkbenchFragment> implemen
             }
 
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.goToAppMessageList(clicked);
             }
         });

@@ -20,10 +20,10 @@ public class ChooseGridNewAdapter$ViewHolder_ViewBinding<T extends ChooseGridNew
      */
     public ChooseGridNewAdapter$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.g_rl_item = butterknife.a.b_2.b(source, R.id.rl_grid_item, "field 'g_rl_item'", RelativeLayout.class);
-        target.g_imageview_icon = butterknife.a.b_2.b(source, R.id.choose_img_icon, "field 'g_imageview_icon'", ImageView.class);
-        target.g_imageview_del = butterknife.a.b_2.b(source, R.id.choose_img_del, "field 'g_imageview_del'", ImageView.class);
-        target.g_tv_name = butterknife.a.b_2.b(source, R.id.tv_choose_grid_item_name, "field 'g_tv_name'", TextView.class);
+        target.g_rl_item = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_grid_item, "field 'g_rl_item'", RelativeLayout.class);
+        target.g_imageview_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.choose_img_icon, "field 'g_imageview_icon'", ImageView.class);
+        target.g_imageview_del = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.choose_img_del, "field 'g_imageview_del'", ImageView.class);
+        target.g_tv_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_choose_grid_item_name, "field 'g_tv_name'", TextView.class);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }

@@ -18,14 +18,14 @@ public class IxrarelPhotoChoiceActivity_ViewBinding<T extends IxrarelPhotoChoice
     public IxrarelPhotoChoiceActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.pcv = butterknife.a.b_2.b(source, R.id.photo_choice_view, "field 'pcv'", PhotoChioceView.class);
-        target.sendTv = butterknife.a.b_2.b(source, com.prilaria.R.id.photo_choice_send_btn, "field 'sendTv'",
+        target.pcv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photo_choice_view, "field 'pcv'", PhotoChioceView.class);
+        target.sendTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.prilaria.R.id.photo_choice_send_btn, "field 'sendTv'",
                 TextView.class);
-        target.previewTv = butterknife.a.b_2.b(source, com.prilaria.R.id.photo_choice_preview_btn, "field 'previewTv'",
+        target.previewTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.prilaria.R.id.photo_choice_preview_btn, "field 'previewTv'",
                 TextView.class);
-        target.countTv = butterknife.a.b_2.b(source, com.prilaria.R.id.photo_number_text, "field 'countTv'",
+        target.countTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.prilaria.R.id.photo_number_text, "field 'countTv'",
                 TextView.class);
-        target.operateBar = butterknife.a.b_2.b(source, R.id.photo_choice_operate_bottom_bar_rl, "field 'operateBar'",
+        target.operateBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photo_choice_operate_bottom_bar_rl, "field 'operateBar'",
                 RelativeLayout.class);
     }
 

@@ -20,7 +20,7 @@ public class MyVcardInfoActivity_ViewBinding<T extends MyVcardInfoActivity> impl
 
         // Fills the target field from the view with this id; "field 'memailImageView'" names the
         // field the view is bound to.
-        target.memailImageView = butterknife.a.b_2.b(source, R.id.vcard_mail_imageview, "field 'memailImageView'", ImageView.class);
+        target.memailImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vcard_mail_imageview, "field 'memailImageView'", ImageView.class);
         // Never executes; only keeps a reference to Hack.
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

@@ -22,20 +22,20 @@ public class VcardInfoCompanyActivity_ViewBinding<T extends VcardInfoCompanyActi
 
         // Views bound with a are read with a different helper than those bound with b; both take
         // the id, a field label and, for typed fields, the view class.
-        target.companyEdition = butterknife.a.b_2.a(source, R.id.edition_info_layout, "field 'companyEdition'", RelativeLayout.class);
-        target.editionLable = butterknife.a.b_2.b(source, R.id.company_edition, "field 'editionLable'", TextView.class);
-        target.editionLableName = butterknife.a.b_2.b(source, R.id.edition_info_name, "field 'editionLableName'", TextView.class);
-        target.updateTxt = butterknife.a.b_2.b(source, R.id.edition_info_result_textview, "field 'updateTxt'", TextView.class);
-        target.certLable = butterknife.a.b_2.b(source, R.id.company_authen_imageview, "field 'certLable'", ImageView.class);
-        target.mLayoutCompanyName = butterknife.a.b_2.a(source, R.id.short_company_name_layout, "field 'mLayoutCompanyName'", RelativeLayout.class);
-        target.mCompanyName = butterknife.a.b_2.a(source, R.id.short_company_name_textview, "field 'mCompanyName'", TextView.class);
-        target.mImageViewCompanyNameArrow = butterknife.a.b_2.a(source, R.id.iv_company_name_arrow, "field 'mImageViewCompanyNameArrow'", ImageView.class);
-        target.mLayoutLocalCity = butterknife.a.b_2.a(source, R.id.rl_local_city, "field 'mLayoutLocalCity'", RelativeLayout.class);
-        target.mImageViewLocalCityArrow = butterknife.a.b_2.a(source, R.id.iv_local_city_arrow, "field 'mImageViewLocalCityArrow'", ImageView.class);
-        target.mTvQrInfo = butterknife.a.b_2.a(source, R.id.tv_qr_info, "field 'mTvQrInfo'", TextView.class);
+        target.companyEdition = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.edition_info_layout, "field 'companyEdition'", RelativeLayout.class);
+        target.editionLable = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.company_edition, "field 'editionLable'", TextView.class);
+        target.editionLableName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edition_info_name, "field 'editionLableName'", TextView.class);
+        target.updateTxt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edition_info_result_textview, "field 'updateTxt'", TextView.class);
+        target.certLable = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.company_authen_imageview, "field 'certLable'", ImageView.class);
+        target.mLayoutCompanyName = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.short_company_name_layout, "field 'mLayoutCompanyName'", RelativeLayout.class);
+        target.mCompanyName = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.short_company_name_textview, "field 'mCompanyName'", TextView.class);
+        target.mImageViewCompanyNameArrow = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.iv_company_name_arrow, "field 'mImageViewCompanyNameArrow'", ImageView.class);
+        target.mLayoutLocalCity = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.rl_local_city, "field 'mLayoutLocalCity'", RelativeLayout.class);
+        target.mImageViewLocalCityArrow = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.iv_local_city_arrow, "field 'mImageViewLocalCityArrow'", ImageView.class);
+        target.mTvQrInfo = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.tv_qr_info, "field 'mTvQrInfo'", TextView.class);
         // cerpLayout and cerpLine are bound without a class argument.
-        target.cerpLayout = butterknife.a.b_2.a(source, R.id.cerp_layout, "field 'cerpLayout'");
-        target.cerpLine = butterknife.a.b_2.a(source, R.id.cert_line, "field 'cerpLine'");
+        target.cerpLayout = butterknife.internal.Utils.findRequiredView(source, R.id.cerp_layout, "field 'cerpLayout'");
+        target.cerpLine = butterknife.internal.Utils.findRequiredView(source, R.id.cert_line, "field 'cerpLine'");
         // Never executes; only keeps a reference to Hack.
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
