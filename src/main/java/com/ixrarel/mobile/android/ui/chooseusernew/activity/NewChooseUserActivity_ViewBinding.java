@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
@@ -39,7 +39,7 @@ public class NewChooseUserActivity_ViewBinding<T extends NewChooseUserActivity> 
         selectOkView = tvSelectOk;
         // The debouncing listener drops clicks that come in quick succession, so the confirm
         // action does not fire twice.
-        tvSelectOk.setOnClickListener(new DebouncingClickListener() {
+        tvSelectOk.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p_view) {
                 target.onChooseSelectOkClick();
             }
@@ -48,7 +48,7 @@ public class NewChooseUserActivity_ViewBinding<T extends NewChooseUserActivity> 
         target.chooseLayoutTitle = Utils.findRequiredView(source, R.id.layout_new_choose_title, "field 'chooseLayoutTitle'");
 
         returnView = Utils.findRequiredView(source, R.id.title_button_return, "method 'clickReturnView'");
-        returnView.setOnClickListener(new DebouncingClickListener() {
+        returnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p_view) {
                 target.clickReturnView();
             }

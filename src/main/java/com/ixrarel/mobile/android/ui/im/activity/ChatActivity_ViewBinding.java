@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -84,7 +84,7 @@ public class ChatActivity_ViewBinding<T extends ChatActivity> implements Unbinde
     summaryDeleteView = view;
     // The debouncing listener drops clicks that arrive too close together, so a quick double tap
     // closes the panel only once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       {
         // Never runs; keeps a reference to Hack.
         if (Boolean.FALSE) {
@@ -106,7 +106,7 @@ public class ChatActivity_ViewBinding<T extends ChatActivity> implements Unbinde
     target.mSummarySend = Utils.castView(view, R.id.summary_rl_send, "field 'mSummarySend'", Button.class);
     // Held for unbind(), as with summaryDeleteView.
     summarySendView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       {
         // Never runs; keeps a reference to Hack.
         if (Boolean.FALSE) {

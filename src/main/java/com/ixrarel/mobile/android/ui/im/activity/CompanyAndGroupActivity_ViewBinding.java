@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -57,9 +57,9 @@ import com.ixrarel.mobile.android.ixrarel.R;
         View view;
         view = Utils.findRequiredView(source, R.id.btn_more_enc, "method 'onMoreEncClick'");
         moreEncButton = view;
-        // DebouncingClickListener drops a click that arrives right after another, so rapid taps
+        // DebouncingOnClickListener drops a click that arrives right after another, so rapid taps
         // call onMoreEncClick() once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -35,7 +35,7 @@ public class FileTransferImDetailActivity_ViewBinding<T extends FileTransferImDe
         titleButtonReturnView = view;
         // Debounced, so a quick double tap does not fire onClick twice, for example finish twice
         // or two dialogs.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -50,7 +50,7 @@ public class FileTransferImDetailActivity_ViewBinding<T extends FileTransferImDe
         view = Utils.findRequiredView(source, R.id.title_button_oper, "field 'titleButtonOper' and method 'onClick'");
         target.titleButtonOper = Utils.castView(view, R.id.title_button_oper, "field 'titleButtonOper'", Button.class);
         titleButtonOperView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -69,7 +69,7 @@ public class FileTransferImDetailActivity_ViewBinding<T extends FileTransferImDe
         // onClick ignores its id.
         view = Utils.findRequiredView(source, R.id.tv_text_oper, "method 'onClick'");
         textOperView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
@@ -31,7 +31,7 @@ public class MoreEncActivity_ViewBinding<T extends MoreEncActivity> implements U
         target.btnTopRight = Utils.castView(viewTopRight, R.id.title_button_oper, "field 'btnTopRight'", Button.class);
         topRightView = viewTopRight;
         // A debounced listener drops rapid repeat taps on the button.
-        viewTopRight.setOnClickListener(new DebouncingClickListener() {
+        viewTopRight.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onTopRightButtonClick();
@@ -47,7 +47,7 @@ public class MoreEncActivity_ViewBinding<T extends MoreEncActivity> implements U
         // The return button has no field, so only the view is kept to remove its listener later.
         view = Utils.findRequiredView(source, R.id.title_button_return, "method 'onReturnClick'");
         returnView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onReturnClick();

@@ -40,7 +40,7 @@ public class JGGroupJoinValidationActivity_ViewBinding<T extends JGGroupJoinVali
     viewTitleButtonOper = view;
     // The debouncing listener drops rapid repeat taps, so a double tap on send does not post two
     // join requests.
-    view.setOnClickListener(new butterknife.internal.DebouncingClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -49,7 +49,7 @@ public class JGGroupJoinValidationActivity_ViewBinding<T extends JGGroupJoinVali
     view = butterknife.internal.Utils.findRequiredView(source, R.id.title_button_return, "field 'mBackBtn' and method 'onClick'");
     target.mBackBtn = butterknife.internal.Utils.castView(view, R.id.title_button_return, "field 'mBackBtn'", Button.class);
     viewTitleButtonReturn = view;
-    view.setOnClickListener(new butterknife.internal.DebouncingClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -63,7 +63,7 @@ public class JGGroupJoinValidationActivity_ViewBinding<T extends JGGroupJoinVali
     view = butterknife.internal.Utils.findRequiredView(source, R.id.group_bottom_button, "field 'mTalkButton' and method 'onClick'");
     target.mTalkButton = butterknife.internal.Utils.castView(view, R.id.group_bottom_button, "field 'mTalkButton'", Button.class);
     viewGroupBottomButton = view;
-    view.setOnClickListener(new butterknife.internal.DebouncingClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

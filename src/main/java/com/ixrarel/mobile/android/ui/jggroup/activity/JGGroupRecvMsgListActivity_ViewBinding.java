@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -28,7 +28,7 @@ public class JGGroupRecvMsgListActivity_ViewBinding<T extends JGGroupRecvMsgList
     // Keeps the view so unbind() can detach the listener after the target's field has been
     // cleared.
     operButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick();
       }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -45,7 +45,7 @@ public class JGGroupSearchActivity_ViewBinding<T extends JGGroupSearchActivity> 
 		view = Utils.findRequiredView(source, R.id.jggroup_cancel_text, "field 'mCannelTv' and method 'onClick'");
 		target.mCannelTv = Utils.castView(view, R.id.jggroup_cancel_text, "field 'mCannelTv'", TextView.class);
 		cancelTextView = view;
-		view.setOnClickListener(new DebouncingClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.onClick(v);
@@ -59,7 +59,7 @@ public class JGGroupSearchActivity_ViewBinding<T extends JGGroupSearchActivity> 
 		// comes from another module's R class.
 		view = Utils.findRequiredView(source, com.ralmetro.R.id.search_imageview_clear, "method 'onClick'");
 		searchClearView = view;
-		view.setOnClickListener(new DebouncingClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.onClick(v);

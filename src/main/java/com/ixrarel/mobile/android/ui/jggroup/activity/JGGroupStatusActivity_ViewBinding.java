@@ -5,7 +5,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -30,7 +30,7 @@ public class JGGroupStatusActivity_ViewBinding<T extends JGGroupStatusActivity> 
 		titleBackView = view;
 		// The debouncing listener drops rapid repeat taps before they reach the activity's
 		// onClick.
-		view.setOnClickListener(new DebouncingClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			{
 				if (Boolean.FALSE) {
 					System.out.println(Hack.class);
@@ -45,7 +45,7 @@ public class JGGroupStatusActivity_ViewBinding<T extends JGGroupStatusActivity> 
 		View view1 = Utils.findRequiredView(source, R.id.titlepb_button_oper, "field 'titleOprateBtn' and method 'onClick'");
 		target.titleOprateBtn = Utils.castView(view1, R.id.titlepb_button_oper, "field 'titleOprateBtn'", Button.class);
 		titleOperView = view1;
-		view1.setOnClickListener(new DebouncingClickListener() {
+		view1.setOnClickListener(new DebouncingOnClickListener() {
 			{
 				if (Boolean.FALSE) {
 					System.out.println(Hack.class);

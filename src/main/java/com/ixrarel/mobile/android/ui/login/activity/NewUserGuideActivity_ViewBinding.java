@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -43,9 +43,9 @@ public class NewUserGuideActivity_ViewBinding<T extends NewUserGuideActivity> im
         view = Utils.findRequiredView(source, R.id.guide_rl_one, "field 'mRlManage' and method 'goManagePage'");
         target.mRlManage = Utils.castView(view, R.id.guide_rl_one, "field 'mRlManage'", RelativeLayout.class);
         viewManage = view;
-        // DebouncingClickListener drops a second click arriving in the same frame, so a double tap
+        // DebouncingOnClickListener drops a second click arriving in the same frame, so a double tap
         // opens the page only once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -60,7 +60,7 @@ public class NewUserGuideActivity_ViewBinding<T extends NewUserGuideActivity> im
         view = Utils.findRequiredView(source, R.id.guide_rl_two, "field 'mRlPerson' and method 'goPersonPage'");
         target.mRlPerson = Utils.castView(view, R.id.guide_rl_two, "field 'mRlPerson'", RelativeLayout.class);
         viewPerson = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -75,7 +75,7 @@ public class NewUserGuideActivity_ViewBinding<T extends NewUserGuideActivity> im
         view = Utils.findRequiredView(source, R.id.guide_rl_three, "field 'mRlAdmin' and method 'goAdminPage'");
         target.mRlAdmin = Utils.castView(view, R.id.guide_rl_three, "field 'mRlAdmin'", RelativeLayout.class);
         viewAdmin = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -92,7 +92,7 @@ public class NewUserGuideActivity_ViewBinding<T extends NewUserGuideActivity> im
         view = Utils.findRequiredView(source, R.id.newguide_video, "field 'mTvGuideVideo' and method 'goVideo'");
         target.mTvGuideVideo = Utils.castView(view, R.id.newguide_video, "field 'mTvGuideVideo'", TextView.class);
         viewVideo = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -108,7 +108,7 @@ public class NewUserGuideActivity_ViewBinding<T extends NewUserGuideActivity> im
         // needs clearing on unbind.
         view = Utils.findRequiredView(source, R.id.guide_cancle_img, "method 'cancle'");
         viewCancel = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -32,7 +32,7 @@ public class QRCodeLoginActivity_ViewBinding<T extends QRCodeLoginActivity> impl
     view = Utils.findRequiredView(source, R.id.Login_Button_login, "field 'btn_login' and method 'qrCodeLogin'");
     target.btn_login = Utils.castView(view, R.id.Login_Button_login, "field 'btn_login'", Button.class);
     viewLogin = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       {
         if (Boolean.FALSE) {
           System.out.println(Hack.class);
@@ -47,7 +47,7 @@ public class QRCodeLoginActivity_ViewBinding<T extends QRCodeLoginActivity> impl
     view = Utils.findRequiredView(source, R.id.title_button_return, "field 'btn_return' and method 'returnView'");
     target.btn_return = Utils.castView(view, R.id.title_button_return, "field 'btn_return'", Button.class);
     viewReturn = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       {
         if (Boolean.FALSE) {
           System.out.println(Hack.class);
@@ -62,7 +62,7 @@ public class QRCodeLoginActivity_ViewBinding<T extends QRCodeLoginActivity> impl
     view = Utils.findRequiredView(source, R.id.Login_Button_cancel, "field 'btn_cancel' and method 'returnView'");
     target.btn_cancel = Utils.castView(view, R.id.Login_Button_cancel, "field 'btn_cancel'", Button.class);
     viewCancel = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       {
         if (Boolean.FALSE) {
           System.out.println(Hack.class);

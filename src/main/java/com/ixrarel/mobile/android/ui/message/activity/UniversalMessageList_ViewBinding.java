@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
@@ -30,7 +30,7 @@ public class UniversalMessageList_ViewBinding<T extends UniversalMessageList> im
         view = Utils.findRequiredView(source, R.id.title_button_return, "method 'onReturnClick'");
         returnButton = view;
         // The debouncing listener drops repeated taps that come in quick succession.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onReturnClick();

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
@@ -48,7 +48,7 @@ public class EditUrlActivity_ViewBinding<T extends EditUrlActivity> implements U
         viewModify = Utils.findRequiredView(source, R.id.modifybtn, "method 'onModifyClick'");
         // The debouncing listener drops repeat clicks that arrive in quick succession, so one tap
         // runs onModifyClick once.
-        viewModify.setOnClickListener(new DebouncingClickListener() {
+        viewModify.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onModifyClick();

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -26,7 +26,7 @@ public class PersonalActivity_ViewBinding<T extends PersonalActivity> implements
         this.sourceView = sourceView;
         // The debouncing listener drops rapid repeat taps, so one burst opens the switch page
         // once.
-        sourceView.setOnClickListener(new DebouncingClickListener() {
+        sourceView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickSwitchPage();

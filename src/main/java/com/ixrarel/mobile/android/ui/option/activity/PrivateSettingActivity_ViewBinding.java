@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -35,9 +35,9 @@ public class PrivateSettingActivity_ViewBinding<T extends PrivateSettingActivity
         view = Utils.findRequiredView(source, R.id.title_button_return, "field 'btn_return' and method 'returnView'");
         target.btn_return = Utils.castView(view, R.id.title_button_return, "field 'btn_return'", Button.class);
         returnButtonView = view;
-        // DebouncingClickListener drops clicks that arrive too close together, so a double tap
+        // DebouncingOnClickListener drops clicks that arrive too close together, so a double tap
         // calls returnView only once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -48,7 +48,7 @@ public class PFAddFriendActivity_ViewBinding<T extends PFAddFriendActivity> impl
     view = Utils.findRequiredView(source, R.id.title_button_return, "field 'btn_return' and method 'returnView'");
     target.btn_return = Utils.castView(view, R.id.title_button_return, "field 'btn_return'", Button.class);
     btnReturnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       {
         // Boolean.FALSE unboxes to false, so this print never runs; it only makes the listener
         // class refer to Hack.
@@ -66,7 +66,7 @@ public class PFAddFriendActivity_ViewBinding<T extends PFAddFriendActivity> impl
     view = Utils.findRequiredView(source, R.id.rl_mycode, "field 'rl_mycode' and method 'openCode'");
     target.rl_mycode = Utils.castView(view, R.id.rl_mycode, "field 'rl_mycode'", RelativeLayout.class);
     rlMycodeView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       {
         if (Boolean.FALSE) {
           System.out.println(Hack.class);
@@ -81,7 +81,7 @@ public class PFAddFriendActivity_ViewBinding<T extends PFAddFriendActivity> impl
     view = Utils.findRequiredView(source, R.id.pflist_search_item_ll, "field 'll_search_friend' and method 'searchFriendWithCheck'");
     target.ll_search_friend = Utils.castView(view, R.id.pflist_search_item_ll, "field 'll_search_friend'", LinearLayout.class);
     llSearchFriendView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       {
         if (Boolean.FALSE) {
           System.out.println(Hack.class);
@@ -96,7 +96,7 @@ public class PFAddFriendActivity_ViewBinding<T extends PFAddFriendActivity> impl
     view = Utils.findRequiredView(source, R.id.layout_scan_code, "field 'rl_scan_code' and method 'scanCodeWithCheck'");
     target.rl_scan_code = Utils.castView(view, R.id.layout_scan_code, "field 'rl_scan_code'", RelativeLayout.class);
     rlScanCodeView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       {
         if (Boolean.FALSE) {
           System.out.println(Hack.class);
@@ -111,7 +111,7 @@ public class PFAddFriendActivity_ViewBinding<T extends PFAddFriendActivity> impl
     view = Utils.findRequiredView(source, R.id.layout_find_contact, "field 'rl_find_contact' and method 'findContactWithCheck'");
     target.rl_find_contact = Utils.castView(view, R.id.layout_find_contact, "field 'rl_find_contact'", RelativeLayout.class);
     rlFindContactView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       {
         if (Boolean.FALSE) {
           System.out.println(Hack.class);
@@ -135,7 +135,7 @@ public class PFAddFriendActivity_ViewBinding<T extends PFAddFriendActivity> impl
     // privately so unbind can detach the listener.
     view = Utils.findRequiredView(source, R.id.add_friend_tab, "method 'onTabClick'");
     addFriendTabView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       {
         if (Boolean.FALSE) {
           System.out.println(Hack.class);
@@ -151,7 +151,7 @@ public class PFAddFriendActivity_ViewBinding<T extends PFAddFriendActivity> impl
     });
     view = Utils.findRequiredView(source, R.id.join_group_tab, "method 'onTabClick'");
     joinGroupTabView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       {
         if (Boolean.FALSE) {
           System.out.println(Hack.class);

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -32,7 +32,7 @@ public class PFBindContactActivity_ViewBinding<T extends PFBindContactActivity> 
         view = Utils.findRequiredView(source, R.id.btn_match_contact, "field 'btn_match_contact' and method 'matchContactWithCheck'");
         target.btn_match_contact = Utils.castView(view, R.id.btn_match_contact, "field 'btn_match_contact'", Button.class);
         btnMatchContactView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 // Boolean.FALSE unboxes to false; this only references Hack and never prints.
                 if (Boolean.FALSE) {
@@ -48,7 +48,7 @@ public class PFBindContactActivity_ViewBinding<T extends PFBindContactActivity> 
         view = Utils.findRequiredView(source, R.id.title_button_return, "field 'btn_return' and method 'returnView'");
         target.btn_return = Utils.castView(view, R.id.title_button_return, "field 'btn_return'", Button.class);
         btnReturnView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

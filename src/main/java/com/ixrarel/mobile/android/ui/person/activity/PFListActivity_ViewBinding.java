@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.ixrarel.android.uiframwork.pull2refresh.PtrClockRefreshFrameLayout;
@@ -27,7 +27,7 @@ public class PFListActivity_ViewBinding<T extends PFListActivity> implements Unb
     private View searchItemView;
     /**
      * The three clickable views are kept as fields so unbind can detach their listeners.
-     * DebouncingClickListener filters out repeated fast taps.
+     * DebouncingOnClickListener filters out repeated fast taps.
      */
     public PFListActivity_ViewBinding(T target, View source) {
         this.target = target;
@@ -41,7 +41,7 @@ public class PFListActivity_ViewBinding<T extends PFListActivity> implements Unb
         target.btn_return = Utils.castView(returnView, R.id.title_button_return, "field " +
                 "'btn_return'", Button.class);
         returnButtonView = returnView;
-        returnView.setOnClickListener(new DebouncingClickListener() {
+        returnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
 
@@ -54,7 +54,7 @@ public class PFListActivity_ViewBinding<T extends PFListActivity> implements Unb
         target.btn_add_friend = Utils.castView(addFriendButton, R.id.title_button_oper,
                 "field 'btn_add_friend'", Button.class);
         addFriendButtonView = addFriendButton;
-        addFriendButton.setOnClickListener(new DebouncingClickListener() {
+        addFriendButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.addFriend();
@@ -77,7 +77,7 @@ public class PFListActivity_ViewBinding<T extends PFListActivity> implements Unb
                 "'ll_search'", LinearLayout.class
         );
         searchItemView = searchItemLl;
-        searchItemLl.setOnClickListener(new DebouncingClickListener() {
+        searchItemLl.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.clickSearch();

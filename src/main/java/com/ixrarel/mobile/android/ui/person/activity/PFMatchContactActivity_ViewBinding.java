@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.ixrarel.android.uiframwork.pull2refresh.PtrClockRefreshFrameLayout;
@@ -32,8 +32,8 @@ public class PFMatchContactActivity_ViewBinding<T extends PFMatchContactActivity
         View view = Utils.findRequiredView(source, R.id.title_button_return, "field 'btn_return' and method 'returnView'");
         target.btn_return = Utils.castView(view, R.id.title_button_return, "field 'btn_return'", Button.class);
         returnButtonView = view;
-        // DebouncingClickListener drops rapid repeat clicks, so finish() is not called twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        // DebouncingOnClickListener drops rapid repeat clicks, so finish() is not called twice.
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.returnView();
@@ -44,7 +44,7 @@ public class PFMatchContactActivity_ViewBinding<T extends PFMatchContactActivity
         target.ll_search = Utils.castView(view1, R.id.search_item_ll, "field 'll_search'", LinearLayout.class);
         searchView = view1;
         // Debounced so quick taps do not open several search screens.
-        view1.setOnClickListener(new DebouncingClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.clickSearch();

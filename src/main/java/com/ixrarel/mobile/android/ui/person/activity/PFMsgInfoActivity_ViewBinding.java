@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -40,9 +40,9 @@ public class PFMsgInfoActivity_ViewBinding<T extends PFMsgInfoActivity> implemen
         View view = Utils.findRequiredView(source, R.id.button_layout, "field 'rl_vcard_chat' and method 'buttonClick'");
         target.rl_vcard_chat = Utils.castView(view, R.id.button_layout, "field 'rl_vcard_chat'", RelativeLayout.class);
         buttonLayoutView = view;
-        // DebouncingClickListener drops a second click that arrives before the first has been
+        // DebouncingOnClickListener drops a second click that arrives before the first has been
         // handled, so a double tap calls buttonClick only once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 // Boolean.FALSE unboxes to false, so this block never runs; it only puts a class
                 // reference to Hack in this anonymous class.
@@ -67,7 +67,7 @@ public class PFMsgInfoActivity_ViewBinding<T extends PFMsgInfoActivity> implemen
         view = Utils.findRequiredView(source, R.id.vcard_phone_textview, "field 'tv_mobile_phone_number' and method 'clickMobile'");
         target.tv_mobile_phone_number = Utils.castView(view, R.id.vcard_phone_textview, "field 'tv_mobile_phone_number'", TextView.class);
         phoneView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -82,7 +82,7 @@ public class PFMsgInfoActivity_ViewBinding<T extends PFMsgInfoActivity> implemen
         view = Utils.findRequiredView(source, R.id.vcard_mail_textview, "field 'tv_emile' and method 'clickEmail'");
         target.tv_emile = Utils.castView(view, R.id.vcard_mail_textview, "field 'tv_emile'", TextView.class);
         emailView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -97,7 +97,7 @@ public class PFMsgInfoActivity_ViewBinding<T extends PFMsgInfoActivity> implemen
         view = Utils.findRequiredView(source, R.id.vcard_tel_textview, "field 'tv_phone_number' and method 'clickPhone'");
         target.tv_phone_number = Utils.castView(view, R.id.vcard_tel_textview, "field 'tv_phone_number'", TextView.class);
         telView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -112,7 +112,7 @@ public class PFMsgInfoActivity_ViewBinding<T extends PFMsgInfoActivity> implemen
         view = Utils.findRequiredView(source, R.id.vcard_return_imagebutton, "field 'btn_return' and method 'returnView'");
         target.btn_return = Utils.castView(view, R.id.vcard_return_imagebutton, "field 'btn_return'", Button.class);
         returnButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -129,7 +129,7 @@ public class PFMsgInfoActivity_ViewBinding<T extends PFMsgInfoActivity> implemen
         view = Utils.findRequiredView(source, R.id.vcard_save_imagebutton, "field 'btn_right_top' and method 'saveAndUnbind'");
         target.btn_right_top = Utils.castView(view, R.id.vcard_save_imagebutton, "field 'btn_right_top'", Button.class);
         saveButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -150,7 +150,7 @@ public class PFMsgInfoActivity_ViewBinding<T extends PFMsgInfoActivity> implemen
         // only the listener is kept.
         view = Utils.findRequiredView(source, R.id.vcard_company_lnout, "method 'clickCompany'");
         companyLayoutView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -30,7 +30,7 @@ public class PFMsgListActivity_ViewBinding<T extends PFMsgListActivity> implemen
         target.btn_return = Utils.castView(view, R.id.title_button_return, "field 'btn_return'", Button.class);
         returnButtonView = view;
         // Debounced so a double tap calls returnView, and so finish, only once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

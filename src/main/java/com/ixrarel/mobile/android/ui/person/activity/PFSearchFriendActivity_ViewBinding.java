@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -93,8 +93,8 @@ public class PFSearchFriendActivity_ViewBinding<T extends PFSearchFriendActivity
 
         this.clearClickView = view;
 
-        // DebouncingClickListener drops repeated taps that arrive in quick succession.
-        view.setOnClickListener(new DebouncingClickListener() {
+        // DebouncingOnClickListener drops repeated taps that arrive in quick succession.
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -115,7 +115,7 @@ public class PFSearchFriendActivity_ViewBinding<T extends PFSearchFriendActivity
 
         this.cancelClickView = view;
 
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

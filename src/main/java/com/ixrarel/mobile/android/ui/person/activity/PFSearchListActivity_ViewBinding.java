@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -68,9 +68,9 @@ public class PFSearchListActivity_ViewBinding<T extends PFSearchListActivity> im
         view = Utils.findRequiredView(source, R.id.search_imageview_clear, "field 'iv_search_clear' and method 'clearSearchContent'");
         target.iv_search_clear = Utils.castView(view, R.id.search_imageview_clear, "field 'iv_search_clear'", ImageView.class);
         this.clearButtonView = view;
-        // DebouncingClickListener drops rapid repeat clicks, so clearSearchContent runs at most
+        // DebouncingOnClickListener drops rapid repeat clicks, so clearSearchContent runs at most
         // once per burst.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -85,7 +85,7 @@ public class PFSearchListActivity_ViewBinding<T extends PFSearchListActivity> im
         view = Utils.findRequiredView(source, R.id.search_button_cancel, "field 'btn_cancel' and method 'cancelSearch'");
         target.btn_cancel = Utils.castView(view, R.id.search_button_cancel, "field 'btn_cancel'", Button.class);
         this.cancelButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

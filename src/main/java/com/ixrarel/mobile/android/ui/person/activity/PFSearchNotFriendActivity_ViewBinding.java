@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -32,7 +32,7 @@ public class PFSearchNotFriendActivity_ViewBinding<T extends PFSearchNotFriendAc
         view = Utils.findRequiredView(source, R.id.title_button_return, "field 'btn_return' and method 'returnView'");
         target.btn_return = Utils.castView(view, R.id.title_button_return, "field 'btn_return'", Button.class);
         backButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -54,7 +54,7 @@ public class PFSearchNotFriendActivity_ViewBinding<T extends PFSearchNotFriendAc
         target.tv_add_friend = Utils.castView(view, R.id.tv_add_friend, "field 'tv_add_friend'", TextView.class);
         addFriendButtonView = view;
         // Debounced, so a fast double tap does not send two friend requests or two SMS invites.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

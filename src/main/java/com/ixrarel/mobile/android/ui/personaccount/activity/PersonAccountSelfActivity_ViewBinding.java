@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
@@ -39,9 +39,9 @@ public class PersonAccountSelfActivity_ViewBinding<T extends PersonAccountSelfAc
         view = Utils.findRequiredView(source, R.id.personaccount_rl_account, "method 'onClick'");
         target.personaccountRlAccount = Utils.castView(view, R.id.personaccount_rl_account, "field 'personaccountRlAccount'", RelativeLayout.class);
         rlAccountView = view;
-        // DebouncingClickListener drops repeat clicks that arrive in quick succession, so one tap
+        // DebouncingOnClickListener drops repeat clicks that arrive in quick succession, so one tap
         // reaches onClick once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -50,7 +50,7 @@ public class PersonAccountSelfActivity_ViewBinding<T extends PersonAccountSelfAc
         view = Utils.findRequiredView(source, R.id.personaccount_kefu, "method 'onClick'");
         target.personaccountKefu = Utils.castView(view, R.id.personaccount_kefu, "field 'personaccountKefu'", RelativeLayout.class);
         kefuView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -59,7 +59,7 @@ public class PersonAccountSelfActivity_ViewBinding<T extends PersonAccountSelfAc
         view = Utils.findRequiredView(source, R.id.personaccount_share, "method 'onClick'");
         target.personaccountShare = Utils.castView(view, R.id.personaccount_share, "field 'personaccountShare'", LinearLayout.class);
         shareView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -68,7 +68,7 @@ public class PersonAccountSelfActivity_ViewBinding<T extends PersonAccountSelfAc
         view = Utils.findRequiredView(source, R.id.personaccount_settings, "method 'onClick'");
         target.personaccountSettings = Utils.castView(view, R.id.personaccount_settings, "field 'personaccountSettings'", RelativeLayout.class);
         settingsView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -88,7 +88,7 @@ public class PersonAccountSelfActivity_ViewBinding<T extends PersonAccountSelfAc
         view = Utils.findRequiredView(source, R.id.tv_text_oper, "method 'onClickSwitchPage'");
         target.mTvRightText = Utils.castView(view, R.id.tv_text_oper, "field 'mTvRightText'", TextView.class);
         rightTextView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickSwitchPage();
@@ -98,7 +98,7 @@ public class PersonAccountSelfActivity_ViewBinding<T extends PersonAccountSelfAc
         // it.
         view = Utils.findRequiredView(source, R.id.title_button_return, "method 'onClick'");
         returnView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 // This calls the no-argument onClick overload, unlike the other handlers, which
@@ -108,7 +108,7 @@ public class PersonAccountSelfActivity_ViewBinding<T extends PersonAccountSelfAc
         });
         view = Utils.findRequiredView(source, R.id.personaccount_award_details, "method 'onClick'");
         awardDetailsView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

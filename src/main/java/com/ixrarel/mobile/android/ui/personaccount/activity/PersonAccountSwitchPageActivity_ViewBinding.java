@@ -5,7 +5,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
@@ -28,7 +28,7 @@ public class PersonAccountSwitchPageActivity_ViewBinding<T extends PersonAccount
         target.mPersAccountRecycleView = Utils.findRequiredViewAsType(source, R.id.pers_account_switch_rlview, "field 'mPersAccountRecycleView'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.title_button_return, "method 'onClickReturn'");
         returnView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickReturn();

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -42,9 +42,9 @@ public class PersonAccountVcardInfoActivity_ViewBinding<T extends PersonAccountV
         view = Utils.findRequiredView(source, R.id.personaccount_vcard_name, "method 'clickNameView'");
         target.mLayoutName = Utils.castView(view, R.id.personaccount_vcard_name, "field 'mLayoutName'", RelativeLayout.class);
         nameView = view;
-        // DebouncingClickListener drops rapid repeat clicks, so a double tap calls clickNameView
+        // DebouncingOnClickListener drops rapid repeat clicks, so a double tap calls clickNameView
         // only once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 // Boolean.FALSE unboxes to false, so this line never prints; it only makes the
                 // class refer to Hack.
@@ -61,7 +61,7 @@ public class PersonAccountVcardInfoActivity_ViewBinding<T extends PersonAccountV
         view = Utils.findRequiredView(source, R.id.personaccount_vcard_return_imagebutton, "field 'mBtnReturn' and method 'onClick'");
         target.mBtnReturn = Utils.castView(view, R.id.personaccount_vcard_return_imagebutton, "field 'mBtnReturn'", Button.class);
         returnButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) System.out.println(Hack.class);
             }
@@ -81,7 +81,7 @@ public class PersonAccountVcardInfoActivity_ViewBinding<T extends PersonAccountV
         view = Utils.findRequiredView(source, R.id.personaccount_vcard_sex, "method 'clickSexView'");
         target.mLayoutSex = Utils.castView(view, R.id.personaccount_vcard_sex, "field 'mLayoutSex'", RelativeLayout.class);
         sexView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) System.out.println(Hack.class);
             }
@@ -95,7 +95,7 @@ public class PersonAccountVcardInfoActivity_ViewBinding<T extends PersonAccountV
         view = Utils.findRequiredView(source, R.id.personaccount_vard_phone_lnout, "method 'clickPhoneView'");
         target.mLayoutPhone = Utils.castView(view, R.id.personaccount_vard_phone_lnout, "field 'mLayoutPhone'", RelativeLayout.class);
         phoneView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) System.out.println(Hack.class);
             }
@@ -109,7 +109,7 @@ public class PersonAccountVcardInfoActivity_ViewBinding<T extends PersonAccountV
         view = Utils.findRequiredView(source, R.id.tv_personaccount_text_oper, "field 'mTvRightText' and method 'onClickSwitchPage'");
         target.mTvRightText = Utils.castView(view, R.id.tv_personaccount_text_oper, "field 'mTvRightText'", TextView.class);
         rightTextView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) System.out.println(Hack.class);
             }
@@ -129,7 +129,7 @@ public class PersonAccountVcardInfoActivity_ViewBinding<T extends PersonAccountV
         view = Utils.findRequiredView(source, R.id.vcard_info_mail_textview, "field 'mMailTextview' and method 'setEmail'");
         target.mMailTextview = Utils.castView(view, R.id.vcard_info_mail_textview, "field 'mMailTextview'", TextView.class);
         mailView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) System.out.println(Hack.class);
             }

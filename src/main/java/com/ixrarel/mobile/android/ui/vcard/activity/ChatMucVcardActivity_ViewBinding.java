@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -47,7 +47,7 @@ public class ChatMucVcardActivity_ViewBinding<T extends ChatMucVcardActivity> im
         this.viewEndButton = findView;
         // A debouncing listener drops rapid repeat clicks, so onClick runs at most once per burst
         // of taps.
-        findView.setOnClickListener(new DebouncingClickListener() {
+        findView.setOnClickListener(new DebouncingOnClickListener() {
             {
                 // Boolean.FALSE unboxes to false, so this block never runs; it only keeps a
                 // reference to Hack in the class.
@@ -65,7 +65,7 @@ public class ChatMucVcardActivity_ViewBinding<T extends ChatMucVcardActivity> im
                 "field 'backButton' and method 'onClick'");
         target.backButton = Utils.castView(findView2, R.id.title_return_button, "field 'backButton'", Button.class);
         this.viewReturnButton = findView2;
-        findView2.setOnClickListener(new DebouncingClickListener() {
+        findView2.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -84,7 +84,7 @@ public class ChatMucVcardActivity_ViewBinding<T extends ChatMucVcardActivity> im
         target.mCreatLayout = Utils.castView(findView3, R.id.create_layout, "field 'mCreatLayout'",
                 LinearLayout.class);
         this.viewCreateLayout = findView3;
-        findView3.setOnClickListener(new DebouncingClickListener() {
+        findView3.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -113,7 +113,7 @@ public class ChatMucVcardActivity_ViewBinding<T extends ChatMucVcardActivity> im
         target.mNameTitleLayout = Utils.castView(findView4, R.id.rl_modify_name, "field 'mNameTitleLayout'",
                 RelativeLayout.class);
         this.viewModifyName = findView4;
-        findView4.setOnClickListener(new DebouncingClickListener() {
+        findView4.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -135,7 +135,7 @@ public class ChatMucVcardActivity_ViewBinding<T extends ChatMucVcardActivity> im
         // clears just the listener.
         View findView5 = Utils.findRequiredView(source, R.id.quite_button, "method 'onClick'");
         this.viewQuitButton = findView5;
-        findView5.setOnClickListener(new DebouncingClickListener() {
+        findView5.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.dalderel.nuwa.Hack;
@@ -35,7 +35,7 @@ public class ChatSucVcardActivity_ViewBinding<T extends ChatSucVcardActivity> im
                 ImageView.class);
         this.viewPhotoImage = findView;
         // Debounced so quick repeat taps trigger the handler only once.
-        findView.setOnClickListener(new DebouncingClickListener() {
+        findView.setOnClickListener(new DebouncingOnClickListener() {
             {
                 // Never runs; Boolean.FALSE unboxes to false and only keeps a reference to Hack.
                 if (Boolean.FALSE) {
@@ -63,7 +63,7 @@ public class ChatSucVcardActivity_ViewBinding<T extends ChatSucVcardActivity> im
         // Bound for its click only, so the activity has no field for this view.
         View findView2 = Utils.findRequiredView(source, R.id.title_return_button, "method 'clickReturnView'");
         this.viewReturnButton = findView2;
-        findView2.setOnClickListener(new DebouncingClickListener() {
+        findView2.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -77,7 +77,7 @@ public class ChatSucVcardActivity_ViewBinding<T extends ChatSucVcardActivity> im
         });
         View findView3 = Utils.findRequiredView(source, R.id.create_layout, "method 'clickCreateChat'");
         this.viewCreateLayout = findView3;
-        findView3.setOnClickListener(new DebouncingClickListener() {
+        findView3.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -91,7 +91,7 @@ public class ChatSucVcardActivity_ViewBinding<T extends ChatSucVcardActivity> im
         });
         View findView4 = Utils.findRequiredView(source, R.id.contatct_rellayout, "method 'clickPhptoGoVcard'");
         this.viewContactLayout = findView4;
-        findView4.setOnClickListener(new DebouncingClickListener() {
+        findView4.setOnClickListener(new DebouncingOnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

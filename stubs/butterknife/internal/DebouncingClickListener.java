@@ -1,8 +1,0 @@
-package butterknife.internal;
-
-/**
- * Obfuscated-era name of ButterKnife's click listener (stubs/, uiframework): hands on to the real
- * {@link DebouncingOnClickListener}; subclasses implement doClick(View).
- */
-public abstract class DebouncingClickListener extends DebouncingOnClickListener {
-}
