@@ -372,7 +372,7 @@ public class PhotoLoader {
     }
 
     public static void displayImage(Context context, TouchImageView imgView, String url) {
-        pl.droidsonroids.gif.b_2 gifDrawable = GifDrawableLoader.load(url);
+        pl.droidsonroids.gif.GifDrawable gifDrawable = GifDrawableLoader.load(url);
         if (gifDrawable != null) {
             int gifHeight = gifDrawable.getIntrinsicHeight();
             int gifWidth = gifDrawable.getIntrinsicWidth();

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.util;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import pl.droidsonroids.gif.b_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Opens a picture file as an animated GIF drawable when the file is a GIF (its "GIF8" signature); for any other
@@ -14,7 +14,7 @@ public final class GifDrawableLoader {
     private GifDrawableLoader() {
     }
 
-    public static b_2 load(String path) {
+    public static GifDrawable load(String path) {
         if (path == null) {
             return null;
         }
@@ -23,7 +23,7 @@ public final class GifDrawableLoader {
             if (in.read(head) != head.length || head[0] != 'G' || head[1] != 'I' || head[2] != 'F' || head[3] != '8') {
                 return null;
             }
-            return new b_2(path);
+            return new GifDrawable(path);
         } catch (IOException e) {
             return null;
         }

@@ -192,7 +192,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                             holder.progressBar.setVisibility(View.GONE);
                         }
                         //先检查是否是gif，返回非空即是。
-                        pl.droidsonroids.gif.b_2 gifDrawable = GifDrawableLoader.load(item.getPath());
+                        pl.droidsonroids.gif.GifDrawable gifDrawable = GifDrawableLoader.load(item.getPath());
                         if (holder.image != null) {
                             if (gifDrawable != null) {
                                 holder.image.setImageDrawable(gifDrawable);
