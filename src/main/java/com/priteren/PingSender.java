@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 // 心跳线程
 public class PingSender implements Runnable{
-	private org.b.a.a_2 connection = null;
+	private org.java_websocket.client.WebSocketClient connection = null;
 	private Thread thread = null;
 	private int intervalSeconds = 25;
 	private volatile boolean stopped = false;
@@ -20,7 +20,7 @@ public class PingSender implements Runnable{
 	public PingSender(){
 		
 	}
-	public void start(org.b.a.a_2 connection){
+	public void start(org.java_websocket.client.WebSocketClient connection){
 		this.connection = connection;
 		stopped = false;
 		// A second start after stop reuses the thread only if it is still alive; otherwise a new
@@ -59,18 +59,15 @@ public class PingSender implements Runnable{
 				obj.put("params", params);
 				org.json.JSONArray array=new org.json.JSONArray();
 				array.put(obj);
-				org.b.d.c_2 packet= new org.b.d.e_2(org.b.d.d_2.a_2.PING);
-				packet.a(true);
-				packet.a(org.b.d.d_2.a_2.PING);
-				packet.b(true);
-				packet.a(ByteBuffer.wrap(org.b.f.b_2.a(array.toString())));
-				org.b.d.e_2 request = new org.b.d.e_2(packet);
-				request.a(org.b.d.d_2.a_2.PING);
+				org.java_websocket.framing.FramedataImpl1 packet= org.java_websocket.framing.FramedataImpl1.get(org.java_websocket.enums.Opcode.PING);
+				packet.setFin(true);
+				packet.setTransferemasked(true);
+				packet.setPayload(ByteBuffer.wrap(org.java_websocket.util.Charsetfunctions.utf8Bytes(array.toString())));
 				// connection is read once into a local, so stop cannot null it between the check
 				// and the send.
-				org.b.a.a_2 conn = connection;
+				org.java_websocket.client.WebSocketClient conn = connection;
 				if(conn!=null)
-					conn.h().b(request);
+					conn.getConnection().sendFrame(packet);
 				// Sleeps 25 s; an interruption is caught like any other error and the loop goes
 				// on.
 				Thread.sleep(intervalSeconds*1000);

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * STAND-IN for the push websocket client library (part services), which no registry serves: a small working
  * client of the message system's JSON protocol over a websocket, handing the socket on to the served
- * Java-WebSocket (org.java_websocket, under the obfuscated names org.b.*); the app's PingSender sends its
+ * Java-WebSocket (org.java_websocket); the app's PingSender sends its
  * heartbeat. Each command is {"uid", "method", "params"}; each reply {"uid", "method", "error", "body"} (one object,
  * or an array of them).
  * <ul>
@@ -198,7 +198,7 @@ public class SocketClient {
     }
 
     /** One websocket connection; while it is open, PingSender sends the heartbeat over it. */
-    private class Link extends org.b.a.a_2 {
+    private class Link extends org.java_websocket.client.WebSocketClient {
         volatile String refused;
         private final PingSender pingSender = new PingSender();
 
