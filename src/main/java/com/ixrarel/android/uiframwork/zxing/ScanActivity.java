@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.o_2;
+import com.google.zxing.Result;
 import com.g.d.d_2;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.R;
@@ -165,7 +165,7 @@ public class ScanActivity extends JUIBaseActivity implements
 
     private CameraManager cameraManager;
     private CaptureHandler captureHandler;
-    private Vector<com.c.b.a_2> decodeFormats;
+    private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
 
     private boolean hasSurface;
     private boolean vibrateOnScan;
@@ -334,9 +334,9 @@ public class ScanActivity extends JUIBaseActivity implements
     }
 
     @Override
-    public void onResult(o_2 rawResult, Bitmap barcode) {
+    public void onResult(Result rawResult, Bitmap barcode) {
         playBeepAndVibrate();
-        String resultString = rawResult.a();
+        String resultString = rawResult.getText();
         // Surrounding whitespace is dropped before the result is broadcast.
         resultString = resultString.trim();
         handleDecodedResult(resultString);
@@ -506,16 +506,16 @@ public class ScanActivity extends JUIBaseActivity implements
                     viewfinderView.setShowLoading(true);
                     // Decodes on the calling (UI) thread, so the loading indicator may never be
                     // drawn.
-                    o_2 result = QRDecoder.decode(imagePath);
+                    Result result = QRDecoder.decode(imagePath);
                     viewfinderView.setShowLoading(false);
                     // When the photo cannot be decoded, the camera is released as well; it is
                     // reopened only on the next resume.
-                    if (result == null || result.a() == null) {
+                    if (result == null || result.getText() == null) {
                         viewfinderView.setScanning(false);
                         releaseCamera();
                         return;
                     }
-                    handleDecodedResult(result.a());
+                    handleDecodedResult(result.getText());
                 }
                 break;
             }

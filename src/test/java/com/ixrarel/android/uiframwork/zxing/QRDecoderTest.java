@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.c.b.o_2;
+import com.google.zxing.Result;
 import com.ixrarel.android.uiframwork.zxing.image.QRDecoder;
 
 import org.junit.Test;
@@ -38,9 +38,9 @@ public class QRDecoderTest {
 
         assertNotNull(shown);
         assertEquals(300, shown.getWidth());
-        o_2 scanned = QRDecoder.decode(out.getPath());
+        Result scanned = QRDecoder.decode(out.getPath());
         assertNotNull(scanned);
-        assertEquals(TEXT, scanned.a());
+        assertEquals(TEXT, scanned.getText());
     }
 
     @Test

@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.c.b.a_2;
-import com.c.b.o_2;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.ixrarel.android.uiframwork.zxing.ScanActivity;
 import com.ixrarel.android.uiframwork.zxing.camera.CameraManager;
@@ -28,7 +27,7 @@ public final class CaptureHandler extends Handler {
 
         void onCaptureStarted();
 
-        void onResult(o_2 rawResult, Bitmap barcode);
+        void onResult(Result rawResult, Bitmap barcode);
 
         void refreshViewfinder();
     }
@@ -45,7 +44,7 @@ public final class CaptureHandler extends Handler {
     };
 
     /** Starts scanning; formats and charset are those ZXing tries (null: its defaults). */
-    public CaptureHandler(ScanActivity activity, CaptureCallback callback, Vector<a_2> formats, String charset) {
+    public CaptureHandler(ScanActivity activity, CaptureCallback callback, Vector<BarcodeFormat> formats, String charset) {
         super(Looper.getMainLooper());
         this.activity = activity;
         this.callback = callback;
@@ -61,7 +60,7 @@ public final class CaptureHandler extends Handler {
         Result result = frame == null ? null : QRDecoder.decodeBitmap(frame);
         if (result != null) {
             running = false;
-            callback.onResult(new o_2(result), frame);
+            callback.onResult(result, frame);
         } else {
             callback.refreshViewfinder();
             postDelayed(decodeFrame, FRAME_INTERVAL_MS);

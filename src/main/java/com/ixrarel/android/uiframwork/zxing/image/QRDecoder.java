@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import com.c.b.o_2;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -38,9 +37,8 @@ public class QRDecoder {
      * The code in the picture at the given path, or null when the file can't be read or shows no
      * code.
      */
-    public static o_2 decode(String path) {
-        Result result = decodeFile(path);
-        return result == null ? null : new o_2(result);
+    public static Result decode(String path) {
+        return decodeFile(path);
     }
 
     /** The ZXing result of the picture at the given path, or null. */

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.c.b.o_2;
+import com.google.zxing.Result;
 import com.prilaria.transfer.FileTransferUtil;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
@@ -175,9 +175,9 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
         protected String decodeQrCode(Void... avoid) {
             String code = null;
             if (!TextUtils.isEmpty(filePath)) {
-                o_2 result = QrDecoder.decode(filePath);
+                Result result = QrDecoder.decode(filePath);
                 if (result != null) {
-                    code = result.a();
+                    code = result.getText();
                 }
             }
             return code;

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.b.o_2;
+import com.google.zxing.Result;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.JUIBaseProgressBar;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
@@ -166,8 +166,8 @@ public class ImageReView extends BaseActivity implements OnClickListener {
             // The image file is decoded as a QR code once, when the menu is first built. Dialog
             // type 14 adds an action that handles the scan result, and type 12 is used otherwise.
             // The decoded text is kept in qrCodeResult for action 3.
-            o_2 qrResult = currentTask != null ? QRDecoder.decode(currentTask.detail.name) : null;
-            if (qrResult != null && (qrCodeResult = qrResult.a()) != null) {
+            Result qrResult = currentTask != null ? QRDecoder.decode(currentTask.detail.name) : null;
+            if (qrResult != null && (qrCodeResult = qrResult.getText()) != null) {
                 popupAdapter.loadDialogItems(14, null);
             } else {
                 popupAdapter.loadDialogItems(12, null);
