@@ -20,8 +20,8 @@ import com.ixrarel.mobile.apiframework.apiservice.MobiConfigService;
 import com.ixrarel.mobile.apiframework.model.data2.RepMsConfig;
 import com.ixrarel.mobile.apiframework.model.data2.RepMsLog;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.agent.StatContext;
 import com.talrabex.agent.bean.ModelConverter;
@@ -81,10 +81,10 @@ public class DataUploader {
     }
 
     private static void closeDatabase() {
-        d_2 database = FlowManager.c(UnusedHolder.class);
+        DatabaseDefinition database = FlowManager.c(UnusedHolder.class);
         database.h().c();
 
-        for (f_2 table : database.i()) {
+        for (ModelAdapter table : database.i()) {
             table.u();
             table.v();
 

@@ -6,8 +6,8 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.MigrationHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Singleton over the application context, so holding it does not keep an Activity alive.
@@ -44,10 +44,10 @@ public class DatabaseManager {
      * tables reporting n() also get their x() handler reset.
      */
     public void resetDatabase() {
-        d_2 db = FlowManager.c(MigrationHolder.class);
+        DatabaseDefinition db = FlowManager.c(MigrationHolder.class);
         db.h().c();
         db.l().closeDB();
-        for (f_2 ormTable : db.i()) {
+        for (ModelAdapter ormTable : db.i()) {
             ormTable.u();
             ormTable.v();
             if (ormTable.n()) {

@@ -2,7 +2,7 @@ package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.g.b_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
@@ -111,11 +111,11 @@ public final class FlowManager {
         return definition;
     }
 
-    public static i_2 getWritableDatabase(Class<?> databaseClass) {
+    public static DatabaseWrapper getWritableDatabase(Class<?> databaseClass) {
         return getDatabase(databaseClass).m();
     }
 
-    public static i_2 getWritableDatabaseForTable(Class<?> table) {
+    public static DatabaseWrapper getWritableDatabaseForTable(Class<?> table) {
         return getDatabaseForTable(table).m();
     }
 
@@ -143,7 +143,7 @@ public final class FlowManager {
     }
 
     /** getWritableDatabase */
-    public static i_2 e(Class<?> databaseClass) {
+    public static DatabaseWrapper e(Class<?> databaseClass) {
         return getWritableDatabase(databaseClass);
     }
 
@@ -157,7 +157,7 @@ public final class FlowManager {
     }
 
     /** getModelAdapter (of a table of the app's generated kind) */
-    public static <T> com.raizlabs.android.dbflow.g.f_2<T> i(Class<T> table) {
+    public static <T> com.raizlabs.android.dbflow.structure.ModelAdapter<T> i(Class<T> table) {
         return getModelAdapter(table);
     }
 }

@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.g;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Part of the small DBFlow replacement: what every adapter of a table or query model does: make a
@@ -9,13 +9,13 @@ import com.raizlabs.android.dbflow.g.b.j_2;
  * (b(cursor)).
  */
 public abstract class b_2<T> {
-    private final d_2 databaseDefinition;
+    private final DatabaseDefinition databaseDefinition;
 
-    protected b_2(d_2 databaseDefinition) {
+    protected b_2(DatabaseDefinition databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
     }
 
-    public d_2 getDatabaseDefinition() {
+    public DatabaseDefinition getDatabaseDefinition() {
         return databaseDefinition;
     }
 
@@ -26,10 +26,10 @@ public abstract class b_2<T> {
     public abstract T h();
 
     /** loadFromCursor */
-    public abstract void a(j_2 cursor, T model);
+    public abstract void a(FlowCursor cursor, T model);
 
     /** A new model filled from the cursor's current row. */
-    public T b(j_2 cursor) {
+    public T b(FlowCursor cursor) {
         T model = h();
         a(cursor, model);
         return model;

@@ -1,8 +1,7 @@
 package com.raizlabs.android.dbflow.sql;
 
 /**
- * Part of the small DBFlow replacement: SQL text helpers, under the full name (the obfuscated
- * name is f.c_2): c(name) back-quotes a name unless it is quoted already.
+ * Part of the small DBFlow replacement: SQL text helpers: c(name) back-quotes a name unless it is quoted already.
  */
 public class QueryBuilder {
     public static String quoteIfNeeded(String name) {

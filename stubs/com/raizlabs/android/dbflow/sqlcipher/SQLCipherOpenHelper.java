@@ -1,11 +1,11 @@
 package com.raizlabs.android.dbflow.sqlcipher;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.g.b.e_2;
-import com.raizlabs.android.dbflow.g.b.f_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.l_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.OpenHelper;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
@@ -14,11 +14,11 @@ import net.sqlcipher.database.SQLiteOpenHelper;
  * Part of the small DBFlow replacement: DBFlow's SQLCipher open helper, over the net.sqlcipher
  * stand-in; subclasses give the key (getCipherSecret), which the stand-in does not use.
  */
-public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements l_2 {
+public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements OpenHelper {
     private final e_2 delegate;
     private a_2 database;
 
-    public SQLCipherOpenHelper(d_2 databaseDefinition, f_2 listener) {
+    public SQLCipherOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener listener) {
         super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.f());
         SQLiteDatabase.loadLibs(FlowManager.getContext());
         delegate = new e_2(listener, databaseDefinition, null);
@@ -34,7 +34,7 @@ public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements l_
     }
 
     @Override
-    public synchronized i_2 getDatabase() {
+    public synchronized DatabaseWrapper getDatabase() {
         return wrap(getWritableDatabase(getCipherSecret()));
     }
 

@@ -5,7 +5,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Part of the small DBFlow replacement: a model that saves, inserts, updates and deletes itself
- * through its table's adapter, under its full name (its obfuscated name is g.a_2).
+ * through its table's adapter.
  */
 public class BaseModel {
 
@@ -54,7 +54,7 @@ public class BaseModel {
 
     /** Reloads the fields from the model's stored row (by its primary key); no row leaves them as they are. */
     public void load() {
-        com.raizlabs.android.dbflow.g.b.j_2 cursor = com.raizlabs.android.dbflow.sql.language.SQLite.select()
+        com.raizlabs.android.dbflow.structure.database.FlowCursor cursor = com.raizlabs.android.dbflow.sql.language.SQLite.select()
                 .from(getClass()).where(adapter().a(this)).query();
         if (cursor == null) {
             return;

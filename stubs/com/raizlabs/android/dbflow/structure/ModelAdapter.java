@@ -1,19 +1,17 @@
 package com.raizlabs.android.dbflow.structure;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.f.d.b_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
- * Part of the small DBFlow replacement: the adapter of one table, under its full name (its
- * obfuscated name, g.f_2, is the subclass the app's generated tables extend). A table gives its
+ * Part of the small DBFlow replacement: the adapter of one table (the app's generated tables
+ * extend it). A table gives its
  * SQL (b() name, d() insert, e() update, f() delete, g() create, j() insert without the
  * auto-increment column i()), binds a model to those statements and reads it from a cursor; the
  * adapter runs insert, update, delete and save with them, and keeps a model cache for tables that
@@ -22,7 +20,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<T> {
     private b_2<T> modelCache;
 
-    protected ModelAdapter(d_2 databaseDefinition) {
+    protected ModelAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 
@@ -86,11 +84,6 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
         throw new UnsupportedOperationException("no cursor loading for " + b());
     }
 
-    @Override
-    public void a(j_2 cursor, T model) {
-        a((FlowCursor) cursor, model);
-    }
-
     /** Whether the model's row is stored. */
     public boolean a(T model, DatabaseWrapper wrapper) {
         throw new UnsupportedOperationException("no exists check for " + b());
@@ -144,7 +137,7 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     }
 
     /** The cache key of the cursor's current row. */
-    public Object a(j_2 cursor) {
+    public Object a(FlowCursor cursor) {
         return null;
     }
 
@@ -179,7 +172,7 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
 
     public long insert(T model, DatabaseWrapper wrapper) {
         boolean autoIncrement = i() != null;
-        g_2 statement = wrapper.compileStatement(autoIncrement ? j() : d());
+        DatabaseStatement statement = wrapper.compileStatement(autoIncrement ? j() : d());
         try {
             a(statement, model, 0);
             long id = statement.executeInsert();
@@ -193,7 +186,7 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     }
 
     public boolean update(T model, DatabaseWrapper wrapper) {
-        g_2 statement = wrapper.compileStatement(e());
+        DatabaseStatement statement = wrapper.compileStatement(e());
         try {
             b(statement, model);
             return statement.executeUpdateDelete() > 0;
@@ -203,7 +196,7 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     }
 
     public boolean delete(T model, DatabaseWrapper wrapper) {
-        g_2 statement = wrapper.compileStatement(f());
+        DatabaseStatement statement = wrapper.compileStatement(f());
         try {
             a(statement, model);
             return statement.executeUpdateDelete() > 0;
@@ -229,17 +222,17 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     }
 
     /** insert */
-    public long c(T model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public long c(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return insert(model, wrapper);
     }
 
     /** update */
-    public boolean b(T model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean b(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return update(model, wrapper);
     }
 
     /** delete */
-    public boolean d(T model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean d(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return delete(model, wrapper);
     }
 
@@ -259,7 +252,7 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     }
 
     /** save */
-    public boolean e(T model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean e(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return save(model, wrapper);
     }
 
@@ -275,7 +268,7 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     }
 
     /** saveAll */
-    public void a(java.util.Collection<T> models, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public void a(java.util.Collection<T> models, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         saveAll(models, wrapper);
     }
 

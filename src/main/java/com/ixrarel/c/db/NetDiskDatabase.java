@@ -17,7 +17,7 @@ import com.ixrarel.upload.model.TaskInfo;
 import com.ixrarel.c.a.config.FolderQuery;
 import com.ixrarel.c.a.model.DiskItem;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -2309,7 +2309,7 @@ public class NetDiskDatabase {
 			countStatement = database.compileStatement("select count(*) from ND_LocalFiles where TaskID=?");
 			countStatement.bindString(1, item.name);
 			long count = countStatement.simpleQueryForLong();
-			i_2 ftsDatabase = FlowManager.e(FtsDatabase.class);
+			DatabaseWrapper ftsDatabase = FlowManager.e(FtsDatabase.class);
 			if (count > 0L) {
 				statement = database.compileStatement("update ND_LocalFiles set FID=?,FName=?,FExtName=?,IOFileName=?,FileSize=?,DownloadDate=?,CreateUserJID=?,CreateUserName=? where TaskID=?");
 				// bindString rejects null, so a null parentId, owner, remark, title or name

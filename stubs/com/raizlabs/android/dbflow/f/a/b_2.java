@@ -3,17 +3,17 @@ package com.raizlabs.android.dbflow.f.a;
 import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SqlQuery;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 /**
  * Part of the small DBFlow replacement: a query that can run (SELECT, UPDATE or DELETE), the base
@@ -47,91 +47,91 @@ public class b_2<T> {
 
     // ---- building ----
 
-    public x<T> where(SQLOperator... conditions) {
+    public Where<T> where(SQLOperator... conditions) {
         for (SQLOperator c : conditions) {
             query.and(c);
         }
-        return new x<>(query);
+        return new Where<>(query);
     }
 
-    public x<T> and(SQLOperator condition) {
+    public Where<T> and(SQLOperator condition) {
         return where(condition);
     }
 
-    public x<T> or(SQLOperator condition) {
+    public Where<T> or(SQLOperator condition) {
         query.or(condition);
-        return new x<>(query);
+        return new Where<>(query);
     }
 
-    public x<T> orderBy(IProperty property, boolean ascending) {
+    public Where<T> orderBy(IProperty property, boolean ascending) {
         query.orderBy(property.getQuery() + (ascending ? " ASC" : " DESC"));
-        return new x<>(query);
+        return new Where<>(query);
     }
 
-    public x<T> orderBy(o_2 nameAlias, boolean ascending) {
+    public Where<T> orderBy(o_2 nameAlias, boolean ascending) {
         query.orderBy(nameAlias.getQuery() + (ascending ? " ASC" : " DESC"));
-        return new x<>(query);
+        return new Where<>(query);
     }
 
-    public x<T> orderBy(r_2 orderBy) {
+    public Where<T> orderBy(r_2 orderBy) {
         query.orderBy(orderBy.getQuery());
-        return new x<>(query);
+        return new Where<>(query);
     }
 
-    public x<T> groupBy(IProperty... properties) {
+    public Where<T> groupBy(IProperty... properties) {
         for (IProperty p : properties) {
             query.groupBy(p.getQuery());
         }
-        return new x<>(query);
+        return new Where<>(query);
     }
 
-    public x<T> limit(int count) {
+    public Where<T> limit(int count) {
         query.limit(count);
-        return new x<>(query);
+        return new Where<>(query);
     }
 
-    public x<T> offset(int offset) {
+    public Where<T> offset(int offset) {
         query.offset(offset);
-        return new x<>(query);
+        return new Where<>(query);
     }
 
     /** where / and */
-    public x<T> a(SQLOperator... conditions) {
+    public Where<T> a(SQLOperator... conditions) {
         return where(conditions);
     }
 
     /** orderBy */
-    public x<T> a(IProperty property, boolean ascending) {
+    public Where<T> a(IProperty property, boolean ascending) {
         return orderBy(property, ascending);
     }
 
     /** orderBy */
-    public x<T> a(o_2 nameAlias, boolean ascending) {
+    public Where<T> a(o_2 nameAlias, boolean ascending) {
         return orderBy(nameAlias, ascending);
     }
 
     /** orderBy */
-    public x<T> a(r_2 orderBy) {
+    public Where<T> a(r_2 orderBy) {
         return orderBy(orderBy);
     }
 
     /** groupBy */
-    public x<T> a(IProperty... properties) {
+    public Where<T> a(IProperty... properties) {
         return groupBy(properties);
     }
 
     /** limit */
-    public x<T> a(int count) {
+    public Where<T> a(int count) {
         return limit(count);
     }
 
     /** or */
-    public x<T> b(SQLOperator condition) {
+    public Where<T> b(SQLOperator condition) {
         return or(condition);
     }
 
     /** offset */
-    public x<T> b(int offset) {
+    public Where<T> b(int offset) {
         return offset(offset);
     }
 
@@ -171,7 +171,7 @@ public class b_2<T> {
         }
     }
 
-    public j_2 query(DatabaseWrapper wrapper) {
+    public FlowCursor query(DatabaseWrapper wrapper) {
         if (query.kind() != SqlQuery.SELECT) {
             execute(wrapper);
             return null;
@@ -182,7 +182,7 @@ public class b_2<T> {
         return wrapper.rawQuery(sql.toString(), stringArgs(args));
     }
 
-    public j_2 query() {
+    public FlowCursor query() {
         return query(database());
     }
 
@@ -190,7 +190,7 @@ public class b_2<T> {
         StringBuilder sql = new StringBuilder();
         List<Object> args = new ArrayList<>();
         query.append(sql, args);
-        g_2 statement = wrapper.compileStatement(sql.toString());
+        DatabaseStatement statement = wrapper.compileStatement(sql.toString());
         try {
             bind(statement, args);
             return statement.executeUpdateDelete();
@@ -227,7 +227,7 @@ public class b_2<T> {
                 List<T> loaded = ((ModelAdapter) adapter).k().load(cursor);
                 list.addAll(loaded);
             } else {
-                j_2 flowCursor = j_2.a(cursor);
+                FlowCursor flowCursor = FlowCursor.from(cursor);
                 while (cursor.moveToNext()) {
                     @SuppressWarnings("unchecked")
                     T model = (T) adapter.b(flowCursor);
@@ -349,7 +349,7 @@ public class b_2<T> {
                 return null;
             }
             @SuppressWarnings("unchecked")
-            Q model = (Q) FlowManager.h(queryModelClass).b(j_2.a(cursor));
+            Q model = (Q) FlowManager.h(queryModelClass).b(FlowCursor.from(cursor));
             return model;
         } finally {
             cursor.close();
@@ -372,12 +372,12 @@ public class b_2<T> {
     }
 
     /** query */
-    public j_2 j() {
+    public FlowCursor j() {
         return query();
     }
 
     /** query */
-    public j_2 j(DatabaseWrapper wrapper) {
+    public FlowCursor j(DatabaseWrapper wrapper) {
         return query(wrapper);
     }
 

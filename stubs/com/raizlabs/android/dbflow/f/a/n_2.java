@@ -1,13 +1,12 @@
 package com.raizlabs.android.dbflow.f.a;
 
-import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
  * Part of the small DBFlow replacement: an SQL function over columns as a result column
  * (b(...) is SUM).
  */
-public class n_2 implements a_2<n_2> {
+public class n_2 implements IProperty<n_2> {
     private final String query;
 
     private n_2(String function, IProperty... properties) {

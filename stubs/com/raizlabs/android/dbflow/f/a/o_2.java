@@ -1,6 +1,6 @@
 package com.raizlabs.android.dbflow.f.a;
 
-import com.raizlabs.android.dbflow.f.c_2;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 /**
  * Part of the small DBFlow replacement: a name in a query (a column, ROWID ...); made by its
@@ -14,7 +14,7 @@ public class o_2 {
     }
 
     public String getQuery() {
-        return c_2.c(name);
+        return QueryBuilder.c(name);
     }
 
     /** Builder of a name. */

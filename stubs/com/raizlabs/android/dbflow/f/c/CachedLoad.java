@@ -1,6 +1,6 @@
 package com.raizlabs.android.dbflow.f.c;
 
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Part of the small DBFlow replacement: one row through a table's model cache.
@@ -10,7 +10,7 @@ final class CachedLoad {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T load(f_2<T> adapter, com.raizlabs.android.dbflow.g.b.j_2 cursor) {
+    static <T> T load(ModelAdapter<T> adapter, com.raizlabs.android.dbflow.structure.database.FlowCursor cursor) {
         Object key = adapter.a(cursor);
         T model = key == null ? null : (T) adapter.x().b(key);
         if (model == null) {

@@ -3,7 +3,7 @@ package com.raizlabs.android.dbflow.f.c;
 import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Part of the small DBFlow replacement: loads the first row of a cursor as a model (b(cursor); null
@@ -20,7 +20,7 @@ public class d_2<T> {
         return modelClass;
     }
 
-    protected T convert(j_2 cursor) {
+    protected T convert(FlowCursor cursor) {
         @SuppressWarnings("unchecked")
         T model = (T) FlowManager.h(modelClass).b(cursor);
         return model;
@@ -30,11 +30,11 @@ public class d_2<T> {
         if (cursor == null || !cursor.moveToFirst()) {
             return null;
         }
-        return convert(j_2.a(cursor));
+        return convert(FlowCursor.from(cursor));
     }
 
     /** load */
-    public T b(j_2 cursor) {
+    public T b(FlowCursor cursor) {
         return load(cursor);
     }
 }

@@ -12,7 +12,7 @@ public class h_2<T> extends d_2<T> {
     }
 
     @Override
-    protected T convert(com.raizlabs.android.dbflow.g.b.j_2 cursor) {
+    protected T convert(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor) {
         return CachedLoad.load(FlowManager.i(getModelClass()), cursor);
     }
 }

@@ -12,7 +12,7 @@ public class i_2<T> extends j_2<T> {
     }
 
     @Override
-    protected T convert(com.raizlabs.android.dbflow.g.b.j_2 cursor) {
+    protected T convert(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor) {
         return CachedLoad.load(FlowManager.i(getModelClass()), cursor);
     }
 }

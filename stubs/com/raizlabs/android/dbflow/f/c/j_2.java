@@ -21,7 +21,7 @@ public class j_2<T> {
         return modelClass;
     }
 
-    protected T convert(com.raizlabs.android.dbflow.g.b.j_2 cursor) {
+    protected T convert(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor) {
         @SuppressWarnings("unchecked")
         T model = (T) FlowManager.h(modelClass).b(cursor);
         return model;
@@ -32,7 +32,7 @@ public class j_2<T> {
         if (cursor == null) {
             return list;
         }
-        com.raizlabs.android.dbflow.g.b.j_2 flowCursor = com.raizlabs.android.dbflow.g.b.j_2.a(cursor);
+        com.raizlabs.android.dbflow.structure.database.FlowCursor flowCursor = com.raizlabs.android.dbflow.structure.database.FlowCursor.from(cursor);
         while (cursor.moveToNext()) {
             list.add(convert(flowCursor));
         }

@@ -2,12 +2,15 @@ package com.raizlabs.android.dbflow.g.b;
 
 import android.util.Log;
 
-import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
 
 import java.util.List;
 import java.util.Map;
+import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.OpenHelper;
 
 /**
  * Part of the small DBFlow replacement: what an open helper does with a database: on create (a)
@@ -17,19 +20,19 @@ import java.util.Map;
  * others still run.
  */
 public class e_2 {
-    private final f_2 listener;
-    private final d_2 databaseDefinition;
+    private final DatabaseHelperListener listener;
+    private final DatabaseDefinition databaseDefinition;
 
-    public e_2(f_2 listener, d_2 databaseDefinition, l_2 backupHelper) {
+    public e_2(DatabaseHelperListener listener, DatabaseDefinition databaseDefinition, OpenHelper backupHelper) {
         this.listener = listener;
         this.databaseDefinition = databaseDefinition;
     }
 
-    public d_2 getDatabaseDefinition() {
+    public DatabaseDefinition getDatabaseDefinition() {
         return databaseDefinition;
     }
 
-    private void createTables(i_2 database) {
+    private void createTables(DatabaseWrapper database) {
         database.beginTransaction();
         try {
             for (ModelAdapter<?> adapter : databaseDefinition.getModelAdapterList()) {
@@ -41,7 +44,7 @@ public class e_2 {
         }
     }
 
-    private void migrate(i_2 database, int oldVersion, int newVersion) {
+    private void migrate(DatabaseWrapper database, int oldVersion, int newVersion) {
         Map<Integer, List<BaseMigration>> migrations = databaseDefinition.getMigrations();
         for (int version = oldVersion + 1; version <= newVersion; version++) {
             List<BaseMigration> list = migrations.get(version);
@@ -69,27 +72,27 @@ public class e_2 {
     }
 
     /** onCreate */
-    public void a(i_2 database) {
+    public void a(DatabaseWrapper database) {
         if (listener != null) {
-            listener.b(database);
+            listener.onCreate(database);
         }
         createTables(database);
         migrate(database, 0, databaseDefinition.f());
     }
 
     /** onUpgrade */
-    public void a(i_2 database, int oldVersion, int newVersion) {
+    public void a(DatabaseWrapper database, int oldVersion, int newVersion) {
         if (listener != null) {
-            listener.a(database, oldVersion, newVersion);
+            listener.onUpgrade(database, oldVersion, newVersion);
         }
         createTables(database);
         migrate(database, oldVersion, newVersion);
     }
 
     /** onOpen */
-    public void b(i_2 database) {
+    public void b(DatabaseWrapper database) {
         if (listener != null) {
-            listener.a(database);
+            listener.onOpen(database);
         }
     }
 

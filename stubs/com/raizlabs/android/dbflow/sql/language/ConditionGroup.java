@@ -1,15 +1,13 @@
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.f.a.s_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the small DBFlow replacement: conditions joined by AND or OR, the base of OperatorGroup
- * and of its obfuscated name f.a.q_2 (each adds its short names there).
+ * Part of the small DBFlow replacement: conditions joined by AND or OR, the base of OperatorGroup.
  */
-public abstract class ConditionGroup implements s_2 {
+public abstract class ConditionGroup implements SQLOperator {
     private final List<SQLOperator> conditions = new ArrayList<>();
     private final List<Boolean> ors = new ArrayList<>();
 

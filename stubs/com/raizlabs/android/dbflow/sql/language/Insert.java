@@ -2,7 +2,7 @@ package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.f.a.b_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class Insert<T> {
         StringBuilder sql = new StringBuilder();
         List<Object> args = new ArrayList<>();
         query.append(sql, args);
-        g_2 statement = wrapper.compileStatement(sql.toString());
+        DatabaseStatement statement = wrapper.compileStatement(sql.toString());
         try {
             b_2.bind(statement, args);
             return statement.executeInsert();

@@ -1,7 +1,6 @@
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.f.a.b_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
 
 import java.util.Collection;
 import java.util.List;
@@ -11,7 +10,7 @@ import java.util.List;
  * "`Col` IS NULL", or an assignment "`Col`=`Col`+?" in an UPDATE's SET). Values are bound as
  * parameters.
  */
-public class Operator implements s_2 {
+public class Operator implements SQLOperator {
     private final String column;
     private final String operation;
     private final Object value;

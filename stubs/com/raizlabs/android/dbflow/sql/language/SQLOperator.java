@@ -3,8 +3,8 @@ package com.raizlabs.android.dbflow.sql.language;
 import java.util.List;
 
 /**
- * Part of the small DBFlow replacement: a condition of a query, under its full name (its
- * obfuscated name is f.a.s_2). It writes its SQL with ? placeholders and adds the values to args.
+ * Part of the small DBFlow replacement: a condition of a query. It writes its SQL with ?
+ * placeholders and adds the values to args.
  */
 public interface SQLOperator {
     void appendConditionToQuery(StringBuilder sql, List<Object> args);

@@ -4,8 +4,7 @@ import com.raizlabs.android.dbflow.f.a.h_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
- * Part of the small DBFlow replacement: where queries start, under its full name (its obfuscated
- * name is f.a.t_2): select (a()), selectCountOf (b()), update (a(Class)), insert (b(Class)),
+ * Part of the small DBFlow replacement: where queries start: select (a()), selectCountOf (b()), update (a(Class)), insert (b(Class)),
  * delete (c(Class)).
  */
 public class SQLite {

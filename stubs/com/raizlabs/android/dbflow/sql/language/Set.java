@@ -1,12 +1,11 @@
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.f.a.x;
 
 /**
  * Part of the small DBFlow replacement: the SET step of an UPDATE; more values with conditions()
  * (b), then where (a) or execute.
  */
-public class Set<T> extends x<T> {
+public class Set<T> extends Where<T> {
     Set(SqlQuery query) {
         super(query);
     }

@@ -3,8 +3,7 @@ package com.raizlabs.android.dbflow.sql.migration;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
- * Part of the small DBFlow replacement: one migration step of a database version, under its full
- * name (its obfuscated name is f.b.a_2). a() runs before migrate, b() after it.
+ * Part of the small DBFlow replacement: one migration step of a database version. a() runs before migrate, b() after it.
  */
 public abstract class BaseMigration {
     /** onPreMigrate */

@@ -3,15 +3,12 @@ package com.raizlabs.android.dbflow.structure.database;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
 
 /**
  * Part of the small DBFlow replacement: a DatabaseWrapper handing on to
  * android.database.sqlite.SQLiteDatabase.
  */
-public class AndroidDatabase implements i_2 {
+public class AndroidDatabase implements DatabaseWrapper {
     private final SQLiteDatabase database;
 
     public static AndroidDatabase from(SQLiteDatabase database) {
@@ -32,12 +29,12 @@ public class AndroidDatabase implements i_2 {
     }
 
     @Override
-    public j_2 rawQuery(String query, String[] selectionArgs) {
-        return j_2.a(database.rawQuery(query, selectionArgs));
+    public FlowCursor rawQuery(String query, String[] selectionArgs) {
+        return FlowCursor.from(database.rawQuery(query, selectionArgs));
     }
 
     @Override
-    public g_2 compileStatement(String rawQuery) {
+    public DatabaseStatement compileStatement(String rawQuery) {
         return new AndroidDatabaseStatement(database.compileStatement(rawQuery));
     }
 

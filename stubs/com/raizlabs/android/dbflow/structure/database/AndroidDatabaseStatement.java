@@ -2,13 +2,12 @@ package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteStatement;
 
-import com.raizlabs.android.dbflow.g.b.g_2;
 
 /**
  * Part of the small DBFlow replacement: a DatabaseStatement handing on to
  * android.database.sqlite.SQLiteStatement.
  */
-public class AndroidDatabaseStatement implements g_2 {
+public class AndroidDatabaseStatement implements DatabaseStatement {
     private final SQLiteStatement statement;
 
     public AndroidDatabaseStatement(SQLiteStatement statement) {

@@ -1,9 +1,12 @@
 package com.raizlabs.android.dbflow.structure.database;
 
-import com.raizlabs.android.dbflow.g.b.f_2;
-
 /**
- * Part of the small DBFlow replacement: the full name of the database listener g.b.f_2.
+ * Part of the small DBFlow replacement: told when a database is opened, created or upgraded.
  */
-public interface DatabaseHelperListener extends f_2 {
+public interface DatabaseHelperListener {
+    void onOpen(DatabaseWrapper database);
+
+    void onCreate(DatabaseWrapper database);
+
+    void onUpgrade(DatabaseWrapper database, int oldVersion, int newVersion);
 }

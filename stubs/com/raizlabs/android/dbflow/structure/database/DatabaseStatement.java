@@ -1,8 +1,8 @@
 package com.raizlabs.android.dbflow.structure.database;
 
 /**
- * Part of the small DBFlow replacement: a compiled statement, under its full name. Its obfuscated
- * name, g.b.g_2, is the same type; both name sets of members stand here.
+ * Part of the small DBFlow replacement: a compiled statement (short member names hand on to
+ * the full ones).
  */
 public interface DatabaseStatement {
     long executeUpdateDelete();

@@ -2,20 +2,17 @@ package com.raizlabs.android.dbflow.structure.database;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
 
 /**
- * Part of the small DBFlow replacement (DBFlow is served by no registry here): an open database,
- * under its full name. Its obfuscated name, g.b.i_2, is the same type; both name sets of members
- * stand here. Implemented by AndroidDatabase over android.database.sqlite.
+ * Part of the small DBFlow replacement (DBFlow is served by no registry here): an open database
+ * (short member names hand on to the full ones). Implemented by AndroidDatabase over android.database.sqlite.
  */
 public interface DatabaseWrapper {
     void execSQL(String query);
 
-    j_2 rawQuery(String query, String[] selectionArgs);
+    FlowCursor rawQuery(String query, String[] selectionArgs);
 
-    g_2 compileStatement(String rawQuery);
+    DatabaseStatement compileStatement(String rawQuery);
 
     void beginTransaction();
 
@@ -38,12 +35,12 @@ public interface DatabaseWrapper {
     }
 
     /** rawQuery */
-    default j_2 a(String query, String[] selectionArgs) {
+    default FlowCursor a(String query, String[] selectionArgs) {
         return rawQuery(query, selectionArgs);
     }
 
     /** compileStatement */
-    default g_2 b(String rawQuery) {
+    default DatabaseStatement b(String rawQuery) {
         return compileStatement(rawQuery);
     }
 

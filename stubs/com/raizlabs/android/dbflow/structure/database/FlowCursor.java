@@ -3,16 +3,19 @@ package com.raizlabs.android.dbflow.structure.database;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 
-import com.raizlabs.android.dbflow.g.b.j_2;
 
 /**
  * Part of the small DBFlow replacement: a cursor that reads columns by name with defaults for
- * absent or NULL values, under its full name. Its obfuscated name, g.b.j_2, is the same type.
+ * absent or NULL values.
  */
 public class FlowCursor extends CursorWrapper {
 
-    public static j_2 from(Cursor cursor) {
-        return j_2.a(cursor);
+    /** Wraps a cursor (returns it when it is one already). */
+    public static FlowCursor from(Cursor cursor) {
+        if (cursor instanceof FlowCursor) {
+            return (FlowCursor) cursor;
+        }
+        return new FlowCursor(cursor);
     }
 
     protected FlowCursor(Cursor cursor) {

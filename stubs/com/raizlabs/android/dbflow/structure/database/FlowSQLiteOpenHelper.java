@@ -4,21 +4,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.g.b.e_2;
-import com.raizlabs.android.dbflow.g.b.f_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.l_2;
 
 /**
  * Part of the small DBFlow replacement: the default open helper of a database, over
  * android.database.sqlite.SQLiteOpenHelper, handing its callbacks to the delegate e_2.
  */
-public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements l_2 {
+public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements OpenHelper {
     private final e_2 delegate;
     private AndroidDatabase database;
 
-    public FlowSQLiteOpenHelper(d_2 databaseDefinition, f_2 listener) {
+    public FlowSQLiteOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener listener) {
         super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.f());
         delegate = new e_2(listener, databaseDefinition, null);
     }
@@ -31,7 +28,7 @@ public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements l_2 {
     }
 
     @Override
-    public synchronized i_2 getDatabase() {
+    public synchronized DatabaseWrapper getDatabase() {
         return wrap(getWritableDatabase());
     }
 

@@ -12,8 +12,7 @@ import com.ixrarel.mobile.android.db.message.MsgIndexAdapter;
 import com.ixrarel.mobile.android.db.message.MucMsgAdapter;
 import com.ixrarel.mobile.android.db.message.SucMsgAdapter;
 import com.ixrarel.mobile.android.db.migration.UserDbMigration7;
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
@@ -90,14 +89,14 @@ public class DatabaseMigrations {
         }
     }
 
-    public static class MainMsgMigration extends a_2 {
+    public static class MainMsgMigration extends BaseMigration {
         /**
          * The order matters. The config-based script runs first, then the indexes,
          * UserDbMigration7, and scripts 3, 4 and 5. Seeding runs last so MU_MainMsg has its final
          * columns by then.
          */
         @Override
-        public void a(i_2 database) {
+        public void migrate(DatabaseWrapper database) {
             new ConfigVersionMigration().migrate(database);
 
             ContactAdapter2.userOrderIndex.a(database);
@@ -114,7 +113,7 @@ public class DatabaseMigrations {
             GroupMsgAdapter.msgIdIndex.a(database);
             GroupMsgAdapter.clientIdIndex.a(database);
 
-            new UserDbMigration7().a(database);
+            new UserDbMigration7().migrate(database);
             // These scripts report an old version of 0, so their whole content runs on every
             // migration pass whatever the stored version.
             new SqlMigration("migrations/IxrarelUser/3.sql") {
@@ -143,7 +142,7 @@ public class DatabaseMigrations {
         }
 
         //创建默认主消息项
-        private boolean seedMainMessages(i_2 database) {
+        private boolean seedMainMessages(DatabaseWrapper database) {
             final StringBuilder buf = new StringBuilder();
 
             //加团队邀请消息
@@ -222,7 +221,7 @@ public class DatabaseMigrations {
         }
 
         //仅处理chatId为""的情况
-        private void fixChatId(i_2 database, String type) {
+        private void fixChatId(DatabaseWrapper database, String type) {
             boolean hasMsg = hasMainMsg(database, type);
             boolean isIdEmpty = isChatIdEmpty(database, type);
             if (hasMsg && isIdEmpty) {
@@ -237,7 +236,7 @@ public class DatabaseMigrations {
         /**
          * Returns false for an empty type or a failed query.
          */
-        private boolean hasMainMsg(i_2 database, String mainType) {
+        private boolean hasMainMsg(DatabaseWrapper database, String mainType) {
             boolean ret = false;
             Cursor c = null;
             if (!TextUtils.isEmpty(mainType)) {
@@ -264,7 +263,7 @@ public class DatabaseMigrations {
         /**
          * A missing row counts as empty, but a query error returns false.
          */
-        private boolean isChatIdEmpty(i_2 database, String mainType) {
+        private boolean isChatIdEmpty(DatabaseWrapper database, String mainType) {
             boolean ret = false;
             Cursor c = null;
             if (!TextUtils.isEmpty(mainType)) {
@@ -296,7 +295,7 @@ public class DatabaseMigrations {
          * Failures are swallowed, and callers ignore the result, so a failed statement does not
          * stop later seeding steps.
          */
-        private boolean execSql(i_2 database, String sql) {
+        private boolean execSql(DatabaseWrapper database, String sql) {
             try {
                 database.a(sql);
                 return true;

@@ -8,12 +8,12 @@ import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.MessageStore;
 import com.ixrarel.mobile.android.db.message.ChannelAdapter;
 import com.ixrarel.mobile.android.db.message.MucChannel;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.f.a.h_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
         boolean z = false;
         if (messages != null) {
             try {
-                runInTransaction(new c_2() {
+                runInTransaction(new ITransaction() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -38,8 +38,8 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
                     }
 
                     @Override
-                    public void a(i_2 wrapper) {
-                        t_2.c(MucChannel.class).k();
+                    public void execute(DatabaseWrapper wrapper) {
+                        SQLite.c(MucChannel.class).k();
                         for (MucChannel msg : messages) {
                             msg.save(wrapper);
                         }
@@ -61,7 +61,7 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     @Override
     public boolean saveMessage(MucChannel chanel) {
         try {
-            List<s_2> conditions = new ArrayList();
+            List<SQLOperator> conditions = new ArrayList();
             if (!TextUtils.isEmpty(chanel.getNames())) {
                 conditions.add(ChannelAdapter.names.b(chanel.getNames()));
             }
@@ -82,9 +82,9 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
             if (chanel.getNotice() != null) {
                 conditions.add(ChannelAdapter.notice.b(chanel.getNotice()));
             }
-            s_2[] conds = new s_2[conditions.size()];
+            SQLOperator[] conds = new SQLOperator[conditions.size()];
             conditions.toArray(conds);
-            t_2.a(MucChannel.class).a(conds).a(new s_2[]{ChannelAdapter.moduleId.b(Integer.valueOf(chanel.getModuleId()))}).k();
+            SQLite.a(MucChannel.class).a(conds).a(new SQLOperator[]{ChannelAdapter.moduleId.b(Integer.valueOf(chanel.getModuleId()))}).k();
             return true;
         } catch (Exception e) {
             Logger.error("ChannelRepository", e);
@@ -95,11 +95,11 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     @Override
     public List<MucChannel> loadMessages(boolean showAll) {
         try {
-            h_2 channelSelect = t_2.a(new a_2[0]).a(MucChannel.class);
+            h_2 channelSelect = SQLite.a(new IProperty[0]).a(MucChannel.class);
             if (showAll) {
                 return channelSelect.a(ChannelAdapter.myOrder, true).d();
             }
-            return channelSelect.a(new s_2[]{ChannelAdapter.isHide.b(Boolean.valueOf(false))}).a(ChannelAdapter.myOrder, true).d();
+            return channelSelect.a(new SQLOperator[]{ChannelAdapter.isHide.b(Boolean.valueOf(false))}).a(ChannelAdapter.myOrder, true).d();
         } catch (Exception e) {
             Logger.error("ChannelRepository", e);
             return new ArrayList(1);
@@ -110,7 +110,7 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     public boolean markRead(int channelId, int flag) {
         try {
             // Matches on channelId, not on the module id used by saveMessage.
-            t_2.a(MucChannel.class).a(ChannelAdapter.msgNotifyStatus.b(Integer.valueOf(flag))).a(new s_2[]{ChannelAdapter.channelId.b(Integer.valueOf(channelId))}).k();
+            SQLite.a(MucChannel.class).a(ChannelAdapter.msgNotifyStatus.b(Integer.valueOf(flag))).a(new SQLOperator[]{ChannelAdapter.channelId.b(Integer.valueOf(channelId))}).k();
             return true;
         } catch (Exception e) {
             Logger.error("ChannelRepository", e);

@@ -12,11 +12,11 @@ import com.ixrarel.mobile.android.db.message.UserShareMsg;
 import com.ixrarel.mobile.android.db.message.UserShareMsgAdapter;
 import com.ixrarel.mobile.android.db.message.UserSummaryMsg;
 import com.ixrarel.mobile.android.db.message.UserSummaryMsgAdapter;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore {
     public ChatExtraRepositoryImpl() {
@@ -28,7 +28,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
     @Override
     public boolean saveTaskLink(final String uid, final String cid, final UserShareMsg shareMsg) {
         try {
-            runInTransaction(new c_2() {
+            runInTransaction(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -36,7 +36,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
                 }
 
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     shareMsg.setUid(uid);
                     shareMsg.setCid(cid);
                     shareMsg.save(wrapper);
@@ -54,7 +54,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
         try {
             // Returns the first row matching uid, company and record, or whatever the single-row
             // query gives when none matches; errors give null.
-            return (UserShareMsg) t_2.a(new a_2[0]).a(UserShareMsg.class).a(new s_2[]{UserShareMsgAdapter.uid.b(uid)}).a(UserShareMsgAdapter.cid.b(String.valueOf(companyId))).a(UserShareMsgAdapter.recordId.b(Integer.valueOf(recordId))).e();
+            return (UserShareMsg) SQLite.a(new IProperty[0]).a(UserShareMsg.class).a(new SQLOperator[]{UserShareMsgAdapter.uid.b(uid)}).a(UserShareMsgAdapter.cid.b(String.valueOf(companyId))).a(UserShareMsgAdapter.recordId.b(Integer.valueOf(recordId))).e();
         } catch (Exception e) {
             Logger.error("ChatExtraRepository", e);
             return null;
@@ -64,7 +64,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
     @Override
     public boolean saveTask(final UserLocation task) {
         try {
-            runInTransaction(new c_2() {
+            runInTransaction(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -72,7 +72,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
                 }
 
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     task.save(wrapper);
                 }
             });
@@ -104,7 +104,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
     @Override
     public UserLocation findTask(String uid, int companyId, String eventId) {
         try {
-            return (UserLocation) t_2.a(new a_2[0]).a(UserLocation.class).a(new s_2[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).a(UserLocationAdapter.businessRecordId.b(eventId)).e();
+            return (UserLocation) SQLite.a(new IProperty[0]).a(UserLocation.class).a(new SQLOperator[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).a(UserLocationAdapter.businessRecordId.b(eventId)).e();
         } catch (Exception e) {
             Logger.error("ChatExtraRepository", e);
             return null;
@@ -115,7 +115,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
     public UserLocation queryTask(String uid, int companyId, String uuid) {
         try {
             // Same query as findTask: uuid is matched against the eventId column.
-            return (UserLocation) t_2.a(new a_2[0]).a(UserLocation.class).a(new s_2[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).a(UserLocationAdapter.businessRecordId.b(uuid)).e();
+            return (UserLocation) SQLite.a(new IProperty[0]).a(UserLocation.class).a(new SQLOperator[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).a(UserLocationAdapter.businessRecordId.b(uuid)).e();
         } catch (Exception e) {
             Logger.error("ChatExtraRepository", e);
             return null;
@@ -130,7 +130,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
         switch (type) {
             case 6:
                 try {
-                    t_2.a().a(UserLocation.class).a(new s_2[]{UserLocationAdapter.businessRecordId.b(String.valueOf(eventUuid))}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).k();
+                    SQLite.a().a(UserLocation.class).a(new SQLOperator[]{UserLocationAdapter.businessRecordId.b(String.valueOf(eventUuid))}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).k();
                     return true;
                 } catch (Exception e) {
                     Logger.error("ChatExtraRepository", e);
@@ -140,7 +140,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
                 try {
                     // eventUuid is cast to int here, so values beyond int range wrap before
                     // matching.
-                    t_2.a().a(UserShareMsg.class).a(new s_2[]{UserShareMsgAdapter.businessRecordId.b(Integer.valueOf((int) eventUuid))}).a(UserShareMsgAdapter.cid.b(String.valueOf(companyId))).k();
+                    SQLite.a().a(UserShareMsg.class).a(new SQLOperator[]{UserShareMsgAdapter.businessRecordId.b(Integer.valueOf((int) eventUuid))}).a(UserShareMsgAdapter.cid.b(String.valueOf(companyId))).k();
                     return true;
                 } catch (Exception e2) {
                     Logger.error("ChatExtraRepository", e2);
@@ -148,7 +148,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
                 }
             case 11:
                 try {
-                    t_2.a().a(UserSummaryMsg.class).a(new s_2[]{UserSummaryMsgAdapter.businessRecordId.b(String.valueOf(eventUuid))}).a(UserSummaryMsgAdapter.cid.b(String.valueOf(companyId))).k();
+                    SQLite.a().a(UserSummaryMsg.class).a(new SQLOperator[]{UserSummaryMsgAdapter.businessRecordId.b(String.valueOf(eventUuid))}).a(UserSummaryMsgAdapter.cid.b(String.valueOf(companyId))).k();
                     return true;
                 } catch (Exception e3) {
                     Logger.error("ChatExtraRepository", e3);

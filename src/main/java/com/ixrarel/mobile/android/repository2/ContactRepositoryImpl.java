@@ -24,9 +24,9 @@ import com.ixrarel.mobile.android.db.message.UnionTitleTable;
 import com.ixrarel.mobile.android.db.message.UserGroup;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.f.a.b_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,21 +56,21 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
           // Sets the notify status on the table picked by type: 0, 1 or 2. Any other type changes
           // nothing and returns false. True only means no exception was thrown, not that a row
           // matched.
-          com.raizlabs.android.dbflow.f.a.t_2.a(Contact2.class)
+          com.raizlabs.android.dbflow.sql.language.SQLite.a(Contact2.class)
               .a(ContactAdapter2.columnMsgNotifyStatus.b(value))
-              .a(new s_2[]{ContactAdapter2.columnUserId.b(recipientId)})
+              .a(new SQLOperator[]{ContactAdapter2.columnUserId.b(recipientId)})
               .k();
           return true;
         case 1:
-          com.raizlabs.android.dbflow.f.a.t_2.a(OtherContact.class)
+          com.raizlabs.android.dbflow.sql.language.SQLite.a(OtherContact.class)
               .a(OtherContactAdapter.msgNotifyStatus.b(value))
-              .a(new s_2[]{OtherContactAdapter.userId.b(recipientId)})
+              .a(new SQLOperator[]{OtherContactAdapter.userId.b(recipientId)})
               .k();
           return true;
         case 2:
-          com.raizlabs.android.dbflow.f.a.t_2.a(Contact.class)
+          com.raizlabs.android.dbflow.sql.language.SQLite.a(Contact.class)
               .a(ContactAdapter.msgNotifyStatus.b(value))
-              .a(new s_2[]{ContactAdapter.userId.b(recipientId)})
+              .a(new SQLOperator[]{ContactAdapter.userId.b(recipientId)})
               .k();
           return true;
         default:
@@ -88,9 +88,9 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     try {
       // Renames the title that matches both titleId and companyId. After that it updates index
       // name 2, and that step is skipped if the update throws.
-      com.raizlabs.android.dbflow.f.a.t_2.a(UnionTitle.class)
+      com.raizlabs.android.dbflow.sql.language.SQLite.a(UnionTitle.class)
           .a(UnionTitleTable.nameColumn.b(name))
-          .a(new s_2[]{UnionTitleTable.titleIdColumn.b(titleId)})
+          .a(new SQLOperator[]{UnionTitleTable.titleIdColumn.b(titleId)})
           .a(UnionTitleTable.companyIdColumn.b(companyId))
           .k();
       setIndexName(2, conversationName);
@@ -108,13 +108,13 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     try {
       // Subquery that collects the title ids filed under userId, which is matched against the
       // dept-id column here. The outer query resolves them to names.
-      x inner = com.raizlabs.android.dbflow.f.a.t_2.a(ContactTitleAdapter.columnTitleId)
+      Where inner = com.raizlabs.android.dbflow.sql.language.SQLite.a(ContactTitleAdapter.columnTitleId)
           .a(ContactTitle.class)
-          .a(new s_2[]{ContactTitleAdapter.columnDeptId.b(userId)})
-          .a(new a_2[]{ContactTitleAdapter.columnTitleId});
-      cursor = com.raizlabs.android.dbflow.f.a.t_2.a(UnionTitleTable.titleIdColumn, UnionTitleTable.nameColumn)
+          .a(new SQLOperator[]{ContactTitleAdapter.columnDeptId.b(userId)})
+          .a(new IProperty[]{ContactTitleAdapter.columnTitleId});
+      cursor = com.raizlabs.android.dbflow.sql.language.SQLite.a(UnionTitleTable.titleIdColumn, UnionTitleTable.nameColumn)
           .a(UnionTitle.class)
-          .a(new s_2[]{UnionTitleTable.titleIdColumn.a(inner, new b_2[0])})
+          .a(new SQLOperator[]{UnionTitleTable.titleIdColumn.a(inner, new b_2[0])})
           .j();
       // Returns null, never an empty map, when no row comes back or an error occurs. The finally
       // block closes the cursor on every path.
@@ -138,9 +138,9 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
   public List<Dept> listMembers(String parentUserId) {
     List<Dept> users;
     try {
-      users = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      users = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(Dept.class)
-          .a(new s_2[]{DeptAdapter.PARENT_DEPT_ID.b(parentUserId)})
+          .a(new SQLOperator[]{DeptAdapter.PARENT_DEPT_ID.b(parentUserId)})
           .d();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
@@ -152,28 +152,28 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
   @Override
   public List<Contact2> listByPair(String companyId, String titleId) {
     try {
-      com.raizlabs.android.dbflow.f.a.h_2 select = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      com.raizlabs.android.dbflow.f.a.h_2 select = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(Contact2.class);
       // With both ids empty, no filter is added and every Contact2 row comes back. The final else
       // can never run, because the outer condition already covers the both-empty case.
       b_2 dev = select;
       if (!TextUtils.isEmpty(companyId) || !TextUtils.isEmpty(titleId)) {
         if (!TextUtils.isEmpty(companyId) && TextUtils.isEmpty(titleId)) {
-          dev = select.a(new s_2[]{ContactAdapter2.columnDeptId.b(companyId)});
+          dev = select.a(new SQLOperator[]{ContactAdapter2.columnDeptId.b(companyId)});
         } else if (TextUtils.isEmpty(companyId) && !TextUtils.isEmpty(titleId)) {
           // Title only: matches contacts whose user id appears in ContactTitle rows for that
           // title.
-          x inner = com.raizlabs.android.dbflow.f.a.t_2.a(ContactTitleAdapter.columnUserId)
+          Where inner = com.raizlabs.android.dbflow.sql.language.SQLite.a(ContactTitleAdapter.columnUserId)
               .a(ContactTitle.class)
-              .a(new s_2[]{ContactTitleAdapter.columnTitleId.b(titleId)});
-          dev = select.a(new s_2[]{ContactAdapter2.columnUserId.a(inner, new b_2[0])});
+              .a(new SQLOperator[]{ContactTitleAdapter.columnTitleId.b(titleId)});
+          dev = select.a(new SQLOperator[]{ContactAdapter2.columnUserId.a(inner, new b_2[0])});
         } else if (!TextUtils.isEmpty(companyId) && !TextUtils.isEmpty(titleId)) {
           // Both given: the ContactTitle rows must match the dept and the title together.
-          x inner = com.raizlabs.android.dbflow.f.a.t_2.a(ContactTitleAdapter.columnUserId)
+          Where inner = com.raizlabs.android.dbflow.sql.language.SQLite.a(ContactTitleAdapter.columnUserId)
               .a(ContactTitle.class)
-              .a(new s_2[]{ContactTitleAdapter.columnDeptId.b(companyId)})
+              .a(new SQLOperator[]{ContactTitleAdapter.columnDeptId.b(companyId)})
               .a(ContactTitleAdapter.columnTitleId.b(titleId));
-          dev = select.a(new s_2[]{ContactAdapter2.columnUserId.a(inner, new b_2[0])});
+          dev = select.a(new SQLOperator[]{ContactAdapter2.columnUserId.a(inner, new b_2[0])});
         } else {
           dev = null;
         }
@@ -192,9 +192,9 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
   public Dept findContact(String userId) {
     Dept contact;
     try {
-      contact = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      contact = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(Dept.class)
-          .a(new s_2[]{DeptAdapter.DEPT_ID.b(userId)})
+          .a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(userId)})
           .e();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
@@ -208,9 +208,9 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     List<UnionTitle> result;
     try {
       // Lists every title except those whose status is 2.
-      result = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      result = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(UnionTitle.class)
-          .a(new s_2[]{UnionTitleTable.statusColumn.c(2)})
+          .a(new SQLOperator[]{UnionTitleTable.statusColumn.c(2)})
           .d();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
@@ -225,9 +225,9 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     try {
       // Only companies with status 1 are listed. An empty or null userId drops the company-id
       // filter, so every such company is returned.
-      x select = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      Where select = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(UnionCompany.class)
-          .a(new s_2[]{CompanyAdapter.status.b(1)});
+          .a(new SQLOperator[]{CompanyAdapter.status.b(1)});
       result = TextUtils.isEmpty(userId) ? select.d() : select.a(CompanyAdapter.companyId.b(userId)).d();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
@@ -242,9 +242,9 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     try {
       // The titleId argument is compared against the company-id column. Contacts with status 2 are
       // left out.
-      result = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      result = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(Contact.class)
-          .a(new s_2[]{ContactAdapter.companyId.b(titleId)})
+          .a(new SQLOperator[]{ContactAdapter.companyId.b(titleId)})
           .a(ContactAdapter.status.c(2))
           .d();
     } catch (Exception e) {
@@ -258,7 +258,7 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
   public List<UserGroup> listGroups() {
     List<UserGroup> result;
     try {
-      result = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      result = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(UserGroup.class)
           .d();
     } catch (Exception e) {
@@ -273,7 +273,7 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     Company company;
     try {
       // Returns the first Company row with no ordering given, or null if the table is empty.
-      company = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      company = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(Company.class)
           .e();
     } catch (Exception e) {
@@ -287,9 +287,9 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
   public UnionCompany getFirstContact(String userId) {
     UnionCompany company;
     try {
-      company = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      company = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(UnionCompany.class)
-          .a(new s_2[]{CompanyAdapter.companyId.b(userId)})
+          .a(new SQLOperator[]{CompanyAdapter.companyId.b(userId)})
           .e();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
@@ -322,9 +322,9 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     try {
       // Despite the name, this writes a status onto the contact row and does not test for one. It
       // returns true when no exception occurs, even if no row matched.
-      com.raizlabs.android.dbflow.f.a.t_2.a(Contact2.class)
+      com.raizlabs.android.dbflow.sql.language.SQLite.a(Contact2.class)
           .a(ContactAdapter2.columnStatus.b(status))
-          .a(new s_2[]{ContactAdapter2.columnUserId.b(userId)})
+          .a(new SQLOperator[]{ContactAdapter2.columnUserId.b(userId)})
           .k();
       return true;
     } catch (Exception e) {

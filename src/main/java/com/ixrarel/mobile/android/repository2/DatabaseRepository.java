@@ -1,7 +1,6 @@
 package com.ixrarel.mobile.android.repository2;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 /**
@@ -9,7 +8,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
  * subclass fields are initialised, so the override must not depend on them.
  */
 public abstract class DatabaseRepository {
-  protected com.raizlabs.android.dbflow.config.d_2 database;
+  protected com.raizlabs.android.dbflow.config.DatabaseDefinition database;
 
   public DatabaseRepository() {
     this.database = FlowManager.c(getModelClass());
@@ -20,7 +19,7 @@ public abstract class DatabaseRepository {
   /**
    * A null callback is ignored.
    */
-  public void saveContact(c_2 contact) {
+  public void saveContact(ITransaction contact) {
     if (contact != null) database.b(contact);
   }
 

@@ -6,8 +6,8 @@ import com.ixrarel.mobile.android.data.FileStore;
 import com.ixrarel.mobile.android.db.message.EnterpriseMsg;
 import com.ixrarel.mobile.android.db.message.EnterpriseMsgAdapter;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
   public boolean saveFile(final EnterpriseMsg msg) {
     try {
       // Runs the save inside a transaction on the repository's database.
-      executeTransaction(new com.raizlabs.android.dbflow.g.b.a.c_2() {
+      executeTransaction(new com.raizlabs.android.dbflow.structure.database.transaction.ITransaction() {
         {
           // Never runs; only references Hack for the hot-patch loader.
           if (Boolean.FALSE) {
@@ -39,7 +39,7 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
         }
 
         @Override
-        public void a(com.raizlabs.android.dbflow.g.b.i_2 database) {
+        public void execute(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
           msg.c(database);
         }
       });
@@ -55,11 +55,11 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
     try {
       // When deleteAll is true, recordId is ignored and the whole table is cleared.
       if (deleteAll) {
-        com.raizlabs.android.dbflow.f.a.t_2.c(EnterpriseMsg.class)
+        com.raizlabs.android.dbflow.sql.language.SQLite.c(EnterpriseMsg.class)
             .k();
       } else {
-        com.raizlabs.android.dbflow.f.a.t_2.c(EnterpriseMsg.class)
-            .a(new s_2[]{EnterpriseMsgAdapter.recordIdColumn.b(recordId)})
+        com.raizlabs.android.dbflow.sql.language.SQLite.c(EnterpriseMsg.class)
+            .a(new SQLOperator[]{EnterpriseMsgAdapter.recordIdColumn.b(recordId)})
             .k();
       }
       return true;
@@ -74,7 +74,7 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
     boolean has = false;
     try {
       // Returns false both when the table has no rows and when the query fails.
-      has = com.raizlabs.android.dbflow.f.a.t_2.b()
+      has = com.raizlabs.android.dbflow.sql.language.SQLite.b()
           .a(EnterpriseMsg.class)
           .i();
     } catch (Exception e) {
@@ -88,9 +88,9 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
     try {
       // The recordId parameter becomes the new process status, and stamp is the record id that
       // selects the row. The argument names are swapped relative to their roles.
-      com.raizlabs.android.dbflow.f.a.t_2.a(EnterpriseMsg.class)
+      com.raizlabs.android.dbflow.sql.language.SQLite.a(EnterpriseMsg.class)
           .a(EnterpriseMsgAdapter.processStatusColumn.b(recordId))
-          .a(new s_2[]{EnterpriseMsgAdapter.recordIdColumn.b(stamp)})
+          .a(new SQLOperator[]{EnterpriseMsgAdapter.recordIdColumn.b(stamp)})
           .k();
       return true;
     } catch (Exception e) {
@@ -104,9 +104,9 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
     try {
       // Same swap as markDone: recordId is written into the status column for the row whose record
       // id equals stamp. Nothing is deleted.
-      com.raizlabs.android.dbflow.f.a.t_2.a(EnterpriseMsg.class)
+      com.raizlabs.android.dbflow.sql.language.SQLite.a(EnterpriseMsg.class)
           .a(EnterpriseMsgAdapter.statusColumn.b(recordId))
-          .a(new s_2[]{EnterpriseMsgAdapter.recordIdColumn.b(stamp)})
+          .a(new SQLOperator[]{EnterpriseMsgAdapter.recordIdColumn.b(stamp)})
           .k();
       return true;
     } catch (Exception e) {
@@ -119,9 +119,9 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
   public EnterpriseMsg findFile(String key) {
     EnterpriseMsg file;
     try {
-      file = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      file = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(EnterpriseMsg.class)
-          .a(new s_2[]{EnterpriseMsgAdapter.midColumn.b(key)})
+          .a(new SQLOperator[]{EnterpriseMsgAdapter.midColumn.b(key)})
           .e();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
@@ -135,7 +135,7 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
     EnterpriseMsg file;
     try {
       // Newest row by stamp, descending, or null if there are none.
-      file = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      file = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(EnterpriseMsg.class)
           .a(EnterpriseMsgAdapter.stampColumn, false)
           .e();
@@ -151,7 +151,7 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
     List<EnterpriseMsg> result;
     try {
       // Rows ordered by stamp, newest first. The stamp argument is passed to b and offset to a.
-      result = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      result = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(EnterpriseMsg.class)
           .a(EnterpriseMsgAdapter.stampColumn, false)
           .b(stamp)
@@ -168,7 +168,7 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
   public List<EnterpriseMsg> listFiles() {
     List<EnterpriseMsg> result;
     try {
-      result = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+      result = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
           .a(EnterpriseMsg.class)
           .d();
     } catch (Exception e) {

@@ -17,14 +17,14 @@ import com.ixrarel.mobile.android.db.message.TaskVoiceTable;
 import com.ixrarel.mobile.android.db.message.VoiceTask;
 import com.ixrarel.mobile.android.data.AccountStore;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +41,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean saveItem(final FileTransferTask item) {
     boolean result = true;
     try {
-      saveContact(new c_2() {
-        @Override public void a(i_2 database) {
-          f_2 adapter = item.getModelAdapter();
+      saveContact(new ITransaction() {
+        @Override public void execute(DatabaseWrapper database) {
+          ModelAdapter adapter = item.getModelAdapter();
             // Which of the two adapter calls runs depends on the boolean returned by the first
             // call.
             if (adapter.a(item, database)) {
@@ -70,8 +70,8 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     if (taskImage == null || taskImage.getTaskId() == null) return false;
 
     try {
-      saveContact(new c_2() {
-        @Override public void a(i_2 database) {
+      saveContact(new ITransaction() {
+        @Override public void execute(DatabaseWrapper database) {
           taskImage.save(database);
         }
       });
@@ -90,9 +90,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     TaskImage image = null;
 
     try {
-      image = t_2.a(new a_2[0])
+      image = SQLite.a(new IProperty[0])
           .a(TaskImage.class)
-          .a(new s_2[] { TaskImageTable.TASK_ID.b(taskId) })
+          .a(new SQLOperator[] { TaskImageTable.TASK_ID.b(taskId) })
           .e();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
@@ -108,8 +108,8 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     if (voice == null || voice.getTaskId() == null) return false;
 
     try {
-      saveContact(new c_2() {
-        @Override public void a(i_2 database) {
+      saveContact(new ITransaction() {
+        @Override public void execute(DatabaseWrapper database) {
           voice.save(database);
         }
       });
@@ -139,7 +139,7 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
       // the SQL text.
       tlists = database.m().a(sql, new String[] { String.valueOf(paramName) });
       if (tlists != null && tlists.moveToFirst()) {
-        TaskImage result = FlowManager.i(TaskImage.class).b(j_2.a(tlists));
+        TaskImage result = FlowManager.i(TaskImage.class).b(FlowCursor.from(tlists));
         groutTask_Id = result.getTaskId();
       }
     } catch (Exception e) {
@@ -162,15 +162,15 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     FileTransferTask result = null;
 
     try {
-      result = t_2.a(new a_2[0])
+      result = SQLite.a(new IProperty[0])
           .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
           .e();
       if (result != null) {
         Cursor cursor = null;
         try {
-          cursor = t_2.a(new a_2[0]).a(MsgTosInfo.class)
-              .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
+          cursor = SQLite.a(new IProperty[0]).a(MsgTosInfo.class)
+              .a(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
           // A fresh list replaces any existing members, so entries are never carried over from an
           // earlier load.
           result.setElementInfos(new ArrayList<Attachment>());
@@ -197,17 +197,17 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     ImgTask result = null;
 
     try {
-      result = t_2.a(new a_2[0])
+      result = SQLite.a(new IProperty[0])
           .a(FileTransferTask.class)
           .b(TaskImage.class)
           .b()
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
           .a(ImgTask.class);
       if (result != null) {
         Cursor cursor = null;
         try {
-          cursor = t_2.a(new a_2[0]).a(MsgTosInfo.class)
-              .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
+          cursor = SQLite.a(new IProperty[0]).a(MsgTosInfo.class)
+              .a(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
           result.setParts(new ArrayList<Attachment>());
           MemberMapper.fillMembersFromCursor(result.getParts(), cursor);
         } finally {
@@ -229,17 +229,17 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     VoiceTask result = null;
 
     try {
-      result = t_2.a(new a_2[0])
+      result = SQLite.a(new IProperty[0])
           .a(FileTransferTask.class)
           .b(TaskVoice.class)
           .b()
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
           .a(VoiceTask.class);
       if (result != null) {
         Cursor cursor = null;
         try {
-          cursor = t_2.a(new a_2[0]).a(MsgTosInfo.class)
-              .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
+          cursor = SQLite.a(new IProperty[0]).a(MsgTosInfo.class)
+              .a(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
           result.setPieces(new ArrayList<Attachment>());
           MemberMapper.fillMembersFromCursor(result.getPieces(), cursor);
         } finally {
@@ -259,9 +259,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
    */
   @Override public String getTitle(String id) {
     try {
-      FileTransferTask filetask = t_2.a(new a_2[0])
+      FileTransferTask filetask = SQLite.a(new IProperty[0])
           .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.filePathName.b(id) })
+          .a(new SQLOperator[] { FileTaskAdapter.filePathName.b(id) })
           .e();
       if (filetask != null) {
         return filetask.getFileName();
@@ -277,9 +277,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   public List<FileTransferTask> listByTime(long time, String groupId, String channelType) {
     List<FileTransferTask> tlists;
     try {
-      tlists = t_2.a(new a_2[0])
+      tlists = SQLite.a(new IProperty[0])
           .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.fileSize.b(time) })
+          .a(new SQLOperator[] { FileTaskAdapter.fileSize.b(time) })
           .a(FileTaskAdapter.fileHash.b(groupId))
           .a(FileTaskAdapter.taskId.c(channelType))
           .d();
@@ -301,10 +301,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     boolean result = true;
 
     try {
-      t_2.a(FileTransferTask.class)// one table execute
+      SQLite.a(FileTransferTask.class)// one table execute
           .a(FileTaskAdapter.sid.b(elementType), FileTaskAdapter.status.b(fromUid),
               FileTaskAdapter.sendTime.b(count))
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
           .k();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
@@ -320,9 +320,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean updateToken(String id, String description, long count) {
     boolean result = true;
     try {
-      t_2.a(FileTransferTask.class).a(FileTaskAdapter.fileSize.b(count),
+      SQLite.a(FileTransferTask.class).a(FileTaskAdapter.fileSize.b(count),
           FileTaskAdapter.fileHash.b(description))
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) }).k();
+          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) }).k();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
       result = false;
@@ -337,9 +337,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean checkRange(String id, int index, int rowNum) {
     boolean result = true;
     try {
-      t_2.a(TaskVoice.class)
+      SQLite.a(TaskVoice.class)
           .a(TaskVoiceTable.PLAY_STATUS.b(index), TaskVoiceTable.TOTAL_TIME.b(rowNum))
-          .a(new s_2[] { TaskVoiceTable.TASK_ID.b(id) })
+          .a(new SQLOperator[] { TaskVoiceTable.TASK_ID.b(id) })
           .k();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
@@ -357,12 +357,12 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean setEnabled(final String id, final boolean enabled) {
     boolean result = false;
     try {
-      saveContact(new c_2() {
-        @Override public void a(i_2 database) {
+      saveContact(new ITransaction() {
+        @Override public void execute(DatabaseWrapper database) {
           if (enabled) {
             // 清空
-            t_2.c(FileTransferTask.class)
-                .a(new s_2[] { FileTaskAdapter.formType.c(4) })
+            SQLite.c(FileTransferTask.class)
+                .a(new SQLOperator[] { FileTaskAdapter.formType.c(4) })
                 .e(database);
             // Runs after the task delete, so it removes member rows whose MsgRecordID matches a
             // task id still present at that point; moving it before the delete changes which rows
@@ -371,13 +371,13 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
                 "delete from MU_MsgTosInfo  where  exists (select TaskID from MU_fttask where mu_msgTosInfo.MsgRecordID=MU_fttask.taskID )");
           } else {
             // 删除任务
-            t_2.c(FileTransferTask.class)// one table execute
-                .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+            SQLite.c(FileTransferTask.class)// one table execute
+                .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
                 .e(database);
 
             // 删除人员
-            t_2.c(MsgTosInfo.class)// one table execute
-                .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) })
+            SQLite.c(MsgTosInfo.class)// one table execute
+                .a(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) })
                 .e(database);
           }
         }
@@ -399,18 +399,18 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean isReady() {
     boolean result = true;
     try {
-      saveContact(new c_2() {
-        @Override public void a(i_2 database) {
-          t_2.a(FileTransferTask.class)// one table execute
+      saveContact(new ITransaction() {
+        @Override public void execute(DatabaseWrapper database) {
+          SQLite.a(FileTransferTask.class)// one table execute
               .a(FileTaskAdapter.status.b(4))
-              .a(new s_2[] { (q_2.a(new s_2[] { FileTaskAdapter.status.b(1) }))
+              .a(new SQLOperator[] { (OperatorGroup.clause(new SQLOperator[] { FileTaskAdapter.status.b(1) }))
                   .a(FileTaskAdapter.status.b(6)) })
               .a(FileTaskAdapter.taskType.b(1))
               .e(database);
 
-          t_2.a(FileTransferTask.class)// one table execute
+          SQLite.a(FileTransferTask.class)// one table execute
               .a(FileTaskAdapter.status.b(0))
-              .a(new s_2[] { (q_2.a(new s_2[] { FileTaskAdapter.status.b(1) }))
+              .a(new SQLOperator[] { (OperatorGroup.clause(new SQLOperator[] { FileTaskAdapter.status.b(1) }))
                   .a(FileTaskAdapter.status.b(6)) })
               .a(FileTaskAdapter.taskType.b(2))
               .e(database);
@@ -432,9 +432,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean isDeleted(String id) {
     boolean result = false;
     try {
-      result = t_2.b()
+      result = SQLite.b()
           .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.sid.b(id) })
+          .a(new SQLOperator[] { FileTaskAdapter.sid.b(id) })
           .i();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
@@ -449,9 +449,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public List<FileTransferTask> listItems(String id) {
     List<FileTransferTask> tlists;
     try {
-      tlists = t_2.a(new a_2[0])
+      tlists = SQLite.a(new IProperty[0])
           .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.groupId.b(id) })
+          .a(new SQLOperator[] { FileTaskAdapter.groupId.b(id) })
           .a(FileTaskAdapter.formType.b(4))
           .a(FileTaskAdapter.sendTime, false)
           .d();
@@ -469,9 +469,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
    */
   @Override public String getAvatar(String sid) {
     try {
-      FileTransferTask filetask = t_2.a(new a_2[0])
+      FileTransferTask filetask = SQLite.a(new IProperty[0])
           .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.sid.b(sid) })
+          .a(new SQLOperator[] { FileTaskAdapter.sid.b(sid) })
           .e();
       if (filetask != null) {
         return filetask.getTaskId();
@@ -486,9 +486,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public FileTransferTask getMainItem(String id) {
     FileTransferTask filetask = null;
     try {
-      filetask = t_2.a(new a_2[0])
+      filetask = SQLite.a(new IProperty[0])
           .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.sid.b(id) })
+          .a(new SQLOperator[] { FileTaskAdapter.sid.b(id) })
           .e();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
@@ -503,9 +503,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean setCount(String id, int count) {
     boolean result = true;
     try {
-      t_2.a(FileTransferTask.class)
+      SQLite.a(FileTransferTask.class)
           .a(FileTaskAdapter.errorCode.b(count))
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
           .k();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
@@ -550,14 +550,14 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public String getName(String id) {
     String filePath = null;
     try {
-      FileTransferTask filetask = t_2.a(FileTaskAdapter.filePathName)
+      FileTransferTask filetask = SQLite.a(FileTaskAdapter.filePathName)
           .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
           .e();
       if (filetask != null) {
         filePath = filetask.getFilePath();
       }
-      t_2.a().a(FileTransferTask.class).a(new s_2[] { FileTaskAdapter.taskId.b(id) }).k();
+      SQLite.a().a(FileTransferTask.class).a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) }).k();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
       filePath = null;

@@ -17,7 +17,7 @@ import com.ixrarel.mobile.android.db.message.OtherContactAdapter;
 import com.ixrarel.mobile.android.db.message.UnionCompany;
 import com.ixrarel.mobile.android.data.ConfigStore;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -63,7 +63,7 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
             // The cursor is closed in the finally block on every path, including the early return
             // of the filled map.
             cursor = SQLite.a().a(MobileFriend.class).j();
-            final f_2 table = FlowManager.i(MobileFriend.class);
+            final ModelAdapter table = FlowManager.i(MobileFriend.class);
             if (cursor != null && cursor.moveToFirst()) {
                 // The map is keyed by mobile, so rows that share a mobile keep only the last one
                 // read; an empty or missing cursor falls through to a new empty map.

@@ -28,13 +28,13 @@ import com.ixrarel.mobile.android.db.message.UserSummaryMsg;
 import com.ixrarel.mobile.android.db.message.UserSummaryMsgAdapter;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean saveItem(JGGroup item) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.a(JGGroup.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.a(JGGroup.class)
                     .a(GroupAdapter.groupName.b(item.getGroupName()),
                             GroupAdapter.title.b(item.getTitle()),
                             GroupAdapter.notice.b(item.getNotice()),
@@ -82,9 +82,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean removeItem(final JGGroup item) {
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     item.D();
                     OrgRepository.indexPinyin(item.getGroupName(), wrapper);
                 }
@@ -103,7 +103,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public List<JGGroup> listAllGroups() {
         try {
-            return com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(JGGroup.class)
                     .a(GroupAdapter.status.b(2))
                     .a(GroupAdapter.createTime, true)
@@ -128,12 +128,12 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
         try {
             if(keywords != null) {
-                cursor = com.raizlabs.android.dbflow.f.a.t_2.a(GroupAdapter.groupId, GroupAdapter.status)
+                cursor = com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupAdapter.groupId, GroupAdapter.status)
                         .a(JGGroup.class)
-                        .a(q_2.a(GroupAdapter.status.b(5)).a(GroupAdapter.status.b(3)))
+                        .a(OperatorGroup.clause(GroupAdapter.status.b(5)).a(GroupAdapter.status.b(3)))
                         .a(GroupAdapter.groupId.b(keywords)).j();
             } else {
-                cursor = com.raizlabs.android.dbflow.f.a.t_2.a(GroupAdapter.groupId, GroupAdapter.status)
+                cursor = com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupAdapter.groupId, GroupAdapter.status)
                         .a(JGGroup.class)
                         .a(GroupAdapter.status.b(5))
                         .b(GroupAdapter.status.b(3)).j();
@@ -160,9 +160,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean saveLink(final GroupMember link) {
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     link.D();
                 }
             });
@@ -176,9 +176,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean saveLinks(final List<GroupMember> links) {
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     FlowManager.i(GroupMember.class).a(links, wrapper);
                 }
             });
@@ -192,7 +192,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean removeByKey(String groupId) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.c(GroupMember.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMember.class)
                     .a(GroupMemberAdapter.groupId.b(groupId)).k();
             return true;
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isSameKey(String groupId, String jid) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.c(GroupMember.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMember.class)
                     .a(GroupMemberAdapter.groupId.b(groupId))
                     .a(GroupMemberAdapter.jid.b(jid)).k();
             return true;
@@ -217,7 +217,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean hasKey(String groupId) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.a()
+            com.raizlabs.android.dbflow.sql.language.SQLite.a()
                     .a(GroupMember.class)
                     .a(GroupMemberAdapter.jid.b(groupId)).k();
             return true;
@@ -230,7 +230,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean updateName(int action, String groupId, String jid) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.a(GroupMember.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMember.class)
                     .a(GroupMemberAdapter.role.b(action))
                     .a(GroupMemberAdapter.groupId.b(groupId))
                     .a(GroupMemberAdapter.jid.b(jid)).k();
@@ -248,7 +248,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean hasItem(JGGroup group) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.a(JGGroup.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.a(JGGroup.class)
                     .a(GroupAdapter.groupName.b(group.getGroupName() == null ? "" : group.getGroupName()),
                             GroupAdapter.keywords.b(group.getKeywords()),
                             GroupAdapter.status.b(group.getStatus()),
@@ -271,7 +271,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean deleteItem(JGGroup group) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.a(JGGroup.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.a(JGGroup.class)
                     .a(GroupAdapter.title.b(group.getTitle()),
                             GroupAdapter.groupName.b(group.getGroupName() == null ? "" : group.getGroupName()),
                             GroupAdapter.keywords.b(group.getKeywords()),
@@ -296,14 +296,14 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean setState(String groupId, int stamp, boolean visible) {
         try {
             if(visible) {
-                com.raizlabs.android.dbflow.f.a.t_2.a(JGGroup.class)
+                com.raizlabs.android.dbflow.sql.language.SQLite.a(JGGroup.class)
                         .a(GroupAdapter.status.b(stamp))
                         .a(GroupAdapter.groupId.b(groupId))
-                        .a(q_2.a(GroupAdapter.status.b(2)).a(GroupAdapter.status.b(4)))
+                        .a(OperatorGroup.clause(GroupAdapter.status.b(2)).a(GroupAdapter.status.b(4)))
                         .k();
 
             } else {
-                com.raizlabs.android.dbflow.f.a.t_2.a(JGGroup.class)
+                com.raizlabs.android.dbflow.sql.language.SQLite.a(JGGroup.class)
                         .a(GroupAdapter.status.b(stamp))
                         .a(GroupAdapter.groupId.b(groupId)).k();
             }
@@ -318,7 +318,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean updateRelation(String groupId, String action, String status) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.a(JGGroup.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.a(JGGroup.class)
                     .a(GroupAdapter.verify.b(action),
                             GroupAdapter.pubStatus.b(status))
                     .a(GroupAdapter.groupId.b(groupId)).k();
@@ -333,7 +333,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public JGGroup getItem(String groupId) {
         try {
-            return com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(JGGroup.class)
                     .a(GroupAdapter.groupId.b(groupId))
                     .e();
@@ -346,7 +346,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean updateTimes(int op, String groupId, long stamp, long id) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
                     .a(GroupMsgAdapter.stamp.b(stamp),
                             GroupMsgAdapter.mTime.b(id),
                             GroupMsgAdapter.msgId.b(groupId))
@@ -366,14 +366,14 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isEnabled(final String groupId) {
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
-                    com.raizlabs.android.dbflow.f.a.t_2.c(GroupMember.class)
+                public void execute(DatabaseWrapper wrapper) {
+                    com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMember.class)
                             .a(GroupMemberAdapter.groupId.b(groupId))
                             .e(wrapper);
 
-                    com.raizlabs.android.dbflow.f.a.t_2.c(GroupMsg.class)
+                    com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMsg.class)
                             .a(GroupMsgAdapter.groupId.b(groupId))
                             .e(wrapper);
 
@@ -391,7 +391,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public List<GroupMember> listLinks(String groupId) {
         try {
-            return com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(GroupMember.class)
                     .a(GroupMemberAdapter.groupId.b(groupId))
                     .d();
@@ -404,7 +404,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isLocked(String groupId) {
         try {
-            return com.raizlabs.android.dbflow.f.a.t_2.b()
+            return com.raizlabs.android.dbflow.sql.language.SQLite.b()
                     .a(GroupMember.class)
                     .a(GroupMemberAdapter.groupId.b(groupId))
                     .i();
@@ -452,10 +452,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             List<GroupMsg> messages;
 
             if (stamp == 0) {
-                messages = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+                messages = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                         .a(GroupMsg.class)
                         .a(GroupMsgAdapter.groupId.b(groupId))
-                        .a(q_2.a(GroupMsgAdapter.type.b(1))
+                        .a(OperatorGroup.clause(GroupMsgAdapter.type.b(1))
                                 .a(GroupMsgAdapter.type.b(2))
                                 .a(GroupMsgAdapter.type.b(3)))
                         .a(GroupMsgAdapter.stamp, false)
@@ -464,11 +464,11 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                         .a(limit)
                         .d();
             } else {
-                messages = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+                messages = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                         .a(GroupMsg.class)
                         .a(GroupMsgAdapter.groupId.b(groupId))
                         .a(GroupMsgAdapter.stamp.g(stamp))
-                        .a(q_2.a(GroupMsgAdapter.type.b(1))
+                        .a(OperatorGroup.clause(GroupMsgAdapter.type.b(1))
                                 .a(GroupMsgAdapter.type.b(2))
                                 .a(GroupMsgAdapter.type.b(3)))
                         .a(GroupMsgAdapter.stamp, false)
@@ -498,7 +498,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                     @Override
                     public void run() {
                         try {
-                            com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
+                            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
                                     .a(GroupMsgAdapter.status.b(2))
                                     .a(GroupMsgAdapter.groupId.b(groupId))
                                     .a(GroupMsgAdapter.status.b(1)).k();
@@ -555,7 +555,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isDirty() {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.c(GroupMsg.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMsg.class)
                     .k();
             return true;
         } catch (Exception e) {
@@ -567,7 +567,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isOpen(int id) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.c(GroupMsg.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMsg.class)
                     .a(GroupMsgAdapter.recordId.b(id)).k();
             return true;
         } catch (Exception e) {
@@ -583,7 +583,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public int getVersion(String groupId) {
         try {
-            return (int) com.raizlabs.android.dbflow.f.a.t_2.b()
+            return (int) com.raizlabs.android.dbflow.sql.language.SQLite.b()
                     .a(GroupMsg.class)
                     .a(GroupMsgAdapter.groupId.b(groupId))
                     .h();
@@ -600,10 +600,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             // This selects the oldest messages first, ordered by stamp and then recordId
             // ascending. Only messages with status 1, 2 or 6 are chosen, and at most limit of
             // them. Messages with any other status are never removed by this cleanup.
-            final List<GroupMsg> messages = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0]).
+            final List<GroupMsg> messages = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0]).
                     a(GroupMsg.class)
                     .a(GroupMsgAdapter.groupId.b(groupId))
-                    .a(q_2.a(GroupMsgAdapter.status.b(1))
+                    .a(OperatorGroup.clause(GroupMsgAdapter.status.b(1))
                             .a(GroupMsgAdapter.status.b(2))
                             .a(GroupMsgAdapter.status.b(6)))
                     .a(GroupMsgAdapter.stamp, true)
@@ -611,9 +611,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                     .a(limit).d();
 
             if(messages != null && messages.size() > 0) {
-                executeTransaction(new c_2() {
+                executeTransaction(new ITransaction() {
                     @Override
-                    public void a(i_2 wrapper) {
+                    public void execute(DatabaseWrapper wrapper) {
                         List<Integer> idGroup = new ArrayList<>();
                         // UserLocation and UserSummaryMsg store the business record id as a
                         // string, so they are matched against the string form of each id.
@@ -654,26 +654,26 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                         database.m().a("DROP TRIGGER IF EXISTS JGGroupMsg_Delete");
                         database.m().a("DROP TRIGGER IF EXISTS GroupMsg_Ad");
 
-                        com.raizlabs.android.dbflow.f.a.t_2.c(GroupMsg.class)
+                        com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMsg.class)
                                 .a(GroupMsgAdapter.recordId.a(idGroup)).e(wrapper);
 
                         Logger.info(TAG,"Deleting from MsgIndex");
-                        com.raizlabs.android.dbflow.f.a.t_2.c(MsgIndex.class)
+                        com.raizlabs.android.dbflow.sql.language.SQLite.c(MsgIndex.class)
                                 .a(MsgIndexAdapter.msgTypeColumn.b(6))
                                 .a(MsgIndexAdapter.msgRecordIdColumn.a(idGroup)).e(wrapper);
 
                         Logger.info(TAG,"Deleting from UserLocation");
-                        com.raizlabs.android.dbflow.f.a.t_2.c(UserLocation.class)
+                        com.raizlabs.android.dbflow.sql.language.SQLite.c(UserLocation.class)
                                 .a(UserLocationAdapter.businessType.b(3))
                                 .a(UserLocationAdapter.businessRecordId.a(idStrGroup)).e(wrapper);
 
                         Logger.info(TAG,"Deleting from UserShareMsg");
-                        com.raizlabs.android.dbflow.f.a.t_2.c(UserShareMsg.class)
+                        com.raizlabs.android.dbflow.sql.language.SQLite.c(UserShareMsg.class)
                                 .a(UserShareMsgAdapter.businessType.b(3))
                                 .a(UserShareMsgAdapter.businessRecordId.a(idGroup)).e(wrapper);
 
                         Logger.info(TAG,"Deleting from UserSummaryMsg");
-                        com.raizlabs.android.dbflow.f.a.t_2.c(UserSummaryMsg.class)
+                        com.raizlabs.android.dbflow.sql.language.SQLite.c(UserSummaryMsg.class)
                                 .a(UserSummaryMsgAdapter.businessType.b(3))
                                 .a(UserSummaryMsgAdapter.businessRecordId.a(idStrGroup)).e(wrapper);
 
@@ -722,9 +722,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean updateMember(final GroupMsg message, final int status) {
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
 
                     if(message.getId() == 0) {
                         message.setStatus(status);
@@ -745,7 +745,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean checkFlag(int recordId, int checkFlag) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
                     .a(GroupMsgAdapter.status.b(checkFlag))
                     .a(GroupMsgAdapter.recordId.b(recordId)).k();
 
@@ -760,7 +760,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean removeMember(GroupMsg message, int status) {
         try {
             if(status == 0) {
-                com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
+                com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
                         .a(GroupMsgAdapter.preMsgId.b(message.getJid()),
                                 GroupMsgAdapter.status.b(message.getStatus()),
                                 GroupMsgAdapter.stamp.b(message.getStamp()))
@@ -768,7 +768,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
 
             } else {
-                com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
+                com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
                         .a(GroupMsgAdapter.preMsgId.b(message.getJid()))
                         .a(GroupMsgAdapter.recordId.b(message.getId())).k();
             }
@@ -783,7 +783,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean hasName(int recordId, String action) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
                     .a(GroupMsgAdapter.msg.b(action))
                     .a(GroupMsgAdapter.recordId.b(recordId)).k();
             return true;
@@ -800,11 +800,11 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public GroupMsg getMember(String jid) {
         try {
-            return com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(GroupMsg.class)
                     .a(GroupMsgAdapter.groupId.b(jid))
                     .a(GroupMsgAdapter.face.c(7))
-                    .a(q_2.a(GroupMsgAdapter.type.b(1)).a(GroupMsgAdapter.type.b(2)))
+                    .a(OperatorGroup.clause(GroupMsgAdapter.type.b(1)).a(GroupMsgAdapter.type.b(2)))
                     .a(GroupMsgAdapter.stamp, false)
                     .a(GroupMsgAdapter.recordId, false)
                     .e();
@@ -818,10 +818,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public GroupMsg getOwner(String jid) {
         try {
-            return com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(GroupMsg.class)
                     .a(GroupMsgAdapter.groupId.b(jid))
-                    .a(q_2.a(GroupMsgAdapter.type.b(1)).a(GroupMsgAdapter.type.b(2)))
+                    .a(OperatorGroup.clause(GroupMsgAdapter.type.b(1)).a(GroupMsgAdapter.type.b(2)))
                     .a(GroupMsgAdapter.stamp, false)
                     .a(GroupMsgAdapter.recordId, false)
                     .e();
@@ -834,7 +834,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public GroupMsg findGroup(String groupId, int type, String groupName) {
         try {
-            return com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(GroupMsg.class)
                     .a(GroupMsgAdapter.groupId.b(groupId))
                     .a(GroupMsgAdapter.face.b(type))
@@ -859,7 +859,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public int compareKeys(String groupId, String userId) {
         try {
-            GroupMsg msg = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            GroupMsg msg = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(GroupMsg.class)
                     .a(GroupMsgAdapter.groupId.b(userId))
                     .a(GroupMsgAdapter.msgId.b(groupId))
@@ -884,7 +884,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public GroupSession openSession(String groupId, String userId) {
         GroupSession session;
         try {
-            List<GroupMsg> names = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            List<GroupMsg> names = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(GroupMsg.class)
                     .a(GroupMsgAdapter.groupId.b(userId))
                     .a(GroupMsgAdapter.msgId.b(groupId))
@@ -916,7 +916,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean updateFields(String msgId, int type, String groupId, String target) {
         try {
-            x query = com.raizlabs.android.dbflow.f.a.t_2.b()
+            Where query = com.raizlabs.android.dbflow.sql.language.SQLite.b()
                     .a(GroupActionMsg.class)
                     .a(GroupActionMsgAdapter.mid.b(msgId))
                     .a(GroupActionMsgAdapter.actionType.b(type));
@@ -944,9 +944,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean saveEvent(final GroupActionMsg event) {
         try {
             event.setMtime(System.currentTimeMillis());
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     event.c(wrapper);
                 }
             });
@@ -965,9 +965,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean setEnabled(String groupId, boolean pinned) {
         try {
             if(pinned) {
-                com.raizlabs.android.dbflow.f.a.t_2.c(GroupActionMsg.class).k();
+                com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupActionMsg.class).k();
             } else {
-                com.raizlabs.android.dbflow.f.a.t_2.c(GroupActionMsg.class)
+                com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupActionMsg.class)
                         .a(GroupActionMsgAdapter.groupId.b(groupId)).k();
             }
 
@@ -985,7 +985,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public List<GroupActionMsg> listEvents(String groupId, long range, long page) {
         try {
-            x from = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            Where from = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(GroupActionMsg.class)
                     .a(GroupActionMsgAdapter.groupId.b(groupId));
 
@@ -1011,7 +1011,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public GroupActionMsg getEvent(String groupId) {
         try {
-            return com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(GroupActionMsg.class)
                     .a(GroupActionMsgAdapter.groupId.b(groupId))
                     .a(GroupActionMsgAdapter.mtime, false)
@@ -1026,7 +1026,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isMuted(String groupId) {
         try {
-            return com.raizlabs.android.dbflow.f.a.t_2.b()
+            return com.raizlabs.android.dbflow.sql.language.SQLite.b()
                     .a(GroupNotificationMsg.class)
                     .a(GroupNotificationMsgAdapter.groupId.b(groupId))
                     .i();
@@ -1039,9 +1039,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean saveGroup(final GroupNotificationMsg notice) {
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     notice.F();
                 }
             });
@@ -1058,9 +1058,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
      */
     @Override
     public boolean removeGroup(final GroupNotificationMsg notice) {
-        executeTransaction(new c_2() {
+        executeTransaction(new ITransaction() {
             @Override
-            public void a(i_2 wrapper) {
+            public void execute(DatabaseWrapper wrapper) {
                 notice.b(wrapper);
             }
         });
@@ -1075,9 +1075,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean setFlag(int checkFlag, boolean delete) {
         try {
             if(delete) {
-                com.raizlabs.android.dbflow.f.a.t_2.c(GroupNotificationMsg.class).k();
+                com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupNotificationMsg.class).k();
             } else {
-                com.raizlabs.android.dbflow.f.a.t_2.c(GroupNotificationMsg.class)
+                com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupNotificationMsg.class)
                         .a(GroupNotificationMsgAdapter.recordId.b(checkFlag)).k();
             }
 
@@ -1091,7 +1091,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isEmpty() {
         try {
-            return com.raizlabs.android.dbflow.f.a.t_2.b().a(GroupNotificationMsg.class).i();
+            return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(GroupNotificationMsg.class).i();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return false;
@@ -1101,7 +1101,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean checkIndex(int recordId, int actionType) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.a(GroupNotificationMsg.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupNotificationMsg.class)
                     .a(GroupNotificationMsgAdapter.processStatus.b(actionType))
                     .a(GroupNotificationMsgAdapter.recordId.b(recordId)).k();
             return true;
@@ -1121,16 +1121,16 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public int countGroups(int actionType, int entryType, String groupId, boolean delete) {
         try {
             if(delete) {
-                com.raizlabs.android.dbflow.f.a.t_2.a(GroupNotificationMsg.class)
+                com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupNotificationMsg.class)
                         .a(GroupNotificationMsgAdapter.status.b(actionType),
                                 GroupNotificationMsgAdapter.processStatus.b(2))
                         .a(GroupNotificationMsgAdapter.mid.b(groupId))
                         .a(GroupNotificationMsgAdapter.msgType.b(1))
-                        .a(q_2.a(GroupNotificationMsgAdapter.status.b(0))
+                        .a(OperatorGroup.clause(GroupNotificationMsgAdapter.status.b(0))
                                 .a(GroupNotificationMsgAdapter.status.b(1)))
                         .k();
             } else {
-                com.raizlabs.android.dbflow.f.a.t_2.a(GroupNotificationMsg.class)
+                com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupNotificationMsg.class)
                         .a(GroupNotificationMsgAdapter.status.b(actionType),
                                 GroupNotificationMsgAdapter.processStatus.b(2))
                         .a(GroupNotificationMsgAdapter.recordId.b(entryType)).k();
@@ -1150,11 +1150,11 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public int count() {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.a(GroupNotificationMsg.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupNotificationMsg.class)
                     .a(GroupNotificationMsgAdapter.status.b(0))
-                    .a(q_2.a(GroupNotificationMsgAdapter.msgType.b(0))
+                    .a(OperatorGroup.clause(GroupNotificationMsgAdapter.msgType.b(0))
                             .a(GroupNotificationMsgAdapter.msgType.b(10)))
-                    .a(q_2.a(GroupNotificationMsgAdapter.status.b(1))
+                    .a(OperatorGroup.clause(GroupNotificationMsgAdapter.status.b(1))
                             .a(GroupNotificationMsgAdapter.status.b(2)))
                     .k();
             return 1;
@@ -1170,7 +1170,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public int findGroupIndex(String messageId, String groupId, int actionType) {
         try {
-            GroupNotificationMsg msg = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            GroupNotificationMsg msg = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(GroupNotificationMsg.class)
                     .a(GroupNotificationMsgAdapter.mid.b(messageId))
                     .a(GroupNotificationMsgAdapter.fromJid.b(groupId))
@@ -1203,10 +1203,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
             if (cursor != null && cursor.moveToFirst()) {
                 List<GroupNotificationMsg> groups = new ArrayList<>(cursor.getCount());
-                f_2<GroupNotificationMsg> adapter = FlowManager.i(GroupNotificationMsg.class);
+                ModelAdapter<GroupNotificationMsg> adapter = FlowManager.i(GroupNotificationMsg.class);
 
                 do {
-                    final GroupNotificationMsg notice = adapter.b(j_2.a(cursor));
+                    final GroupNotificationMsg notice = adapter.b(FlowCursor.from(cursor));
                     final int columnIndex = cursor.getColumnIndex("GroupName");
 
                     if (columnIndex != -1) {
@@ -1242,10 +1242,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
             if (cursor != null && cursor.moveToFirst()) {
                 List<GroupNotificationMsg> groups = new ArrayList<>(cursor.getCount());
-                f_2<GroupNotificationMsg> adapter = FlowManager.i(GroupNotificationMsg.class);
+                ModelAdapter<GroupNotificationMsg> adapter = FlowManager.i(GroupNotificationMsg.class);
 
                 do {
-                    final GroupNotificationMsg notice = adapter.b(j_2.a(cursor));
+                    final GroupNotificationMsg notice = adapter.b(FlowCursor.from(cursor));
                     final int columnIndex = cursor.getColumnIndex("GroupName");
 
                     if (columnIndex != -1) {
@@ -1290,10 +1290,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
             if (cursor != null && cursor.moveToFirst()) {
                 List<GroupNotificationMsg> groups = new ArrayList<>(cursor.getCount());
-                f_2<GroupNotificationMsg> adapter = FlowManager.i(GroupNotificationMsg.class);
+                ModelAdapter<GroupNotificationMsg> adapter = FlowManager.i(GroupNotificationMsg.class);
 
                 do {
-                    final GroupNotificationMsg notice = adapter.b(j_2.a(cursor));
+                    final GroupNotificationMsg notice = adapter.b(FlowCursor.from(cursor));
                     final int columnIndex = cursor.getColumnIndex("GroupName");
 
                     if (columnIndex != -1) {
@@ -1351,7 +1351,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
      * when the query selected it.
      */
     private GroupNotificationMsg loadNotice(Cursor cursor) {
-        final GroupNotificationMsg notice = FlowManager.i(GroupNotificationMsg.class).b(j_2.a(cursor));
+        final GroupNotificationMsg notice = FlowManager.i(GroupNotificationMsg.class).b(FlowCursor.from(cursor));
         final int columnIndex = cursor.getColumnIndex("GroupName");
 
         if (columnIndex != -1) {
@@ -1417,7 +1417,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public List<GroupMsg> listMembersOf(String groupId) {
         try {
-            return com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(GroupMsg.class)
                     .a(GroupMsgAdapter.groupId.b(groupId))
                     .d();
@@ -1434,7 +1434,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public void updateRange(String idGroup, long minTime, long maxTime) {
         try {
-            com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
+            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
                     .a(GroupMsgAdapter.status.b(5))
                     .a(GroupMsgAdapter.groupId.b(idGroup))
                     .a(GroupMsgAdapter.stamp.d(minTime))
@@ -1459,9 +1459,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             if(messages != null && !messages.isEmpty()) {
                 final List<String> addIds = new ArrayList<>();
 
-                executeTransaction(new c_2() {
+                executeTransaction(new ITransaction() {
                     @Override
-                    public void a(i_2 wrapper) {
+                    public void execute(DatabaseWrapper wrapper) {
                             for (GroupMsg msg : messages) {
                                 if(msg.getId() == 0) {
                                     msg.c(wrapper);
@@ -1498,7 +1498,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public long getTimestamp(String id, int idGroup, int sellerId) {
         try {
-            GroupMsg msg = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            GroupMsg msg = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(GroupMsg.class)
                     .a(GroupMsgAdapter.recordId.b(idGroup))
                     .a(GroupMsgAdapter.groupId.b(id))
@@ -1525,7 +1525,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public List<GroupMsg> listMembers(String userId, long stamp, int arg, boolean isLoadMore) {
         try {
 
-            x query = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+            Where query = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                     .a(GroupMsg.class)
                     .a(GroupMsgAdapter.groupId.b(userId))
                     .a(GroupMsgAdapter.stamp, true)
@@ -1541,7 +1541,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                     // This fallback reads the newest rows in descending order with offset 0 and
                     // then reverses them, so the result stays ascending like the main query. For
                     // example, with arg 20 it returns the latest 20 messages, oldest first.
-                    names = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+                    names = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
                             .a(GroupMsg.class)
                             .a(GroupMsgAdapter.groupId.b(userId))
                             .a(GroupMsgAdapter.stamp, false)

@@ -15,15 +15,15 @@ import com.ixrarel.mobile.android.data.LabelStore;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.f.a.n_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.f.c.k_2;
 import com.raizlabs.android.dbflow.g.b_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                 // On the first page, rows grow to the number of top entries when that is larger.
                 // With offset 0, rows 20 and 35 top entries, the query reads 35 rows, so every top
                 // entry fits on the first page. Later pages keep the caller's rows unchanged.
-                long ntops = t_2.b().a(MainTopMsg.class).h();
+                long ntops = SQLite.b().a(MainTopMsg.class).h();
                 if (ntops > rows) {
                     rows = (int) ntops;
                 }
@@ -103,7 +103,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     MainMessage mainMessage = (MainMessage) adapter.h();
-                    adapter.a(com.raizlabs.android.dbflow.g.b.j_2.a(cursor), mainMessage);
+                    adapter.a(com.raizlabs.android.dbflow.structure.database.FlowCursor.from(cursor), mainMessage);
                     long topStamp = STAMPS.a(cursor.getString(cursor.getColumnIndex("TopStamp")));
                     int topStatus = cursor.getInt(cursor.getColumnIndex("TopStatus"));
                     ChatSession chatSession = toModel(mainMessage);
@@ -151,7 +151,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             Cursor cursor = query(rawQuery.toString(), args.toArray(new String[0]));
             // The whole cursor goes to the adapter, and the result may be null when nothing
             // matches. toModel turns a null record into a null session.
-            result = toModel((MainMessage) FlowManager.i(MainMessage.class).E().b(j_2.a(cursor)));
+            result = toModel((MainMessage) FlowManager.i(MainMessage.class).E().b(FlowCursor.from(cursor)));
         } catch (Exception e) {
             Logger.error("MainMsgRepository", e);
         }
@@ -177,10 +177,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // Only the first matching row is used. The top columns are read before the record is
             // built from the same row.
             if (cursor.moveToFirst()) {
-                f_2 adapter = FlowManager.i(MainMessage.class);
+                ModelAdapter adapter = FlowManager.i(MainMessage.class);
                 long topStamp = STAMPS.a(cursor.getString(cursor.getColumnIndex("TopStamp")));
                 int topStatus = cursor.getInt(cursor.getColumnIndex("TopStatus"));
-                MainMessage mainMessage = (MainMessage) adapter.b(j_2.a(cursor));
+                MainMessage mainMessage = (MainMessage) adapter.b(FlowCursor.from(cursor));
                 ChatSession chatSession = toModel(mainMessage);
                 chatSession.setTopStamp(topStamp);
                 chatSession.setTopStatus((byte) topStatus);
@@ -202,9 +202,9 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     public boolean updateLabel(String labelType, String labelName, int labelStatus) {
         boolean result = true;
         try {
-            x where = t_2.a(MainMessage.class)
+            Where where = SQLite.a(MainMessage.class)
                     .a(MainMsgTable.visibleFlag.b(Integer.valueOf(labelStatus)))
-                    .a(new s_2[]{MainMsgTable.mainMsgType.b(labelType)});
+                    .a(new SQLOperator[]{MainMsgTable.mainMsgType.b(labelType)});
             // Without a labelName, the update sets VisibleFlag on every session of labelType.
             if (!TextUtils.isEmpty(labelName)) {
                 where.a(MainMsgTable.chatId.b(labelName)).k();
@@ -232,10 +232,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // The list capacity is the cursor's row count, or 0 when there is no cursor.
             List<ChatSession> result = new ArrayList<>(cursor == null ? 0 : cursor.getCount());
 
-            f_2 adapter = FlowManager.i(MainMessage.class);
+            ModelAdapter adapter = FlowManager.i(MainMessage.class);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    j_2 flowCursor = com.raizlabs.android.dbflow.g.b.j_2.a(cursor);
+                    FlowCursor flowCursor = com.raizlabs.android.dbflow.structure.database.FlowCursor.from(cursor);
                     MainMessage mainMsg = new MainMessage();
                     adapter.a(flowCursor, mainMsg);
                     long topStamp = STAMPS.a(cursor.getString(cursor.getColumnIndex("TopStamp")));
@@ -267,10 +267,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         try {
             // This adds up unreadCount over visible sessions, applying the conditions on the
             // ixrarel and ixrarel_helper types. It returns 0 on failure.
-            result = (int) t_2
-                    .a(n_2.b(new a_2[]{MainMsgTable.unreadCount}))
+            result = (int) SQLite
+                    .a(n_2.b(new IProperty[]{MainMsgTable.unreadCount}))
                     .a(MainMessage.class)
-                    .a(new s_2[]{MainMsgTable.mainMsgType.c("ixrarel")})
+                    .a(new SQLOperator[]{MainMsgTable.mainMsgType.c("ixrarel")})
                     .a(MainMsgTable.visibleFlag.b(Integer.valueOf(1)))
                     .a(MainMsgTable.mainMsgType.c("ixrarel_helper"))
                     .h();
@@ -284,9 +284,9 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     public List<ChatSession> listByFlag(String flagSymbol, boolean onlyComplex) {
         List<ChatSession> chatSessions = new ArrayList<>();
         try {
-            x where = t_2.a(new a_2[0])
+            Where where = SQLite.a(new IProperty[0])
                     .a(MainMessage.class)
-                    .a(new s_2[]{MainMsgTable.mainMsgType.b(flagSymbol)});
+                    .a(new SQLOperator[]{MainMsgTable.mainMsgType.b(flagSymbol)});
             // When onlyComplex is true, sessions are returned whatever their visibility. Otherwise
             // only those with VisibleFlag 1 are returned.
             chatSessions = onlyComplex ?
@@ -304,7 +304,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         try {
             // The session's row (its type and chat id) is deleted inside one transaction, as
             // ConversationManager.deleteConversation asks. An exception is logged and reported as false.
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -312,7 +312,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                 }
 
                 @Override
-                public void a(com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+                public void execute(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
                     MainMessage mainMessage = toRecord(chatSession);
                     mainMessage.a(wrapper);
                 }
@@ -328,7 +328,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     public boolean removeLabel(final ChatSession chatSession) {
         boolean result = true;
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -336,7 +336,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                 }
 
                 @Override
-                public void a(com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+                public void execute(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
                     MainMessage mainMessage = toRecord(chatSession);
                     // The record is rebuilt from the session's fields, so the removal depends on
                     // those fields matching a stored row.
@@ -356,10 +356,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         try {
             // The newest session by msgStamp, among the chat, group and muc types, or null when
             // none exists.
-            MainMessage mainMessage = (MainMessage) t_2
-                    .a(new a_2[0])
+            MainMessage mainMessage = (MainMessage) SQLite
+                    .a(new IProperty[0])
                     .a(MainMessage.class)
-                    .a(new s_2[]{MainMsgTable.mainMsgType.a("chat", new String[]{"group", "muc"})})
+                    .a(new SQLOperator[]{MainMsgTable.mainMsgType.a("chat", new String[]{"group", "muc"})})
                     .a(MainMsgTable.msgStamp, false).e();
             result = toModel(mainMessage);
         } catch (Exception e) {
@@ -373,7 +373,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         boolean result = true;
         // There is no try block here, so an exception from the transaction reaches the caller. The
         // method returns true whenever it returns normally.
-        executeTransaction(new c_2() {
+        executeTransaction(new ITransaction() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -381,7 +381,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             }
 
             @Override
-            public void a(com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+            public void execute(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
                 MainTopMsg mainTopMsg = new MainTopMsg();
                 // status is narrowed from long to int.
                 mainTopMsg.setStatus((int) status);
@@ -403,7 +403,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     public boolean upsertMsgAndTop(final ChatSession chatSession) {
         boolean result = true;
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -411,7 +411,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                 }
 
                 @Override
-                public void a(com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+                public void execute(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
                     // The session row and its top entry are written in the same transaction, so a
                     // failure in either undoes both.
                     MainMessage mainMessage = toRecord(chatSession);
@@ -435,10 +435,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     @Override
     public void setDefaultLabel(ChatSession labelObject) {
         try {
-            x where = t_2
-                    .a(new a_2[0])
+            Where where = SQLite
+                    .a(new IProperty[0])
                     .a(MainTopMsg.class)
-                    .a(new s_2[]{MainTopMsgAdapter.mainMsgTypeColumn.b(labelObject.getChatType())});
+                    .a(new SQLOperator[]{MainTopMsgAdapter.mainMsgTypeColumn.b(labelObject.getChatType())});
             MainTopMsg top;
             // Without a ChatID, the first top entry of that type is used.
             if (!TextUtils.isEmpty(labelObject.getTargetId())) {
@@ -463,8 +463,8 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     public List<ChatSession> listAllLabels() {
         List<ChatSession> chatSessionList = new ArrayList<>();
         try {
-            List<MainTopMsg> tops = t_2
-                    .a(new a_2[0])
+            List<MainTopMsg> tops = SQLite
+                    .a(new IProperty[0])
                     .a(MainTopMsg.class)
                     .d();
             // Only the top fields, type and ChatID are filled. The other fields of each session
@@ -487,10 +487,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     public List<ChatSession> listHiddenLabels() {
         List<ChatSession> chatSessionList = new ArrayList<>();
         try {
-            List<MainTopMsg> tops = t_2
-                    .a(new a_2[0])
+            List<MainTopMsg> tops = SQLite
+                    .a(new IProperty[0])
                     .a(MainTopMsg.class)
-                    .a(new s_2[]{MainTopMsgAdapter.topStatusColumn.b(Integer.valueOf(1))})
+                    .a(new SQLOperator[]{MainTopMsgAdapter.topStatusColumn.b(Integer.valueOf(1))})
                     .d();
             for (MainTopMsg topMsg : tops) {
                 ChatSession chatSession = new ChatSession();
@@ -510,10 +510,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     public boolean hasLabelPair(String labelType, String labelName) {
         boolean result = true;
         try {
-            x where = t_2
+            Where where = SQLite
                     .a()
                     .a(MainMessage.class)
-                    .a(new s_2[]{MainMsgTable.mainMsgType.b(labelType)});
+                    .a(new SQLOperator[]{MainMsgTable.mainMsgType.b(labelType)});
             // The ChatID condition uses the column from MainTopMsgAdapter, while the statement
             // targets MainMessage.
             if (!TextUtils.isEmpty(labelName)) {
@@ -533,10 +533,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         // True means only that the statement ran without an exception.
         boolean result = true;
         try {
-            x where = t_2
+            Where where = SQLite
                     .a()
                     .a(MainTopMsg.class)
-                    .a(new s_2[]{MainTopMsgAdapter.mainMsgTypeColumn.b(labelType)});
+                    .a(new SQLOperator[]{MainTopMsgAdapter.mainMsgTypeColumn.b(labelType)});
             if (!TextUtils.isEmpty(labelName)) {
                 where.a(MainTopMsgAdapter.chatIdColumn.b(labelName)).k();
             } else {
@@ -556,11 +556,11 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         // are reset to 0 for every session whose type equals id.
         if (!TextUtils.isEmpty(id)) {
             try {
-                t_2
+                SQLite
                         .a(MainMessage.class)
                         .a(MainMsgTable.unreadCount.b(Integer.valueOf(0)),
                                 MainMsgTable.atToStatus.b(Integer.valueOf(0)))
-                        .a(new s_2[]{MainMsgTable.mainMsgType.b(id)})
+                        .a(new SQLOperator[]{MainMsgTable.mainMsgType.b(id)})
                         .k();
                 result = true;
             } catch (Exception e) {
@@ -577,10 +577,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         // is given labelType as its chat name.
         if (!TextUtils.isEmpty(labelName)) {
             try {
-                t_2
+                SQLite
                         .a(MainMessage.class)
                         .a(MainMsgTable.msgTitle.b(labelType))
-                        .a(new s_2[]{MainMsgTable.mainMsgType.b("group")})
+                        .a(new SQLOperator[]{MainMsgTable.mainMsgType.b("group")})
                         .a(MainMsgTable.chatId.b(labelName))
                         .k();
                 result = true;
@@ -597,10 +597,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         try {
             // Sums unreadCount over sessions of labelType, whatever their visibility. It returns 0
             // on failure.
-            result = (int) t_2
-                    .a(n_2.b(new a_2[]{MainMsgTable.unreadCount}))
+            result = (int) SQLite
+                    .a(n_2.b(new IProperty[]{MainMsgTable.unreadCount}))
                     .a(MainMessage.class)
-                    .a(new s_2[]{MainMsgTable.mainMsgType.b(labelType)})
+                    .a(new SQLOperator[]{MainMsgTable.mainMsgType.b(labelType)})
                     .h();
         } catch (Exception e) {
             Logger.error("MainMsgRepository", e);

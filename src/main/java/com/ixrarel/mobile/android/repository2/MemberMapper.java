@@ -7,8 +7,8 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.db.message.MsgTosInfo;
 import com.ixrarel.mobile.android.model.Attachment;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +73,9 @@ class MemberMapper {
             // Working copy so each existing member absorbs at most one row; the caller's list is
             // only appended to.
             List<Attachment> unmapped = new ArrayList<>(members);
-            f_2 adapter = FlowManager.i(MsgTosInfo.class);
+            ModelAdapter adapter = FlowManager.i(MsgTosInfo.class);
             while (true) {
-                MsgTosInfo msgTo = (MsgTosInfo) adapter.b(j_2.a(cursor));
+                MsgTosInfo msgTo = (MsgTosInfo) adapter.b(FlowCursor.from(cursor));
                 Attachment info = new Attachment();
                 info.companyId = msgTo.getCompanyId();
                 if (isEmptyMembers) {

@@ -19,13 +19,13 @@ import com.ixrarel.mobile.android.db.message.UserLocation;
 import com.ixrarel.mobile.android.db.message.UserSummaryMsg;
 import com.ixrarel.mobile.android.data.ScheduleStore;
 import com.ixrarel.mobile.android.data.ServiceLocator;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,8 +44,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         // nothing threw, not that any row matched.
         if (!TextUtils.isEmpty(roomId)) {
             try {
-                t_2.a(MucMsg.class).a(MucMsgAdapter.status.b(2))
-                    .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
+                SQLite.a(MucMsg.class).a(MucMsgAdapter.status.b(2))
+                    .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
                     .a(MucMsgAdapter.status.b(1))
                     .a(MucMsgAdapter.stamp.g(time))
                     .k();
@@ -63,9 +63,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         // Rooms with an empty id are not saved. A null room throws before the check is reached.
         if (!TextUtils.isEmpty(room.getRoomId())) {
             try {
-                executeTransaction(new c_2() {
+                executeTransaction(new ITransaction() {
                     @Override
-                    public void a(i_2 wrapper) {
+                    public void execute(DatabaseWrapper wrapper) {
                         room.D();
                     }
                 });
@@ -82,9 +82,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         boolean ret = false;
         try {
             member.setRoomId(roomId);
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     member.D();
                 }
             });
@@ -99,9 +99,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean matchKey(String roomId, String name) {
         boolean ret = true;
         try {
-            t_2.a(MucMember.class)
+            SQLite.a(MucMember.class)
                 .a(MucMemberAdapter.cid.b(roomId))
-                .a(new s_2[]{MucMemberAdapter.uid.b(name)})
+                .a(new SQLOperator[]{MucMemberAdapter.uid.b(name)})
                 .k();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
@@ -115,8 +115,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         String key = null;
         Cursor cursor = null;
         try {
-            cursor = t_2.a(MucMemberAdapter.cid).a(MucMember.class)
-                .a(new s_2[]{MucMemberAdapter.uid.b(clientInfo)}).j();
+            cursor = SQLite.a(MucMemberAdapter.cid).a(MucMember.class)
+                .a(new SQLOperator[]{MucMemberAdapter.uid.b(clientInfo)}).j();
             // Only the first matching row is read. With no match, or after a failure, null is
             // returned.
             if (cursor != null && cursor.moveToFirst()) {
@@ -136,9 +136,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean saveEventAt(String roomId, long at, int event, String uid) {
         boolean ret = true;
         try {
-            t_2.a(MucMember.class)
+            SQLite.a(MucMember.class)
                 .a(MucMemberAdapter.leaveTime.b(at), MucMemberAdapter.status.b(event))
-                .a(new s_2[]{MucMemberAdapter.roomId.b(roomId)})
+                .a(new SQLOperator[]{MucMemberAdapter.roomId.b(roomId)})
                 .a(MucMemberAdapter.uid.b(uid))
                 .k();
         } catch (Exception e) {
@@ -152,8 +152,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean removeAt(String roomId, long at) {
         boolean ret = true;
         try {
-            t_2.a(MucRoom.class).a(MucRoomAdapter.msgStamp.b(at))
-                .a(new s_2[]{MucRoomAdapter.roomId.b(roomId)})
+            SQLite.a(MucRoom.class).a(MucRoomAdapter.msgStamp.b(at))
+                .a(new SQLOperator[]{MucRoomAdapter.roomId.b(roomId)})
                 .k();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
@@ -169,12 +169,12 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
             // The room's members are attached here, ordered by mucRole descending. Statuses 100
             // and 101 are passed through their own conditions. Any failure, even one while loading
             // members, returns null for the whole room.
-            setting = t_2.a(new a_2[0]).a(MucRoom.class)
-                .a(new s_2[]{MucRoomAdapter.roomId.b(roomId)})
+            setting = SQLite.a(new IProperty[0]).a(MucRoom.class)
+                .a(new SQLOperator[]{MucRoomAdapter.roomId.b(roomId)})
                 .e();
             if (setting != null) {
-                setting.setMembers(t_2.a(new a_2[0]).a(MucMember.class)
-                    .a(new s_2[]{MucMemberAdapter.roomId.b(setting.getRoomId())})
+                setting.setMembers(SQLite.a(new IProperty[0]).a(MucMember.class)
+                    .a(new SQLOperator[]{MucMemberAdapter.roomId.b(setting.getRoomId())})
                     .a(MucMemberAdapter.status.c(100))
                     .a(MucMemberAdapter.status.c(101))
                     .a(MucMemberAdapter.mucRole, false)
@@ -192,7 +192,7 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         List<String> keys = new ArrayList<String>();
         Cursor cursor = null;
         try {
-            cursor = t_2.a(MucRoomAdapter.roomId).a(MucRoom.class)
+            cursor = SQLite.a(MucRoomAdapter.roomId).a(MucRoom.class)
                 .a(MucRoomAdapter.msgStamp, false).j();
             // Room ids come back in descending msgStamp order. A failure leaves whatever was
             // collected so far.
@@ -214,8 +214,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     @Override
     public int compareKeys(String createTime, String dataArk) {
         try {
-            MucMsg msg = t_2.a(MucMsgAdapter.recordId).a(MucMsg.class)
-                .a(new s_2[]{MucMsgAdapter.msgId.b(createTime)})
+            MucMsg msg = SQLite.a(MucMsgAdapter.recordId).a(MucMsg.class)
+                .a(new SQLOperator[]{MucMsgAdapter.msgId.b(createTime)})
                 .a(MucMsgAdapter.roomId.b(dataArk))
                 .e();
             if (msg != null) {
@@ -233,8 +233,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean hasTag(int id, String ark) {
         boolean ret = true;
         try {
-            t_2.a(MucMsg.class).a(MucMsgAdapter.msgId.b(ark))
-                .a(new s_2[]{MucMsgAdapter.recordId.b(id)})
+            SQLite.a(MucMsg.class).a(MucMsgAdapter.msgId.b(ark))
+                .a(new SQLOperator[]{MucMsgAdapter.recordId.b(id)})
                 .k();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
@@ -258,9 +258,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
             // adds a stamp condition on "until". Both branches keep only type 1 or type 2 rows and
             // order them by stamp and then recordId, both descending.
             if (until == 0L) {
-                msgList = t_2.a(new a_2[0]).a(MucMsg.class)
-                    .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
-                    .a(q_2.a(new s_2[]{MucMsgAdapter.type.b(1)})
+                msgList = SQLite.a(new IProperty[0]).a(MucMsg.class)
+                    .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
+                    .a(OperatorGroup.clause(new SQLOperator[]{MucMsgAdapter.type.b(1)})
                         .a(MucMsgAdapter.type.b(2)))
                     .a(MucMsgAdapter.stamp, false)
                     .a(MucMsgAdapter.recordId, false)
@@ -268,10 +268,10 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                     .a(size)
                     .d();
             } else {
-                msgList = t_2.a(new a_2[0]).a(MucMsg.class)
-                    .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
+                msgList = SQLite.a(new IProperty[0]).a(MucMsg.class)
+                    .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
                     .a(MucMsgAdapter.stamp.g(until))
-                    .a(q_2.a(new s_2[]{MucMsgAdapter.type.b(1)})
+                    .a(OperatorGroup.clause(new SQLOperator[]{MucMsgAdapter.type.b(1)})
                         .a(MucMsgAdapter.type.b(2)))
                     .a(MucMsgAdapter.stamp, false)
                     .a(MucMsgAdapter.recordId, false)
@@ -300,8 +300,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                     @Override
                     public void run() {
                         try {
-                            t_2.a(MucMsg.class).a(MucMsgAdapter.status.b(2))
-                                .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
+                            SQLite.a(MucMsg.class).a(MucMsgAdapter.status.b(2))
+                                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
                                 .a(MucMsgAdapter.status.b(1))
                                 .k();
                         } catch (Exception e) {
@@ -352,8 +352,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public MucMsg getEvent(String roomId) {
         MucMsg msg = null;
         try {
-            msg = t_2.a(new a_2[0]).a(MucMsg.class).a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
-                .a(q_2.a(new s_2[]{MucMsgAdapter.type.b(1)})
+            msg = SQLite.a(new IProperty[0]).a(MucMsg.class).a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
+                .a(OperatorGroup.clause(new SQLOperator[]{MucMsgAdapter.type.b(1)})
                     .a(MucMsgAdapter.type.b(2)))
                 .a(MucMsgAdapter.stamp, false)
                 .a(MucMsgAdapter.recordId, false)
@@ -368,21 +368,21 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean isBusy(final String roomId) {
         boolean ret = true;
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     // All three tables are cleared for the room in one transaction. The result is
                     // true unless that transaction throws.
-                    t_2.c(MucMsg.class)
-                        .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
+                    SQLite.c(MucMsg.class)
+                        .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
                         .e(wrapper);
 
-                    t_2.c(MucRoom.class)
-                        .a(new s_2[]{MucRoomAdapter.roomId.b(roomId)})
+                    SQLite.c(MucRoom.class)
+                        .a(new SQLOperator[]{MucRoomAdapter.roomId.b(roomId)})
                         .e(wrapper);
 
-                    t_2.c(MucMember.class)
-                        .a(new s_2[]{MucMemberAdapter.roomId.b(roomId)})
+                    SQLite.c(MucMember.class)
+                        .a(new SQLOperator[]{MucMemberAdapter.roomId.b(roomId)})
                         .e(wrapper);
                 }
             });
@@ -398,17 +398,17 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean isEmptySchedule() {
         boolean ret = true;
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     // Rooms are kept only by the status 2 condition, while messages are cleared
                     // without any condition. The raw statement then removes members whose room no
                     // longer exists, so it must run after the room step.
-                    t_2.c(MucRoom.class)
-                        .a(new s_2[]{MucRoomAdapter.status.c(2)})
+                    SQLite.c(MucRoom.class)
+                        .a(new SQLOperator[]{MucRoomAdapter.status.c(2)})
                         .e(wrapper);
 
-                    t_2.c(MucMsg.class).e(wrapper);
+                    SQLite.c(MucMsg.class).e(wrapper);
 
                     wrapper.a("delete From MU_MUCMember where not exists (select  RoomID from  MU_MUCRoom where mu_mucmember.roomid = mu_mucroom.roomid)");
                 }
@@ -425,7 +425,7 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean isValid(int msgRecordId) {
         boolean ret = true;
         try {
-            t_2.c(MucMsg.class).a(new s_2[]{MucMsgAdapter.recordId.b(msgRecordId)}).k();
+            SQLite.c(MucMsg.class).a(new SQLOperator[]{MucMsgAdapter.recordId.b(msgRecordId)}).k();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             ret = false;
@@ -439,8 +439,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         try {
             // The count is narrowed to int, and 0 is returned on failure as well as when no rows
             // match.
-            count = (int) t_2.b().a(MucMsg.class)
-                .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
+            count = (int) SQLite.b().a(MucMsg.class)
+                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
                 .a(MucMsgAdapter.status.b(1))
                 .h();
         } catch (Exception e) {
@@ -453,9 +453,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean updateEvent(final MucMsg msg, final int status) {
         boolean ret = false;
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     long recordId = 0;
                     // Both branches set the status and store the row the same way, then copy the
                     // returned id back into recordId. That id is narrowed from long to int. The
@@ -485,9 +485,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean checkRange(int id, int status) {
         boolean ret = true;
         try {
-            t_2.a(MucMsg.class)
+            SQLite.a(MucMsg.class)
                 .a(MucMsgAdapter.status.b(status))
-                .a(new s_2[]{MucMsgAdapter.recordId.b(id)})
+                .a(new SQLOperator[]{MucMsgAdapter.recordId.b(id)})
                 .k();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
@@ -500,9 +500,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean setRange(String clientId, long from, long to) {
         boolean ret = true;
         try {
-            t_2.a(MucMsg.class)
+            SQLite.a(MucMsg.class)
                 .a(MucMsgAdapter.status.b(5))
-                .a(new s_2[]{MucMsgAdapter.roomId.b(clientId)})
+                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(clientId)})
                 .a(MucMsgAdapter.stamp.d(from))
                 .a(MucMsgAdapter.stamp.g(to))
                 .a(MucMsgAdapter.status.b(4))
@@ -518,9 +518,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public String getEventTitle(String roomId) {
         String title = null;
         try {
-            MucMsg msg = t_2.a(new a_2[0])
+            MucMsg msg = SQLite.a(new IProperty[0])
                 .a(MucMsg.class)
-                .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
+                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
                 .a(MucMsgAdapter.msgId.d())
                 .a(MucMsgAdapter.status.c(5))
                 .a(MucMsgAdapter.stamp, false)
@@ -539,9 +539,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean updateEventWithTask(final MucMsg msg, final UserLocation location) {
         boolean ret = false;
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     msg.D();
 
                     // The location is tied to the message through business type 2 and the recordId
@@ -588,16 +588,16 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
             // Flag 0 matches rows by msgId and copies the preMsgId, status and stamp of the event.
             // Any other flag matches the single recordId and copies only preMsgId.
             if (flag == 0) {
-                t_2.a(MucMsg.class)
+                SQLite.a(MucMsg.class)
                     .a(MucMsgAdapter.preMsgId.b(event.getPreMsgId()),
                         MucMsgAdapter.status.b(event.getStatus()),
                         MucMsgAdapter.stamp.b(event.getStamp()))
-                    .a(new s_2[]{MucMsgAdapter.msgId.b(event.getMsgId())})
+                    .a(new SQLOperator[]{MucMsgAdapter.msgId.b(event.getMsgId())})
                     .k();
             } else {
-                t_2.a(MucMsg.class)
+                SQLite.a(MucMsg.class)
                     .a(MucMsgAdapter.preMsgId.b(event.getPreMsgId()))
-                    .a(new s_2[]{MucMsgAdapter.recordId.b(event.getRecordId())})
+                    .a(new SQLOperator[]{MucMsgAdapter.recordId.b(event.getRecordId())})
                     .k();
             }
         } catch (Exception e) {
@@ -611,9 +611,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean saveEvent(final MucMsg event) {
         boolean ret = false;
         try {
-            List<MucMsg> msgList = t_2.a(new a_2[0])
+            List<MucMsg> msgList = SQLite.a(new IProperty[0])
                 .a(MucMsg.class)
-                .a(new s_2[]{MucMsgAdapter.msgId.b(event.getMsgId())})
+                .a(new SQLOperator[]{MucMsgAdapter.msgId.b(event.getMsgId())})
                 .a(MucMsgAdapter.roomId.b(event.getRoomId()))
                 .d();
             // With no stored copy of this msgId in the room, nothing is written and false is
@@ -641,11 +641,11 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                     // A failure in this inner update is logged and swallowed, so true is still
                     // returned once a stored copy was found.
                     try {
-                        t_2.a(MucMsg.class)
+                        SQLite.a(MucMsg.class)
                             .a(MucMsgAdapter.preMsgId.b(event.getPreMsgId()),
                                 MucMsgAdapter.status.b(event.getStatus()),
                                 MucMsgAdapter.stamp.b(event.getStamp()))
-                            .a(new s_2[]{MucMsgAdapter.msgId.b(event.getMsgId())})
+                            .a(new SQLOperator[]{MucMsgAdapter.msgId.b(event.getMsgId())})
                             .a(MucMsgAdapter.roomId.b(event.getRoomId()))
                             .k();
                     } catch (Exception e) {
@@ -664,7 +664,7 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public MucMsg getNextEvent(String recordId) {
         MucMsg event = null;
         try {
-            event = t_2.a(new a_2[0]).a(MucMsg.class).a(new s_2[]{MucMsgAdapter.msg.b(recordId)}).e();
+            event = SQLite.a(new IProperty[0]).a(MucMsg.class).a(new SQLOperator[]{MucMsgAdapter.msg.b(recordId)}).e();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
         }
@@ -675,9 +675,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean saveSlot(final MucActionMsg slot) {
         boolean ret = false;
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     slot.D();
                 }
             });
@@ -692,8 +692,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public MucActionMsg getSlot(String roomId) {
         MucActionMsg slot = null;
         try {
-            slot = t_2.a(new a_2[0]).a(MucActionMsg.class)
-                .a(new s_2[]{MucActionMsgAdapter.roomId.b(roomId)})
+            slot = SQLite.a(new IProperty[0]).a(MucActionMsg.class)
+                .a(new SQLOperator[]{MucActionMsgAdapter.roomId.b(roomId)})
                 .a(MucActionMsgAdapter.stamp, false)
                 .a(MucActionMsgAdapter.recordId, false)
                 .e();
@@ -707,9 +707,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public List<MucActionMsg> listSlots(String roomId, long from, long until) {
         List<MucActionMsg> slots = null;
         try {
-            x stmt = t_2.a(new a_2[0])
+            Where stmt = SQLite.a(new IProperty[0])
                 .a(MucActionMsg.class)
-                .a(new s_2[]{MucActionMsgAdapter.roomId.b(roomId)});
+                .a(new SQLOperator[]{MucActionMsgAdapter.roomId.b(roomId)});
             // A zero bound means that side is left open. Results are ordered by stamp ascending,
             // and a failure returns an empty list.
             if (from != 0L) {
@@ -731,9 +731,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean updateEventMeta(final MucMsg msg, final UserSummaryMsg summary) {
         boolean ret = false;
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     msg.D();
                     // The summary row refers to the message by its recordId, so the message is
                     // stored first to have that id. The full-text entry is written only when the
@@ -787,8 +787,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public MucMsg getCurrentEvent(String roomId) {
         MucMsg current = null;
         try {
-            current = t_2.a(new a_2[0]).a(MucMsg.class)
-                .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
+            current = SQLite.a(new IProperty[0]).a(MucMsg.class)
+                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
                 .a(MucActionMsgAdapter.stamp, false)
                 .a(MucActionMsgAdapter.recordId, false)
                 .e();
@@ -802,8 +802,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public MucMsg getEventFor(String dataArk, String roomId) {
         MucMsg event = null;
         try {
-            event = t_2.a(new a_2[0]).a(MucMsg.class)
-                .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
+            event = SQLite.a(new IProperty[0]).a(MucMsg.class)
+                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
                 .a(MucMsgAdapter.msg.b(dataArk))
                 .a(MucActionMsgAdapter.stamp, false)
                 .a(MucActionMsgAdapter.recordId, false)
@@ -819,8 +819,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         boolean ret = true;
         try {
             // The entry id is narrowed to int before it is matched against recordId.
-            t_2.a(MucMsg.class).a(MucMsgAdapter.msgId.b(clientId))
-                .a(new s_2[]{MucMsgAdapter.recordId.b((int) entryId)})
+            SQLite.a(MucMsg.class).a(MucMsgAdapter.msgId.b(clientId))
+                .a(new SQLOperator[]{MucMsgAdapter.recordId.b((int) entryId)})
                 .k();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
@@ -833,8 +833,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public List<MucMsg> listEventsFor(String clientId) {
         List<MucMsg> events = null;
         try {
-            events = t_2.a(new a_2[0]).a(MucMsg.class)
-                .a(new s_2[]{MucMsgAdapter.clientId.b(clientId)})
+            events = SQLite.a(new IProperty[0]).a(MucMsg.class)
+                .a(new SQLOperator[]{MucMsgAdapter.clientId.b(clientId)})
                 .d();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
@@ -851,9 +851,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
             if (events != null && !events.isEmpty()) {
                 dir = new ArrayList<String>();
                 final List<String> dirs = dir;
-                executeTransaction(new c_2() {
+                executeTransaction(new ITransaction() {
                     @Override
-                    public void a(i_2 wrapper) {
+                    public void execute(DatabaseWrapper wrapper) {
                         // Rows with recordId 0 take the first path. Other rows take the second
                         // path and, for faces 3 and 4, report a file path for the caller instead
                         // of going through deleteByType. The returned list holds only those paths,
@@ -893,8 +893,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean hasPair(String arkId, String uid) {
         boolean ret = true;
         try {
-            t_2.a(MucRoom.class).a(MucRoomAdapter.subject.b(uid))
-                .a(new s_2[]{MucRoomAdapter.roomId.b(arkId)})
+            SQLite.a(MucRoom.class).a(MucRoomAdapter.subject.b(uid))
+                .a(new SQLOperator[]{MucRoomAdapter.roomId.b(arkId)})
                 .k();
 
             // The new subject is indexed for the pinyin search only after the room update has not
@@ -911,8 +911,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean isSamePair(String subject, String uid) {
         boolean ret = true;
         try {
-            t_2.a(MucMember.class).a(MucMemberAdapter.name.b(uid))
-                .a(new s_2[]{MucMemberAdapter.uid.b(subject)})
+            SQLite.a(MucMember.class).a(MucMemberAdapter.name.b(uid))
+                .a(new SQLOperator[]{MucMemberAdapter.uid.b(subject)})
                 .k();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
@@ -926,9 +926,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         try {
             // The room condition is built from the member adapter's roomId, not the message one.
             // When nothing matches, or on failure, 0 is returned.
-            MucMsg current = t_2.a(new a_2[0])
+            MucMsg current = SQLite.a(new IProperty[0])
                 .a(MucMsg.class)
-                .a(new s_2[]{MucMsgAdapter.recordId.b(entryId)})
+                .a(new SQLOperator[]{MucMsgAdapter.recordId.b(entryId)})
                 .a(MucMemberAdapter.roomId.b(roomId))
                 .a(MucMsgAdapter.face.c(status))
                 .e();
@@ -945,8 +945,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public List<MucMsg> listEvents(String roomId, long offset, int pageSize, boolean prev) {
         List<MucMsg> msgList = null;
         try {
-            x stmt = t_2.a(new a_2[0]).a(MucMsg.class)
-                .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
+            Where stmt = SQLite.a(new IProperty[0]).a(MucMsg.class)
+                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
                 .a(MucMsgAdapter.stamp, true)
                 .a(MucMsgAdapter.recordId, true)
                 .a(pageSize);
@@ -959,8 +959,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                 // descending order and then reversed. The caller therefore always gets ascending
                 // order and at most pageSize rows.
                 if (msgList == null || msgList.size() < pageSize) {
-                    msgList = t_2.a(new a_2[0]).a(MucMsg.class)
-                        .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
+                    msgList = SQLite.a(new IProperty[0]).a(MucMsg.class)
+                        .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
                         .a(MucMsgAdapter.stamp, false)
                         .a(MucMsgAdapter.recordId, false)
                         .b(0)

@@ -30,13 +30,13 @@ import com.ixrarel.mobile.android.db.message.UserGroup;
 import com.ixrarel.mobile.android.db.message.VCard;
 import com.ixrarel.mobile.android.db.message.VCardAdapter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     }
 
     // Stores the pinyin of the leading run of Chinese characters in name, unless it is indexed already.
-    static void indexPinyin(String name, i_2 db) {
+    static void indexPinyin(String name, DatabaseWrapper db) {
         // Does nothing for a null or empty name.
         if (!TextUtils.isEmpty(name)) {
             char[] chars = name.toCharArray();
@@ -77,7 +77,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             }
             name = sb.toString();
             // The name is matched against the index first, so one name is inserted at most once.
-            j_2 cursor = db.a("select count(*) from fts_pinyin_index where name MATCH ?", new String[]{name});
+            FlowCursor cursor = db.a("select count(*) from fts_pinyin_index where name MATCH ?", new String[]{name});
             if (cursor.moveToFirst()) {
                 int i = cursor.b(0);
                 cursor.close();
@@ -89,7 +89,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     for (char ch : chars) {
                         sb.append(a_2.a(ch)).append(" ");
                     }
-                    g_2 statement = db.b("insert into fts_pinyin_index(name,pinyin) values(?, ?)");
+                    DatabaseStatement statement = db.b("insert into fts_pinyin_index(name,pinyin) values(?, ?)");
                     statement.a(1, name);
                     statement.a(2, sb.toString().trim());
                     statement.f();
@@ -105,11 +105,11 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     }
 
     // Runs a statement with the given arguments bound in order as text.
-    private static void runStatement(i_2 db, String sql, Object... args) {
+    private static void runStatement(DatabaseWrapper db, String sql, Object... args) {
         // Every argument is bound as text through String.valueOf, so a null argument is bound as
         // the four-letter string "null", not SQL NULL. Placeholders are numbered from 1 in
         // argument order. The statement is closed in finally even when execution throws.
-        g_2 statement = db.b(sql);
+        DatabaseStatement statement = db.b(sql);
         try {
             for (int i = 0; i < args.length; i++) {
                 statement.a(i + 1, String.valueOf(args[i]));
@@ -123,7 +123,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public String resolveName(String val, String companyId) {
         try {
-            CompanyResource record = (CompanyResource) t_2.a(CompanyResourceAdapter.resourceValueColumn).a(CompanyResource.class).a(new s_2[]{CompanyResourceAdapter.companyIdColumn.b(companyId)}).a(CompanyResourceAdapter.resourceIdColumn.b(val)).e();
+            CompanyResource record = (CompanyResource) SQLite.a(CompanyResourceAdapter.resourceValueColumn).a(CompanyResource.class).a(new SQLOperator[]{CompanyResourceAdapter.companyIdColumn.b(companyId)}).a(CompanyResourceAdapter.resourceIdColumn.b(val)).e();
             if (record != null) {
                 return record.getResValue();
             }
@@ -144,9 +144,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             cursor = FlowManager.e(DatabaseMigrations.class).a(sbSQL.toString(), null);
             if (cursor != null && cursor.moveToFirst()) {
                 List<UnionCompany> result = new ArrayList<>(cursor.getCount());
-                f_2 adapter = FlowManager.i(UnionCompany.class);
+                ModelAdapter adapter = FlowManager.i(UnionCompany.class);
                 do {
-                    j_2 item = j_2.a(cursor);
+                    FlowCursor item = FlowCursor.from(cursor);
                     UnionCompany unionCompany = (UnionCompany) adapter.b(item);
                     int contactCount = cursor.getInt(cursor.getColumnIndex("DBContactCount"));
                     // 1 when the user count matches the locally stored contacts, else 2
@@ -169,7 +169,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public List<UnionTitle> listByName(String resId) {
         try {
-            return t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(UnionTitle.class).a(new s_2[]{UnionTitleTable.companyIdColumn.b(resId)}).d();
+            return SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).a(UnionTitle.class).a(new SQLOperator[]{UnionTitleTable.companyIdColumn.b(resId)}).d();
         } catch (Exception ex) {
             Logger.logException("OrgRepository", ex);
         }
@@ -179,17 +179,17 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean hasEntry(final String refId, final String str, final String extra) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     // The order value is cast to int, so it must fit in an int.
-                    int max = (int) t_2.a(UnionTitleTable.forderColumn).a(UnionTitle.class).a(new s_2[]{UnionTitleTable.titleIdColumn.b(str)}).a(UnionTitleTable.companyIdColumn.b(refId)).b(db);
-                    t_2.c(UnionTitle.class).a(new s_2[]{UnionTitleTable.titleIdColumn.b(str)}).a(UnionTitleTable.companyIdColumn.b(refId)).e(db);
-                    t_2.a(UnionTitle.class).a(UnionTitleTable.forderColumn.h(Integer.valueOf(-1))).a(new s_2[]{UnionTitleTable.companyIdColumn.b(refId)}).a(UnionTitleTable.forderColumn.d(Integer.valueOf(max))).e(db);
+                    int max = (int) SQLite.a(UnionTitleTable.forderColumn).a(UnionTitle.class).a(new SQLOperator[]{UnionTitleTable.titleIdColumn.b(str)}).a(UnionTitleTable.companyIdColumn.b(refId)).b(db);
+                    SQLite.c(UnionTitle.class).a(new SQLOperator[]{UnionTitleTable.titleIdColumn.b(str)}).a(UnionTitleTable.companyIdColumn.b(refId)).e(db);
+                    SQLite.a(UnionTitle.class).a(UnionTitleTable.forderColumn.h(Integer.valueOf(-1))).a(new SQLOperator[]{UnionTitleTable.companyIdColumn.b(refId)}).a(UnionTitleTable.forderColumn.d(Integer.valueOf(max))).e(db);
                     OrgRepository.this.saveConfigInTransaction(2, extra, db);
                 }
             };
@@ -204,16 +204,16 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean attachContact(final UnionTitle union, final Company company) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     union.save(db);
                     for (UnionTitle title : company.getUnits()) {
-                        t_2.a(UnionTitle.class).a(UnionTitleTable.forderColumn.b(Integer.valueOf(title.getForder()))).a(new s_2[]{UnionTitleTable.companyIdColumn.b(company.getCompanyId())}).a(UnionTitleTable.titleIdColumn.b(title.getTitleId())).e(db);
+                        SQLite.a(UnionTitle.class).a(UnionTitleTable.forderColumn.b(Integer.valueOf(title.getForder()))).a(new SQLOperator[]{UnionTitleTable.companyIdColumn.b(company.getCompanyId())}).a(UnionTitleTable.titleIdColumn.b(title.getTitleId())).e(db);
                     }
                     OrgRepository.this.saveConfigInTransaction(2, company.getOrgVersion(), db);
                 }
@@ -229,12 +229,12 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public Contact2 getRelation(String name, String extra) {
         try {
-            Contact2 contact2 = (Contact2) t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(Contact2.class).a(new s_2[]{ContactAdapter2.columnUserId.b(name)}).a(ContactAdapter2.columnCompanyId.b(extra)).e();
+            Contact2 contact2 = (Contact2) SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).a(Contact2.class).a(new SQLOperator[]{ContactAdapter2.columnUserId.b(name)}).a(ContactAdapter2.columnCompanyId.b(extra)).e();
             if (contact2 != null) {
                 
-                VCard vcard = (VCard) t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
+                VCard vcard = (VCard) SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])
                         .a(VCard.class)
-                        .a(new s_2[]{VCardAdapter.jid
+                        .a(new SQLOperator[]{VCardAdapter.jid
                                 .b(name + "@" + extra)})
                         .e();
                 // A missing card is stored as an empty string, not null.
@@ -251,7 +251,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public List<Contact2> listRelations(String name, String value) {
         try {
-            return t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(Contact2.class).a(new s_2[]{ContactAdapter2.columnDeptId.b(name)}).a(ContactAdapter2.columnCompanyId.b(value)).d();
+            return SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).a(Contact2.class).a(new SQLOperator[]{ContactAdapter2.columnDeptId.b(name)}).a(ContactAdapter2.columnCompanyId.b(value)).d();
         } catch (Exception ex) {
             Logger.logException("OrgRepository", ex);
             return new ArrayList<>(0);
@@ -262,7 +262,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     public boolean removeKey(String name) {
         boolean result = false;
         try {
-            result = t_2.b().a(Contact2.class).a(new s_2[]{ContactAdapter2.columnUserId.b(name)}).i();
+            result = SQLite.b().a(Contact2.class).a(new SQLOperator[]{ContactAdapter2.columnUserId.b(name)}).i();
         } catch (Exception ex) {
             Logger.logException("OrgRepository", ex);
         }
@@ -271,7 +271,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     
     @Override
     public List<Dept> listMembers(String value) {
-        j_2 cursor = null;
+        FlowCursor cursor = null;
         try {
             StringBuilder sbSQL = new StringBuilder();
             sbSQL.append("select a.*,ifnull(b.count,0) as DBContactCount from MU_Dept a ");
@@ -282,9 +282,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             cursor = database.m().a(sbSQL.toString(), new String[]{value, value});
             if (cursor != null && cursor.moveToFirst()) {
                 ArrayList<Dept> arrayList = new ArrayList<>(cursor.getCount());
-                f_2 adapter = FlowManager.i(Dept.class);
+                ModelAdapter adapter = FlowManager.i(Dept.class);
                 do {
-                    Dept dept = (Dept) adapter.b(j_2.a(cursor));
+                    Dept dept = (Dept) adapter.b(FlowCursor.from(cursor));
                     int contactCount = cursor.getInt(cursor.getColumnIndex("DBContactCount"));
                     // State 1 means the department's UserCount equals the number of counted
                     // contacts; otherwise the state is 2.
@@ -306,21 +306,21 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean saveMap(final Map<String, String> mMapping, final boolean forcedUpdate) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     Class<?> cls = forcedUpdate ? Contact.class : Contact2.class;
-                    com.raizlabs.android.dbflow.f.a.a.c_2<String> columnPinyin = forcedUpdate ? ContactAdapter.keywords : ContactAdapter2.columnKeywords;
-                    com.raizlabs.android.dbflow.f.a.a.c_2 columnUserId = forcedUpdate ? ContactAdapter.userId : ContactAdapter2.columnUserId;
+                    com.raizlabs.android.dbflow.sql.language.property.Property<String> columnPinyin = forcedUpdate ? ContactAdapter.keywords : ContactAdapter2.columnKeywords;
+                    com.raizlabs.android.dbflow.sql.language.property.Property columnUserId = forcedUpdate ? ContactAdapter.userId : ContactAdapter2.columnUserId;
                     // Errors inside the loop are caught here, so the transaction still commits the
                     // rows updated before the failure and the method returns true.
                     try {
                         for (Map.Entry<String, String> e : mMapping.entrySet()) {
-                            t_2.a(cls).a(columnPinyin.b(e.getValue())).a(new s_2[]{columnUserId.b(e.getKey())}).e(db);
+                            SQLite.a(cls).a(columnPinyin.b(e.getValue())).a(new SQLOperator[]{columnUserId.b(e.getKey())}).e(db);
                         }
                     } catch (Exception ex) {
                         String msg = "[Exception: updateKeyWords 1] " + ex.toString();
@@ -343,18 +343,18 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     public boolean removeMap(final Map<String, String> value, final boolean forcedUpdate) {
         boolean result = true;
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     Class<?> cls = forcedUpdate ? Contact.class : Contact2.class;
-                    com.raizlabs.android.dbflow.f.a.a.c_2 columnSignature = forcedUpdate ? ContactAdapter.signature : ContactAdapter2.columnSignature;
-                    com.raizlabs.android.dbflow.f.a.a.c_2 columnUserId = forcedUpdate ? ContactAdapter.userId : ContactAdapter2.columnUserId;
+                    com.raizlabs.android.dbflow.sql.language.property.Property columnSignature = forcedUpdate ? ContactAdapter.signature : ContactAdapter2.columnSignature;
+                    com.raizlabs.android.dbflow.sql.language.property.Property columnUserId = forcedUpdate ? ContactAdapter.userId : ContactAdapter2.columnUserId;
                     for (Map.Entry<String, String> e : value.entrySet()) {
-                        t_2.a(cls).a(columnSignature.b(e.getValue())).a(new s_2[]{columnUserId.b(e.getKey())}).e(db);
+                        SQLite.a(cls).a(columnSignature.b(e.getValue())).a(new SQLOperator[]{columnUserId.b(e.getKey())}).e(db);
                     }
                 }
             };
@@ -371,9 +371,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
         boolean result = true;
         try {
             Class<?> cls = forcedUpdate ? Contact.class : Contact2.class;
-            com.raizlabs.android.dbflow.f.a.a.c_2<String> columnSignature = forcedUpdate ? ContactAdapter.signature : ContactAdapter2.columnSignature;
-            com.raizlabs.android.dbflow.f.a.a.c_2<String> columnUserId = forcedUpdate ? ContactAdapter.userId : ContactAdapter2.columnUserId;
-            t_2.a(cls).a(columnSignature.b(key)).a(new s_2[]{columnUserId.b(value)}).k();
+            com.raizlabs.android.dbflow.sql.language.property.Property<String> columnSignature = forcedUpdate ? ContactAdapter.signature : ContactAdapter2.columnSignature;
+            com.raizlabs.android.dbflow.sql.language.property.Property<String> columnUserId = forcedUpdate ? ContactAdapter.userId : ContactAdapter2.columnUserId;
+            SQLite.a(cls).a(columnSignature.b(key)).a(new SQLOperator[]{columnUserId.b(value)}).k();
         } catch (Exception e) {
             result = false;
             Logger.logException("OrgRepository", e);
@@ -384,20 +384,20 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean updateNote(final Contact2 contact2, final String companyId, final String orgVersion) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
-                    t_2.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(1)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(1))).a(new s_2[]{ContactAdapter2.columnCompanyId.b(companyId)}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(contact2.getFOrder()))).e(db);
+                public void execute(DatabaseWrapper db) {
+                    SQLite.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(1)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(1))).a(new SQLOperator[]{ContactAdapter2.columnCompanyId.b(companyId)}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(contact2.getFOrder()))).e(db);
                     if (contact2.needsPinyinIndex()) {
                         // indexPinyin inserts nothing for a name that is already indexed.
                         OrgRepository.indexPinyin(contact2.getName(), db);
                     }
-                    t_2.a(Dept.class).a(DeptAdapter.USER_COUNT.b(contact2.getDept().getUserCount())).a(new s_2[]{DeptAdapter.DEPT_ID.b(contact2.getDept().getDeptId())}).a(DeptAdapter.COMPANY_ID.b(companyId)).e(db);
-                    t_2.a(UnionTitle.class).a(DeptAdapter.USER_COUNT.b(Integer.valueOf(contact2.getTitle().getUserCount()))).a(new s_2[]{UnionTitleTable.titleIdColumn.b(contact2.getTitle().getTitleId())}).a(UnionTitleTable.companyIdColumn.b(companyId)).e(db);
+                    SQLite.a(Dept.class).a(DeptAdapter.USER_COUNT.b(contact2.getDept().getUserCount())).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(contact2.getDept().getDeptId())}).a(DeptAdapter.COMPANY_ID.b(companyId)).e(db);
+                    SQLite.a(UnionTitle.class).a(DeptAdapter.USER_COUNT.b(Integer.valueOf(contact2.getTitle().getUserCount()))).a(new SQLOperator[]{UnionTitleTable.titleIdColumn.b(contact2.getTitle().getTitleId())}).a(UnionTitleTable.companyIdColumn.b(companyId)).e(db);
                     ContactTitle title = new ContactTitle();
                     title.setTitleId(contact2.getTitle().getTitleId());
                     title.setDeptId(contact2.getDeptId());
@@ -405,7 +405,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     title.setCompanyId(companyId);
                     title.setUserId(contact2.getUserId());
                     title.c(db);
-                    t_2.a(Company.class).a(CompanyAdapter2.orgVersionColumn.b(orgVersion), CompanyAdapter2.userCountColumn.b(contact2.getCompany().getUserCount())).a(new s_2[]{CompanyAdapter2.companyIdColumn.b(companyId)}).e(db);
+                    SQLite.a(Company.class).a(CompanyAdapter2.orgVersionColumn.b(orgVersion), CompanyAdapter2.userCountColumn.b(contact2.getCompany().getUserCount())).a(new SQLOperator[]{CompanyAdapter2.companyIdColumn.b(companyId)}).e(db);
                     OrgRepository.this.saveConfigInTransaction(2, orgVersion, db);
                 }
             };
@@ -420,13 +420,13 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean addMember(final String companyId, final String title, final int i, final Contact2 contact2) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     ContactTitle ct = new ContactTitle();
                     ct.setUserId(contact2.getUserId());
                     ct.setCompanyId(contact2.getCompanyId());
@@ -459,7 +459,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                         low = i;
                         high = contact2.getFOrder();
                     }
-                    t_2.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(forder)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(forder))).a(new s_2[]{ContactAdapter2.columnCompanyId.b(contact2.getCompanyId())}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(low))).a(ContactAdapter2.columnFOrder.g(Integer.valueOf(high))).e(db);
+                    SQLite.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(forder)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(forder))).a(new SQLOperator[]{ContactAdapter2.columnCompanyId.b(contact2.getCompanyId())}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(low))).a(ContactAdapter2.columnFOrder.g(Integer.valueOf(high))).e(db);
                     // The contact is stored with status 1.
                     contact2.setStatus(Integer.valueOf(1));
                     contact2.b(db);
@@ -477,18 +477,18 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean insertEntry(final String deptId, final String titleId, final String companyId, final String userId, final int i, final String extra) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     OrgRepository.runStatement(db, "update MU_Dept set UserCount=max(UserCount-1,0) where DeptID=? and CompanyID=?", deptId, companyId);
                     OrgRepository.runStatement(db, " update MU_Title set UserCount=max(UserCount-1,0) where TitleID=? and CompanyID=?", titleId, companyId);
-                    t_2.c(ContactTitle.class).a(new s_2[]{ContactTitleAdapter.columnUserId.b(userId)}).a(ContactTitleAdapter.columnDeptId.b(deptId)).a(ContactTitleAdapter.columnTitleId.b(titleId)).e(db);
-                    t_2.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(-1)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(-1))).a(new s_2[]{ContactAdapter2.columnCompanyId.b(companyId)}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(i))).e(db);
-                    t_2.a(Contact2.class).a(ContactAdapter2.columnStatus.b(Integer.valueOf(2)), ContactAdapter2.columnFOrder.b(Integer.valueOf(0))).a(new s_2[]{ContactAdapter2.columnUserId.b(userId)}).a(ContactAdapter2.columnCompanyId.b(companyId)).a(ContactAdapter2.columnDeptId.b(deptId)).e(db);
+                    SQLite.c(ContactTitle.class).a(new SQLOperator[]{ContactTitleAdapter.columnUserId.b(userId)}).a(ContactTitleAdapter.columnDeptId.b(deptId)).a(ContactTitleAdapter.columnTitleId.b(titleId)).e(db);
+                    SQLite.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(-1)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(-1))).a(new SQLOperator[]{ContactAdapter2.columnCompanyId.b(companyId)}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(i))).e(db);
+                    SQLite.a(Contact2.class).a(ContactAdapter2.columnStatus.b(Integer.valueOf(2)), ContactAdapter2.columnFOrder.b(Integer.valueOf(0))).a(new SQLOperator[]{ContactAdapter2.columnUserId.b(userId)}).a(ContactAdapter2.columnCompanyId.b(companyId)).a(ContactAdapter2.columnDeptId.b(deptId)).e(db);
                     OrgRepository.this.saveConfigInTransaction(2, extra, db);
                 }
             };
@@ -504,7 +504,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     public void putRelation(String deptId, String companyId, boolean action) {
         // true stores expand status 1 and false stores 0. Errors are only logged.
         try {
-            t_2.a(Dept.class).a(DeptAdapter.EXPAND_STATUS.b(Integer.valueOf(!action ? 0 : 1))).a(new s_2[]{DeptAdapter.DEPT_ID.b(deptId)}).a(DeptAdapter.COMPANY_ID.b(companyId)).k();
+            SQLite.a(Dept.class).a(DeptAdapter.EXPAND_STATUS.b(Integer.valueOf(!action ? 0 : 1))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(deptId)}).a(DeptAdapter.COMPANY_ID.b(companyId)).k();
         } catch (Exception ex) {
             Logger.logException("OrgRepository", ex);
         }
@@ -513,22 +513,22 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean linkGroupMembers(final Dept dept, final Dept parent, final List<Dept> children, final String extra) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     dept.c(db);
                     if (parent != null) {
                         List<Dept> depts = parent.getChildren();
                         for (Dept node : depts) {
-                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(node.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(node.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(node.getCompanyId())).e(db);
+                            SQLite.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(node.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(node.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(node.getCompanyId())).e(db);
                         }
                     } else if (children != null && children.size() > 0) {
                         for (Dept node2 : children) {
-                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(node2.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(node2.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(node2.getCompanyId())).e(db);
+                            SQLite.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(node2.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(node2.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(node2.getCompanyId())).e(db);
                         }
                     }
                     OrgRepository.this.saveConfigInTransaction(2, extra, db);
@@ -545,29 +545,29 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean linkMemberPair(final Dept dept, final Dept parent, final String extra) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
-                    t_2.a(Dept.class).a(DeptAdapter.NAME.b(dept.getName()), DeptAdapter.FORDER.b(Integer.valueOf(dept.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(dept.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(dept.getCompanyId())).e(db);
+                public void execute(DatabaseWrapper db) {
+                    SQLite.a(Dept.class).a(DeptAdapter.NAME.b(dept.getName()), DeptAdapter.FORDER.b(Integer.valueOf(dept.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(dept.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(dept.getCompanyId())).e(db);
                     if (parent != null && parent.getChildren() != null) {
                         for (Dept child : parent.getChildren()) {
-                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(child.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(child.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(child.getCompanyId())).e(db);
+                            SQLite.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(child.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(child.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(child.getCompanyId())).e(db);
                         }
                     }
                     Dept next = dept.getParent();
                     if (next != null && next.getChildren() != null) {
                         for (Dept child2 : next.getChildren()) {
-                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(child2.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(child2.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(child2.getCompanyId())).e(db);
+                            SQLite.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(child2.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(child2.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(child2.getCompanyId())).e(db);
                         }
                     }
                     // A department without a parent gets the parent id "-1". That update matches
                     // on DeptID alone, not on company.
                     String parentId = dept.getParent() == null ? "-1" : dept.getParent().getDeptId();
-                    t_2.a(Dept.class).a(DeptAdapter.PARENT_DEPT_ID.b(parentId)).a(new s_2[]{DeptAdapter.DEPT_ID.b(dept.getDeptId())}).e(db);
+                    SQLite.a(Dept.class).a(DeptAdapter.PARENT_DEPT_ID.b(parentId)).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(dept.getDeptId())}).e(db);
                     // When the department becomes top level, the orders of the company's root
                     // departments are written as well.
                     if (dept.getParent() == null) {
@@ -575,7 +575,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                         if (roots != null) {
                             for (Dept iterator : roots) {
                                 Dept root = iterator;
-                                t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(root.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(root.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(root.getCompanyId())).e(db);
+                                SQLite.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(root.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(root.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(root.getCompanyId())).e(db);
                             }
                         }
                     }
@@ -593,13 +593,13 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean setMemberName(final Dept dept, final String extra) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     // Status 2 with FOrder 0 marks the department removed. The remaining siblings
                     // then get their FOrder rewritten from the in-memory parent.
                     OrgRepository.runStatement(db, "update MU_Dept set Status=2, FOrder=0 where DeptID=? and CompanyID=?", dept.getDeptId(), dept.getCompanyId());
@@ -622,18 +622,18 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean linkMember(final Dept node, final Company company, final String extra) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     // A null node means the company's root departments are reordered.
                     List<Dept> list = node == null ? company.getMembers() : node.getChildren();
                     if (list != null) {
                         for (Dept item : list) {
-                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(item.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(item.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(item.getCompanyId())).e(db);
+                            SQLite.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(item.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(item.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(item.getCompanyId())).e(db);
                         }
                     }
                     OrgRepository.this.saveConfigInTransaction(2, extra, db);
@@ -650,18 +650,18 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean saveContact(final Company company) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     company.c(db);
-                    t_2.c(ContactTitle.class).a(new s_2[]{ContactTitleAdapter.columnCompanyId.b(company.getCompanyId())}).e(db);
-                    t_2.a(Contact2.class).a(ContactAdapter2.columnStatus.b(Integer.valueOf(2))).a(new s_2[]{ContactAdapter2.columnCompanyId.b(company.getCompanyId())}).e(db);
-                    t_2.a(Dept.class).a(DeptAdapter.STATUS.b(Integer.valueOf(2))).a(new s_2[]{DeptAdapter.COMPANY_ID.b(company.getCompanyId())}).e(db);
-                    t_2.a(UnionTitle.class).a(UnionTitleTable.statusColumn.b(Integer.valueOf(2))).a(new s_2[]{UnionTitleTable.companyIdColumn.b(company.getCompanyId())}).e(db);
+                    SQLite.c(ContactTitle.class).a(new SQLOperator[]{ContactTitleAdapter.columnCompanyId.b(company.getCompanyId())}).e(db);
+                    SQLite.a(Contact2.class).a(ContactAdapter2.columnStatus.b(Integer.valueOf(2))).a(new SQLOperator[]{ContactAdapter2.columnCompanyId.b(company.getCompanyId())}).e(db);
+                    SQLite.a(Dept.class).a(DeptAdapter.STATUS.b(Integer.valueOf(2))).a(new SQLOperator[]{DeptAdapter.COMPANY_ID.b(company.getCompanyId())}).e(db);
+                    SQLite.a(UnionTitle.class).a(UnionTitleTable.statusColumn.b(Integer.valueOf(2))).a(new SQLOperator[]{UnionTitleTable.companyIdColumn.b(company.getCompanyId())}).e(db);
                     for (Dept dept : company.getRoles()) {
                         // Departments already at status 2 are not saved.
                         if (dept.getStatus().intValue() != 2) {
@@ -697,13 +697,13 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean updateRole(final UserGroup userGroup, int last) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     List<Contact2> groupContacts = userGroup.getMembers();
                     int max = groupContacts == null ? 0 : groupContacts.size();
                     GroupContact binding = null;
@@ -715,10 +715,10 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                         }
                         Contact2 contact2 = groupContacts.get(i);
                         if (contact2.getUserType() == 1) {
-                            t_2.c(Contact2.class).a(new s_2[]{ContactAdapter2.columnUserId.b(contact2.getUserId())}).e(db);
+                            SQLite.c(Contact2.class).a(new SQLOperator[]{ContactAdapter2.columnUserId.b(contact2.getUserId())}).e(db);
                             contact2.c(db);
                         } else if (contact2.getUserType() == 2) {
-                            t_2.b(Contact.class).a(new s_2[]{ContactAdapter.userId.b(contact2.getUserId()), ContactAdapter.companyId.b(contact2.getCompanyId()), ContactAdapter.status.b(contact2.getStatus()), ContactAdapter.account.b(contact2.getAccount()), ContactAdapter.mobile.b(contact2.getMobile()), ContactAdapter.fOrder.b(Integer.valueOf(contact2.getFOrder())), ContactAdapter.deptId.b(contact2.getDeptId()), ContactAdapter.msgNotifyStatus.b(Integer.valueOf(contact2.getMsgNotifyStatus()))}).e(db);
+                            SQLite.b(Contact.class).a(new SQLOperator[]{ContactAdapter.userId.b(contact2.getUserId()), ContactAdapter.companyId.b(contact2.getCompanyId()), ContactAdapter.status.b(contact2.getStatus()), ContactAdapter.account.b(contact2.getAccount()), ContactAdapter.mobile.b(contact2.getMobile()), ContactAdapter.fOrder.b(Integer.valueOf(contact2.getFOrder())), ContactAdapter.deptId.b(contact2.getDeptId()), ContactAdapter.msgNotifyStatus.b(Integer.valueOf(contact2.getMsgNotifyStatus()))}).e(db);
                         }
                         binding.setUserId(contact2.getUserId());
                         binding.setDeptId(contact2.getDeptId());
@@ -742,15 +742,15 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean saveAll(final List<UnionCompany> companies, final String extra) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     OrgRepository.this.setIndexName(4, extra);
-                    t_2.c(UnionCompany.class).e(db);
+                    SQLite.c(UnionCompany.class).e(db);
                     for (UnionCompany company : companies) {
                         company.c(db);
                     }
@@ -767,16 +767,16 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean saveConversation(final UnionCompany main) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
                 
                 @Override
-                public void a(i_2 db) {
-                    t_2.a(UnionCompany.class)
+                public void execute(DatabaseWrapper db) {
+                    SQLite.a(UnionCompany.class)
                             .a(CompanyAdapter.orgVersion.b(main.getOrgVersion()), CompanyAdapter.userCount.b(Integer.valueOf(main.getUserCount())))
-                            .a(new s_2[]{CompanyAdapter.companyId.b(main.getCompanyId())}).e(db);
+                            .a(new SQLOperator[]{CompanyAdapter.companyId.b(main.getCompanyId())}).e(db);
                     for (Contact contact : main.getDepartments()) {
                         if (contact.needsPinyinIndex()) {
                             OrgRepository.indexPinyin(contact.getName(), db);
@@ -812,7 +812,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public ContactTitle getGroup(String entry, String startTime) {
         try {
-            return (ContactTitle) t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(ContactTitle.class).a(new s_2[]{ContactTitleAdapter.columnUserId.b(entry)}).a(ContactTitleAdapter.columnCompanyId.b(startTime)).e();
+            return (ContactTitle) SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).a(ContactTitle.class).a(new SQLOperator[]{ContactTitleAdapter.columnUserId.b(entry)}).a(ContactTitleAdapter.columnCompanyId.b(startTime)).e();
         } catch (Exception e) {
             Logger.logException("OrgRepository", e);
             return null;
@@ -822,15 +822,15 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean saveRoles(final List<UserGroup> roles) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 database) {
-                    t_2.c(UserGroup.class).e(database);
-                    t_2.c(GroupContact.class).e(database);
+                public void execute(DatabaseWrapper database) {
+                    SQLite.c(UserGroup.class).e(database);
+                    SQLite.c(GroupContact.class).e(database);
                     int count = roles.size();
                     for (int i = 0; i < count; i++) {
                         UserGroup userGroup = (UserGroup) roles.get(i);
@@ -861,9 +861,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             cursor = database.m().a(sbSQL.toString(), null);
             List<UserGroup> result = new ArrayList<>();
             if (cursor != null && cursor.moveToFirst()) {
-                f_2 adapter = FlowManager.i(UserGroup.class);
+                ModelAdapter adapter = FlowManager.i(UserGroup.class);
                 do {
-                    UserGroup group = (UserGroup) adapter.b(j_2.a(cursor));
+                    UserGroup group = (UserGroup) adapter.b(FlowCursor.from(cursor));
                     int contactCount = cursor.getInt(cursor.getColumnIndex("DBContactCount"));
                     group.setStatus(contactCount == group.getUserCount() ? 1 : 2);
                     result.add(group);
@@ -898,9 +898,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             sql.append("order by FOrder");
             cursor = database.m().a(sql.toString(), new String[]{groupId, groupId});
             if (cursor != null && cursor.moveToFirst()) {
-                f_2 adapter = FlowManager.i(GroupContact.class);
+                ModelAdapter adapter = FlowManager.i(GroupContact.class);
                 do {
-                    GroupContact item = (GroupContact) adapter.b(j_2.a(cursor));
+                    GroupContact item = (GroupContact) adapter.b(FlowCursor.from(cursor));
                     item.setExtraInfo(cursor.getString(cursor.getColumnIndex("Name")));
                     contacts.add(item);
                 } while (cursor.moveToNext());
@@ -930,9 +930,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             sql.append("order by FOrder");
             cursor = database.m().a(sql.toString(), null);
             if (cursor != null && cursor.moveToFirst()) {
-                f_2 adapter = FlowManager.i(GroupContact.class);
+                ModelAdapter adapter = FlowManager.i(GroupContact.class);
                 do {
-                    GroupContact item = (GroupContact) adapter.b(j_2.a(cursor));
+                    GroupContact item = (GroupContact) adapter.b(FlowCursor.from(cursor));
                     item.setExtraInfo(cursor.getString(cursor.getColumnIndex("Name")));
                     contacts.add(item);
                 } while (cursor.moveToNext());
@@ -950,17 +950,17 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public boolean hasMember(final String companyId) {
         try {
-            c_2 block = new c_2() {
+            ITransaction block = new ITransaction() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
 
                 @Override
-                public void a(i_2 database) {
-                    t_2.c(Contact.class).a(new s_2[]{ContactAdapter.companyId.b(companyId)}).e(database);
-                    t_2.c(Dept.class).a(new s_2[]{DeptAdapter.COMPANY_ID.b(companyId)}).e(database);
-                    t_2.c(ContactTitle.class).a(new s_2[]{ContactTitleAdapter.columnCompanyId.b(companyId)}).e(database);
-                    t_2.c(UnionTitle.class).a(new s_2[]{UnionTitleTable.companyIdColumn.b(companyId)}).e(database);
+                public void execute(DatabaseWrapper database) {
+                    SQLite.c(Contact.class).a(new SQLOperator[]{ContactAdapter.companyId.b(companyId)}).e(database);
+                    SQLite.c(Dept.class).a(new SQLOperator[]{DeptAdapter.COMPANY_ID.b(companyId)}).e(database);
+                    SQLite.c(ContactTitle.class).a(new SQLOperator[]{ContactTitleAdapter.columnCompanyId.b(companyId)}).e(database);
+                    SQLite.c(UnionTitle.class).a(new SQLOperator[]{UnionTitleTable.companyIdColumn.b(companyId)}).e(database);
                 }
             };
             this.executeTransaction(block);

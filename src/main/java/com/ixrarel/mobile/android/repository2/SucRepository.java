@@ -12,7 +12,7 @@ import com.ixrarel.mobile.android.db.message.UserLocation;
 import com.ixrarel.mobile.android.db.message.UserShareMsg;
 import com.ixrarel.mobile.android.db.message.UserSummaryMsg;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.f.a.x;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,8 +25,8 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public boolean insertOrUpdate(final SucMsg message,
 			final int status) {
 		try {
-			executeTransaction(new com.raizlabs.android.dbflow.g.b.a.c_2() {
-				@Override public void a(com.raizlabs.android.dbflow.g.b.i_2 database) {
+			executeTransaction(new com.raizlabs.android.dbflow.structure.database.transaction.ITransaction() {
+				@Override public void execute(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
 					// A recordId of 0 marks a message not yet stored, so it is inserted with the
 					// given status.
 					if (message.getRecordId() == 0) {
@@ -62,7 +62,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	 * each text it finds (status 0, face 0 or 1): its text, the peer's jid, its time in seconds, msg_type 10, the
 	 * sender "-1" for the user's own.
 	 */
-	private static void indexText(com.raizlabs.android.dbflow.g.b.i_2 database, SucMsg message) {
+	private static void indexText(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database, SucMsg message) {
 		if (message.getStatus() != 0 || message.getFace() > 1 || TextUtils.isEmpty(message.getMsg())) {
 			return;
 		}
@@ -80,7 +80,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public boolean hasTag(int status, String userJid,
 			long recordId) {
 		try {
-			com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
+			com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
 					.a(SucMsgAdapter.status.b(status))
 					.a(SucMsgAdapter.userJid.b(userJid))
 					.a(SucMsgAdapter.recordId.b((int) recordId))
@@ -97,7 +97,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 		// An empty userJid returns false without touching the database.
 		if (!TextUtils.isEmpty(userJid)) {
 			try {
-				com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
+				com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
 						.a(SucMsgAdapter.status.b(2))
 						.a(SucMsgAdapter.userJid.b(userJid))
 						.a(SucMsgAdapter.status.b(1))
@@ -119,7 +119,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 			// A zero localTime loads the newest page from offset 0; otherwise only rows with a
 			// stamp beyond localTime, still newest first by stamp then recordId.
 			if (localTime == 0) {
-				items = com.raizlabs.android.dbflow.f.a.t_2.a()
+				items = com.raizlabs.android.dbflow.sql.language.SQLite.a()
 						.a(SucMsg.class)
 						.a(SucMsgAdapter.userJid.b(jid))
 						.a(SucMsgAdapter.stamp, false)
@@ -128,7 +128,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 						.a(pageSize)
 						.d();
 			} else {
-				items = com.raizlabs.android.dbflow.f.a.t_2.a()
+				items = com.raizlabs.android.dbflow.sql.language.SQLite.a()
 						.a(SucMsg.class)
 						.a(SucMsgAdapter.userJid.b(jid))
 						.a(SucMsgAdapter.stamp.g(localTime))
@@ -159,7 +159,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 						@Override
 						public void run() {
 							try {
-								com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
+								com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
 										.a(SucMsgAdapter.status.b(2))
 										.a(SucMsgAdapter.userJid.b(jid))
 										.a(SucMsgAdapter.status.b(1))
@@ -212,7 +212,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 
 	@Override public int countAttachments(String jid) {
 		try {
-			return (int) com.raizlabs.android.dbflow.f.a.t_2.b().a(SucMsg.class)
+			return (int) com.raizlabs.android.dbflow.sql.language.SQLite.b().a(SucMsg.class)
 					.a(SucMsgAdapter.userJid.b(jid))
 					.a(SucMsgAdapter.status.b(1))
 					.h();
@@ -225,7 +225,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 
 	@Override public boolean isValid(int recordId) {
 		try {
-			com.raizlabs.android.dbflow.f.a.t_2.c(SucMsg.class)
+			com.raizlabs.android.dbflow.sql.language.SQLite.c(SucMsg.class)
 					.a(SucMsgAdapter.recordId.b(recordId))
 					.k();
 			return true;
@@ -237,7 +237,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 
 	@Override public boolean isEmpty() {
 		try {
-			com.raizlabs.android.dbflow.f.a.t_2.c(SucMsg.class).k();
+			com.raizlabs.android.dbflow.sql.language.SQLite.c(SucMsg.class).k();
 			return true;
 		} catch (Exception e) {
 			Logger.logException("SucRepository", e);
@@ -248,8 +248,8 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public boolean updateAttachmentTask(final SucMsg message,
 			final UserLocation result) {
 		try {
-			executeTransaction(new com.raizlabs.android.dbflow.g.b.a.c_2() {
-				@Override public void a(com.raizlabs.android.dbflow.g.b.i_2 database) {
+			executeTransaction(new com.raizlabs.android.dbflow.structure.database.transaction.ITransaction() {
+				@Override public void execute(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
 					message.save();
 					result.setBusinessType(1);
 					// The location row refers to the message by its recordId as a string, so the
@@ -280,8 +280,8 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public boolean updateAttachmentText(final SucMsg message,
 			final String command, final String versionId) {
 		try {
-			executeTransaction(new com.raizlabs.android.dbflow.g.b.a.c_2() {
-				@Override public void a(com.raizlabs.android.dbflow.g.b.i_2 database) {
+			executeTransaction(new com.raizlabs.android.dbflow.structure.database.transaction.ITransaction() {
+				@Override public void execute(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
 					message.save();
 					UserShareMsg messageBody = message.getUserShareMsg();
 					// With no share body only the message is saved and the method still returns
@@ -305,7 +305,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 		try {
 			// Only the stamp column is read, from the newest type 1 row; 0 means no such row or a
 			// failed query.
-			SucMsg message = com.raizlabs.android.dbflow.f.a.t_2.a(SucMsgAdapter.stamp)
+			SucMsg message = com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsgAdapter.stamp)
 					.a(SucMsg.class)
 					.a(SucMsgAdapter.type.b(1))
 					.a(SucMsgAdapter.stamp, false)
@@ -323,7 +323,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public String getKey() {
 		try {
 			// Reads the msgId of the newest row whose msgId is not empty; null when none exists.
-			SucMsg message = com.raizlabs.android.dbflow.f.a.t_2.a(SucMsgAdapter.msgId)
+			SucMsg message = com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsgAdapter.msgId)
 					.a(SucMsg.class)
 					.a(SucMsgAdapter.msgId.d())
 					.a(SucMsgAdapter.stamp, false)
@@ -345,7 +345,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 			// Without a caller the range check covers every jid; with one, an empty tags list
 			// returns false before any query runs.
 			if (caller == null) {
-				com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
+				com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
 						.a(SucMsgAdapter.status.b(5))
 						.a(SucMsgAdapter.type.b(1))
 						.a(SucMsgAdapter.stamp.d(from))
@@ -357,7 +357,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 				if (tags == null || tags.isEmpty()) {
 					return false;
 				}
-				com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
+				com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
 						.a(SucMsgAdapter.status.b(5))
 						.a(SucMsgAdapter.type.b(1))
 						.a(SucMsgAdapter.stamp.d(from))
@@ -377,7 +377,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public List<SucMsg> listRange(long from, long to) {
 		List<SucMsg> result = null;
 		try {
-			result = com.raizlabs.android.dbflow.f.a.t_2.a()
+			result = com.raizlabs.android.dbflow.sql.language.SQLite.a()
 					.a(SucMsg.class)
 					.a(SucMsgAdapter.type.b(1))
 					.a(SucMsgAdapter.stamp.d(from))
@@ -396,13 +396,13 @@ public class SucRepository extends ChatExtraRepositoryImpl
 		try {
 			switch (chatFilterMode) {
 				case 0:
-					com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
+					com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
 							.a(SucMsgAdapter.preMsgId.b(message.getPreMsgId()))
 							.a(SucMsgAdapter.recordId.b(message.getRecordId()))
 							.k();
 					break;
 				case 1:
-					com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
+					com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
 							.a(SucMsgAdapter.preMsgId.b(message.getPreMsgId()),
 									SucMsgAdapter.status.b(message.getStatus()),
 									SucMsgAdapter.clientMsgId.b(message.getClientMsgId()),
@@ -412,7 +412,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 							.k();
 					break;
 				case 2:
-					com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
+					com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
 							.a(SucMsgAdapter.preMsgId.b(message.getPreMsgId()),
 									SucMsgAdapter.status.b(message.getStatus()),
 									SucMsgAdapter.msgId.b(message.getMsgId()),
@@ -422,7 +422,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 							.k();
 					break;
 				case 3:
-					com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
+					com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
 							.a(SucMsgAdapter.preMsgId.b(message.getPreMsgId()),
 									SucMsgAdapter.status.b(message.getStatus()),
 									SucMsgAdapter.msgId.b(message.getMsgId()),
@@ -451,8 +451,8 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	 */
 	private String findExistingValue(String id, int chatFilterMode) {
 		String found = null;
-		com.raizlabs.android.dbflow.f.a.h_2 query = com.raizlabs.android.dbflow.f.a.t_2.a().a(SucMsg.class);
-		com.raizlabs.android.dbflow.f.a.a.c_2<String> column;
+		com.raizlabs.android.dbflow.f.a.h_2 query = com.raizlabs.android.dbflow.sql.language.SQLite.a().a(SucMsg.class);
+		com.raizlabs.android.dbflow.sql.language.property.Property<String> column;
 		switch (chatFilterMode) {
 			case 0:
 				column = SucMsgAdapter.clientMsgId;
@@ -529,8 +529,8 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public boolean updateAttachmentMeta(final SucMsg message,
 			final UserSummaryMsg result) {
 		try {
-			executeTransaction(new com.raizlabs.android.dbflow.g.b.a.c_2() {
-				@Override public void a(com.raizlabs.android.dbflow.g.b.i_2 database) {
+			executeTransaction(new com.raizlabs.android.dbflow.structure.database.transaction.ITransaction() {
+				@Override public void execute(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
 					message.save();
 					// The summary row is tied to the message through its recordId as a string, set
 					// after the save assigns one.
@@ -548,7 +548,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public SucMsg getAttachment(String message) {
 		SucMsg result = null;
 		try {
-			result = com.raizlabs.android.dbflow.f.a.t_2.a().a(SucMsg.class)
+			result = com.raizlabs.android.dbflow.sql.language.SQLite.a().a(SucMsg.class)
 					.a(SucMsgAdapter.msg.b(message))
 					.e();
 		} catch (Exception e) {
@@ -560,7 +560,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public SucMsg findAttachment(String caller) {
 		SucMsg result = null;
 		try {
-			result = com.raizlabs.android.dbflow.f.a.t_2.a()
+			result = com.raizlabs.android.dbflow.sql.language.SQLite.a()
 					.a(SucMsg.class)
 					.a(SucMsgAdapter.userJid.b(caller))
 					.a(SucMsgAdapter.stamp, false)
@@ -575,7 +575,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public SucMsg getAttachmentByKey(String msgId) {
 		SucMsg result = null;
 		try {
-			result = com.raizlabs.android.dbflow.f.a.t_2.a()
+			result = com.raizlabs.android.dbflow.sql.language.SQLite.a()
 					.a(SucMsg.class)
 					.a(SucMsgAdapter.msg.b(msgId))
 					.e();
@@ -588,7 +588,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override
 	public boolean hasEntry(long recordId, String clientId) {
 		try {
-			com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
+			com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
 					.a(SucMsgAdapter.msgId.b(clientId))
 					.a(SucMsgAdapter.recordId.b((int) recordId))
 					.k();
@@ -602,7 +602,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public List<SucMsg> listAttachmentsOf(String clientId) {
 		List<SucMsg> result = new ArrayList<>(0);
 		try {
-			result = com.raizlabs.android.dbflow.f.a.t_2.a()
+			result = com.raizlabs.android.dbflow.sql.language.SQLite.a()
 					.a(SucMsg.class)
 					.a(SucMsgAdapter.clientId.b(clientId))
 					.d();
@@ -615,7 +615,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	public List<SucMsg> listByType(int chatFilterMode) {
 		List<SucMsg> result = null;
 		try {
-			result = com.raizlabs.android.dbflow.f.a.t_2.a()
+			result = com.raizlabs.android.dbflow.sql.language.SQLite.a()
 					.a(SucMsg.class)
 					.a(SucMsgAdapter.recordId.b(chatFilterMode))
 					.d();
@@ -634,8 +634,8 @@ public class SucRepository extends ChatExtraRepositoryImpl
 			if (results != null && !results.isEmpty()) {
 				totals = new ArrayList<>();
 				final List<String> keeps = totals;
-				executeTransaction(new com.raizlabs.android.dbflow.g.b.a.c_2() {
-					@Override public void a(com.raizlabs.android.dbflow.g.b.i_2 database) {
+				executeTransaction(new com.raizlabs.android.dbflow.structure.database.transaction.ITransaction() {
+					@Override public void execute(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
 						for (SucMsg message : results) {
 							// Unstored messages (recordId 0) are only inserted; stored ones are
 							// updated, then faces 3 and 4 add their file task's path to
@@ -670,7 +670,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override
 	public long getAttachmentSize(String localOwner, int setType, int rcTopAll) {
 		try {
-			SucMsg message = com.raizlabs.android.dbflow.f.a.t_2.a()
+			SucMsg message = com.raizlabs.android.dbflow.sql.language.SQLite.a()
 					.a(SucMsg.class)
 					.a(SucMsgAdapter.recordId.b(setType))
 					.a(SucMsgAdapter.userJid.b(localOwner))
@@ -690,7 +690,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 			boolean includeNext) {
 		List<SucMsg> result = null;
 		try {
-			x select = com.raizlabs.android.dbflow.f.a.t_2.a().a(SucMsg.class)
+			Where select = com.raizlabs.android.dbflow.sql.language.SQLite.a().a(SucMsg.class)
 					.a(SucMsgAdapter.userJid.b(callerJid))
 					.a(SucMsgAdapter.stamp, true)
 					.a(SucMsgAdapter.recordId, true)
@@ -700,7 +700,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 			if (includeNext) {
 				result = select.a(SucMsgAdapter.stamp.e(start)).d();
 				if (result == null || result.size() < pageSize) {
-					result = com.raizlabs.android.dbflow.f.a.t_2.a()
+					result = com.raizlabs.android.dbflow.sql.language.SQLite.a()
 							.a(SucMsg.class)
 							.a(SucMsgAdapter.userJid.b(callerJid))
 							.a(SucMsgAdapter.stamp, false)

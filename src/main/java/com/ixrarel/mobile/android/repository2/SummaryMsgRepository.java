@@ -11,10 +11,10 @@ import com.ixrarel.mobile.android.db.message.SummaryMsg;
 import com.ixrarel.mobile.android.db.message.SummaryMsgAdapter;
 import com.ixrarel.mobile.android.db.message.UserSummaryMsg;
 import com.ixrarel.mobile.android.db.message.UserSummaryMsgAdapter;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public boolean isMemberActive(String mid) {
         try {
-            long count = t_2.b()
+            long count = SQLite.b()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.msgType.b(mid))
                     .h();
@@ -55,7 +55,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public boolean isMemberLocked(String mid) {
         try {
-            long count = t_2.b()
+            long count = SQLite.b()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.mid.b(mid))
                     .h();
@@ -72,7 +72,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public List<SummaryMsg> listMembers() {
         try {
-            return t_2.a()
+            return SQLite.a()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.unreadCount.d(0))
                     .a(SummaryMsgAdapter.stamp, false)
@@ -89,7 +89,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public long getMemberCount() {
         try {
-            return t_2.b()
+            return SQLite.b()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.unreadCount.d(0))
                     .h();
@@ -106,7 +106,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public SummaryMsg getMember(String mid) {
         try {
-            return t_2.a()
+            return SQLite.a()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.msgType.b(mid))
                     .a(SummaryMsgAdapter.stamp, false)
@@ -120,7 +120,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public List<SummaryMsg> listMembersOf(String module) {
         try {
-            return t_2.a()
+            return SQLite.a()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.moduleId.b(module))
                     .a(SummaryMsgAdapter.stamp, false)
@@ -139,7 +139,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     public List<String> listMemberKeys() {
         Cursor cursor = null;
         try {
-            cursor = t_2.a(SummaryMsgAdapter.msgType)
+            cursor = SQLite.a(SummaryMsgAdapter.msgType)
                     .b()
                     .a(SummaryMsg.class)
                     .j();
@@ -169,7 +169,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
         try {
             // The save runs inside saveContact with the transaction wrapper, so the write shares
             // that wrapper.
-            saveContact(new c_2() {
+            saveContact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -177,7 +177,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
                 }
 
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     member.c(wrapper);
                 }
             });
@@ -248,7 +248,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public UserSummaryMsg getMemberMeta(String recordId, int businessType, String userId) {
         try {
-            UserSummaryMsg msg = t_2.a()
+            UserSummaryMsg msg = SQLite.a()
                     .a(UserSummaryMsg.class)
                     .a(UserSummaryMsgAdapter.uid.b(recordId))
                     .a(UserSummaryMsgAdapter.businessType.b(businessType))
@@ -272,7 +272,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public List<SummaryMsg> listMembersRangeOfType(String msgType, int page, int offset) {
         try {
-            return t_2.a()
+            return SQLite.a()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.msgType.b(msgType))
                     .a(SummaryMsgAdapter.stamp, false)
@@ -296,7 +296,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public List<SummaryMsg> listMembersPageOfType(String msgType, int page, int offset) {
         try {
-            return t_2.a()
+            return SQLite.a()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.msgType.b(msgType))
                     .a(SummaryMsgAdapter.unreadCount.d(0))
@@ -320,7 +320,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public SummaryMsg getMemberByMid(String msgType, String mid) {
         try {
-            return t_2.a()
+            return SQLite.a()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.msgType.b(msgType))
                     .a(SummaryMsgAdapter.mid.b(mid))
@@ -342,7 +342,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public List<SummaryMsg> listMembersRange(long idFilter, int page, int offset) {
         try {
-            return t_2.a()
+            return SQLite.a()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.moduleId.b(String.valueOf(idFilter)))
                     .a(SummaryMsgAdapter.stamp, false)
@@ -366,7 +366,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public List<SummaryMsg> listMembersPage(long idFilter, int page, int offset) {
         try {
-            return t_2.a()
+            return SQLite.a()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.moduleId.b(String.valueOf(idFilter)))
                     .a(SummaryMsgAdapter.unreadCount.d(0))
@@ -390,7 +390,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public boolean hasMember(long appId, int type) {
         try {
-            t_2.a(SummaryMsg.class)
+            SQLite.a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.unreadCount.b(type))
                     .a(SummaryMsgAdapter.recordId.b((int)appId))
                     .k();
@@ -412,7 +412,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public boolean hasMemberKey(long appId, String message) {
         try {
-            x query = t_2.a(SummaryMsg.class)
+            Where query = SQLite.a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.unreadCount.b(0))
                     .a(SummaryMsgAdapter.msgType.b(message));
 
@@ -439,7 +439,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public long getMemberTime(String mid) {
         try {
-            return t_2.b()
+            return SQLite.b()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.msgType.b(mid))
                     .a(SummaryMsgAdapter.unreadCount.d(0))
@@ -460,7 +460,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public SummaryMsg getMemberAt(int recordId, String mid) {
         try {
-            return t_2.a()
+            return SQLite.a()
                     .a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.msgType.b(mid))
                     .a(SummaryMsgAdapter.recordId.b(recordId))
@@ -480,7 +480,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public boolean isOnline(int recordId) {
         try {
-            t_2.c(SummaryMsg.class)
+            SQLite.c(SummaryMsg.class)
                     .a(SummaryMsgAdapter.recordId.b(recordId))
                     .k();
             return true;
@@ -501,10 +501,10 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
         try {
             // The delete uses the c comparison on mid, unlike the b comparison in the load that
             // follows.
-            t_2.c(SummaryMsg.class)
+            SQLite.c(SummaryMsg.class)
                     .a(SummaryMsgAdapter.mid.c(mid))
                     .k();
-            return t_2.a().a(SummaryMsg.class)
+            return SQLite.a().a(SummaryMsg.class)
                     .a(SummaryMsgAdapter.mid.b(mid))
                     .e();
         } catch (Exception e) {

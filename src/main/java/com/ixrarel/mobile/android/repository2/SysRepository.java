@@ -29,15 +29,15 @@ import com.ixrarel.mobile.android.db.account.SysConfigAdapter;
 import com.ixrarel.mobile.android.data.DbRepository;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.f.a.o_2;
 import com.raizlabs.android.dbflow.f.a.r_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.g.b.a.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ import java.util.List;
 public class SysRepository implements DbRepository {
     private static final String TAG = "SysRepository";
 
-    private d_2 database;
+    private DatabaseDefinition database;
 
     public SysRepository() {
         this.database = FlowManager.c(SysDatabase.class);
@@ -80,7 +80,7 @@ public class SysRepository implements DbRepository {
     @Override
     public SetupPackageDownload getSession() {
         try {
-            return t_2.a(new a_2[0]).a(SetupPackageDownload.class).e();
+            return SQLite.a(new IProperty[0]).a(SetupPackageDownload.class).e();
         } catch (Exception e) {
             Logger.logError(TAG, e);
             return null;
@@ -90,15 +90,15 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean hasBinding(String loginName, String accountId) {
         try {
-            database.b(new c_2() {
+            database.b(new ITransaction() {
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     // Both statements run in one block handed to the database and share the same
                     // db handle. Resource rows and image rows keyed by the same type and id are
                     // handled together.
-                    t_2.c(AdResource.class).a(AdResourceAdapter.adTypeColumn.b(loginName))
+                    SQLite.c(AdResource.class).a(AdResourceAdapter.adTypeColumn.b(loginName))
                             .a(AdResourceAdapter.adIdColumn.b(accountId)).e(db);
-                    t_2.c(AdImage.class).a(AdImageTable.adType.b(loginName)).a(AdImageTable.adId.b(accountId))
+                    SQLite.c(AdImage.class).a(AdImageTable.adType.b(loginName)).a(AdImageTable.adId.b(accountId))
                             .e(db);
                 }
             });
@@ -134,7 +134,7 @@ public class SysRepository implements DbRepository {
     @Override
     public LoginInfo findItemByKey(String loginName) {
         try {
-            return t_2.a(new a_2[0]).a(LoginInfo.class).a(LoginRecordsAdapter.loginName.b(loginName)).e();
+            return SQLite.a(new IProperty[0]).a(LoginInfo.class).a(LoginRecordsAdapter.loginName.b(loginName)).e();
         } catch (Exception e) {
             Logger.logError(TAG, e);
             return null;
@@ -158,7 +158,7 @@ public class SysRepository implements DbRepository {
     @Override
     public void clearKey(String loginName) {
         try {
-            t_2.c(LoginToken.class).a(LoginTokenAdapter.loginName.b(loginName)).k();
+            SQLite.c(LoginToken.class).a(LoginTokenAdapter.loginName.b(loginName)).k();
         } catch (Exception e) {
             com.ixrarel.mobile.android.util2.Logger.logError(TAG, "removeLoginToken", e);
         }
@@ -168,7 +168,7 @@ public class SysRepository implements DbRepository {
     public LoginToken findRecordByKey(String loginName) {
         LoginToken token = null;
         try {
-            token = t_2.a(new a_2[0]).a(LoginToken.class).a(LoginTokenAdapter.loginName.b(loginName)).e();
+            token = SQLite.a(new IProperty[0]).a(LoginToken.class).a(LoginTokenAdapter.loginName.b(loginName)).e();
         } catch (Exception e) {
             com.ixrarel.mobile.android.util2.Logger.logError(TAG, "getLoginToken", e);
         }
@@ -180,7 +180,7 @@ public class SysRepository implements DbRepository {
     @Override
     public List<LoginInfo> listProfiles() {
         try {
-            return t_2.a(new a_2[0]).a(LoginInfo.class).a(LoginRecordsAdapter.lastTime, false).d();
+            return SQLite.a(new IProperty[0]).a(LoginInfo.class).a(LoginRecordsAdapter.lastTime, false).d();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -194,7 +194,7 @@ public class SysRepository implements DbRepository {
         try {
             // True only means the statement ran without throwing; it is returned even when no row
             // matches loginName.
-            t_2.c(ControlRespInfo.class).a(ControlResponseInfoAdapter.loginName.b(loginName)).k();
+            SQLite.c(ControlRespInfo.class).a(ControlResponseInfoAdapter.loginName.b(loginName)).k();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -205,7 +205,7 @@ public class SysRepository implements DbRepository {
     @Override
     public LoginInfo findCurrentProfile() {
         try {
-            return t_2.a(new a_2[0]).a(LoginInfo.class).a(LoginRecordsAdapter.lastTime, false).e();
+            return SQLite.a(new IProperty[0]).a(LoginInfo.class).a(LoginRecordsAdapter.lastTime, false).e();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -216,7 +216,7 @@ public class SysRepository implements DbRepository {
     public boolean removeBinding(String loginName, String accountId) {
         try {
             // Rows are matched on both the name column, which holds accountId, and the login name.
-            t_2.a(LoginInfo.class).a(LoginRecordsAdapter.name.b(accountId)).a(LoginRecordsAdapter.loginName.b(loginName))
+            SQLite.a(LoginInfo.class).a(LoginRecordsAdapter.name.b(accountId)).a(LoginRecordsAdapter.loginName.b(loginName))
                     .k();
             return true;
         } catch (Exception e) {
@@ -228,7 +228,7 @@ public class SysRepository implements DbRepository {
     @Override
     public List<ControlRespInfo> listMembers(String loginName) {
         try {
-            return t_2.a(new a_2[0]).a(ControlRespInfo.class).a(ControlResponseInfoAdapter.loginName.b(loginName)).d();
+            return SQLite.a(new IProperty[0]).a(ControlRespInfo.class).a(ControlResponseInfoAdapter.loginName.b(loginName)).d();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -238,7 +238,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean setIntValue(String loginName, int code) {
         try {
-            t_2.a(LoginInfo.class).a(LoginRecordsAdapter.optionValue.b(code))
+            SQLite.a(LoginInfo.class).a(LoginRecordsAdapter.optionValue.b(code))
                     .a(LoginRecordsAdapter.loginName.b(loginName)).k();
             return true;
         } catch (Exception e) {
@@ -260,7 +260,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean setStringValue(String loginName, String alias) {
         try {
-            t_2.a(LoginInfo.class).a(LoginRecordsAdapter.userPhotoFilePath.b(alias))
+            SQLite.a(LoginInfo.class).a(LoginRecordsAdapter.userPhotoFilePath.b(alias))
                     .a(LoginRecordsAdapter.loginName.b(loginName)).k();
             return true;
         } catch (Exception e) {
@@ -274,7 +274,7 @@ public class SysRepository implements DbRepository {
         try {
             // This writes the same column as setStringValue, keyed the same way. Either call
             // overwrites the value the other one stored.
-            t_2.a(LoginInfo.class).a(LoginRecordsAdapter.userPhotoFilePath.b(account))
+            SQLite.a(LoginInfo.class).a(LoginRecordsAdapter.userPhotoFilePath.b(account))
                     .a(LoginRecordsAdapter.loginName.b(loginName)).k();
             return true;
         } catch (Exception e) {
@@ -286,7 +286,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean removeKey(String loginName) {
         try {
-            t_2.c(LoginInfo.class).a(LoginRecordsAdapter.loginName.b(loginName)).k();
+            SQLite.c(LoginInfo.class).a(LoginRecordsAdapter.loginName.b(loginName)).k();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -298,10 +298,10 @@ public class SysRepository implements DbRepository {
     public boolean setStringById(int key, String value) {
         // The outcome is reported only through the error callback, which logs it. The method
         // returns false whether or not the write succeeds.
-        FlowManager.c(SysDatabase.class).a(new c_2() {
+        FlowManager.c(SysDatabase.class).a(new ITransaction() {
             @Override
-            public void a(i_2 db) {
-                t_2.b(SysConfig.class).c()
+            public void execute(DatabaseWrapper db) {
+                SQLite.b(SysConfig.class).c()
                         .a(SysConfigAdapter.configId.b(key), SysConfigAdapter.configValue.b(value)).e(db);
             }
         }).a(new g_2.b_2() {
@@ -326,7 +326,7 @@ public class SysRepository implements DbRepository {
     @Override
     public SysConfig getEntryById(int key) {
         try {
-            return t_2.a(new a_2[0]).a(SysConfig.class).a(SysConfigAdapter.configId.b(key)).e();
+            return SQLite.a(new IProperty[0]).a(SysConfig.class).a(SysConfigAdapter.configId.b(key)).e();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -336,7 +336,7 @@ public class SysRepository implements DbRepository {
     @Override
     public List<SysConfig> listItems() {
         try {
-            return t_2.a(new a_2[0]).a(SysConfig.class).d();
+            return SQLite.a(new IProperty[0]).a(SysConfig.class).d();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -346,10 +346,10 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveSettings(final List<PushServerInfo> settings) {
         try {
-            FlowManager.c(SysDatabase.class).b(new c_2() {
+            FlowManager.c(SysDatabase.class).b(new ITransaction() {
                 @Override
-                public void a(i_2 db) {
-                    t_2.a().a(PushServerInfo.class).k();
+                public void execute(DatabaseWrapper db) {
+                    SQLite.a().a(PushServerInfo.class).k();
                     for (PushServerInfo setting : settings) {
                         // Each setting is handled inside the same block as the first statement,
                         // after that statement has run.
@@ -370,10 +370,10 @@ public class SysRepository implements DbRepository {
         try {
             // This statement deletes every existing row before the loop inside the block saves the
             // given entries.
-            t_2.a().a(DnsInfo.class).k();
-            FlowManager.c(SysDatabase.class).b(new c_2() {
+            SQLite.a().a(DnsInfo.class).k();
+            FlowManager.c(SysDatabase.class).b(new ITransaction() {
                 @Override
-                public void a(i_2 param) {
+                public void execute(DatabaseWrapper param) {
                     for (DnsInfo info : relations) {
                         info.F();
                     }
@@ -389,9 +389,9 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean removeValue(final String domain, final String ip) {
         try {
-            this.database.b(new c_2() {
+            this.database.b(new ITransaction() {
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     DnsInfo info = new DnsInfo(domain, ip);
                     info.c(db);
                 }
@@ -406,7 +406,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean deleteKey(String domain) {
         try {
-            t_2.a().a(DnsInfo.class).a(DnsInfoAdapter.domain.b(domain)).k();
+            SQLite.a().a(DnsInfo.class).a(DnsInfoAdapter.domain.b(domain)).k();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -417,7 +417,7 @@ public class SysRepository implements DbRepository {
     @Override
     public List<DnsInfo> listRelations() {
         try {
-            return t_2.a(new a_2[0]).a(DnsInfo.class).d();
+            return SQLite.a(new IProperty[0]).a(DnsInfo.class).d();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -431,9 +431,9 @@ public class SysRepository implements DbRepository {
             return true;
         }
         try {
-            this.database.b(new c_2() {
+            this.database.b(new ITransaction() {
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     for (DnsInfo info : relations) {
                         info.E();
                     }
@@ -449,9 +449,9 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveEvent(final AdResource event) {
         try {
-            this.database.b(new c_2() {
+            this.database.b(new ITransaction() {
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     event.c(db);
                 }
             });
@@ -465,9 +465,9 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveContact(final AdImage contact) {
         try {
-            this.database.b(new c_2() {
+            this.database.b(new ITransaction() {
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     contact.c(db);
                 }
             });
@@ -481,7 +481,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean updateRange(String group, String number, int kind, int start) {
         try {
-            t_2.a(AdImage.class).a(AdImageTable.downloadStatus.b(start)).a(AdImageTable.adId.b(group))
+            SQLite.a(AdImage.class).a(AdImageTable.downloadStatus.b(start)).a(AdImageTable.adId.b(group))
                     .a(AdImageTable.adType.b(number)).a(AdImageTable.imgOrder.b(kind)).k();
             return true;
         } catch (Exception e) {
@@ -493,7 +493,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean setLongValue(String adType, long timesShowed) {
         try {
-            t_2.a(AdVersion.class).a(AdVersionAdapter.lastShowTimeColumn.b(timesShowed))
+            SQLite.a(AdVersion.class).a(AdVersionAdapter.lastShowTimeColumn.b(timesShowed))
                     .a(AdVersionAdapter.adTypeColumn.b(adType)).k();
             return true;
         } catch (Exception e) {
@@ -507,7 +507,7 @@ public class SysRepository implements DbRepository {
         try {
             // The showTimes value comes from h(1) on the column and is applied only to rows whose
             // ADID matches.
-            t_2.a(AdResource.class).a(AdResourceAdapter.showTimesColumn.h(1))
+            SQLite.a(AdResource.class).a(AdResourceAdapter.showTimesColumn.h(1))
                     .a(AdResourceAdapter.adIdColumn.b(adId)).k();
             return true;
         } catch (Exception e) {
@@ -519,7 +519,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean setIntPair(String adType, int showTimes, int times) {
         try {
-            t_2.a(AdResource.class)
+            SQLite.a(AdResource.class)
                     .a(AdResourceAdapter.showTimesColumn.b(showTimes), AdResourceAdapter.weightDisplayNumColumn.b(times))
                     .a(AdResourceAdapter.adTypeColumn.b(adType)).k();
             return true;
@@ -532,7 +532,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean isActive(String adId) {
         try {
-            t_2.a(AdResource.class).a(AdResourceAdapter.weightDisplayNumColumn.h(1))
+            SQLite.a(AdResource.class).a(AdResourceAdapter.weightDisplayNumColumn.h(1))
                     .a(AdResourceAdapter.adIdColumn.b(adId)).k();
             return true;
         } catch (Exception e) {
@@ -546,7 +546,7 @@ public class SysRepository implements DbRepository {
         try {
             // Every resource of the given type gets weightDisplayNum set to 0. Failures are logged
             // and not reported to the caller.
-            t_2.a(AdResource.class).a(AdResourceAdapter.weightDisplayNumColumn.b(0))
+            SQLite.a(AdResource.class).a(AdResourceAdapter.weightDisplayNumColumn.b(0))
                     .a(AdResourceAdapter.adTypeColumn.b(adType)).k();
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -556,7 +556,7 @@ public class SysRepository implements DbRepository {
     @Override
     public AdVersion findGroupByKey(String adType) {
         try {
-            return t_2.a(new a_2[0]).a(AdVersion.class).a(AdVersionAdapter.adTypeColumn.b(adType)).e();
+            return SQLite.a(new IProperty[0]).a(AdVersion.class).a(AdVersionAdapter.adTypeColumn.b(adType)).e();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -577,7 +577,7 @@ public class SysRepository implements DbRepository {
     public List<AdResource> listEventsSince(String adType, long timestamp) {
         try {
             List<AdResource> results =
-                    t_2.a(new a_2[0]).a(AdResource.class).a(AdResourceAdapter.adTypeColumn.b(adType))
+                    SQLite.a(new IProperty[0]).a(AdResource.class).a(AdResourceAdapter.adTypeColumn.b(adType))
                             .a(new o_2.a_2("ROWID").a(), false).d();
             // The version data is looked up once per call, not once per row. When no AdVersion
             // exists for the type, the rows are returned without version info.
@@ -604,7 +604,7 @@ public class SysRepository implements DbRepository {
     @Override
     public List<AdResource> listItemsSince(long timestamp) {
         try {
-            return t_2.a(new a_2[0]).a(AdResource.class).a(AdResourceAdapter.endTimeColumn.f(timestamp)).d();
+            return SQLite.a(new IProperty[0]).a(AdResource.class).a(AdResourceAdapter.endTimeColumn.f(timestamp)).d();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -630,9 +630,9 @@ public class SysRepository implements DbRepository {
                     "and " +
                     "MS_AdResource.ADType = '" + escapedType + "') and " + " MS_AdImage.ADType = '" + escapedType + "'";
 
-            this.database.b(new c_2() {
+            this.database.b(new ITransaction() {
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     db.a(imageSql);
                     // This statement filters on EndTime and ADType, so only expired resources of
                     // adType are removed here.
@@ -659,16 +659,16 @@ public class SysRepository implements DbRepository {
     public boolean setBooleanValue(final String key, final boolean value) {
         // Errors inside the block are only logged by the callback. The method reports true no
         // matter how the block ends.
-        this.database.a(new c_2() {
+        this.database.a(new ITransaction() {
             @Override
-            public void a(i_2 db) {
+            public void execute(DatabaseWrapper db) {
                 // The AdVersion row for the key is cleared only when value is true. The resource
                 // and image rows for the key are cleared in both cases.
                 if (value) {
-                    t_2.c(AdVersion.class).a(AdVersionAdapter.adTypeColumn.b(key)).e(db);
+                    SQLite.c(AdVersion.class).a(AdVersionAdapter.adTypeColumn.b(key)).e(db);
                 }
-                t_2.c(AdResource.class).a(AdResourceAdapter.adTypeColumn.b(key)).e(db);
-                t_2.c(AdImage.class).a(AdImageTable.adType.b(key)).e(db);
+                SQLite.c(AdResource.class).a(AdResourceAdapter.adTypeColumn.b(key)).e(db);
+                SQLite.c(AdImage.class).a(AdImageTable.adType.b(key)).e(db);
             }
         }).a(new g_2.b_2() {
             @Override
@@ -684,7 +684,7 @@ public class SysRepository implements DbRepository {
         Cursor cursor = null;
         List<String> contacts = null;
         try {
-            x query = t_2.a(AdImageTable.filePath).a(AdImage.class).a(AdImageTable.adType.b(seq));
+            Where query = SQLite.a(AdImageTable.filePath).a(AdImage.class).a(AdImageTable.adType.b(seq));
             // The id filter is added only when at least one key is given. With no keys, the file
             // paths of every image of that type are returned.
             if (keys != null && keys.length > 0) {
@@ -719,7 +719,7 @@ public class SysRepository implements DbRepository {
     @Override
     public String getValue(String adType, String alias) {
         try {
-            AdImage contact = t_2.a(AdImageTable.filePath).a(AdImage.class).a(AdImageTable.adType.b(adType))
+            AdImage contact = SQLite.a(AdImageTable.filePath).a(AdImage.class).a(AdImageTable.adType.b(adType))
                     .a(AdImageTable.checksum.b(alias)).a(AdImageTable.downloadStatus.b(2)).e();
             // Only the file path column is selected, so the other fields of the returned AdImage
             // are not filled in. Only getFilePath is read from it.
@@ -733,7 +733,7 @@ public class SysRepository implements DbRepository {
     @Override
     public List<CorpAccount> listNotesByKey(String partyId) {
         try {
-            return t_2.a(new a_2[0]).a(CorpAccount.class).a(CorpAccountAdapter.imId.b(partyId))
+            return SQLite.a(new IProperty[0]).a(CorpAccount.class).a(CorpAccountAdapter.imId.b(partyId))
                     .a(r_2.a("ROWID DESC")).d();
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -744,7 +744,7 @@ public class SysRepository implements DbRepository {
     @Override
     public CorpAccount findNoteByKey(String noteId) {
         try {
-            return t_2.a(new a_2[0]).a(CorpAccount.class).a(CorpAccountAdapter.jid.b(noteId)).e();
+            return SQLite.a(new IProperty[0]).a(CorpAccount.class).a(CorpAccountAdapter.jid.b(noteId)).e();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -754,7 +754,7 @@ public class SysRepository implements DbRepository {
     @Override
     public CorpAccount findNoteByAltId(String altId) {
         try {
-            return t_2.a(new a_2[0]).a(CorpAccount.class).a(CorpAccountAdapter.account.b(altId)).e();
+            return SQLite.a(new IProperty[0]).a(CorpAccount.class).a(CorpAccountAdapter.account.b(altId)).e();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -781,7 +781,7 @@ public class SysRepository implements DbRepository {
         try {
             // The Account lookup is filtered with a column from CorpAccountAdapter, not from
             // AccountTable.
-            return t_2.a(new a_2[0]).a(Account.class).a(CorpAccountAdapter.imId.b(imId)).e();
+            return SQLite.a(new IProperty[0]).a(Account.class).a(CorpAccountAdapter.imId.b(imId)).e();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -793,7 +793,7 @@ public class SysRepository implements DbRepository {
         try {
             // Both the enterprise id and the account id are passed together in one call on the
             // Account table.
-            t_2.b(Account.class).c().a(AccountTable.imId.b(entId), AccountTable.shortId.b(accountId)).k();
+            SQLite.b(Account.class).c().a(AccountTable.imId.b(entId), AccountTable.shortId.b(accountId)).k();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -804,9 +804,9 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveAccount(final Account account) {
         try {
-            this.database.b(new c_2() {
+            this.database.b(new ITransaction() {
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     account.b(db);
                 }
             });
@@ -820,9 +820,9 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveNote(final CorpAccount note) {
         try {
-            this.database.b(new c_2() {
+            this.database.b(new ITransaction() {
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     note.D();
                 }
             });
@@ -836,7 +836,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean removeByKey(String partyId) {
         try {
-            t_2.c(CorpAccount.class).a(CorpAccountAdapter.imId.b(partyId)).k();
+            SQLite.c(CorpAccount.class).a(CorpAccountAdapter.imId.b(partyId)).k();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);

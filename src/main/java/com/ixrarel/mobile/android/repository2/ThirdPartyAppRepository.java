@@ -6,9 +6,9 @@ import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.RecordRepository;
 import com.ixrarel.mobile.android.db.message.AppThirdParty;
 import com.ixrarel.mobile.android.db.message.AppThirdPartyTable;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class ThirdPartyAppRepository extends UserConfigRepository implements Rec
     @Override
     public boolean hasRecord(final String record) {
         try {
-            saveContact(new c_2() {
+            saveContact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -32,10 +32,10 @@ public class ThirdPartyAppRepository extends UserConfigRepository implements Rec
                 }
 
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     // The delete gets the same wrapper as the config save, so both are part of one
                     // transaction.
-                    t_2.c(AppThirdParty.class).e(wrapper);
+                    SQLite.c(AppThirdParty.class).e(wrapper);
                     saveConfigInTransaction(25, record, wrapper);
                 }
             });
@@ -49,7 +49,7 @@ public class ThirdPartyAppRepository extends UserConfigRepository implements Rec
     @Override
     public List<AppThirdParty> listRecords() {
         try {
-            return t_2.a()
+            return SQLite.a()
                     .a(AppThirdParty.class)
                     .d();
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class ThirdPartyAppRepository extends UserConfigRepository implements Rec
     public boolean setRecordValue(String record, String value) {
         try {
             // Sets oldAppVer to value for the app whose appId equals record.
-            t_2.a(AppThirdParty.class)
+            SQLite.a(AppThirdParty.class)
                     .a(AppThirdPartyTable.oldAppVer.b(value))
                     .a(AppThirdPartyTable.appId.b(record))
                     .f()
@@ -77,7 +77,7 @@ public class ThirdPartyAppRepository extends UserConfigRepository implements Rec
     @Override
     public boolean setRecordFlag(String record, int flag) {
         try {
-            t_2.a(AppThirdParty.class)
+            SQLite.a(AppThirdParty.class)
                     .a(AppThirdPartyTable.imgDownloadFlag.b(flag))
                     .a(AppThirdPartyTable.appId.b(record))
                     .k();
@@ -91,7 +91,7 @@ public class ThirdPartyAppRepository extends UserConfigRepository implements Rec
     @Override
     public boolean saveRecords(final List<AppThirdParty> records, final String record) {
         try {
-            saveContact(new c_2() {
+            saveContact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -99,8 +99,8 @@ public class ThirdPartyAppRepository extends UserConfigRepository implements Rec
                 }
 
                 @Override
-                public void a(i_2 wrapper) {
-                    t_2.c(AppThirdParty.class).k();
+                public void execute(DatabaseWrapper wrapper) {
+                    SQLite.c(AppThirdParty.class).k();
                     for (int i = 0, length = records.size(); i < length; i++) {
                         AppThirdParty third = records.get(i);
                         // Null entries in the list are skipped instead of failing the whole

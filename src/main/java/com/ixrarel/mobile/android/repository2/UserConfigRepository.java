@@ -8,8 +8,8 @@ import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.IndexRepository;
 import com.ixrarel.mobile.android.db.message.ConfigTable;
 import com.ixrarel.mobile.android.db.message.UserConfig;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.List;
 
@@ -31,9 +31,9 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
      * Subclasses pass their own transaction wrapper so the config write commits or rolls back with
      * their other writes.
      */
-    protected boolean saveConfigInTransaction(int entryKey, String entryContent, i_2 wrapper) {
+    protected boolean saveConfigInTransaction(int entryKey, String entryContent, DatabaseWrapper wrapper) {
         try {
-            t_2
+            SQLite
                     .b(UserConfig.class)
                     .c()
                     .a(ConfigTable.configId.b(entryKey), ConfigTable.configValue.b(entryContent))
@@ -48,7 +48,7 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public boolean updateIndexName(int entryKey, String entryContent, String entryDescription) {
         try {
-            t_2
+            SQLite
                     .b(UserConfig.class)
                     .c()
                     .a(ConfigTable.configId.b(entryKey), ConfigTable.configValue.b(entryContent), ConfigTable.description.b(entryDescription))
@@ -63,7 +63,7 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public String getIndexName(int entryKey) {
         try {
-            UserConfig config = t_2.a()
+            UserConfig config = SQLite.a()
                     .a(UserConfig.class)
                     .a(ConfigTable.configId.b(entryKey))
                     .e();
@@ -78,7 +78,7 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public UserConfig findIndexById(int entryKey) {
         try {
-            UserConfig config = t_2.a()
+            UserConfig config = SQLite.a()
                     .a(UserConfig.class)
                     .a(ConfigTable.configId.b(entryKey))
                     .e();
@@ -92,7 +92,7 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public SparseArray<String> getIndexMap() {
         try {
-            List<UserConfig> configs = t_2.a()
+            List<UserConfig> configs = SQLite.a()
                     .a(UserConfig.class)
                     .d();
             int size = configs.size();

@@ -16,10 +16,10 @@ import com.ixrarel.mobile.android.data.ItemRepository;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class VCardRepositoryImpl implements ItemRepository {
             if ( !vCard.G() ) {
                 vCard.F();
             }
-            t_2.a( VCard.class )
+            SQLite.a( VCard.class )
                     .a( VCardAdapter.photoFilePath.b( filePath ) )
                     .a( VCardAdapter.jid.b( jid ) )
                     .k();
@@ -69,13 +69,13 @@ public class VCardRepositoryImpl implements ItemRepository {
             final String userId = StringUtils.splitJid( jid )[0];
 
             // 更新联系人手机号
-            t_2.a( Contact2.class )
+            SQLite.a( Contact2.class )
                     .a( ContactAdapter2.columnMobile.b( mobile ) )
                     .a( ContactAdapter2.columnUserId.b( userId ) )
                     .k();
 
             // 更新名片手机号
-            t_2.a( VCard.class )
+            SQLite.a( VCard.class )
                     .a( VCardAdapter.mobile.b( mobile ) )
                     .a( VCardAdapter.jid.b( jid ) )
                     .k();
@@ -90,7 +90,7 @@ public class VCardRepositoryImpl implements ItemRepository {
     public boolean updateItemValue( String jid, String filePath, String photoType ) {
         boolean ok = true;
         try {
-            t_2.a( VCard.class )
+            SQLite.a( VCard.class )
                     .a( VCardAdapter.photoFilePath.b( filePath ), VCardAdapter.photoType.b( photoType ) )
                     .a( VCardAdapter.jid.b( jid ) )
                     .k();
@@ -108,7 +108,7 @@ public class VCardRepositoryImpl implements ItemRepository {
             try {
                 // Returns false without touching the database when companyId is null or empty, and
                 // also when the delete throws.
-                ok = t_2.b().a( UnionCompany.class )
+                ok = SQLite.b().a( UnionCompany.class )
                         .a( CompanyAdapter.companyId.b( companyId ) )
                         .i();
             } catch ( Exception ex ) {
@@ -124,8 +124,8 @@ public class VCardRepositoryImpl implements ItemRepository {
         // cannot tell the two apart.
         VCard user = null;
         try {
-            user = t_2
-                    .a( new a_2[0] ).a( VCard.class )
+            user = SQLite
+                    .a( new IProperty[0] ).a( VCard.class )
                     .a( VCardAdapter.jid.b( jid ) )
                     .e();
         } catch ( Exception ex ) {
@@ -138,8 +138,8 @@ public class VCardRepositoryImpl implements ItemRepository {
     public Company findItemDetail( String id ) {
         Company detail = null;
         try {
-            detail = t_2
-                    .a( new a_2[0] ).a( Company.class )
+            detail = SQLite
+                    .a( new IProperty[0] ).a( Company.class )
                     .a( CompanyAdapter2.companyIdColumn.b( id ) )
                     .e();
 
@@ -155,10 +155,10 @@ public class VCardRepositoryImpl implements ItemRepository {
         try {
             // All writes below run inside one transaction on the UnionCompany database, so the
             // company and its resource rows are stored together.
-            FlowManager.b( UnionCompany.class ).b( new c_2() {
+            FlowManager.b( UnionCompany.class ).b( new ITransaction() {
 
                 @Override
-                public void a( i_2 d ) {
+                public void execute( DatabaseWrapper d ) {
                     boolean isCore = false, isFileCore = false;
                     // The company row is written before its resource rows.
                     company.b( d );

@@ -19,13 +19,13 @@ import com.ixrarel.mobile.android.db.account.Account;
 import com.ixrarel.mobile.android.db.account.AccountTable;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.a.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +73,7 @@ public class DatabasesTest {
         Account a = account("u1", "Li Lei", 1);
         assertTrue(a.save());
 
-        Account read = t_2.a(new a_2[0]).a(Account.class).a(AccountTable.imId.b("u1")).e();
+        Account read = SQLite.a(new IProperty[0]).a(Account.class).a(AccountTable.imId.b("u1")).e();
         assertEquals("Li Lei", read.getUserName());
         assertEquals(1, read.getSex());
         assertEquals("139u1", read.getMobile());
@@ -81,11 +81,11 @@ public class DatabasesTest {
         // a second save of the same key updates the row
         a.setUserName("Han Meimei");
         assertTrue(a.save());
-        assertEquals(1, t_2.b().a(Account.class).h());
-        assertEquals("Han Meimei", t_2.a(new a_2[0]).a(Account.class).e().getUserName());
+        assertEquals(1, SQLite.b().a(Account.class).h());
+        assertEquals("Han Meimei", SQLite.a(new IProperty[0]).a(Account.class).e().getUserName());
 
         assertTrue(a.delete());
-        assertNull(t_2.a(new a_2[0]).a(Account.class).a(AccountTable.imId.b("u1")).e());
+        assertNull(SQLite.a(new IProperty[0]).a(Account.class).a(AccountTable.imId.b("u1")).e());
         assertTrue(new File(context.getDatabasePath("IxrarelSys.db").getPath()).exists());
     }
 
@@ -97,29 +97,29 @@ public class DatabasesTest {
             a.insert();
         }
         // a quote in a value is bound, not written into the SQL
-        assertEquals("a", t_2.a(new a_2[0]).a(Account.class).a(AccountTable.userName.b("O'Neil")).e().getImId());
+        assertEquals("a", SQLite.a(new IProperty[0]).a(Account.class).a(AccountTable.userName.b("O'Neil")).e().getImId());
         // (sex = 1 OR sex = 3) AND name LIKE 'C%'
-        List<Account> list = t_2.a(new a_2[0]).a(Account.class)
-                .a(new s_2[]{q_2.a(AccountTable.sex.b(1)).a(AccountTable.sex.b(3))})
+        List<Account> list = SQLite.a(new IProperty[0]).a(Account.class)
+                .a(new SQLOperator[]{OperatorGroup.clause(AccountTable.sex.b(1)).a(AccountTable.sex.b(3))})
                 .a(AccountTable.userName.a("C%")).d();
         assertEquals(1, list.size());
         assertEquals("c", list.get(0).getImId());
         // ordered by sex, then key descending, from the second row on, two rows
-        list = t_2.a(new a_2[0]).a(Account.class).a(AccountTable.sex, true).a(AccountTable.imId, false).b(1).a(2).d();
+        list = SQLite.a(new IProperty[0]).a(Account.class).a(AccountTable.sex, true).a(AccountTable.imId, false).b(1).a(2).d();
         assertEquals(Arrays.asList("d", "b"), ids(list));
-        assertEquals(2, t_2.b().a(Account.class).a(AccountTable.sex.d(1)).a(AccountTable.sex.g(3)).h());
-        assertEquals(2, t_2.a(new a_2[0]).a(Account.class).a(AccountTable.imId.a("a", "c", "zz")).d().size());
+        assertEquals(2, SQLite.b().a(Account.class).a(AccountTable.sex.d(1)).a(AccountTable.sex.g(3)).h());
+        assertEquals(2, SQLite.a(new IProperty[0]).a(Account.class).a(AccountTable.imId.a("a", "c", "zz")).d().size());
         // sub-query: the accounts whose key is that of an account with sex 2
-        assertEquals(Arrays.asList("b", "d"), ids(t_2.a(new a_2[0]).a(Account.class)
-                .a(new s_2[]{AccountTable.imId.a(t_2.a(AccountTable.imId).a(Account.class).a(AccountTable.sex.b(2)),
+        assertEquals(Arrays.asList("b", "d"), ids(SQLite.a(new IProperty[0]).a(Account.class)
+                .a(new SQLOperator[]{AccountTable.imId.a(SQLite.a(AccountTable.imId).a(Account.class).a(AccountTable.sex.b(2)),
                         new com.raizlabs.android.dbflow.f.a.b_2[0])})
                 .a(AccountTable.imId, true).d()));
 
         // UPDATE ... SET Sex = Sex + 10 WHERE Sex = 2
-        t_2.a(Account.class).a(AccountTable.sex.h(10)).a(AccountTable.sex.b(2)).k();
-        assertEquals(2, t_2.b().a(Account.class).a(AccountTable.sex.b(12)).h());
-        t_2.c(Account.class).a(AccountTable.sex.b(12)).k();
-        assertEquals(Arrays.asList("a", "c"), ids(t_2.a(new a_2[0]).a(Account.class).a(AccountTable.imId, true).d()));
+        SQLite.a(Account.class).a(AccountTable.sex.h(10)).a(AccountTable.sex.b(2)).k();
+        assertEquals(2, SQLite.b().a(Account.class).a(AccountTable.sex.b(12)).h());
+        SQLite.c(Account.class).a(AccountTable.sex.b(12)).k();
+        assertEquals(Arrays.asList("a", "c"), ids(SQLite.a(new IProperty[0]).a(Account.class).a(AccountTable.imId, true).d()));
     }
 
     private static List<String> ids(List<Account> list) {
@@ -133,12 +133,12 @@ public class DatabasesTest {
     @Test
     public void transactionsRollBackAndReportErrors() throws Exception {
         FlowManager.init(new FlowConfig.Builder(context).build());
-        d_2 database = FlowManager.c(SysDatabase.class);
+        DatabaseDefinition database = FlowManager.c(SysDatabase.class);
         assertSame(database, FlowManager.b(Account.class));
         try {
-            database.b(new com.raizlabs.android.dbflow.g.b.a.c_2() {
+            database.b(new com.raizlabs.android.dbflow.structure.database.transaction.ITransaction() {
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     account("t1", "T", 0).insert(db);
                     throw new IllegalStateException("stop");
                 }
@@ -147,12 +147,12 @@ public class DatabasesTest {
         } catch (IllegalStateException expected) {
             assertEquals("stop", expected.getMessage());
         }
-        assertEquals(0, t_2.b().a(Account.class).h());
+        assertEquals(0, SQLite.b().a(Account.class).h());
 
         AtomicReference<Throwable> error = new AtomicReference<>();
-        database.a(new com.raizlabs.android.dbflow.g.b.a.c_2() {
+        database.a(new com.raizlabs.android.dbflow.structure.database.transaction.ITransaction() {
             @Override
-            public void a(i_2 db) {
+            public void execute(DatabaseWrapper db) {
                 account("t2", "T", 0).insert(db);
                 db.a("INSERT INTO no_such_table VALUES (1)");
             }
@@ -164,7 +164,7 @@ public class DatabasesTest {
         }).a(true).a().b();
         database.h().b();
         assertNotNull(error.get());
-        assertEquals(0, t_2.b().a(Account.class).h());
+        assertEquals(0, SQLite.b().a(Account.class).h());
     }
 
     @Test
@@ -180,7 +180,7 @@ public class DatabasesTest {
         old.close();
 
         FlowManager.init(new FlowConfig.Builder(context).build());
-        i_2 db = FlowManager.e(SysDatabase.class);
+        DatabaseWrapper db = FlowManager.e(SysDatabase.class);
 
         assertEquals(8, db.getVersion());
         Set<String> columns = columns(db, "MS_LoginRecords");
@@ -195,7 +195,7 @@ public class DatabasesTest {
         assertFalse(columns(db, "MS_Account").isEmpty());
     }
 
-    private static Set<String> columns(i_2 db, String table) {
+    private static Set<String> columns(DatabaseWrapper db, String table) {
         Set<String> names = new HashSet<>();
         Cursor c = db.a("PRAGMA table_info(" + table + ")", null);
         while (c.moveToNext()) {

@@ -18,9 +18,9 @@ import com.ixrarel.mobile.android.db.helper.BaseDBOpenHelper;
 import com.raizlabs.android.dbflow.config.DatabaseConfig;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,7 +75,7 @@ public class UserDatabaseTest {
 
         // the main message list starts with the rows the migration adds
         List<String> types = new ArrayList<>();
-        for (MainMessage m : t_2.a(new a_2[0]).a(MainMessage.class).d()) {
+        for (MainMessage m : SQLite.a(new IProperty[0]).a(MainMessage.class).d()) {
             types.add(m.getMsgType());
         }
         assertTrue(types.toString(), types.containsAll(java.util.Arrays.asList("invite_user", "org_manage", "ixrarel_helper")));
@@ -90,13 +90,13 @@ public class UserDatabaseTest {
         assertTrue(id > 0);
         // the row id is written back into the model
         assertEquals(id, msg.getRecordId());
-        SucMsg read = t_2.a(new a_2[0]).a(SucMsg.class).a(SucMsgAdapter.msgId.b("m1")).e();
+        SucMsg read = SQLite.a(new IProperty[0]).a(SucMsg.class).a(SucMsgAdapter.msgId.b("m1")).e();
         assertEquals("hello", read.getMsg());
         assertEquals(1500000000000L, read.getStamp().longValue());
-        assertEquals(1, t_2.b().a(SucMsg.class).a(SucMsgAdapter.stamp.e(1500000000000L)).h());
+        assertEquals(1, SQLite.b().a(SucMsg.class).a(SucMsgAdapter.stamp.e(1500000000000L)).h());
 
         // the full-text search tables are there (FtsDatabase names the same database)
-        i_2 db = FlowManager.e(FtsDatabase.class);
+        DatabaseWrapper db = FlowManager.e(FtsDatabase.class);
         // a contact whose name takes pinyin gets a row of it, as the contact sync writes
         com.ixrarel.mobile.android.db.message.Contact2 contact = new com.ixrarel.mobile.android.db.message.Contact2();
         contact.setName("Tom");
@@ -139,24 +139,24 @@ public class UserDatabaseTest {
         old.close();
 
         init();
-        i_2 db = FlowManager.e(DatabaseMigrations.class);
+        DatabaseWrapper db = FlowManager.e(DatabaseMigrations.class);
         assertEquals(12, db.getVersion());
         // the message of the old version is kept and reads with the columns added since
-        SucMsg old0 = t_2.a(new a_2[0]).a(SucMsg.class).a(SucMsgAdapter.msgId.b("m0")).e();
+        SucMsg old0 = SQLite.a(new IProperty[0]).a(SucMsg.class).a(SucMsgAdapter.msgId.b("m0")).e();
         assertEquals("old", old0.getMsg());
         assertEquals(0, old0.getActiveRevoke());
         old0.setActiveRevoke(1);
         assertTrue(old0.update());
-        assertEquals(1, t_2.b().a(SucMsg.class).a(SucMsgAdapter.activeRevoke.b(1)).h());
+        assertEquals(1, SQLite.b().a(SucMsg.class).a(SucMsgAdapter.activeRevoke.b(1)).h());
         Cursor c = db.a("SELECT AutoReplay, ActiveRevoke FROM MU_MainMsg, MU_JGGroupMsg LIMIT 0", null);
         assertEquals(2, c.getColumnCount());
         c.close();
         // the session of the old version reads with the columns added in version 12
-        MainMessage session = t_2.a(new a_2[0]).a(MainMessage.class).a(MainMsgTable.chatId.b("9")).e();
+        MainMessage session = SQLite.a(new IProperty[0]).a(MainMessage.class).a(MainMsgTable.chatId.b("9")).e();
         assertEquals("Old", session.getMsgTitle());
         assertEquals(0, session.getSubType());
         // the channel of the old version reads with the columns added in version 11
-        com.ixrarel.mobile.android.db.message.MucChannel channel = t_2.a(new a_2[0])
+        com.ixrarel.mobile.android.db.message.MucChannel channel = SQLite.a(new IProperty[0])
                 .a(com.ixrarel.mobile.android.db.message.MucChannel.class)
                 .a(com.ixrarel.mobile.android.db.message.ChannelAdapter.moduleId.b(4)).e();
         assertEquals("Notices", channel.getNames());
@@ -189,7 +189,7 @@ public class UserDatabaseTest {
             second.jid = "u2@corp";
             session.setCurrentAccount(second);
             FlowManager.close();
-            assertEquals(0, t_2.b().a(SucMsg.class).a(SucMsgAdapter.userJid.b("u3@corp")).h());
+            assertEquals(0, SQLite.b().a(SucMsg.class).a(SucMsgAdapter.userJid.b("u3@corp")).h());
             assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("u2@corp.db").exists());
         } finally {
             session.setCurrentAccount(null);

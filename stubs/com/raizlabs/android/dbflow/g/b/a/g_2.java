@@ -3,7 +3,7 @@ package com.raizlabs.android.dbflow.g.b.a;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 /**
@@ -25,7 +25,7 @@ public final class g_2 {
     }
 
     private final ITransaction transaction;
-    private final d_2 databaseDefinition;
+    private final DatabaseDefinition databaseDefinition;
     private final b_2 error;
     private final c_2 success;
     private final boolean runCallbacksOnSameThread;
@@ -78,12 +78,12 @@ public final class g_2 {
     /** Builds a transaction. */
     public static final class a_2 {
         final ITransaction transaction;
-        final d_2 databaseDefinition;
+        final DatabaseDefinition databaseDefinition;
         b_2 error;
         c_2 success;
         boolean runCallbacksOnSameThread;
 
-        public a_2(ITransaction transaction, d_2 databaseDefinition) {
+        public a_2(ITransaction transaction, DatabaseDefinition databaseDefinition) {
             this.transaction = transaction;
             this.databaseDefinition = databaseDefinition;
         }

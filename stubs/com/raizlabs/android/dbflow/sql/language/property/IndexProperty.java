@@ -3,8 +3,7 @@ package com.raizlabs.android.dbflow.sql.language.property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
- * Part of the small DBFlow replacement: an index over columns of a table, under its full name (its
- * obfuscated name is f.a.a.b_2). a(db) creates it if it is not there; b(db) drops it.
+ * Part of the small DBFlow replacement: an index over columns of a table. a(db) creates it if it is not there; b(db) drops it.
  */
 public class IndexProperty<T> {
     private final String indexName;
@@ -29,7 +28,7 @@ public class IndexProperty<T> {
         if (unique) {
             sql.append("UNIQUE ");
         }
-        sql.append("INDEX IF NOT EXISTS ").append(com.raizlabs.android.dbflow.f.c_2.c(indexName))
+        sql.append("INDEX IF NOT EXISTS ").append(com.raizlabs.android.dbflow.sql.QueryBuilder.c(indexName))
                 .append(" ON ").append(com.raizlabs.android.dbflow.config.FlowManager.getTableName(table)).append('(');
         for (int i = 0; i < properties.length; i++) {
             sql.append(i == 0 ? "" : ", ").append(properties[i].getQuery());
@@ -39,7 +38,7 @@ public class IndexProperty<T> {
     }
 
     public void drop(DatabaseWrapper wrapper) {
-        wrapper.execSQL("DROP INDEX IF EXISTS " + com.raizlabs.android.dbflow.f.c_2.c(indexName));
+        wrapper.execSQL("DROP INDEX IF EXISTS " + com.raizlabs.android.dbflow.sql.QueryBuilder.c(indexName));
     }
 
     /** createIfNotExists */

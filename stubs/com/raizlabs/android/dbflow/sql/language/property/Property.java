@@ -1,8 +1,7 @@
 package com.raizlabs.android.dbflow.sql.language.property;
 
-import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.b_2;
-import com.raizlabs.android.dbflow.f.c_2;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.Operator;
 
 import java.util.ArrayList;
@@ -10,12 +9,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Part of the small DBFlow replacement: a column of a table, making the conditions on it, under
- * its full name. Its obfuscated name, f.a.a.c_2, is the same type; the members of both names
- * stand here (b eq, c notEq, d greaterThan, e greaterThanOrEq, f lessThanOrEq, g lessThan, h plus,
+ * Part of the small DBFlow replacement: a column of a table, making the conditions on it; the
+ * short names stand for DBFlow's (b eq, c notEq, d greaterThan, e greaterThanOrEq, f lessThanOrEq, g lessThan, h plus,
  * a(String) like, a(value, values...) in, a(query, queries...) in a sub-query, d() isNotNull).
  */
-public class Property<T> implements a_2<Property<T>> {
+public class Property<T> implements IProperty<Property<T>> {
     private final Class<?> table;
     private final String name;
 
@@ -34,7 +32,7 @@ public class Property<T> implements a_2<Property<T>> {
 
     @Override
     public String getQuery() {
-        return c_2.c(name);
+        return QueryBuilder.c(name);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.android.db.account;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Persisted through AccountTable, which maps each field to a column of `MS_Account`. imId is the
  * primary key and its column is NOT NULL, so it must be set before saving.
  */
-public class Account extends a_2 {
+public class Account extends BaseModel {
 
   private String imId;         // 成员ID
   private String shortId;      // 短ID

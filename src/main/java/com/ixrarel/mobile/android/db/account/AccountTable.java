@@ -1,63 +1,63 @@
 package com.ixrarel.mobile.android.db.account;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps Account to table `MS_Account`. Column names here must match the SQL strings, the switch
  * cases and the loadFromCursor keys exactly, and the bind order must match the column order of the
  * INSERT.
  */
-public final class AccountTable extends f_2 {
+public final class AccountTable extends ModelAdapter {
 
-  public static final c_2<String> imId = new c_2<>(Account.class, "ImID");
-  public static final c_2<String> shortId = new c_2<>(Account.class, "ShortID");
-  public static final c_2<String> userName = new c_2<>(Account.class, "UserName");
-  public static final c_2<String> mobile = new c_2<>(Account.class, "Mobile");
-  public static final c_2<String> email = new c_2<>(Account.class, "Email");
-  public static final c_2<Integer> sex = new c_2<>(Account.class, "Sex");
-  public static final c_2<String> photoPath = new c_2<>(Account.class, "UserPhotoFilePath");
+  public static final Property<String> imId = new Property<>(Account.class, "ImID");
+  public static final Property<String> shortId = new Property<>(Account.class, "ShortID");
+  public static final Property<String> userName = new Property<>(Account.class, "UserName");
+  public static final Property<String> mobile = new Property<>(Account.class, "Mobile");
+  public static final Property<String> email = new Property<>(Account.class, "Email");
+  public static final Property<Integer> sex = new Property<>(Account.class, "Sex");
+  public static final Property<String> photoPath = new Property<>(Account.class, "UserPhotoFilePath");
 
   /**
    * The order follows the INSERT column list. Keep the two in step when adding a column.
    */
-  public static final a_2[] allColumns = {
+  public static final IProperty[] allColumns = {
       imId, shortId, userName, mobile, email, sex, photoPath
   };
 
   // 以 Object 为参数的重写，转到下面对应的 Account 方法
-  @Override public q_2 a(Object o) {
+  @Override public OperatorGroup a(Object o) {
     // Each Object overload casts without a check, so passing anything other than an Account throws
     // ClassCastException.
     return getPrimaryConditionClause((Account) o);
   }
 
-  @Override public void a(g_2 statement, Object o) {
+  @Override public void a(DatabaseStatement statement, Object o) {
     bindToDeleteStatement(statement, (Account) o);
   }
 
-  @Override public void a(g_2 statement, Object o, int start) {
+  @Override public void a(DatabaseStatement statement, Object o, int start) {
     bindToInsertValues(statement, (Account) o, start);
   }
 
-  @Override public void a(j_2 cursor, Object o) {
+  @Override public void a(FlowCursor cursor, Object o) {
     loadFromCursor(cursor, (Account) o);
   }
 
-  @Override public boolean a(Object o, i_2 wrapper) {
+  @Override public boolean a(Object o, DatabaseWrapper wrapper) {
     return deleteModel((Account) o, wrapper);
   }
 
-  @Override public void b(g_2 statement, Object o) {
+  @Override public void b(DatabaseStatement statement, Object o) {
     bindToInsertStatement(statement, (Account) o);
   }
 
@@ -65,7 +65,7 @@ public final class AccountTable extends f_2 {
     return newInstance();
   }
 
-  public AccountTable(d_2 databaseDefinition) {
+  public AccountTable(DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     // 永不执行，仅引用 Hack 类
     if (Boolean.FALSE) {
@@ -85,10 +85,10 @@ public final class AccountTable extends f_2 {
     return new Account();
   }
 
-  @Override public c_2 a(String s) {
+  @Override public Property a(String s) {
     // Cases compare against backquoted names. An unknown or differently spelled name falls through
     // to the exception.
-    switch (com.raizlabs.android.dbflow.f.c_2.c(s)) {
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(s)) {
       case "`" + "ImID" + "`":
         return imId;
       case "`" + "ShortID" + "`":
@@ -114,7 +114,7 @@ public final class AccountTable extends f_2 {
    * Placeholders are 1-based and offset by start. For example, with start 0 imId goes to slot 1
    * and photoPath to slot 7, matching the seven ? in d().
    */
-  public void bindToInsertValues(g_2 statement, Account account, int start) {
+  public void bindToInsertValues(DatabaseStatement statement, Account account, int start) {
     statement.b(start + 1, account.getImId());
     statement.b(start + 2, account.getShortId());
     statement.b(start + 3, account.getUserName());
@@ -124,14 +124,14 @@ public final class AccountTable extends f_2 {
     statement.b(start + 7, account.getPhotoPath());
   }
 
-  public void bindToInsertStatement(g_2 statement, Account account) {
+  public void bindToInsertStatement(DatabaseStatement statement, Account account) {
     // Binds the seven values from slot 1, then puts imId at slot 8, the position used by the WHERE
     // `ImID`=? in e().
     bindToInsertValues(statement, account, 0);
     statement.b(1 + 7, account.getImId());
   }
 
-  public void bindToDeleteStatement(g_2 statement, Account account) {
+  public void bindToDeleteStatement(DatabaseStatement statement, Account account) {
     int start = 0;
 
     // The only placeholder in f() is the key, so only imId is bound.
@@ -163,7 +163,7 @@ public final class AccountTable extends f_2 {
    * Reads each column by name. Sex is read with cursor.b rather than cursor.a, matching its
    * INTEGER column.
    */
-  public void loadFromCursor(j_2 cursor, Account account) {
+  public void loadFromCursor(FlowCursor cursor, Account account) {
     account.setImId(cursor.a("ImID"));
     account.setShortId(cursor.a("ShortID"));
     account.setUserName(cursor.a("UserName"));
@@ -173,9 +173,9 @@ public final class AccountTable extends f_2 {
     account.setPhotoPath(cursor.a("UserPhotoFilePath"));
   }
 
-  public boolean deleteModel(Account account, i_2 wrapper) {
-    return t_2.b().a(Account.class)
-        .a(new s_2[]{getPrimaryConditionClause(account)})
+  public boolean deleteModel(Account account, DatabaseWrapper wrapper) {
+    return SQLite.b().a(Account.class)
+        .a(new SQLOperator[]{getPrimaryConditionClause(account)})
         .c(wrapper);
   }
 
@@ -183,9 +183,9 @@ public final class AccountTable extends f_2 {
    * The condition uses only the primary key imId. Delete and update therefore touch at most one
    * row.
    */
-  public q_2 getPrimaryConditionClause(Account account) {
-    q_2 clause = q_2.i();
-    clause.b(imId.b(account.getImId()));
+  public OperatorGroup getPrimaryConditionClause(Account account) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(imId.b(account.getImId()));
     return clause;
   }
 }

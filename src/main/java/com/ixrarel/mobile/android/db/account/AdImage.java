@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.android.db.account;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Persisted through AdImageTable into `MS_AdImage`. The key is the pair adId and adType, and both
  * columns are NOT NULL, so both must be set before saving.
  */
-public class AdImage extends a_2 {
+public class AdImage extends BaseModel {
 
   private String adId;                // 广告唯一标识
 

@@ -1,68 +1,68 @@
 package com.ixrarel.mobile.android.db.account;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps AdImage to `MS_AdImage`, with a composite primary key of ADID and ADType. Column names must
  * agree across the SQL strings, the switch, the binds and loadFromCursor.
  */
-public final class AdImageTable extends f_2 {
+public final class AdImageTable extends ModelAdapter {
 
-  public static final c_2<String> adId = new c_2<>(AdImage.class, "ADID");
-  public static final c_2<String> adType = new c_2<>(AdImage.class, "ADType");
-  public static final c_2<String> checksum = new c_2<>(AdImage.class, "Checksum");
-  public static final c_2<Integer> imgOrder = new c_2<>(AdImage.class, "ImgOrder");
-  public static final c_2<String> downloadUrl = new c_2<>(AdImage.class, "DownloadUrl");
-  public static final c_2<String> advertUrl = new c_2<>(AdImage.class, "AdvertUrl");
-  public static final c_2<Integer> downloadStatus = new c_2<>(AdImage.class, "DownloadStatus");
-  public static final c_2<String> filePath = new c_2<>(AdImage.class, "FilePath");
-  public static final c_2<Integer> imgFlag = new c_2<>(AdImage.class, "ImgFlag");
-  public static final c_2<String> imgId = new c_2<>(AdImage.class, "ImgId");
-  public static final c_2<Boolean> auth = new c_2<>(AdImage.class, "Auth");
-  public static final c_2<String> attr = new c_2<>(AdImage.class, "Attr");
+  public static final Property<String> adId = new Property<>(AdImage.class, "ADID");
+  public static final Property<String> adType = new Property<>(AdImage.class, "ADType");
+  public static final Property<String> checksum = new Property<>(AdImage.class, "Checksum");
+  public static final Property<Integer> imgOrder = new Property<>(AdImage.class, "ImgOrder");
+  public static final Property<String> downloadUrl = new Property<>(AdImage.class, "DownloadUrl");
+  public static final Property<String> advertUrl = new Property<>(AdImage.class, "AdvertUrl");
+  public static final Property<Integer> downloadStatus = new Property<>(AdImage.class, "DownloadStatus");
+  public static final Property<String> filePath = new Property<>(AdImage.class, "FilePath");
+  public static final Property<Integer> imgFlag = new Property<>(AdImage.class, "ImgFlag");
+  public static final Property<String> imgId = new Property<>(AdImage.class, "ImgId");
+  public static final Property<Boolean> auth = new Property<>(AdImage.class, "Auth");
+  public static final Property<String> attr = new Property<>(AdImage.class, "Attr");
 
   /**
    * The order follows the INSERT column list, twelve entries in all.
    */
-  public static final a_2[] allColumns = {
+  public static final IProperty[] allColumns = {
       adId, adType, checksum, imgOrder, downloadUrl, advertUrl, downloadStatus, filePath, imgFlag,
       imgId, auth, attr
   };
 
   // 以 Object 为参数的重写，转到下面对应的 AdImage 方法
-  @Override public q_2 a(Object o) {
+  @Override public OperatorGroup a(Object o) {
     // Each Object overload casts without a check, so passing anything other than an AdImage throws
     // ClassCastException.
     return getPrimaryConditionClause((AdImage) o);
   }
 
-  @Override public void a(g_2 statement, Object o) {
+  @Override public void a(DatabaseStatement statement, Object o) {
     bindToDeleteStatement(statement, (AdImage) o);
   }
 
-  @Override public void a(g_2 statement, Object o, int start) {
+  @Override public void a(DatabaseStatement statement, Object o, int start) {
     bindToInsertValues(statement, (AdImage) o, start);
   }
 
-  @Override public void a(j_2 cursor, Object o) {
+  @Override public void a(FlowCursor cursor, Object o) {
     loadFromCursor(cursor, (AdImage) o);
   }
 
-  @Override public boolean a(Object o, i_2 wrapper) {
+  @Override public boolean a(Object o, DatabaseWrapper wrapper) {
     return deleteModel((AdImage) o, wrapper);
   }
 
-  @Override public void b(g_2 statement, Object o) {
+  @Override public void b(DatabaseStatement statement, Object o) {
     bindToInsertStatement(statement, (AdImage) o);
   }
 
@@ -70,7 +70,7 @@ public final class AdImageTable extends f_2 {
     return newInstance();
   }
 
-  public AdImageTable(d_2 databaseDefinition) {
+  public AdImageTable(DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     // 永不执行，仅引用 Hack 类
     if (Boolean.FALSE) {
@@ -90,9 +90,9 @@ public final class AdImageTable extends f_2 {
     return new AdImage();
   }
 
-  @Override public c_2 a(String s) {
+  @Override public Property a(String s) {
     // Cases compare against backquoted names. An unknown name throws.
-    switch (com.raizlabs.android.dbflow.f.c_2.c(s)) {
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(s)) {
       case "`" + "ADID" + "`":
         return adId;
       case "`" + "ADType" + "`":
@@ -128,7 +128,7 @@ public final class AdImageTable extends f_2 {
    * Placeholders are 1-based and offset by start. With start 0, adId goes to slot 1 and attr to
    * slot 12, matching the twelve ? in d().
    */
-  public void bindToInsertValues(g_2 statement, AdImage adImage, int start) {
+  public void bindToInsertValues(DatabaseStatement statement, AdImage adImage, int start) {
     statement.b(start + 1, adImage.getAdId());
     statement.b(start + 2, adImage.getAdType());
     statement.b(start + 3, adImage.getChecksum());
@@ -144,7 +144,7 @@ public final class AdImageTable extends f_2 {
     statement.b(start + 12, adImage.getAttr());
   }
 
-  public void bindToInsertStatement(g_2 statement, AdImage adImage) {
+  public void bindToInsertStatement(DatabaseStatement statement, AdImage adImage) {
     // After the twelve values, slot 13 gets adId and slot 14 gets adType. These fill the WHERE
     // `ADID`=? AND `ADType`=? of e(), in that order.
     bindToInsertValues(statement, adImage, 0);
@@ -152,7 +152,7 @@ public final class AdImageTable extends f_2 {
     statement.b(2 + 12, adImage.getAdType());
   }
 
-  public void bindToDeleteStatement(g_2 statement, AdImage adImage) {
+  public void bindToDeleteStatement(DatabaseStatement statement, AdImage adImage) {
     int start = 0;
 
     // The order matches f(): ADID first, then ADType.
@@ -182,7 +182,7 @@ public final class AdImageTable extends f_2 {
         "CREATE TABLE IF NOT EXISTS `MS_AdImage`(`ADID` TEXT NOT NULL, `ADType` TEXT NOT NULL, `Checksum` TEXT, `ImgOrder` INTEGER, `DownloadUrl` TEXT, `AdvertUrl` TEXT, `DownloadStatus` INTEGER, `FilePath` TEXT, `ImgFlag` INTEGER, `ImgId` TEXT, `Auth` INTEGER, `Attr` TEXT, PRIMARY KEY(`ADID`, `ADType`))";
   }
 
-  public void loadFromCursor(j_2 cursor, AdImage adImage) {
+  public void loadFromCursor(FlowCursor cursor, AdImage adImage) {
     adImage.setAdId(cursor.a("ADID"));
     adImage.setAdType(cursor.a("ADType"));
     adImage.setChecksum(cursor.a("Checksum"));
@@ -204,19 +204,19 @@ public final class AdImageTable extends f_2 {
     adImage.setAttr(cursor.a("Attr"));
   }
 
-  public boolean deleteModel(AdImage adImage, i_2 wrapper) {
-    return t_2.b().a(AdImage.class)
-        .a(new s_2[]{getPrimaryConditionClause(adImage)})
+  public boolean deleteModel(AdImage adImage, DatabaseWrapper wrapper) {
+    return SQLite.b().a(AdImage.class)
+        .a(new SQLOperator[]{getPrimaryConditionClause(adImage)})
         .c(wrapper);
   }
 
   /**
    * Both key parts are required. Matching on adId alone could touch images of another adType.
    */
-  public q_2 getPrimaryConditionClause(AdImage adImage) {
-    q_2 clause = q_2.i();
-    clause.b(adId.b(adImage.getAdId()));
-    clause.b(adType.b(adImage.getAdType()));
+  public OperatorGroup getPrimaryConditionClause(AdImage adImage) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(adId.b(adImage.getAdId()));
+    clause.and(adType.b(adImage.getAdType()));
     return clause;
   }
 }

@@ -1,9 +1,9 @@
 package com.ixrarel.mobile.android.db.account;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * An ad entry whose images live in `MS_AdImage` and are linked by the same adId and adType pair.
  * The images list is a lazily filled cache; no table mapping for this class appears here.
  */
-public class AdResource extends a_2 {
+public class AdResource extends BaseModel {
 
   private String adId;                // 广告唯一标识
   private String adType;              // 广告类型
@@ -47,8 +47,8 @@ public class AdResource extends a_2 {
   // 缓存为空时按 adId 和 adType 从数据库查询图片
   public List<AdImage> getImages() {
     if (images == null || images.isEmpty()) {
-      images = t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(AdImage.class)
-          .a(new s_2[]{AdImageTable.adId.b(adId)})
+      images = SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).a(AdImage.class)
+          .a(new SQLOperator[]{AdImageTable.adId.b(adId)})
           .a(AdImageTable.adType.b(adType))
           .d();
     }

@@ -2,23 +2,23 @@ package com.ixrarel.mobile.android.db.account;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps AdResource to the MS_AdResource table, keyed by the pair ADID plus ADType; every bind, SQL
  * string and column list here must keep the same fifteen-column order.
  */
-public final class AdResourceAdapter extends f_2<AdResource>
+public final class AdResourceAdapter extends ModelAdapter<AdResource>
 {
-	public AdResourceAdapter(d_2 databaseHolder)
+	public AdResourceAdapter(DatabaseDefinition databaseHolder)
 	{
 		super(databaseHolder);
 		// Boolean.FALSE unboxes to false, so the print never runs; the branch only keeps a
@@ -48,12 +48,12 @@ public final class AdResourceAdapter extends f_2<AdResource>
 	}
 
 	@Override
-	public final c_2 a(String fieldName)
+	public final Property a(String fieldName)
 	{
 		// The incoming name is passed through the library's quoting helper first, so the cases
 		// compare against backtick-quoted names; an unknown name throws rather than returning
 		// null.
-		switch (com.raizlabs.android.dbflow.f.c_2.c(fieldName))
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(fieldName))
 		{
 			case "`ADID`":
 				return adIdColumn;
@@ -106,7 +106,7 @@ public final class AdResourceAdapter extends f_2<AdResource>
 	}
 
 	@Override
-	public final void a(g_2 statement, AdResource o, int startBindIndex)
+	public final void a(DatabaseStatement statement, AdResource o, int startBindIndex)
 	{
 		statement.b(startBindIndex + 1, o.getAdId());
 		statement.b(startBindIndex + 2, o.getAdType());
@@ -136,7 +136,7 @@ public final class AdResourceAdapter extends f_2<AdResource>
 	}
 
 	@Override
-	public final void b(g_2 statement, AdResource o)
+	public final void b(DatabaseStatement statement, AdResource o)
 	{
 		statement.b(1, o.getAdId());
 		statement.b(2, o.getAdType());
@@ -165,7 +165,7 @@ public final class AdResourceAdapter extends f_2<AdResource>
 	}
 
 	@Override
-	public final void a(g_2 statement, AdResource o)
+	public final void a(DatabaseStatement statement, AdResource o)
 	{
 		statement.b(1, o.getAdId());
 		statement.b(2, o.getAdType());
@@ -199,7 +199,7 @@ public final class AdResourceAdapter extends f_2<AdResource>
 	}
 
 	@Override
-	public final void a(j_2 cursor, AdResource o)
+	public final void a(FlowCursor cursor, AdResource o)
 	{
 		o.setAdId(cursor.a("ADID"));
 		o.setAdType(cursor.a("ADType"));
@@ -232,19 +232,19 @@ public final class AdResourceAdapter extends f_2<AdResource>
 	}
 
 	@Override
-	public final boolean a(AdResource o, i_2 wrapper)
+	public final boolean a(AdResource o, DatabaseWrapper wrapper)
 	{
 		// Existence is tested with a select on the two key columns of this object.
-		return t_2.b().a(AdResource.class).a(a(o)).c(wrapper);
+		return SQLite.b().a(AdResource.class).a(a(o)).c(wrapper);
 	}
 	
 	@Override
-	public final q_2 a(AdResource o)
+	public final OperatorGroup a(AdResource o)
 	{
 		// Builds the key condition ADID and ADType used to locate this object's row.
-		q_2 clause = q_2.i();
-		clause.b(adIdColumn.b(o.getAdId()));
-		clause.b(adTypeColumn.b(o.getAdType()));
+		OperatorGroup clause = OperatorGroup.clause();
+		clause.and(adIdColumn.b(o.getAdId()));
+		clause.and(adTypeColumn.b(o.getAdType()));
 		return clause;
 	}
 
@@ -259,31 +259,31 @@ public final class AdResourceAdapter extends f_2<AdResource>
 	}
 	
 	@Override
-	public final long c(AdResource o, i_2 wrapper){
+	public final long c(AdResource o, DatabaseWrapper wrapper){
 		return super.c(o,wrapper);
 	}
 	
 	@Override
-	public final boolean b(AdResource o, i_2 wrapper){
+	public final boolean b(AdResource o, DatabaseWrapper wrapper){
 		return super.b(o,wrapper);
 	}
 	
-	public static final c_2<String> adIdColumn = new c_2<>(AdResource.class, "ADID");
-	public static final c_2<String> adTypeColumn = new c_2<>(AdResource.class, "ADType");
-	public static final c_2<Long> beginTimeColumn = new c_2<>(AdResource.class, "BeginTime");
-	public static final c_2<Long> endTimeColumn = new c_2<>(AdResource.class, "EndTime");
-	public static final c_2<Integer> displayTimeColumn = new c_2<>(AdResource.class, "DisplayTime");
-	public static final c_2<Integer> displayMaxNumColumn = new c_2<>(AdResource.class, "DisplayMaxNum");
-	public static final c_2<Integer> displayIntervalColumn = new c_2<>(AdResource.class, "DisplayInterval");
-	public static final c_2<Boolean> hasSkipColumn = new c_2<>(AdResource.class, "HasSkip");
-	public static final c_2<String> skipStyleColumn = new c_2<>(AdResource.class, "SkipStyle");
-	public static final c_2<Long> lastShowTimeColumn = new c_2<>(AdResource.class, "LastShowTime");
-	public static final c_2<Integer> showTimesColumn = new c_2<>(AdResource.class, "ShowTimes");
-	public static final c_2<Integer> weightColumn = new c_2<>(AdResource.class, "Weight");
-	public static final c_2<String> dayDisplayTimesColumn = new c_2<>(AdResource.class, "DayDisplayTimes");
-	public static final c_2<Integer> weightDisplayNumColumn = new c_2<>(AdResource.class, "WeightDisplayNum");
-	public static final c_2<Integer> advertColumn = new c_2<>(AdResource.class, "Advert");
+	public static final Property<String> adIdColumn = new Property<>(AdResource.class, "ADID");
+	public static final Property<String> adTypeColumn = new Property<>(AdResource.class, "ADType");
+	public static final Property<Long> beginTimeColumn = new Property<>(AdResource.class, "BeginTime");
+	public static final Property<Long> endTimeColumn = new Property<>(AdResource.class, "EndTime");
+	public static final Property<Integer> displayTimeColumn = new Property<>(AdResource.class, "DisplayTime");
+	public static final Property<Integer> displayMaxNumColumn = new Property<>(AdResource.class, "DisplayMaxNum");
+	public static final Property<Integer> displayIntervalColumn = new Property<>(AdResource.class, "DisplayInterval");
+	public static final Property<Boolean> hasSkipColumn = new Property<>(AdResource.class, "HasSkip");
+	public static final Property<String> skipStyleColumn = new Property<>(AdResource.class, "SkipStyle");
+	public static final Property<Long> lastShowTimeColumn = new Property<>(AdResource.class, "LastShowTime");
+	public static final Property<Integer> showTimesColumn = new Property<>(AdResource.class, "ShowTimes");
+	public static final Property<Integer> weightColumn = new Property<>(AdResource.class, "Weight");
+	public static final Property<String> dayDisplayTimesColumn = new Property<>(AdResource.class, "DayDisplayTimes");
+	public static final Property<Integer> weightDisplayNumColumn = new Property<>(AdResource.class, "WeightDisplayNum");
+	public static final Property<Integer> advertColumn = new Property<>(AdResource.class, "Advert");
 
-	public static final a_2[] allColumns = {adIdColumn, adTypeColumn, beginTimeColumn, endTimeColumn, displayTimeColumn, displayMaxNumColumn, displayIntervalColumn, hasSkipColumn, skipStyleColumn, lastShowTimeColumn, showTimesColumn, weightColumn, dayDisplayTimesColumn, weightDisplayNumColumn, advertColumn};
+	public static final IProperty[] allColumns = {adIdColumn, adTypeColumn, beginTimeColumn, endTimeColumn, displayTimeColumn, displayMaxNumColumn, displayIntervalColumn, hasSkipColumn, skipStyleColumn, lastShowTimeColumn, showTimesColumn, weightColumn, dayDisplayTimesColumn, weightDisplayNumColumn, advertColumn};
 
 }

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.List;
 
 /**
  * Per-type advert version record; its ad list is loaded on demand from MS_AdResource by ADType.
  */
-public class AdVersion extends a_2
+public class AdVersion extends BaseModel
 {
 	private String adType;
 	private String version;
@@ -34,7 +34,7 @@ public class AdVersion extends a_2
 		// looked up again on every call; a null or empty adType returns whatever is held.
 		if (!TextUtils.isEmpty(adType) && (adList == null || adList.isEmpty()))
 		{
-			adList = t_2.a().a(AdResource.class)
+			adList = SQLite.a().a(AdResource.class)
 					.a(AdResourceAdapter.adTypeColumn.b(adType)).d();
 		}
 

@@ -2,23 +2,23 @@ package com.ixrarel.mobile.android.db.account;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps AdVersion to MS_AdVersion, keyed by ADType alone; the bind order follows the four-column
  * order of the INSERT statement.
  */
-public final class AdVersionAdapter extends f_2<AdVersion>
+public final class AdVersionAdapter extends ModelAdapter<AdVersion>
 {
-	public AdVersionAdapter(d_2 databaseHolder)
+	public AdVersionAdapter(DatabaseDefinition databaseHolder)
 	{
 		super(databaseHolder);
 		// Boolean.FALSE unboxes to false, so this branch never runs; it only references Hack.
@@ -47,10 +47,10 @@ public final class AdVersionAdapter extends f_2<AdVersion>
 	}
 
 	@Override
-	public final c_2 a(String fieldName)
+	public final Property a(String fieldName)
 	{
 		// Names are compared in backtick-quoted form; an unknown name throws.
-		switch (com.raizlabs.android.dbflow.f.c_2.c(fieldName))
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(fieldName))
 		{
 			case "`ADType`":
 				return adTypeColumn;
@@ -70,7 +70,7 @@ public final class AdVersionAdapter extends f_2<AdVersion>
 	}
 
 	@Override
-	public final void a(g_2 statement, AdVersion o, int startBindIndex)
+	public final void a(DatabaseStatement statement, AdVersion o, int startBindIndex)
 	{
 		statement.b(startBindIndex + 1, o.getAdType());
 		statement.b(startBindIndex + 2, o.getVersion());
@@ -79,7 +79,7 @@ public final class AdVersionAdapter extends f_2<AdVersion>
 	}
 
 	@Override
-	public final void b(g_2 statement, AdVersion o)
+	public final void b(DatabaseStatement statement, AdVersion o)
 	{
 		statement.b(1, o.getAdType());
 		statement.b(2, o.getVersion());
@@ -89,7 +89,7 @@ public final class AdVersionAdapter extends f_2<AdVersion>
 	}
 
 	@Override
-	public final void a(g_2 statement, AdVersion o)
+	public final void a(DatabaseStatement statement, AdVersion o)
 	{
 		statement.b(1, o.getAdType());
 	}
@@ -120,7 +120,7 @@ public final class AdVersionAdapter extends f_2<AdVersion>
 	}
 
 	@Override
-	public final void a(j_2 cursor, AdVersion o)
+	public final void a(FlowCursor cursor, AdVersion o)
 	{
 		o.setAdType(cursor.a("ADType"));
 		o.setVersion(cursor.a("Version"));
@@ -129,25 +129,25 @@ public final class AdVersionAdapter extends f_2<AdVersion>
 	}
 
 	@Override
-	public final boolean a(AdVersion o, i_2 wrapper)
+	public final boolean a(AdVersion o, DatabaseWrapper wrapper)
 	{
-		return t_2.b().a(AdVersion.class).a(a(o)).c(wrapper);
+		return SQLite.b().a(AdVersion.class).a(a(o)).c(wrapper);
 	}
 	
 	@Override
-	public final q_2 a(AdVersion o)
+	public final OperatorGroup a(AdVersion o)
 	{
 		// Locates a row by ADType only, matching the single-column primary key.
-		q_2 clause = q_2.i();
-		clause.b(adTypeColumn.b(o.getAdType()));
+		OperatorGroup clause = OperatorGroup.clause();
+		clause.and(adTypeColumn.b(o.getAdType()));
 		return clause;
 	}
 
-	public static final c_2<String> adTypeColumn = new c_2<>(AdVersion.class, "ADType");
-	public static final c_2<String> versionColumn = new c_2<>(AdVersion.class, "Version");
-	public static final c_2<Integer> displayIntervalColumn = new c_2<>(AdVersion.class, "DisplayInterval");
-	public static final c_2<Long> lastShowTimeColumn = new c_2<>(AdVersion.class, "LastShowTime");
+	public static final Property<String> adTypeColumn = new Property<>(AdVersion.class, "ADType");
+	public static final Property<String> versionColumn = new Property<>(AdVersion.class, "Version");
+	public static final Property<Integer> displayIntervalColumn = new Property<>(AdVersion.class, "DisplayInterval");
+	public static final Property<Long> lastShowTimeColumn = new Property<>(AdVersion.class, "LastShowTime");
 
-	public static final a_2[] allColumns = {adTypeColumn, versionColumn, displayIntervalColumn, lastShowTimeColumn};
+	public static final IProperty[] allColumns = {adTypeColumn, versionColumn, displayIntervalColumn, lastShowTimeColumn};
 
 }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
-public class ControlRespInfo extends a_2
+public class ControlRespInfo extends BaseModel
 {
 	/**
 	 * 用户id

@@ -6,42 +6,42 @@ import cn.dalderel.nuwa.Hack;
  * Maps ControlRespInfo rows to table `MS_ControlResponseInfo`, keyed on the pair LoginName and
  * InfoID; the SQL strings and the bind methods below must list columns in the same order.
  */
-public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> loginName = new com.raizlabs.android.dbflow.f.a.a.c_2(ControlRespInfo.class, "LoginName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> infoId = new com.raizlabs.android.dbflow.f.a.a.c_2(ControlRespInfo.class, "InfoID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> infoValue = new com.raizlabs.android.dbflow.f.a.a.c_2(ControlRespInfo.class, "InfoValue");
+public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> loginName = new com.raizlabs.android.dbflow.sql.language.property.Property(ControlRespInfo.class, "LoginName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> infoId = new com.raizlabs.android.dbflow.sql.language.property.Property(ControlRespInfo.class, "InfoID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> infoValue = new com.raizlabs.android.dbflow.sql.language.property.Property(ControlRespInfo.class, "InfoValue");
     /**
      * Order matches the column order of the insert and create statements.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{loginName, infoId, infoValue};
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{loginName, infoId, infoValue};
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((ControlRespInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 wrapper, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToDeleteStatement(wrapper, (ControlRespInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 wrapper, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model, int start) {
         bindToInsertValues(wrapper, (ControlRespInfo) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (ControlRespInfo) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((ControlRespInfo) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 wrapper, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToUpdateStatement(wrapper, (ControlRespInfo) model);
     }
 
@@ -50,7 +50,7 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
         return newInstance();
     }
 
-    public ControlResponseInfoAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public ControlResponseInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // never runs; only references the Nuwa Hack class
         if (Boolean.FALSE) {
@@ -69,10 +69,10 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
         // Lookup is by the backtick-quoted name, so "`InfoID`" matches here; any name not in this
         // table throws rather than returning null.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`LoginName`":
                 return loginName;
             case "`InfoID`":
@@ -88,7 +88,7 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
      * start offsets the placeholders so these values can follow earlier ones; with start 0 they
      * fill 1 to 3, matching the insert's (?,?,?).
      */
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 wrapper, ControlRespInfo model, int start) {
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, ControlRespInfo model, int start) {
         wrapper.b(start + 1, model.getLoginName());
         wrapper.a(start + 2, model.getInfoId());
         wrapper.b(start + 3, model.getInfoValue());
@@ -98,7 +98,7 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
      * Positions 1 to 3 are the SET values and 4 to 5 the WHERE key, so a changed key is written
      * from the model's current values and matches only a row that already has them.
      */
-    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g_2 wrapper, ControlRespInfo model) {
+    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, ControlRespInfo model) {
         wrapper.b(1, model.getLoginName());
         wrapper.a(2, model.getInfoId());
         wrapper.b(3, model.getInfoValue());
@@ -106,7 +106,7 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
         wrapper.a(5, model.getInfoId());
     }
 
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 wrapper, ControlRespInfo model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, ControlRespInfo model) {
         wrapper.b(1, model.getLoginName());
         wrapper.a(2, model.getInfoId());
     }
@@ -138,7 +138,7 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
     /**
      * Reads by column name, so the cursor's column order does not matter.
      */
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, ControlRespInfo model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, ControlRespInfo model) {
         model.setLoginName(cursor.a("LoginName"));
         model.setInfoId(cursor.b("InfoID"));
         model.setInfoValue(cursor.a("InfoValue"));
@@ -147,8 +147,8 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
     /**
      * Builds a select on the primary key clause and asks whether any row matches.
      */
-    public final boolean exists(ControlRespInfo model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(ControlRespInfo.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    public final boolean exists(ControlRespInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(ControlRespInfo.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
     }
 
     public final ControlRespInfo newInstance() {
@@ -158,10 +158,10 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
     /**
      * Key clause of LoginName and InfoID together; both are needed to find exactly one row.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(ControlRespInfo model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(loginName.b(model.getLoginName()));
-        clause.b(infoId.b(Integer.valueOf(model.getInfoId())));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(ControlRespInfo model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(loginName.b(model.getLoginName()));
+        clause.and(infoId.b(Integer.valueOf(model.getInfoId())));
         return clause;
     }
 }

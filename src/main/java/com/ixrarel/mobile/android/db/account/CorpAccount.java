@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Stored in `MS_CorpAccount` through CorpAccountAdapter, which keys rows on jid alone; every other
  * field is overwritten on save.
  */
-public class CorpAccount extends com.raizlabs.android.dbflow.g.a_2 {
+public class CorpAccount extends com.raizlabs.android.dbflow.structure.BaseModel {
     private String jid;
 
     private String imId;

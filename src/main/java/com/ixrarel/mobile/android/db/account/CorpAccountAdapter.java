@@ -6,48 +6,48 @@ import cn.dalderel.nuwa.Hack;
  * Maps CorpAccount to `MS_CorpAccount`; JID is the only key, and the SQL strings and bind methods
  * must keep the same nine-column order.
  */
-public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> jid = new com.raizlabs.android.dbflow.f.a.a.c_2(CorpAccount.class, "JID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> imId = new com.raizlabs.android.dbflow.f.a.a.c_2(CorpAccount.class, "ImID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> account = new com.raizlabs.android.dbflow.f.a.a.c_2(CorpAccount.class, "Account");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> cid = new com.raizlabs.android.dbflow.f.a.a.c_2(CorpAccount.class, "CID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> code = new com.raizlabs.android.dbflow.f.a.a.c_2(CorpAccount.class, "Code");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> shortName = new com.raizlabs.android.dbflow.f.a.a.c_2(CorpAccount.class, "ShortName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> corpName = new com.raizlabs.android.dbflow.f.a.a.c_2(CorpAccount.class, "CorpName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status = new com.raizlabs.android.dbflow.f.a.a.c_2(CorpAccount.class, "Status");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Long> stamp = new com.raizlabs.android.dbflow.f.a.a.c_2(CorpAccount.class, "Stamp");
+public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> jid = new com.raizlabs.android.dbflow.sql.language.property.Property(CorpAccount.class, "JID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> imId = new com.raizlabs.android.dbflow.sql.language.property.Property(CorpAccount.class, "ImID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> account = new com.raizlabs.android.dbflow.sql.language.property.Property(CorpAccount.class, "Account");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> cid = new com.raizlabs.android.dbflow.sql.language.property.Property(CorpAccount.class, "CID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> code = new com.raizlabs.android.dbflow.sql.language.property.Property(CorpAccount.class, "Code");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> shortName = new com.raizlabs.android.dbflow.sql.language.property.Property(CorpAccount.class, "ShortName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> corpName = new com.raizlabs.android.dbflow.sql.language.property.Property(CorpAccount.class, "CorpName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> status = new com.raizlabs.android.dbflow.sql.language.property.Property(CorpAccount.class, "Status");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Long> stamp = new com.raizlabs.android.dbflow.sql.language.property.Property(CorpAccount.class, "Stamp");
     /**
      * Order matches the insert and create statements.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{jid, imId, account, cid, code, shortName, corpName, status, stamp};
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{jid, imId, account, cid, code, shortName, corpName, status, stamp};
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((CorpAccount) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 wrapper, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToDeleteStatement(wrapper, (CorpAccount) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 wrapper, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model, int start) {
         bindToInsertValues(wrapper, (CorpAccount) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CorpAccount) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((CorpAccount) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 wrapper, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToUpdateStatement(wrapper, (CorpAccount) model);
     }
 
@@ -56,7 +56,7 @@ public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.g.f_2 
         return newInstance();
     }
 
-    public CorpAccountAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public CorpAccountAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // never runs; only references the Nuwa Hack class
         if (Boolean.FALSE) {
@@ -101,9 +101,9 @@ public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.g.f_2 
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
         // Only backtick-quoted names of this table match; anything else throws.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`JID`":
                 return jid;
             case "`ImID`":
@@ -127,7 +127,7 @@ public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.g.f_2 
         }
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, CorpAccount model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, CorpAccount model) {
         model.setJid(cursor.a("JID"));
         model.setImId(cursor.a("ImID"));
         model.setAccount(cursor.a("Account"));
@@ -140,14 +140,14 @@ public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.g.f_2 
         model.setStamp(cursor.e("Stamp"));
     }
 
-    public final boolean exists(CorpAccount model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(CorpAccount.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    public final boolean exists(CorpAccount model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(CorpAccount.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
     }
 
     /**
      * With start 0 the values fill placeholders 1 to 9 in the insert's column order.
      */
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 wrapper, CorpAccount model, int start) {
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, CorpAccount model, int start) {
         wrapper.b(start + 1, model.getJid());
         wrapper.b(start + 2, model.getImId());
         wrapper.b(start + 3, model.getAccount());
@@ -163,7 +163,7 @@ public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.g.f_2 
     /**
      * Positions 1 to 9 set every column and position 10 is the JID for the WHERE clause.
      */
-    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g_2 wrapper, CorpAccount model) {
+    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, CorpAccount model) {
         wrapper.b(1, model.getJid());
         wrapper.b(2, model.getImId());
         wrapper.b(3, model.getAccount());
@@ -179,16 +179,16 @@ public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.g.f_2 
     /**
      * Deletion needs only the key, since JID alone names the row.
      */
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 wrapper, CorpAccount model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, CorpAccount model) {
         wrapper.b(1, model.getJid());
     }
 
     /**
      * Key clause is the JID alone.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(CorpAccount model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(jid.b(model.getJid()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(CorpAccount model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(jid.b(model.getJid()));
         return clause;
     }
 }

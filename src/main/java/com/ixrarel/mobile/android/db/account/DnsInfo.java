@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Stored in `MS_DNS`, where the domain and IP pair is the key, so one domain can hold several IP
  * rows.
  */
-public class DnsInfo extends com.raizlabs.android.dbflow.g.a_2 {
+public class DnsInfo extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     private String domain;
 

@@ -5,38 +5,38 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Maps DnsInfo to `MS_DNS`; both columns form the key, so no column is left as a plain value.
  */
-public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> domain = new com.raizlabs.android.dbflow.f.a.a.c_2(DnsInfo.class, "Domain");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> ip = new com.raizlabs.android.dbflow.f.a.a.c_2(DnsInfo.class, "IP");
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{domain, ip};
+public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> domain = new com.raizlabs.android.dbflow.sql.language.property.Property(DnsInfo.class, "Domain");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> ip = new com.raizlabs.android.dbflow.sql.language.property.Property(DnsInfo.class, "IP");
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{domain, ip};
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((DnsInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 wrapper, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToDeleteStatement(wrapper, (DnsInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 wrapper, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model, int start) {
         bindToInsertValues(wrapper, (DnsInfo) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (DnsInfo) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((DnsInfo) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 wrapper, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToUpdateStatement(wrapper, (DnsInfo) model);
     }
 
@@ -45,7 +45,7 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return newInstance();
     }
 
-    public DnsInfoAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public DnsInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // never runs; only references the Nuwa Hack class
         if (Boolean.FALSE) {
@@ -93,9 +93,9 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
         // Only "`Domain`" and "`IP`" are accepted; other names throw.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`Domain`":
                 return domain;
             case "`IP`":
@@ -105,16 +105,16 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         }
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, DnsInfo model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, DnsInfo model) {
         model.setDomain(cursor.a("Domain"));
         model.setIp(cursor.a("IP"));
     }
 
-    public final boolean exists(DnsInfo model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(DnsInfo.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    public final boolean exists(DnsInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(DnsInfo.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
     }
 
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 wrapper, DnsInfo model, int start) {
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, DnsInfo model, int start) {
         wrapper.b(start + 1, model.getDomain());
         wrapper.b(start + 2, model.getIp());
     }
@@ -123,7 +123,7 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Positions 1 to 2 are the SET values and 3 to 4 the WHERE key, in the same order as the
      * update string.
      */
-    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g_2 wrapper, DnsInfo model) {
+    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, DnsInfo model) {
         wrapper.b(1, model.getDomain());
         wrapper.b(2, model.getIp());
         wrapper.b(3, model.getDomain());
@@ -133,7 +133,7 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Binds both parts of the key, matching the two placeholders of the delete.
      */
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 wrapper, DnsInfo model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, DnsInfo model) {
         wrapper.b(1, model.getDomain());
         wrapper.b(2, model.getIp());
     }
@@ -141,10 +141,10 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Both domain and IP are needed to pick out a single row.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(DnsInfo model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(domain.b(model.getDomain()));
-        clause.b(ip.b(model.getIp()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(DnsInfo model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(domain.b(model.getDomain()));
+        clause.and(ip.b(model.getIp()));
         return clause;
     }
 }

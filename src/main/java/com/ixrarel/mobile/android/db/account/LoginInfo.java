@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Holds one saved login; the fields with starting values keep those values when the setters are
  * never called.
  */
-public class LoginInfo extends com.raizlabs.android.dbflow.g.a_2 {
+public class LoginInfo extends com.raizlabs.android.dbflow.structure.BaseModel {
     private String loginName;
 
 

@@ -8,34 +8,34 @@ import com.raizlabs.android.dbflow.config.FlowManager;
  * Maps LoginInfo to the MS_LoginRecords table, keyed by LoginName; every statement, bind method
  * and the cursor loader must keep the same column order.
  */
-public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.g.f_2<LoginInfo> {
+public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<LoginInfo> {
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> loginName =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "LoginName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> loginName =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginInfo.class, "LoginName");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> accountType =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "AccountType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> accountType =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginInfo.class, "AccountType");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> loginId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "LoginId");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> loginId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginInfo.class, "LoginId");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> jid =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "JID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> jid =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginInfo.class, "JID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> pswd =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "Pswd");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> pswd =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginInfo.class, "Pswd");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> name =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "Name");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> name =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginInfo.class, "Name");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> loginType =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "LoginType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> loginType =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginInfo.class, "LoginType");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> optionValue =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "OptionValue");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> optionValue =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginInfo.class, "OptionValue");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> userPhotoFilePath =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "UserPhotoFilePath");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> userPhotoFilePath =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginInfo.class, "UserPhotoFilePath");
 
     /**
      * LastTime is stored as text produced by this adapter's IdStringConverter, so queries on it
@@ -64,7 +64,7 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.g.f_2
      * Same order as the INSERT column list and the bind indexes; a column added here must be added
      * to all of them.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {loginName, accountType, loginId, jid,
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {loginName, accountType, loginId, jid,
             pswd, name, loginType, optionValue, userPhotoFilePath, lastTime};
 
     private final com.ixrarel.mobile.android.db.converter.IdStringConverter converter;
@@ -90,8 +90,8 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.g.f_2
      * both resolve; any other name throws.
      */
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`LoginName`": {
                 return loginName;
             }
@@ -133,7 +133,7 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.g.f_2
      * statement.
      */
     @Override
-    public final void a(com.raizlabs.android.dbflow.g.b.g_2 statement,
+    public final void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
                                     LoginInfo model, int start) {
         statement.b(start + 1, model.getLoginName());
         // AccountType holds the model's state value.
@@ -160,7 +160,7 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.g.f_2
      * Binds the UPDATE: parameters 1 to 10 are the new values, parameter 11 is the WHERE key.
      */
     @Override
-    public final void b(com.raizlabs.android.dbflow.g.b.g_2 statement,
+    public final void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
                                     LoginInfo model) {
         statement.b(1, model.getLoginName());
         statement.a(2, model.getState());
@@ -186,7 +186,7 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.g.f_2
      * Binds the DELETE key, its only parameter.
      */
     @Override
-    public final void a(com.raizlabs.android.dbflow.g.b.g_2 statement,
+    public final void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
                         LoginInfo model) {
         statement.b(1, model.getLoginName());
     }
@@ -219,7 +219,7 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.g.f_2
                 "`LoginType` INTEGER, `OptionValue` INTEGER, `UserPhotoFilePath` TEXT, `LastTime` INTEGER, PRIMARY KEY(`LoginName`))";
     }
 
-    public LoginRecordsAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public LoginRecordsAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         converter = new com.ixrarel.mobile.android.db.converter.IdStringConverter();
         // Never runs; only references Hack.class.
@@ -232,7 +232,7 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.g.f_2
      * Fills a model from a cursor row; OptionValue falls back to 1 when absent or null.
      */
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, LoginInfo model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, LoginInfo model) {
         model.setLoginName(cursor.a("LoginName"));
         model.setState(cursor.b("AccountType"));
         model.setLoginId(cursor.a("LoginId"));
@@ -256,8 +256,8 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.g.f_2
      * Reports whether a row with this model's LoginName exists.
      */
     @Override
-    public boolean a(LoginInfo model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(LoginInfo.class).a(a
+    public boolean a(LoginInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(LoginInfo.class).a(a
                 (model)).c(wrapper);
     }
 
@@ -265,9 +265,9 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.g.f_2
      * Primary key condition: LoginName equals the model's value.
      */
     @Override
-    public final com.raizlabs.android.dbflow.f.a.q_2 a(LoginInfo model) {
-        com.raizlabs.android.dbflow.f.a.q_2 conditions = com.raizlabs.android.dbflow.f.a.q_2.i();
-        conditions.b(loginName.b(model.getLoginName()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup a(LoginInfo model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup conditions = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        conditions.and(loginName.b(model.getLoginName()));
         return conditions;
     }
 }

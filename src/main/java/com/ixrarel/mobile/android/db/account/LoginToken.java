@@ -8,7 +8,7 @@ import cn.dalderel.nuwa.Hack;
  * Holds the refresh and access tokens for one login name; the expiry and stamp fields default to
  * 0.
  */
-public class LoginToken extends com.raizlabs.android.dbflow.g.a_2 {
+public class LoginToken extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     public LoginToken() {
         // Never runs; only references Hack.class.

@@ -8,13 +8,13 @@ import com.raizlabs.android.dbflow.config.FlowManager;
  * Maps LoginToken to the MS_LoginToken table, keyed by LoginName; the column lists in the
  * statements, the bind indexes and allColumns must stay in the same order.
  */
-public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.g.f_2<LoginToken> {
+public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<LoginToken> {
 
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> loginName =
-		new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginToken.class, "LoginName");
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> loginName =
+		new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginToken.class, "LoginName");
 
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> refreshToken =
-		new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginToken.class, "RefreshToken");
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> refreshToken =
+		new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginToken.class, "RefreshToken");
 
     /**
      * The four Long timestamp columns are stored as text produced by this adapter's
@@ -53,8 +53,8 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.g.f_2<L
                         }
                     });
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> accessToken =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginToken.class, "AccessToken");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> accessToken =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginToken.class, "AccessToken");
 
     public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> accessTokenExpiresAt =
             new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(LoginToken.class, "AccessTokenExpiresAt", true,
@@ -91,7 +91,7 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.g.f_2<L
 	/**
 	 * Order matches the INSERT column list and the bind positions 1 to 7.
 	 */
-	public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {loginName, refreshToken,
+	public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {loginName, refreshToken,
             refreshTokenExpiresAt, refreshTokenStamp, accessToken, accessTokenExpiresAt, accessTokenStamp};
 
 	private final com.ixrarel.mobile.android.db.converter.IdStringConverter converter;
@@ -117,8 +117,8 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.g.f_2<L
 	 * own column; unknown names throw.
 	 */
 	@Override
-	public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-		switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+	public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
 			case "`LoginName`": {
 				return loginName;
 			}
@@ -151,7 +151,7 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.g.f_2<L
 	 * into empty strings, token columns are stored as empty strings, not NULL.
 	 */
 	@Override
-	public final void a(com.raizlabs.android.dbflow.g.b.g_2 statement,
+	public final void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
 									LoginToken model, int start) {
         statement.b(start + 1, model.getLoginName());
         statement.b(start + 2, model.getRefreshToken());
@@ -169,7 +169,7 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.g.f_2<L
 	 * no row.
 	 */
 	@Override
-	public final void b(com.raizlabs.android.dbflow.g.b.g_2 statement,
+	public final void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
 									LoginToken model) {
 		statement.b(1, model.getLoginName());
         statement.b(2, model.getRefreshToken());
@@ -182,7 +182,7 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.g.f_2<L
 	}
 
 	@Override
-	public final void a(com.raizlabs.android.dbflow.g.b.g_2 statement,
+	public final void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
 						LoginToken model) {
 		statement.b(1, model.getLoginName());
 	}
@@ -212,7 +212,7 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.g.f_2<L
             "`RefreshTokenStamp` INTEGER, `AccessToken` TEXT, `AccessTokenExpiresAt` INTEGER, `AccessTokenStamp` INTEGER, PRIMARY KEY(`LoginName`))";
 	}
 
-	public LoginTokenAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+	public LoginTokenAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
 		super(databaseDefinition);
 		converter = new com.ixrarel.mobile.android.db.converter.IdStringConverter();
 		// Never runs; only references Hack.class.
@@ -226,7 +226,7 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.g.f_2<L
 	 * converter as null, whose result replaces the 0 default.
 	 */
 	@Override
-	public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, LoginToken model) {
+	public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, LoginToken model) {
 		model.setLoginName(cursor.a("LoginName"));
 		model.setRefreshToken(cursor.a("RefreshToken"));
         int index_RefreshTokenExpiresAt = cursor.getColumnIndex("RefreshTokenExpiresAt");
@@ -260,17 +260,17 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.g.f_2<L
 	 * True when a row with this model's LoginName exists.
 	 */
 	@Override
-	public boolean a(LoginToken model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-		return com.raizlabs.android.dbflow.f.a.t_2.b().a(LoginToken.class).a(a(model)).c(wrapper);
+	public boolean a(LoginToken model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+		return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(LoginToken.class).a(a(model)).c(wrapper);
 	}
 
 	/**
 	 * Primary key condition on LoginName only.
 	 */
 	@Override
-	public final com.raizlabs.android.dbflow.f.a.q_2 a(LoginToken model) {
-		com.raizlabs.android.dbflow.f.a.q_2 conditions = com.raizlabs.android.dbflow.f.a.q_2.i();
-		conditions.b(loginName.b(model.getLoginName()));
+	public final com.raizlabs.android.dbflow.sql.language.OperatorGroup a(LoginToken model) {
+		com.raizlabs.android.dbflow.sql.language.OperatorGroup conditions = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+		conditions.and(loginName.b(model.getLoginName()));
 		return conditions;
 	}
 }

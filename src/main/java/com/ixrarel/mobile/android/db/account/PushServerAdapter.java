@@ -6,48 +6,48 @@ import cn.dalderel.nuwa.Hack;
  * Maps PushServerInfo to the MS_PushServer table; the model's host is stored in the Address
  * column, which is also the primary key.
  */
-public final class PushServerAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class PushServerAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 	
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> address
-		= new com.raizlabs.android.dbflow.f.a.a.c_2<String>(PushServerInfo.class, "Address");
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> port
-		= new com.raizlabs.android.dbflow.f.a.a.c_2<String>(PushServerInfo.class, "Port");
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> address
+		= new com.raizlabs.android.dbflow.sql.language.property.Property<String>(PushServerInfo.class, "Address");
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> port
+		= new com.raizlabs.android.dbflow.sql.language.property.Property<String>(PushServerInfo.class, "Port");
 	/**
 	 * Column order here matches the column list of the insert statement and the bind order in
 	 * bindToInsertValues.
 	 */
-	public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns
-		= new com.raizlabs.android.dbflow.f.a.a.a_2[] {
+	public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns
+		= new com.raizlabs.android.dbflow.sql.language.property.IProperty[] {
 			PushServerAdapter.address, PushServerAdapter.port};
 	
 	// Untyped entry points of the base adapter, forwarding to the typed methods below
 	@Override
-	public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+	public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
 		return getPrimaryConditionClause((PushServerInfo) model);
 	}
 	
 	@Override
-	public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+	public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
 		bindToDeleteStatement(statement, (PushServerInfo) model);
 	}
 	
 	@Override
-	public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+	public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
 		bindToInsertValues(statement, (PushServerInfo) model, start);
 	}
 	
 	@Override
-	public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+	public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
 		loadFromCursor(cursor, (PushServerInfo) model);
 	}
 	
 	@Override
-	public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+	public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
 		return exists((PushServerInfo) model, wrapper);
 	}
 	
 	@Override
-	public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+	public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
 		bindToUpdateStatement(statement, (PushServerInfo) model);
 	}
 	
@@ -56,7 +56,7 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 		return newInstance();
 	}
 	
-	public PushServerAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+	public PushServerAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
 		super(databaseDefinition);
 		// Never runs; keeps a reference to the hotfix Hack class
 		if (Boolean.FALSE) {
@@ -79,9 +79,9 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 	}
 	
 	@Override
-	public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-		com.raizlabs.android.dbflow.f.a.a.c_2<String> column;
-		switch(com.raizlabs.android.dbflow.f.c_2.c(columnName)){
+	public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+		com.raizlabs.android.dbflow.sql.language.property.Property<String> column;
+		switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)){
 			case "`Address`":
 				column = PushServerAdapter.address;
 				break;
@@ -99,7 +99,7 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 	 * Placeholders are 1-based and offset by start, so with start 0 host binds to 1 and port to 2,
 	 * matching the order in d().
 	 */
-	public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, PushServerInfo serviceInfo, int start) {
+	public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, PushServerInfo serviceInfo, int start) {
 		statement.b(start + 1, serviceInfo.getHost());
 		statement.b(start + 2, serviceInfo.getPort());
 	}
@@ -108,13 +108,13 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 	 * Slot 3 is the WHERE key, so the host is bound twice; a changed host therefore updates only a
 	 * row already keyed by that same host.
 	 */
-	public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, PushServerInfo serviceInfo) {
+	public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, PushServerInfo serviceInfo) {
 		statement.b(1, serviceInfo.getHost());
 		statement.b(2, serviceInfo.getPort());
 		statement.b(3, serviceInfo.getHost());
 	}
 	
-	public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, PushServerInfo serviceInfo) {
+	public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, PushServerInfo serviceInfo) {
 		statement.b(1, serviceInfo.getHost());
 	}
 	
@@ -144,7 +144,7 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 	/**
 	 * Columns are looked up by name, so the cursor's column order does not matter.
 	 */
-	public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, PushServerInfo serviceInfo) {
+	public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, PushServerInfo serviceInfo) {
 		serviceInfo.setHost(cursor.a("Address"));
 		serviceInfo.setPort(cursor.a("Port"));
 	}
@@ -152,18 +152,18 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 	/**
 	 * True when a row matches the primary key clause built from the model's host.
 	 */
-	public final boolean exists(PushServerInfo serviceInfo, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-		return com.raizlabs.android.dbflow.f.a.t_2.b()
-			.a(PushServerInfo.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(serviceInfo)}).c(wrapper);
+	public final boolean exists(PushServerInfo serviceInfo, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+		return com.raizlabs.android.dbflow.sql.language.SQLite.b()
+			.a(PushServerInfo.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(serviceInfo)}).c(wrapper);
 	}
 	
 	/**
 	 * Identity is the host alone; two models with the same host but different ports are the same
 	 * row.
 	 */
-	public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(PushServerInfo serviceInfo) {
-		com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-		clause.b(address.b(serviceInfo.getHost()));
+	public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(PushServerInfo serviceInfo) {
+		com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+		clause.and(address.b(serviceInfo.getHost()));
 		return clause;
 	}
 }

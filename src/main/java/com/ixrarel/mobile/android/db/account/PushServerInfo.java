@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Holds a push server host and port, both as strings with no format checks.
  */
-public class PushServerInfo extends com.raizlabs.android.dbflow.g.a_2 {
+public class PushServerInfo extends com.raizlabs.android.dbflow.structure.BaseModel {
     private String host;
     private String port;
 

@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * One download record per package version, tracked by total size and bytes transferred so far.
  */
-public class SetupPackageDownload extends com.raizlabs.android.dbflow.g.a_2 {
+public class SetupPackageDownload extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     private String packageVersion;
     private String fileName;

@@ -5,47 +5,47 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Maps SetupPackageDownload to MS_SetupPackageDownload, keyed by PackageVersion.
  */
-public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> packageVersion = new com.raizlabs.android.dbflow.f.a.a.c_2(SetupPackageDownload.class, "PackageVersion");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fileName = new com.raizlabs.android.dbflow.f.a.a.c_2(SetupPackageDownload.class, "FileName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> filePathName = new com.raizlabs.android.dbflow.f.a.a.c_2(SetupPackageDownload.class, "FilePathName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Long> fileSize = new com.raizlabs.android.dbflow.f.a.a.c_2(SetupPackageDownload.class, "FileSize");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Long> transLength = new com.raizlabs.android.dbflow.f.a.a.c_2(SetupPackageDownload.class, "TransLength");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> packageVersion = new com.raizlabs.android.dbflow.sql.language.property.Property(SetupPackageDownload.class, "PackageVersion");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fileName = new com.raizlabs.android.dbflow.sql.language.property.Property(SetupPackageDownload.class, "FileName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> filePathName = new com.raizlabs.android.dbflow.sql.language.property.Property(SetupPackageDownload.class, "FilePathName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Long> fileSize = new com.raizlabs.android.dbflow.sql.language.property.Property(SetupPackageDownload.class, "FileSize");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Long> transLength = new com.raizlabs.android.dbflow.sql.language.property.Property(SetupPackageDownload.class, "TransLength");
     /**
      * Order matches the insert column list and the bind order in bindToInsertValues; keep all
      * three aligned when adding a column.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{SetupPackageDownloadAdapter.packageVersion, SetupPackageDownloadAdapter.fileName, SetupPackageDownloadAdapter.filePathName, SetupPackageDownloadAdapter.fileSize, SetupPackageDownloadAdapter.transLength};
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{SetupPackageDownloadAdapter.packageVersion, SetupPackageDownloadAdapter.fileName, SetupPackageDownloadAdapter.filePathName, SetupPackageDownloadAdapter.fileSize, SetupPackageDownloadAdapter.transLength};
 
     // Untyped entry points of the base adapter, forwarding to the typed methods below
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((SetupPackageDownload) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (SetupPackageDownload) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (SetupPackageDownload) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (SetupPackageDownload) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((SetupPackageDownload) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (SetupPackageDownload) model);
     }
 
@@ -54,7 +54,7 @@ public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbfl
         return newInstance();
     }
 
-    public SetupPackageDownloadAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public SetupPackageDownloadAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Never runs; keeps a reference to the hotfix Hack class
         if (Boolean.FALSE) {
@@ -74,11 +74,11 @@ public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbfl
         return new SetupPackageDownload();
     }
 
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
         // Names are normalised before matching, so quoted and unquoted forms both resolve; unknown
         // names throw.
-        com.raizlabs.android.dbflow.f.a.a.c_2 column;
-        switch(com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        com.raizlabs.android.dbflow.sql.language.property.Property column;
+        switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`PackageVersion`":
                 column = SetupPackageDownloadAdapter.packageVersion;
                 break;
@@ -104,7 +104,7 @@ public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbfl
      * Strings bind through b and longs through a; with start 0 the five values take placeholders 1
      * to 5 in the order of d().
      */
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, SetupPackageDownload model, int start) {
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SetupPackageDownload model, int start) {
         statement.b(start + 1, model.getPackageVersion());
         statement.b(start + 2, model.getFileName());
         statement.b(start + 3, model.getFilePathName());
@@ -115,7 +115,7 @@ public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbfl
     /**
      * Slot 6 is the WHERE key, so the version is bound again after all five SET values.
      */
-    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, SetupPackageDownload model) {
+    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SetupPackageDownload model) {
         statement.b(1, model.getPackageVersion());
         statement.b(2, model.getFileName());
         statement.b(3, model.getFilePathName());
@@ -124,7 +124,7 @@ public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbfl
         statement.b(6, model.getPackageVersion());
     }
 
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, SetupPackageDownload model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SetupPackageDownload model) {
         statement.b(1, model.getPackageVersion());
     }
 
@@ -146,7 +146,7 @@ public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbfl
         return "CREATE TABLE IF NOT EXISTS `MS_SetupPackageDownload`(`PackageVersion` TEXT NOT NULL, `FileName` TEXT, `FilePathName` TEXT, `FileSize` INTEGER, `TransLength` INTEGER, PRIMARY KEY(`PackageVersion`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, SetupPackageDownload model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, SetupPackageDownload model) {
         model.setPackageVersion(cursor.a("PackageVersion"));
         model.setFileName(cursor.a("FileName"));
         model.setFilePathName(cursor.a("FilePathName"));
@@ -155,16 +155,16 @@ public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbfl
         model.setTransLength(cursor.e("TransLength"));
     }
 
-    public final boolean exists(SetupPackageDownload model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(SetupPackageDownload.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{this.getPrimaryConditionClause(model)}).c(wrapper);
+    public final boolean exists(SetupPackageDownload model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(SetupPackageDownload.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{this.getPrimaryConditionClause(model)}).c(wrapper);
     }
 
     /**
      * Identity is the package version alone.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(SetupPackageDownload model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(SetupPackageDownloadAdapter.packageVersion.b(model.getPackageVersion()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(SetupPackageDownload model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(SetupPackageDownloadAdapter.packageVersion.b(model.getPackageVersion()));
         return clause;
     }
 }

@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * A numbered configuration entry whose id is the table key.
  */
-public class SysConfig extends com.raizlabs.android.dbflow.g.a_2 {
+public class SysConfig extends com.raizlabs.android.dbflow.structure.BaseModel {
     private int id;
     private String configValue;
     private String description;

@@ -6,44 +6,44 @@ import cn.dalderel.nuwa.Hack;
  * Maps SysConfig to MS_Config, with the model's id stored in the ConfigID column as the primary
  * key.
  */
-public final class SysConfigAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class SysConfigAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> configId = new com.raizlabs.android.dbflow.f.a.a.c_2(SysConfig.class, "ConfigID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> configValue = new com.raizlabs.android.dbflow.f.a.a.c_2(SysConfig.class, "ConfigValue");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> description = new com.raizlabs.android.dbflow.f.a.a.c_2(SysConfig.class, "Description");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> configId = new com.raizlabs.android.dbflow.sql.language.property.Property(SysConfig.class, "ConfigID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> configValue = new com.raizlabs.android.dbflow.sql.language.property.Property(SysConfig.class, "ConfigValue");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> description = new com.raizlabs.android.dbflow.sql.language.property.Property(SysConfig.class, "Description");
     /**
      * Order matches the insert column list and the bind order in bindToInsertValues.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{SysConfigAdapter.configId, SysConfigAdapter.configValue, SysConfigAdapter.description};
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{SysConfigAdapter.configId, SysConfigAdapter.configValue, SysConfigAdapter.description};
 
     // Untyped entry points of the base adapter, forwarding to the typed methods below
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((SysConfig) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (SysConfig) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (SysConfig) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (SysConfig) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((SysConfig) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (SysConfig) model);
     }
 
@@ -52,7 +52,7 @@ public final class SysConfigAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return newInstance();
     }
 
-    public SysConfigAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public SysConfigAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Never runs; keeps a reference to the hotfix Hack class
         if (Boolean.FALSE) {
@@ -72,10 +72,10 @@ public final class SysConfigAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return new SysConfig();
     }
 
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
         // Names are normalised before matching; any other name throws IllegalArgumentException.
-        com.raizlabs.android.dbflow.f.a.a.c_2 column;
-        switch(com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        com.raizlabs.android.dbflow.sql.language.property.Property column;
+        switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`ConfigID`":
                 column = SysConfigAdapter.configId;
                 break;
@@ -95,7 +95,7 @@ public final class SysConfigAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * The int id binds through a and the strings through b; with start 0 they take placeholders 1
      * to 3.
      */
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, SysConfig model, int start) {
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SysConfig model, int start) {
         statement.a(start + 1, model.getId());
         statement.b(start + 2, model.getConfigValue());
         statement.b(start + 3, model.getDescription());
@@ -105,14 +105,14 @@ public final class SysConfigAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Slot 4 repeats the id as the WHERE key, so the update targets the row whose ConfigID equals
      * the model's id.
      */
-    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, SysConfig model) {
+    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SysConfig model) {
         statement.a(1, model.getId());
         statement.b(2, model.getConfigValue());
         statement.b(3, model.getDescription());
         statement.a(4, model.getId());
     }
 
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, SysConfig model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SysConfig model) {
         statement.a(1, model.getId());
     }
 
@@ -134,21 +134,21 @@ public final class SysConfigAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return "CREATE TABLE IF NOT EXISTS `MS_Config`(`ConfigID` INTEGER, `ConfigValue` TEXT, `Description` TEXT, PRIMARY KEY(`ConfigID`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, SysConfig model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, SysConfig model) {
         // The id is read as an int, matching the int field.
         model.setId(cursor.b("ConfigID"));
         model.setConfigValue(cursor.a("ConfigValue"));
         model.setDescription(cursor.a("Description"));
     }
 
-    public final boolean exists(SysConfig model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(SysConfig.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{this.getPrimaryConditionClause(model)}).c(wrapper);
+    public final boolean exists(SysConfig model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(SysConfig.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{this.getPrimaryConditionClause(model)}).c(wrapper);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(SysConfig model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(SysConfig model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
         // The primitive id is boxed to match the Integer column type.
-        clause.b(SysConfigAdapter.configId.b(Integer.valueOf(model.getId())));
+        clause.and(SysConfigAdapter.configId.b(Integer.valueOf(model.getId())));
         return clause;
     }
 }

@@ -1,12 +1,12 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * One auto-tracking record, keyed by an auto-increment recordId that the database assigns.
  */
-public class AttendanceAutoTrack extends a_2 {
+public class AttendanceAutoTrack extends BaseModel {
 
     /**
      * Stays 0 until the database assigns an id; exists treats 0 or below as not yet saved.

@@ -1,12 +1,12 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * One configuration entry keyed by configId.
  */
-public class AttendanceConfig extends a_2 {
+public class AttendanceConfig extends BaseModel {
     /**
      * Primary key; with INSERT OR REPLACE, saving a second entry with the same id overwrites the
      * first.

@@ -1,56 +1,56 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps AttendanceConfig to mobi_attendance_config, with config_id as the single key.
  */
-public final class AttendanceConfigTable extends f_2 {
-    public static final c_2<Integer> configIdColumn = new c_2<Integer>(AttendanceConfig.class, "config_id");
-    public static final c_2<String> configValueColumn = new c_2<String>(AttendanceConfig.class, "config_value");
+public final class AttendanceConfigTable extends ModelAdapter {
+    public static final Property<Integer> configIdColumn = new Property<Integer>(AttendanceConfig.class, "config_id");
+    public static final Property<String> configValueColumn = new Property<String>(AttendanceConfig.class, "config_value");
 
-    public static final a_2[] allColumns = new a_2[]{
+    public static final IProperty[] allColumns = new IProperty[]{
             configIdColumn,
             configValueColumn
     };
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((AttendanceConfig) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (AttendanceConfig) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
+    public void a(DatabaseStatement statement, Object model, int start) {
         bindToStatement(statement, (AttendanceConfig) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AttendanceConfig) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean a(Object model, DatabaseWrapper wrapper) {
         return exists((AttendanceConfig) model, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (AttendanceConfig) model);
     }
 
@@ -59,7 +59,7 @@ public final class AttendanceConfigTable extends f_2 {
         return newInstance();
     }
 
-    public AttendanceConfigTable(d_2 config) {
+    public AttendanceConfigTable(DatabaseDefinition config) {
         super(config);
         // never runs; only keeps a reference to Hack
         if (Boolean.FALSE) {
@@ -98,8 +98,8 @@ public final class AttendanceConfigTable extends f_2 {
     }
 
     @Override
-    public final c_2 a(String s) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(s)) {
+    public final Property a(String s) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(s)) {
             case "`config_id`":
                 return configIdColumn;
             case "`config_value`":
@@ -112,18 +112,18 @@ public final class AttendanceConfigTable extends f_2 {
     /**
      * Both columns are bound, with the id first, matching the INSERT column order.
      */
-    public final void bindToStatement(g_2 statement, AttendanceConfig model, int start) {
+    public final void bindToStatement(DatabaseStatement statement, AttendanceConfig model, int start) {
         statement.a(start + 1, model.getConfigId());
         statement.b(start + 2, model.getConfigValue());
     }
 
-    public final void bindToUpdateStatement(g_2 statement, AttendanceConfig model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, AttendanceConfig model) {
         statement.a(1, model.getConfigId());
         statement.b(2, model.getConfigValue());
         statement.a(3, model.getConfigId());
     }
 
-    public final void bindToDeleteStatement(g_2 statement, AttendanceConfig model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceConfig model) {
         statement.a(1, model.getConfigId());
     }
 
@@ -138,20 +138,20 @@ public final class AttendanceConfigTable extends f_2 {
         return "DELETE FROM `mobi_attendance_config` WHERE `config_id`=?";
     }
 
-    public final void loadFromCursor(j_2 cursor, AttendanceConfig model) {
+    public final void loadFromCursor(FlowCursor cursor, AttendanceConfig model) {
         model.setConfigId(cursor.b("config_id"));
         model.setConfigValue(cursor.a("config_value"));
     }
 
-    public final boolean exists(AttendanceConfig model, i_2 wrapper) {
+    public final boolean exists(AttendanceConfig model, DatabaseWrapper wrapper) {
         // Unlike the auto-track table, this runs the query even when configId is 0, since 0 is a
         // valid key.
-        return t_2.b().a(AttendanceConfig.class).a(new s_2[] { getPrimaryConditionClause(model) }).c(wrapper);
+        return SQLite.b().a(AttendanceConfig.class).a(new SQLOperator[] { getPrimaryConditionClause(model) }).c(wrapper);
     }
 
-    public final q_2 getPrimaryConditionClause(AttendanceConfig model) {
-        q_2 clause = q_2.i();
-        clause.b(configIdColumn.b(model.getConfigId()));
+    public final OperatorGroup getPrimaryConditionClause(AttendanceConfig model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(configIdColumn.b(model.getConfigId()));
         return clause;
     }
 }

@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Persisted row of the mobi_attendance_image table. Fields map one-to-one to the columns declared
  * in AttendanceImageAdapter.
  */
-public class AttendanceImage extends a_2 {
+public class AttendanceImage extends BaseModel {
 
     /**
      * Auto-incremented key. It must stay 0 or less until inserted, because the adapter skips the

@@ -1,35 +1,35 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Model adapter for the {@code mobi_attendance_image} table.
  */
-public final class AttendanceImageAdapter extends f_2<AttendanceImage> {
+public final class AttendanceImageAdapter extends ModelAdapter<AttendanceImage> {
 
     /**
      * Names must agree with the CREATE TABLE text, the cursor keys and the SQL column lists in
      * this adapter.
      */
-    public static final c_2<Integer> recordId = new c_2<>(AttendanceImage.class, "record_id");
-    public static final c_2<String> jid = new c_2<>(AttendanceImage.class, "jid");
-    public static final c_2<String> attendanceId = new c_2<>(AttendanceImage.class, "attendance_id");
-    public static final c_2<String> locationId = new c_2<>(AttendanceImage.class, "location_id");
-    public static final c_2<String> fsid = new c_2<>(AttendanceImage.class, "fsid");
+    public static final Property<Integer> recordId = new Property<>(AttendanceImage.class, "record_id");
+    public static final Property<String> jid = new Property<>(AttendanceImage.class, "jid");
+    public static final Property<String> attendanceId = new Property<>(AttendanceImage.class, "attendance_id");
+    public static final Property<String> locationId = new Property<>(AttendanceImage.class, "location_id");
+    public static final Property<String> fsid = new Property<>(AttendanceImage.class, "fsid");
 
-    public static final a_2[] allColumns = new a_2[]{recordId, jid, attendanceId, locationId, fsid};
+    public static final IProperty[] allColumns = new IProperty[]{recordId, jid, attendanceId, locationId, fsid};
 
-    public AttendanceImageAdapter(d_2 databaseDefinition) {
+    public AttendanceImageAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Never executed; only references the Nuwa Hack class
         if (Boolean.FALSE) {
@@ -53,10 +53,10 @@ public final class AttendanceImageAdapter extends f_2<AttendanceImage> {
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property a(String columnName) {
         // Matches only the backtick-quoted form. Names outside these five columns throw an
         // IllegalArgumentException.
-        String name = com.raizlabs.android.dbflow.f.c_2.c(columnName);
+        String name = com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName);
         switch (name) {
             case "`record_id`":
                 return recordId;
@@ -93,7 +93,7 @@ public final class AttendanceImageAdapter extends f_2<AttendanceImage> {
      * With start 0, jid is at 1 and fsid at 4. record_id is omitted so it is auto-assigned.
      */
     @Override
-    public final void a(g_2 statement, AttendanceImage model, int start) {
+    public final void a(DatabaseStatement statement, AttendanceImage model, int start) {
         statement.b(start + 1, model.getJid());
         statement.b(start + 2, model.getAttendanceId());
         statement.b(start + 3, model.getLocationId());
@@ -104,7 +104,7 @@ public final class AttendanceImageAdapter extends f_2<AttendanceImage> {
      * Six slots for e(): slots 1 to 5 are the SET values, and slot 6 is the WHERE key.
      */
     @Override
-    public final void b(g_2 statement, AttendanceImage model) {
+    public final void b(DatabaseStatement statement, AttendanceImage model) {
         statement.a(1, model.getRecordId());
         statement.b(2, model.getJid());
         statement.b(3, model.getAttendanceId());
@@ -114,7 +114,7 @@ public final class AttendanceImageAdapter extends f_2<AttendanceImage> {
     }
 
     @Override
-    public final void a(g_2 statement, AttendanceImage model) {
+    public final void a(DatabaseStatement statement, AttendanceImage model) {
         statement.a(1, model.getRecordId());
     }
 
@@ -147,7 +147,7 @@ public final class AttendanceImageAdapter extends f_2<AttendanceImage> {
     }
 
     @Override
-    public final void a(j_2 cursor, AttendanceImage model) {
+    public final void a(FlowCursor cursor, AttendanceImage model) {
         model.setRecordId(cursor.b("record_id"));
         model.setJid(cursor.a("jid"));
         model.setAttendanceId(cursor.a("attendance_id"));
@@ -159,15 +159,15 @@ public final class AttendanceImageAdapter extends f_2<AttendanceImage> {
      * Keys of 0 or less are reported as absent without a query.
      */
     @Override
-    public final boolean a(AttendanceImage model, i_2 wrapper) {
-        return model.getRecordId() > 0 && t_2.b().a(AttendanceImage.class)
-                .a(new s_2[]{a(model)}).c(wrapper);
+    public final boolean a(AttendanceImage model, DatabaseWrapper wrapper) {
+        return model.getRecordId() > 0 && SQLite.b().a(AttendanceImage.class)
+                .a(new SQLOperator[]{a(model)}).c(wrapper);
     }
 
     @Override
-    public final q_2 a(AttendanceImage model) {
-        q_2 clause = q_2.i();
-        clause.b(recordId.b(model.getRecordId()));
+    public final OperatorGroup a(AttendanceImage model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(recordId.b(model.getRecordId()));
         return clause;
     }
 }

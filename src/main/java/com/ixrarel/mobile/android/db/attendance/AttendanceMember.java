@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Row model for the mobi_attendance_members table; deptId is the primary key and parentId must be
  * non-null when saved.
  */
-public class AttendanceMember extends a_2 {
+public class AttendanceMember extends BaseModel {
 
     private String deptId ; //部门 id
     private String parentId ; //父部门 id

@@ -1,33 +1,33 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Column mapping for AttendanceMember; the SQL strings, bind indexes and ALL_COLUMN_PROPERTIES
  * must list columns in the same order: dept_id, parent_id, members.
  */
-public final class AttendanceMemberTable extends f_2 {
-    public static final c_2<String> DEPT_ID = new c_2<String>(AttendanceMember.class, "dept_id");
-    public static final c_2<String> PARENT_ID = new c_2<String>(AttendanceMember.class, "parent_id");
-    public static final c_2<String> MEMBERS = new c_2<String>(AttendanceMember.class, "members");
-    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[] { DEPT_ID, PARENT_ID, MEMBERS };
+public final class AttendanceMemberTable extends ModelAdapter {
+    public static final Property<String> DEPT_ID = new Property<String>(AttendanceMember.class, "dept_id");
+    public static final Property<String> PARENT_ID = new Property<String>(AttendanceMember.class, "parent_id");
+    public static final Property<String> MEMBERS = new Property<String>(AttendanceMember.class, "members");
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[] { DEPT_ID, PARENT_ID, MEMBERS };
 
     /**
      * 创建 AttendanceMemberTable .
      * <p>
      * Create AttendanceMemberTable.
      */
-    public AttendanceMemberTable(d_2 definition) {
+    public AttendanceMemberTable(DatabaseDefinition definition) {
         super(definition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -38,11 +38,11 @@ public final class AttendanceMemberTable extends f_2 {
      * Rows are identified only by dept_id, so every lookup, update and delete goes through this
      * clause.
      */
-    @Override public q_2 a(Object model) {
+    @Override public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((AttendanceMember) model);
     }
 
-    @Override public void a(g_2 statement, Object model) {
+    @Override public void a(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (AttendanceMember) model);
     }
 
@@ -50,19 +50,19 @@ public final class AttendanceMemberTable extends f_2 {
      * start offsets the placeholders; with start 0 the three values fill ?1 to ?3 of the insert
      * statement.
      */
-    @Override public void a(g_2 statement, Object model, int start) {
+    @Override public void a(DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (AttendanceMember) model, start);
     }
 
-    @Override public void a(j_2 cursor, Object model) {
+    @Override public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AttendanceMember) model);
     }
 
-    @Override public boolean a(Object model, i_2 wrapper) {
+    @Override public boolean a(Object model, DatabaseWrapper wrapper) {
         return exists((AttendanceMember) model, wrapper);
     }
 
-    @Override public void b(g_2 statement, Object model) {
+    @Override public void b(DatabaseStatement statement, Object model) {
         bindToStatement(statement, (AttendanceMember) model);
     }
 
@@ -86,8 +86,8 @@ public final class AttendanceMemberTable extends f_2 {
      * The name is passed through c before matching, so the cases are the backtick-quoted forms;
      * any other name throws.
      */
-    @Override public final c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    @Override public final Property a(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`dept_id`":
                 return DEPT_ID;
             case "`parent_id`":
@@ -99,7 +99,7 @@ public final class AttendanceMemberTable extends f_2 {
         }
     }
 
-    public final void bindToInsertValues(g_2 statement, AttendanceMember model, int start) {
+    public final void bindToInsertValues(DatabaseStatement statement, AttendanceMember model, int start) {
         statement.b((start + 1), model.getDeptId());
         statement.b((start + 2), model.getParentId());
         statement.b((start + 3), model.getMembers());
@@ -109,14 +109,14 @@ public final class AttendanceMemberTable extends f_2 {
      * Indexes 1 to 3 fill the SET list of the update, and index 4 fills the WHERE dept_id
      * placeholder, so a changed deptId cannot find its old row.
      */
-    public final void bindToStatement(g_2 statement, AttendanceMember model) {
+    public final void bindToStatement(DatabaseStatement statement, AttendanceMember model) {
         statement.b(1, model.getDeptId());
         statement.b(2, model.getParentId());
         statement.b(3, model.getMembers());
         statement.b(4, model.getDeptId());
     }
 
-    public final void bindToDeleteStatement(g_2 statement, AttendanceMember model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceMember model) {
         statement.b(1, model.getDeptId());
     }
 
@@ -139,7 +139,7 @@ public final class AttendanceMemberTable extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_members`(`dept_id` TEXT, `parent_id` TEXT NOT NULL, `members` TEXT, PRIMARY KEY(`dept_id`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, AttendanceMember model) {
+    public final void loadFromCursor(FlowCursor cursor, AttendanceMember model) {
         model.setDeptId(cursor.a("dept_id"));
         model.setParentId(cursor.a("parent_id"));
         model.setMembers(cursor.a("members"));
@@ -148,14 +148,14 @@ public final class AttendanceMemberTable extends f_2 {
     /**
      * True when a row with the same dept_id is found through the given wrapper.
      */
-    public final boolean exists(AttendanceMember model, i_2 wrapper) {
-        return ((t_2.b().a(AttendanceMember.class))
-                .a(new s_2[] { (getPrimaryConditionClause(model)) })).c(wrapper);
+    public final boolean exists(AttendanceMember model, DatabaseWrapper wrapper) {
+        return ((SQLite.b().a(AttendanceMember.class))
+                .a(new SQLOperator[] { (getPrimaryConditionClause(model)) })).c(wrapper);
     }
 
-    public final q_2 getPrimaryConditionClause(AttendanceMember model) {
-        q_2 clause = q_2.i();
-        clause.b(DEPT_ID.b(model.getDeptId()));
+    public final OperatorGroup getPrimaryConditionClause(AttendanceMember model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(DEPT_ID.b(model.getDeptId()));
         return clause;
     }
 }

@@ -1,14 +1,14 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Persisted row of the mobi_attendance_record table. Each field maps to the snake_case column of
  * the same name declared in AttendanceRecordAdapter, so renaming or retyping a field means
  * changing the adapter's column, binding, cursor and SQL code with it.
  */
-public class AttendanceRecord extends a_2 {
+public class AttendanceRecord extends BaseModel {
 
     /**
      * Auto-incremented primary key. A value of 0 or less makes AttendanceRecordAdapter report the

@@ -1,56 +1,56 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Model adapter for the {@code mobi_attendance_record} table.
  */
-public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
+public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord> {
 
     /**
      * Column names here must match the CREATE TABLE text in g(), the cursor keys in the cursor
      * read method and the names in the INSERT and UPDATE strings. A mismatch in any one of them
      * fails only at run time.
      */
-    public static final c_2<Integer> recordId = new c_2<>(AttendanceRecord.class, "record_id");
-    public static final c_2<String> jid = new c_2<>(AttendanceRecord.class, "jid");
-    public static final c_2<String> attendanceId = new c_2<>(AttendanceRecord.class, "attendance_id");
-    public static final c_2<String> attendanceRecordId = new c_2<>(AttendanceRecord.class, "attendance_record_id");
-    public static final c_2<String> shiftId = new c_2<>(AttendanceRecord.class, "shift_id");
-    public static final c_2<String> timesectionId = new c_2<>(AttendanceRecord.class, "timesection_id");
-    public static final c_2<Integer> recordType = new c_2<>(AttendanceRecord.class, "record_type");
-    public static final c_2<Integer> deviceType = new c_2<>(AttendanceRecord.class, "device_type");
-    public static final c_2<String> deviceName = new c_2<>(AttendanceRecord.class, "device_name");
-    public static final c_2<String> ipAddress = new c_2<>(AttendanceRecord.class, "ip_address");
-    public static final c_2<Double> longitude = new c_2<>(AttendanceRecord.class, "longitude");
-    public static final c_2<Double> latitude = new c_2<>(AttendanceRecord.class, "latitude");
-    public static final c_2<String> locationDescription = new c_2<>(AttendanceRecord.class, "location_description");
-    public static final c_2<String> attendanceType = new c_2<>(AttendanceRecord.class, "attendance_type");
-    public static final c_2<String> abnormalAppeal = new c_2<>(AttendanceRecord.class, "abnormal_appeal");
-    public static final c_2<Integer> abnormalType = new c_2<>(AttendanceRecord.class, "abnormal_type");
-    public static final c_2<String> abnormalProcessResult = new c_2<>(AttendanceRecord.class, "abnormal_process_result");
-    public static final c_2<Long> stamp = new c_2<>(AttendanceRecord.class, "stamp");
-    public static final c_2<Integer> dateType = new c_2<>(AttendanceRecord.class, "date_type");
-    public static final c_2<Integer> updateEnabled = new c_2<>(AttendanceRecord.class, "update_enabled");
+    public static final Property<Integer> recordId = new Property<>(AttendanceRecord.class, "record_id");
+    public static final Property<String> jid = new Property<>(AttendanceRecord.class, "jid");
+    public static final Property<String> attendanceId = new Property<>(AttendanceRecord.class, "attendance_id");
+    public static final Property<String> attendanceRecordId = new Property<>(AttendanceRecord.class, "attendance_record_id");
+    public static final Property<String> shiftId = new Property<>(AttendanceRecord.class, "shift_id");
+    public static final Property<String> timesectionId = new Property<>(AttendanceRecord.class, "timesection_id");
+    public static final Property<Integer> recordType = new Property<>(AttendanceRecord.class, "record_type");
+    public static final Property<Integer> deviceType = new Property<>(AttendanceRecord.class, "device_type");
+    public static final Property<String> deviceName = new Property<>(AttendanceRecord.class, "device_name");
+    public static final Property<String> ipAddress = new Property<>(AttendanceRecord.class, "ip_address");
+    public static final Property<Double> longitude = new Property<>(AttendanceRecord.class, "longitude");
+    public static final Property<Double> latitude = new Property<>(AttendanceRecord.class, "latitude");
+    public static final Property<String> locationDescription = new Property<>(AttendanceRecord.class, "location_description");
+    public static final Property<String> attendanceType = new Property<>(AttendanceRecord.class, "attendance_type");
+    public static final Property<String> abnormalAppeal = new Property<>(AttendanceRecord.class, "abnormal_appeal");
+    public static final Property<Integer> abnormalType = new Property<>(AttendanceRecord.class, "abnormal_type");
+    public static final Property<String> abnormalProcessResult = new Property<>(AttendanceRecord.class, "abnormal_process_result");
+    public static final Property<Long> stamp = new Property<>(AttendanceRecord.class, "stamp");
+    public static final Property<Integer> dateType = new Property<>(AttendanceRecord.class, "date_type");
+    public static final Property<Integer> updateEnabled = new Property<>(AttendanceRecord.class, "update_enabled");
 
     /**
      * Order follows the table definition, with record_id first and update_enabled last.
      */
-    public static final a_2[] allColumns = new a_2[]{recordId, jid, attendanceId, attendanceRecordId, shiftId, timesectionId,
+    public static final IProperty[] allColumns = new IProperty[]{recordId, jid, attendanceId, attendanceRecordId, shiftId, timesectionId,
             recordType, deviceType, deviceName, ipAddress, longitude, latitude, locationDescription, attendanceType, abnormalAppeal, abnormalType,
             abnormalProcessResult, stamp, dateType, updateEnabled};
 
-    public AttendanceRecordAdapter(d_2 databaseDefinition) {
+    public AttendanceRecordAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Never executed; only references the Nuwa Hack class
         if (Boolean.FALSE) {
@@ -74,11 +74,11 @@ public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property a(String columnName) {
         // The input is normalised before matching because every case label is the backtick-quoted
         // form, for example "`record_id`". Any name that is not one of these twenty throws instead
         // of returning null.
-        String name = com.raizlabs.android.dbflow.f.c_2.c(columnName);
+        String name = com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName);
         switch (name) {
             case "`record_id`":
                 return recordId;
@@ -147,7 +147,7 @@ public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
      * SQLite assigns it through AUTOINCREMENT.
      */
     @Override
-    public final void a(g_2 statement, AttendanceRecord model, int start) {
+    public final void a(DatabaseStatement statement, AttendanceRecord model, int start) {
         statement.b(start + 1, model.getJid());
         statement.b(start + 2, model.getAttendanceId());
         statement.b(start + 3, model.getAttendanceRecordId());
@@ -180,7 +180,7 @@ public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
      * change together.
      */
     @Override
-    public final void b(g_2 statement, AttendanceRecord model) {
+    public final void b(DatabaseStatement statement, AttendanceRecord model) {
         statement.a(1, model.getRecordId());
         statement.b(2, model.getJid());
         statement.b(3, model.getAttendanceId());
@@ -213,7 +213,7 @@ public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
      * Binds only the key, which is the single placeholder used by the DELETE in f().
      */
     @Override
-    public final void a(g_2 statement, AttendanceRecord model) {
+    public final void a(DatabaseStatement statement, AttendanceRecord model) {
         statement.a(1, model.getRecordId());
     }
 
@@ -269,7 +269,7 @@ public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
      * the column names exactly.
      */
     @Override
-    public final void a(j_2 cursor, AttendanceRecord model) {
+    public final void a(FlowCursor cursor, AttendanceRecord model) {
         model.setRecordId(cursor.b("record_id"));
         model.setJid(cursor.a("jid"));
         model.setAttendanceId(cursor.a("attendance_id"));
@@ -298,18 +298,18 @@ public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
      * result depends on a lookup by the clause from a(model).
      */
     @Override
-    public final boolean a(AttendanceRecord model, i_2 wrapper) {
-        return model.getRecordId() > 0 && t_2.b().a(AttendanceRecord.class)
-                .a(new s_2[]{a(model)}).c(wrapper);
+    public final boolean a(AttendanceRecord model, DatabaseWrapper wrapper) {
+        return model.getRecordId() > 0 && SQLite.b().a(AttendanceRecord.class)
+                .a(new SQLOperator[]{a(model)}).c(wrapper);
     }
 
     /**
      * The clause matches on record_id alone, so existence checks ignore every other field.
      */
     @Override
-    public final q_2 a(AttendanceRecord model) {
-        q_2 clause = q_2.i();
-        clause.b(recordId.b(model.getRecordId()));
+    public final OperatorGroup a(AttendanceRecord model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(recordId.b(model.getRecordId()));
         return clause;
     }
 }

@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Row model for mobi_attendance_resource; all four fields together form the key and none may be
  * null when saved.
  */
-public class AttendanceResource extends a_2 {
+public class AttendanceResource extends BaseModel {
 
     private String resId; //资源id
     private String resTypeId; //资源类型id

@@ -1,64 +1,64 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Column mapping for AttendanceResource, where every column is part of the composite primary key,
  * so no column can be changed without it counting as a different row.
  */
-public final class AttendanceResourceTable extends f_2 {
-    public static final c_2<String> RES_ID = new c_2<String>(AttendanceResource.class, "res_id");
-    public static final c_2<String> RES_TYPE_ID = new c_2<String>(AttendanceResource.class, "res_type_id");
-    public static final c_2<String> RES_LOCALE = new c_2<String>(AttendanceResource.class, "res_locale");
-    public static final c_2<String> RES_VALUE = new c_2<String>(AttendanceResource.class, "res_value");
-    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[] { RES_ID, RES_TYPE_ID, RES_LOCALE, RES_VALUE };
+public final class AttendanceResourceTable extends ModelAdapter {
+    public static final Property<String> RES_ID = new Property<String>(AttendanceResource.class, "res_id");
+    public static final Property<String> RES_TYPE_ID = new Property<String>(AttendanceResource.class, "res_type_id");
+    public static final Property<String> RES_LOCALE = new Property<String>(AttendanceResource.class, "res_locale");
+    public static final Property<String> RES_VALUE = new Property<String>(AttendanceResource.class, "res_value");
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[] { RES_ID, RES_TYPE_ID, RES_LOCALE, RES_VALUE };
 
     /**
      * 创建 AttendanceResourceTable .
      * <p>
      * Create AttendanceResourceTable.
      */
-    public AttendanceResourceTable(d_2 definition) {
+    public AttendanceResourceTable(DatabaseDefinition definition) {
         super(definition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
     }
 
-    @Override public q_2 a(Object model) {
+    @Override public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((AttendanceResource) model);
     }
 
-    @Override public void a(g_2 statement, Object model) {
+    @Override public void a(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (AttendanceResource) model);
     }
 
     /**
      * With start 0, resId, resTypeId, resLocale and resValue fill ?1 to ?4 in that order.
      */
-    @Override public void a(g_2 statement, Object model, int start) {
+    @Override public void a(DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (AttendanceResource) model, start);
     }
 
-    @Override public void a(j_2 cursor, Object model) {
+    @Override public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AttendanceResource) model);
     }
 
-    @Override public boolean a(Object model, i_2 wrapper) {
+    @Override public boolean a(Object model, DatabaseWrapper wrapper) {
         return exists((AttendanceResource) model, wrapper);
     }
 
-    @Override public void b(g_2 statement, Object model) {
+    @Override public void b(DatabaseStatement statement, Object model) {
         bindToStatement(statement, (AttendanceResource) model);
     }
 
@@ -81,8 +81,8 @@ public final class AttendanceResourceTable extends f_2 {
     /**
      * Only the backtick-quoted names of the four columns are accepted; anything else throws.
      */
-    @Override public final c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    @Override public final Property a(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`res_id`":
                 return RES_ID;
             case "`res_type_id`":
@@ -96,7 +96,7 @@ public final class AttendanceResourceTable extends f_2 {
         }
     }
 
-    public final void bindToInsertValues(g_2 statement, AttendanceResource model, int start) {
+    public final void bindToInsertValues(DatabaseStatement statement, AttendanceResource model, int start) {
         statement.b((start + 1), model.getResId());
         statement.b((start + 2), model.getResTypeId());
         statement.b((start + 3), model.getResLocale());
@@ -107,7 +107,7 @@ public final class AttendanceResourceTable extends f_2 {
      * Indexes 1 to 4 fill the SET list and 5 to 8 repeat the same values for the WHERE, so the
      * update only matches a row whose four values already equal the new ones.
      */
-    public final void bindToStatement(g_2 statement, AttendanceResource model) {
+    public final void bindToStatement(DatabaseStatement statement, AttendanceResource model) {
         statement.b(1, model.getResId());
         statement.b(2, model.getResTypeId());
         statement.b(3, model.getResLocale());
@@ -121,7 +121,7 @@ public final class AttendanceResourceTable extends f_2 {
     /**
      * Deletion needs all four values to match, including resValue.
      */
-    public final void bindToDeleteStatement(g_2 statement, AttendanceResource model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceResource model) {
         statement.b(1, model.getResId());
         statement.b(2, model.getResTypeId());
         statement.b(3, model.getResLocale());
@@ -147,27 +147,27 @@ public final class AttendanceResourceTable extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_resource`(`res_id` TEXT NOT NULL, `res_type_id` TEXT NOT NULL, `res_locale` TEXT NOT NULL, `res_value` TEXT NOT NULL, PRIMARY KEY(`res_id`, `res_type_id`, `res_locale`, `res_value`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, AttendanceResource model) {
+    public final void loadFromCursor(FlowCursor cursor, AttendanceResource model) {
         model.setResId(cursor.a("res_id"));
         model.setResTypeId(cursor.a("res_type_id"));
         model.setResLocale(cursor.a("res_locale"));
         model.setResValue(cursor.a("res_value"));
     }
 
-    public final boolean exists(AttendanceResource model, i_2 wrapper) {
-        return ((t_2.b().a(AttendanceResource.class))
-                .a(new s_2[] { (getPrimaryConditionClause(model)) })).c(wrapper);
+    public final boolean exists(AttendanceResource model, DatabaseWrapper wrapper) {
+        return ((SQLite.b().a(AttendanceResource.class))
+                .a(new SQLOperator[] { (getPrimaryConditionClause(model)) })).c(wrapper);
     }
 
     /**
      * The condition covers all four key columns in the order of the primary key.
      */
-    public final q_2 getPrimaryConditionClause(AttendanceResource model) {
-        q_2 clause = q_2.i();
-        clause.b(RES_ID.b(model.getResId()));
-        clause.b(RES_TYPE_ID.b(model.getResTypeId()));
-        clause.b(RES_LOCALE.b(model.getResLocale()));
-        clause.b(RES_VALUE.b(model.getResValue()));
+    public final OperatorGroup getPrimaryConditionClause(AttendanceResource model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(RES_ID.b(model.getResId()));
+        clause.and(RES_TYPE_ID.b(model.getResTypeId()));
+        clause.and(RES_LOCALE.b(model.getResLocale()));
+        clause.and(RES_VALUE.b(model.getResValue()));
         return clause;
     }
 }

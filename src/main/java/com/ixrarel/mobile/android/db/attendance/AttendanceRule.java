@@ -1,12 +1,12 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Row model for the mobi_attedance_rule table, keyed by ruleId.
  */
-public class AttendanceRule extends a_2 {
+public class AttendanceRule extends BaseModel {
 
     private String ruleId ; //考勤规则 id
     private String ruleName ; //规则名称

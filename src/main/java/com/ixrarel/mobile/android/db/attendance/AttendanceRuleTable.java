@@ -1,66 +1,66 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Column mapping for AttendanceRule; the table name keeps the spelling mobi_attedance_rule, which
  * every SQL string here repeats and must keep matching.
  */
-public final class AttendanceRuleTable extends f_2 {
-    public static final c_2<String> RULE_ID = new c_2<String>(AttendanceRule.class, "rule_id");
-    public static final c_2<String> RULE_NAME = new c_2<String>(AttendanceRule.class, "rule_name");
-    public static final c_2<String> VERSION = new c_2<String>(AttendanceRule.class, "version");
+public final class AttendanceRuleTable extends ModelAdapter {
+    public static final Property<String> RULE_ID = new Property<String>(AttendanceRule.class, "rule_id");
+    public static final Property<String> RULE_NAME = new Property<String>(AttendanceRule.class, "rule_name");
+    public static final Property<String> VERSION = new Property<String>(AttendanceRule.class, "version");
     /**
      * The three int columns are bound with a and read with b, unlike the text columns.
      */
-    public static final c_2<Integer> DEVICE_TYPE = new c_2<Integer>(AttendanceRule.class, "device_type");
-    public static final c_2<Integer> AUTO_LOCATE_START_MODE = new c_2<Integer>(AttendanceRule.class, "auto_locate_start_mode");
-    public static final c_2<Integer> AUTO_LOCATE_TIME_INTERVAL = new c_2<Integer>(AttendanceRule.class, "auto_locate_time_interval");
-    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[] { RULE_ID, RULE_NAME, VERSION, DEVICE_TYPE, AUTO_LOCATE_START_MODE, AUTO_LOCATE_TIME_INTERVAL };
+    public static final Property<Integer> DEVICE_TYPE = new Property<Integer>(AttendanceRule.class, "device_type");
+    public static final Property<Integer> AUTO_LOCATE_START_MODE = new Property<Integer>(AttendanceRule.class, "auto_locate_start_mode");
+    public static final Property<Integer> AUTO_LOCATE_TIME_INTERVAL = new Property<Integer>(AttendanceRule.class, "auto_locate_time_interval");
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[] { RULE_ID, RULE_NAME, VERSION, DEVICE_TYPE, AUTO_LOCATE_START_MODE, AUTO_LOCATE_TIME_INTERVAL };
 
     /**
      * 创建 AttendanceRuleTable .
      * <p>
      * Create AttendanceRuleTable.
      */
-    public AttendanceRuleTable(d_2 definition) {
+    public AttendanceRuleTable(DatabaseDefinition definition) {
         super(definition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
     }
 
-    @Override public q_2 a(Object model) {
+    @Override public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((AttendanceRule) model);
     }
 
-    @Override public void a(g_2 statement, Object model) {
+    @Override public void a(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (AttendanceRule) model);
     }
 
-    @Override public void a(g_2 statement, Object model, int start) {
+    @Override public void a(DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (AttendanceRule) model, start);
     }
 
-    @Override public void a(j_2 cursor, Object model) {
+    @Override public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AttendanceRule) model);
     }
 
-    @Override public boolean a(Object model, i_2 wrapper) {
+    @Override public boolean a(Object model, DatabaseWrapper wrapper) {
         return exists((AttendanceRule) model, wrapper);
     }
 
-    @Override public void b(g_2 statement, Object model) {
+    @Override public void b(DatabaseStatement statement, Object model) {
         bindToStatement(statement, (AttendanceRule) model);
     }
 
@@ -84,8 +84,8 @@ public final class AttendanceRuleTable extends f_2 {
         return new AttendanceRule();
     }
 
-    @Override public final c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    @Override public final Property a(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`rule_id`":
                 return RULE_ID;
             case "`rule_name`":
@@ -106,7 +106,7 @@ public final class AttendanceRuleTable extends f_2 {
     /**
      * With start 0, the three text values fill ?1 to ?3 and the three ints fill ?4 to ?6.
      */
-    public final void bindToInsertValues(g_2 statement, AttendanceRule model, int start) {
+    public final void bindToInsertValues(DatabaseStatement statement, AttendanceRule model, int start) {
         statement.b((start + 1), model.getRuleId());
         statement.b((start + 2), model.getRuleName());
         statement.b((start + 3), model.getVersion());
@@ -119,7 +119,7 @@ public final class AttendanceRuleTable extends f_2 {
      * Index 7 is the WHERE rule_id placeholder, taken from the model, so updating can't move a row
      * to a new ruleId.
      */
-    public final void bindToStatement(g_2 statement, AttendanceRule model) {
+    public final void bindToStatement(DatabaseStatement statement, AttendanceRule model) {
         statement.b(1, model.getRuleId());
         statement.b(2, model.getRuleName());
         statement.b(3, model.getVersion());
@@ -129,7 +129,7 @@ public final class AttendanceRuleTable extends f_2 {
         statement.b(7, model.getRuleId());
     }
 
-    public final void bindToDeleteStatement(g_2 statement, AttendanceRule model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceRule model) {
         statement.b(1, model.getRuleId());
     }
 
@@ -155,7 +155,7 @@ public final class AttendanceRuleTable extends f_2 {
     /**
      * Columns are read by name, so their order in the cursor does not matter.
      */
-    public final void loadFromCursor(j_2 cursor, AttendanceRule model) {
+    public final void loadFromCursor(FlowCursor cursor, AttendanceRule model) {
         model.setRuleId(cursor.a("rule_id"));
         model.setRuleName(cursor.a("rule_name"));
         model.setVersion(cursor.a("version"));
@@ -164,14 +164,14 @@ public final class AttendanceRuleTable extends f_2 {
         model.setAutoLocateTimeInterval(cursor.b("auto_locate_time_interval"));
     }
 
-    public final boolean exists(AttendanceRule model, i_2 wrapper) {
-        return ((t_2.b().a(AttendanceRule.class))
-                .a(new s_2[] { (getPrimaryConditionClause(model)) })).c(wrapper);
+    public final boolean exists(AttendanceRule model, DatabaseWrapper wrapper) {
+        return ((SQLite.b().a(AttendanceRule.class))
+                .a(new SQLOperator[] { (getPrimaryConditionClause(model)) })).c(wrapper);
     }
 
-    public final q_2 getPrimaryConditionClause(AttendanceRule model) {
-        q_2 clause = q_2.i();
-        clause.b(RULE_ID.b(model.getRuleId()));
+    public final OperatorGroup getPrimaryConditionClause(AttendanceRule model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(RULE_ID.b(model.getRuleId()));
         return clause;
     }
 }

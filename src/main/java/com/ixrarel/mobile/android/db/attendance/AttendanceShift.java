@@ -1,12 +1,12 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Row model for an attendance shift; dateType defaults to 0 when never set.
  */
-public class AttendanceShift extends a_2 {
+public class AttendanceShift extends BaseModel {
 
     /**
      * Identifies the shift owner together with shiftDate.

@@ -1,59 +1,59 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps AttendanceShift to the mobi_attendance_shift table, whose primary key is the composite of
  * jid, shift_date, shift_id and date_type; shift_name is the only non-key column.
  */
-public final class AttendanceShiftAdapter extends f_2 {
-    public static final c_2<String> JID = new c_2(AttendanceShift.class, "jid");
-    public static final c_2<String> SHIFT_DATE = new c_2(AttendanceShift.class, "shift_date");
-    public static final c_2<String> SHIFT_ID = new c_2(AttendanceShift.class, "shift_id");
-    public static final c_2<String> SHIFT_NAME = new c_2(AttendanceShift.class, "shift_name");
-    public static final c_2<Integer> DATE_TYPE = new c_2(AttendanceShift.class, "date_type");
+public final class AttendanceShiftAdapter extends ModelAdapter {
+    public static final Property<String> JID = new Property(AttendanceShift.class, "jid");
+    public static final Property<String> SHIFT_DATE = new Property(AttendanceShift.class, "shift_date");
+    public static final Property<String> SHIFT_ID = new Property(AttendanceShift.class, "shift_id");
+    public static final Property<String> SHIFT_NAME = new Property(AttendanceShift.class, "shift_name");
+    public static final Property<Integer> DATE_TYPE = new Property(AttendanceShift.class, "date_type");
     /**
      * Order matches the column order of the INSERT and CREATE TABLE statements below.
      */
-    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{JID, SHIFT_DATE, SHIFT_ID, SHIFT_NAME, DATE_TYPE};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{JID, SHIFT_DATE, SHIFT_ID, SHIFT_NAME, DATE_TYPE};
 
     // Untyped entry points delegate to the typed methods below.
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return buildPrimaryConditions((AttendanceShift) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (AttendanceShift) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
+    public void a(DatabaseStatement statement, Object model, int start) {
         bindInsertValuesAt(statement, (AttendanceShift) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         readFromCursor(cursor, (AttendanceShift) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean a(Object model, DatabaseWrapper wrapper) {
         return existsInDb((AttendanceShift) model, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (AttendanceShift) model);
     }
 
@@ -62,7 +62,7 @@ public final class AttendanceShiftAdapter extends f_2 {
         return createModel();
     }
 
-    public AttendanceShiftAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+    public AttendanceShiftAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
         // Dead branch that only references Hack.class.
         if (Boolean.FALSE) {
@@ -85,10 +85,10 @@ public final class AttendanceShiftAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property a(String columnName) {
         // The name is passed through a quoting step first, so callers may give it with or without
         // backticks; anything outside these five columns throws.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`jid`":
                 return JID;
             case "`shift_date`":
@@ -108,7 +108,7 @@ public final class AttendanceShiftAdapter extends f_2 {
      * Fills five placeholders starting after start, in the INSERT column order; with start 0 the
      * bound indexes are 1 to 5.
      */
-    public final void bindInsertValuesAt(g_2 statement, AttendanceShift model, int start) {
+    public final void bindInsertValuesAt(DatabaseStatement statement, AttendanceShift model, int start) {
         statement.b(start + 1, model.getJid());
         statement.b(start + 2, model.getShiftDate());
         statement.b(start + 3, model.getShiftId());
@@ -120,7 +120,7 @@ public final class AttendanceShiftAdapter extends f_2 {
      * Indexes 1 to 5 feed the SET list and 6 to 9 the WHERE key, so the key is matched by the
      * model's current values; changing a key field in the model therefore updates no row.
      */
-    public final void bindUpdateValues(g_2 statement, AttendanceShift model) {
+    public final void bindUpdateValues(DatabaseStatement statement, AttendanceShift model) {
         statement.b(1, model.getJid());
         statement.b(2, model.getShiftDate());
         statement.b(3, model.getShiftId());
@@ -136,7 +136,7 @@ public final class AttendanceShiftAdapter extends f_2 {
     /**
      * Binds only the four key columns, in the order of the DELETE WHERE clause.
      */
-    public final void bindDeleteValues(g_2 statement, AttendanceShift model) {
+    public final void bindDeleteValues(DatabaseStatement statement, AttendanceShift model) {
         statement.b(1, model.getJid());
         statement.b(2, model.getShiftDate());
         statement.b(3, model.getShiftId());
@@ -167,7 +167,7 @@ public final class AttendanceShiftAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_shift`(`jid` TEXT NOT NULL, `shift_date` TEXT NOT NULL, `shift_id` TEXT NOT NULL, `shift_name` TEXT NOT NULL, `date_type` INTEGER NOT NULL, PRIMARY KEY(`jid`, `shift_date`, `shift_id`, `date_type`))";
     }
 
-    public final void readFromCursor(j_2 cursor, AttendanceShift model) {
+    public final void readFromCursor(FlowCursor cursor, AttendanceShift model) {
         model.setJid(cursor.a("jid"));
         model.setShiftDate(cursor.a("shift_date"));
         model.setShiftId(cursor.a("shift_id"));
@@ -178,24 +178,24 @@ public final class AttendanceShiftAdapter extends f_2 {
     /**
      * Runs a select filtered by the full composite key against the given database wrapper.
      */
-    public final boolean existsInDb(AttendanceShift model, i_2 wrapper) {
-        return t_2.b().a(AttendanceShift.class).a(new s_2[]{this.buildPrimaryConditions(model)}).c(wrapper);
+    public final boolean existsInDb(AttendanceShift model, DatabaseWrapper wrapper) {
+        return SQLite.b().a(AttendanceShift.class).a(new SQLOperator[]{this.buildPrimaryConditions(model)}).c(wrapper);
     }
 
     /**
      * Equality conditions on the four key columns, in the same order the delete and update
      * statements bind them.
      */
-    public final q_2 buildPrimaryConditions(AttendanceShift model) {
-        q_2 conditions = q_2.i();
+    public final OperatorGroup buildPrimaryConditions(AttendanceShift model) {
+        OperatorGroup conditions = OperatorGroup.clause();
         String value = model.getJid();
-        conditions.b(JID.b(value));
+        conditions.and(JID.b(value));
         value = model.getShiftDate();
-        conditions.b(SHIFT_DATE.b(value));
+        conditions.and(SHIFT_DATE.b(value));
         value = model.getShiftId();
-        conditions.b(SHIFT_ID.b(value));
+        conditions.and(SHIFT_ID.b(value));
         int dateType = model.getDateType();
-        conditions.b(DATE_TYPE.b(Integer.valueOf(dateType)));
+        conditions.and(DATE_TYPE.b(Integer.valueOf(dateType)));
         return conditions;
     }
 }

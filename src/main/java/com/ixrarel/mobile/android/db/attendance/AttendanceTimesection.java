@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * One shift time section row; the four fields shiftId, timesectionId, dateType and shiftDate
  * together form the table's primary key.
  */
-public class AttendanceTimesection extends a_2 {
+public class AttendanceTimesection extends BaseModel {
     private String shiftId;
 
     private String timesectionId;

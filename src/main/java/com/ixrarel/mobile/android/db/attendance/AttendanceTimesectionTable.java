@@ -1,35 +1,35 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps AttendanceTimesection to mobi_attendance_timesection; column names, SQL and bind order must
  * all stay in step.
  */
-public final class AttendanceTimesectionTable extends f_2 {
-    public static final c_2<String> shiftIdColumn = new c_2<String>(AttendanceTimesection.class, "shift_id");
-    public static final c_2<String> timesectionIdColumn = new c_2<String>(AttendanceTimesection.class, "timesection_id");
-    public static final c_2<String> signInDateColumn = new c_2<String>(AttendanceTimesection.class, "sign_in_date");
-    public static final c_2<String> signOutDateColumn = new c_2<String>(AttendanceTimesection.class, "sign_out_date");
-    public static final c_2<Integer> flexTimeIntervalColumn = new c_2<Integer>(AttendanceTimesection.class, "flex_time_interval");
-    public static final c_2<Integer> dateTypeColumn = new c_2<Integer>(AttendanceTimesection.class, "date_type");
-    public static final c_2<String> shiftDateColumn = new c_2<String>(AttendanceTimesection.class, "shift_date");
+public final class AttendanceTimesectionTable extends ModelAdapter {
+    public static final Property<String> shiftIdColumn = new Property<String>(AttendanceTimesection.class, "shift_id");
+    public static final Property<String> timesectionIdColumn = new Property<String>(AttendanceTimesection.class, "timesection_id");
+    public static final Property<String> signInDateColumn = new Property<String>(AttendanceTimesection.class, "sign_in_date");
+    public static final Property<String> signOutDateColumn = new Property<String>(AttendanceTimesection.class, "sign_out_date");
+    public static final Property<Integer> flexTimeIntervalColumn = new Property<Integer>(AttendanceTimesection.class, "flex_time_interval");
+    public static final Property<Integer> dateTypeColumn = new Property<Integer>(AttendanceTimesection.class, "date_type");
+    public static final Property<String> shiftDateColumn = new Property<String>(AttendanceTimesection.class, "shift_date");
 
     /**
      * Order matches the declared columns and the INSERT column list; keep them aligned when adding
      * a column.
      */
-    public static final a_2[] allColumns = new a_2[]{
+    public static final IProperty[] allColumns = new IProperty[]{
             shiftIdColumn,
             timesectionIdColumn,
             signInDateColumn,
@@ -39,32 +39,32 @@ public final class AttendanceTimesectionTable extends f_2 {
             shiftDateColumn};
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((AttendanceTimesection) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (AttendanceTimesection) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
+    public void a(DatabaseStatement statement, Object model, int start) {
         bindToStatement(statement, (AttendanceTimesection) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AttendanceTimesection) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean a(Object model, DatabaseWrapper wrapper) {
         return exists((AttendanceTimesection) model, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (AttendanceTimesection) model);
     }
 
@@ -73,7 +73,7 @@ public final class AttendanceTimesectionTable extends f_2 {
         return newInstance();
     }
 
-    public AttendanceTimesectionTable(d_2 config) {
+    public AttendanceTimesectionTable(DatabaseDefinition config) {
         super(config);
         // never runs; only keeps a reference to Hack
         if (Boolean.FALSE) {
@@ -118,9 +118,9 @@ public final class AttendanceTimesectionTable extends f_2 {
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property a(String columnName) {
         // Names are quoted first, so both plain and backticked names match the cases below.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`shift_id`": {
                 return shiftIdColumn;
             }
@@ -152,7 +152,7 @@ public final class AttendanceTimesectionTable extends f_2 {
      * Positions are offset by start, so with start 0 the values go to slots 1 to 7, matching the
      * INSERT column order.
      */
-    public final void bindToStatement(g_2 statement, AttendanceTimesection model, int start) {
+    public final void bindToStatement(DatabaseStatement statement, AttendanceTimesection model, int start) {
         statement.b(start + 1, model.getShiftId());
         statement.b(start + 2, model.getTimesectionId());
         statement.b(start + 3, model.getSignInDate());
@@ -166,7 +166,7 @@ public final class AttendanceTimesectionTable extends f_2 {
      * Slots 1 to 7 set new values and slots 8 to 11 repeat the key for WHERE; both halves read the
      * same model, so the key cannot be changed through this update.
      */
-    public final void bindToUpdateStatement(g_2 statement, AttendanceTimesection model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, AttendanceTimesection model) {
         statement.b(1, model.getShiftId());
         statement.b(2, model.getTimesectionId());
         statement.b(3, model.getSignInDate());
@@ -183,7 +183,7 @@ public final class AttendanceTimesectionTable extends f_2 {
     /**
      * Binds only the four key columns, in the same order as the WHERE clause of f().
      */
-    public final void bindToDeleteStatement(g_2 statement, AttendanceTimesection model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceTimesection model) {
         statement.b(1, model.getShiftId());
         statement.b(2, model.getTimesectionId());
         statement.a(3, model.getDateType());
@@ -201,7 +201,7 @@ public final class AttendanceTimesectionTable extends f_2 {
         return "DELETE FROM `mobi_attendance_timesection` WHERE `shift_id`=? AND `timesection_id`=? AND `date_type`=? AND `shift_date`=?";
     }
 
-    public final void loadFromCursor(j_2 cursor, AttendanceTimesection model) {
+    public final void loadFromCursor(FlowCursor cursor, AttendanceTimesection model) {
         model.setShiftId(cursor.a("shift_id"));
         model.setTimesectionId(cursor.a("timesection_id"));
         model.setSignInDate(cursor.a("sign_in_date"));
@@ -212,19 +212,19 @@ public final class AttendanceTimesectionTable extends f_2 {
         model.setShiftDate(cursor.a("shift_date"));
     }
 
-    public final boolean exists(AttendanceTimesection model, i_2 wrapper) {
-        return t_2.b().a(AttendanceTimesection.class).a(new s_2[] { getPrimaryConditionClause(model) }).c(wrapper);
+    public final boolean exists(AttendanceTimesection model, DatabaseWrapper wrapper) {
+        return SQLite.b().a(AttendanceTimesection.class).a(new SQLOperator[] { getPrimaryConditionClause(model) }).c(wrapper);
     }
 
     /**
      * Builds an AND of all four key columns; used by exists and by the table's condition lookup.
      */
-    public final q_2 getPrimaryConditionClause(AttendanceTimesection model) {
-        q_2 clause = q_2.i();
-        clause.b(shiftIdColumn.b(model.getShiftId()));
-        clause.b(timesectionIdColumn.b(model.getTimesectionId()));
-        clause.b(dateTypeColumn.b(model.getDateType()));
-        clause.b(shiftDateColumn.b(model.getShiftDate()));
+    public final OperatorGroup getPrimaryConditionClause(AttendanceTimesection model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(shiftIdColumn.b(model.getShiftId()));
+        clause.and(timesectionIdColumn.b(model.getTimesectionId()));
+        clause.and(dateTypeColumn.b(model.getDateType()));
+        clause.and(shiftDateColumn.b(model.getShiftDate()));
         return clause;
     }
 }

@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Plain model for one row of mobi_attendance_track; recordId is the autoincrement key, assigned
  * after insert rather than by the caller.
  */
-public class AttendanceTrack extends a_2 {
+public class AttendanceTrack extends BaseModel {
     /**
      * Stays 0 until the row is inserted; the adapter treats 0 or less as "not yet stored".
      */

@@ -1,50 +1,50 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps AttendanceTrack to mobi_attendance_track, keyed only by the autoincrement record_id.
  */
-public final class AttendanceTrackAdapter extends f_2 {
-    public static final c_2<Integer> RECORD_ID = new c_2(AttendanceTrack.class, "record_id");
-    public static final c_2<String> JID = new c_2(AttendanceTrack.class, "jid");
-    public static final c_2<Integer> TYPE = new c_2(AttendanceTrack.class, "type");
-    public static final c_2<String> ATTENDANCE_ID = new c_2(AttendanceTrack.class, "attendance_id");
-    public static final c_2<String> LOCATION_ID = new c_2(AttendanceTrack.class, "location_id");
-    public static final c_2<Double> LONGITUDE = new c_2(AttendanceTrack.class, "longitude");
-    public static final c_2<Double> LATITUDE = new c_2(AttendanceTrack.class, "latitude");
-    public static final c_2<String> LOCATION_DESCRIPTION = new c_2(AttendanceTrack.class, "location_description");
-    public static final c_2<String> REMARK = new c_2(AttendanceTrack.class, "remark");
-    public static final c_2<Long> STAMP = new c_2(AttendanceTrack.class, "stamp");
-    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{RECORD_ID, JID, TYPE, ATTENDANCE_ID, LOCATION_ID, LONGITUDE, LATITUDE, LOCATION_DESCRIPTION, REMARK, STAMP};
+public final class AttendanceTrackAdapter extends ModelAdapter {
+    public static final Property<Integer> RECORD_ID = new Property(AttendanceTrack.class, "record_id");
+    public static final Property<String> JID = new Property(AttendanceTrack.class, "jid");
+    public static final Property<Integer> TYPE = new Property(AttendanceTrack.class, "type");
+    public static final Property<String> ATTENDANCE_ID = new Property(AttendanceTrack.class, "attendance_id");
+    public static final Property<String> LOCATION_ID = new Property(AttendanceTrack.class, "location_id");
+    public static final Property<Double> LONGITUDE = new Property(AttendanceTrack.class, "longitude");
+    public static final Property<Double> LATITUDE = new Property(AttendanceTrack.class, "latitude");
+    public static final Property<String> LOCATION_DESCRIPTION = new Property(AttendanceTrack.class, "location_description");
+    public static final Property<String> REMARK = new Property(AttendanceTrack.class, "remark");
+    public static final Property<Long> STAMP = new Property(AttendanceTrack.class, "stamp");
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{RECORD_ID, JID, TYPE, ATTENDANCE_ID, LOCATION_ID, LONGITUDE, LATITUDE, LOCATION_DESCRIPTION, REMARK, STAMP};
 
     // Untyped entry points delegate to the typed methods below.
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return buildPrimaryConditions((AttendanceTrack) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (AttendanceTrack) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
+    public void a(DatabaseStatement statement, Object model, int start) {
         bindInsertValuesAt(statement, (AttendanceTrack) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         readFromCursor(cursor, (AttendanceTrack) model);
     }
 
@@ -55,12 +55,12 @@ public final class AttendanceTrackAdapter extends f_2 {
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean a(Object model, DatabaseWrapper wrapper) {
         return existsInDb((AttendanceTrack) model, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (AttendanceTrack) model);
     }
 
@@ -69,7 +69,7 @@ public final class AttendanceTrackAdapter extends f_2 {
         return createModel();
     }
 
-    public AttendanceTrackAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+    public AttendanceTrackAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
         // Dead branch that only references Hack.class.
         if (Boolean.FALSE) {
@@ -92,9 +92,9 @@ public final class AttendanceTrackAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property a(String columnName) {
         // The name is normalised for quoting before matching; unknown columns throw.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`record_id`":
                 return RECORD_ID;
             case "`jid`":
@@ -135,7 +135,7 @@ public final class AttendanceTrackAdapter extends f_2 {
      * Skips record_id so SQLite assigns it; nine placeholders from start+1 to start+9 in the order
      * of the statement returned by j().
      */
-    public final void bindInsertValuesAt(g_2 statement, AttendanceTrack model, int start) {
+    public final void bindInsertValuesAt(DatabaseStatement statement, AttendanceTrack model, int start) {
         statement.b(start + 1, model.getJid());
         statement.a(start + 2, model.getType());
         statement.b(start + 3, model.getAttendanceId());
@@ -151,7 +151,7 @@ public final class AttendanceTrackAdapter extends f_2 {
      * Eleven placeholders: 1 to 10 for the SET list, including record_id itself, and 11 for the
      * WHERE key.
      */
-    public final void bindUpdateValues(g_2 statement, AttendanceTrack model) {
+    public final void bindUpdateValues(DatabaseStatement statement, AttendanceTrack model) {
         statement.a(1, model.getRecordId());
         statement.b(2, model.getJid());
         statement.a(3, model.getType());
@@ -165,7 +165,7 @@ public final class AttendanceTrackAdapter extends f_2 {
         statement.a(11, model.getRecordId());
     }
 
-    public final void bindDeleteValues(g_2 statement, AttendanceTrack model) {
+    public final void bindDeleteValues(DatabaseStatement statement, AttendanceTrack model) {
         statement.a(1, model.getRecordId());
     }
 
@@ -199,7 +199,7 @@ public final class AttendanceTrackAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_track`(`record_id` INTEGER PRIMARY KEY AUTOINCREMENT, `jid` TEXT NOT NULL, `type` INTEGER NOT NULL, `attendance_id` TEXT NOT NULL, `location_id` TEXT NOT NULL, `longitude` REAL, `latitude` REAL, `location_description` TEXT, `remark` TEXT, `stamp` INTEGER)";
     }
 
-    public final void readFromCursor(j_2 cursor, AttendanceTrack model) {
+    public final void readFromCursor(FlowCursor cursor, AttendanceTrack model) {
         // Column names here must stay in step with the CREATE TABLE definition.
         model.setRecordId(cursor.b("record_id"));
         model.setJid(cursor.a("jid"));
@@ -213,12 +213,12 @@ public final class AttendanceTrackAdapter extends f_2 {
         model.setStamp(cursor.e("stamp"));
     }
 
-    public final boolean existsInDb(AttendanceTrack model, i_2 wrapper) {
+    public final boolean existsInDb(AttendanceTrack model, DatabaseWrapper wrapper) {
         boolean exists;
         // A record id of 0 or less means the model was never inserted, so the query is skipped and
         // false returned.
         if (model.getRecordId() > 0) {
-            exists = t_2.b().a(AttendanceTrack.class).a(new s_2[]{this.buildPrimaryConditions(model)}).c(wrapper);
+            exists = SQLite.b().a(AttendanceTrack.class).a(new SQLOperator[]{this.buildPrimaryConditions(model)}).c(wrapper);
         } else {
             exists = false;
         }
@@ -229,11 +229,11 @@ public final class AttendanceTrackAdapter extends f_2 {
     /**
      * Single equality condition on record_id, matching the delete and update WHERE clauses.
      */
-    public final q_2 buildPrimaryConditions(AttendanceTrack model) {
-        q_2 conditions = q_2.i();
-        c_2 property = RECORD_ID;
+    public final OperatorGroup buildPrimaryConditions(AttendanceTrack model) {
+        OperatorGroup conditions = OperatorGroup.clause();
+        Property property = RECORD_ID;
         int recordId = model.getRecordId();
-        conditions.b(property.b(Integer.valueOf(recordId)));
+        conditions.and(property.b(Integer.valueOf(recordId)));
         return conditions;
     }
 }

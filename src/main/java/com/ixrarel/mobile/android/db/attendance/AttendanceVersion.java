@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Model holding per-user attendance version data: the record and shift version strings, a rule id
  * and a track action flag.
  */
-public class AttendanceVersion extends a_2 {
+public class AttendanceVersion extends BaseModel {
     private String jid;
     private String attendanceDate;
     private String attendanceId;

@@ -2,29 +2,29 @@ package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps AttendanceVersion to `mobi_attendance_version`, keyed by the pair (jid, attendance_date);
  * both key columns are NOT NULL, so rows cannot be saved with either unset.
  */
-public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.g.f_2 {
-   public static final c_2<String> jid;
-   public static final c_2<String> attendanceDate;
-   public static final c_2<String> attendanceId;
-   public static final c_2<String> recordVersion;
-   public static final c_2<String> shiftVersion;
-   public static final c_2<String> ruleId;
-   public static final c_2<Integer> trackAction;
-   public static final a_2[] allColumns;
+public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+   public static final Property<String> jid;
+   public static final Property<String> attendanceDate;
+   public static final Property<String> attendanceId;
+   public static final Property<String> recordVersion;
+   public static final Property<String> shiftVersion;
+   public static final Property<String> ruleId;
+   public static final Property<Integer> trackAction;
+   public static final IProperty[] allColumns;
 
    @Override
    public final Class<AttendanceVersion> a() {
@@ -41,11 +41,11 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.g.
    }
 
    @Override
-   public final c_2 a(String columnName) {
-      c_2 property;
+   public final Property a(String columnName) {
+      Property property;
       // The column name is passed through a quoting helper first, so the cases compare against
       // backtick-quoted names; an unquoted name would match none of them and throw.
-      switch(com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
       case "`jid`":
          property = jid;
          break;
@@ -78,7 +78,7 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.g.
     * Positions follow the INSERT column order, offset by start, so the seven columns fill start+1
     * through start+7.
     */
-   public final void bindInsertValuesAt(g_2 statement, AttendanceVersion model, int start) {
+   public final void bindInsertValuesAt(DatabaseStatement statement, AttendanceVersion model, int start) {
       statement.b(start + 1, model.getJid());
       statement.b(start + 2, model.getAttendanceDate());
       statement.b(start + 3, model.getAttendanceId());
@@ -89,7 +89,7 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.g.
    }
 
    // Binds every column, then the primary key for the WHERE clause of the update statement.
-   public final void bindInsertValues(g_2 statement, AttendanceVersion model) {
+   public final void bindInsertValues(DatabaseStatement statement, AttendanceVersion model) {
       statement.b(1, model.getJid());
       statement.b(2, model.getAttendanceDate());
       statement.b(3, model.getAttendanceId());
@@ -104,7 +104,7 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.g.
    /**
     * Binds only the two key columns, in the order the DELETE WHERE clause names them.
     */
-   public final void bindDeleteValues(g_2 statement, AttendanceVersion model) {
+   public final void bindDeleteValues(DatabaseStatement statement, AttendanceVersion model) {
       statement.b(1, model.getJid());
       statement.b(2, model.getAttendanceDate());
    }
@@ -133,7 +133,7 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.g.
       return "CREATE TABLE IF NOT EXISTS `mobi_attendance_version`(`jid` TEXT NOT NULL, `attendance_date` TEXT NOT NULL, `attendance_id` TEXT, `record_version` TEXT, `shift_version` TEXT, `rule_id` TEXT, `track_action` INTEGER, PRIMARY KEY(`jid`, `attendance_date`))";
    }
 
-   public final void loadFromCursor(j_2 cursor, AttendanceVersion model) {
+   public final void loadFromCursor(FlowCursor cursor, AttendanceVersion model) {
       model.setJid(cursor.a("jid"));
       model.setAttendanceDate(cursor.a("attendance_date"));
       model.setAttendanceId(cursor.a("attendance_id"));
@@ -146,52 +146,52 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.g.
    }
 
    // Checks whether a row with this model's primary key exists.
-   public final boolean deleteModel(AttendanceVersion model, i_2 wrapper) {
-      return t_2.b().a(AttendanceVersion.class).a(new s_2[]{this.primaryKeyCondition(model)}).c(wrapper);
+   public final boolean deleteModel(AttendanceVersion model, DatabaseWrapper wrapper) {
+      return SQLite.b().a(AttendanceVersion.class).a(new SQLOperator[]{this.primaryKeyCondition(model)}).c(wrapper);
    }
 
    /**
     * Both key parts go into one condition group, so a match needs both jid and attendance_date to
     * be equal.
     */
-   public final q_2 primaryKeyCondition(AttendanceVersion model) {
-      q_2 condition = q_2.i();
-      condition.b(jid.b(model.getJid()));
-      condition.b(attendanceDate.b(model.getAttendanceDate()));
+   public final OperatorGroup primaryKeyCondition(AttendanceVersion model) {
+      OperatorGroup condition = OperatorGroup.clause();
+      condition.and(jid.b(model.getJid()));
+      condition.and(attendanceDate.b(model.getAttendanceDate()));
       return condition;
    }
 
    @Override
-   public void a(g_2 statement, Object model) {
+   public void a(DatabaseStatement statement, Object model) {
       this.bindDeleteValues(statement, (AttendanceVersion)model);
    }
 
    @Override
-   public boolean a(Object model, i_2 wrapper) {
+   public boolean a(Object model, DatabaseWrapper wrapper) {
       return this.deleteModel((AttendanceVersion)model, wrapper);
    }
 
    @Override
-   public void a(j_2 cursor, Object model) {
+   public void a(FlowCursor cursor, Object model) {
       this.loadFromCursor(cursor, (AttendanceVersion)model);
    }
 
    @Override
-   public void a(g_2 statement, Object model, int start) {
+   public void a(DatabaseStatement statement, Object model, int start) {
       this.bindInsertValuesAt(statement, (AttendanceVersion)model, start);
    }
 
    @Override
-   public void b(g_2 statement, Object model) {
+   public void b(DatabaseStatement statement, Object model) {
       this.bindInsertValues(statement, (AttendanceVersion)model);
    }
 
    @Override
-   public q_2 a(Object model) {
+   public OperatorGroup a(Object model) {
       return this.primaryKeyCondition((AttendanceVersion)model);
    }
 
-   public AttendanceVersionTable(d_2 definition) {
+   public AttendanceVersionTable(DatabaseDefinition definition) {
       super(definition);
       // The condition is always false at runtime, so the print never runs; it only keeps a
       // reference to Hack in the constructor.
@@ -206,13 +206,13 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.g.
    }
 
    static {
-      jid = new c_2(AttendanceVersion.class, "jid");
-      attendanceDate = new c_2(AttendanceVersion.class, "attendance_date");
-      attendanceId = new c_2(AttendanceVersion.class, "attendance_id");
-      recordVersion = new c_2(AttendanceVersion.class, "record_version");
-      shiftVersion = new c_2(AttendanceVersion.class, "shift_version");
-      ruleId = new c_2(AttendanceVersion.class, "rule_id");
-      trackAction = new c_2(AttendanceVersion.class, "track_action");
-      allColumns = new a_2[]{jid, attendanceDate, attendanceId, recordVersion, shiftVersion, ruleId, trackAction};
+      jid = new Property(AttendanceVersion.class, "jid");
+      attendanceDate = new Property(AttendanceVersion.class, "attendance_date");
+      attendanceId = new Property(AttendanceVersion.class, "attendance_id");
+      recordVersion = new Property(AttendanceVersion.class, "record_version");
+      shiftVersion = new Property(AttendanceVersion.class, "shift_version");
+      ruleId = new Property(AttendanceVersion.class, "rule_id");
+      trackAction = new Property(AttendanceVersion.class, "track_action");
+      allColumns = new IProperty[]{jid, attendanceDate, attendanceId, recordVersion, shiftVersion, ruleId, trackAction};
    }
 }

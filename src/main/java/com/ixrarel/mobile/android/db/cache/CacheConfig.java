@@ -2,13 +2,13 @@ package com.ixrarel.mobile.android.db.cache;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Holds one cache_config row. configId is a primitive int, so it is 0 until set and can never be
  * null.
  */
-public class CacheConfig extends a_2 {
+public class CacheConfig extends BaseModel {
    private int configId;
    private String configValue;
    private String description;

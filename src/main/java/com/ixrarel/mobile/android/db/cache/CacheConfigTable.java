@@ -2,25 +2,25 @@ package com.ixrarel.mobile.android.db.cache;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps CacheConfig to `cache_config`, keyed by the single integer column configID.
  */
-public final class CacheConfigTable extends f_2 {
-   public static final c_2<Integer> configId;
-   public static final c_2<String> configValue;
-   public static final c_2<String> description;
-   public static final a_2[] allColumns;
+public final class CacheConfigTable extends ModelAdapter {
+   public static final Property<Integer> configId;
+   public static final Property<String> configValue;
+   public static final Property<String> description;
+   public static final IProperty[] allColumns;
 
    @Override
    public final Class<CacheConfig> a() {
@@ -37,11 +37,11 @@ public final class CacheConfigTable extends f_2 {
    }
 
    @Override
-   public final c_2 a(String columnName) {
-      c_2 property;
+   public final Property a(String columnName) {
+      Property property;
       // Lookup is by exact quoted name, and the case matters: `configID` and `Description` differ
       // from the field names configId and description.
-      switch(com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
       case "`configID`":
          property = configId;
          break;
@@ -62,21 +62,21 @@ public final class CacheConfigTable extends f_2 {
     * configId is bound as a plain int; the getter never returns null, so unboxing here cannot
     * fail.
     */
-   public final void bindInsertValuesAt(g_2 statement, CacheConfig model, int start) {
+   public final void bindInsertValuesAt(DatabaseStatement statement, CacheConfig model, int start) {
       statement.a(start + 1, model.getConfigId().intValue());
       statement.b(start + 2, model.getConfigValue());
       statement.b(start + 3, model.getDescription());
    }
 
    // Binds every column, then the primary key for the WHERE clause of the update statement.
-   public final void bindInsertValues(g_2 statement, CacheConfig model) {
+   public final void bindInsertValues(DatabaseStatement statement, CacheConfig model) {
       statement.a(1, model.getConfigId().intValue());
       statement.b(2, model.getConfigValue());
       statement.b(3, model.getDescription());
       statement.a(4, model.getConfigId().intValue());
    }
 
-   public final void bindDeleteValues(g_2 statement, CacheConfig model) {
+   public final void bindDeleteValues(DatabaseStatement statement, CacheConfig model) {
       statement.a(1, model.getConfigId().intValue());
    }
 
@@ -104,7 +104,7 @@ public final class CacheConfigTable extends f_2 {
       return "CREATE TABLE IF NOT EXISTS `cache_config`(`configID` INTEGER, `configValue` TEXT, `Description` TEXT, PRIMARY KEY(`configID`))";
    }
 
-   public final void loadFromCursor(j_2 cursor, CacheConfig model) {
+   public final void loadFromCursor(FlowCursor cursor, CacheConfig model) {
       // If the stored configID is NULL, the cursor's int read decides the value, because
       // setConfigId cannot hold null.
       model.setConfigId(Integer.valueOf(cursor.b("configID")));
@@ -113,47 +113,47 @@ public final class CacheConfigTable extends f_2 {
    }
 
    // Checks whether a row with this model's primary key exists.
-   public final boolean deleteModel(CacheConfig model, i_2 wrapper) {
-      return t_2.b().a(CacheConfig.class).a(new s_2[]{this.primaryKeyCondition(model)}).c(wrapper);
+   public final boolean deleteModel(CacheConfig model, DatabaseWrapper wrapper) {
+      return SQLite.b().a(CacheConfig.class).a(new SQLOperator[]{this.primaryKeyCondition(model)}).c(wrapper);
    }
 
-   public final q_2 primaryKeyCondition(CacheConfig model) {
-      q_2 condition = q_2.i();
-      condition.b(configId.b(model.getConfigId()));
+   public final OperatorGroup primaryKeyCondition(CacheConfig model) {
+      OperatorGroup condition = OperatorGroup.clause();
+      condition.and(configId.b(model.getConfigId()));
       return condition;
    }
 
    @Override
-   public void a(g_2 statement, Object model) {
+   public void a(DatabaseStatement statement, Object model) {
       this.bindDeleteValues(statement, (CacheConfig)model);
    }
 
    @Override
-   public boolean a(Object model, i_2 wrapper) {
+   public boolean a(Object model, DatabaseWrapper wrapper) {
       return this.deleteModel((CacheConfig)model, wrapper);
    }
 
    @Override
-   public void a(j_2 cursor, Object model) {
+   public void a(FlowCursor cursor, Object model) {
       this.loadFromCursor(cursor, (CacheConfig)model);
    }
 
    @Override
-   public void a(g_2 statement, Object model, int start) {
+   public void a(DatabaseStatement statement, Object model, int start) {
       this.bindInsertValuesAt(statement, (CacheConfig)model, start);
    }
 
    @Override
-   public void b(g_2 statement, Object model) {
+   public void b(DatabaseStatement statement, Object model) {
       this.bindInsertValues(statement, (CacheConfig)model);
    }
 
    @Override
-   public q_2 a(Object model) {
+   public OperatorGroup a(Object model) {
       return this.primaryKeyCondition((CacheConfig)model);
    }
 
-   public CacheConfigTable(d_2 definition) {
+   public CacheConfigTable(DatabaseDefinition definition) {
       super(definition);
       if(Boolean.FALSE) {
          System.out.println(Hack.class);
@@ -166,9 +166,9 @@ public final class CacheConfigTable extends f_2 {
    }
 
    static {
-      configId = new c_2(CacheConfig.class, "configID");
-      configValue = new c_2(CacheConfig.class, "configValue");
-      description = new c_2(CacheConfig.class, "Description");
-      allColumns = new a_2[]{configId, configValue, description};
+      configId = new Property(CacheConfig.class, "configID");
+      configValue = new Property(CacheConfig.class, "configValue");
+      description = new Property(CacheConfig.class, "Description");
+      allColumns = new IProperty[]{configId, configValue, description};
    }
 }

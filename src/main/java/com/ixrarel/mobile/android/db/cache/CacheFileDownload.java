@@ -3,13 +3,13 @@ package com.ixrarel.mobile.android.db.cache;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Holds one CacheFile_Download row, identified by taskId. fileSize is a long, but fileOffset is an
  * int, so offsets above Integer.MAX_VALUE cannot be stored.
  */
-public class CacheFileDownload extends a_2 {
+public class CacheFileDownload extends BaseModel {
    private String taskId;
    private String attachId;
    private String fileName;

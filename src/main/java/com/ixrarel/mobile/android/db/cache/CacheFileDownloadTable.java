@@ -2,33 +2,33 @@ package com.ixrarel.mobile.android.db.cache;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps CacheFileDownload to `CacheFile_Download`, keyed by TaskID. The SQL names (FName, FExtName)
  * differ from the Java names, so lookups must use the SQL spelling.
  */
-public final class CacheFileDownloadTable extends f_2 {
-   public static final c_2<String> taskId;
-   public static final c_2<String> attachId;
-   public static final c_2<String> fileName;
-   public static final c_2<String> fileExtName;
-   public static final c_2<String> ioFileName;
-   public static final c_2<Long> fileSize;
-   public static final c_2<Integer> fileOffset;
-   public static final c_2<Integer> status;
-   public static final c_2<String> mTime;
-   public static final c_2<String> md5;
-   public static final a_2[] allColumns;
+public final class CacheFileDownloadTable extends ModelAdapter {
+   public static final Property<String> taskId;
+   public static final Property<String> attachId;
+   public static final Property<String> fileName;
+   public static final Property<String> fileExtName;
+   public static final Property<String> ioFileName;
+   public static final Property<Long> fileSize;
+   public static final Property<Integer> fileOffset;
+   public static final Property<Integer> status;
+   public static final Property<String> mTime;
+   public static final Property<String> md5;
+   public static final IProperty[] allColumns;
 
    @Override
    public final Class<CacheFileDownload> a() {
@@ -45,11 +45,11 @@ public final class CacheFileDownloadTable extends f_2 {
    }
 
    @Override
-   public final c_2 a(String columnName) {
-      c_2 property;
+   public final Property a(String columnName) {
+      Property property;
       // Names are compared after backtick quoting and are case-sensitive, so `Taskid` or
       // `FileName` throws.
-      switch(com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
       case "`TaskID`":
          property = taskId;
          break;
@@ -91,7 +91,7 @@ public final class CacheFileDownloadTable extends f_2 {
     * FileSize is bound as a long and FileOffset as an int; their binding widths match the model
     * field types.
     */
-   public final void bindInsertValuesAt(g_2 statement, CacheFileDownload model, int start) {
+   public final void bindInsertValuesAt(DatabaseStatement statement, CacheFileDownload model, int start) {
       statement.b(start + 1, model.getTaskId());
       statement.b(start + 2, model.getAttachId());
       statement.b(start + 3, model.getFileName());
@@ -105,7 +105,7 @@ public final class CacheFileDownloadTable extends f_2 {
    }
 
    // Binds every column, then the primary key for the WHERE clause of the update statement.
-   public final void bindInsertValues(g_2 statement, CacheFileDownload model) {
+   public final void bindInsertValues(DatabaseStatement statement, CacheFileDownload model) {
       statement.b(1, model.getTaskId());
       statement.b(2, model.getAttachId());
       statement.b(3, model.getFileName());
@@ -119,7 +119,7 @@ public final class CacheFileDownloadTable extends f_2 {
       statement.b(11, model.getTaskId());
    }
 
-   public final void bindDeleteValues(g_2 statement, CacheFileDownload model) {
+   public final void bindDeleteValues(DatabaseStatement statement, CacheFileDownload model) {
       statement.b(1, model.getTaskId());
    }
 
@@ -147,7 +147,7 @@ public final class CacheFileDownloadTable extends f_2 {
       return "CREATE TABLE IF NOT EXISTS `CacheFile_Download`(`TaskID` TEXT, `AttachID` TEXT, `FName` TEXT, `FExtName` TEXT, `IOFileName` TEXT, `FileSize` INTEGER, `FileOffset` INTEGER, `Status` INTEGER, `MTime` TEXT, `MD5` TEXT, PRIMARY KEY(`TaskID`))";
    }
 
-   public final void loadFromCursor(j_2 cursor, CacheFileDownload model) {
+   public final void loadFromCursor(FlowCursor cursor, CacheFileDownload model) {
       model.setTaskId(cursor.a("TaskID"));
       model.setAttachId(cursor.a("AttachID"));
       model.setFileName(cursor.a("FName"));
@@ -164,47 +164,47 @@ public final class CacheFileDownloadTable extends f_2 {
    }
 
    // Checks whether a row with this model's primary key exists.
-   public final boolean deleteModel(CacheFileDownload model, i_2 wrapper) {
-      return t_2.b().a(CacheFileDownload.class).a(new s_2[]{this.primaryKeyCondition(model)}).c(wrapper);
+   public final boolean deleteModel(CacheFileDownload model, DatabaseWrapper wrapper) {
+      return SQLite.b().a(CacheFileDownload.class).a(new SQLOperator[]{this.primaryKeyCondition(model)}).c(wrapper);
    }
 
-   public final q_2 primaryKeyCondition(CacheFileDownload model) {
-      q_2 condition = q_2.i();
-      condition.b(taskId.b(model.getTaskId()));
+   public final OperatorGroup primaryKeyCondition(CacheFileDownload model) {
+      OperatorGroup condition = OperatorGroup.clause();
+      condition.and(taskId.b(model.getTaskId()));
       return condition;
    }
 
    @Override
-   public void a(g_2 statement, Object model) {
+   public void a(DatabaseStatement statement, Object model) {
       this.bindDeleteValues(statement, (CacheFileDownload)model);
    }
 
    @Override
-   public boolean a(Object model, i_2 wrapper) {
+   public boolean a(Object model, DatabaseWrapper wrapper) {
       return this.deleteModel((CacheFileDownload)model, wrapper);
    }
 
    @Override
-   public void a(j_2 cursor, Object model) {
+   public void a(FlowCursor cursor, Object model) {
       this.loadFromCursor(cursor, (CacheFileDownload)model);
    }
 
    @Override
-   public void a(g_2 statement, Object model, int start) {
+   public void a(DatabaseStatement statement, Object model, int start) {
       this.bindInsertValuesAt(statement, (CacheFileDownload)model, start);
    }
 
    @Override
-   public void b(g_2 statement, Object model) {
+   public void b(DatabaseStatement statement, Object model) {
       this.bindInsertValues(statement, (CacheFileDownload)model);
    }
 
    @Override
-   public q_2 a(Object model) {
+   public OperatorGroup a(Object model) {
       return this.primaryKeyCondition((CacheFileDownload)model);
    }
 
-   public CacheFileDownloadTable(d_2 definition) {
+   public CacheFileDownloadTable(DatabaseDefinition definition) {
       super(definition);
       if(Boolean.FALSE) {
          System.out.println(Hack.class);
@@ -217,16 +217,16 @@ public final class CacheFileDownloadTable extends f_2 {
    }
 
    static {
-      taskId = new c_2(CacheFileDownload.class, "TaskID");
-      attachId = new c_2(CacheFileDownload.class, "AttachID");
-      fileName = new c_2(CacheFileDownload.class, "FName");
-      fileExtName = new c_2(CacheFileDownload.class, "FExtName");
-      ioFileName = new c_2(CacheFileDownload.class, "IOFileName");
-      fileSize = new c_2(CacheFileDownload.class, "FileSize");
-      fileOffset = new c_2(CacheFileDownload.class, "FileOffset");
-      status = new c_2(CacheFileDownload.class, "Status");
-      mTime = new c_2(CacheFileDownload.class, "MTime");
-      md5 = new c_2(CacheFileDownload.class, "MD5");
-      allColumns = new a_2[]{taskId, attachId, fileName, fileExtName, ioFileName, fileSize, fileOffset, status, mTime, md5};
+      taskId = new Property(CacheFileDownload.class, "TaskID");
+      attachId = new Property(CacheFileDownload.class, "AttachID");
+      fileName = new Property(CacheFileDownload.class, "FName");
+      fileExtName = new Property(CacheFileDownload.class, "FExtName");
+      ioFileName = new Property(CacheFileDownload.class, "IOFileName");
+      fileSize = new Property(CacheFileDownload.class, "FileSize");
+      fileOffset = new Property(CacheFileDownload.class, "FileOffset");
+      status = new Property(CacheFileDownload.class, "Status");
+      mTime = new Property(CacheFileDownload.class, "MTime");
+      md5 = new Property(CacheFileDownload.class, "MD5");
+      allColumns = new IProperty[]{taskId, attachId, fileName, fileExtName, ioFileName, fileSize, fileOffset, status, mTime, md5};
    }
 }

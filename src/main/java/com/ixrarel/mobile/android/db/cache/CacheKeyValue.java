@@ -2,12 +2,12 @@ package com.ixrarel.mobile.android.db.cache;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Plain key/value pair with no table mapping shown here; both fields start as null.
  */
-public class CacheKeyValue extends a_2 {
+public class CacheKeyValue extends BaseModel {
    private String key;
    private String value;
 

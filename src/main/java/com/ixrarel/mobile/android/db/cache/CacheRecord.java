@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Model holding a name, content and version, all plain strings with no encoding and no checks; no
  * adapter for it appears here.
  */
-public class CacheRecord extends com.raizlabs.android.dbflow.g.a_2 {
+public class CacheRecord extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     private String name;
 

@@ -2,46 +2,46 @@ package com.ixrarel.mobile.android.db.cache;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Binds CacheKeyValue rows to the kv_cache table, keyed by the single column key; the column order
  * here must match the INSERT, UPDATE and CREATE statements below.
  */
-public final class KvCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> keyColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(CacheKeyValue.class, "key");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> valueColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(CacheKeyValue.class, "value");
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {keyColumn, valueColumn};
+public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> keyColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(CacheKeyValue.class, "key");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> valueColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(CacheKeyValue.class, "value");
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {keyColumn, valueColumn};
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((CacheKeyValue) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (CacheKeyValue) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int i) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
         bindValuesAt(statement, (CacheKeyValue) model, i);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CacheKeyValue) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteEntity((CacheKeyValue) model, wrapper);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (CacheKeyValue) model);
     }
 
@@ -50,7 +50,7 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return newEntry();
     }
 
-    public KvCacheAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+    public KvCacheAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
         // Never runs; only references the hotfix class.
         if (Boolean.FALSE) {
@@ -73,8 +73,8 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String str) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
             case "`key`":
                 return keyColumn;
             case "`value`":
@@ -88,7 +88,7 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Writes key then value starting after offset i, so a caller binding into a larger statement
      * passes the count of slots already used; with i = 0 they land in slots 1 and 2.
      */
-    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, CacheKeyValue cacheKeyValue, int i) {
+    public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, CacheKeyValue cacheKeyValue, int i) {
         statement.b(i + 1, cacheKeyValue.getKey());
         statement.b(i + 2, cacheKeyValue.getValue());
     }
@@ -97,7 +97,7 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Slots 1 and 2 fill the SET list and slot 3 the WHERE; the row is found by the key it already
      * holds, so changing the key in place matches no row.
      */
-    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g_2 statement, CacheKeyValue cacheKeyValue) {
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, CacheKeyValue cacheKeyValue) {
         statement.b(1, cacheKeyValue.getKey());
         statement.b(2, cacheKeyValue.getValue());
         statement.b(3, cacheKeyValue.getKey());
@@ -106,7 +106,7 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * The one slot is the key, matching the single placeholder in the DELETE statement.
      */
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 statement, CacheKeyValue cacheKeyValue) {
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, CacheKeyValue cacheKeyValue) {
         statement.b(1, cacheKeyValue.getKey());
     }
 
@@ -135,7 +135,7 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Columns are read by name, so their order in the cursor does not matter.
      */
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, CacheKeyValue cacheKeyValue) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, CacheKeyValue cacheKeyValue) {
         cacheKeyValue.setKey(cursor.a("key"));
         cacheKeyValue.setValue(cursor.a("value"));
     }
@@ -144,16 +144,16 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Deletes by building a query from the primary condition, not through the prepared DELETE
      * statement.
      */
-    public final boolean deleteEntity(CacheKeyValue cacheKeyValue, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return t_2.b().a(CacheKeyValue.class).a(new s_2[]{getPrimaryConditionClause(cacheKeyValue)}).c(wrapper);
+    public final boolean deleteEntity(CacheKeyValue cacheKeyValue, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return SQLite.b().a(CacheKeyValue.class).a(new SQLOperator[]{getPrimaryConditionClause(cacheKeyValue)}).c(wrapper);
     }
 
     /**
      * The condition holds only the key, matching the one-column primary key.
      */
-    public final q_2 getPrimaryConditionClause(CacheKeyValue cacheKeyValue) {
-        q_2 clause = q_2.i();
-        clause.b(keyColumn.b(cacheKeyValue.getKey()));
+    public final OperatorGroup getPrimaryConditionClause(CacheKeyValue cacheKeyValue) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(keyColumn.b(cacheKeyValue.getKey()));
         return clause;
     }
 }

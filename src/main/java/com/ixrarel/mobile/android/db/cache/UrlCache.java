@@ -8,7 +8,7 @@ import com.ixrarel.mobile.android.ac.codec.StringUtils;
  * Cached response for a URL with a stamp; the stamp field holds the encoded text, not the raw
  * number.
  */
-public class UrlCache extends com.raizlabs.android.dbflow.g.a_2 {
+public class UrlCache extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     private String url;
 

@@ -2,47 +2,47 @@ package com.ixrarel.mobile.android.db.cache;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Binds UrlCache rows to url_cache, keyed by url; url, response and stamp must keep this order in
  * every statement.
  */
-public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> urlColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UrlCache.class, "url");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> responseColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UrlCache.class, "response");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> stampColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UrlCache.class, "stamp");
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {urlColumn, responseColumn, stampColumn};
+public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> urlColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UrlCache.class, "url");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> responseColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UrlCache.class, "response");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> stampColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UrlCache.class, "stamp");
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {urlColumn, responseColumn, stampColumn};
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((UrlCache) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (UrlCache) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int i) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
         bindValuesAt(statement, (UrlCache) model, i);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UrlCache) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteEntity((UrlCache) model, wrapper);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (UrlCache) model);
     }
 
@@ -51,7 +51,7 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return newEntry();
     }
 
-    public UrlCacheAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+    public UrlCacheAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
         // Never runs; only references the hotfix class.
         if (Boolean.FALSE) {
@@ -74,8 +74,8 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String str) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
             case "`url`":
                 return urlColumn;
             case "`response`":
@@ -91,7 +91,7 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Fills three slots after offset i in url, response, stamp order; with i = 0 these are 1, 2
      * and 3.
      */
-    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, UrlCache urlCache, int i) {
+    public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, UrlCache urlCache, int i) {
         statement.b(i + 1, urlCache.getUrl());
         statement.b(i + 2, urlCache.getResponse());
         statement.b(i + 3, urlCache.getStamp());
@@ -101,7 +101,7 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Slots 1 to 3 are the SET values and slot 4 the WHERE url; the old row is matched by the url
      * the object holds now, so a changed url finds no row to update.
      */
-    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g_2 statement, UrlCache urlCache) {
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, UrlCache urlCache) {
         statement.b(1, urlCache.getUrl());
         statement.b(2, urlCache.getResponse());
         statement.b(3, urlCache.getStamp());
@@ -111,7 +111,7 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Only the url is bound, matching the one-placeholder DELETE.
      */
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 statement, UrlCache urlCache) {
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, UrlCache urlCache) {
         statement.b(1, urlCache.getUrl());
     }
 
@@ -140,22 +140,22 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Stamp is copied as the stored encoded text, so callers decode it through getStampMillis.
      */
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, UrlCache urlCache) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, UrlCache urlCache) {
         urlCache.setUrl(cursor.a("url"));
         urlCache.setResponse(cursor.a("response"));
         urlCache.setStamp(cursor.a("stamp"));
     }
 
-    public final boolean deleteEntity(UrlCache urlCache, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return t_2.b().a(UrlCache.class).a(new s_2[]{getPrimaryConditionClause(urlCache)}).c(wrapper);
+    public final boolean deleteEntity(UrlCache urlCache, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return SQLite.b().a(UrlCache.class).a(new SQLOperator[]{getPrimaryConditionClause(urlCache)}).c(wrapper);
     }
 
     /**
      * One condition on url, matching the table's primary key.
      */
-    public final q_2 getPrimaryConditionClause(UrlCache urlCache) {
-        q_2 clause = q_2.i();
-        clause.b(urlColumn.b(urlCache.getUrl()));
+    public final OperatorGroup getPrimaryConditionClause(UrlCache urlCache) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(urlColumn.b(urlCache.getUrl()));
         return clause;
     }
 }

@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Row for webapp_index_url; moduleId and indexKey together form the primary key.
  */
-public class WebappIndexUrl extends com.raizlabs.android.dbflow.g.a_2 {
+public class WebappIndexUrl extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     private String moduleId;
 

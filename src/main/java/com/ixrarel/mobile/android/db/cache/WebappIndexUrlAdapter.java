@@ -2,46 +2,46 @@ package com.ixrarel.mobile.android.db.cache;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Binds WebappIndexUrl to webapp_index_url with the composite key moduleId plus index_key.
  */
-public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> moduleIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(WebappIndexUrl.class, "moduleId");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> indexKeyColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(WebappIndexUrl.class, "index_key");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> indexUrlColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(WebappIndexUrl.class, "index_url");
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {moduleIdColumn, indexKeyColumn, indexUrlColumn};
+public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> moduleIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(WebappIndexUrl.class, "moduleId");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> indexKeyColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(WebappIndexUrl.class, "index_key");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> indexUrlColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(WebappIndexUrl.class, "index_url");
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {moduleIdColumn, indexKeyColumn, indexUrlColumn};
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((WebappIndexUrl) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (WebappIndexUrl) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int i) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
         bindValuesAt(statement, (WebappIndexUrl) model, i);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (WebappIndexUrl) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteEntity((WebappIndexUrl) model, wrapper);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (WebappIndexUrl) model);
     }
 
@@ -50,7 +50,7 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.g.f
         return newEntry();
     }
 
-    public WebappIndexUrlAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+    public WebappIndexUrlAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
         // Never runs; only references the hotfix class.
         if (Boolean.FALSE) {
@@ -73,8 +73,8 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.g.f
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String str) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
             case "`moduleId`":
                 return moduleIdColumn;
             case "`index_key`":
@@ -90,7 +90,7 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.g.f
      * Three slots after offset i in order moduleId, index_key, index_url; with i = 0 these are 1,
      * 2 and 3.
      */
-    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, WebappIndexUrl webappIndexUrl, int i) {
+    public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WebappIndexUrl webappIndexUrl, int i) {
         statement.b(i + 1, webappIndexUrl.getModuleId());
         statement.b(i + 2, webappIndexUrl.getIndexKey());
         statement.b(i + 3, webappIndexUrl.getIndexUrl());
@@ -100,7 +100,7 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.g.f
      * Slots 1 to 3 are the SET values and 4 and 5 the WHERE on moduleId and index_key; the key is
      * read from the current object, so a changed key part matches no existing row.
      */
-    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g_2 statement, WebappIndexUrl webappIndexUrl) {
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WebappIndexUrl webappIndexUrl) {
         statement.b(1, webappIndexUrl.getModuleId());
         statement.b(2, webappIndexUrl.getIndexKey());
         statement.b(3, webappIndexUrl.getIndexUrl());
@@ -111,7 +111,7 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.g.f
     /**
      * Slot order must match the DELETE WHERE clause, moduleId first, then index_key.
      */
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 statement, WebappIndexUrl webappIndexUrl) {
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WebappIndexUrl webappIndexUrl) {
         statement.b(1, webappIndexUrl.getModuleId());
         statement.b(2, webappIndexUrl.getIndexKey());
     }
@@ -137,23 +137,23 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.g.f
         return "CREATE TABLE IF NOT EXISTS `webapp_index_url`(`moduleId` TEXT, `index_key` TEXT, `index_url` TEXT, PRIMARY KEY(`moduleId`, `index_key`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, WebappIndexUrl webappIndexUrl) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, WebappIndexUrl webappIndexUrl) {
         webappIndexUrl.setModuleId(cursor.a("moduleId"));
         webappIndexUrl.setIndexKey(cursor.a("index_key"));
         webappIndexUrl.setIndexUrl(cursor.a("index_url"));
     }
 
-    public final boolean deleteEntity(WebappIndexUrl webappIndexUrl, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return t_2.b().a(WebappIndexUrl.class).a(new s_2[]{getPrimaryConditionClause(webappIndexUrl)}).c(wrapper);
+    public final boolean deleteEntity(WebappIndexUrl webappIndexUrl, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return SQLite.b().a(WebappIndexUrl.class).a(new SQLOperator[]{getPrimaryConditionClause(webappIndexUrl)}).c(wrapper);
     }
 
     /**
      * Both key parts are required to match exactly one row.
      */
-    public final q_2 getPrimaryConditionClause(WebappIndexUrl webappIndexUrl) {
-        q_2 clause = q_2.i();
-        clause.b(moduleIdColumn.b(webappIndexUrl.getModuleId()));
-        clause.b(indexKeyColumn.b(webappIndexUrl.getIndexKey()));
+    public final OperatorGroup getPrimaryConditionClause(WebappIndexUrl webappIndexUrl) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(moduleIdColumn.b(webappIndexUrl.getModuleId()));
+        clause.and(indexKeyColumn.b(webappIndexUrl.getIndexKey()));
         return clause;
     }
 }

@@ -2,37 +2,37 @@ package com.ixrarel.mobile.android.db.cache;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * 缓存webapp的信息
  */
-public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
     /**
      * 模块id
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> moduleId =
-        new com.raizlabs.android.dbflow.f.a.a.c_2<
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> moduleId =
+        new com.raizlabs.android.dbflow.sql.language.property.Property<
             String>(CacheRecord.class, "moduleId");
 
     /**
      * webapp版本号
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> webappVer =
-        new com.raizlabs.android.dbflow.f.a.a.c_2<
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> webappVer =
+        new com.raizlabs.android.dbflow.sql.language.property.Property<
             String>(CacheRecord.class, "webapp_ver");
 
     /**
      * campo的版本号
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> campoVer =
-        new com.raizlabs.android.dbflow.f.a.a.c_2<
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> campoVer =
+        new com.raizlabs.android.dbflow.sql.language.property.Property<
             String>(CacheRecord.class, "campo_ver");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns =
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns =
         {moduleId, webappVer, campoVer};
 
     /**
@@ -40,7 +40,7 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * moduleId primary key.
      */
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup a(Object o) {
         return getPrimaryConditionClause((CacheRecord) o);
     }
 
@@ -48,7 +48,7 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds only the moduleId placeholder of the DELETE text returned by f().
      */
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object o) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (CacheRecord) o);
     }
 
@@ -57,17 +57,17 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * The order must match allColumns and the column list in d().
      */
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object o, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (CacheRecord) o, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object o) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (CacheRecord) o);
     }
 
     @Override
-    public boolean a(Object o, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object o, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((CacheRecord) o, wrapper);
     }
 
@@ -75,7 +75,7 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds the UPDATE text from e(): three SET values, then the key for the WHERE clause.
      */
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object o) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o) {
         bindToInsertStatement(statement, (CacheRecord) o);
     }
 
@@ -103,8 +103,8 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * must be quoted exactly as in the cases below. Unknown names throw instead of returning null.
      */
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String aggregate) {
-        final String cleanedPath = com.raizlabs.android.dbflow.f.c_2.c(aggregate);
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String aggregate) {
+        final String cleanedPath = com.raizlabs.android.dbflow.sql.QueryBuilder.c(aggregate);
         switch (cleanedPath) {
             case "`moduleId`": {
                 return moduleId;
@@ -126,7 +126,7 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * The model's name, content and version fill moduleId, webapp_ver and campo_ver in that order,
      * so reordering these calls changes which value lands in which column.
      */
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement,
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
         CacheRecord model, int start) {
 
         statement.b(start + 1, model.getName());
@@ -139,7 +139,7 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Placeholder 4 is the WHERE `moduleId`=? of the UPDATE. It takes the name again, so a row is
      * matched by the same value it is written with.
      */
-    public final void bindToInsertStatement(com.raizlabs.android.dbflow.g.b.g_2 statement,
+    public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
         CacheRecord model) {
 
         statement.b(1, model.getName());
@@ -149,7 +149,7 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         statement.b(4, model.getName());
     }
 
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, CacheRecord model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, CacheRecord model) {
 
         statement.b(1, model.getName());
     }
@@ -182,7 +182,7 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Reads by column name, so the SELECT must contain all three columns. Name, content and
      * version mirror the binding order used for writes.
      */
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor,
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor,
         CacheRecord model) {
 
         model.setName(cursor.a("moduleId"));
@@ -196,22 +196,22 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Runs a SELECT on the primary-key clause through the given wrapper and reports whether a
      * matching row exists.
      */
-    public final boolean exists(CacheRecord model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public final boolean exists(CacheRecord model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
 
-        return t_2.b().a(CacheRecord.class).a(new s_2[]{getPrimaryConditionClause(model)})
+        return SQLite.b().a(CacheRecord.class).a(new SQLOperator[]{getPrimaryConditionClause(model)})
             .c(wrapper);
     }
 
     /**
      * The clause has a single condition because moduleId is the only key column.
      */
-    public final q_2 getPrimaryConditionClause(CacheRecord model) {
-        final q_2 clause = q_2.i();
-        clause.b(moduleId.b(model.getName()));
+    public final OperatorGroup getPrimaryConditionClause(CacheRecord model) {
+        final OperatorGroup clause = OperatorGroup.clause();
+        clause.and(moduleId.b(model.getName()));
         return clause;
     }
 
-    public WebappInfoAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public WebappInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // 永不执行，仅引用Hack类
         if (Boolean.FALSE) {

@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Row for the webapp_incre_package_info table; moduleId and version together form the primary key,
  * and the other fields are stored as plain text.
  */
-public class WebappPackageInfo extends com.raizlabs.android.dbflow.g.a_2 {
+public class WebappPackageInfo extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     /**
      * Part of the composite key; two rows may share a moduleId as long as their version differs.

@@ -2,49 +2,49 @@ package com.ixrarel.mobile.android.db.cache;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Binds WebappPackageInfo to webapp_incre_package_info with the composite key moduleId plus ver;
  * note the model field version maps to column ver and webappVersion to webapp_ver.
  */
-public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> moduleIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(WebappPackageInfo.class, "moduleId");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> versionColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(WebappPackageInfo.class, "ver");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> md5Column = new com.raizlabs.android.dbflow.f.a.a.c_2<>(WebappPackageInfo.class, "md5");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> webappVersionColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(WebappPackageInfo.class, "webapp_ver");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> downloadUrlColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(WebappPackageInfo.class, "download_url");
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {moduleIdColumn, versionColumn, md5Column, webappVersionColumn, downloadUrlColumn};
+public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> moduleIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(WebappPackageInfo.class, "moduleId");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> versionColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(WebappPackageInfo.class, "ver");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> md5Column = new com.raizlabs.android.dbflow.sql.language.property.Property<>(WebappPackageInfo.class, "md5");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> webappVersionColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(WebappPackageInfo.class, "webapp_ver");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> downloadUrlColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(WebappPackageInfo.class, "download_url");
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {moduleIdColumn, versionColumn, md5Column, webappVersionColumn, downloadUrlColumn};
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((WebappPackageInfo) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (WebappPackageInfo) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int i) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
         bindValuesAt(statement, (WebappPackageInfo) model, i);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (WebappPackageInfo) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteEntity((WebappPackageInfo) model, wrapper);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (WebappPackageInfo) model);
     }
 
@@ -53,7 +53,7 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
         return newEntry();
     }
 
-    public WebappPackageInfoAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+    public WebappPackageInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
         // Never runs; only references the hotfix class.
         if (Boolean.FALSE) {
@@ -76,8 +76,8 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String str) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
             case "`moduleId`":
                 return moduleIdColumn;
             case "`ver`":
@@ -97,7 +97,7 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
      * Five slots after offset i in column order moduleId, ver, md5, webapp_ver, download_url; with
      * i = 0 they are 1 through 5.
      */
-    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, WebappPackageInfo webappPackageInfo, int i) {
+    public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WebappPackageInfo webappPackageInfo, int i) {
         statement.b(i + 1, webappPackageInfo.getModuleId());
         statement.b(i + 2, webappPackageInfo.getVersion());
         statement.b(i + 3, webappPackageInfo.getMd5());
@@ -109,7 +109,7 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
      * Slots 1 to 5 are the SET list and 6 and 7 the WHERE on moduleId and ver; both key parts are
      * taken from the current object, so editing either one before an update matches no row.
      */
-    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g_2 statement, WebappPackageInfo webappPackageInfo) {
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WebappPackageInfo webappPackageInfo) {
         statement.b(1, webappPackageInfo.getModuleId());
         statement.b(2, webappPackageInfo.getVersion());
         statement.b(3, webappPackageInfo.getMd5());
@@ -122,7 +122,7 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
     /**
      * Two slots in the same order as the WHERE in the DELETE statement, moduleId first, then ver.
      */
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 statement, WebappPackageInfo webappPackageInfo) {
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WebappPackageInfo webappPackageInfo) {
         statement.b(1, webappPackageInfo.getModuleId());
         statement.b(2, webappPackageInfo.getVersion());
     }
@@ -149,7 +149,7 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
         return "CREATE TABLE IF NOT EXISTS `webapp_incre_package_info`(`moduleId` TEXT, `ver` TEXT, `md5` TEXT, `webapp_ver` TEXT, `download_url` TEXT, PRIMARY KEY(`moduleId`, `ver`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, WebappPackageInfo webappPackageInfo) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, WebappPackageInfo webappPackageInfo) {
         webappPackageInfo.setModuleId(cursor.a("moduleId"));
         webappPackageInfo.setVersion(cursor.a("ver"));
         webappPackageInfo.setMd5(cursor.a("md5"));
@@ -160,18 +160,18 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
     /**
      * Deletes through a built query on the composite primary condition.
      */
-    public final boolean deleteEntity(WebappPackageInfo webappPackageInfo, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return t_2.b().a(WebappPackageInfo.class).a(new s_2[]{getPrimaryConditionClause(webappPackageInfo)}).c(wrapper);
+    public final boolean deleteEntity(WebappPackageInfo webappPackageInfo, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return SQLite.b().a(WebappPackageInfo.class).a(new SQLOperator[]{getPrimaryConditionClause(webappPackageInfo)}).c(wrapper);
     }
 
     /**
      * Both key columns are added so that only one exact row is matched; leaving out the version
      * would match every version of the module.
      */
-    public final q_2 getPrimaryConditionClause(WebappPackageInfo webappPackageInfo) {
-        q_2 clause = q_2.i();
-        clause.b(moduleIdColumn.b(webappPackageInfo.getModuleId()));
-        clause.b(versionColumn.b(webappPackageInfo.getVersion()));
+    public final OperatorGroup getPrimaryConditionClause(WebappPackageInfo webappPackageInfo) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(moduleIdColumn.b(webappPackageInfo.getModuleId()));
+        clause.and(versionColumn.b(webappPackageInfo.getVersion()));
         return clause;
     }
 }

@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * 进圈评论Bean
  * */
 
-public class CircleComment extends com.raizlabs.android.dbflow.g.a_2 {
+public class CircleComment extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     /**
      * 评论的id

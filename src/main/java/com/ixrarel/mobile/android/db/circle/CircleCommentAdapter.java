@@ -2,73 +2,73 @@ package com.ixrarel.mobile.android.db.circle;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * 进圈评论表的适配器
  */
-public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
     /**
      * 评论的id
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> commentIdColumn =
-        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "commentId");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> commentIdColumn =
+        new com.raizlabs.android.dbflow.sql.language.property.Property<String>(CircleComment.class, "commentId");
 
     /**
      * 动态的id
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> dynamicIdColumn =
-        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "dynamicId");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> dynamicIdColumn =
+        new com.raizlabs.android.dbflow.sql.language.property.Property<String>(CircleComment.class, "dynamicId");
 
     /**
      * 评论回复者的uid
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> commentUidColumn =
-        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "commentUid");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> commentUidColumn =
+        new com.raizlabs.android.dbflow.sql.language.property.Property<String>(CircleComment.class, "commentUid");
 
     /**
      * 评论回复者的cid
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> commentCidColumn =
-        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "commentCid");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> commentCidColumn =
+        new com.raizlabs.android.dbflow.sql.language.property.Property<String>(CircleComment.class, "commentCid");
 
     /**
      * 评论回复者姓名
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> commentNameColumn =
-        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "commentName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> commentNameColumn =
+        new com.raizlabs.android.dbflow.sql.language.property.Property<String>(CircleComment.class, "commentName");
 
     /**
      * 评论回复者公司名
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> commentCorpColumn =
-        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "commentCorp");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> commentCorpColumn =
+        new com.raizlabs.android.dbflow.sql.language.property.Property<String>(CircleComment.class, "commentCorp");
 
     /**
      * 评论的提交时间，时间戳格式
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Long> commentTimeColumn =
-        new com.raizlabs.android.dbflow.f.a.a.c_2<Long>(CircleComment.class, "commentTime");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Long> commentTimeColumn =
+        new com.raizlabs.android.dbflow.sql.language.property.Property<Long>(CircleComment.class, "commentTime");
 
     /**
      * 是否已删除
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> isDeleteColumn =
-        new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(CircleComment.class, "isDelete");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> isDeleteColumn =
+        new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(CircleComment.class, "isDelete");
 
     /**
      * 评论或者回复内容
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> contextColumn =
-        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "context");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> contextColumn =
+        new com.raizlabs.android.dbflow.sql.language.property.Property<String>(CircleComment.class, "context");
 
     /**
      * Same order as the INSERT column list and the binding indexes 1 to 9. Any added column must
      * be inserted at the same position in all three.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns =
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns =
         {commentIdColumn, dynamicIdColumn, commentUidColumn, commentCidColumn,
             commentNameColumn, commentCorpColumn, commentTimeColumn, isDeleteColumn,
             contextColumn};
@@ -78,12 +78,12 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.g.f_
      * or delete.
      */
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object o) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object o) {
         return getPrimaryConditionClause((CircleComment) o);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object o) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (CircleComment) o);
     }
 
@@ -92,22 +92,22 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.g.f_
      * numeric binder a, all others use the string binder b.
      */
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object o, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (CircleComment) o, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object o) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (CircleComment) o);
     }
 
     @Override
-    public boolean a(Object o, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object o, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((CircleComment) o, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object o) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o) {
         bindToInsertStatement(statement, (CircleComment) o);
     }
 
@@ -135,8 +135,8 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.g.f_
      * cases. An unknown name throws IllegalArgumentException.
      */
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String aggregate) {
-        final String cleanedPath = com.raizlabs.android.dbflow.f.c_2.c(aggregate);
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String aggregate) {
+        final String cleanedPath = com.raizlabs.android.dbflow.sql.QueryBuilder.c(aggregate);
         switch (cleanedPath) {
             case "`commentId`": {
                 return commentIdColumn;
@@ -172,7 +172,7 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.g.f_
         }
     }
 
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement,
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
         CircleComment model, int start) {
 
         statement.b(start + 1, model.getCommentId());
@@ -200,7 +200,7 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.g.f_
      * Indexes 1 to 9 fill the SET list of e(). Indexes 10 and 11 fill its WHERE clause, so the key
      * pair must stay in commentId, dynamicId order.
      */
-    public final void bindToInsertStatement(com.raizlabs.android.dbflow.g.b.g_2 statement,
+    public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
         CircleComment model) {
 
         statement.b(1, model.getCommentId());
@@ -230,7 +230,7 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.g.f_
     /**
      * Index order must follow f(): 1 is commentId, 2 is dynamicId.
      */
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, CircleComment model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, CircleComment model) {
 
         statement.b(1, model.getCommentId());
 
@@ -265,7 +265,7 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.g.f_
      * Reads by column name, so the column order of the query does not matter, but every column
      * below must be present.
      */
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor,
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor,
         CircleComment model) {
 
         model.setCommentId(cursor.a("commentId"));
@@ -294,27 +294,27 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.g.f_
      * Issues a SELECT filtered on both key parts through the given wrapper. The result is true
      * only when a row has the same commentId and the same dynamicId.
      */
-    public final boolean exists(CircleComment model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public final boolean exists(CircleComment model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
 
-        return t_2.b().a(CircleComment.class)
-            .a(new s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return SQLite.b().a(CircleComment.class)
+            .a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
     }
 
     /**
      * Adds one condition per key column. Leaving out dynamicId would match the same commentId
      * under every dynamic.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(
         CircleComment model) {
-        final com.raizlabs.android.dbflow.f.a.q_2 clause =
-            com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(commentIdColumn.b(model.getCommentId()));
-        clause.b(dynamicIdColumn.b(model.getDynamicId()));
+        final com.raizlabs.android.dbflow.sql.language.OperatorGroup clause =
+            com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(commentIdColumn.b(model.getCommentId()));
+        clause.and(dynamicIdColumn.b(model.getDynamicId()));
         return clause;
     }
 
     public CircleCommentAdapter(
-        com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // 永不执行，仅引用Hack类
         if (Boolean.FALSE) {

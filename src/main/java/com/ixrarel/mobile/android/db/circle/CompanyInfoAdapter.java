@@ -2,55 +2,54 @@ package com.ixrarel.mobile.android.db.circle;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Maps CorpInfo rows to the `wapp_entercircle_corpinfo` table; each statement string, bind method
  * and loadValues must list the same 17 columns in the same order.
  */
-public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyId = new com.raizlabs.android.dbflow.f.a.a.c_2(
+public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyId = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "companyId");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyName =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "companyName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> attention = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyName =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "companyName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> attention = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "attention");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> defAttent = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> defAttent = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "defAttent");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> friend = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> friend = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "friend");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> star = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> star = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "star");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> area = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> area = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "area");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> industry =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "industry");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyType =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "companyType");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> phonelist = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> industry =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "industry");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyType =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "companyType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> phonelist = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "phonelist");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> address = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> address = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "address");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> website = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> website = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "website");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> service = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> service = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "service");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> summary =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "summary");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> contactJid =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "contactJid");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> contactName =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "contactName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> groupType =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "groupType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> summary =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "summary");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> contactJid =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "contactJid");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> contactName =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "contactName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> groupType =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "groupType");
 
     /**
      * Order here matches the column order of the INSERT, UPDATE and CREATE statements below;
      * adding a column means updating all of them together.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a
-            .a_2[]{companyId, companyName, attention, defAttent, friend, star,
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{companyId, companyName, attention, defAttent, friend, star,
             area, industry, companyType, phonelist, address, website, service, summary, contactJid, contactName,
             groupType};
 
@@ -58,47 +57,46 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 
      * The row is identified by companyId alone, so two models with equal companyId refer to the
      * same row.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(CorpInfo model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android
-                .dbflow.f.a.q_2
-                .i();
-        clause.b(companyId.b(model.getCompanyId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(CorpInfo model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup
+                .clause();
+        clause.and(companyId.b(model.getCompanyId()));
         return clause;
     }
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((CorpInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (CorpInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValuesWithOffset(statement, (CorpInfo) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadValues(cursor, (CorpInfo) model);
     }
 
-    public final boolean exists(CorpInfo model, com.raizlabs.android.dbflow.g.b.i_2 databaseWrapper) {
+    public final boolean exists(CorpInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         // Runs a select filtered by the primary key clause; a model whose companyId matches no row
         // yields false.
-        return t_2.b().a(CorpInfo.class).a(new s_2[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
+        return SQLite.b().a(CorpInfo.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 databaseWrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         return exists((CorpInfo) model, databaseWrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (CorpInfo) model);
     }
 
@@ -122,10 +120,10 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
         // The name is passed through c_2.c before matching, and every case label carries
         // backticks, so lookups compare against the quoted form.
-        columnName = com.raizlabs.android.dbflow.f.c_2.c(columnName);
+        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName);
         switch (columnName) {
             case "`companyName`":
                 return companyName;
@@ -172,7 +170,7 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 
      * Positions are 1-based and shifted by layOut, so with layOut 5 companyId goes to slot 6 and
      * groupType to slot 22; the 17 slots follow the allColumns order.
      */
-    public final void bindValuesWithOffset(com.raizlabs.android.dbflow.g.b.g_2 device, CorpInfo dynamic, int layOut) {
+    public final void bindValuesWithOffset(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CorpInfo dynamic, int layOut) {
         device.b(layOut + 1, dynamic.getCompanyId());
         device.b(layOut + 2, dynamic.getCompanyName());
         device.a(layOut + 3, dynamic.getAttention());
@@ -196,7 +194,7 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 
      * Slots 1 to 17 follow the INSERT column order; the same statement is also used with the
      * UPDATE string, which has 18 placeholders.
      */
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 device, CorpInfo dynamic) {
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CorpInfo dynamic) {
         device.b(1, dynamic.getCompanyId());
         device.b(2, dynamic.getCompanyName());
         device.a(3, dynamic.getAttention());
@@ -221,7 +219,7 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 
     /**
      * Binds the single placeholder of the DELETE string.
      */
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 device, CorpInfo dynamic) {
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CorpInfo dynamic) {
         device.b(1, dynamic.getCompanyId());
     }
 
@@ -261,7 +259,7 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 
      * Reads columns by name, so the order here need not match the statements; the int columns are
      * read with cursor.b and the text columns with cursor.a.
      */
-    public final void loadValues(com.raizlabs.android.dbflow.g.b.j_2 cursor, CorpInfo dynamic) {
+    public final void loadValues(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, CorpInfo dynamic) {
         dynamic.setCompanyId(cursor.a("companyId"));
         dynamic.setCompanyName(cursor.a("companyName"));
         dynamic.setAttention(cursor.b("attention"));
@@ -284,7 +282,7 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 
     /**
      * The definition given here is handed to the base adapter unchanged.
      */
-    public CompanyInfoAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public CompanyInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // never runs; only keeps a reference to the hotfix Hack class
         if (Boolean.FALSE) {

@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * A plain model with no adapter of its own in this file. The int fields default to 0 and the
  * String fields to null until they are set.
  */
-public class CorpInfo extends com.raizlabs.android.dbflow.g.a_2 {
+public class CorpInfo extends com.raizlabs.android.dbflow.structure.BaseModel {
     private String companyId;
     private String companyName;
     /**

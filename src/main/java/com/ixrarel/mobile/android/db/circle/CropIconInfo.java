@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Model stored in the `wapp_entercircle_corpicon` table by CropIconInfoAdapter, one row per
  * companyId.
  */
-public class CropIconInfo extends com.raizlabs.android.dbflow.g.a_2 {
+public class CropIconInfo extends com.raizlabs.android.dbflow.structure.BaseModel {
   private String companyId;
 
   private String ioFileName;

@@ -2,73 +2,72 @@ package com.ixrarel.mobile.android.db.circle;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Maps CropIconInfo rows to the `wapp_entercircle_corpicon` table using three columns keyed by
  * companyId.
  */
-public final class CropIconInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CropIconInfo.class, "companyId");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> ioFileName =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CropIconInfo.class, "ioFileName");
+public final class CropIconInfoAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CropIconInfo.class, "companyId");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> ioFileName =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CropIconInfo.class, "ioFileName");
     /**
      * The database column for the icon field is named `setIcon`; every statement and the cursor
      * read use that name, so renaming it must change them all at once.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> iconColumn = new com.raizlabs.android.dbflow.f.a.a.c_2(CropIconInfo.class,
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> iconColumn = new com.raizlabs.android.dbflow.sql.language.property.Property(CropIconInfo.class,
             "setIcon");
 
     /**
      * Order matches the INSERT, UPDATE and CREATE column lists.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{companyId, ioFileName, iconColumn};
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{companyId, ioFileName, iconColumn};
 
     /**
      * The row is identified by companyId alone.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(CropIconInfo model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android
-                .dbflow.f.a.q_2
-                .i();
-        clause.b(companyId.b(model.getCompanyId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(CropIconInfo model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup
+                .clause();
+        clause.and(companyId.b(model.getCompanyId()));
         return clause;
     }
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((CropIconInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (CropIconInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValuesWithOffset(statement, (CropIconInfo) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadValues(cursor, (CropIconInfo) model);
     }
 
-    public final boolean exists(CropIconInfo model, com.raizlabs.android.dbflow.g.b.i_2 databaseWrapper) {
+    public final boolean exists(CropIconInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         // Selects by the primary key clause and returns false when no row has this companyId.
-        return t_2.b().a(CropIconInfo.class).a(new s_2[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
+        return SQLite.b().a(CropIconInfo.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 databaseWrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         return exists((CropIconInfo) model, databaseWrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (CropIconInfo) model);
     }
 
@@ -92,10 +91,10 @@ public final class CropIconInfoAdapter extends com.raizlabs.android.dbflow.g.f_2
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
         // Names are compared in backticked form after c_2.c, so only `setIcon` finds the icon
         // column, not `icon`.
-        columnName = com.raizlabs.android.dbflow.f.c_2.c(columnName);
+        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName);
         switch (columnName) {
             case "`ioFileName`":
                 return ioFileName;
@@ -111,7 +110,7 @@ public final class CropIconInfoAdapter extends com.raizlabs.android.dbflow.g.f_2
     /**
      * Slot numbers are 1-based plus layOut, so with layOut 0 the three values fill slots 1 to 3.
      */
-    public final void bindValuesWithOffset(com.raizlabs.android.dbflow.g.b.g_2 device, CropIconInfo dynamic, int layOut) {
+    public final void bindValuesWithOffset(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CropIconInfo dynamic, int layOut) {
         device.b(layOut + 1, dynamic.getCompanyId());
         device.b(layOut + 2, dynamic.getIoFileName());
         device.a(layOut + 3, dynamic.getIcon());
@@ -120,7 +119,7 @@ public final class CropIconInfoAdapter extends com.raizlabs.android.dbflow.g.f_2
     /**
      * Slots 1 to 3 serve the INSERT string; the UPDATE string also needs a 4th.
      */
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 device, CropIconInfo dynamic) {
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CropIconInfo dynamic) {
         device.b(1, dynamic.getCompanyId());
         device.b(2, dynamic.getIoFileName());
         device.a(3, dynamic.getIcon());
@@ -128,7 +127,7 @@ public final class CropIconInfoAdapter extends com.raizlabs.android.dbflow.g.f_2
         device.b(4, dynamic.getCompanyId());
     }
 
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 device, CropIconInfo dynamic) {
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CropIconInfo dynamic) {
         device.b(1, dynamic.getCompanyId());
     }
 
@@ -156,14 +155,14 @@ public final class CropIconInfoAdapter extends com.raizlabs.android.dbflow.g.f_2
                         "`setIcon` INTEGER, PRIMARY KEY(`companyId`))";
     }
 
-    public final void loadValues(com.raizlabs.android.dbflow.g.b.j_2 cursor, CropIconInfo dynamic) {
+    public final void loadValues(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, CropIconInfo dynamic) {
         dynamic.setCompanyId(cursor.a("companyId"));
         dynamic.setIoFileName(cursor.a("ioFileName"));
         // Read from `setIcon`, the same column name the statements use.
         dynamic.setIcon(cursor.b("setIcon"));
     }
 
-    public CropIconInfoAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public CropIconInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // never runs; only keeps a reference to the hotfix Hack class
         if (Boolean.FALSE) {

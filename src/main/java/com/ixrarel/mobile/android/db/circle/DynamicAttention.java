@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Plain data holder for one circle post; only fields and accessors, no persistence logic of its
  * own.
  */
-public class DynamicAttention extends com.raizlabs.android.dbflow.g.a_2 {
+public class DynamicAttention extends com.raizlabs.android.dbflow.structure.BaseModel {
   /**
    * 动态Id
    */

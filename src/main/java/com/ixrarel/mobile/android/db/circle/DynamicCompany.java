@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Row type whose fields carry one dynamic's data. The class keeps no rules between fields, so
  * every value is whatever the last setter call put there.
  */
-public class DynamicCompany extends com.raizlabs.android.dbflow.g.a_2 {
+public class DynamicCompany extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     private String dynamicId;
 

@@ -1,12 +1,12 @@
 package com.ixrarel.mobile.android.db.circle;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Image row belonging to a dynamic; its adapter persists only dynamicId, imageOrder, fsid,
  * companyId, publishTime, originSend, width and height.
  */
-public class DynamicImage extends a_2 {
+public class DynamicImage extends BaseModel {
     private String dynamicId;
 
     private int imageOrder;

@@ -1,77 +1,77 @@
 package com.ixrarel.mobile.android.db.circle;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Row adapter for DynamicImage over table wapp_entercircle_dynamicImage, keyed by the pair
  * dynamicId and imageOrder.
  */
 @SuppressWarnings("rawtypes")
-public final class DynamicImageAdapter extends f_2 {
-    public static final c_2<String> dynamicId = new c_2<>(DynamicImage.class, "dynamicId");
+public final class DynamicImageAdapter extends ModelAdapter {
+    public static final Property<String> dynamicId = new Property<>(DynamicImage.class, "dynamicId");
 
-    public static final c_2<Integer> imageOrder = new c_2<>(DynamicImage.class, "imageOrder");
+    public static final Property<Integer> imageOrder = new Property<>(DynamicImage.class, "imageOrder");
 
-    public static final c_2<String> fsid = new c_2<>(DynamicImage.class, "fsid");
+    public static final Property<String> fsid = new Property<>(DynamicImage.class, "fsid");
 
-    public static final c_2<String> companyId = new c_2<>(DynamicImage.class, "companyId");
+    public static final Property<String> companyId = new Property<>(DynamicImage.class, "companyId");
 
-    public static final c_2<Long> publishTime = new c_2<>(DynamicImage.class, "publishTime");
+    public static final Property<Long> publishTime = new Property<>(DynamicImage.class, "publishTime");
 
-    public static final c_2<Integer> originSend = new c_2<>(DynamicImage.class, "originSend");
+    public static final Property<Integer> originSend = new Property<>(DynamicImage.class, "originSend");
 
-    public static final c_2<Integer> width = new c_2<>(DynamicImage.class, "width");
+    public static final Property<Integer> width = new Property<>(DynamicImage.class, "width");
 
-    public static final c_2<Integer> height = new c_2<>(DynamicImage.class, "height");
+    public static final Property<Integer> height = new Property<>(DynamicImage.class, "height");
 
     /**
      * Order matches the INSERT and UPDATE column lists and both bind methods.
      */
-    public static final a_2[] allColumns = new a_2[] {
+    public static final IProperty[] allColumns = new IProperty[] {
         dynamicId, imageOrder, fsid, companyId, publishTime, originSend, width, height
     };
 
-    public DynamicImageAdapter(d_2 definition) {
+    public DynamicImageAdapter(DatabaseDefinition definition) {
         super(definition);
     }
 
     // Untyped entry points of the base adapter, delegating to the typed implementations below.
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryCondition((DynamicImage) model);
     }
 
     @Override
-    public void a(g_2 databaseStatement, Object model) {
+    public void a(DatabaseStatement databaseStatement, Object model) {
         bindToDeleteStatement(databaseStatement, (DynamicImage) model);
     }
 
     @Override
-    public void a(g_2 databaseStatement, Object model, int start) {
+    public void a(DatabaseStatement databaseStatement, Object model, int start) {
         bindToStatementWithOffset(databaseStatement, (DynamicImage) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (DynamicImage) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 databaseWrapper) {
+    public boolean a(Object model, DatabaseWrapper databaseWrapper) {
         return delete((DynamicImage) model, databaseWrapper);
     }
 
     @Override
-    public void b(g_2 databaseStatement, Object model) {
+    public void b(DatabaseStatement databaseStatement, Object model) {
         bindToStatement(databaseStatement, (DynamicImage) model);
     }
 
@@ -95,9 +95,9 @@ public final class DynamicImageAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property a(String columnName) {
         // The name is normalized to backtick-quoted form first; unknown names throw.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`dynamicId`":
                 return dynamicId;
             case "`imageOrder`":
@@ -123,7 +123,7 @@ public final class DynamicImageAdapter extends f_2 {
     /**
      * Fills placeholders start+1 to start+8, the eight values of the INSERT from d().
      */
-    public final void bindToStatementWithOffset(g_2 databaseStatement, DynamicImage model, int start) {
+    public final void bindToStatementWithOffset(DatabaseStatement databaseStatement, DynamicImage model, int start) {
         databaseStatement.b(start + 1, model.getDynamicId());
         databaseStatement.a(start + 2, model.getImageOrder());
         databaseStatement.b(start + 3, model.getFsid());
@@ -138,7 +138,7 @@ public final class DynamicImageAdapter extends f_2 {
      * Binds the UPDATE from e(): eight SET values, then placeholders 9 and 10 for the two key
      * columns.
      */
-    public final void bindToStatement(g_2 databaseStatement, DynamicImage model) {
+    public final void bindToStatement(DatabaseStatement databaseStatement, DynamicImage model) {
         databaseStatement.b(1, model.getDynamicId());
         databaseStatement.a(2, model.getImageOrder());
         databaseStatement.b(3, model.getFsid());
@@ -156,7 +156,7 @@ public final class DynamicImageAdapter extends f_2 {
     /**
      * Two placeholders, in the same order as the WHERE clause of f().
      */
-    public final void bindToDeleteStatement(g_2 databaseStatement, DynamicImage model) {
+    public final void bindToDeleteStatement(DatabaseStatement databaseStatement, DynamicImage model) {
         databaseStatement.b(1, model.getDynamicId());
         databaseStatement.a(2, model.getImageOrder());
     }
@@ -185,7 +185,7 @@ public final class DynamicImageAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_dynamicImage`(`dynamicId` TEXT NOT NULL, `imageOrder` INTEGER NOT NULL, `fsid` TEXT, `companyId` TEXT, `publishTime` INTEGER, `originSend` INTEGER, `width` INTEGER, `height` INTEGER, PRIMARY KEY(`dynamicId`, `imageOrder`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, DynamicImage model) {
+    public final void loadFromCursor(FlowCursor cursor, DynamicImage model) {
         model.setDynamicId(cursor.a("dynamicId"));
         model.setImageOrder(cursor.b("imageOrder"));
         model.setFsid(cursor.a("fsid"));
@@ -197,20 +197,20 @@ public final class DynamicImageAdapter extends f_2 {
         model.setHeight(cursor.a("height", 0));
     }
 
-    public final boolean delete(DynamicImage model, i_2 databaseWrapper) {
-        return t_2.b()
+    public final boolean delete(DynamicImage model, DatabaseWrapper databaseWrapper) {
+        return SQLite.b()
             .a(DynamicImage.class)
-            .a(new s_2[] {getPrimaryCondition(model)})
+            .a(new SQLOperator[] {getPrimaryCondition(model)})
             .c(databaseWrapper);
     }
 
     /**
      * Condition matching the model's primary key (dynamicId and imageOrder).
      */
-    public final q_2 getPrimaryCondition(DynamicImage model) {
-        q_2 clause = q_2.i();
-        clause.b(dynamicId.b(model.getDynamicId()));
-        clause.b(imageOrder.b(model.getImageOrder()));
+    public final OperatorGroup getPrimaryCondition(DynamicImage model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(dynamicId.b(model.getDynamicId()));
+        clause.and(imageOrder.b(model.getImageOrder()));
         return clause;
     }
 }

@@ -2,16 +2,16 @@ package com.ixrarel.mobile.android.db.circle;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps DynamicAttention rows to the `wapp_entercircle_dynamicinfo_attention` table, with dynamicId
@@ -19,56 +19,56 @@ import com.raizlabs.android.dbflow.g.b.j_2;
  * texts and both bind methods must all stay the same. Adding or moving a column means changing
  * every one of them together.
  */
-public final class DynamicInfoAttentionAdapter extends f_2<DynamicAttention> {
+public final class DynamicInfoAttentionAdapter extends ModelAdapter<DynamicAttention> {
     
-    public static final c_2<String> dynamicIdColumn = new c_2<String>(DynamicAttention.class,"dynamicId");
+    public static final Property<String> dynamicIdColumn = new Property<String>(DynamicAttention.class,"dynamicId");
 
-    public static final c_2<Integer> pageColumn = new c_2<Integer>(DynamicAttention.class, "page");
+    public static final Property<Integer> pageColumn = new Property<Integer>(DynamicAttention.class, "page");
 
-    public static final c_2<Integer> buildNoColumn = new c_2<Integer>(DynamicAttention.class, "buildNo");
+    public static final Property<Integer> buildNoColumn = new Property<Integer>(DynamicAttention.class, "buildNo");
 
-    public static final c_2<Integer> dynamicTypeColumn = new c_2<Integer>(DynamicAttention.class, "dynamicType");
+    public static final Property<Integer> dynamicTypeColumn = new Property<Integer>(DynamicAttention.class, "dynamicType");
 
-    public static final c_2<Integer> starColumn = new c_2<Integer>(DynamicAttention.class, "star");
+    public static final Property<Integer> starColumn = new Property<Integer>(DynamicAttention.class, "star");
 
-    public static final c_2<Integer> attentionColumn = new c_2<Integer>(DynamicAttention.class, "attention");
+    public static final Property<Integer> attentionColumn = new Property<Integer>(DynamicAttention.class, "attention");
 
-    public static final c_2<Integer> friendColumn = new c_2<Integer>(DynamicAttention.class, "friend");
+    public static final Property<Integer> friendColumn = new Property<Integer>(DynamicAttention.class, "friend");
 
-    public static final c_2<Integer> isPraiseColumn = new c_2<Integer>(DynamicAttention.class, "isPraise");
+    public static final Property<Integer> isPraiseColumn = new Property<Integer>(DynamicAttention.class, "isPraise");
 
-    public static final c_2<Integer> isDeleteColumn = new c_2<Integer>(DynamicAttention.class, "isDelete");
+    public static final Property<Integer> isDeleteColumn = new Property<Integer>(DynamicAttention.class, "isDelete");
 
-    public static final c_2<Long> publishTimeColumn = new c_2<Long>(DynamicAttention.class, "publishTime");
+    public static final Property<Long> publishTimeColumn = new Property<Long>(DynamicAttention.class, "publishTime");
 
-    public static final c_2<Integer> isSameCompanyColumn = new c_2<Integer>(DynamicAttention.class, "isSameCompany");
+    public static final Property<Integer> isSameCompanyColumn = new Property<Integer>(DynamicAttention.class, "isSameCompany");
 
-    public static final c_2<Integer> praiseCountColumn = new c_2<Integer>(DynamicAttention.class, "praiseCount");
+    public static final Property<Integer> praiseCountColumn = new Property<Integer>(DynamicAttention.class, "praiseCount");
 
-    public static final c_2<Integer> reviewCountColumn = new c_2<Integer>(DynamicAttention.class, "reviewCount");
+    public static final Property<Integer> reviewCountColumn = new Property<Integer>(DynamicAttention.class, "reviewCount");
 
-    public static final c_2<Integer> sendStatusColumn = new c_2<Integer>(DynamicAttention.class, "sendStatus");
+    public static final Property<Integer> sendStatusColumn = new Property<Integer>(DynamicAttention.class, "sendStatus");
 
-    public static final c_2<Integer> groupTypeColumn = new c_2<Integer>(DynamicAttention.class, "groupType");
+    public static final Property<Integer> groupTypeColumn = new Property<Integer>(DynamicAttention.class, "groupType");
 
-    public static final c_2<String> companyIdColumn = new c_2<String>(DynamicAttention.class, "companyId");
+    public static final Property<String> companyIdColumn = new Property<String>(DynamicAttention.class, "companyId");
 
-    public static final c_2<String> companyNameColumn = new c_2<String>(DynamicAttention.class, "companyName");
+    public static final Property<String> companyNameColumn = new Property<String>(DynamicAttention.class, "companyName");
 
-    public static final c_2<String> contextColumn = new c_2<String>(DynamicAttention.class, "context");
+    public static final Property<String> contextColumn = new Property<String>(DynamicAttention.class, "context");
 
-    public static final c_2<String> publisherUidColumn = new c_2<String>(DynamicAttention.class, "publisherUid");
+    public static final Property<String> publisherUidColumn = new Property<String>(DynamicAttention.class, "publisherUid");
 
-    public static final c_2<String> publisherNameColumn = new c_2<String>(DynamicAttention.class, "publisherName");
+    public static final Property<String> publisherNameColumn = new Property<String>(DynamicAttention.class, "publisherName");
 
     /**
      * Listed in the same order as the columns in the INSERT text, dynamicId first and
      * publisherName twentieth.
      */
-    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{
         dynamicIdColumn, pageColumn, buildNoColumn, dynamicTypeColumn, starColumn, attentionColumn, friendColumn, isPraiseColumn, isDeleteColumn, publishTimeColumn, isSameCompanyColumn, praiseCountColumn, reviewCountColumn, sendStatusColumn, groupTypeColumn, companyIdColumn, companyNameColumn, contextColumn, publisherUidColumn, publisherNameColumn};
     
-    public DynamicInfoAttentionAdapter(d_2 holder) {
+    public DynamicInfoAttentionAdapter(DatabaseDefinition holder) {
         super(holder);
         // keeps a reference to the patch library's class
         if (Boolean.FALSE) {
@@ -99,10 +99,10 @@ public final class DynamicInfoAttentionAdapter extends f_2<DynamicAttention> {
     }
 
     @Override
-    public final c_2<?> a(String quoted) {
+    public final Property<?> a(String quoted) {
         // The cases match backquoted names, such as "`page`". Any name that is not one of the
         // twenty columns ends in the IllegalArgumentException below, never in a null.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(quoted)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(quoted)) {
             case "`dynamicId`": {
                 return dynamicIdColumn;
             }
@@ -191,7 +191,7 @@ public final class DynamicInfoAttentionAdapter extends f_2<DynamicAttention> {
     }
 
     @Override
-    public final void a(g_2 statement, final DynamicAttention model, int start) {
+    public final void a(DatabaseStatement statement, final DynamicAttention model, int start) {
         // Positions are offset by start. With start 0, dynamicId binds at 1 and publisherName at
         // 20, matching the twenty ? marks in the INSERT text. A caller that binds other values
         // first passes their count as start.
@@ -219,14 +219,14 @@ public final class DynamicInfoAttentionAdapter extends f_2<DynamicAttention> {
 
     // binds only the primary key
     @Override
-    public final void a(g_2 statement, final DynamicAttention model) {
+    public final void a(DatabaseStatement statement, final DynamicAttention model) {
         // Position 1 matches the single ? in the DELETE text's WHERE clause.
         statement.b(1, model.getDynamicId());
     }
 
     // binds all columns, then the primary key for the WHERE clause
     @Override
-    public final void b(g_2 statement,final DynamicAttention model) {
+    public final void b(DatabaseStatement statement,final DynamicAttention model) {
         // Positions 1 to 20 fill the SET list in the UPDATE text.
         statement.b(1, model.getDynamicId());
         statement.a(2, model.getPage());
@@ -279,7 +279,7 @@ public final class DynamicInfoAttentionAdapter extends f_2<DynamicAttention> {
     }
 
     @Override
-    public final void a(j_2 cursor, final DynamicAttention model) {
+    public final void a(FlowCursor cursor, final DynamicAttention model) {
         // Values are read by column name, so the order of these calls does not depend on the order
         // of columns in the query.
         model.setDynamicId(cursor.a("dynamicId"));
@@ -306,18 +306,18 @@ public final class DynamicInfoAttentionAdapter extends f_2<DynamicAttention> {
     }
 
     @Override
-    public final boolean a(final DynamicAttention model, i_2 wrapper) {
+    public final boolean a(final DynamicAttention model, DatabaseWrapper wrapper) {
         // Checks whether the row exists, using only the primary key condition built by a(model).
-        return t_2.b().a(DynamicAttention.class).a(new s_2[]{a(model)}).c(wrapper);
+        return SQLite.b().a(DynamicAttention.class).a(new SQLOperator[]{a(model)}).c(wrapper);
     }
 
 
     @Override
-    public final q_2 a(final DynamicAttention model) {
+    public final OperatorGroup a(final DynamicAttention model) {
         // The condition covers dynamicId alone, so two models with the same id match the same row
         // even if every other field differs.
-        q_2 clause = q_2.i();
-        clause.b(dynamicIdColumn.b(model.getDynamicId()));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(dynamicIdColumn.b(model.getDynamicId()));
         return clause;
     }
 }

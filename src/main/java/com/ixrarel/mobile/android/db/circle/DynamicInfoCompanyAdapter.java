@@ -1,121 +1,121 @@
 package com.ixrarel.mobile.android.db.circle;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Row adapter for DynamicCompany over table wapp_entercircle_dynamicinfo_company, keyed by
  * dynamicId alone; every bind, read and SQL string below uses the same twenty columns.
  */
 @SuppressWarnings("rawtypes")
-public final class DynamicInfoCompanyAdapter extends f_2 {
+public final class DynamicInfoCompanyAdapter extends ModelAdapter {
 
-    public static final c_2<String> dynamicId = new c_2<>(DynamicCompany.class, "dynamicId");
+    public static final Property<String> dynamicId = new Property<>(DynamicCompany.class, "dynamicId");
 
-    public static final c_2<Integer> page =
-            new c_2<>(DynamicCompany.class, "page");
+    public static final Property<Integer> page =
+            new Property<>(DynamicCompany.class, "page");
 
-    public static final c_2<Integer> buildNo =
-            new c_2<>(DynamicCompany.class, "buildNo");
+    public static final Property<Integer> buildNo =
+            new Property<>(DynamicCompany.class, "buildNo");
 
-    public static final c_2<Integer> dynamicType =
-            new c_2<>(DynamicCompany.class, "dynamicType");
+    public static final Property<Integer> dynamicType =
+            new Property<>(DynamicCompany.class, "dynamicType");
 
-    public static final c_2<String> companyId =
-            new c_2<>(DynamicCompany.class, "companyId");
+    public static final Property<String> companyId =
+            new Property<>(DynamicCompany.class, "companyId");
 
-    public static final c_2<String> companyName =
-            new c_2<>(DynamicCompany.class, "companyName");
+    public static final Property<String> companyName =
+            new Property<>(DynamicCompany.class, "companyName");
 
-    public static final c_2<Integer> star =
-            new c_2<>(DynamicCompany.class, "star");
+    public static final Property<Integer> star =
+            new Property<>(DynamicCompany.class, "star");
 
-    public static final c_2<Integer> attention =
-            new c_2<>(DynamicCompany.class, "attention");
+    public static final Property<Integer> attention =
+            new Property<>(DynamicCompany.class, "attention");
 
-    public static final c_2<Integer> friend =
-            new c_2<>(DynamicCompany.class, "friend");
+    public static final Property<Integer> friend =
+            new Property<>(DynamicCompany.class, "friend");
 
-    public static final c_2<Integer> isPraise =
-            new c_2<>(DynamicCompany.class, "isPraise");
+    public static final Property<Integer> isPraise =
+            new Property<>(DynamicCompany.class, "isPraise");
 
-    public static final c_2<Integer> isDelete =
-            new c_2<>(DynamicCompany.class, "isDelete");
+    public static final Property<Integer> isDelete =
+            new Property<>(DynamicCompany.class, "isDelete");
 
-    public static final c_2<Integer> isSameCompany =
-            new c_2<>(DynamicCompany.class, "isSameCompany");
+    public static final Property<Integer> isSameCompany =
+            new Property<>(DynamicCompany.class, "isSameCompany");
 
-    public static final c_2<Integer> praiseCount =
-            new c_2<>(DynamicCompany.class, "praiseCount");
+    public static final Property<Integer> praiseCount =
+            new Property<>(DynamicCompany.class, "praiseCount");
 
-    public static final c_2<Integer> reviewCount =
-            new c_2<>(DynamicCompany.class, "reviewCount");
+    public static final Property<Integer> reviewCount =
+            new Property<>(DynamicCompany.class, "reviewCount");
 
-    public static final c_2<Long> publishTime =
-            new c_2<>(DynamicCompany.class, "publishTime");
+    public static final Property<Long> publishTime =
+            new Property<>(DynamicCompany.class, "publishTime");
 
-    public static final c_2<String> context = new c_2<>(DynamicCompany.class, "context");
+    public static final Property<String> context = new Property<>(DynamicCompany.class, "context");
 
-    public static final c_2<String> publisherUid =
-            new c_2<>(DynamicCompany.class, "publisherUid");
+    public static final Property<String> publisherUid =
+            new Property<>(DynamicCompany.class, "publisherUid");
 
-    public static final c_2<String> publisherName =
-            new c_2<>(DynamicCompany.class, "publisherName");
+    public static final Property<String> publisherName =
+            new Property<>(DynamicCompany.class, "publisherName");
 
-    public static final c_2<Integer> sendStatus = new c_2<>(DynamicCompany.class, "sendStatus");
+    public static final Property<Integer> sendStatus = new Property<>(DynamicCompany.class, "sendStatus");
 
-    public static final c_2<Integer> groupType = new c_2<>(DynamicCompany.class, "groupType");
+    public static final Property<Integer> groupType = new Property<>(DynamicCompany.class, "groupType");
 
     /**
      * Order matches the INSERT and UPDATE column lists; adding a column means updating this array,
      * the SQL strings, both bind methods, loadFromCursor and the name switch together.
      */
-    public static final a_2[] allColumns = new a_2[]{
+    public static final IProperty[] allColumns = new IProperty[]{
         dynamicId, page, buildNo, dynamicType, companyId, companyName, star, attention, friend, isPraise, isDelete,
         isSameCompany, praiseCount, reviewCount, publishTime, context, publisherUid, publisherName, sendStatus,
         groupType
     };
 
-    public DynamicInfoCompanyAdapter(d_2 definition) {
+    public DynamicInfoCompanyAdapter(DatabaseDefinition definition) {
         super(definition);
     }
 
     // Untyped entry points of the base adapter, delegating to the typed implementations below.
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryCondition((DynamicCompany) model);
     }
 
     @Override
-    public void a(g_2 databaseStatement, Object model) {
+    public void a(DatabaseStatement databaseStatement, Object model) {
         bindToDeleteStatement(databaseStatement, (DynamicCompany) model);
     }
 
     @Override
-    public void a(g_2 databaseStatement, Object model, int start) {
+    public void a(DatabaseStatement databaseStatement, Object model, int start) {
         bindToStatementWithOffset(databaseStatement, (DynamicCompany) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (DynamicCompany) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 databaseWrapper) {
+    public boolean a(Object model, DatabaseWrapper databaseWrapper) {
         return delete((DynamicCompany) model, databaseWrapper);
     }
 
     @Override
-    public void b(g_2 databaseStatement, Object model) {
+    public void b(DatabaseStatement databaseStatement, Object model) {
         bindToStatement(databaseStatement, (DynamicCompany) model);
     }
 
@@ -139,10 +139,10 @@ public final class DynamicInfoCompanyAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property a(String columnName) {
         // The name is normalized to backtick-quoted form first, so "dynamicId" and "`dynamicId`"
         // both resolve; any other name throws.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`dynamicId`":
                 return dynamicId;
             case "`page`":
@@ -192,7 +192,7 @@ public final class DynamicInfoCompanyAdapter extends f_2 {
      * Fills placeholders start+1 to start+20; with start 0 this covers exactly the twenty values
      * of the INSERT statement from d().
      */
-    public final void bindToStatementWithOffset(g_2 databaseStatement,
+    public final void bindToStatementWithOffset(DatabaseStatement databaseStatement,
                                                 DynamicCompany model,
                                                 int start) {
         databaseStatement.b(start + 1, model.getDynamicId());
@@ -223,7 +223,7 @@ public final class DynamicInfoCompanyAdapter extends f_2 {
     /**
      * Binds the UPDATE from e(): twenty SET values, then placeholder 21 for the WHERE dynamicId.
      */
-    public final void bindToStatement(g_2 databaseStatement, DynamicCompany model) {
+    public final void bindToStatement(DatabaseStatement databaseStatement, DynamicCompany model) {
         databaseStatement.b(1, model.getDynamicId());
         databaseStatement.a(2, model.getPage());
         databaseStatement.a(3, model.getBuildNo());
@@ -252,7 +252,7 @@ public final class DynamicInfoCompanyAdapter extends f_2 {
     /**
      * Only the key is bound, matching the single placeholder in f().
      */
-    public final void bindToDeleteStatement(g_2 databaseStatement, DynamicCompany model) {
+    public final void bindToDeleteStatement(DatabaseStatement databaseStatement, DynamicCompany model) {
         databaseStatement.b(1, model.getDynamicId());
     }
 
@@ -279,7 +279,7 @@ public final class DynamicInfoCompanyAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_dynamicinfo_company`(`dynamicId` TEXT NOT NULL, `page` INTEGER, `buildNo` INTEGER, `dynamicType` INTEGER, `companyId` TEXT, `companyName` TEXT, `star` INTEGER, `attention` INTEGER, `friend` INTEGER, `isPraise` INTEGER, `isDelete` INTEGER, `isSameCompany` INTEGER, `praiseCount` INTEGER, `reviewCount` INTEGER, `publishTime` INTEGER, `context` TEXT, `publisherUid` TEXT, `publisherName` TEXT, `sendStatus` INTEGER, `groupType` INTEGER, PRIMARY KEY(`dynamicId`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, DynamicCompany model) {
+    public final void loadFromCursor(FlowCursor cursor, DynamicCompany model) {
         model.setDynamicId(cursor.a("dynamicId"));
         model.setPage(cursor.b("page"));
         model.setBuildNo(cursor.b("buildNo"));
@@ -307,16 +307,16 @@ public final class DynamicInfoCompanyAdapter extends f_2 {
     /**
      * Builds and runs a DELETE from the primary-key condition rather than using the f() statement.
      */
-    public final boolean delete(DynamicCompany model, i_2 databaseWrapper) {
-        return t_2.b().a(DynamicCompany.class).a(new s_2[]{getPrimaryCondition(model)}).c(databaseWrapper);
+    public final boolean delete(DynamicCompany model, DatabaseWrapper databaseWrapper) {
+        return SQLite.b().a(DynamicCompany.class).a(new SQLOperator[]{getPrimaryCondition(model)}).c(databaseWrapper);
     }
 
     /**
      * Condition matching the model's primary key (dynamicId only).
      */
-    public final q_2 getPrimaryCondition(DynamicCompany model) {
-        q_2 clause = q_2.i();
-        clause.b(dynamicId.b(model.getDynamicId()));
+    public final OperatorGroup getPrimaryCondition(DynamicCompany model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(dynamicId.b(model.getDynamicId()));
         return clause;
     }
 }

@@ -1,11 +1,11 @@
 package com.ixrarel.mobile.android.db.circle;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Transfer task for one dynamic image; no adapter for it is shown here.
  */
-public class ImageTask extends a_2 {
+public class ImageTask extends BaseModel {
 
     /**
      * 任务id

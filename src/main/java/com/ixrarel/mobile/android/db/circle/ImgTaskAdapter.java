@@ -2,38 +2,38 @@ package com.ixrarel.mobile.android.db.circle;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps ImageTask to the wapp_entercircle_imgtask table; taskId is the primary key, so every bind,
  * lookup and delete keys on it.
  */
-public final class ImgTaskAdapter extends f_2 {
-    public static final c_2<String> taskIdColumn = new c_2(ImageTask.class, "taskId");
-    public static final c_2<String> dynamicIdColumn = new c_2(ImageTask.class, "dynamicId");
-    public static final c_2<String> fsidColumn = new c_2(ImageTask.class, "fsid");
-    public static final c_2<Integer> taskTypeColumn = new c_2(ImageTask.class, "taskType");
-    public static final c_2<Integer> imageTypeColumn = new c_2(ImageTask.class, "imageType");
-    public static final c_2<Integer> transStatusColumn = new c_2(ImageTask.class, "transStatus");
-    public static final c_2<Integer> transErrorCodeColumn = new c_2(ImageTask.class, "transErrorCode");
-    public static final c_2<String> ioFileNameColumn = new c_2(ImageTask.class, "ioFileName");
-    public static final c_2<Long> mTimeColumn = new c_2(ImageTask.class, "mTime");
+public final class ImgTaskAdapter extends ModelAdapter {
+    public static final Property<String> taskIdColumn = new Property(ImageTask.class, "taskId");
+    public static final Property<String> dynamicIdColumn = new Property(ImageTask.class, "dynamicId");
+    public static final Property<String> fsidColumn = new Property(ImageTask.class, "fsid");
+    public static final Property<Integer> taskTypeColumn = new Property(ImageTask.class, "taskType");
+    public static final Property<Integer> imageTypeColumn = new Property(ImageTask.class, "imageType");
+    public static final Property<Integer> transStatusColumn = new Property(ImageTask.class, "transStatus");
+    public static final Property<Integer> transErrorCodeColumn = new Property(ImageTask.class, "transErrorCode");
+    public static final Property<String> ioFileNameColumn = new Property(ImageTask.class, "ioFileName");
+    public static final Property<Long> mTimeColumn = new Property(ImageTask.class, "mTime");
     /**
      * Holds the nine columns in the same order as the INSERT column list and the bind indexes
      * 1..9.
      */
-    public static final a_2[] ALL_COLUMN_PROPERTIES;
+    public static final IProperty[] ALL_COLUMN_PROPERTIES;
 
-    public ImgTaskAdapter(d_2 databaseDefinition) {
+    public ImgTaskAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Never executes; only keeps a reference to Hack
         if (Boolean.FALSE) {
@@ -42,32 +42,32 @@ public final class ImgTaskAdapter extends f_2 {
     }
 
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup a(Object o) {
         return getPrimaryConditionClause((ImageTask) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (ImageTask) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int start) {
+    public void a(DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (ImageTask) o, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (ImageTask) o);
     }
 
     @Override
-    public boolean a(Object o, i_2 wrapper) {
+    public boolean a(Object o, DatabaseWrapper wrapper) {
         return checkExists((ImageTask) o, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindToUpdateStatement(statement, (ImageTask) o);
     }
 
@@ -75,7 +75,7 @@ public final class ImgTaskAdapter extends f_2 {
      * Positions are 1-based plus start, so with start 0 the taskId goes to slot 1 and mTime to
      * slot 9, matching the column order in the INSERT statement.
      */
-    public final void bindToInsertValues(g_2 contentValues, ImageTask model, int start) {
+    public final void bindToInsertValues(DatabaseStatement contentValues, ImageTask model, int start) {
         contentValues.b(1 + start, model.getTaskId());
         contentValues.b(2 + start, model.getDynamicId());
         contentValues.b(3 + start, model.getFsid());
@@ -91,7 +91,7 @@ public final class ImgTaskAdapter extends f_2 {
      * Slots 1..9 fill the SET list and slot 10 fills the WHERE clause with taskId, so an update
      * that changes taskId cannot find its row.
      */
-    public final void bindToUpdateStatement(g_2 statement, ImageTask model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, ImageTask model) {
         statement.b(1, model.getTaskId());
         statement.b(2, model.getDynamicId());
         statement.b(3, model.getFsid());
@@ -107,7 +107,7 @@ public final class ImgTaskAdapter extends f_2 {
     /**
      * The single placeholder in the DELETE statement is the taskId.
      */
-    public final void bindToDeleteStatement(g_2 statement, ImageTask model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, ImageTask model) {
         statement.b(1, model.getTaskId());
     }
 
@@ -116,8 +116,8 @@ public final class ImgTaskAdapter extends f_2 {
      * unknown name throws instead of returning null.
      */
     @Override
-    public final c_2 a(String baseQueryName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(baseQueryName)) {
+    public final Property a(String baseQueryName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(baseQueryName)) {
             case "`taskId`":
                 return taskIdColumn;
             case "`dynamicId`":
@@ -175,7 +175,7 @@ public final class ImgTaskAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_imgtask`(`taskId` TEXT NOT NULL, `dynamicId` TEXT, `fsid` TEXT, `taskType` INTEGER, `imageType` INTEGER, `transStatus` INTEGER, `transErrorCode` INTEGER, `ioFileName` TEXT, `mTime` INTEGER, PRIMARY KEY(`taskId`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, ImageTask imgTask) {
+    public final void loadFromCursor(FlowCursor cursor, ImageTask imgTask) {
         imgTask.setTaskId(cursor.a("taskId"));
         imgTask.setDynamicId(cursor.a("dynamicId"));
         imgTask.setFsid(cursor.a("fsid"));
@@ -192,8 +192,8 @@ public final class ImgTaskAdapter extends f_2 {
     /**
      * Runs a select on ImageTask filtered by the primary key clause only.
      */
-    public final boolean checkExists(ImageTask imgTask, i_2 wrapper) {
-        return t_2.b().a(ImageTask.class).a(new s_2[]{getPrimaryConditionClause(imgTask)}).c(wrapper);
+    public final boolean checkExists(ImageTask imgTask, DatabaseWrapper wrapper) {
+        return SQLite.b().a(ImageTask.class).a(new SQLOperator[]{getPrimaryConditionClause(imgTask)}).c(wrapper);
     }
 
     @Override
@@ -208,16 +208,16 @@ public final class ImgTaskAdapter extends f_2 {
     /**
      * The condition compares only taskId, so two tasks with equal taskId count as the same row.
      */
-    public final q_2 getPrimaryConditionClause(ImageTask imgTask) {
-        q_2 clause = q_2.i();
-        clause.b(taskIdColumn.b(imgTask.getTaskId()));
+    public final OperatorGroup getPrimaryConditionClause(ImageTask imgTask) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(taskIdColumn.b(imgTask.getTaskId()));
         return clause;
     }
 
     static {
         // The array size and order must stay in step with the column constants and the SQL column
         // lists.
-        a_2[] columns = new a_2[9];
+        IProperty[] columns = new IProperty[9];
         columns[0] = taskIdColumn;
         columns[1] = dynamicIdColumn;
         columns[2] = fsidColumn;

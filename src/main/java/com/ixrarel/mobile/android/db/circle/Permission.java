@@ -2,12 +2,12 @@ package com.ixrarel.mobile.android.db.circle;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Stores one permission row, keyed by permId; premValue is the stored value and may be null.
  */
-public class Permission extends a_2 {
+public class Permission extends BaseModel {
     private int permId;
 
     private String premValue;

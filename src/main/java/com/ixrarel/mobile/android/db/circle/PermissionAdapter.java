@@ -2,26 +2,26 @@ package com.ixrarel.mobile.android.db.circle;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps Permission to wapp_entercircle_permission, keyed by the integer permId.
  */
-public final class PermissionAdapter extends f_2 {
-    public static final c_2<Integer> permIdColumn = new c_2(Permission.class, "permId");
-    public static final c_2<String> premValueColumn = new c_2(Permission.class, "premValue");
-    public static final a_2[] ALL_COLUMN_PROPERTIES;
+public final class PermissionAdapter extends ModelAdapter {
+    public static final Property<Integer> permIdColumn = new Property(Permission.class, "permId");
+    public static final Property<String> premValueColumn = new Property(Permission.class, "premValue");
+    public static final IProperty[] ALL_COLUMN_PROPERTIES;
 
-    public PermissionAdapter(d_2 databaseDefinition) {
+    public PermissionAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Never executes; only keeps a reference to Hack
         if (Boolean.FALSE) {
@@ -30,32 +30,32 @@ public final class PermissionAdapter extends f_2 {
     }
 
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup a(Object o) {
         return getPrimaryConditionClause((Permission) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (Permission) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int start) {
+    public void a(DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (Permission) o, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (Permission) o);
     }
 
     @Override
-    public boolean a(Object o, i_2 wrapper) {
+    public boolean a(Object o, DatabaseWrapper wrapper) {
         return checkExists((Permission) o, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindToUpdateStatement(statement, (Permission) o);
     }
 
@@ -63,7 +63,7 @@ public final class PermissionAdapter extends f_2 {
      * permId goes to slot 1+start and premValue to slot 2+start, following the INSERT column
      * order.
      */
-    public final void bindToInsertValues(g_2 contentValues, Permission model, int start) {
+    public final void bindToInsertValues(DatabaseStatement contentValues, Permission model, int start) {
         contentValues.a(1 + start, model.getPermId());
         contentValues.b(2 + start, model.getPremValue());
     }
@@ -71,19 +71,19 @@ public final class PermissionAdapter extends f_2 {
     /**
      * Slot 3 is the WHERE key, bound again from permId.
      */
-    public final void bindToUpdateStatement(g_2 statement, Permission model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, Permission model) {
         statement.a(1, model.getPermId());
         statement.b(2, model.getPremValue());
         statement.a(3, model.getPermId());
     }
 
-    public final void bindToDeleteStatement(g_2 statement, Permission model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, Permission model) {
         statement.a(1, model.getPermId());
     }
 
     @Override
-    public final c_2 a(String baseQueryName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(baseQueryName)) {
+    public final Property a(String baseQueryName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(baseQueryName)) {
             case "`permId`":
                 return permIdColumn;
             case "`premValue`":
@@ -126,13 +126,13 @@ public final class PermissionAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_permission`(`permId` INTEGER NOT NULL, `premValue` TEXT, PRIMARY KEY(`permId`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, Permission permission) {
+    public final void loadFromCursor(FlowCursor cursor, Permission permission) {
         permission.setPermId(cursor.b("permId"));
         permission.setPremValue(cursor.a("premValue"));
     }
 
-    public final boolean checkExists(Permission permission, i_2 wrapper) {
-        return t_2.b().a(Permission.class).a(new s_2[]{getPrimaryConditionClause(permission)}).c(wrapper);
+    public final boolean checkExists(Permission permission, DatabaseWrapper wrapper) {
+        return SQLite.b().a(Permission.class).a(new SQLOperator[]{getPrimaryConditionClause(permission)}).c(wrapper);
     }
 
     @Override
@@ -144,16 +144,16 @@ public final class PermissionAdapter extends f_2 {
         return new Permission();
     }
 
-    public final q_2 getPrimaryConditionClause(Permission permission) {
-        q_2 clause = q_2.i();
+    public final OperatorGroup getPrimaryConditionClause(Permission permission) {
+        OperatorGroup clause = OperatorGroup.clause();
         // The int is boxed because the column condition takes an Integer value.
-        clause.b(permIdColumn.b(Integer.valueOf(permission.getPermId())));
+        clause.and(permIdColumn.b(Integer.valueOf(permission.getPermId())));
         return clause;
     }
 
     static {
         // This order must match the INSERT column list.
-        a_2[] columns = new a_2[2];
+        IProperty[] columns = new IProperty[2];
         columns[0] = permIdColumn;
         columns[1] = premValueColumn;
         ALL_COLUMN_PROPERTIES = columns;

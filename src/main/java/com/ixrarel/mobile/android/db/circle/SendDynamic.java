@@ -2,13 +2,13 @@ package com.ixrarel.mobile.android.db.circle;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Holds a dynamic waiting to be sent, keyed by dynamicId; imgCount and sendStatus default to 0
  * when not set.
  */
-public class SendDynamic extends a_2 {
+public class SendDynamic extends BaseModel {
     private String dynamicId;
 
 

@@ -2,29 +2,29 @@ package com.ixrarel.mobile.android.db.circle;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps SendDynamic to wapp_entercircle_senddynamic, keyed by the text dynamicId, which ImageTask
  * rows also carry.
  */
-public final class SendDynamicAdapter extends f_2 {
-    public static final c_2<String> dynamicIdColumn = new c_2(SendDynamic.class, "dynamicId");
-    public static final c_2<String> contextColumn = new c_2(SendDynamic.class, "context");
-    public static final c_2<Integer> imgCountColumn = new c_2(SendDynamic.class, "imgCount");
-    public static final c_2<Integer> sendStatusColumn = new c_2(SendDynamic.class, "sendStatus");
-    public static final a_2[] ALL_COLUMN_PROPERTIES;
+public final class SendDynamicAdapter extends ModelAdapter {
+    public static final Property<String> dynamicIdColumn = new Property(SendDynamic.class, "dynamicId");
+    public static final Property<String> contextColumn = new Property(SendDynamic.class, "context");
+    public static final Property<Integer> imgCountColumn = new Property(SendDynamic.class, "imgCount");
+    public static final Property<Integer> sendStatusColumn = new Property(SendDynamic.class, "sendStatus");
+    public static final IProperty[] ALL_COLUMN_PROPERTIES;
 
-    public SendDynamicAdapter(d_2 databaseDefinition) {
+    public SendDynamicAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Never executes; only keeps a reference to Hack
         if (Boolean.FALSE) {
@@ -33,32 +33,32 @@ public final class SendDynamicAdapter extends f_2 {
     }
 
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup a(Object o) {
         return getPrimaryConditionClause((SendDynamic) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (SendDynamic) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int start) {
+    public void a(DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (SendDynamic) o, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (SendDynamic) o);
     }
 
     @Override
-    public boolean a(Object o, i_2 wrapper) {
+    public boolean a(Object o, DatabaseWrapper wrapper) {
         return checkExists((SendDynamic) o, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindToUpdateStatement(statement, (SendDynamic) o);
     }
 
@@ -66,7 +66,7 @@ public final class SendDynamicAdapter extends f_2 {
      * Slots run from 1+start to 4+start in the order dynamicId, context, imgCount, sendStatus,
      * matching the INSERT columns.
      */
-    public final void bindToInsertValues(g_2 contentValues, SendDynamic model, int start) {
+    public final void bindToInsertValues(DatabaseStatement contentValues, SendDynamic model, int start) {
         contentValues.b(1 + start, model.getDynamicId());
         contentValues.b(2 + start, model.getContext());
         contentValues.a(3 + start, model.getImgCount());
@@ -77,7 +77,7 @@ public final class SendDynamicAdapter extends f_2 {
      * Slot 5 binds dynamicId again for the WHERE clause, so the row is located by the model's
      * current id.
      */
-    public final void bindToUpdateStatement(g_2 statement, SendDynamic model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, SendDynamic model) {
         statement.b(1, model.getDynamicId());
         statement.b(2, model.getContext());
         statement.a(3, model.getImgCount());
@@ -85,7 +85,7 @@ public final class SendDynamicAdapter extends f_2 {
         statement.b(5, model.getDynamicId());
     }
 
-    public final void bindToDeleteStatement(g_2 statement, SendDynamic model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, SendDynamic model) {
         statement.b(1, model.getDynamicId());
     }
 
@@ -94,8 +94,8 @@ public final class SendDynamicAdapter extends f_2 {
      * IllegalArgumentException.
      */
     @Override
-    public final c_2 a(String baseQueryName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(baseQueryName)) {
+    public final Property a(String baseQueryName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(baseQueryName)) {
             case "`dynamicId`":
                 return dynamicIdColumn;
             case "`context`":
@@ -142,7 +142,7 @@ public final class SendDynamicAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_senddynamic`(`dynamicId` TEXT NOT NULL, `context` TEXT, `imgCount` INTEGER, `sendStatus` INTEGER, PRIMARY KEY(`dynamicId`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, SendDynamic sendDynamic) {
+    public final void loadFromCursor(FlowCursor cursor, SendDynamic sendDynamic) {
         sendDynamic.setDynamicId(cursor.a("dynamicId"));
         sendDynamic.setContext(cursor.a("context"));
         sendDynamic.setImgCount(cursor.b("imgCount"));
@@ -152,8 +152,8 @@ public final class SendDynamicAdapter extends f_2 {
     /**
      * The existence check uses the dynamicId condition alone.
      */
-    public final boolean checkExists(SendDynamic sendDynamic, i_2 wrapper) {
-        return t_2.b().a(SendDynamic.class).a(new s_2[]{getPrimaryConditionClause(sendDynamic)}).c(wrapper);
+    public final boolean checkExists(SendDynamic sendDynamic, DatabaseWrapper wrapper) {
+        return SQLite.b().a(SendDynamic.class).a(new SQLOperator[]{getPrimaryConditionClause(sendDynamic)}).c(wrapper);
     }
 
     @Override
@@ -165,15 +165,15 @@ public final class SendDynamicAdapter extends f_2 {
         return new SendDynamic();
     }
 
-    public final q_2 getPrimaryConditionClause(SendDynamic sendDynamic) {
-        q_2 clause = q_2.i();
-        clause.b(dynamicIdColumn.b(sendDynamic.getDynamicId()));
+    public final OperatorGroup getPrimaryConditionClause(SendDynamic sendDynamic) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(dynamicIdColumn.b(sendDynamic.getDynamicId()));
         return clause;
     }
 
     static {
         // The array length of 4 and its order follow the INSERT column list.
-        a_2[] columns = new a_2[4];
+        IProperty[] columns = new IProperty[4];
         columns[0] = dynamicIdColumn;
         columns[1] = contextColumn;
         columns[2] = imgCountColumn;

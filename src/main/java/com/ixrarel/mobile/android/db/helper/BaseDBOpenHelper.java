@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.g.b.e_2;
-import com.raizlabs.android.dbflow.g.b.f_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.l_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.OpenHelper;
 import com.raizlabs.android.dbflow.sqlcipher.a_2;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -18,13 +18,13 @@ import net.sqlcipher.database.SQLiteOpenHelper;
  * Opens a SQLCipher database and forwards create, upgrade and open callbacks to a shared delegate.
  * Subclasses choose the file name.
  */
-public abstract class BaseDBOpenHelper implements l_2 {
+public abstract class BaseDBOpenHelper implements OpenHelper {
     private e_2 helperDelegate;
     private int databaseVersion;
     private a_2 flowDatabase;
     private SQLiteOpenHelper openHelper;
 
-    public BaseDBOpenHelper(d_2 databaseDefinition, f_2 listener) {
+    public BaseDBOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener listener) {
         // Backup is not implemented here. The flag is only logged and is otherwise ignored.
         if (databaseDefinition.d()) {
             Logger.e("BaseDBOpenHelper", "backupEnabled is not supported!!!", new Object[0]);
@@ -49,7 +49,7 @@ public abstract class BaseDBOpenHelper implements l_2 {
      * Synchronized so that concurrent callers do not create two helpers. The database is reopened
      * if it was never opened or has been closed since.
      */
-    public synchronized i_2 getDatabase() {
+    public synchronized DatabaseWrapper getDatabase() {
         if (flowDatabase == null || !flowDatabase.e().isOpen()) {
             openHelper = new SQLiteOpenHelperImpl(FlowManager.b(), getDatabaseName(), databaseVersion, helperDelegate);
             String databaseKey = getDatabaseKey();

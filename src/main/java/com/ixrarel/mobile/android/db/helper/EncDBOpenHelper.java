@@ -2,12 +2,12 @@ package com.ixrarel.mobile.android.db.helper;
 
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.g.b.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
 
 public class EncDBOpenHelper extends BaseDBOpenHelper {
 
-	public EncDBOpenHelper(d_2 databaseDefinition, f_2 helperListener) { super(databaseDefinition, helperListener); }
+	public EncDBOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener helperListener) { super(databaseDefinition, helperListener); }
 
 	@Override
 	protected String getDatabaseName() {

@@ -2,13 +2,13 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Plain data holder for one third-party app entry. Every field is a nullable reference, so an
  * unset field reads back as null and toString prints it as the text null.
  */
-public class AppThirdParty extends a_2 {
+public class AppThirdParty extends BaseModel {
     private String clientId;
     private String names;
     private String appId;

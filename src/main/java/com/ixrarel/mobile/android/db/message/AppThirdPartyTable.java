@@ -2,63 +2,63 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Columns, statements and bindings of the `MU_AppThirdParty` table.
  */
-public final class AppThirdPartyTable extends f_2 {
+public final class AppThirdPartyTable extends ModelAdapter {
 
-    public final static c_2<String> appId = new c_2<>(AppThirdParty.class, "AppID");
-    public final static c_2<String> clientId = new c_2<>(AppThirdParty.class, "ClientID");
-    public final static c_2<String> names = new c_2<>(AppThirdParty.class, "Names");
-    public final static c_2<String> imgVersion = new c_2<>(AppThirdParty.class, "ImgVersion");
-    public final static c_2<String> imgUrl = new c_2<>(AppThirdParty.class, "ImgUrl");
-    public final static c_2<String> imgMd5 = new c_2<>(AppThirdParty.class, "ImgMD5");
-    public final static c_2<Integer> imgDownloadFlag = new c_2<>(AppThirdParty.class, "ImgDownloadFlag");
-    public final static c_2<String> appVer = new c_2<>(AppThirdParty.class, "AppVer");
-    public final static c_2<String> oldAppVer = new c_2<>(AppThirdParty.class, "OldAppVer");
-    public final static c_2<String> url = new c_2<>(AppThirdParty.class, "Url");
-    public final static c_2<String> spName = new c_2<>(AppThirdParty.class, "SpName");
-    public final static c_2<String> spType = new c_2<>(AppThirdParty.class, "SpType");
-    public final static a_2[] allColumns = {appId, clientId, names, imgVersion, imgUrl, imgMd5, imgDownloadFlag,
+    public final static Property<String> appId = new Property<>(AppThirdParty.class, "AppID");
+    public final static Property<String> clientId = new Property<>(AppThirdParty.class, "ClientID");
+    public final static Property<String> names = new Property<>(AppThirdParty.class, "Names");
+    public final static Property<String> imgVersion = new Property<>(AppThirdParty.class, "ImgVersion");
+    public final static Property<String> imgUrl = new Property<>(AppThirdParty.class, "ImgUrl");
+    public final static Property<String> imgMd5 = new Property<>(AppThirdParty.class, "ImgMD5");
+    public final static Property<Integer> imgDownloadFlag = new Property<>(AppThirdParty.class, "ImgDownloadFlag");
+    public final static Property<String> appVer = new Property<>(AppThirdParty.class, "AppVer");
+    public final static Property<String> oldAppVer = new Property<>(AppThirdParty.class, "OldAppVer");
+    public final static Property<String> url = new Property<>(AppThirdParty.class, "Url");
+    public final static Property<String> spName = new Property<>(AppThirdParty.class, "SpName");
+    public final static Property<String> spType = new Property<>(AppThirdParty.class, "SpType");
+    public final static IProperty[] allColumns = {appId, clientId, names, imgVersion, imgUrl, imgMd5, imgDownloadFlag,
             appVer, oldAppVer, url, spName, spType};
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return buildPrimaryCondition((AppThirdParty) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindDeleteStatement(statement, (AppThirdParty) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
+    public void a(DatabaseStatement statement, Object model, int start) {
         bindValuesFrom(statement, (AppThirdParty) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AppThirdParty) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean a(Object model, DatabaseWrapper wrapper) {
         return deleteModel((AppThirdParty) model, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindUpdateStatement(statement, (AppThirdParty) model);
     }
 
@@ -77,7 +77,7 @@ public final class AppThirdPartyTable extends f_2 {
         return "`MU_AppThirdParty`";
     }
 
-    public AppThirdPartyTable(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public AppThirdPartyTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         // never true; only keeps a reference to Hack
         if (Boolean.FALSE) {
@@ -90,8 +90,8 @@ public final class AppThirdPartyTable extends f_2 {
      * of a different table.
      */
     @Override
-    public final c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    public final Property a(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`AppID`": {
                 return appId;
             }
@@ -138,7 +138,7 @@ public final class AppThirdPartyTable extends f_2 {
      * Binds the 12 INSERT values in d() column order, offset by start. With start 0, AppID is
      * position 1 and SpType is 12.
      */
-    public final void bindValuesFrom(g_2 statement, AppThirdParty model, int start) {
+    public final void bindValuesFrom(DatabaseStatement statement, AppThirdParty model, int start) {
         statement.b(start + 1, model.getAppId());
         statement.b(start + 2, model.getClientId());
         statement.b(start + 3, model.getNames());
@@ -163,7 +163,7 @@ public final class AppThirdPartyTable extends f_2 {
      * e() has 13 placeholders: 12 SET values in INSERT order, then AppID for the WHERE clause at
      * position 13.
      */
-    public final void bindUpdateStatement(g_2 statement, AppThirdParty model) {
+    public final void bindUpdateStatement(DatabaseStatement statement, AppThirdParty model) {
         statement.b(1, model.getAppId());
         statement.b(2, model.getClientId());
         statement.b(3, model.getNames());
@@ -188,7 +188,7 @@ public final class AppThirdPartyTable extends f_2 {
     /**
      * The single position matches the AppID placeholder in f().
      */
-    public final void bindDeleteStatement(g_2 statement, AppThirdParty model) {
+    public final void bindDeleteStatement(DatabaseStatement statement, AppThirdParty model) {
         statement.b(1, model.getAppId());
     }
 
@@ -215,7 +215,7 @@ public final class AppThirdPartyTable extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_AppThirdParty`(`AppID` TEXT NOT NULL, `ClientID` TEXT, `Names` TEXT NOT NULL, `ImgVersion` TEXT, `ImgUrl` TEXT, `ImgMD5` TEXT, `ImgDownloadFlag` INTEGER, `AppVer` TEXT, `OldAppVer` TEXT, `Url` TEXT, `SpName` TEXT, `SpType` TEXT, PRIMARY KEY(`AppID`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, AppThirdParty model) {
+    public final void loadFromCursor(FlowCursor cursor, AppThirdParty model) {
         model.setAppId(cursor.a("AppID"));
         model.setClientId(cursor.a("ClientID"));
         model.setNames(cursor.a("Names"));
@@ -238,19 +238,19 @@ public final class AppThirdPartyTable extends f_2 {
     /**
      * Deletes only the row whose AppID matches the model.
      */
-    public final boolean deleteModel(AppThirdParty model, i_2 wrapper) {
-        return t_2.b()
+    public final boolean deleteModel(AppThirdParty model, DatabaseWrapper wrapper) {
+        return SQLite.b()
                 .a(AppThirdParty.class)
-                .a(new s_2[]{buildPrimaryCondition(model)})
+                .a(new SQLOperator[]{buildPrimaryCondition(model)})
                 .c(wrapper);
     }
 
     /**
      * The condition uses AppID alone, matching the WHERE clauses of e() and f().
      */
-    public final q_2 buildPrimaryCondition(AppThirdParty model) {
-        q_2 clause = q_2.i();
-        clause.b(appId.b(model.getAppId()));
+    public final OperatorGroup buildPrimaryCondition(AppThirdParty model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(appId.b(model.getAppId()));
         return clause;
     }
 }

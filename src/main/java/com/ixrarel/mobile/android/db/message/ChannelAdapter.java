@@ -1,87 +1,87 @@
 package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * <h1>频道 DB Helper 类</h1>
  */
-public final class ChannelAdapter extends f_2<MucChannel> {
+public final class ChannelAdapter extends ModelAdapter<MucChannel> {
 
-    public static final c_2<Integer> moduleId = new c_2<Integer>(MucChannel.class, "ModuleID");
+    public static final Property<Integer> moduleId = new Property<Integer>(MucChannel.class, "ModuleID");
 
-    public static final c_2<Integer> channelId = new c_2<Integer>(MucChannel.class, "ChannelID");
+    public static final Property<Integer> channelId = new Property<Integer>(MucChannel.class, "ChannelID");
 
-    public static final c_2<String> names = new c_2<String>(MucChannel.class, "Names");
+    public static final Property<String> names = new Property<String>(MucChannel.class, "Names");
 
     /**
      * The column name is spelled "Verison" in the table itself, so the mapping, statements and
      * cursor read must keep that spelling or they will miss the existing column.
      */
-    public static final c_2<String> version = new c_2<String>(MucChannel.class, "Verison");
+    public static final Property<String> version = new Property<String>(MucChannel.class, "Verison");
 
-    public static final c_2<String> winFlag = new c_2<String>(MucChannel.class, "WinFlag");
+    public static final Property<String> winFlag = new Property<String>(MucChannel.class, "WinFlag");
 
-    public static final c_2<String> url = new c_2<String>(MucChannel.class, "Url");
+    public static final Property<String> url = new Property<String>(MucChannel.class, "Url");
 
-    public static final c_2<Boolean> auth = new c_2<Boolean>(MucChannel.class, "Auth");
+    public static final Property<Boolean> auth = new Property<Boolean>(MucChannel.class, "Auth");
 
-    public static final c_2<String> chanInfo = new c_2<String>(MucChannel.class, "ChanInfo");
+    public static final Property<String> chanInfo = new Property<String>(MucChannel.class, "ChanInfo");
 
-    public static final c_2<Integer> pubOrder = new c_2<Integer>(MucChannel.class, "PubOrder");
+    public static final Property<Integer> pubOrder = new Property<Integer>(MucChannel.class, "PubOrder");
 
-    public static final c_2<Integer> myOrder = new c_2<Integer>(MucChannel.class, "MyOrder");
+    public static final Property<Integer> myOrder = new Property<Integer>(MucChannel.class, "MyOrder");
 
-    public static final c_2<Boolean> isHide = new c_2<Boolean>(MucChannel.class, "IsHide");
+    public static final Property<Boolean> isHide = new Property<Boolean>(MucChannel.class, "IsHide");
 
-    public static final c_2<Boolean> canHide = new c_2<Boolean>(MucChannel.class, "CanHide");
+    public static final Property<Boolean> canHide = new Property<Boolean>(MucChannel.class, "CanHide");
 
-    public static final c_2<Integer> channelFlag = new c_2<Integer>(MucChannel.class, "ChannelFlag");
+    public static final Property<Integer> channelFlag = new Property<Integer>(MucChannel.class, "ChannelFlag");
 
-    public static final c_2<Integer> imgDownloadFlag = new c_2<Integer>(MucChannel.class, "ImgDownloadFlag");
+    public static final Property<Integer> imgDownloadFlag = new Property<Integer>(MucChannel.class, "ImgDownloadFlag");
 
-    public static final c_2<String> imgCheckSum = new c_2<String>(MucChannel.class, "ImgCheckSum");
+    public static final Property<String> imgCheckSum = new Property<String>(MucChannel.class, "ImgCheckSum");
 
-    public static final c_2<String> imgUrl = new c_2<String>(MucChannel.class, "ImgUrl");
+    public static final Property<String> imgUrl = new Property<String>(MucChannel.class, "ImgUrl");
 
-    public static final c_2<String> unReadMsgIds = new c_2<String>(MucChannel.class, "UnReadMsgIds");
+    public static final Property<String> unReadMsgIds = new Property<String>(MucChannel.class, "UnReadMsgIds");
 
-    public static final c_2<String> imgVersion = new c_2<String>(MucChannel.class, "ImgVersion");
+    public static final Property<String> imgVersion = new Property<String>(MucChannel.class, "ImgVersion");
 
-    public static final c_2<String> imgList = new c_2<String>(MucChannel.class, "ImgList");
+    public static final Property<String> imgList = new Property<String>(MucChannel.class, "ImgList");
 
-    public static final c_2<String> updateVer = new c_2<String>(MucChannel.class, "UpdateVer");
+    public static final Property<String> updateVer = new Property<String>(MucChannel.class, "UpdateVer");
 
-    public static final c_2<String> oldVer = new c_2<String>(MucChannel.class, "OldVer");
+    public static final Property<String> oldVer = new Property<String>(MucChannel.class, "OldVer");
 
-    public static final c_2<Integer> msgNotifyStatus = new c_2<Integer>(MucChannel.class, "MsgNotifyStatus");
+    public static final Property<Integer> msgNotifyStatus = new Property<Integer>(MucChannel.class, "MsgNotifyStatus");
 
-    public static final c_2<String> creator = new c_2<String>(MucChannel.class, "Creator");
+    public static final Property<String> creator = new Property<String>(MucChannel.class, "Creator");
 
-    public static final c_2<String> notice = new c_2<String>(MucChannel.class, "Notice");
+    public static final Property<String> notice = new Property<String>(MucChannel.class, "Notice");
 
-    public static final c_2<Integer> memberCount = new c_2<Integer>(MucChannel.class, "MemberCount");
+    public static final Property<Integer> memberCount = new Property<Integer>(MucChannel.class, "MemberCount");
 
-    public static final c_2<Integer> maxMemberCount = new c_2<Integer>(MucChannel.class, "MaxMemberCount");
+    public static final Property<Integer> maxMemberCount = new Property<Integer>(MucChannel.class, "MaxMemberCount");
 
-    public static final c_2<Long> updateTime = new c_2<Long>(MucChannel.class, "UpdateTime");
+    public static final Property<Long> updateTime = new Property<Long>(MucChannel.class, "UpdateTime");
 
-    public static final c_2<Integer> readFlag = new c_2<Integer>(MucChannel.class, "ReadFlag");
+    public static final Property<Integer> readFlag = new Property<Integer>(MucChannel.class, "ReadFlag");
 
     /**
      * The order here matches the column order of the insert, update and create statements and the
      * bind indexes 1 to 28; reordering one without the others misaligns values.
      */
-    public static final a_2[] allProperties = new a_2[] { moduleId, channelId, names, version, winFlag, url, auth,
+    public static final IProperty[] allProperties = new IProperty[] { moduleId, channelId, names, version, winFlag, url, auth,
             chanInfo, pubOrder, myOrder, isHide, canHide, channelFlag, imgDownloadFlag, imgCheckSum, imgUrl,
             unReadMsgIds, imgVersion, imgList, updateVer, oldVer, msgNotifyStatus, creator, notice, memberCount,
             maxMemberCount, updateTime, readFlag };
@@ -111,11 +111,11 @@ public final class ChannelAdapter extends f_2<MucChannel> {
 
     // 按列名取列属性
     @Override
-    public final c_2<?> a(String columnName) {
-        c_2<?> column;
+    public final Property<?> a(String columnName) {
+        Property<?> column;
         // The incoming name is passed through a quoting helper first, so each case label carries
         // backticks; an unknown name throws rather than returning null.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`ModuleID`":
                 column = moduleId;
                 break;
@@ -208,19 +208,19 @@ public final class ChannelAdapter extends f_2<MucChannel> {
 
     // 绑定插入语句参数
     @Override
-    public void a(g_2 statement, MucChannel mucChannel, int location) {
+    public void a(DatabaseStatement statement, MucChannel mucChannel, int location) {
         bindInsertValues(statement, mucChannel, location);
     }
 
     // 绑定更新语句参数
     @Override
-    public void b(g_2 statement, MucChannel mucChannel) {
+    public void b(DatabaseStatement statement, MucChannel mucChannel) {
         bindUpdateValues(statement, mucChannel);
     }
 
     // 绑定删除语句参数
     @Override
-    public void a(g_2 statement, MucChannel mucChannel) {
+    public void a(DatabaseStatement statement, MucChannel mucChannel) {
         bindDeleteValues(statement, mucChannel);
     }
 
@@ -228,7 +228,7 @@ public final class ChannelAdapter extends f_2<MucChannel> {
      * Parameters are 1-based and shifted by location, so with location 0 the module id goes to
      * slot 1 and the read flag to slot 28.
      */
-    public final void bindInsertValues(g_2 statement, MucChannel mucChannel, int location) {
+    public final void bindInsertValues(DatabaseStatement statement, MucChannel mucChannel, int location) {
         statement.a(1 + location, mucChannel.getModuleId());
         statement.a(2 + location, mucChannel.getChannelId());
         statement.b(3 + location, mucChannel.getNames());
@@ -271,14 +271,14 @@ public final class ChannelAdapter extends f_2<MucChannel> {
      * The update statement reuses the 28 insert slots at offset 0, then binds slot 29 for the
      * WHERE clause on ModuleID.
      */
-    public final void bindUpdateValues(g_2 statement, MucChannel mucChannel) {
+    public final void bindUpdateValues(DatabaseStatement statement, MucChannel mucChannel) {
         bindInsertValues(statement, mucChannel, 0);
         // This must stay at 29 while the SET list has 28 columns; adding a column moves the key
         // slot.
         statement.a(29, mucChannel.getModuleId());
     }
 
-    public final void bindDeleteValues(g_2 statement, MucChannel mucChannel) {
+    public final void bindDeleteValues(DatabaseStatement statement, MucChannel mucChannel) {
         // Only the primary key is bound, matching the single placeholder in the delete statement.
         statement.a(1, mucChannel.getModuleId());
     }
@@ -312,11 +312,11 @@ public final class ChannelAdapter extends f_2<MucChannel> {
 
     // 从游标读取
     @Override
-    public void a(j_2 cursor, MucChannel mucChannel) {
+    public void a(FlowCursor cursor, MucChannel mucChannel) {
         loadChannelFromCursor(cursor, mucChannel);
     }
 
-    public final void loadChannelFromCursor(j_2 cursor, MucChannel mucChannel) {
+    public final void loadChannelFromCursor(FlowCursor cursor, MucChannel mucChannel) {
         mucChannel.setModuleId(cursor.b("ModuleID"));
         mucChannel.setChannelId(cursor.b("ChannelID"));
         mucChannel.setNames(cursor.a("Names"));
@@ -375,34 +375,34 @@ public final class ChannelAdapter extends f_2<MucChannel> {
 
     // 是否已存在
     @Override
-    public boolean a(MucChannel channel, i_2 databaseWrapper) {
+    public boolean a(MucChannel channel, DatabaseWrapper databaseWrapper) {
         return deleteChannel(channel, databaseWrapper);
     }
 
     /**
      * 按 ModuleID 查询该频道是否已存在。
      */
-    public final boolean deleteChannel(MucChannel channel, i_2 databaseWrapper) {
-        return t_2.b().a(MucChannel.class).a(new s_2[] { getChannelPrimaryCondition(channel) })
+    public final boolean deleteChannel(MucChannel channel, DatabaseWrapper databaseWrapper) {
+        return SQLite.b().a(MucChannel.class).a(new SQLOperator[] { getChannelPrimaryCondition(channel) })
                 .c(databaseWrapper);
     }
 
     // 主键条件
     @Override
-    public q_2 a(MucChannel model) {
+    public OperatorGroup a(MucChannel model) {
         return getChannelPrimaryCondition(model);
     }
 
     /**
      * The condition uses only ModuleID, the table's primary key, so it identifies at most one row.
      */
-    public final q_2 getChannelPrimaryCondition(MucChannel model) {
-        q_2 clause = q_2.i();
-        clause.b(moduleId.b(model.getModuleId()));
+    public final OperatorGroup getChannelPrimaryCondition(MucChannel model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(moduleId.b(model.getModuleId()));
         return clause;
     }
 
-    public ChannelAdapter(d_2 databaseDefinition) {
+    public ChannelAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // This branch never runs; it only references the class so the class is loaded into this
         // one's dependencies.

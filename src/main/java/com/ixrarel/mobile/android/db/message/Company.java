@@ -8,7 +8,7 @@ import java.util.List;
  * A company record with its profile, its quota fields and its lists of related entities. Only the
  * scalar fields appear in toString.
  */
-public class Company extends com.raizlabs.android.dbflow.g.a_2 {
+public class Company extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     private String companyId;
 

@@ -6,75 +6,75 @@ import cn.dalderel.nuwa.Hack;
  * Maps UnionCompany rows to the `MU_unCompany` table; all SQL strings, bind orders and cursor
  * reads here must stay in the same column order, since bind positions are plain integers.
  */
-public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class CompanyAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> companyId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "CompanyID");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> companyId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "CompanyID");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> code = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Code");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> code = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "Code");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> userCount = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(UnionCompany.class, "UserCount");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> userCount = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(UnionCompany.class, "UserCount");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> fOrder = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(UnionCompany.class, "FOrder");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> fOrder = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(UnionCompany.class, "FOrder");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> orgVersion = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "OrgVersion");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> orgVersion = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "OrgVersion");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> fullName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "FullName");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> fullName = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "FullName");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> shortName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "ShortName");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> shortName = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "ShortName");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrStreet = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_Street");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> addrStreet = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "Addr_Street");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrLocality = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_Locality");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> addrLocality = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "Addr_Locality");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrRegion = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_Region");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> addrRegion = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "Addr_Region");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrPCode = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_PCode");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> addrPCode = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "Addr_PCode");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrCountry = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_ctry");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> addrCountry = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "Addr_ctry");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> telVoice = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "TelVoice");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> telVoice = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "TelVoice");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> telFax = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "TelFax");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> telFax = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "TelFax");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> url = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "URL");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> url = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "URL");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(UnionCompany.class, "Status");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> status = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(UnionCompany.class, "Status");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> certFlag = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(UnionCompany.class, "CertFlag");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> certFlag = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(UnionCompany.class, "CertFlag");
 
     /**
      * Order here matches the INSERT column list and the bind positions 1 to 17; adding a column
      * means updating this array, the SQL strings, both bind methods and the cursor load together.
      */
-    public final static com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[] {companyId,code,userCount,fOrder,orgVersion,fullName,shortName,addrStreet,addrLocality,addrRegion,addrPCode,addrCountry,telVoice,telFax,url,status,certFlag};
+    public final static com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[] {companyId,code,userCount,fOrder,orgVersion,fullName,shortName,addrStreet,addrLocality,addrRegion,addrPCode,addrCountry,telVoice,telFax,url,status,certFlag};
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return buildPrimaryCondition((UnionCompany) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
         bindDeleteValues(sqLiteStatement, (UnionCompany) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model, int startBindIndex) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model, int startBindIndex) {
         bindValuesAt(sqLiteStatement, (UnionCompany) model, startBindIndex);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UnionCompany) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteModel((UnionCompany) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
         bindInsertValues(sqLiteStatement, (UnionCompany) model);
     }
 
@@ -83,7 +83,7 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return createCompany();
     }
 
-    public CompanyAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public CompanyAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         // Never true; only keeps a reference to the Nuwa Hack class
         if (Boolean.FALSE) {
@@ -106,8 +106,8 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`CompanyID`":
                 return companyId;
             case "`Code`":
@@ -151,7 +151,7 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds the 17 column values starting after startBindIndex, so with startBindIndex 0 CompanyID
      * lands at slot 1 and CertFlag at 17; with 5 they land at 6 and 22.
      */
-    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, UnionCompany model, int startBindIndex) {
+    public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, UnionCompany model, int startBindIndex) {
         sqLiteStatement.b(startBindIndex + 1, model.getCompanyId());
         sqLiteStatement.b(startBindIndex + 2, model.getCode());
         sqLiteStatement.a(startBindIndex + 3, model.getUserCount());
@@ -190,7 +190,7 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds the 17 columns, then CompanyID again at 18, which fills the WHERE `CompanyID`=? of the
      * UPDATE statement from e(); the INSERT from d() has only 17 placeholders.
      */
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, UnionCompany model) {
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, UnionCompany model) {
         sqLiteStatement.b(1, model.getCompanyId());
         sqLiteStatement.b(2, model.getCode());
         sqLiteStatement.a(3, model.getUserCount());
@@ -223,7 +223,7 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Only the primary key is bound, matching the single placeholder in the DELETE statement from
      * f().
      */
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, UnionCompany model) {
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, UnionCompany model) {
         sqLiteStatement.b(1, model.getCompanyId());
     }
 
@@ -254,7 +254,7 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_unCompany`(`CompanyID` TEXT NOT NULL, `Code` TEXT, `UserCount` INTEGER, `FOrder` INTEGER, `OrgVersion` TEXT, `FullName` TEXT, `ShortName` TEXT, `Addr_Street` TEXT, `Addr_Locality` TEXT, `Addr_Region` TEXT, `Addr_PCode` TEXT, `Addr_ctry` TEXT, `TelVoice` TEXT, `TelFax` TEXT, `URL` TEXT, `Status` INTEGER, `CertFlag` INTEGER, PRIMARY KEY(`CompanyID`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, UnionCompany model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, UnionCompany model) {
         model.setCompanyId(cursor.a("CompanyID"));
         model.setCode(cursor.a("Code"));
         model.setUserCount(cursor.b("UserCount"));
@@ -276,17 +276,17 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         model.setCertFlag(cursor.a("CertFlag", -1));
     }
 
-    public final boolean deleteModel(UnionCompany model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(UnionCompany.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{buildPrimaryCondition(model)}).c(wrapper);
+    public final boolean deleteModel(UnionCompany model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(UnionCompany.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{buildPrimaryCondition(model)}).c(wrapper);
     }
 
     /**
      * The primary condition is CompanyID equality only, used for both deleteModel and the generic
      * a(Object) lookup.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 buildPrimaryCondition(UnionCompany model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(companyId.b(model.getCompanyId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup buildPrimaryCondition(UnionCompany model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(companyId.b(model.getCompanyId()));
         return clause;
     }
 }

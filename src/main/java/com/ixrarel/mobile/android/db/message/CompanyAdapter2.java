@@ -9,29 +9,29 @@ import com.raizlabs.android.dbflow.config.FlowManager;
  * Maps Company to MU_Company with 23 columns; the order in allColumns, the INSERT and UPDATE text
  * and both bind methods must stay identical, or values land in the wrong columns.
  */
-public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
+public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "CompanyID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> codeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "Code");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> userCountColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "UserCount");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> fOrderColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "FOrder");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> orgVersionColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "OrgVersion");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fullNameColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "FullName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> shortNameColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "ShortName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> addrStreetColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "Addr_Street");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> addrLocalityColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "Addr_Locality");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> addrRegionColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "Addr_Region");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> addrPCodeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "Addr_PCode");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> addrCtryColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "Addr_ctry");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> telVoiceColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "TelVoice");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> telFaxColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "TelFax");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> urlColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "URL");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> storageStatusColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "StorageStatus");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Float> storageResColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "StorageRes");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> smsResColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "SmsRes");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> certFlagColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "CertFlag");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> editionTypeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "EditionType");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> editionActivateColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Company.class, "EditionActivate");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "CompanyID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> codeColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "Code");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> userCountColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "UserCount");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> fOrderColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "FOrder");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> orgVersionColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "OrgVersion");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fullNameColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "FullName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> shortNameColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "ShortName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> addrStreetColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "Addr_Street");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> addrLocalityColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "Addr_Locality");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> addrRegionColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "Addr_Region");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> addrPCodeColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "Addr_PCode");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> addrCtryColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "Addr_ctry");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> telVoiceColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "TelVoice");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> telFaxColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "TelFax");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> urlColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "URL");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> storageStatusColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "StorageStatus");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Float> storageResColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "StorageRes");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> smsResColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "SmsRes");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> certFlagColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "CertFlag");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> editionTypeColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "EditionType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> editionActivateColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "EditionActivate");
     public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> editionStartDateColumn = new com.raizlabs.android.dbflow.f.a.a.d_2<>(Company.class, "EditionStartDate", true,
             new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
                 {
@@ -58,33 +58,33 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
                     return ((CompanyAdapter2) FlowManager.h(modelClass)).dateConverter;
                 }
             });
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{companyIdColumn, codeColumn, userCountColumn, fOrderColumn, orgVersionColumn, fullNameColumn, shortNameColumn, addrStreetColumn, addrLocalityColumn, addrRegionColumn, addrPCodeColumn, addrCtryColumn, telVoiceColumn, telFaxColumn, urlColumn, storageStatusColumn, storageResColumn, smsResColumn, certFlagColumn, editionTypeColumn, editionActivateColumn, editionStartDateColumn, editionEndDateColumn};
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{companyIdColumn, codeColumn, userCountColumn, fOrderColumn, orgVersionColumn, fullNameColumn, shortNameColumn, addrStreetColumn, addrLocalityColumn, addrRegionColumn, addrPCodeColumn, addrCtryColumn, telVoiceColumn, telFaxColumn, urlColumn, storageStatusColumn, storageResColumn, smsResColumn, certFlagColumn, editionTypeColumn, editionActivateColumn, editionStartDateColumn, editionEndDateColumn};
     /**
      * One converter per adapter, used both for binding and reading the two edition dates.
      */
     private final IdStringConverter dateConverter = new IdStringConverter();
 
-    @Override public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    @Override public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((Company) model);
     }
 
-    @Override public void a(com.raizlabs.android.dbflow.g.b.g_2 programStatement, Object model) {
+    @Override public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Object model) {
         bindPrimaryKey(programStatement, (Company) model);
     }
 
-    @Override public void a(com.raizlabs.android.dbflow.g.b.g_2 programStatement, Object model, int startIndex) {
+    @Override public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Object model, int startIndex) {
         bindInsertValuesAt(programStatement, (Company) model, startIndex);
     }
 
-    @Override public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    @Override public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (Company) model);
     }
 
-    @Override public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    @Override public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((Company) model, wrapper);
     }
 
-    @Override public void b(com.raizlabs.android.dbflow.g.b.g_2 programStatement, Object model) {
+    @Override public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Object model) {
         bindUpdateValues(programStatement, (Company) model);
     }
 
@@ -92,7 +92,7 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
         return newInstance();
     }
 
-    public CompanyAdapter2(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public CompanyAdapter2(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Never runs; only keeps a reference to Hack.
         if (Boolean.FALSE) {
@@ -112,8 +112,8 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
         return new Company();
     }
 
-    @Override public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String name) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+    @Override public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
             case "`CompanyID`": {
                 return companyIdColumn;
             }
@@ -189,7 +189,7 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
         }
     }
 
-    public final void bindInsertValuesAt(com.raizlabs.android.dbflow.g.b.g_2 programStatement, Company model, int startIndex) {
+    public final void bindInsertValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Company model, int startIndex) {
         programStatement.b(startIndex + 1, model.getCompanyId());
         programStatement.b(startIndex + 2, model.getCode());
         // UserCount is NOT NULL in the schema, so a null count is written as 0 rather than failing
@@ -239,7 +239,7 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
         programStatement.b(startIndex + 23, model.getEditionEndDate() != null ? dateConverter.a(model.getEditionEndDate()) : null);
     }
 
-    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g_2 programStatement, Company model) {
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Company model) {
         programStatement.b(1, model.getCompanyId());
         programStatement.b(2, model.getCode());
         if (model.getUserCount() != null) {
@@ -284,7 +284,7 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
         programStatement.b(24, model.getCompanyId());
     }
 
-    public final void bindPrimaryKey(com.raizlabs.android.dbflow.g.b.g_2 programStatement, Company model) {
+    public final void bindPrimaryKey(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Company model) {
         programStatement.b(1, model.getCompanyId());
     }
 
@@ -306,7 +306,7 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_Company`(`CompanyID` TEXT NOT NULL, `Code` TEXT NOT NULL, `UserCount` INTEGER NOT NULL, `FOrder` INTEGER, `OrgVersion` TEXT, `FullName` TEXT, `ShortName` TEXT, `Addr_Street` TEXT, `Addr_Locality` TEXT, `Addr_Region` TEXT, `Addr_PCode` TEXT, `Addr_ctry` TEXT, `TelVoice` TEXT, `TelFax` TEXT, `URL` TEXT, `StorageStatus` INTEGER, `StorageRes` REAL, `SmsRes` INTEGER, `CertFlag` INTEGER, `EditionType` INTEGER, `EditionActivate` INTEGER, `EditionStartDate` INTEGER, `EditionEndDate` INTEGER, PRIMARY KEY(`CompanyID`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, Company model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Company model) {
         model.setCompanyId(cursor.a("CompanyID"));
         model.setCode(cursor.a("Code"));
         // A NULL or absent UserCount reads as 0, mirroring the insert default.
@@ -350,13 +350,13 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Checks presence by CompanyID only.
      */
-    public final boolean exists(Company model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(Company.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    public final boolean exists(Company model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(Company.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(Company model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(companyIdColumn.b(model.getCompanyId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Company model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(companyIdColumn.b(model.getCompanyId()));
         return clause;
     }
 }

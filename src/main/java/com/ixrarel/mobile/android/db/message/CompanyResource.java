@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * One row of MU_CompanyResource, keyed by resId; companyId must also be unique across rows.
  */
-public class CompanyResource extends com.raizlabs.android.dbflow.g.a_2 {
+public class CompanyResource extends com.raizlabs.android.dbflow.structure.BaseModel {
     private String resId;
     private String companyId;
     private String resValue;

@@ -6,34 +6,34 @@ import cn.dalderel.nuwa.Hack;
  * Maps CompanyResource to the MU_CompanyResource table; the SQL strings, bind order and column
  * list must change together.
  */
-public final class CompanyResourceAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class CompanyResourceAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> resourceIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(CompanyResource.class, "ResourceID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(CompanyResource.class, "CompanyID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> resourceValueColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(CompanyResource.class, "ResourceValue");
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{resourceIdColumn, companyIdColumn, resourceValueColumn};
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> resourceIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(CompanyResource.class, "ResourceID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(CompanyResource.class, "CompanyID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> resourceValueColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(CompanyResource.class, "ResourceValue");
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{resourceIdColumn, companyIdColumn, resourceValueColumn};
 
-    @Override public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    @Override public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((CompanyResource) model);
     }
 
-    @Override public void a(com.raizlabs.android.dbflow.g.b.g_2 programStatement, Object model) {
+    @Override public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Object model) {
         bindPrimaryKey(programStatement, (CompanyResource) model);
     }
 
-    @Override public void a(com.raizlabs.android.dbflow.g.b.g_2 programStatement, Object model, int startIndex) {
+    @Override public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Object model, int startIndex) {
         bindInsertValuesAt(programStatement, (CompanyResource) model, startIndex);
     }
 
-    @Override public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    @Override public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CompanyResource) model);
     }
 
-    @Override public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    @Override public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((CompanyResource) model, wrapper);
     }
 
-    @Override public void b(com.raizlabs.android.dbflow.g.b.g_2 programStatement, Object model) {
+    @Override public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Object model) {
         bindUpdateValues(programStatement, (CompanyResource) model);
     }
 
@@ -41,7 +41,7 @@ public final class CompanyResourceAdapter extends com.raizlabs.android.dbflow.g.
         return newInstance();
     }
 
-    public CompanyResourceAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public CompanyResourceAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Never runs; only keeps a reference to Hack.
         if (Boolean.FALSE) {
@@ -61,10 +61,10 @@ public final class CompanyResourceAdapter extends com.raizlabs.android.dbflow.g.
         return new CompanyResource();
     }
 
-    @Override public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String name) {
+    @Override public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
         // Names are compared in backtick-quoted form, so a bare name is quoted first; any name
         // outside this table throws.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
             case "`ResourceID`": {
                 return resourceIdColumn;
             }
@@ -80,7 +80,7 @@ public final class CompanyResourceAdapter extends com.raizlabs.android.dbflow.g.
         }
     }
 
-    public final void bindInsertValuesAt(com.raizlabs.android.dbflow.g.b.g_2 programStatement, CompanyResource model, int startIndex) {
+    public final void bindInsertValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, CompanyResource model, int startIndex) {
         // Slots are offset by startIndex so the values can sit inside a larger statement; with
         // startIndex 0 they fill parameters 1 to 3, matching the column order in the INSERT text.
         programStatement.b(startIndex + 1, model.getResId());
@@ -88,7 +88,7 @@ public final class CompanyResourceAdapter extends com.raizlabs.android.dbflow.g.
         programStatement.b(startIndex + 3, model.getResValue());
     }
 
-    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g_2 programStatement, CompanyResource model) {
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, CompanyResource model) {
         programStatement.b(1, model.getResId());
         programStatement.b(2, model.getCompanyId());
         programStatement.b(3, model.getResValue());
@@ -97,7 +97,7 @@ public final class CompanyResourceAdapter extends com.raizlabs.android.dbflow.g.
         programStatement.b(4, model.getResId());
     }
 
-    public final void bindPrimaryKey(com.raizlabs.android.dbflow.g.b.g_2 programStatement, CompanyResource model) {
+    public final void bindPrimaryKey(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, CompanyResource model) {
         programStatement.b(1, model.getResId());
     }
 
@@ -119,22 +119,22 @@ public final class CompanyResourceAdapter extends com.raizlabs.android.dbflow.g.
         return "CREATE TABLE IF NOT EXISTS `MU_CompanyResource`(`ResourceID` TEXT NOT NULL, `CompanyID` TEXT UNIQUE ON CONFLICT FAIL NOT NULL, `ResourceValue` TEXT NOT NULL, PRIMARY KEY(`ResourceID`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, CompanyResource model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, CompanyResource model) {
         model.setResId(cursor.a("ResourceID"));
         model.setCompanyId(cursor.a("CompanyID"));
         model.setResValue(cursor.a("ResourceValue"));
     }
 
-    public final boolean exists(CompanyResource model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public final boolean exists(CompanyResource model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // Existence is decided by primary key alone; other fields are not compared.
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(CompanyResource.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(CompanyResource.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(CompanyResource model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(CompanyResource model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
         // A null resId gives a condition that matches no stored row, since the key column is NOT
         // NULL.
-        clause.b(resourceIdColumn.b(model.getResId()));
+        clause.and(resourceIdColumn.b(model.getResId()));
         return clause;
     }
 }

@@ -2,61 +2,61 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps UserConfig rows to the `MU_Config` table. ConfigID is the primary key, so insert, update
  * and delete all locate a row by it alone.
  */
-public final class ConfigTable extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> configId;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> configValue;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> description;
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns;
+public final class ConfigTable extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> configId;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> configValue;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> description;
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns;
 
     static {
         // The column names here must match the names used in the SQL strings and in
         // loadFromCursor; a mismatch breaks lookups by name.
-        configId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UserConfig.class, "ConfigID");
-        configValue = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UserConfig.class, "ConfigValue");
-        description = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UserConfig.class, "Description");
+        configId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UserConfig.class, "ConfigID");
+        configValue = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UserConfig.class, "ConfigValue");
+        description = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UserConfig.class, "Description");
         // The order of allColumns follows the column order of the INSERT statement.
-        allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{configId, configValue, description};
+        allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{configId, configValue, description};
     }
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((UserConfig) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (UserConfig) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
+    public void a(DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (UserConfig) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UserConfig) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 databaseWrapper) {
+    public boolean a(Object model, DatabaseWrapper databaseWrapper) {
         return deleteModel((UserConfig) model, databaseWrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindToInsertStatement(statement, (UserConfig) model);
     }
 
@@ -80,10 +80,10 @@ public final class ConfigTable extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String name) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
         // Lookup is by the quoted form, so a caller's name is normalised to backticks before
         // matching. An unknown name throws instead of returning null.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
             case "`ConfigID`":
                 return configId;
             case "`ConfigValue`":
@@ -99,7 +99,7 @@ public final class ConfigTable extends com.raizlabs.android.dbflow.g.f_2 {
      * The offset lets this row's values be bound after other parameters in a larger statement. For
      * start 3, the values go to indexes 4, 5 and 6.
      */
-    public final void bindToInsertValues(g_2 statement, UserConfig model, int start) {
+    public final void bindToInsertValues(DatabaseStatement statement, UserConfig model, int start) {
         statement.a(start + 1, model.getConfigId());
         statement.b(start + 2, model.getConfigValue());
         statement.b(start + 3, model.getDescription());
@@ -110,14 +110,14 @@ public final class ConfigTable extends com.raizlabs.android.dbflow.g.f_2 {
      * ConfigID again for the WHERE clause at index 4. Reordering the columns means changing both
      * lists.
      */
-    public final void bindToInsertStatement(g_2 statement, UserConfig model) {
+    public final void bindToInsertStatement(DatabaseStatement statement, UserConfig model) {
         statement.a(1, model.getConfigId());
         statement.b(2, model.getConfigValue());
         statement.b(3, model.getDescription());
         statement.a(4, model.getConfigId());
     }
 
-    public final void bindToDeleteStatement(g_2 statement, UserConfig model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, UserConfig model) {
         statement.a(1, model.getConfigId());
     }
 
@@ -144,25 +144,25 @@ public final class ConfigTable extends com.raizlabs.android.dbflow.g.f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_Config`(`ConfigID` INTEGER NOT NULL, `ConfigValue` TEXT NOT NULL, `Description` TEXT, PRIMARY KEY(`ConfigID`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, UserConfig model) {
+    public final void loadFromCursor(FlowCursor cursor, UserConfig model) {
         // The keys are the unquoted column names, unlike the quoted names used in lookups.
         model.setConfigId(cursor.b("ConfigID"));
         model.setConfigValue(cursor.a("ConfigValue"));
         model.setDescription(cursor.a("Description"));
     }
 
-    public final boolean deleteModel(UserConfig model, i_2 databaseWrapper) {
-        return t_2.b().a(UserConfig.class).a(new s_2[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
+    public final boolean deleteModel(UserConfig model, DatabaseWrapper databaseWrapper) {
+        return SQLite.b().a(UserConfig.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
     }
 
-    public final q_2 getPrimaryConditionClause(UserConfig model) {
-        q_2 clause = q_2.i();
+    public final OperatorGroup getPrimaryConditionClause(UserConfig model) {
+        OperatorGroup clause = OperatorGroup.clause();
         // The int id is boxed to match the Integer type of the column.
-        clause.b(configId.b(Integer.valueOf(model.getConfigId())));
+        clause.and(configId.b(Integer.valueOf(model.getConfigId())));
         return clause;
     }
 
-    public ConfigTable(d_2 holder) {
+    public ConfigTable(DatabaseDefinition holder) {
         super(holder);
         // This branch never runs; it only keeps a reference to Hack in the constructor.
         if (Boolean.FALSE) {

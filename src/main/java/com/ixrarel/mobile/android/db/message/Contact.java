@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * @description 通讯录联系人对象
  */
-public class Contact extends com.raizlabs.android.dbflow.g.a_2 {
+public class Contact extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     private String userId;
     private String deptId;

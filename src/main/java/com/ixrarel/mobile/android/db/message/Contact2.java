@@ -5,7 +5,7 @@ package com.ixrarel.mobile.android.db.message;
  * there are persisted; deptInfo, orgInfo, userInfo, photoPath and sortOrder live in memory only
  * and come back unset after a load.
  */
-public class Contact2 extends com.raizlabs.android.dbflow.g.a_2 {
+public class Contact2 extends com.raizlabs.android.dbflow.structure.BaseModel {
     /**
      * 主键
      */

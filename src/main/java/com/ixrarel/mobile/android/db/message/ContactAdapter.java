@@ -6,65 +6,65 @@ import cn.dalderel.nuwa.Hack;
  * Maps Contact rows to `MU_unContact`, keyed by the three columns UserID, DeptID and CompanyID
  * together; one user may have several rows, one per department and company.
  */
-public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class ContactAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> userId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "UserID");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> userId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "UserID");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> deptId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "DeptID");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> deptId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "DeptID");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> companyId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "CompanyID");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> companyId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "CompanyID");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> account = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "Account");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> account = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "Account");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> name = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "Name");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> name = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "Name");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> mobile = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "Mobile");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> mobile = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "Mobile");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> email = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "EMail");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> email = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "EMail");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> fOrder = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(Contact.class, "FOrder");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> fOrder = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(Contact.class, "FOrder");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(Contact.class, "Status");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> status = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(Contact.class, "Status");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> keywords = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "Keywords");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> keywords = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "Keywords");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> signature = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "Signature");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> signature = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "Signature");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgNotifyStatus = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(Contact.class, "MsgNotifyStatus");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> msgNotifyStatus = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(Contact.class, "MsgNotifyStatus");
 
     /**
      * Order matches the INSERT column list and bind positions 1 to 12; changing it requires
      * matching changes to the SQL strings, both bind methods and loadFromCursor.
      */
-    public final static com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[] {userId,deptId,companyId,account,name,mobile,email,fOrder,status,keywords,signature,msgNotifyStatus};
+    public final static com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[] {userId,deptId,companyId,account,name,mobile,email,fOrder,status,keywords,signature,msgNotifyStatus};
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return buildPrimaryCondition((Contact) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
         bindDeleteValues(sqLiteStatement, (Contact) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model, int startBindIndex) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model, int startBindIndex) {
         bindValuesAt(sqLiteStatement, (Contact) model, startBindIndex);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (Contact) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteModel((Contact) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
         bindInsertValues(sqLiteStatement, (Contact) model);
     }
 
@@ -73,7 +73,7 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return createContact();
     }
 
-    public ContactAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public ContactAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         // Never true; only keeps a reference to the Nuwa Hack class
         if (Boolean.FALSE) {
@@ -96,8 +96,8 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`UserID`":
                 return userId;
             case "`DeptID`":
@@ -131,7 +131,7 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds 12 values from startBindIndex + 1; with startBindIndex 0, UserID is slot 1 and
      * MsgNotifyStatus slot 12.
      */
-    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Contact model, int startBindIndex) {
+    public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Contact model, int startBindIndex) {
         sqLiteStatement.b(startBindIndex + 1, model.getUserId());
         sqLiteStatement.b(startBindIndex + 2, model.getDeptId());
         sqLiteStatement.b(startBindIndex + 3, model.getCompanyId());
@@ -156,7 +156,7 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Slots 13 to 15 repeat the three key columns for the WHERE clause of the UPDATE from e(), in
      * the same UserID, DeptID, CompanyID order.
      */
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Contact model) {
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Contact model) {
         sqLiteStatement.b(1, model.getUserId());
         sqLiteStatement.b(2, model.getDeptId());
         sqLiteStatement.b(3, model.getCompanyId());
@@ -181,7 +181,7 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Bind order must follow the DELETE's WHERE clause: UserID, DeptID, then CompanyID.
      */
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Contact model) {
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Contact model) {
         sqLiteStatement.b(1, model.getUserId());
         sqLiteStatement.b(2, model.getDeptId());
         sqLiteStatement.b(3, model.getCompanyId());
@@ -214,7 +214,7 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_unContact`(`UserID` TEXT NOT NULL, `DeptID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `Account` TEXT NOT NULL, `Name` TEXT NOT NULL, `Mobile` TEXT, `EMail` TEXT, `FOrder` INTEGER, `Status` INTEGER NOT NULL, `Keywords` TEXT, `Signature` TEXT, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`UserID`, `DeptID`, `CompanyID`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, Contact model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Contact model) {
         model.setUserId(cursor.a("UserID"));
         model.setDeptId(cursor.a("DeptID"));
         model.setCompanyId(cursor.a("CompanyID"));
@@ -231,19 +231,19 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         model.setMsgNotifyStatus(cursor.b("MsgNotifyStatus"));
     }
 
-    public final boolean deleteModel(Contact model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(Contact.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{buildPrimaryCondition(model)}).c(wrapper);
+    public final boolean deleteModel(Contact model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(Contact.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{buildPrimaryCondition(model)}).c(wrapper);
     }
 
     /**
      * Builds an equality clause over all three key columns; any one missing from it would widen
      * deletes to other departments or companies.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 buildPrimaryCondition(Contact model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(userId.b(model.getUserId()));
-        clause.b(deptId.b(model.getDeptId()));
-        clause.b(companyId.b(model.getCompanyId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup buildPrimaryCondition(Contact model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(userId.b(model.getUserId()));
+        clause.and(deptId.b(model.getDeptId()));
+        clause.and(companyId.b(model.getCompanyId()));
         return clause;
     }
 }

@@ -4,80 +4,80 @@ package com.ixrarel.mobile.android.db.message;
  * Maps Contact2 to `MU_Contact`. The key is (UserID, DeptID, CompanyID), so the same user appears
  * once per department and company.
  */
-public final class ContactAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
+public final class ContactAdapter2 extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnUserId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "UserID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnUserId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "UserID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnDeptId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "DeptID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnDeptId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "DeptID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnCompanyId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "CompanyID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnCompanyId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "CompanyID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnAccount = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "Account");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnAccount = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "Account");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnName = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "Name");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnName = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "Name");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnMobile = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "Mobile");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnMobile = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "Mobile");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnEmail = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "EMail");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnEmail = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "EMail");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> columnFOrder = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "FOrder");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> columnFOrder = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "FOrder");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> columnOrderInDept = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "OrderInDept");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> columnOrderInDept = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "OrderInDept");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> columnStatus = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "Status");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> columnStatus = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "Status");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnKeywords = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "Keywords");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnKeywords = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "Keywords");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnSignature = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "Signature");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnSignature = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "Signature");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> columnMsgNotifyStatus = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "MsgNotifyStatus");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> columnMsgNotifyStatus = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Contact2.class, "MsgNotifyStatus");
 
     /**
      * Order matches the 13 placeholders of the INSERT and the SET list of the UPDATE.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {columnUserId, columnDeptId, columnCompanyId, columnAccount, columnName, columnMobile, columnEmail, columnFOrder, columnOrderInDept, columnStatus, columnKeywords, columnSignature, columnMsgNotifyStatus};
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {columnUserId, columnDeptId, columnCompanyId, columnAccount, columnName, columnMobile, columnEmail, columnFOrder, columnOrderInDept, columnStatus, columnKeywords, columnSignature, columnMsgNotifyStatus};
 
     /**
      * Non-unique index on (DeptID, CompanyID), used to look up a department's members.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.b_2<Contact2> deptIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<>("Contact_Dept", false, Contact2.class, columnDeptId, columnCompanyId);
+    public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<Contact2> deptIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<>("Contact_Dept", false, Contact2.class, columnDeptId, columnCompanyId);
 
     /**
      * Non-unique index on FOrder alone, for ordering contacts.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.b_2<Contact2> userOrderIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<>("Contact_UserOrder", false, Contact2.class, columnFOrder);
+    public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<Contact2> userOrderIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<>("Contact_UserOrder", false, Contact2.class, columnFOrder);
 
-    public ContactAdapter2(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public ContactAdapter2(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((Contact2) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (Contact2) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (Contact2) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (Contact2) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return delete((Contact2) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToStatement(statement, (Contact2) model);
     }
 
@@ -101,8 +101,8 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
      * `Name` case is qualified with the class because the parameter shadows the static field.
      */
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`UserID`": {
                 return columnUserId;
             }
@@ -152,7 +152,7 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds the 13 INSERT parameters at start+1 to start+13. FOrder, OrderInDept and
      * MsgNotifyStatus are primitives, so they always bind a number, never NULL.
      */
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, Contact2 model, int start) {
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Contact2 model, int start) {
         statement.b(start + 1, model.getUserId());
         statement.b(start + 2, model.getDeptId());
         statement.b(start + 3, model.getCompanyId());
@@ -177,7 +177,7 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds the UPDATE statement: indexes 1 to 13 fill the SET list, then 14 to 16 repeat UserID,
      * DeptID and CompanyID for the WHERE clause.
      */
-    public final void bindToStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, Contact2 model) {
+    public final void bindToStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Contact2 model) {
         int start = 1;
         statement.b(start, model.getUserId());
         start++;
@@ -222,7 +222,7 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Binds only the primary key columns.
      */
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, Contact2 model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Contact2 model) {
         // Indexes 1 to 3 follow the DELETE placeholder order UserID, DeptID, CompanyID.
         statement.b(1, model.getUserId());
         statement.b(2, model.getDeptId());
@@ -257,7 +257,7 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_Contact`(`UserID` TEXT NOT NULL, `DeptID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `Account` TEXT NOT NULL, `Name` TEXT NOT NULL, `Mobile` TEXT, `EMail` TEXT, `FOrder` INTEGER, `OrderInDept` INTEGER, `Status` INTEGER, `Keywords` TEXT, `Signature` TEXT, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`UserID`, `DeptID`, `CompanyID`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, Contact2 model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Contact2 model) {
         model.setUserId(cursor.a("UserID"));
         model.setDeptId(cursor.a("DeptID"));
         model.setCompanyId(cursor.a("CompanyID"));
@@ -280,15 +280,15 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
      * Deletes by the three-part key, so only this user's row for this department and company is
      * removed.
      */
-    public final boolean delete(Contact2 model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(Contact2.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    public final boolean delete(Contact2 model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(Contact2.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(Contact2 model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(columnUserId.b(model.getUserId()));
-        clause.b(columnDeptId.b(model.getDeptId()));
-        clause.b(columnCompanyId.b(model.getCompanyId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Contact2 model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(columnUserId.b(model.getUserId()));
+        clause.and(columnDeptId.b(model.getDeptId()));
+        clause.and(columnCompanyId.b(model.getCompanyId()));
         return clause;
     }
 

@@ -4,7 +4,7 @@ package com.ixrarel.mobile.android.db.message;
  * Row model for `MU_ContactTitle`, mapped by ContactTitleAdapter. A row is keyed by all four ids,
  * so one user may hold several titles, in one or many departments.
  */
-public class ContactTitle extends com.raizlabs.android.dbflow.g.a_2 {
+public class ContactTitle extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     /**
      * 联系人ID

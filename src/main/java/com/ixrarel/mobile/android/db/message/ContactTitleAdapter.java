@@ -6,27 +6,27 @@ package com.ixrarel.mobile.android.db.message;
  */
 public final class ContactTitleAdapter
         extends
-        com.raizlabs.android.dbflow.g.f_2 {
+        com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnUserId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "UserID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnUserId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(ContactTitle.class, "UserID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnDeptId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "DeptID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnDeptId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(ContactTitle.class, "DeptID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnTitleId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "TitleID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnTitleId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(ContactTitle.class, "TitleID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnCompanyId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "CompanyID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnCompanyId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(ContactTitle.class, "CompanyID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> columnTitleType =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "TitleType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> columnTitleType =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(ContactTitle.class, "TitleType");
 
     /**
      * Order matches the column order used in the INSERT, UPDATE and CREATE statements below.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {
             columnUserId,
             columnDeptId,
             columnTitleId,
@@ -34,7 +34,7 @@ public final class ContactTitleAdapter
             columnTitleType
     };
 
-    public ContactTitleAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public ContactTitleAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 
@@ -43,32 +43,32 @@ public final class ContactTitleAdapter
      * matching row.
      */
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((ContactTitle) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (ContactTitle) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (ContactTitle) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (ContactTitle) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return delete((ContactTitle) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToStatement(statement, (ContactTitle) model);
     }
 
@@ -96,8 +96,8 @@ public final class ContactTitleAdapter
      * backquotes. Any name not in this table throws rather than returning null.
      */
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`UserID`": {
                 return columnUserId;
             }
@@ -126,7 +126,7 @@ public final class ContactTitleAdapter
      * to 1 and TitleType to 5.
      */
     public final void bindToInsertValues(
-            com.raizlabs.android.dbflow.g.b.g_2 statement, ContactTitle model,
+            com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ContactTitle model,
             int start) {
         statement.b(start + 1, model.getUserId());
 
@@ -149,7 +149,7 @@ public final class ContactTitleAdapter
      * Binds the UPDATE statement: indexes 1 to 5 fill the SET list, then 6 to 9 repeat the four
      * key fields for the WHERE clause. Moving a bind breaks this positional mapping.
      */
-    public final void bindToStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, ContactTitle model) {
+    public final void bindToStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ContactTitle model) {
         int start = 1;
 
         statement.b(start, model.getUserId());
@@ -190,7 +190,7 @@ public final class ContactTitleAdapter
     /**
      * Binds only the primary key columns.
      */
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, ContactTitle model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ContactTitle model) {
         // Indexes 1 to 4 follow the placeholder order in the DELETE statement string.
         statement.b(1, model.getUserId());
 
@@ -233,7 +233,7 @@ public final class ContactTitleAdapter
                 "INTEGER NOT NULL, PRIMARY KEY(`UserID`, `DeptID`, `TitleID`, `CompanyID`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, ContactTitle model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, ContactTitle model) {
         model.setUserId(cursor.a("UserID"));
 
         model.setDeptId(cursor.a("DeptID"));
@@ -250,21 +250,21 @@ public final class ContactTitleAdapter
     /**
      * Deletes by the full four-part key, so it removes at most the one matching row.
      */
-    public final boolean delete(ContactTitle model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(ContactTitle.class).a(
-                new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    public final boolean delete(ContactTitle model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(ContactTitle.class).a(
+                new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(ContactTitle model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(ContactTitle model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
 
-        clause.b(columnUserId.b(model.getUserId()));
+        clause.and(columnUserId.b(model.getUserId()));
 
-        clause.b(columnDeptId.b(model.getDeptId()));
+        clause.and(columnDeptId.b(model.getDeptId()));
 
-        clause.b(columnTitleId.b(model.getTitleId()));
+        clause.and(columnTitleId.b(model.getTitleId()));
 
-        clause.b(columnCompanyId.b(model.getCompanyId()));
+        clause.and(columnCompanyId.b(model.getCompanyId()));
 
         return clause;
     }

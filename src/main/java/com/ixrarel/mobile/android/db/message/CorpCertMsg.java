@@ -4,7 +4,7 @@ package com.ixrarel.mobile.android.db.message;
  * Plain model with no adapter shown here. recordId, status and msgSubType are ints, and stamp and
  * mtime are boxed Longs.
  */
-public class CorpCertMsg extends com.raizlabs.android.dbflow.g.a_2 {
+public class CorpCertMsg extends com.raizlabs.android.dbflow.structure.BaseModel {
     private int recordId;
 
     private String mid;

@@ -5,37 +5,37 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-public final class CorpCertMsgAdapter extends f_2 {
-    public static final c_2<Integer> recordId = new c_2<>(CorpCertMsg.class, "RecordID");
+public final class CorpCertMsgAdapter extends ModelAdapter {
+    public static final Property<Integer> recordId = new Property<>(CorpCertMsg.class, "RecordID");
 
-    public static final c_2<String> mid = new c_2<>(CorpCertMsg.class, "Mid");
+    public static final Property<String> mid = new Property<>(CorpCertMsg.class, "Mid");
 
-    public static final c_2<Integer> msgSubType = new c_2<>(CorpCertMsg.class, "MsgSubType");
+    public static final Property<Integer> msgSubType = new Property<>(CorpCertMsg.class, "MsgSubType");
 
-    public static final c_2<Integer> status = new c_2<>(CorpCertMsg.class, "Status");
+    public static final Property<Integer> status = new Property<>(CorpCertMsg.class, "Status");
 
-    public static final c_2<String> msg = new c_2<>(CorpCertMsg.class, "Msg");
+    public static final Property<String> msg = new Property<>(CorpCertMsg.class, "Msg");
 
-    public static final c_2<String> details = new c_2<>(CorpCertMsg.class, "Details");
+    public static final Property<String> details = new Property<>(CorpCertMsg.class, "Details");
 
-    public static final c_2<String> mobileUrl = new c_2<>(CorpCertMsg.class, "MobileUrl");
+    public static final Property<String> mobileUrl = new Property<>(CorpCertMsg.class, "MobileUrl");
 
-    public static final c_2<String> url = new c_2<>(CorpCertMsg.class, "Url");
+    public static final Property<String> url = new Property<>(CorpCertMsg.class, "Url");
 
-    public static final c_2<String> fromJid = new c_2<>(CorpCertMsg.class, "FromJID");
+    public static final Property<String> fromJid = new Property<>(CorpCertMsg.class, "FromJID");
 
-    public static final c_2<String> fromName = new c_2<>(CorpCertMsg.class, "FromName");
+    public static final Property<String> fromName = new Property<>(CorpCertMsg.class, "FromName");
 
     /**
      * Stamp is typed String in the model-facing column but Long in the database; the lookup
@@ -67,35 +67,35 @@ public final class CorpCertMsgAdapter extends f_2 {
         }
     });
 
-    public static final c_2<String> companyCid = new c_2<>(CorpCertMsg.class, "CompanyCID");
+    public static final Property<String> companyCid = new Property<>(CorpCertMsg.class, "CompanyCID");
 
-    public static final c_2<String> companyName = new c_2<>(CorpCertMsg.class, "CompanyName");
+    public static final Property<String> companyName = new Property<>(CorpCertMsg.class, "CompanyName");
 
     /**
      * Order follows the table's column order in g(); keep both in step when adding a column.
      */
-    public static final a_2[] ALL_COLUMN_PROPERTIES = {recordId, mid, msgSubType, status, msg, details, mobileUrl, url, fromJid, fromName, stamp, mTime, companyCid, companyName};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = {recordId, mid, msgSubType, status, msg, details, mobileUrl, url, fromJid, fromName, stamp, mTime, companyCid, companyName};
 
     private final IdStringConverter converter = new IdStringConverter();
 
     // Untyped overrides delegate to the typed helpers below.
     @Override
-    public q_2 a(Object obj) {
+    public OperatorGroup a(Object obj) {
         return getPrimaryConditionClause((CorpCertMsg) obj);
     }
 
     @Override
-    public void a(g_2 statement, Object obj) {
+    public void a(DatabaseStatement statement, Object obj) {
         bindPrimaryKey(statement, (CorpCertMsg) obj);
     }
 
     @Override
-    public void a(g_2 statement, Object obj, int i) {
+    public void a(DatabaseStatement statement, Object obj, int i) {
         bindToInsertValues(statement, (CorpCertMsg) obj, i);
     }
 
     @Override
-    public void a(j_2 cursor, Object obj) {
+    public void a(FlowCursor cursor, Object obj) {
         readFromCursor(cursor, (CorpCertMsg) obj);
     }
 
@@ -105,12 +105,12 @@ public final class CorpCertMsgAdapter extends f_2 {
     }
 
     @Override
-    public boolean a(Object obj, i_2 database) {
+    public boolean a(Object obj, DatabaseWrapper database) {
         return existsInDatabase((CorpCertMsg) obj, database);
     }
 
     @Override
-    public void b(g_2 statement, Object obj) {
+    public void b(DatabaseStatement statement, Object obj) {
         bindToStatement(statement, (CorpCertMsg) obj);
     }
 
@@ -119,7 +119,7 @@ public final class CorpCertMsgAdapter extends f_2 {
         return newModel();
     }
 
-    public CorpCertMsgAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+    public CorpCertMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -141,10 +141,10 @@ public final class CorpCertMsgAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String str) {
+    public final Property a(String str) {
         // The name is passed through the library's quoting helper first, so only backtick-quoted
         // names match the cases; an unknown name throws rather than returning null.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
             case "`RecordID`":
                 return recordId;
             case "`Mid`":
@@ -195,7 +195,7 @@ public final class CorpCertMsgAdapter extends f_2 {
      * Placeholder offsets start after index i, skipping RecordID, to match the 13 columns of the
      * insert without RecordID; the order must follow j() exactly.
      */
-    public final void bindToInsertValues(g_2 statement, CorpCertMsg corpCertMsg, int i) {
+    public final void bindToInsertValues(DatabaseStatement statement, CorpCertMsg corpCertMsg, int i) {
         statement.b(i + 1, corpCertMsg.getMid());
         statement.a(i + 2, corpCertMsg.getMsgSubType());
         statement.a(i + 3, corpCertMsg.getStatus());
@@ -217,7 +217,7 @@ public final class CorpCertMsgAdapter extends f_2 {
      * Binds the 14 SET values of e() in column order, then RecordID again at index 15 for the
      * WHERE clause; reordering columns in e() means reordering these binds.
      */
-    public final void bindToStatement(g_2 statement, CorpCertMsg corpCertMsg) {
+    public final void bindToStatement(DatabaseStatement statement, CorpCertMsg corpCertMsg) {
         statement.a(1, corpCertMsg.getRecordId());
         statement.b(2, corpCertMsg.getMid());
         statement.a(3, corpCertMsg.getMsgSubType());
@@ -235,7 +235,7 @@ public final class CorpCertMsgAdapter extends f_2 {
         statement.a(15, corpCertMsg.getRecordId());
     }
 
-    public final void bindPrimaryKey(g_2 statement, CorpCertMsg corpCertMsg) {
+    public final void bindPrimaryKey(DatabaseStatement statement, CorpCertMsg corpCertMsg) {
         statement.a(1, corpCertMsg.getRecordId());
     }
 
@@ -266,7 +266,7 @@ public final class CorpCertMsgAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_CorpCertMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Mid` TEXT, `MsgSubType` INTEGER, `Status` INTEGER, `Msg` TEXT, `Details` TEXT, `MobileUrl` TEXT, `Url` TEXT, `FromJID` TEXT, `FromName` TEXT, `Stamp` INTEGER, `MTime` INTEGER, `CompanyCID` TEXT, `CompanyName` TEXT)";
     }
 
-    public final void readFromCursor(j_2 cursor, CorpCertMsg corpCertMsg) {
+    public final void readFromCursor(FlowCursor cursor, CorpCertMsg corpCertMsg) {
         corpCertMsg.setRecordId(cursor.b("RecordID"));
         corpCertMsg.setMid(cursor.a("Mid"));
         corpCertMsg.setMsgSubType(cursor.b("MsgSubType"));
@@ -300,13 +300,13 @@ public final class CorpCertMsgAdapter extends f_2 {
      * A RecordID of zero or below counts as never inserted, so no query is run; this relies on
      * AUTOINCREMENT handing out positive ids.
      */
-    public final boolean existsInDatabase(CorpCertMsg corpCertMsg, i_2 database) {
-        return corpCertMsg.getRecordId() > 0 && t_2.b().a(CorpCertMsg.class).a(new s_2[]{getPrimaryConditionClause(corpCertMsg)}).c(database);
+    public final boolean existsInDatabase(CorpCertMsg corpCertMsg, DatabaseWrapper database) {
+        return corpCertMsg.getRecordId() > 0 && SQLite.b().a(CorpCertMsg.class).a(new SQLOperator[]{getPrimaryConditionClause(corpCertMsg)}).c(database);
     }
 
-    public final q_2 getPrimaryConditionClause(CorpCertMsg corpCertMsg) {
-        q_2 clause = q_2.i();
-        clause.b(recordId.b(Integer.valueOf(corpCertMsg.getRecordId())));
+    public final OperatorGroup getPrimaryConditionClause(CorpCertMsg corpCertMsg) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(recordId.b(Integer.valueOf(corpCertMsg.getRecordId())));
         return clause;
     }
 }

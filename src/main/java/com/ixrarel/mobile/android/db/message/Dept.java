@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Department model; parent, children and extra are plain fields kept only in memory, since
  * DeptAdapter neither reads nor writes them.
  */
-public class Dept extends a_2 {
+public class Dept extends BaseModel {
     /**
      * Defaults: displayStatus 1, userCount 0, status 1. DeptAdapter writes the same 0 and 1 when
      * userCount or status is null, and reads them back when the column is null.

@@ -2,72 +2,72 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IndexProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-public final class DeptAdapter extends f_2 {
-    public static final c_2<String> DEPT_ID = new c_2<>(Dept.class, "DeptID");
+public final class DeptAdapter extends ModelAdapter {
+    public static final Property<String> DEPT_ID = new Property<>(Dept.class, "DeptID");
 
-    public static final c_2<String> COMPANY_ID = new c_2<>(Dept.class, "CompanyID");
+    public static final Property<String> COMPANY_ID = new Property<>(Dept.class, "CompanyID");
 
-    public static final c_2<String> PARENT_DEPT_ID = new c_2<>(Dept.class, "ParentDeptID");
+    public static final Property<String> PARENT_DEPT_ID = new Property<>(Dept.class, "ParentDeptID");
 
-    public static final c_2<String> VERSION = new c_2<>(Dept.class, "Version");
+    public static final Property<String> VERSION = new Property<>(Dept.class, "Version");
 
-    public static final c_2<String> NAME = new c_2<>(Dept.class, "Name");
+    public static final Property<String> NAME = new Property<>(Dept.class, "Name");
 
-    public static final c_2<Integer> USER_COUNT = new c_2<>(Dept.class, "UserCount");
+    public static final Property<Integer> USER_COUNT = new Property<>(Dept.class, "UserCount");
 
-    public static final c_2<Integer> FORDER = new c_2<>(Dept.class, "FOrder");
+    public static final Property<Integer> FORDER = new Property<>(Dept.class, "FOrder");
 
-    public static final c_2<Integer> STATUS = new c_2<>(Dept.class, "Status");
+    public static final Property<Integer> STATUS = new Property<>(Dept.class, "Status");
 
-    public static final c_2<Integer> EXPAND_STATUS = new c_2<>(Dept.class, "ExpandStatus");
+    public static final Property<Integer> EXPAND_STATUS = new Property<>(Dept.class, "ExpandStatus");
 
-    public static final a_2[] ALL_COLUMN_PROPERTIES = {DEPT_ID, COMPANY_ID, PARENT_DEPT_ID, VERSION, NAME, USER_COUNT, FORDER, STATUS, EXPAND_STATUS};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = {DEPT_ID, COMPANY_ID, PARENT_DEPT_ID, VERSION, NAME, USER_COUNT, FORDER, STATUS, EXPAND_STATUS};
 
     /**
      * Non-unique index on ParentDeptID then FOrder, matching lookups of a parent's children in
      * display order.
      */
-    public static final b_2<Dept> PARENT_DEPT_ORDER_INDEX = new b_2<>("Dept_ParentDeptOrder", false, Dept.class, PARENT_DEPT_ID, FORDER);
+    public static final IndexProperty<Dept> PARENT_DEPT_ORDER_INDEX = new IndexProperty<>("Dept_ParentDeptOrder", false, Dept.class, PARENT_DEPT_ID, FORDER);
 
     // Untyped overrides delegate to the typed helpers below.
     @Override
-    public q_2 a(Object obj) {
+    public OperatorGroup a(Object obj) {
         return getPrimaryConditionClause((Dept) obj);
     }
 
     @Override
-    public void a(g_2 statement, Object obj) {
+    public void a(DatabaseStatement statement, Object obj) {
         bindPrimaryKey(statement, (Dept) obj);
     }
 
     @Override
-    public void a(g_2 statement, Object obj, int i) {
+    public void a(DatabaseStatement statement, Object obj, int i) {
         bindToInsertValues(statement, (Dept) obj, i);
     }
 
     @Override
-    public void a(j_2 cursor, Object obj) {
+    public void a(FlowCursor cursor, Object obj) {
         readFromCursor(cursor, (Dept) obj);
     }
 
     @Override
-    public boolean a(Object obj, i_2 database) {
+    public boolean a(Object obj, DatabaseWrapper database) {
         return existsInDatabase((Dept) obj, database);
     }
 
     @Override
-    public void b(g_2 statement, Object obj) {
+    public void b(DatabaseStatement statement, Object obj) {
         bindToStatement(statement, (Dept) obj);
     }
 
@@ -76,7 +76,7 @@ public final class DeptAdapter extends f_2 {
         return newModel();
     }
 
-    public DeptAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+    public DeptAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -98,8 +98,8 @@ public final class DeptAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String str) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+    public final Property a(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
             case "`DeptID`":
                 return DEPT_ID;
             case "`CompanyID`":
@@ -127,7 +127,7 @@ public final class DeptAdapter extends f_2 {
      * Offsets run from i + 1 to i + 9 in the exact column order of d(); there is no autoincrement
      * column, so every column is bound here.
      */
-    public final void bindToInsertValues(g_2 statement, Dept dept, int i) {
+    public final void bindToInsertValues(DatabaseStatement statement, Dept dept, int i) {
         statement.b(i + 1, dept.getDeptId());
         statement.b(i + 2, dept.getCompanyId());
         statement.b(i + 3, dept.getParentDeptId());
@@ -153,7 +153,7 @@ public final class DeptAdapter extends f_2 {
      * Binds the nine SET values of e(), then DeptID and CompanyID again at 10 and 11 for the WHERE
      * clause; the key order must match bindPrimaryKey and the WHERE text.
      */
-    public final void bindToStatement(g_2 statement, Dept dept) {
+    public final void bindToStatement(DatabaseStatement statement, Dept dept) {
         statement.b(1, dept.getDeptId());
         statement.b(2, dept.getCompanyId());
         statement.b(3, dept.getParentDeptId());
@@ -175,7 +175,7 @@ public final class DeptAdapter extends f_2 {
         statement.b(11, dept.getCompanyId());
     }
 
-    public final void bindPrimaryKey(g_2 statement, Dept dept) {
+    public final void bindPrimaryKey(DatabaseStatement statement, Dept dept) {
         statement.b(1, dept.getDeptId());
         statement.b(2, dept.getCompanyId());
     }
@@ -202,7 +202,7 @@ public final class DeptAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_Dept`(`DeptID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `ParentDeptID` TEXT NOT NULL, `Version` TEXT, `Name` TEXT NOT NULL, `UserCount` INTEGER, `FOrder` INTEGER, `Status` INTEGER, `ExpandStatus` INTEGER, PRIMARY KEY(`DeptID`, `CompanyID`))";
     }
 
-    public final void readFromCursor(j_2 cursor, Dept dept) {
+    public final void readFromCursor(FlowCursor cursor, Dept dept) {
         dept.setDeptId(cursor.a("DeptID"));
         dept.setCompanyId(cursor.a("CompanyID"));
         dept.setParentDeptId(cursor.a("ParentDeptID"));
@@ -220,18 +220,18 @@ public final class DeptAdapter extends f_2 {
      * Unlike the autoincrement table, there is no id shortcut here; it always queries by the
      * composite key.
      */
-    public final boolean existsInDatabase(Dept dept, i_2 database) {
-        return t_2.b().a(Dept.class).a(new s_2[]{getPrimaryConditionClause(dept)}).c(database);
+    public final boolean existsInDatabase(Dept dept, DatabaseWrapper database) {
+        return SQLite.b().a(Dept.class).a(new SQLOperator[]{getPrimaryConditionClause(dept)}).c(database);
     }
 
     /**
      * Both key parts are combined into one condition group; a null DeptID or CompanyID yields a
      * condition that matches no stored row, since both columns are NOT NULL.
      */
-    public final q_2 getPrimaryConditionClause(Dept dept) {
-        q_2 clause = q_2.i();
-        clause.b(DEPT_ID.b(dept.getDeptId()));
-        clause.b(COMPANY_ID.b(dept.getCompanyId()));
+    public final OperatorGroup getPrimaryConditionClause(Dept dept) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(DEPT_ID.b(dept.getDeptId()));
+        clause.and(COMPANY_ID.b(dept.getCompanyId()));
         return clause;
     }
 }

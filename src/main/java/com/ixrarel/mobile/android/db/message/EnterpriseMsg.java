@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Row model for the MU_EnterpriseMsg table; each field is filled and read back by
  * EnterpriseMsgAdapter, which binds them in a fixed column order.
  */
-public class EnterpriseMsg extends com.raizlabs.android.dbflow.g.a_2 {
+public class EnterpriseMsg extends com.raizlabs.android.dbflow.structure.BaseModel {
     private int recordId;
 
     private String mid;

@@ -9,22 +9,22 @@ import com.raizlabs.android.dbflow.config.FlowManager;
  * Maps EnterpriseMsg to MU_EnterpriseMsg. The bind methods, the SQL strings and allColumns must
  * keep one column order; adding a column means changing all of them together.
  */
-public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> recordIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "RecordID");
+public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> recordIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(EnterpriseMsg.class, "RecordID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> midColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "Mid");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> midColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(EnterpriseMsg.class, "Mid");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> processStatusColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "ProcessStatus");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> processStatusColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(EnterpriseMsg.class, "ProcessStatus");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgSubTypeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "MsgSubType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> msgSubTypeColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(EnterpriseMsg.class, "MsgSubType");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromJidColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "FromJID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fromJidColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(EnterpriseMsg.class, "FromJID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromNameColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "FromName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fromNameColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(EnterpriseMsg.class, "FromName");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> statusColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "Status");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> statusColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(EnterpriseMsg.class, "Status");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> msgColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "Msg");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> msgColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(EnterpriseMsg.class, "Msg");
 
     /**
      * Stamp is declared INTEGER in the table but is bound as a string; the converter is looked up
@@ -59,16 +59,16 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.g.f_
             }
         });
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> inviteIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "InviteID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> inviteIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(EnterpriseMsg.class, "InviteID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyCidColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "CompanyCID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyCidColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(EnterpriseMsg.class, "CompanyCID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyNameColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "CompanyName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyNameColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(EnterpriseMsg.class, "CompanyName");
 
     /**
      * Same order as the INSERT column list in d().
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {recordIdColumn, midColumn, processStatusColumn, msgSubTypeColumn, fromJidColumn, fromNameColumn, statusColumn, msgColumn, stampColumn, mtimeColumn, inviteIdColumn, companyCidColumn, companyNameColumn};
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {recordIdColumn, midColumn, processStatusColumn, msgSubTypeColumn, fromJidColumn, fromNameColumn, statusColumn, msgColumn, stampColumn, mtimeColumn, inviteIdColumn, companyCidColumn, companyNameColumn};
 
     /**
      * Shared by Stamp and MTime for both writing and reading, so both columns always use the same
@@ -78,22 +78,22 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.g.f_
 
     // untyped overrides delegate to the typed methods below
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((EnterpriseMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (EnterpriseMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (EnterpriseMsg) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (EnterpriseMsg) model);
     }
 
@@ -103,12 +103,12 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.g.f_
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((EnterpriseMsg) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (EnterpriseMsg) model);
     }
 
@@ -117,7 +117,7 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.g.f_
         return createModel();
     }
 
-    public EnterpriseMsgAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public EnterpriseMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // never runs; only references Hack
         if (Boolean.FALSE) {
@@ -140,10 +140,10 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.g.f_
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
         // The name is normalized to its backtick-quoted form before matching, so the cases must
         // keep the backticks.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`RecordID`": {
                 return recordIdColumn;
             }
@@ -207,7 +207,7 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.g.f_
      * Fills the statement from j(), which leaves out RecordID so SQLite assigns it; start is the
      * offset of the first placeholder, so placeholders 1 to 12 follow the column order in j().
      */
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, EnterpriseMsg model, int start) {
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, EnterpriseMsg model, int start) {
         statement.b(start + 1, model.getMid());
         statement.a(start + 2, model.getProcessStatus());
         statement.a(start + 3, model.getMsgSubType());
@@ -232,7 +232,7 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.g.f_
      * Placeholders 1 to 13 follow the SET list in e(); placeholder 14 is the WHERE key, so
      * RecordID is bound twice and a row keeps its own id.
      */
-    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, EnterpriseMsg model) {
+    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, EnterpriseMsg model) {
         statement.a(1, model.getRecordId());
         statement.b(2, model.getMid());
         statement.a(3, model.getProcessStatus());
@@ -253,7 +253,7 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.g.f_
         statement.a(14, model.getRecordId());
     }
 
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, EnterpriseMsg model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, EnterpriseMsg model) {
         statement.a(1, model.getRecordId());
     }
 
@@ -289,7 +289,7 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.g.f_
     /**
      * String and int columns are read by name; a missing Status column falls back to 0.
      */
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, EnterpriseMsg model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, EnterpriseMsg model) {
         model.setRecordId(cursor.b("RecordID"));
         model.setMid(cursor.a("Mid"));
         model.setProcessStatus(cursor.b("ProcessStatus"));
@@ -317,15 +317,15 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.g.f_
         model.setCompanyName(cursor.a("CompanyName"));
     }
 
-    public final boolean exists(EnterpriseMsg model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public final boolean exists(EnterpriseMsg model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // An id of 0 or below means the row was never inserted, so the query is skipped and false
         // is returned.
-        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b().a(EnterpriseMsg.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(EnterpriseMsg.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(EnterpriseMsg model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(recordIdColumn.b(model.getRecordId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(EnterpriseMsg model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(recordIdColumn.b(model.getRecordId()));
         return clause;
     }
 }

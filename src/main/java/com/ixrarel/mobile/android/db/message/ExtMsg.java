@@ -10,7 +10,7 @@ import java.util.List;
  * Message model with reply fields (re*) and an attachment list; the list is not part of the
  * class's own string output.
  */
-public class ExtMsg extends com.raizlabs.android.dbflow.g.a_2 {
+public class ExtMsg extends com.raizlabs.android.dbflow.structure.BaseModel {
     private int id;
 
     private String mid;

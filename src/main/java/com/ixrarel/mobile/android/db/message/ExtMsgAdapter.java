@@ -8,32 +8,32 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 /**
  * 消息扩展字段表
  */
-public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
     /**
      * Column handles for the `MU_ExtMsg` table; each name must match the column in the CREATE
      * TABLE text exactly, or lookups through a(String) throw.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> recordId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "RecordID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> recordId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "RecordID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> mid = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Mid");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> mid = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Mid");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> type = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Type");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> type = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Type");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromJid = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "FromJID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fromJid = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "FromJID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromName = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "FromName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fromName = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "FromName");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Status");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> status = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Status");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> msg = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Msg");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> msg = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Msg");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> source = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Source");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> source = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Source");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> multi = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Multi");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> multi = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Multi");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> ncType = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "NcType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> ncType = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "NcType");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> ncStatus = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "NcStatus");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> ncStatus = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "NcStatus");
 
     /**
      * Stamp is stored through timeConverter rather than as a raw long, so reads and writes go
@@ -54,17 +54,17 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         }
     });
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> formType = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "FormType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> formType = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "FormType");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> roomId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "RoomID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> roomId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "RoomID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> face = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Face");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> face = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Face");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> font = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Font");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> font = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Font");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> subject = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Subject");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> subject = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Subject");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> reMid = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_Mid");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> reMid = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Re_Mid");
 
     public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> reStamp = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(ExtMsg.class, "Re_Stamp", true, new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
         {
@@ -79,17 +79,17 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         }
     });
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> reFormType = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_FormType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> reFormType = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Re_FormType");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> reRoomId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_RoomID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> reRoomId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Re_RoomID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> reFace = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_Face");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> reFace = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Re_Face");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> reFont = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_Font");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> reFont = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Re_Font");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> reSubject = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_Subject");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> reSubject = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Re_Subject");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> reMsg = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_Msg");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> reMsg = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Re_Msg");
 
     public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> mTime = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(ExtMsg.class, "MTime", true, new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
         {
@@ -104,22 +104,22 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         }
     });
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> category = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Category");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> category = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Category");
 
     /**
      * Order here follows the table's column order, RecordID first; keep it in step with the
      * insert, update and create statements.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {recordId,mid,type,fromJid,fromName,status,msg,source,multi,ncType,ncStatus,stamp,formType,roomId,face,font,subject,reMid,reStamp,reFormType,reRoomId,reFace,reFont,reSubject,reMsg,mTime,category};
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {recordId,mid,type,fromJid,fromName,status,msg,source,multi,ncType,ncStatus,stamp,formType,roomId,face,font,subject,reMid,reStamp,reFormType,reRoomId,reFace,reFont,reSubject,reMsg,mTime,category};
 
-    public static final com.raizlabs.android.dbflow.f.a.a.b_2<ExtMsg> mTimeIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<>("ExtMsg_MTime", false, ExtMsg.class, mTime);
+    public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<ExtMsg> mTimeIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<>("ExtMsg_MTime", false, ExtMsg.class, mTime);
 
     /**
      * Mid carries the only unique index, so two rows with the same Mid cannot coexist.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.b_2<ExtMsg> midIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<>("ExtMsg_Mid", true, ExtMsg.class, mid);
+    public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<ExtMsg> midIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<>("ExtMsg_Mid", true, ExtMsg.class, mid);
 
-    public static final com.raizlabs.android.dbflow.f.a.a.b_2<ExtMsg> reMidIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<>("ExtMsg_ReMid", false, ExtMsg.class, reMid);
+    public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<ExtMsg> reMidIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<>("ExtMsg_ReMid", false, ExtMsg.class, reMid);
 
     /**
      * One converter serves Stamp, Re_Stamp and MTime, so changing it changes how all three are
@@ -128,22 +128,22 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     private final IdStringConverter timeConverter = new IdStringConverter();
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryCondition((ExtMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindRecordId(statement, (ExtMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindInsertValuesAt(statement, (ExtMsg) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (ExtMsg) model);
     }
 
@@ -153,12 +153,12 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 databaseWrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         return deleteModel((ExtMsg) model, databaseWrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (ExtMsg) model);
     }
 
@@ -167,7 +167,7 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return newInstance();
     }
 
-    public ExtMsgAdapter(com.raizlabs.android.dbflow.config.d_2 holder) {
+    public ExtMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition holder) {
         super(holder);
         // Boolean.FALSE unboxes to false, so this branch never runs; it only keeps a reference to
         // Hack in the constructor.
@@ -191,10 +191,10 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String name) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
         // Names are quoted before matching, so both `Mid` and Mid resolve to the same column;
         // anything unknown throws.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
             case "`RecordID`": {
                 return recordId;
             }
@@ -286,7 +286,7 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds 28 parameters for the UPDATE text: 27 SET values in column order, then RecordID again
      * at 28 for the WHERE clause.
      */
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, ExtMsg model) {
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ExtMsg model) {
         statement.a(1, model.getId());
         statement.b(2, model.getMid());
         statement.a(3, model.getType());
@@ -352,7 +352,7 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds the 26 columns after RecordID, offset by start; with start 0 they fill slots 1 to 26
      * of the j() insert text, which leaves RecordID to AUTOINCREMENT.
      */
-    public final void bindInsertValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, ExtMsg model, int start) {
+    public final void bindInsertValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ExtMsg model, int start) {
         statement.b(1 + start, model.getMid());
         statement.a(2 + start, model.getType());
         statement.b(3 + start, model.getFromJid());
@@ -405,7 +405,7 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         statement.a(26 + start, model.getCategory());
     }
 
-    public final void bindRecordId(com.raizlabs.android.dbflow.g.b.g_2 statement, ExtMsg model) {
+    public final void bindRecordId(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ExtMsg model) {
         statement.a(1, model.getId());
     }
 
@@ -442,7 +442,7 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Reads by column name, so the order of these calls does not matter, but each name must match
      * the table text.
      */
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, ExtMsg model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, ExtMsg model) {
         model.setId(cursor.b("RecordID"));
         model.setMid(cursor.a("Mid"));
         model.setType(cursor.b("Type"));
@@ -492,18 +492,18 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         model.setCategory(cursor.b("Category"));
     }
 
-    public final boolean deleteModel(ExtMsg model, com.raizlabs.android.dbflow.g.b.i_2 databaseWrapper) {
+    public final boolean deleteModel(ExtMsg model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         // Ids of 0 or below are treated as never stored, so no delete is issued and false is
         // returned.
-        return model.getId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b()
-        .a(ExtMsg.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryCondition(model)}).c(databaseWrapper);
+        return model.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b()
+        .a(ExtMsg.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryCondition(model)}).c(databaseWrapper);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryCondition(ExtMsg model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryCondition(ExtMsg model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
         // Rows are identified only by RecordID, so every update and delete depends on the model id
         // being set.
-        clause.b(recordId.b(model.getId()));
+        clause.and(recordId.b(model.getId()));
         return clause;
     }
 

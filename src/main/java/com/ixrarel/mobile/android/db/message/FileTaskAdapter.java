@@ -5,32 +5,32 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IndexProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps FileTransferTask to the `MU_FTTask` table. The column order in allColumns, in the INSERT
  * and UPDATE SQL and in the bind methods must stay the same, because values are bound by position.
  */
-public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public static final c_2<String> taskId = new c_2<>(FileTransferTask.class, "TaskID");
-    public static final c_2<String> sid = new c_2<>(FileTransferTask.class, "SID");
-    public static final c_2<Integer> taskType = new c_2<>(FileTransferTask.class, "TaskType");
-    public static final c_2<Integer> status = new c_2<>(FileTransferTask.class, "Status");
-    public static final c_2<Integer> formType = new c_2<>(FileTransferTask.class, "FormType");
-    public static final c_2<Integer> originalFormType = new c_2<>(FileTransferTask.class, "OriginalFormType");
-    public static final c_2<Integer> sendMode = new c_2<>(FileTransferTask.class, "SendMode");
-    public static final c_2<String> roomId = new c_2<>(FileTransferTask.class, "RoomID");
-    public static final c_2<String> groupId = new c_2<>(FileTransferTask.class, "GroupID");
-    public static final c_2<String> senderJid = new c_2<>(FileTransferTask.class, "SenderJID");
-    public static final c_2<String> senderName = new c_2<>(FileTransferTask.class, "SenderName");
+    public static final Property<String> taskId = new Property<>(FileTransferTask.class, "TaskID");
+    public static final Property<String> sid = new Property<>(FileTransferTask.class, "SID");
+    public static final Property<Integer> taskType = new Property<>(FileTransferTask.class, "TaskType");
+    public static final Property<Integer> status = new Property<>(FileTransferTask.class, "Status");
+    public static final Property<Integer> formType = new Property<>(FileTransferTask.class, "FormType");
+    public static final Property<Integer> originalFormType = new Property<>(FileTransferTask.class, "OriginalFormType");
+    public static final Property<Integer> sendMode = new Property<>(FileTransferTask.class, "SendMode");
+    public static final Property<String> roomId = new Property<>(FileTransferTask.class, "RoomID");
+    public static final Property<String> groupId = new Property<>(FileTransferTask.class, "GroupID");
+    public static final Property<String> senderJid = new Property<>(FileTransferTask.class, "SenderJID");
+    public static final Property<String> senderName = new Property<>(FileTransferTask.class, "SenderName");
     /**
      * SendTime is read and written as text through the IdStringConverter of the adapter registered
      * for the table. The column itself is declared INTEGER in the CREATE statement.
@@ -51,11 +51,11 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
                 }
             });
 
-    public static final c_2<Integer> fileType = new c_2<>(FileTransferTask.class, "FileType");
-    public static final c_2<String> fileName = new c_2<>(FileTransferTask.class, "FileName");
-    public static final c_2<String> filePathName = new c_2<>(FileTransferTask.class, "FilePathName");
-    public static final c_2<Long> fileSize = new c_2<>(FileTransferTask.class, "FileSize");
-    public static final c_2<String> fileHash = new c_2<>(FileTransferTask.class, "FileHash");
+    public static final Property<Integer> fileType = new Property<>(FileTransferTask.class, "FileType");
+    public static final Property<String> fileName = new Property<>(FileTransferTask.class, "FileName");
+    public static final Property<String> filePathName = new Property<>(FileTransferTask.class, "FilePathName");
+    public static final Property<Long> fileSize = new Property<>(FileTransferTask.class, "FileSize");
+    public static final Property<String> fileHash = new Property<>(FileTransferTask.class, "FileHash");
     /**
      * Converted the same way as SendTime, through the adapter's converter.
      */
@@ -75,9 +75,9 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
                             ).converter;
                         }
                     });
-    public static final c_2<Integer> fileNum = new c_2<>(FileTransferTask.class, "FileNum");
-    public static final c_2<Integer> filePack = new c_2<>(FileTransferTask.class, "FilePack");
-    public static final c_2<String> fileDesc = new c_2<>(FileTransferTask.class, "FileDesc");
+    public static final Property<Integer> fileNum = new Property<>(FileTransferTask.class, "FileNum");
+    public static final Property<Integer> filePack = new Property<>(FileTransferTask.class, "FilePack");
+    public static final Property<String> fileDesc = new Property<>(FileTransferTask.class, "FileDesc");
 
     /**
      * Converted the same way as SendTime, through the adapter's converter.
@@ -95,13 +95,13 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
                     return ((FileTaskAdapter) FlowManager.h(table)).converter;
                 }
             });
-    public static final c_2<Integer> errorCode = new c_2<>(FileTransferTask.class, "ErrorCode");
+    public static final Property<Integer> errorCode = new Property<>(FileTransferTask.class, "ErrorCode");
 
     /**
      * The order matches bind positions 1 to 23 in both bind methods and the column list of the
      * INSERT statement.
      */
-    public static final a_2[] allColumns = new a_2[]{
+    public static final IProperty[] allColumns = new IProperty[]{
             taskId, sid, taskType, status, formType,
             originalFormType, sendMode, roomId, groupId, senderJid,
             senderName, sendTime, fileType, fileName, filePathName,
@@ -112,7 +112,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * A non-unique index on SID, so several tasks may share one SID.
      */
-    public static final b_2<FileTransferTask> sidIndex = new b_2<>("FTTask_Sid", false, FileTransferTask.class, sid);
+    public static final IndexProperty<FileTransferTask> sidIndex = new IndexProperty<>("FTTask_Sid", false, FileTransferTask.class, sid);
 
     /**
      * One converter instance serves SendTime, FileModifyTime and MTime, on both the write and the
@@ -125,7 +125,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * ClassCastException.
      */
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return a((FileTransferTask) model);
     }
 
@@ -134,27 +134,27 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * the full UPDATE below; the names are crossed on purpose.
      */
     @Override
-    public void a(g_2 statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         b(statement, (FileTransferTask) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
+    public void a(DatabaseStatement statement, Object model, int start) {
         a(statement, (FileTransferTask) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         a(cursor, (FileTransferTask) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean a(Object model, DatabaseWrapper wrapper) {
         return a((FileTransferTask) model, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         a(statement, (FileTransferTask) model);
     }
 
@@ -163,7 +163,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return c();
     }
 
-    public FileTaskAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public FileTaskAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // This branch never runs. It only references Hack.class.
         if (Boolean.FALSE) {
@@ -186,10 +186,10 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final c_2 a(String repr) {
+    public final Property a(String repr) {
         // The lookup matches the backtick-quoted form, so "TaskID" and "`TaskID`" resolve alike
         // only if the normalizer adds the quotes. Any name outside this table throws.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(repr)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(repr)) {
             case "`TaskID`":
                 return taskId;
             case "`SID`":
@@ -247,7 +247,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds the 23 insert columns from start + 1. For example, start 0 fills 1..23, and start 5
      * fills 6..28.
      */
-    public final void a(g_2 statement, FileTransferTask model, int start) {
+    public final void a(DatabaseStatement statement, FileTransferTask model, int start) {
         statement.b(start + 1, model.taskId);
         statement.b(start + 2, model.sid);
         statement.a(start + 3, model.type);
@@ -284,7 +284,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     // Binds every column, then the TaskID of the update statement's WHERE clause.
-    public final void a(g_2 statement, FileTransferTask model) {
+    public final void a(DatabaseStatement statement, FileTransferTask model) {
         statement.b(1, model.taskId);
         statement.b(2, model.sid);
         statement.a(3, model.type);
@@ -322,7 +322,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     // Binds only the primary key, as used by the delete statement.
-    public final void b(g_2 statement, FileTransferTask model) {
+    public final void b(DatabaseStatement statement, FileTransferTask model) {
         statement.b(1, model.taskId);
     }
 
@@ -353,7 +353,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_FTTask`(`TaskID` TEXT NOT NULL, `SID` TEXT, `TaskType` INTEGER, `Status` INTEGER, `FormType` INTEGER, `OriginalFormType` INTEGER, `SendMode` INTEGER, `RoomID` TEXT, `GroupID` TEXT, `SenderJID` TEXT, `SenderName` TEXT, `SendTime` INTEGER, `FileType` INTEGER, `FileName` TEXT, `FilePathName` TEXT, `FileSize` INTEGER, `FileHash` TEXT, `FileModifyTime` INTEGER, `FileNum` INTEGER, `FilePack` INTEGER, `FileDesc` TEXT, `MTime` INTEGER, `ErrorCode` INTEGER, PRIMARY KEY(`TaskID`))";
     }
 
-    public final void a(j_2 cursor, FileTransferTask model) {
+    public final void a(FlowCursor cursor, FileTransferTask model) {
         model.taskId = cursor.a("TaskID");
         model.sid = cursor.a("SID");
         model.type = cursor.b("TaskType");
@@ -405,18 +405,18 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         model.errorCode = cursor.a("ErrorCode", (Integer) null);
     }
 
-    public final boolean a(FileTransferTask model, i_2 wrapper) {
+    public final boolean a(FileTransferTask model, DatabaseWrapper wrapper) {
         // An existence check that selects from the table with the primary-key clause of this
         // model.
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(FileTransferTask.class)
-                .a(new com.raizlabs.android.dbflow.f.a.s_2[]{a(model)})
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(FileTransferTask.class)
+                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{a(model)})
                 .c(wrapper);
     }
 
-    public final q_2 a(FileTransferTask model) {
+    public final OperatorGroup a(FileTransferTask model) {
         // The clause holds only TaskID = model.taskId, so it matches at most one row.
-        q_2 clause = q_2.i();
-        clause.b(taskId.b(model.taskId));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(taskId.b(model.taskId));
         return clause;
     }
 }

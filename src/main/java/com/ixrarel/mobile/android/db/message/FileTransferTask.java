@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 文件传输任务
  */
-public class FileTransferTask extends com.raizlabs.android.dbflow.g.a_2 {
+public class FileTransferTask extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     /**
      * Model for one file transfer; field order and defaults here set what a new task holds before

@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * A plain model with getters and setters; persistence comes from the base class.
  */
-public class FriendNotificationMsg extends com.raizlabs.android.dbflow.g.a_2 {
+public class FriendNotificationMsg extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     /**
      * The primitive fields default to 0 until they are set.

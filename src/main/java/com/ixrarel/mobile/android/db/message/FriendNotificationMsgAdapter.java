@@ -3,56 +3,56 @@ package com.ixrarel.mobile.android.db.message;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps FriendNotificationMsg rows to the `MU_FriendNotificationMsg` table. Every bind method, SQL
  * string and the allColumns array must list columns in the same order, because parameters are
  * bound by position.
  */
-public final class FriendNotificationMsgAdapter extends f_2 {
-    public static final c_2<Integer> recordId;
+public final class FriendNotificationMsgAdapter extends ModelAdapter {
+    public static final Property<Integer> recordId;
 
-    public static final c_2<String> mid;
+    public static final Property<String> mid;
 
-    public static final c_2<Integer> processStatus;
+    public static final Property<Integer> processStatus;
 
-    public static final c_2<Integer> errorCode;
+    public static final Property<Integer> errorCode;
 
-    public static final c_2<Integer> msgSubType;
+    public static final Property<Integer> msgSubType;
 
-    public static final c_2<String> fromJid;
+    public static final Property<String> fromJid;
 
-    public static final c_2<String> fromName;
+    public static final Property<String> fromName;
 
-    public static final c_2<Integer> status;
+    public static final Property<Integer> status;
 
-    public static final c_2<String> msg;
+    public static final Property<String> msg;
 
     public static final d_2<String, Long> stamp;
 
     public static final d_2<String, Long> mTime;
 
-    public static final c_2<String> companyId;
+    public static final Property<String> companyId;
 
-    public static final c_2<String> companyName;
+    public static final Property<String> companyName;
 
-    public static final c_2<Integer> certFlag;
+    public static final Property<Integer> certFlag;
 
     private final IdStringConverter timeConverter;
 
-    public static final a_2[] allColumns;
+    public static final IProperty[] allColumns;
 
-    public FriendNotificationMsgAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public FriendNotificationMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         this.timeConverter = new IdStringConverter();
     }
@@ -68,8 +68,8 @@ public final class FriendNotificationMsgAdapter extends f_2 {
     /**
      * Lookup keys include backticks. Any name not listed throws IllegalArgumentException.
      */
-    public final c_2 a(String str) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+    public final Property a(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
             case  "`RecordID`": {
                 return FriendNotificationMsgAdapter.recordId;
             }
@@ -126,7 +126,7 @@ public final class FriendNotificationMsgAdapter extends f_2 {
      * Binds 15 parameters. Positions 1 to 14 follow the SET list of the UPDATE statement, and
      * position 15 is the WHERE `RecordID`=? key. That is why the id is bound twice.
      */
-    public final void bindToUpdateStatement(g_2 statement, FriendNotificationMsg FriendNotificationMsg) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, FriendNotificationMsg FriendNotificationMsg) {
         statement.a(1, FriendNotificationMsg.getId());
         statement.b(2, FriendNotificationMsg.getMid());
         statement.a(3, FriendNotificationMsg.getProcessStatus());
@@ -154,7 +154,7 @@ public final class FriendNotificationMsgAdapter extends f_2 {
      * column assigns it. With i = 0 the 13 values fill positions 1 to 13, matching the statement
      * that has no RecordID column.
      */
-    public final void bindToInsertValues(g_2 statement, FriendNotificationMsg FriendNotificationMsg, int i) {
+    public final void bindToInsertValues(DatabaseStatement statement, FriendNotificationMsg FriendNotificationMsg, int i) {
         statement.b(i + 1, FriendNotificationMsg.getMid());
         statement.a(i + 2, FriendNotificationMsg.getProcessStatus());
         statement.a(i + 3, FriendNotificationMsg.getErrorCode());
@@ -174,7 +174,7 @@ public final class FriendNotificationMsgAdapter extends f_2 {
         statement.a(i + 13, FriendNotificationMsg.getCertFlag());
     }
 
-    public final void bindToDeleteStatement(g_2 statement, FriendNotificationMsg FriendNotificationMsg) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, FriendNotificationMsg FriendNotificationMsg) {
         // Only the key is bound, matching the single placeholder in the DELETE statement.
         statement.a(1, FriendNotificationMsg.getId());
     }
@@ -186,7 +186,7 @@ public final class FriendNotificationMsgAdapter extends f_2 {
     /**
      * Column names here have no backticks, unlike the keys used in the column lookup.
      */
-    public final void loadFromCursor(j_2 cursor, FriendNotificationMsg FriendNotificationMsg) {
+    public final void loadFromCursor(FlowCursor cursor, FriendNotificationMsg FriendNotificationMsg) {
         FriendNotificationMsg.setId(cursor.b("RecordID"));
         FriendNotificationMsg.setMid(cursor.a("Mid"));
         FriendNotificationMsg.setProcessStatus(cursor.b("ProcessStatus"));
@@ -219,13 +219,13 @@ public final class FriendNotificationMsgAdapter extends f_2 {
     /**
      * An id of zero or less is treated as unsaved, so no query is run for it.
      */
-    public final boolean exists(FriendNotificationMsg FriendNotificationMsg, i_2 databaseWrapper) {
-        return FriendNotificationMsg.getId() > 0 && t_2.b().a(FriendNotificationMsg.class).a(new s_2[]{getPrimaryConditionClause(FriendNotificationMsg)}).c(databaseWrapper);
+    public final boolean exists(FriendNotificationMsg FriendNotificationMsg, DatabaseWrapper databaseWrapper) {
+        return FriendNotificationMsg.getId() > 0 && SQLite.b().a(FriendNotificationMsg.class).a(new SQLOperator[]{getPrimaryConditionClause(FriendNotificationMsg)}).c(databaseWrapper);
     }
 
-    public final q_2 getPrimaryConditionClause(FriendNotificationMsg FriendNotificationMsg) {
-        q_2 conditionGroup = q_2.i();
-        conditionGroup.b(recordId.b(Integer.valueOf(FriendNotificationMsg.getId())));
+    public final OperatorGroup getPrimaryConditionClause(FriendNotificationMsg FriendNotificationMsg) {
+        OperatorGroup conditionGroup = OperatorGroup.clause();
+        conditionGroup.and(recordId.b(Integer.valueOf(FriendNotificationMsg.getId())));
         return conditionGroup;
     }
 
@@ -267,15 +267,15 @@ public final class FriendNotificationMsgAdapter extends f_2 {
         return createModel();
     }
 
-    public final void b(g_2 statement, Object obj) {
+    public final void b(DatabaseStatement statement, Object obj) {
         bindToUpdateStatement(statement, (FriendNotificationMsg) obj);
     }
 
-    public final boolean a(Object obj, i_2 databaseWrapper) {
+    public final boolean a(Object obj, DatabaseWrapper databaseWrapper) {
         return exists((FriendNotificationMsg) obj, databaseWrapper);
     }
 
-    public final void a(g_2 statement, Object obj, int i) {
+    public final void a(DatabaseStatement statement, Object obj, int i) {
         bindToInsertValues(statement, (FriendNotificationMsg) obj, i);
     }
 
@@ -283,28 +283,28 @@ public final class FriendNotificationMsgAdapter extends f_2 {
         updateAutoIncrement((FriendNotificationMsg) obj, number);
     }
 
-    public final void a(g_2 statement, Object obj) {
+    public final void a(DatabaseStatement statement, Object obj) {
         bindToDeleteStatement(statement, (FriendNotificationMsg) obj);
     }
 
-    public final void a(j_2 cursor, Object obj) {
+    public final void a(FlowCursor cursor, Object obj) {
         loadFromCursor(cursor, (FriendNotificationMsg) obj);
     }
 
-    public final q_2 a(Object obj) {
+    public final OperatorGroup a(Object obj) {
         return getPrimaryConditionClause((FriendNotificationMsg) obj);
     }
 
     static {
-    	recordId = new c_2<Integer>(FriendNotificationMsg.class, "RecordID");
-        mid = new c_2<String>(FriendNotificationMsg.class, "Mid");
-        processStatus = new c_2<Integer>(FriendNotificationMsg.class, "ProcessStatus");
-        errorCode = new c_2<Integer>(FriendNotificationMsg.class, "ErrorCode");
-        msgSubType = new c_2<Integer>(FriendNotificationMsg.class, "MsgSubType");
-        fromJid = new c_2<String>(FriendNotificationMsg.class, "FromJID");
-        fromName = new c_2<String>(FriendNotificationMsg.class, "FromName");
-        status = new c_2<Integer>(FriendNotificationMsg.class, "Status");
-        msg = new c_2<String>(FriendNotificationMsg.class, "Msg");
+    	recordId = new Property<Integer>(FriendNotificationMsg.class, "RecordID");
+        mid = new Property<String>(FriendNotificationMsg.class, "Mid");
+        processStatus = new Property<Integer>(FriendNotificationMsg.class, "ProcessStatus");
+        errorCode = new Property<Integer>(FriendNotificationMsg.class, "ErrorCode");
+        msgSubType = new Property<Integer>(FriendNotificationMsg.class, "MsgSubType");
+        fromJid = new Property<String>(FriendNotificationMsg.class, "FromJID");
+        fromName = new Property<String>(FriendNotificationMsg.class, "FromName");
+        status = new Property<Integer>(FriendNotificationMsg.class, "Status");
+        msg = new Property<String>(FriendNotificationMsg.class, "Msg");
         // The time columns are stored through the adapter's converter instance
         stamp = new d_2<String, Long>(FriendNotificationMsg.class, "Stamp", true, new d_2.a_2() {
             public final h_2 a(Class<?> cls) {
@@ -316,11 +316,11 @@ public final class FriendNotificationMsgAdapter extends f_2 {
                 return ((FriendNotificationMsgAdapter) FlowManager.h(cls)).timeConverter;
             }
         });
-        companyId = new c_2<String>(FriendNotificationMsg.class, "CompanyID");
-        companyName = new c_2<String>(FriendNotificationMsg.class, "CompanyName");
-        certFlag = new c_2<Integer>(FriendNotificationMsg.class, "CertFlag");
+        companyId = new Property<String>(FriendNotificationMsg.class, "CompanyID");
+        companyName = new Property<String>(FriendNotificationMsg.class, "CompanyName");
+        certFlag = new Property<Integer>(FriendNotificationMsg.class, "CertFlag");
         // Order matches the CREATE TABLE column order.
-        allColumns = new a_2[]{recordId, mid, processStatus, errorCode, msgSubType, fromJid, fromName, status, msg, stamp, mTime, companyId, companyName, certFlag};
+        allColumns = new IProperty[]{recordId, mid, processStatus, errorCode, msgSubType, fromJid, fromName, status, msg, stamp, mTime, companyId, companyName, certFlag};
     }
 
 }

@@ -7,7 +7,7 @@ import cn.dalderel.nuwa.Hack;
  * by its getter and setter, so renaming or retyping a field means changing the adapter's SQL, bind
  * order and cursor loading together.
  */
-public class GroupActionMsg extends com.raizlabs.android.dbflow.g.a_2 {
+public class GroupActionMsg extends com.raizlabs.android.dbflow.structure.BaseModel {
     /**
      * Auto-increment primary key. Zero means not yet stored: the adapter's exists check is false
      * for ids of zero or below.

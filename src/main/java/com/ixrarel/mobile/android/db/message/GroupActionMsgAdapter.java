@@ -5,22 +5,22 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
     /**
      * Column handles for typed queries. The second argument is the SQL column name, which must
      * match the names in the CREATE TABLE statement and in the switch of a(String).
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> recordId = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(GroupActionMsg.class, "RecordID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> mid = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(GroupActionMsg.class, "Mid");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> groupName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(GroupActionMsg.class, "GroupName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> groupId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(GroupActionMsg.class, "GroupId");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> actionType = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(GroupActionMsg.class, "ActionType");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromJid = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(GroupActionMsg.class, "FromJID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(GroupActionMsg.class, "FromName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> toJid = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(GroupActionMsg.class, "ToJID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> toName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(GroupActionMsg.class, "ToName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> preMsgId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(GroupActionMsg.class, "PreMsgID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> msg = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(GroupActionMsg.class, "Msg");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> recordId = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(GroupActionMsg.class, "RecordID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> mid = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(GroupActionMsg.class, "Mid");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> groupName = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(GroupActionMsg.class, "GroupName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> groupId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(GroupActionMsg.class, "GroupId");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> actionType = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(GroupActionMsg.class, "ActionType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fromJid = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(GroupActionMsg.class, "FromJID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fromName = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(GroupActionMsg.class, "FromName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> toJid = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(GroupActionMsg.class, "ToJID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> toName = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(GroupActionMsg.class, "ToName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> preMsgId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(GroupActionMsg.class, "PreMsgID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> msg = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(GroupActionMsg.class, "Msg");
     /**
      * Stamp is stored through timestampConverter. The converter is looked up from the registered
      * adapter instance for the table, so it exists only after the adapter is registered with
@@ -52,23 +52,23 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.g.f
                     return ((GroupActionMsgAdapter) FlowManager.h(table)).timestampConverter;
                 }
             });
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> taskId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(GroupActionMsg.class, "TaskID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> taskId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(GroupActionMsg.class, "TaskID");
 
     /**
      * Declared in the same order as the columns of the full insert and update statements.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{recordId,mid,groupName,groupId,actionType,fromJid,fromName,toJid,toName,preMsgId,msg,stamp,mtime,taskId};
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{recordId,mid,groupName,groupId,actionType,fromJid,fromName,toJid,toName,preMsgId,msg,stamp,mtime,taskId};
     /**
      * Non-unique index on MTime so queries that sort or filter by modification time can avoid a
      * full table scan.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.b_2<GroupActionMsg> mtimeIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<GroupActionMsg>("JGGroupActionMsg_MTime" ,false,GroupActionMsg.class,mtime);
+    public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<GroupActionMsg> mtimeIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<GroupActionMsg>("JGGroupActionMsg_MTime" ,false,GroupActionMsg.class,mtime);
     /**
      * Converts between the Long timestamps on the model and the value written to the Stamp and
      * MTime columns. It is used in both directions, so binding and loading must stay symmetric.
      */
     private final IdStringConverter timestampConverter = new IdStringConverter();
-    public GroupActionMsgAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public GroupActionMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -90,10 +90,10 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.g.f
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2<?> a(java.lang.String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property<?> a(java.lang.String columnName) {
         // The incoming name is normalised to its backquoted form before matching, which is why
         // every case label carries backquotes. An unknown name throws instead of returning null.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`RecordID`":
                 return recordId;
             case "`Mid`":
@@ -145,7 +145,7 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.g.f
      * leaves out RecordID. start shifts all positions, so these values can follow earlier
      * parameters in a larger statement.
      */
-    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupActionMsg model, int start) {
+    public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupActionMsg model, int start) {
         statement.b(1 + start, model.getMid());
         statement.b(1 + start + 1, model.getGroupName());
         statement.b(1 + start + 2, model.getGroupId());
@@ -164,7 +164,7 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.g.f
     }
 
     // binds all columns followed by the record id for the WHERE clause of the update statement
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupActionMsg model) {
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupActionMsg model) {
         // Position 1 is RecordID, matching the full insert statement d(), which sets the key
         // explicitly.
         statement.a(1, model.getRecordId());
@@ -187,14 +187,14 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.g.f
 
     }
 
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupActionMsg model) {
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupActionMsg model) {
         statement.a(1, model.getRecordId());
 
     }
 
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(GroupActionMsg model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(recordId.b(model.getRecordId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(GroupActionMsg model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(recordId.b(model.getRecordId()));
         return clause;
     }
 
@@ -227,7 +227,7 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.g.f
         return "CREATE TABLE IF NOT EXISTS `MU_JGGroupActionMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `Mid` TEXT, `GroupName` TEXT, `GroupId` TEXT, `ActionType` INTEGER, `FromJID` TEXT, `FromName` TEXT, `ToJID` TEXT, `ToName` TEXT, `PreMsgID` TEXT, `Msg` TEXT, `Stamp` INTEGER, `MTime` INTEGER, `TaskID` TEXT)";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, GroupActionMsg model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, GroupActionMsg model) {
         model.setRecordId(cursor.b("RecordID"));
         model.setMid(cursor.a("Mid"));
         model.setGroupName(cursor.a("GroupName"));
@@ -261,34 +261,34 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.g.f
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValuesAt(statement, (GroupActionMsg)model, start);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (GroupActionMsg)model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (GroupActionMsg)model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (GroupActionMsg)model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // Ids of zero or below are treated as unsaved without querying. Otherwise a select on the
         // primary key decides whether the row exists.
-        return ((((GroupActionMsg)model).getRecordId() > 0) && com.raizlabs.android.dbflow.f.a.t_2.b().a(GroupActionMsg.class).a(getPrimaryConditionClause((GroupActionMsg)model)).c(wrapper));
+        return ((((GroupActionMsg)model).getRecordId() > 0) && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(GroupActionMsg.class).a(getPrimaryConditionClause((GroupActionMsg)model)).c(wrapper));
     }
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((GroupActionMsg)model);
     }
 

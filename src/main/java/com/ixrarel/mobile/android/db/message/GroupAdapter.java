@@ -5,31 +5,31 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps JGGroup rows to and from the `MU_JGGroup` table, keyed by the text GroupID. Bind positions
  * in each method must follow the column order of the matching SQL string.
  */
 public final class GroupAdapter
-  extends f_2
+  extends ModelAdapter
 {
-  public static final c_2<String> groupId = new c_2(JGGroup.class, "GroupID");
-  public static final c_2<String> groupCode = new c_2(JGGroup.class, "GroupCode");
-  public static final c_2<String> groupName = new c_2(JGGroup.class, "GroupName");
-  public static final c_2<String> title = new c_2(JGGroup.class, "Title");
-  public static final c_2<String> notice = new c_2(JGGroup.class, "Notice");
-  public static final c_2<String> ownerName = new c_2(JGGroup.class, "OwnerName");
-  public static final c_2<String> ownerJid = new c_2(JGGroup.class, "OwnerJID");
+  public static final Property<String> groupId = new Property(JGGroup.class, "GroupID");
+  public static final Property<String> groupCode = new Property(JGGroup.class, "GroupCode");
+  public static final Property<String> groupName = new Property(JGGroup.class, "GroupName");
+  public static final Property<String> title = new Property(JGGroup.class, "Title");
+  public static final Property<String> notice = new Property(JGGroup.class, "Notice");
+  public static final Property<String> ownerName = new Property(JGGroup.class, "OwnerName");
+  public static final Property<String> ownerJid = new Property(JGGroup.class, "OwnerJID");
   /**
    * CreateTime is stored as INTEGER but bound through this adapter's IdStringConverter, which is
    * found via the registered adapter for the model class.
@@ -49,54 +49,54 @@ public final class GroupAdapter
       return ((GroupAdapter)FlowManager.h(modelClass)).converter;
     }
   });
-  public static final c_2<Integer> memberCount = new c_2(JGGroup.class, "MemberCount");
-  public static final c_2<Integer> memberLimit = new c_2(JGGroup.class, "MemberLimit");
-  public static final c_2<String> keywords = new c_2(JGGroup.class, "Keywords");
-  public static final c_2<String> fileVersion = new c_2(JGGroup.class, "FileVersion");
-  public static final c_2<Integer> fileLimit = new c_2(JGGroup.class, "FileLimit");
-  public static final c_2<Integer> status = new c_2(JGGroup.class, "Status");
-  public static final c_2<Integer> msgNotifyStatus = new c_2(JGGroup.class, "MsgNotifyStatus");
-  public static final c_2<String> verify = new c_2(JGGroup.class, "Verify");
-  public static final c_2<String> pubStatus = new c_2(JGGroup.class, "PubStatus");
-  public static final c_2<String> type = new c_2(JGGroup.class, "Type");
+  public static final Property<Integer> memberCount = new Property(JGGroup.class, "MemberCount");
+  public static final Property<Integer> memberLimit = new Property(JGGroup.class, "MemberLimit");
+  public static final Property<String> keywords = new Property(JGGroup.class, "Keywords");
+  public static final Property<String> fileVersion = new Property(JGGroup.class, "FileVersion");
+  public static final Property<Integer> fileLimit = new Property(JGGroup.class, "FileLimit");
+  public static final Property<Integer> status = new Property(JGGroup.class, "Status");
+  public static final Property<Integer> msgNotifyStatus = new Property(JGGroup.class, "MsgNotifyStatus");
+  public static final Property<String> verify = new Property(JGGroup.class, "Verify");
+  public static final Property<String> pubStatus = new Property(JGGroup.class, "PubStatus");
+  public static final Property<String> type = new Property(JGGroup.class, "Type");
   /**
    * Order matches the CREATE TABLE column order.
    */
-  public static final a_2[] allColumns = { groupId, groupCode, groupName, title, notice, ownerName, ownerJid, createTime, memberCount, memberLimit, keywords, fileVersion, fileLimit, status, msgNotifyStatus, verify, pubStatus, type };
+  public static final IProperty[] allColumns = { groupId, groupCode, groupName, title, notice, ownerName, ownerJid, createTime, memberCount, memberLimit, keywords, fileVersion, fileLimit, status, msgNotifyStatus, verify, pubStatus, type };
   private final IdStringConverter converter = new IdStringConverter();
   
   @Override
-  public q_2 a(Object model)
+  public OperatorGroup a(Object model)
   {
     return getPrimaryClause((JGGroup)model);
   }
   
   @Override
-  public void a(g_2 statement, Object model)
+  public void a(DatabaseStatement statement, Object model)
   {
     bindToDelete(statement, (JGGroup)model);
   }
   
   @Override
-  public void a(g_2 statement, Object model, int start)
+  public void a(DatabaseStatement statement, Object model, int start)
   {
     bindToInsertValues(statement, (JGGroup)model, start);
   }
   
   @Override
-  public void a(j_2 cursor, Object model)
+  public void a(FlowCursor cursor, Object model)
   {
     loadFromCursor(cursor, (JGGroup)model);
   }
   
   @Override
-  public boolean a(Object model, i_2 wrapper)
+  public boolean a(Object model, DatabaseWrapper wrapper)
   {
     return exists((JGGroup)model, wrapper);
   }
   
   @Override
-  public void b(g_2 statement, Object model)
+  public void b(DatabaseStatement statement, Object model)
   {
     bindToUpdate(statement, (JGGroup)model);
   }
@@ -107,7 +107,7 @@ public final class GroupAdapter
     return newInstance();
   }
   
-  public GroupAdapter(com.raizlabs.android.dbflow.config.d_2 definition)
+  public GroupAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition)
   {
     super(definition);
     // Never true; only keeps a reference to Hack.
@@ -120,7 +120,7 @@ public final class GroupAdapter
    * Positions 1 to 18 fill the SET list, and position 19 repeats GroupID for the WHERE clause.
    * Rewriting GroupID to the same value leaves the key unchanged.
    */
-  public final void bindToUpdate(g_2 statement, JGGroup model)
+  public final void bindToUpdate(DatabaseStatement statement, JGGroup model)
   {
     statement.b(1, model.getGroupId());
     statement.b(2, model.getGroupCode());
@@ -147,7 +147,7 @@ public final class GroupAdapter
    * GroupID is bound here because the key is not generated. There is no auto-increment to update
    * after insert, which is why this adapter has no updateAutoIncrement.
    */
-  public final void bindToInsertValues(g_2 statement, JGGroup model, int start)
+  public final void bindToInsertValues(DatabaseStatement statement, JGGroup model, int start)
   {
     statement.b(start + 1, model.getGroupId());
     statement.b(start + 2, model.getGroupCode());
@@ -184,17 +184,17 @@ public final class GroupAdapter
   /**
    * Binds the single GroupID placeholder of the DELETE statement.
    */
-  public final void bindToDelete(g_2 statement, JGGroup model)
+  public final void bindToDelete(DatabaseStatement statement, JGGroup model)
   {
     statement.b(1, model.getGroupId());
   }
   
   @Override
-  public final c_2 a(String columnName)
+  public final Property a(String columnName)
   {
     // Names are normalised before matching, so every case label carries backticks. An unknown name
     // throws instead of returning null.
-    switch (com.raizlabs.android.dbflow.f.c_2.c(columnName))
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName))
     {
     default: 
       throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
@@ -269,7 +269,7 @@ public final class GroupAdapter
    * passed to the converter as null. The result is unboxed with longValue(), so the converter must
    * return a non-null Long for null input.
    */
-  public final void loadFromCursor(j_2 cursor, JGGroup model)
+  public final void loadFromCursor(FlowCursor cursor, JGGroup model)
   {
     model.setGroupId(cursor.a("GroupID"));
     model.setGroupCode(cursor.a("GroupCode"));
@@ -300,9 +300,9 @@ public final class GroupAdapter
    * Unlike the record-id adapter, there is no pre-check on the key: existence is always decided by
    * a query on GroupID.
    */
-  public final boolean exists(JGGroup model, i_2 wrapper)
+  public final boolean exists(JGGroup model, DatabaseWrapper wrapper)
   {
-    return t_2.b().a(JGGroup.class).a(new s_2[] { getPrimaryClause(model) }).c(wrapper);
+    return SQLite.b().a(JGGroup.class).a(new SQLOperator[] { getPrimaryClause(model) }).c(wrapper);
   }
   
   public final JGGroup newInstance()
@@ -310,10 +310,10 @@ public final class GroupAdapter
     return new JGGroup();
   }
   
-  public final q_2 getPrimaryClause(JGGroup model)
+  public final OperatorGroup getPrimaryClause(JGGroup model)
   {
-    q_2 clause = q_2.i();
-    clause.b(groupId.b(model.getGroupId()));
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(groupId.b(model.getGroupId()));
     return clause;
   }
 }

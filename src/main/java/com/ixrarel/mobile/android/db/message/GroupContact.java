@@ -2,13 +2,13 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Membership row. Group, user, department and company ids together form the table's primary key in
  * GroupContactAdapter, so all four must be non-null before saving.
  */
-public class GroupContact extends a_2 {
+public class GroupContact extends BaseModel {
     private String groupId;
     private String userId;
     private String deptId;

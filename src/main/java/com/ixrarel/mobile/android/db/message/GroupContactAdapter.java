@@ -2,61 +2,61 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps GroupContact to the MU_GroupContact table. The bind methods must keep the exact column
  * order of the SQL strings in d(), e() and f().
  */
-public final class GroupContactAdapter extends f_2 {
-    public static final c_2<String> groupIdColumn = new c_2<>(GroupContact.class, "GroupID");
-    public static final c_2<String> userIdColumn = new c_2<>(GroupContact.class, "UserID");
-    public static final c_2<String> deptIdColumn = new c_2<>(GroupContact.class, "DeptID");
-    public static final c_2<String> companyIdColumn = new c_2<>(GroupContact.class, "CompanyID");
-    public static final c_2<Integer> userTypeColumn = new c_2<>(GroupContact.class, "UserType");
-    public static final c_2<Integer> forderColumn = new c_2<>(GroupContact.class, "FOrder");
+public final class GroupContactAdapter extends ModelAdapter {
+    public static final Property<String> groupIdColumn = new Property<>(GroupContact.class, "GroupID");
+    public static final Property<String> userIdColumn = new Property<>(GroupContact.class, "UserID");
+    public static final Property<String> deptIdColumn = new Property<>(GroupContact.class, "DeptID");
+    public static final Property<String> companyIdColumn = new Property<>(GroupContact.class, "CompanyID");
+    public static final Property<Integer> userTypeColumn = new Property<>(GroupContact.class, "UserType");
+    public static final Property<Integer> forderColumn = new Property<>(GroupContact.class, "FOrder");
     /**
      * The order matches the INSERT column list.
      */
-    public static final a_2[] allColumns = {groupIdColumn, userIdColumn, deptIdColumn, companyIdColumn, userTypeColumn, forderColumn};
+    public static final IProperty[] allColumns = {groupIdColumn, userIdColumn, deptIdColumn, companyIdColumn, userTypeColumn, forderColumn};
 
     // Untyped entry points delegating to the typed methods below
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup a(Object o) {
         return getPrimaryConditionClause((GroupContact) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindDeleteValues(statement, (GroupContact) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int start) {
+    public void a(DatabaseStatement statement, Object o, int start) {
         bindInsertValues(statement, (GroupContact) o, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         assignFromCursor(cursor, (GroupContact) o);
     }
 
     @Override
-    public boolean a(Object o, i_2 wrapper) {
+    public boolean a(Object o, DatabaseWrapper wrapper) {
         return deleteRecord((GroupContact) o, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindUpdateValues(statement, (GroupContact) o);
     }
 
@@ -65,7 +65,7 @@ public final class GroupContactAdapter extends f_2 {
         return newInstance();
     }
 
-    public GroupContactAdapter(d_2 databaseDefinition) {
+    public GroupContactAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -73,10 +73,10 @@ public final class GroupContactAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String name) {
+    public final Property a(String name) {
         // The name is run through the library's quoting helper first, so the case labels carry
         // backticks. An unknown name throws instead of returning null.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
             case "`GroupID`": {
                 return groupIdColumn;
             }
@@ -119,7 +119,7 @@ public final class GroupContactAdapter extends f_2 {
      * Placeholders are 1-based and shifted by start. With start = 0, GroupID binds to 1 and FOrder
      * binds to 6.
      */
-    public final void bindInsertValues(g_2 statement, GroupContact model, int start) {
+    public final void bindInsertValues(DatabaseStatement statement, GroupContact model, int start) {
         statement.b(start + 1, model.getGroupId());
         statement.b(start + 2, model.getUserId());
         statement.b(start + 3, model.getDeptId());
@@ -139,7 +139,7 @@ public final class GroupContactAdapter extends f_2 {
      * the WHERE clause. Changing a key field before an update therefore matches the row with the
      * new key, not the old one.
      */
-    public final void bindUpdateValues(g_2 statement, GroupContact model) {
+    public final void bindUpdateValues(DatabaseStatement statement, GroupContact model) {
         statement.b(1, model.getGroupId());
         statement.b(2, model.getUserId());
         statement.b(3, model.getDeptId());
@@ -159,7 +159,7 @@ public final class GroupContactAdapter extends f_2 {
     /**
      * The binding order must match the WHERE clause of f().
      */
-    public final void bindDeleteValues(g_2 statement, GroupContact model) {
+    public final void bindDeleteValues(DatabaseStatement statement, GroupContact model) {
         statement.b(1, model.getGroupId());
         statement.b(2, model.getUserId());
         statement.b(3, model.getDeptId());
@@ -188,7 +188,7 @@ public final class GroupContactAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_GroupContact`(`GroupID` TEXT NOT NULL, `UserID` TEXT NOT NULL, `DeptID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `UserType` INTEGER, `FOrder` INTEGER, PRIMARY KEY(`GroupID`, `UserID`, `DeptID`, `CompanyID`))";
     }
 
-    public final void assignFromCursor(j_2 cursor, GroupContact model) {
+    public final void assignFromCursor(FlowCursor cursor, GroupContact model) {
         // Begin assigning all columns
         model.setGroupId(cursor.a("GroupID"));
         model.setUserId(cursor.a("UserID"));
@@ -202,19 +202,19 @@ public final class GroupContactAdapter extends f_2 {
     /**
      * Deletes through a query built from the same four-key condition as getPrimaryConditionClause.
      */
-    public final boolean deleteRecord(GroupContact model, i_2 wrapper) {
-        return t_2.b()
+    public final boolean deleteRecord(GroupContact model, DatabaseWrapper wrapper) {
+        return SQLite.b()
                 .a(GroupContact.class)
-                .a(new s_2[]{getPrimaryConditionClause(model)})
+                .a(new SQLOperator[]{getPrimaryConditionClause(model)})
                 .c(wrapper);
     }
 
-    public final q_2 getPrimaryConditionClause(GroupContact model) {
-        q_2 clause = q_2.i();
-        clause.b(groupIdColumn.b(model.getGroupId()));
-        clause.b(userIdColumn.b(model.getUserId()));
-        clause.b(deptIdColumn.b(model.getDeptId()));
-        clause.b(companyIdColumn.b(model.getCompanyId()));
+    public final OperatorGroup getPrimaryConditionClause(GroupContact model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(groupIdColumn.b(model.getGroupId()));
+        clause.and(userIdColumn.b(model.getUserId()));
+        clause.and(deptIdColumn.b(model.getDeptId()));
+        clause.and(companyIdColumn.b(model.getCompanyId()));
         return clause;
     }
 }

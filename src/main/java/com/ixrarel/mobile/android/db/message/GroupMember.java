@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Row model for `MU_JGGroupMember`. The key is the pair groupId and jid, so one person can belong
  * to many groups.
  */
-public class GroupMember extends com.raizlabs.android.dbflow.g.a_2 {
+public class GroupMember extends com.raizlabs.android.dbflow.structure.BaseModel {
     /**
      * First part of the composite key. It must be non-null, because the column is declared NOT
      * NULL.

@@ -2,28 +2,28 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Adapter for `MU_JGGroupMember`. The table has no auto-increment column, so rows are always
  * written with their composite key.
  */
-public final class GroupMemberAdapter extends f_2 {
-    public static final c_2<String> groupId = new c_2<String>(GroupMember.class, "GroupID");
-    public static final c_2<String> jid = new c_2<String>(GroupMember.class, "JID");
-    public static final c_2<String> name = new c_2<String>(GroupMember.class, "Name");
-    public static final c_2<Integer> role = new c_2<Integer>(GroupMember.class, "Role");
+public final class GroupMemberAdapter extends ModelAdapter {
+    public static final Property<String> groupId = new Property<String>(GroupMember.class, "GroupID");
+    public static final Property<String> jid = new Property<String>(GroupMember.class, "JID");
+    public static final Property<String> name = new Property<String>(GroupMember.class, "Name");
+    public static final Property<Integer> role = new Property<Integer>(GroupMember.class, "Role");
     /**
      * Same order as the full insert and the SET list of the update statement.
      */
-    public static final a_2[] allColumns = new a_2[]{groupId, jid, name, role};
+    public static final IProperty[] allColumns = new IProperty[]{groupId, jid, name, role};
 
-    public GroupMemberAdapter(d_2 databaseDefinition) {
+    public GroupMemberAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -45,8 +45,8 @@ public final class GroupMemberAdapter extends f_2 {
     }
 
     @Override
-    public final c_2<?> a(String name) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+    public final Property<?> a(String name) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
             case "`GroupID`":
                 return groupId;
             case "`JID`":
@@ -64,7 +64,7 @@ public final class GroupMemberAdapter extends f_2 {
     /**
      * Binds the four columns in table order, offset by start.
      */
-    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupMember model, int start) {
+    public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupMember model, int start) {
         statement.b(1 + start, model.getGroupId());
         statement.b(1 + start + 1, model.getJid());
         statement.b(1 + start + 2, model.getName());
@@ -73,7 +73,7 @@ public final class GroupMemberAdapter extends f_2 {
     }
 
     // binds all columns followed by the primary key for the WHERE clause of the update statement
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupMember model) {
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupMember model) {
         statement.b(1, model.getGroupId());
         statement.b(1 + 1, model.getJid());
         statement.b(1 + 2, model.getName());
@@ -83,7 +83,7 @@ public final class GroupMemberAdapter extends f_2 {
 
     }
 
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupMember model) {
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupMember model) {
         statement.b(1, model.getGroupId());
         statement.b(1 + 1, model.getJid());
 
@@ -93,10 +93,10 @@ public final class GroupMemberAdapter extends f_2 {
      * Both key parts are required to match. A null groupId or jid produces a condition that finds
      * no stored row.
      */
-    public final q_2 getPrimaryConditionClause(GroupMember model) {
-        q_2 clause = q_2.i();
-        clause.b(groupId.b(model.getGroupId()));
-        clause.b(jid.b(model.getJid()));
+    public final OperatorGroup getPrimaryConditionClause(GroupMember model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(groupId.b(model.getGroupId()));
+        clause.and(jid.b(model.getJid()));
         return clause;
     }
 
@@ -124,7 +124,7 @@ public final class GroupMemberAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_JGGroupMember`(`GroupID` TEXT NOT NULL, `JID` TEXT NOT NULL, `Name` TEXT, `Role` INTEGER, PRIMARY KEY(`GroupID`, `JID`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, GroupMember model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, GroupMember model) {
         model.setGroupId(cursor.a("GroupID"));
         model.setJid(cursor.a("JID"));
         model.setName(cursor.a("Name"));
@@ -133,34 +133,34 @@ public final class GroupMemberAdapter extends f_2 {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValuesAt(statement, (GroupMember) model, start);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (GroupMember) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (GroupMember) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (GroupMember) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // Unlike GroupActionMsg, there is no cheap id check here, so every exists call runs a
         // select on the key.
-        return (t_2.b().a(GroupMember.class).a(getPrimaryConditionClause((GroupMember) model)).c(wrapper));
+        return (SQLite.b().a(GroupMember.class).a(getPrimaryConditionClause((GroupMember) model)).c(wrapper));
     }
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((GroupMember) model);
     }
 

@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Row model for a group message. Unlike GroupActionMsg, the extra and clientId fields are plain
  * members with accessors, so whether they are stored depends on the table's adapter.
  */
-public class GroupMsg extends com.raizlabs.android.dbflow.g.a_2 {
+public class GroupMsg extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     /**
      * Unlike recordId, this is a plain int field. Zero means it was never set.

@@ -9,30 +9,29 @@ import com.raizlabs.android.dbflow.config.FlowManager;
  * Maps GroupMsg rows of the `MU_JGGroupMsg` table to and from statements and cursors; each typed
  * method below is reached through an untyped override of the same base adapter.
  */
-public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> recordId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> recordId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(
         GroupMsg.class, "RecordID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> groupId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> groupId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class,
         "GroupID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> msgId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> msgId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class,
         "MsgID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> preMsgId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> preMsgId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class,
         "PreMsgID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> type = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class, "Type");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromJid = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> type = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class, "Type");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fromJid = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class,
         "FromJID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromName = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fromName = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class,
         "FromName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> status = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class,
         "Status");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> msg = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class, "Msg");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> face = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class, "Face");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> activeRevoke = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> msg = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class, "Msg");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> face = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class, "Face");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> activeRevoke = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class,
         "ActiveRevoke");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> originalFace = new com.raizlabs.android.dbflow
-        .f.a.a.c_2<>(GroupMsg.class, "OriginalFace");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> font = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class, "Font");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> originalFace = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class, "OriginalFace");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> font = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class, "Font");
     /**
      * Stamp and MTime are stored through the adapter's IdStringConverter rather than bound
      * directly, so the property looks the converter up from the registered adapter for the table.
@@ -69,33 +68,26 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
             return ((GroupMsgAdapter) FlowManager.h(table)).dateConverter;
         }
     });
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> originalImage = new com.raizlabs.android.dbflow
-        .f.a.a.c_2<>(GroupMsg.class, "OriginalImage");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> atToJids = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> originalImage = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class, "OriginalImage");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> atToJids = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class,
         "AtToJIDs");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> atToJidIndexs = new com.raizlabs.android.dbflow
-        .f.a.a.c_2<>(GroupMsg.class, "AtToJIDIndexs");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> clientId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> atToJidIndexs = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class, "AtToJIDIndexs");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> clientId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class,
         "ClientID");
     /**
      * Order follows the column order of the CREATE TABLE statement; keep the two in step when
      * adding a column.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMN_PROPERTIES = new com.raizlabs.android.dbflow
-        .f.a.a.a_2[] {recordId, groupId, msgId, preMsgId, type, fromJid, fromName, status, msg, face, activeRevoke,
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] ALL_COLUMN_PROPERTIES = new com.raizlabs.android.dbflow.sql.language.property.IProperty[] {recordId, groupId, msgId, preMsgId, type, fromJid, fromName, status, msg, face, activeRevoke,
         originalFace, font, stamp, mTime, originalImage, atToJids, atToJidIndexs, clientId};
     /**
      * Four non-unique indexes: Stamp, GroupID, MsgID and ClientID each get a plain index, so
      * duplicates are allowed in all of them.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.b_2<GroupMsg> stampIndex = new com.raizlabs.android.dbflow
-        .f.a.a.b_2<GroupMsg>("GroupMsg_Stamp", false, GroupMsg.class, stamp);
-    public static final com.raizlabs.android.dbflow.f.a.a.b_2<GroupMsg> groupIdIndex = new com.raizlabs.android.dbflow
-        .f.a.a.b_2<GroupMsg>("GroupMsg_GroupID", false, GroupMsg.class, groupId);
-    public static final com.raizlabs.android.dbflow.f.a.a.b_2<GroupMsg> msgIdIndex = new com.raizlabs.android.dbflow
-        .f.a.a.b_2<GroupMsg>("GroupMsg_MsgID", false, GroupMsg.class, msgId);
-    public static final com.raizlabs.android.dbflow.f.a.a.b_2<GroupMsg> clientIdIndex = new com.raizlabs.android.dbflow
-        .f.a.a.b_2<GroupMsg>("GroupMsg_ClientID", false, GroupMsg.class, clientId);
+    public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<GroupMsg> stampIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<GroupMsg>("GroupMsg_Stamp", false, GroupMsg.class, stamp);
+    public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<GroupMsg> groupIdIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<GroupMsg>("GroupMsg_GroupID", false, GroupMsg.class, groupId);
+    public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<GroupMsg> msgIdIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<GroupMsg>("GroupMsg_MsgID", false, GroupMsg.class, msgId);
+    public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<GroupMsg> clientIdIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<GroupMsg>("GroupMsg_ClientID", false, GroupMsg.class, clientId);
     /**
      * Shared by both date columns and by the static properties above, so Stamp and MTime are
      * always written and read in the same form.
@@ -104,22 +96,22 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 
     // Untyped entry points of the base adapter, forwarding to the typed methods below
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((GroupMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (GroupMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToStatement(statement, (GroupMsg) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (GroupMsg) model);
     }
 
@@ -129,12 +121,12 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return delete((GroupMsg) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToInsertStatement(statement, (GroupMsg) model);
     }
 
@@ -143,7 +135,7 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return newInstance();
     }
 
-    public GroupMsgAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public GroupMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         // Never runs; only keeps a reference to the hotfix Hack class
         if (Boolean.FALSE) {
@@ -167,12 +159,12 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-        com.raizlabs.android.dbflow.f.a.a.c_2 property;
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+        com.raizlabs.android.dbflow.sql.language.property.Property property;
         // The name is passed through c before matching, and every case includes backticks, so
         // callers may pass either the bare or the quoted column name as long as c yields the
         // quoted one.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`RecordID`":
                 property = recordId;
                 break;
@@ -271,7 +263,7 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * RecordID is left out, so the 18 values go at start+1 through start+18 to match the column
      * list of j(); start lets them follow other bound values.
      */
-    public final void bindToStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupMsg
+    public final void bindToStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupMsg
         model, int start) {
         statement.b(start + 1, model.getGroupId());
         statement.b(start + 2, model.getMsgId());
@@ -295,7 +287,7 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     // Binds every column, then RecordID again for the WHERE clause
-    public final void bindToInsertStatement(com.raizlabs.android.dbflow.g.b.g_2 statement,
+    public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
                                             GroupMsg model) {
         // Position 1 is RecordID and positions 2 to 19 follow the SET list of e(); position 20 is
         // RecordID again for its WHERE clause, so this binding fits e() with its 20 placeholders,
@@ -322,7 +314,7 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         statement.a(20, model.getId());
     }
 
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement,
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
                                             GroupMsg model) {
         statement.a(1, model.getId());
     }
@@ -371,7 +363,7 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
             "TEXT, `ClientID` TEXT)";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor,
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor,
                                      GroupMsg model) {
         // Reads by column name, so the query may select the columns in any order.
         model.setId(cursor.b("RecordID"));
@@ -414,18 +406,18 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         model.setClientId(cursor.a("ClientID"));
     }
 
-    public final boolean delete(GroupMsg model, com.raizlabs.android.dbflow.g.b.i_2
+    public final boolean delete(GroupMsg model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
                                     wrapper) {
         // An id of 0 or below means no saved row, so nothing is deleted and false is returned
         // without touching the database.
-        return model.getId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b().a(GroupMsg.class)
+        return model.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(GroupMsg.class)
             .a(getPrimaryConditionClause(model)).c(wrapper);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(GroupMsg model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(GroupMsg model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
         // Rows are identified only by RecordID; other columns play no part in update or delete.
-        clause.b(recordId.b(model.getId()));
+        clause.and(recordId.b(model.getId()));
         return clause;
     }
 }

@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Plain model holding one group notification row; it has no adapter logic of its own.
  */
-public class GroupNotificationMsg extends com.raizlabs.android.dbflow.g.a_2{
+public class GroupNotificationMsg extends com.raizlabs.android.dbflow.structure.BaseModel{
 
     public GroupNotificationMsg() {
         super();

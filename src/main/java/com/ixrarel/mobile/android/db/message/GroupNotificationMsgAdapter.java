@@ -5,34 +5,34 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IndexProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps GroupNotificationMsg rows to and from the `MU_JGGroupNotificationMsg` table. Bind positions
  * in each method must follow the column order of the matching SQL string.
  */
 public final class GroupNotificationMsgAdapter
-  extends f_2
+  extends ModelAdapter
 {
-  public static final c_2<Integer> recordId = new c_2(GroupNotificationMsg.class, "RecordID");
-  public static final c_2<String> groupId = new c_2(GroupNotificationMsg.class, "GroupID");
-  public static final c_2<String> mid = new c_2(GroupNotificationMsg.class, "Mid");
-  public static final c_2<Integer> processStatus = new c_2(GroupNotificationMsg.class, "ProcessStatus");
-  public static final c_2<Integer> msgType = new c_2(GroupNotificationMsg.class, "MsgType");
-  public static final c_2<String> fromJid = new c_2(GroupNotificationMsg.class, "FromJID");
-  public static final c_2<String> fromName = new c_2(GroupNotificationMsg.class, "FromName");
-  public static final c_2<Integer> status = new c_2(GroupNotificationMsg.class, "Status");
-  public static final c_2<String> msg = new c_2(GroupNotificationMsg.class, "Msg");
+  public static final Property<Integer> recordId = new Property(GroupNotificationMsg.class, "RecordID");
+  public static final Property<String> groupId = new Property(GroupNotificationMsg.class, "GroupID");
+  public static final Property<String> mid = new Property(GroupNotificationMsg.class, "Mid");
+  public static final Property<Integer> processStatus = new Property(GroupNotificationMsg.class, "ProcessStatus");
+  public static final Property<Integer> msgType = new Property(GroupNotificationMsg.class, "MsgType");
+  public static final Property<String> fromJid = new Property(GroupNotificationMsg.class, "FromJID");
+  public static final Property<String> fromName = new Property(GroupNotificationMsg.class, "FromName");
+  public static final Property<Integer> status = new Property(GroupNotificationMsg.class, "Status");
+  public static final Property<String> msg = new Property(GroupNotificationMsg.class, "Msg");
   /**
    * Stamp and MTime are stored as INTEGER but bound as strings produced by the shared
    * IdStringConverter, which is looked up through the registered adapter for the model class.
@@ -69,30 +69,30 @@ public final class GroupNotificationMsgAdapter
   /**
    * Order matches the CREATE TABLE column order.
    */
-  public static final a_2[] allColumns = { recordId, groupId, mid, processStatus, msgType, fromJid, fromName, status, msg, stamp, mTime };
-  public static final b_2<GroupNotificationMsg> mTimeIndex = new b_2("JGGroupNotificationMsg_MTime", false, GroupNotificationMsg.class, mTime);
+  public static final IProperty[] allColumns = { recordId, groupId, mid, processStatus, msgType, fromJid, fromName, status, msg, stamp, mTime };
+  public static final IndexProperty<GroupNotificationMsg> mTimeIndex = new IndexProperty("JGGroupNotificationMsg_MTime", false, GroupNotificationMsg.class, mTime);
   private final IdStringConverter converter = new IdStringConverter();
   
   @Override
-  public q_2 a(Object model)
+  public OperatorGroup a(Object model)
   {
     return getPrimaryClause((GroupNotificationMsg)model);
   }
   
   @Override
-  public void a(g_2 statement, Object model)
+  public void a(DatabaseStatement statement, Object model)
   {
     bindToDelete(statement, (GroupNotificationMsg)model);
   }
   
   @Override
-  public void a(g_2 statement, Object model, int start)
+  public void a(DatabaseStatement statement, Object model, int start)
   {
     bindToInsertValues(statement, (GroupNotificationMsg)model, start);
   }
   
   @Override
-  public void a(j_2 cursor, Object model)
+  public void a(FlowCursor cursor, Object model)
   {
     loadFromCursor(cursor, (GroupNotificationMsg)model);
   }
@@ -104,13 +104,13 @@ public final class GroupNotificationMsgAdapter
   }
   
   @Override
-  public boolean a(Object model, i_2 wrapper)
+  public boolean a(Object model, DatabaseWrapper wrapper)
   {
     return exists((GroupNotificationMsg)model, wrapper);
   }
   
   @Override
-  public void b(g_2 statement, Object model)
+  public void b(DatabaseStatement statement, Object model)
   {
     bindToUpdate(statement, (GroupNotificationMsg)model);
   }
@@ -121,7 +121,7 @@ public final class GroupNotificationMsgAdapter
     return newInstance();
   }
   
-  public GroupNotificationMsgAdapter(com.raizlabs.android.dbflow.config.d_2 definition)
+  public GroupNotificationMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition)
   {
     super(definition);
     // Never true; only keeps a reference to Hack.
@@ -134,7 +134,7 @@ public final class GroupNotificationMsgAdapter
    * Positions 1 to 11 fill the SET list, and position 12 repeats RecordID for the WHERE clause. A
    * null Stamp or MTime is bound as null, not converted.
    */
-  public final void bindToUpdate(g_2 statement, GroupNotificationMsg model)
+  public final void bindToUpdate(DatabaseStatement statement, GroupNotificationMsg model)
   {
     statement.a(1, model.getRecordId());
     statement.b(2, model.getGroupId());
@@ -154,7 +154,7 @@ public final class GroupNotificationMsgAdapter
    * RecordID is left out so the AUTOINCREMENT key is assigned on insert. The ten positions match
    * the column list in j().
    */
-  public final void bindToInsertValues(g_2 statement, GroupNotificationMsg model, int start)
+  public final void bindToInsertValues(DatabaseStatement statement, GroupNotificationMsg model, int start)
   {
     statement.b(start + 1, model.getGroupId());
     statement.b(start + 2, model.getMsgId());
@@ -183,17 +183,17 @@ public final class GroupNotificationMsgAdapter
   /**
    * Binds the single RecordID placeholder of the DELETE statement.
    */
-  public final void bindToDelete(g_2 statement, GroupNotificationMsg model)
+  public final void bindToDelete(DatabaseStatement statement, GroupNotificationMsg model)
   {
     statement.a(1, model.getRecordId());
   }
   
   @Override
-  public final c_2 a(String columnName)
+  public final Property a(String columnName)
   {
     // Names are normalised before matching, so every case label carries backticks. An unknown name
     // throws instead of returning null.
-    switch (com.raizlabs.android.dbflow.f.c_2.c(columnName))
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName))
     {
     default: 
       throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
@@ -266,7 +266,7 @@ public final class GroupNotificationMsgAdapter
    * is passed to the converter as null. The result is unboxed with longValue(), so the converter
    * must return a non-null Long for null input.
    */
-  public final void loadFromCursor(j_2 cursor, GroupNotificationMsg model)
+  public final void loadFromCursor(FlowCursor cursor, GroupNotificationMsg model)
   {
     model.setRecordId(cursor.b("RecordID"));
     model.setGroupId(cursor.a("GroupID"));
@@ -299,10 +299,10 @@ public final class GroupNotificationMsgAdapter
     model.setRecordId(id.intValue());
   }
   
-  public final boolean exists(GroupNotificationMsg model, i_2 wrapper)
+  public final boolean exists(GroupNotificationMsg model, DatabaseWrapper wrapper)
   {
     // A RecordID of 0 or less is treated as not yet inserted, so no query is run.
-    return (model.getRecordId() > 0) && (t_2.b().a(GroupNotificationMsg.class).a(new s_2[] { getPrimaryClause(model) }).c(wrapper));
+    return (model.getRecordId() > 0) && (SQLite.b().a(GroupNotificationMsg.class).a(new SQLOperator[] { getPrimaryClause(model) }).c(wrapper));
   }
   
   public final GroupNotificationMsg newInstance()
@@ -313,10 +313,10 @@ public final class GroupNotificationMsgAdapter
   /**
    * The key clause matches on RecordID alone.
    */
-  public final q_2 getPrimaryClause(GroupNotificationMsg model)
+  public final OperatorGroup getPrimaryClause(GroupNotificationMsg model)
   {
-    q_2 clause = q_2.i();
-    clause.b(recordId.b(Integer.valueOf(model.getRecordId())));
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(recordId.b(Integer.valueOf(model.getRecordId())));
     return clause;
   }
 }

@@ -2,67 +2,67 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps UserGroup to the `MU_Group` table. GroupID is the primary key, and the status and members
  * fields are not persisted.
  */
-public final class GroupTable extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> groupId;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> userCount;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> version;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> name;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> sortOrder;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> modules;
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns;
+public final class GroupTable extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> groupId;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> userCount;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> version;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> name;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> sortOrder;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> modules;
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns;
 
     static {
-        groupId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UserGroup.class, "GroupID");
-        userCount = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UserGroup.class, "UserCount");
-        version = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UserGroup.class, "Version");
-        name = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UserGroup.class, "Name");
+        groupId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UserGroup.class, "GroupID");
+        userCount = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UserGroup.class, "UserCount");
+        version = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UserGroup.class, "Version");
+        name = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UserGroup.class, "Name");
         // sortOrder uses the column name "FOrder". The SQL strings, the lookup switch and
         // loadFromCursor must all use this same name.
-        sortOrder = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UserGroup.class, "FOrder");
-        modules = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UserGroup.class, "Modules");
+        sortOrder = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UserGroup.class, "FOrder");
+        modules = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UserGroup.class, "Modules");
         // The array order matches the column order of the INSERT statement.
-        allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{groupId, userCount, version, name, sortOrder, modules};
+        allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{groupId, userCount, version, name, sortOrder, modules};
     }
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((UserGroup) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (UserGroup) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
+    public void a(DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (UserGroup) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UserGroup) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 databaseWrapper) {
+    public boolean a(Object model, DatabaseWrapper databaseWrapper) {
         return deleteModel((UserGroup) model, databaseWrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindToInsertStatement(statement, (UserGroup) model);
     }
 
@@ -86,10 +86,10 @@ public final class GroupTable extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
         // Names are normalised to backtick-quoted form before matching. An unknown name throws
         // IllegalArgumentException.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`GroupID`":
                 return groupId;
             case "`UserCount`":
@@ -111,7 +111,7 @@ public final class GroupTable extends com.raizlabs.android.dbflow.g.f_2 {
      * Parameter indexes are 1-based after the offset. For start 0, the columns bind to indexes 1
      * through 6.
      */
-    public final void bindToInsertValues(g_2 statement, UserGroup model, int start) {
+    public final void bindToInsertValues(DatabaseStatement statement, UserGroup model, int start) {
         statement.b(start + 1, model.getGroupId());
         statement.a(start + 2, model.getUserCount());
         statement.b(start + 3, model.getVersion());
@@ -124,7 +124,7 @@ public final class GroupTable extends com.raizlabs.android.dbflow.g.f_2 {
      * Indexes 1 to 6 fill the SET list of the UPDATE statement, and index 7 repeats GroupID for
      * its WHERE clause.
      */
-    public final void bindToInsertStatement(g_2 statement, UserGroup model) {
+    public final void bindToInsertStatement(DatabaseStatement statement, UserGroup model) {
         statement.b(1, model.getGroupId());
         statement.a(2, model.getUserCount());
         statement.b(3, model.getVersion());
@@ -134,7 +134,7 @@ public final class GroupTable extends com.raizlabs.android.dbflow.g.f_2 {
         statement.b(7, model.getGroupId());
     }
 
-    public final void bindToDeleteStatement(g_2 statement, UserGroup model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, UserGroup model) {
         statement.b(1, model.getGroupId());
     }
 
@@ -163,7 +163,7 @@ public final class GroupTable extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * UserCount and FOrder are read as ints, so NULL values in the table become 0.
      */
-    public final void loadFromCursor(j_2 cursor, UserGroup model) {
+    public final void loadFromCursor(FlowCursor cursor, UserGroup model) {
         model.setGroupId(cursor.a("GroupID"));
         model.setUserCount(cursor.b("UserCount"));
         model.setVersion(cursor.a("Version"));
@@ -172,18 +172,18 @@ public final class GroupTable extends com.raizlabs.android.dbflow.g.f_2 {
         model.setModules(cursor.a("Modules"));
     }
 
-    public final boolean deleteModel(UserGroup model, i_2 databaseWrapper) {
-        return t_2.b().a(UserGroup.class).a(new s_2[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
+    public final boolean deleteModel(UserGroup model, DatabaseWrapper databaseWrapper) {
+        return SQLite.b().a(UserGroup.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
     }
 
-    public final q_2 getPrimaryConditionClause(UserGroup model) {
-        q_2 clause = q_2.i();
+    public final OperatorGroup getPrimaryConditionClause(UserGroup model) {
+        OperatorGroup clause = OperatorGroup.clause();
         // The condition matches on GroupID only, and the same clause is used for deletes.
-        clause.b(groupId.b(model.getGroupId()));
+        clause.and(groupId.b(model.getGroupId()));
         return clause;
     }
 
-    public GroupTable(d_2 holder) {
+    public GroupTable(DatabaseDefinition holder) {
         super(holder);
         // This branch never runs; it only keeps a reference to Hack in the constructor.
         if (Boolean.FALSE) {

@@ -4,24 +4,24 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Read-only mapping. Only cursor loading and instance creation are shown, with no insert or update
  * binding.
  */
 public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
-    public static final c_2<String> taskIdColumn = new c_2<>(ImgTask.class, "TaskID");// 任务编号
-    public static final c_2<String> sidColumn = new c_2<>(ImgTask.class, "SID");// 消息ID
-    public static final c_2<Integer> taskTypeColumn = new c_2<>(ImgTask.class, "TaskType");// 任务类型
-    public static final c_2<Integer> statusColumn = new c_2<>(ImgTask.class, "Status");// 任务状态
-    public static final c_2<Integer> formTypeColumn = new c_2<>(ImgTask.class, "FormType");// 任务来源
-    public static final c_2<String> roomIdColumn = new c_2<>(ImgTask.class, "RoomID");// 会话ID
-    public static final c_2<String> groupIdColumn = new c_2<>(ImgTask.class, "GroupID");
-    public static final c_2<String> senderJidColumn = new c_2<>(ImgTask.class, "SenderJID");
-    public static final c_2<String> senderNameColumn = new c_2<>(ImgTask.class, "SenderName");
+    public static final Property<String> taskIdColumn = new Property<>(ImgTask.class, "TaskID");// 任务编号
+    public static final Property<String> sidColumn = new Property<>(ImgTask.class, "SID");// 消息ID
+    public static final Property<Integer> taskTypeColumn = new Property<>(ImgTask.class, "TaskType");// 任务类型
+    public static final Property<Integer> statusColumn = new Property<>(ImgTask.class, "Status");// 任务状态
+    public static final Property<Integer> formTypeColumn = new Property<>(ImgTask.class, "FormType");// 任务来源
+    public static final Property<String> roomIdColumn = new Property<>(ImgTask.class, "RoomID");// 会话ID
+    public static final Property<String> groupIdColumn = new Property<>(ImgTask.class, "GroupID");
+    public static final Property<String> senderJidColumn = new Property<>(ImgTask.class, "SenderJID");
+    public static final Property<String> senderNameColumn = new Property<>(ImgTask.class, "SenderName");
     /**
      * The timestamp columns hold text in the table and Long in the model. The library finds the
      * converter at run time by looking up this adapter through FlowManager.
@@ -39,11 +39,11 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         }
     });// 发送时间
 
-    public static final c_2<Integer> fileTypeColumn = new c_2<>(ImgTask.class, "FileType");
-    public static final c_2<String> fileNameColumn = new c_2<>(ImgTask.class, "FileName");
-    public static final c_2<String> filePathNameColumn = new c_2<>(ImgTask.class, "FilePathName");
-    public static final c_2<Long> fileSizeColumn = new c_2<>(ImgTask.class, "FileSize");
-    public static final c_2<String> fileHashColumn = new c_2<>(ImgTask.class, "FileHash");
+    public static final Property<Integer> fileTypeColumn = new Property<>(ImgTask.class, "FileType");
+    public static final Property<String> fileNameColumn = new Property<>(ImgTask.class, "FileName");
+    public static final Property<String> filePathNameColumn = new Property<>(ImgTask.class, "FilePathName");
+    public static final Property<Long> fileSizeColumn = new Property<>(ImgTask.class, "FileSize");
+    public static final Property<String> fileHashColumn = new Property<>(ImgTask.class, "FileHash");
     public static final d_2<String, Long> fileModifyTimeColumn = new d_2<>(ImgTask.class, "FileModifyTime", true, new d_2.a_2() {
         {
             if (Boolean.FALSE) {
@@ -56,9 +56,9 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
             return ((ImgTaskAdapter) FlowManager.h(aClass)).timestampConverter;
         }
     });
-    public static final c_2<Integer> fileNumColumn = new c_2<>(ImgTask.class, "FileNum");
-    public static final c_2<Integer> filePackColumn = new c_2<>(ImgTask.class, "FilePack");
-    public static final c_2<String> fileDescColumn = new c_2<>(ImgTask.class, "FileDesc");
+    public static final Property<Integer> fileNumColumn = new Property<>(ImgTask.class, "FileNum");
+    public static final Property<Integer> filePackColumn = new Property<>(ImgTask.class, "FilePack");
+    public static final Property<String> fileDescColumn = new Property<>(ImgTask.class, "FileDesc");
     public static final d_2<String, Long> mTimeColumn = new d_2<>(ImgTask.class, "MTime", true, new d_2.a_2() {
         {
             if (Boolean.FALSE) {
@@ -72,9 +72,9 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         }
     });
 
-    public static final c_2<String> imgIdColumn = new c_2<>(ImgTask.class, "ImgID");
-    public static final c_2<Integer> imgTypeColumn = new c_2<>(ImgTask.class, "ImgType");
-    public static final c_2<String> fsidColumn = new c_2<>(ImgTask.class, "Fsid");
+    public static final Property<String> imgIdColumn = new Property<>(ImgTask.class, "ImgID");
+    public static final Property<Integer> imgTypeColumn = new Property<>(ImgTask.class, "ImgType");
+    public static final Property<String> fsidColumn = new Property<>(ImgTask.class, "Fsid");
     /**
      * One converter is shared by SendTime, FileModifyTime and MTime.
      */
@@ -82,7 +82,7 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
 
     // Untyped entry points delegating to the typed methods below
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         assignFromCursor(cursor, (ImgTask) o);
     }
 
@@ -91,7 +91,7 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         return newInstance();
     }
 
-    public ImgTaskAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public ImgTaskAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -107,7 +107,7 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         return new ImgTask();
     }
 
-    public final void assignFromCursor(j_2 cursor, ImgTask model) {
+    public final void assignFromCursor(FlowCursor cursor, ImgTask model) {
         // Begin assigning all columns
         model.taskId = cursor.a("TaskID");
         model.sid = cursor.a("SID");

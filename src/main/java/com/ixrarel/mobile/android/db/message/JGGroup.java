@@ -2,13 +2,13 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Group record with no adapter shown. Several fields are primitive int, so they read back as 0
  * until set.
  */
-public class JGGroup extends a_2 {
+public class JGGroup extends BaseModel {
     private String groupId;
     private String groupCode;
     private String groupName;

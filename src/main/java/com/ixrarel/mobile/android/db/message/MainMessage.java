@@ -1,12 +1,12 @@
 package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * <h1>主消息</h1>
  */
-public class MainMessage extends a_2 {
+public class MainMessage extends BaseModel {
 
     private String msgType;
 

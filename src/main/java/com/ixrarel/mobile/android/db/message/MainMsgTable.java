@@ -5,29 +5,29 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Columns, statements and bindings of the `MU_MainMsg` table.
  */
-public final class MainMsgTable extends f_2 {
+public final class MainMsgTable extends ModelAdapter {
 
-    public final static c_2<String> mainMsgType = new c_2<>(MainMessage.class, "MainMsgType");
-    public final static c_2<String> chatId = new c_2<>(MainMessage.class, "ChatID");
-    public final static c_2<Integer> face = new c_2<>(MainMessage.class, "Face");
-    public final static c_2<String> msgTitle = new c_2<>(MainMessage.class, "MsgTitle");
-    public final static c_2<String> msgContent = new c_2<>(MainMessage.class, "MsgContent");
-    public final static c_2<String> msgId = new c_2<>(MainMessage.class, "MsgID");
-    public final static c_2<Integer> msgStatus = new c_2<>(MainMessage.class, "MsgStatus");
+    public final static Property<String> mainMsgType = new Property<>(MainMessage.class, "MainMsgType");
+    public final static Property<String> chatId = new Property<>(MainMessage.class, "ChatID");
+    public final static Property<Integer> face = new Property<>(MainMessage.class, "Face");
+    public final static Property<String> msgTitle = new Property<>(MainMessage.class, "MsgTitle");
+    public final static Property<String> msgContent = new Property<>(MainMessage.class, "MsgContent");
+    public final static Property<String> msgId = new Property<>(MainMessage.class, "MsgID");
+    public final static Property<Integer> msgStatus = new Property<>(MainMessage.class, "MsgStatus");
     /**
      * MsgStamp is stored through longConverter, so both writing and reading this column depend on
      * the converter held by the MainMsgTable instance.
@@ -59,24 +59,24 @@ public final class MainMsgTable extends f_2 {
             return ((MainMsgTable) FlowManager.h(table)).longConverter;
         }
     });
-    public final static c_2<Integer> unreadCount = new c_2<>(MainMessage.class, "UnreadCount");
-    public final static c_2<Integer> visibleFlag = new c_2<>(MainMessage.class, "VisibleFlag");
-    public final static c_2<Integer> atToStatus = new c_2<>(MainMessage.class, "AtToStatus");
-    public final static c_2<String> atMsgId = new c_2<>(MainMessage.class, "AtMsgID");
-    public final static c_2<String> fromJid = new c_2<>(MainMessage.class, "FromJID");
-    public final static c_2<String> fromName = new c_2<>(MainMessage.class, "FromName");
-    public final static c_2<String> clientId = new c_2<>(MainMessage.class, "ClientID");
-    public final static c_2<Integer> autoReplay = new c_2<>(MainMessage.class, "AutoReplay");
-    public final static c_2<String> draft = new c_2<>(MainMessage.class, "Draft");
-    public final static c_2<String> extra = new c_2<>(MainMessage.class, "Extra");
-    public final static c_2<String> avatar = new c_2<>(MainMessage.class, "Avatar");
-    public final static c_2<Integer> contentType = new c_2<>(MainMessage.class, "MsgType");
-    public final static c_2<Integer> subType = new c_2<>(MainMessage.class, "SubType");
+    public final static Property<Integer> unreadCount = new Property<>(MainMessage.class, "UnreadCount");
+    public final static Property<Integer> visibleFlag = new Property<>(MainMessage.class, "VisibleFlag");
+    public final static Property<Integer> atToStatus = new Property<>(MainMessage.class, "AtToStatus");
+    public final static Property<String> atMsgId = new Property<>(MainMessage.class, "AtMsgID");
+    public final static Property<String> fromJid = new Property<>(MainMessage.class, "FromJID");
+    public final static Property<String> fromName = new Property<>(MainMessage.class, "FromName");
+    public final static Property<String> clientId = new Property<>(MainMessage.class, "ClientID");
+    public final static Property<Integer> autoReplay = new Property<>(MainMessage.class, "AutoReplay");
+    public final static Property<String> draft = new Property<>(MainMessage.class, "Draft");
+    public final static Property<String> extra = new Property<>(MainMessage.class, "Extra");
+    public final static Property<String> avatar = new Property<>(MainMessage.class, "Avatar");
+    public final static Property<Integer> contentType = new Property<>(MainMessage.class, "MsgType");
+    public final static Property<Integer> subType = new Property<>(MainMessage.class, "SubType");
     /**
      * Keep this order equal to the column order in the INSERT of d(), the CREATE of g() and the
      * bind positions in bindValuesFrom.
      */
-    public final static a_2[] allColumns = {mainMsgType, chatId, face, msgTitle, msgContent, msgId, msgStatus, msgStamp,
+    public final static IProperty[] allColumns = {mainMsgType, chatId, face, msgTitle, msgContent, msgId, msgStatus, msgStamp,
             msgTime, unreadCount, visibleFlag, atToStatus, atMsgId, fromJid, fromName, clientId, autoReplay, draft, extra, avatar, contentType, subType};
 
     /**
@@ -85,32 +85,32 @@ public final class MainMsgTable extends f_2 {
     private final IdStringConverter longConverter;
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return buildPrimaryCondition((MainMessage) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindDeleteStatement(statement, (MainMessage) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
+    public void a(DatabaseStatement statement, Object model, int start) {
         bindValuesFrom(statement, (MainMessage) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (MainMessage) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean a(Object model, DatabaseWrapper wrapper) {
         return deleteModel((MainMessage) model, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindUpdateStatement(statement, (MainMessage) model);
     }
 
@@ -129,7 +129,7 @@ public final class MainMsgTable extends f_2 {
         return "`MU_MainMsg`";
     }
 
-    public MainMsgTable(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public MainMsgTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         longConverter = new IdStringConverter();
         // never true; only keeps a reference to Hack
@@ -143,8 +143,8 @@ public final class MainMsgTable extends f_2 {
      * rather than returning null.
      */
     @Override
-    public final c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    public final Property a(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`MainMsgType`": {
                 return mainMsgType;
             }
@@ -221,7 +221,7 @@ public final class MainMsgTable extends f_2 {
      * Binds the 22 INSERT values in d() column order, shifted by start. With start 0, MainMsgType
      * goes to position 1 and SubType to 22. With start 22, they go to 23 and 44.
      */
-    public final void bindValuesFrom(g_2 statement, MainMessage model, int start) {
+    public final void bindValuesFrom(DatabaseStatement statement, MainMessage model, int start) {
         statement.b(start + 1, model.getMsgType());
         statement.b(start + 2, model.getChatId());
         statement.a(start + 3, model.getFace());
@@ -264,7 +264,7 @@ public final class MainMsgTable extends f_2 {
      * e() has 24 placeholders. Positions 1 to 22 are the SET list in INSERT order, and 23 and 24
      * are the WHERE key. Reordering either side silently updates the wrong columns or rows.
      */
-    public final void bindUpdateStatement(g_2 statement, MainMessage model) {
+    public final void bindUpdateStatement(DatabaseStatement statement, MainMessage model) {
         statement.b(1, model.getMsgType());
         statement.b(2, model.getChatId());
         statement.a(3, model.getFace());
@@ -304,7 +304,7 @@ public final class MainMsgTable extends f_2 {
     /**
      * Positions follow the WHERE clause of f(): MainMsgType first, then ChatID.
      */
-    public final void bindDeleteStatement(g_2 statement, MainMessage model) {
+    public final void bindDeleteStatement(DatabaseStatement statement, MainMessage model) {
         statement.b(1, model.getMsgType());
         statement.b(2, model.getChatId());
     }
@@ -333,7 +333,7 @@ public final class MainMsgTable extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_MainMsg`(`MainMsgType` TEXT NOT NULL, `ChatID` TEXT, `Face` INTEGER, `MsgTitle` TEXT, `MsgContent` TEXT, `MsgID` TEXT, `MsgStatus` INTEGER, `MsgStamp` INTEGER, `MTime` INTEGER, `UnreadCount` INTEGER, `VisibleFlag` INTEGER, `AtToStatus` INTEGER, `AtMsgID` TEXT, `FromJID` TEXT, `FromName` TEXT, `ClientID` TEXT, `AutoReplay` INTEGER, `Draft` TEXT, `Extra` TEXT, `Avatar` TEXT, `MsgType` INTEGER, `SubType` INTEGER, PRIMARY KEY(`MainMsgType`, `ChatID`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, MainMessage model) {
+    public final void loadFromCursor(FlowCursor cursor, MainMessage model) {
         model.setMsgType(cursor.a("MainMsgType"));
         model.setChatId(cursor.a("ChatID"));
         model.setFace(cursor.b("Face"));
@@ -380,10 +380,10 @@ public final class MainMsgTable extends f_2 {
     /**
      * Deletes by the same two-column key that buildPrimaryCondition builds.
      */
-    public final boolean deleteModel(MainMessage model, i_2 wrapper) {
-        return t_2.b()
+    public final boolean deleteModel(MainMessage model, DatabaseWrapper wrapper) {
+        return SQLite.b()
                 .a(MainMessage.class)
-                .a(new s_2[]{buildPrimaryCondition(model)})
+                .a(new SQLOperator[]{buildPrimaryCondition(model)})
                 .c(wrapper);
     }
 
@@ -391,10 +391,10 @@ public final class MainMsgTable extends f_2 {
      * Both key columns are always included, so the condition matches at most one row. It agrees
      * with the WHERE clauses of e() and f().
      */
-    public final q_2 buildPrimaryCondition(MainMessage model) {
-        q_2 clause = q_2.i();
-        clause.b(mainMsgType.b(model.getMsgType()));
-        clause.b(chatId.b(model.getChatId()));
+    public final OperatorGroup buildPrimaryCondition(MainMessage model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(mainMsgType.b(model.getMsgType()));
+        clause.and(chatId.b(model.getChatId()));
         return clause;
     }
 }

@@ -2,10 +2,10 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 @SuppressWarnings("unused")
-public class MainTopMsg extends a_2 {
+public class MainTopMsg extends BaseModel {
     private String msgType;
 
     private String chatId;

@@ -7,14 +7,14 @@ import com.raizlabs.android.dbflow.config.FlowManager;
  * MU_MainTopMsg <br>
  * 存储置顶会话信息
  */
-public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 	/**
 	 * Columns are keyed by MainMsgType and ChatID together; the pair is the composite primary key
 	 * of MU_MainTopMsg, so both must be set to address a row.
 	 */
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> mainMsgTypeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> mainMsgTypeColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(
 			MainTopMsg.class, "MainMsgType");
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> chatIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> chatIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(
 			MainTopMsg.class, "ChatID");
 	/**
 	 * 置顶时间戳，通过转换器存取
@@ -32,14 +32,14 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 	/**
 	 * 是否是置顶
 	 */
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> topStatusColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> topStatusColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(
 			MainTopMsg.class, "TopStatus");
 
 	/**
 	 * Order matches the column order of the insert and create statements; keep them in step when
 	 * adding a column.
 	 */
-	public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[] {
+	public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[] {
 			mainMsgTypeColumn, chatIdColumn, topStampColumn, topStatusColumn };
 
 	/**
@@ -49,32 +49,32 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 	private final IdStringConverter timestampConverter;
 
 	@Override
-	public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+	public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
 		return primaryKeyCondition((MainTopMsg) model);
 	}
 
 	@Override
-	public void a(com.raizlabs.android.dbflow.g.b.g_2 databaseStatement, Object model) {
+	public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model) {
 		bindPrimaryKey(databaseStatement, (MainTopMsg) model);
 	}
 
 	@Override
-	public void a(com.raizlabs.android.dbflow.g.b.g_2 databaseStatement, Object model, int start) {
+	public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model, int start) {
 		bindValuesAtOffset(databaseStatement, (MainTopMsg) model, start);
 	}
 
 	@Override
-	public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+	public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
 		loadFromCursor(cursor, (MainTopMsg) model);
 	}
 
 	@Override
-	public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+	public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
 		return deleteModel((MainTopMsg) model, wrapper);
 	}
 
 	@Override
-	public void b(com.raizlabs.android.dbflow.g.b.g_2 databaseStatement, Object model) {
+	public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model) {
 		bindInsertValues(databaseStatement, (MainTopMsg) model);
 	}
 
@@ -83,7 +83,7 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 		return newModel();
 	}
 
-	public MainTopMsgAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+	public MainTopMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
 		super(databaseDefinition);
 		timestampConverter = new IdStringConverter();
 	}
@@ -107,9 +107,9 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 	 * matching; any other table's column throws.
 	 */
 	@Override
-	public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String name) {
-		com.raizlabs.android.dbflow.f.a.a.c_2 column;
-		switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+	public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
+		com.raizlabs.android.dbflow.sql.language.property.Property column;
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
 		case "`MainMsgType`":
 			column = mainMsgTypeColumn;
 			break;
@@ -133,7 +133,7 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 	 * Binds four values after start, in the same order as the insert statement's columns. A null
 	 * stamp is bound as null instead of being passed to the converter.
 	 */
-	public final void bindValuesAtOffset(com.raizlabs.android.dbflow.g.b.g_2 databaseStatement, MainTopMsg model,
+	public final void bindValuesAtOffset(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, MainTopMsg model,
 			int start) {
 		databaseStatement.b(start + 1, model.getMsgType());
 		databaseStatement.b(start + 2, model.getChatId());
@@ -145,7 +145,7 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 	 * Slots 1 to 4 fill the SET list of the update statement and slots 5 and 6 its WHERE clause,
 	 * so the key is bound twice; changing the SET list shifts the key slots.
 	 */
-	public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 databaseStatement, MainTopMsg model) {
+	public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, MainTopMsg model) {
 		databaseStatement.b(1, model.getMsgType());
 		databaseStatement.b(2, model.getChatId());
 		databaseStatement.b(3, model.getStamp() != null ? timestampConverter.a(model.getStamp()) : null);
@@ -157,7 +157,7 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 	/**
 	 * Binds only the two key columns, matching the two placeholders of the delete statement.
 	 */
-	public final void bindPrimaryKey(com.raizlabs.android.dbflow.g.b.g_2 databaseStatement, MainTopMsg model) {
+	public final void bindPrimaryKey(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, MainTopMsg model) {
 		databaseStatement.b(1, model.getMsgType());
 		databaseStatement.b(2, model.getChatId());
 	}
@@ -185,7 +185,7 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 		return "CREATE TABLE IF NOT EXISTS `MU_MainTopMsg`(`MainMsgType` TEXT NOT NULL, `ChatID` TEXT, `TopStamp` INTEGER, `TopStatus` INTEGER, PRIMARY KEY(`MainMsgType`, `ChatID`))";
 	}
 
-	public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, MainTopMsg model) {
+	public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MainTopMsg model) {
 		model.setMsgType(cursor.a("MainMsgType"));
 		model.setChatId(cursor.a("ChatID"));
 
@@ -203,14 +203,14 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 		model.setStatus(cursor.b("TopStatus"));
 	}
 
-	public final boolean deleteModel(MainTopMsg model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+	public final boolean deleteModel(MainTopMsg model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
 		boolean hasDeleted = false;
 		// Deletes by the composite key without checking it first, unlike tables with a numeric
 		// key.
-		if (hasDeleted = com.raizlabs.android.dbflow.f.a.t_2
+		if (hasDeleted = com.raizlabs.android.dbflow.sql.language.SQLite
 				.b()
 				.a(MainTopMsg.class)
-				.a(new com.raizlabs.android.dbflow.f.a.s_2[] { primaryKeyCondition(model) })
+				.a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[] { primaryKeyCondition(model) })
 				.c(wrapper)) {
 		}
 		return hasDeleted;
@@ -220,10 +220,10 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
 	 * Builds MainMsgType = ? AND ChatID = ? from the model's current values; used for both delete
 	 * and lookups.
 	 */
-	public final com.raizlabs.android.dbflow.f.a.q_2 primaryKeyCondition(MainTopMsg model) {
-		com.raizlabs.android.dbflow.f.a.q_2 where = com.raizlabs.android.dbflow.f.a.q_2.i();
-		where.b(mainMsgTypeColumn.b(model.getMsgType()));
-		where.b(chatIdColumn.b(model.getChatId()));
+	public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(MainTopMsg model) {
+		com.raizlabs.android.dbflow.sql.language.OperatorGroup where = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+		where.and(mainMsgTypeColumn.b(model.getMsgType()));
+		where.and(chatIdColumn.b(model.getChatId()));
 		return where;
 	}
 }

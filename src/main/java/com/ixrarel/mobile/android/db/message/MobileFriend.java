@@ -4,7 +4,7 @@ package com.ixrarel.mobile.android.db.message;
  * Row of MU_MobileFriends. recordId is the autoincrement key, so it stays 0 until the row is
  * inserted and the generated id is written back.
  */
-public class MobileFriend extends com.raizlabs.android.dbflow.g.a_2 {
+public class MobileFriend extends com.raizlabs.android.dbflow.structure.BaseModel {
 
 	private int recordId;
 	private String mobileName;

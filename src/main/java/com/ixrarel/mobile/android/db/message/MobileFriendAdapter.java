@@ -3,51 +3,51 @@ package com.ixrarel.mobile.android.db.message;
 /**
  * MU_MobileFriends
  */
-public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 	/**
 	 * 主键
 	 */
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> recordIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> recordIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(
 			MobileFriend.class, "RecordID");
 	/**
 	 * 联系人名字
 	 */
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> mobileNameColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> mobileNameColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(
 			MobileFriend.class, "MobileName");
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> mobileColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> mobileColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(
 			MobileFriend.class, "Mobile");
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> codeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> codeColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(
 			MobileFriend.class, "Code");
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> jNameColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> jNameColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(
 			MobileFriend.class, "JName");
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> jidColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> jidColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(
 			MobileFriend.class, "JID");
-	public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> statusColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(
+	public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> statusColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(
 			MobileFriend.class, "Status");
 
 	/**
 	 * Order matches the full insert statement, with RecordID first.
 	 */
-	public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[] {
+	public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[] {
 			recordIdColumn, mobileNameColumn, mobileColumn, codeColumn, jNameColumn, jidColumn, statusColumn };
 
 	@Override
-	public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+	public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
 		return primaryKeyCondition((MobileFriend) model);
 	}
 
 	@Override
-	public void a(com.raizlabs.android.dbflow.g.b.g_2 databaseStatement, Object model) {
+	public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model) {
 		bindPrimaryKey(databaseStatement, (MobileFriend) model);
 	}
 
 	@Override
-	public void a(com.raizlabs.android.dbflow.g.b.g_2 databaseStatement, Object model, int start) {
+	public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model, int start) {
 		bindValuesAtOffset(databaseStatement, (MobileFriend) model, start);
 	}
 
 	@Override
-	public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+	public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
 		loadFromCursor(cursor, (MobileFriend) model);
 	}
 
@@ -61,12 +61,12 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.g.f_2
 	}
 
 	@Override
-	public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+	public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
 		return deleteModel((MobileFriend) model, wrapper);
 	}
 
 	@Override
-	public void b(com.raizlabs.android.dbflow.g.b.g_2 databaseStatement, Object model) {
+	public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model) {
 		bindInsertValues(databaseStatement, (MobileFriend) model);
 	}
 
@@ -75,7 +75,7 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.g.f_2
 		return newModel();
 	}
 
-	public MobileFriendAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+	public MobileFriendAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
 		super(databaseDefinition);
 	}
 
@@ -94,9 +94,9 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.g.f_2
 	}
 
 	@Override
-	public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String name) {
-		com.raizlabs.android.dbflow.f.a.a.c_2 column;
-		switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+	public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
+		com.raizlabs.android.dbflow.sql.language.property.Property column;
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
 		case "`RecordID`":
 			column = recordIdColumn;
 			break;
@@ -142,7 +142,7 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.g.f_2
 	 * Skips RecordID and binds six values, matching the insert statement that lets the database
 	 * assign the id.
 	 */
-	public final void bindValuesAtOffset(com.raizlabs.android.dbflow.g.b.g_2 databaseStatement, MobileFriend model,
+	public final void bindValuesAtOffset(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, MobileFriend model,
 			int start) {
 		databaseStatement.b(start + 1, model.getMobileName());
 		databaseStatement.b(start + 2, model.getMobile());
@@ -156,7 +156,7 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.g.f_2
 	 * Slots 1 to 7 fill the SET list of the update statement and slot 8 the WHERE RecordID, so the
 	 * id is bound twice.
 	 */
-	public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 databaseStatement, MobileFriend model) {
+	public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, MobileFriend model) {
 		databaseStatement.a(1, model.getRecordId());
 		databaseStatement.b(2, model.getMobileName());
 		databaseStatement.b(3, model.getMobile());
@@ -167,7 +167,7 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.g.f_2
 		databaseStatement.a(8, model.getRecordId());
 	}
 
-	public final void bindPrimaryKey(com.raizlabs.android.dbflow.g.b.g_2 databaseStatement, MobileFriend model) {
+	public final void bindPrimaryKey(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, MobileFriend model) {
 		databaseStatement.a(1, model.getRecordId());
 	}
 
@@ -200,7 +200,7 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.g.f_2
 		return "CREATE TABLE IF NOT EXISTS `MU_MobileFriends`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `MobileName` TEXT, `Mobile` TEXT, `Code` TEXT, `JName` TEXT, `JID` TEXT, `Status` INTEGER)";
 	}
 
-	public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, MobileFriend model) {
+	public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MobileFriend model) {
 		// Read by column name; a NULL integer column is read as 0 by the cursor wrapper.
 		model.setRecordId(cursor.b("RecordID"));
 		model.setMobileName(cursor.a("MobileName"));
@@ -211,23 +211,23 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.g.f_2
 		model.setStatus(cursor.b("Status"));
 	}
 
-	public final boolean deleteModel(MobileFriend model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+	public final boolean deleteModel(MobileFriend model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
 		boolean hasDeleted = false;
 		// A record id of 0 or less means the model was never stored, so no delete is issued and
 		// false is returned.
 		if (model.getRecordId() > 0
-				&& (hasDeleted = com.raizlabs.android.dbflow.f.a.t_2
+				&& (hasDeleted = com.raizlabs.android.dbflow.sql.language.SQLite
 						.b()
 						.a(MobileFriend.class)
-						.a(new com.raizlabs.android.dbflow.f.a.s_2[] { primaryKeyCondition(model) })
+						.a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[] { primaryKeyCondition(model) })
 						.c(wrapper))) {
 		}
 		return hasDeleted;
 	}
 
-	public final com.raizlabs.android.dbflow.f.a.q_2 primaryKeyCondition(MobileFriend model) {
-		com.raizlabs.android.dbflow.f.a.q_2 where = com.raizlabs.android.dbflow.f.a.q_2.i();
-		where.b(recordIdColumn.b(Integer.valueOf(model.getRecordId())));
+	public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(MobileFriend model) {
+		com.raizlabs.android.dbflow.sql.language.OperatorGroup where = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+		where.and(recordIdColumn.b(Integer.valueOf(model.getRecordId())));
 		return where;
 	}
 }

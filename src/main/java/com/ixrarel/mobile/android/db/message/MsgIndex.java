@@ -4,7 +4,7 @@ package com.ixrarel.mobile.android.db.message;
  * Index entry pointing at a message record through msgRecordId; msgStamp and mtime are boxed and
  * stay null until set, though their setters take primitives.
  */
-public class MsgIndex extends com.raizlabs.android.dbflow.g.a_2 {
+public class MsgIndex extends com.raizlabs.android.dbflow.structure.BaseModel {
 
 	private int recordId;
 	private int msgType;

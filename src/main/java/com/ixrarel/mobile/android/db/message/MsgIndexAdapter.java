@@ -8,23 +8,23 @@ import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 /**
  * Description: model adapter for {@link MsgIndex}
  */
-public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
     /**
      * Static column handles for `MU_MsgIndex`; each name must match the column spelled in the
      * CREATE, INSERT and UPDATE strings below, or column lookup and query building will point at a
      * column that does not exist.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> recordIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgIndex.class, "RecordID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgTypeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgIndex.class, "MsgType");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgSubTypeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgIndex.class, "MsgSubType");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgRecordIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgIndex.class, "MsgRecordID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> midColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgIndex.class, "Mid");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> statusColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgIndex.class, "Status");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromJidColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgIndex.class, "FromJID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromUidColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgIndex.class, "FromUID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromNameColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgIndex.class, "FromName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> roomIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgIndex.class, "RoomID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> recordIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(MsgIndex.class, "RecordID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> msgTypeColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(MsgIndex.class, "MsgType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> msgSubTypeColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(MsgIndex.class, "MsgSubType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> msgRecordIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(MsgIndex.class, "MsgRecordID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> midColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(MsgIndex.class, "Mid");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> statusColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(MsgIndex.class, "Status");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fromJidColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(MsgIndex.class, "FromJID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fromUidColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(MsgIndex.class, "FromUID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fromNameColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(MsgIndex.class, "FromName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> roomIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(MsgIndex.class, "RoomID");
     /**
      * MsgStamp is a Long in the model but is written and read as a String through the adapter's
      * IdStringConverter; the anonymous lookup fetches that converter from the registered
@@ -44,7 +44,7 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.g.f_2 {
             return ((MsgIndexAdapter) FlowManager.h(modelclass)).converter;
         }
     });
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> msgColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgIndex.class, "Msg");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> msgColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(MsgIndex.class, "Msg");
     /**
      * MTime goes through the same IdStringConverter as MsgStamp, so both columns share one string
      * conversion rule.
@@ -64,13 +64,13 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Lists all thirteen columns in the same order as the table definition, with RecordID first.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {recordIdColumn, msgTypeColumn, msgSubTypeColumn, msgRecordIdColumn, midColumn, statusColumn, fromJidColumn,
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {recordIdColumn, msgTypeColumn, msgSubTypeColumn, msgRecordIdColumn, midColumn, statusColumn, fromJidColumn,
             fromUidColumn, fromNameColumn, roomIdColumn, msgStampColumn, msgColumn, mTimeColumn};
 
     /**
      * Non-unique index on Mid, so several rows may share one Mid.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.b_2<MsgIndex> midIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<MsgIndex>("MsgIndex_Mid", false, MsgIndex.class, midColumn);
+    public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<MsgIndex> midIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<MsgIndex>("MsgIndex_Mid", false, MsgIndex.class, midColumn);
     /**
      * One converter per adapter instance; the MsgStamp and MTime column lookups reach it through
      * the registered adapter, not through a static field.
@@ -78,22 +78,22 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     private final IdStringConverter converter;
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((MsgIndex) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (MsgIndex) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (MsgIndex) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (MsgIndex) model);
     }
 
@@ -103,12 +103,12 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 database) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
         return exists((MsgIndex) model, database);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToInsertStatement(statement, (MsgIndex) model);
     }
 
@@ -117,7 +117,7 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return newInstance();
     }
 
-    public MsgIndexAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public MsgIndexAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         converter = new IdStringConverter();
         if (Boolean.FALSE) {
@@ -185,7 +185,7 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_MsgIndex`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `MsgType` INTEGER, `MsgSubType` INTEGER, `MsgRecordID` INTEGER, `Mid` TEXT, `Status` INTEGER, `FromJID` TEXT, `FromUID` TEXT, `FromName` TEXT, `RoomID` TEXT, `MsgStamp` INTEGER, `Msg` TEXT, `MTime` INTEGER)";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, MsgIndex model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MsgIndex model) {
         model.setRecordId(cursor.b("RecordID"));
         model.setMsgType(cursor.b("MsgType"));
         model.setMsgSubType(cursor.b("MsgSubType"));
@@ -221,23 +221,23 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * A RecordID of 0 or less is treated as never saved and skips the database query.
      */
-    public final boolean exists(MsgIndex model, com.raizlabs.android.dbflow.g.b.i_2 database) {
-        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b().a(MsgIndex.class)
-                .a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(database);
+    public final boolean exists(MsgIndex model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(MsgIndex.class)
+                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(database);
     }
 
     /**
      * Fills all 14 slots of the UPDATE statement: RecordID at 1, the other 12 fields at 2 to 13
      * (start 1), and RecordID again at 14.
      */
-    public final void bindToInsertStatement(com.raizlabs.android.dbflow.g.b.g_2 insertStatement, MsgIndex model) {
+    public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement insertStatement, MsgIndex model) {
         insertStatement.a(1, model.getRecordId());
         bindToInsertValues(insertStatement, model, 1);
         // value for the WHERE `RecordID`=? clause
         insertStatement.a(14, model.getRecordId());
     }
 
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 deleteStatement, MsgIndex model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement deleteStatement, MsgIndex model) {
         deleteStatement.a(1, model.getRecordId());
     }
 
@@ -246,7 +246,7 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * the forms led by RecordID. A null MsgStamp or MTime is bound as NULL without calling the
      * converter.
      */
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 insertStatement, MsgIndex model, int start) {
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement insertStatement, MsgIndex model, int start) {
         insertStatement.a(start + 1, model.getMsgType());
         insertStatement.a(start + 2, model.getMsgSubType());
         insertStatement.a(start + 3, model.getMsgRecordId());
@@ -268,8 +268,8 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * with or without quotes. Unknown names throw IllegalArgumentException.
      */
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-        columnName = com.raizlabs.android.dbflow.f.c_2.c(columnName);
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName);
         switch (columnName) {
             case "`RecordID`": {
                 return recordIdColumn;
@@ -322,9 +322,9 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Primary key condition: RecordID equals the model's current id.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(MsgIndex model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(recordIdColumn.b(model.getRecordId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(MsgIndex model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(recordIdColumn.b(model.getRecordId()));
         return clause;
     }
 }

@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Row for `MU_MsgTosInfo`; recordId is the auto-increment key, and 0 means the row is not yet
  * saved.
  */
-public class MsgTosInfo extends com.raizlabs.android.dbflow.g.a_2 {
+public class MsgTosInfo extends com.raizlabs.android.dbflow.structure.BaseModel {
     private int recordId;
 
     private int msgType;

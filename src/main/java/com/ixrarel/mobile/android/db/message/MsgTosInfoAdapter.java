@@ -5,48 +5,48 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Description: model adapter for {@link MsgTosInfo}
  */
-public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
     /**
      * Column handles for `MU_MsgTosInfo`; names must match the SQL strings below.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> recordIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgTosInfo.class, "RecordID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgTypeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgTosInfo.class, "MsgType");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgSubTypeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgTosInfo.class, "MsgSubType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> recordIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(MsgTosInfo.class, "RecordID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> msgTypeColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(MsgTosInfo.class, "MsgType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> msgSubTypeColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(MsgTosInfo.class, "MsgSubType");
     /**
      * Typed String to match the TEXT column, and also used by msgRecordIdIndex.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> msgRecordIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgTosInfo.class, "MsgRecordID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> midColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgTosInfo.class, "Mid");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> toTypeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgTosInfo.class, "ToType");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgTosInfo.class, "CompanyID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> toIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgTosInfo.class, "ToID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> toNameColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgTosInfo.class, "ToName");
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {recordIdColumn, msgTypeColumn, msgSubTypeColumn, msgRecordIdColumn, midColumn, toTypeColumn, companyIdColumn, toIdColumn,
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> msgRecordIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(MsgTosInfo.class, "MsgRecordID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> midColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(MsgTosInfo.class, "Mid");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> toTypeColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(MsgTosInfo.class, "ToType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(MsgTosInfo.class, "CompanyID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> toIdColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(MsgTosInfo.class, "ToID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> toNameColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(MsgTosInfo.class, "ToName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {recordIdColumn, msgTypeColumn, msgSubTypeColumn, msgRecordIdColumn, midColumn, toTypeColumn, companyIdColumn, toIdColumn,
             toNameColumn};
 
     /**
      * Non-unique index on MsgRecordID, so many rows can point to one message record.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.b_2<MsgTosInfo> msgRecordIdIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<MsgTosInfo>("MsgTosInfo_MsgRecordID", false, MsgTosInfo.class, msgRecordIdColumn);
+    public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<MsgTosInfo> msgRecordIdIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<MsgTosInfo>("MsgTosInfo_MsgRecordID", false, MsgTosInfo.class, msgRecordIdColumn);
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryConditionClause((MsgTosInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (MsgTosInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (MsgTosInfo) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (MsgTosInfo) model);
     }
 
@@ -59,12 +59,12 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 database) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
         return exists((MsgTosInfo) model, database);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToInsertStatement(statement, (MsgTosInfo) model);
     }
 
@@ -73,7 +73,7 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return newInstance();
     }
 
-    public MsgTosInfoAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public MsgTosInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -135,7 +135,7 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Read by column name; int columns use cursor.b and text columns use cursor.a, mirroring how
      * bindToInsertValues binds them.
      */
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, MsgTosInfo model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MsgTosInfo model) {
         model.setRecordId(cursor.b("RecordID"));
         model.setMsgType(cursor.b("MsgType"));
         model.setMsgSubType(cursor.b("MsgSubType"));
@@ -150,30 +150,30 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Ids of 0 or less return false without querying.
      */
-    public final boolean exists(MsgTosInfo model, com.raizlabs.android.dbflow.g.b.i_2 database) {
-        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b().a(MsgTosInfo.class)
-                .a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(database);
+    public final boolean exists(MsgTosInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(MsgTosInfo.class)
+                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(database);
     }
 
     /**
      * Slot 1 and slot 10 both take RecordID for the UPDATE form; slots 2 to 9 hold the other
      * fields.
      */
-    public final void bindToInsertStatement(com.raizlabs.android.dbflow.g.b.g_2 insertStatement, MsgTosInfo model) {
+    public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement insertStatement, MsgTosInfo model) {
         insertStatement.a(1, model.getRecordId());
         bindToInsertValues(insertStatement, model, 1);
         // value for the WHERE `RecordID`=? clause
         insertStatement.a(10, model.getRecordId());
     }
 
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 deleteStatement, MsgTosInfo model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement deleteStatement, MsgTosInfo model) {
         deleteStatement.a(1, model.getRecordId());
     }
 
     /**
      * Binds 8 values at start+1 to start+8 in the same column order as the INSERT strings.
      */
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 insertStatement, MsgTosInfo model, int start) {
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement insertStatement, MsgTosInfo model, int start) {
         insertStatement.a(start + 1, model.getMsgType());
         insertStatement.a(start + 2, model.getMsgSubType());
         insertStatement.b(start + 3, model.getMsgRecordId());
@@ -188,8 +188,8 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Unknown or other tables' column names throw IllegalArgumentException.
      */
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-        columnName = com.raizlabs.android.dbflow.f.c_2.c(columnName);
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName);
         switch (columnName) {
             case "`RecordID`": {
                 return recordIdColumn;
@@ -227,9 +227,9 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return new MsgTosInfo();
     }
 
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(MsgTosInfo model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(recordIdColumn.b(model.getRecordId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(MsgTosInfo model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(recordIdColumn.b(model.getRecordId()));
         return clause;
     }
 }

@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * Row model for the MU_MUCActionMsg table; MucActionMsgAdapter maps each field here to a column of
  * that table.
  */
-public class MucActionMsg extends com.raizlabs.android.dbflow.g.a_2 {
+public class MucActionMsg extends com.raizlabs.android.dbflow.structure.BaseModel {
     /**
      * Primary key, filled in by setAutoIncrement after an insert; while it is 0 or less, exists()
      * reports the row as absent without querying.

@@ -4,30 +4,30 @@ import cn.dalderel.nuwa.Hack;
 
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 
-public final class MucActionMsgAdapter extends f_2 {
+public final class MucActionMsgAdapter extends ModelAdapter {
 
-    public static final c_2<Integer> recordId = new c_2<>(MucActionMsg.class, "RecordID");
-    public static final c_2<String> mid = new c_2<>(MucActionMsg.class, "MID");
-    public static final c_2<String> roomId = new c_2<>(MucActionMsg.class, "RoomID");
-    public static final c_2<String> roomSubject = new c_2<>(MucActionMsg.class, "RoomSubject");
-    public static final c_2<Integer> actionType = new c_2<>(MucActionMsg.class, "ActionType");
-    public static final c_2<String> fromUid = new c_2<>(MucActionMsg.class, "FromUID");
-    public static final c_2<String> fromName = new c_2<>(MucActionMsg.class, "FromName");
-    public static final c_2<String> toJid = new c_2<>(MucActionMsg.class, "ToJID");
-    public static final c_2<String> toName = new c_2<>(MucActionMsg.class, "ToName");
-    public static final c_2<String> preMsgId = new c_2<>(MucActionMsg.class, "PreMsgID");
+    public static final Property<Integer> recordId = new Property<>(MucActionMsg.class, "RecordID");
+    public static final Property<String> mid = new Property<>(MucActionMsg.class, "MID");
+    public static final Property<String> roomId = new Property<>(MucActionMsg.class, "RoomID");
+    public static final Property<String> roomSubject = new Property<>(MucActionMsg.class, "RoomSubject");
+    public static final Property<Integer> actionType = new Property<>(MucActionMsg.class, "ActionType");
+    public static final Property<String> fromUid = new Property<>(MucActionMsg.class, "FromUID");
+    public static final Property<String> fromName = new Property<>(MucActionMsg.class, "FromName");
+    public static final Property<String> toJid = new Property<>(MucActionMsg.class, "ToJID");
+    public static final Property<String> toName = new Property<>(MucActionMsg.class, "ToName");
+    public static final Property<String> preMsgId = new Property<>(MucActionMsg.class, "PreMsgID");
 
     public static final d_2<String, Long> stamp = new d_2<>(MucActionMsg.class, "Stamp", true,
             new d_2.a_2() {
@@ -45,7 +45,7 @@ public final class MucActionMsgAdapter extends f_2 {
                 }
             });
 
-    public static final c_2<String> msg = new c_2<>(MucActionMsg.class, "Msg");
+    public static final Property<String> msg = new Property<>(MucActionMsg.class, "Msg");
 
     public static final d_2<String, Long> time = new d_2<>(MucActionMsg.class, "MTime", true,
             new d_2.a_2() {
@@ -61,12 +61,12 @@ public final class MucActionMsgAdapter extends f_2 {
                 }
             });
 
-    public static final c_2<String> taskId = new c_2<>(MucActionMsg.class, "TaskID");
+    public static final Property<String> taskId = new Property<>(MucActionMsg.class, "TaskID");
 
     /**
      * Same order as the columns in the CREATE TABLE statement returned by g().
      */
-    public static final a_2[] allColumns = {recordId, mid, roomId, roomSubject, actionType, fromUid, fromName, toJid, toName, preMsgId, stamp, msg, time, taskId};
+    public static final IProperty[] allColumns = {recordId, mid, roomId, roomSubject, actionType, fromUid, fromName, toJid, toName, preMsgId, stamp, msg, time, taskId};
 
     /**
      * Converts the Long stamp and time fields to and from the String values bound to and read from
@@ -75,22 +75,22 @@ public final class MucActionMsgAdapter extends f_2 {
     private final IdStringConverter converter = new IdStringConverter();
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((MucActionMsg) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindToDeleteValues(statement, (MucActionMsg) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int startBindIndex) {
+    public void a(DatabaseStatement statement, Object model, int startBindIndex) {
         bindToInsertValues(statement, (MucActionMsg) model, startBindIndex);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (MucActionMsg) model);
     }
 
@@ -100,12 +100,12 @@ public final class MucActionMsgAdapter extends f_2 {
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean a(Object model, DatabaseWrapper wrapper) {
         return exists((MucActionMsg) model, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindToUpdateValues(statement, (MucActionMsg) model);
     }
 
@@ -114,7 +114,7 @@ public final class MucActionMsgAdapter extends f_2 {
         return newModel();
     }
 
-    public MucActionMsgAdapter(com.raizlabs.android.dbflow.config.d_2 database) {
+    public MucActionMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition database) {
         super(database);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -136,10 +136,10 @@ public final class MucActionMsgAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String str) {
+    public final Property a(String str) {
         // The name is passed through the library's quoting helper first, so the case labels carry
         // backticks.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
             case "`RecordID`":
                 return recordId;
             case "`MID`":
@@ -190,7 +190,7 @@ public final class MucActionMsgAdapter extends f_2 {
      * RecordID is left out so SQLite assigns it; the thirteen bindings match the thirteen
      * placeholders in j(). With startBindIndex 0, MID goes to index 1 and TaskID to 13.
      */
-    public final void bindToInsertValues(g_2 statement, MucActionMsg model, int startBindIndex) {
+    public final void bindToInsertValues(DatabaseStatement statement, MucActionMsg model, int startBindIndex) {
         statement.b(1 + startBindIndex, model.getMid());
         statement.b(2 + startBindIndex, model.getRoomId());
         statement.b(3 + startBindIndex, model.getRoomSubject());
@@ -211,7 +211,7 @@ public final class MucActionMsgAdapter extends f_2 {
      * Indexes 1 to 14 fill the SET list of e(), and index 15 fills the trailing WHERE
      * `RecordID`=?, so a row keeps its own id.
      */
-    public final void bindToUpdateValues(g_2 statement, MucActionMsg model) {
+    public final void bindToUpdateValues(DatabaseStatement statement, MucActionMsg model) {
         statement.a(1, model.getRecordId());
         statement.b(2, model.getMid());
         statement.b(3, model.getRoomId());
@@ -229,7 +229,7 @@ public final class MucActionMsgAdapter extends f_2 {
         statement.a(15, model.getRecordId());
     }
 
-    public final void bindToDeleteValues(g_2 statement, MucActionMsg model) {
+    public final void bindToDeleteValues(DatabaseStatement statement, MucActionMsg model) {
         statement.a(1, model.getRecordId());
     }
 
@@ -261,7 +261,7 @@ public final class MucActionMsgAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_MUCActionMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `MID` TEXT, `RoomID` TEXT NOT NULL, `RoomSubject` TEXT, `ActionType` INTEGER, `FromUID` TEXT, `FromName` TEXT, `ToJID` TEXT, `ToName` TEXT, `PreMsgID` TEXT, `Stamp` INTEGER, `Msg` TEXT, `MTime` INTEGER, `TaskID` TEXT)";
     }
 
-    public final void loadFromCursor(j_2 cursor, MucActionMsg model) {
+    public final void loadFromCursor(FlowCursor cursor, MucActionMsg model) {
         model.setRecordId(cursor.b("RecordID"));
         model.setMid(cursor.a("MID"));
         model.setRoomId(cursor.a("RoomID"));
@@ -292,15 +292,15 @@ public final class MucActionMsgAdapter extends f_2 {
         model.setTaskId(cursor.a("TaskID"));
     }
 
-    public final boolean exists(MucActionMsg model, i_2 wrapper) {
+    public final boolean exists(MucActionMsg model, DatabaseWrapper wrapper) {
         // Ids of 0 or below mean the row was never inserted, so the query is skipped.
-        return model.getRecordId() > 0 && t_2.b().a(MucActionMsg.class).
-                a(new s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return model.getRecordId() > 0 && SQLite.b().a(MucActionMsg.class).
+                a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
     }
 
-    public final q_2 getPrimaryConditionClause(MucActionMsg model) {
-        q_2 clause = q_2.i();
-        clause.b(recordId.b(model.getRecordId()));
+    public final OperatorGroup getPrimaryConditionClause(MucActionMsg model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(recordId.b(model.getRecordId()));
         return clause;
     }
 }

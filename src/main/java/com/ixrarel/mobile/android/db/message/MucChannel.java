@@ -1,12 +1,12 @@
 package com.ixrarel.mobile.android.db.message;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Plain data holder for a channel with getters and setters and no checks on its values. Every
  * field starts at its Java default except isHide, canHide and imgList.
  */
-public class MucChannel extends a_2 {
+public class MucChannel extends BaseModel {
     public MucChannel() {
     }
 

@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Row model for a member of a room; entry and exit times are stored as boxed Longs.
  */
-public class MucMember extends com.raizlabs.android.dbflow.g.a_2 {
+public class MucMember extends com.raizlabs.android.dbflow.structure.BaseModel {
     private String roomId;
     private String uid;
     private String cid;

@@ -3,22 +3,22 @@ package com.ixrarel.mobile.android.db.message;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Model adapter for the {@code MU_MUCMember} table.
  */
-public final class MucMemberAdapter extends f_2<MucMember> {
-    public MucMemberAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+public final class MucMemberAdapter extends ModelAdapter<MucMember> {
+    public MucMemberAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 
@@ -34,8 +34,8 @@ public final class MucMemberAdapter extends f_2<MucMember> {
      * Column names are unquoted before matching, so both the plain and the backquoted form
      * resolve. An unknown name throws instead of returning null.
      */
-    @Override public final c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    @Override public final Property a(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`RoomID`":
                 return roomId;
 
@@ -94,7 +94,7 @@ public final class MucMemberAdapter extends f_2<MucMember> {
      * two time columns are read by index so that a missing column (index -1) or a SQL NULL both
      * reach the converter as a null string instead of failing.
      */
-    public final void a(j_2 cursor, MucMember model) {
+    public final void a(FlowCursor cursor, MucMember model) {
         model.setRoomId(cursor.a("RoomID"));
         model.setUid(cursor.a("UID"));
         model.setCid(cursor.a("CID"));
@@ -118,23 +118,23 @@ public final class MucMemberAdapter extends f_2<MucMember> {
         }
     }
 
-    public final boolean a(MucMember model, i_2 wrapper) {
-        return t_2.b().a(MucMember.class).a(new s_2[] { a(model) }).c(wrapper);
+    public final boolean a(MucMember model, DatabaseWrapper wrapper) {
+        return SQLite.b().a(MucMember.class).a(new SQLOperator[] { a(model) }).c(wrapper);
     }
 
-    public final void a(g_2 databaseStatement, MucMember model) {
+    public final void a(DatabaseStatement databaseStatement, MucMember model) {
         bindDeleteValues(databaseStatement, model);
     }
 
-    public final void a(g_2 databaseStatement, MucMember model, int findex) {
+    public final void a(DatabaseStatement databaseStatement, MucMember model, int findex) {
         bindInsertValues(databaseStatement, model, findex);
     }
 
-    public final void b(g_2 databaseStatement, MucMember model) {
+    public final void b(DatabaseStatement databaseStatement, MucMember model) {
         bindUpdateValues(databaseStatement, model);
     }
 
-    private final void bindDeleteValues(g_2 databaseStatement, MucMember model) {
+    private final void bindDeleteValues(DatabaseStatement databaseStatement, MucMember model) {
         databaseStatement.b(1, model.getRoomId());
         databaseStatement.b(2, model.getUid());
     }
@@ -144,7 +144,7 @@ public final class MucMemberAdapter extends f_2<MucMember> {
      * from; with findex 0, RoomID is bound to 1 and LeaveTime to 8, the same order as the INSERT
      * column list.
      */
-    private final void bindInsertValues(g_2 databaseStatement, MucMember model, int findex) {
+    private final void bindInsertValues(DatabaseStatement databaseStatement, MucMember model, int findex) {
         databaseStatement.b(findex + 1, model.getRoomId());
         databaseStatement.b(findex + 2, model.getUid());
         databaseStatement.b(findex + 3, model.getCid());
@@ -164,10 +164,10 @@ public final class MucMemberAdapter extends f_2<MucMember> {
      * bind, and the existence check at line 103 uses it too.
      */
     @Override
-    public final q_2 a(MucMember model) {
-        q_2 condition = q_2.i();
-        condition.b(roomId.b(model.getRoomId()));
-        condition.b(uid.b(model.getUid()));
+    public final OperatorGroup a(MucMember model) {
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(roomId.b(model.getRoomId()));
+        condition.and(uid.b(model.getUid()));
         return condition;
     }
 
@@ -176,7 +176,7 @@ public final class MucMemberAdapter extends f_2<MucMember> {
      * column order, and 9 and 10 are the WHERE key. Reordering either side writes values into the
      * wrong columns.
      */
-    private final void bindUpdateValues(g_2 databaseStatement, MucMember model) {
+    private final void bindUpdateValues(DatabaseStatement databaseStatement, MucMember model) {
         databaseStatement.b(1, model.getRoomId());
         databaseStatement.b(2, model.getUid());
         databaseStatement.b(3, model.getCid());
@@ -205,23 +205,23 @@ public final class MucMemberAdapter extends f_2<MucMember> {
 
     private final IdStringConverter timeConverter = new IdStringConverter();
 
-    public static final c_2<String> roomId =
-        new c_2<String>(MucMember.class, "RoomID");
+    public static final Property<String> roomId =
+        new Property<String>(MucMember.class, "RoomID");
 
-    public static final c_2<String> uid =
-        new c_2<String>(MucMember.class, "UID");
+    public static final Property<String> uid =
+        new Property<String>(MucMember.class, "UID");
 
-    public static final c_2<String> cid =
-        new c_2<String>(MucMember.class, "CID");
+    public static final Property<String> cid =
+        new Property<String>(MucMember.class, "CID");
 
-    public static final c_2<String> name =
-        new c_2<String>(MucMember.class, "Name");
+    public static final Property<String> name =
+        new Property<String>(MucMember.class, "Name");
 
-    public static final c_2<Integer> mucRole =
-        new c_2<Integer>(MucMember.class, "MUCRole");
+    public static final Property<Integer> mucRole =
+        new Property<Integer>(MucMember.class, "MUCRole");
 
-    public static final c_2<Integer> status =
-        new c_2<Integer>(MucMember.class, "Status");
+    public static final Property<Integer> status =
+        new Property<Integer>(MucMember.class, "Status");
 
     /**
      * The time properties get their converter through the adapter that is registered for the model
@@ -247,7 +247,7 @@ public final class MucMemberAdapter extends f_2<MucMember> {
     /**
      * Kept in table column order, the same order as the INSERT, UPDATE and CREATE statements.
      */
-    public static final a_2[] allColumns = {roomId,uid,cid,name,mucRole,status,enterTime,leaveTime
+    public static final IProperty[] allColumns = {roomId,uid,cid,name,mucRole,status,enterTime,leaveTime
 };
 
 }

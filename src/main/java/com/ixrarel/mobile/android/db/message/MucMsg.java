@@ -1,12 +1,12 @@
 package com.ixrarel.mobile.android.db.message;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Message record for a room, with optional share content and an optional linked file transfer.
  * None of the fields are checked; every setter stores its value as given.
  */
-public class MucMsg extends a_2 {
+public class MucMsg extends BaseModel {
     private int recordId;           // 消息的记录ID
     private String roomId;           // 消息所在房间的ID
     private int type;               // 消息的类型

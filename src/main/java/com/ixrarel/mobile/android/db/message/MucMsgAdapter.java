@@ -5,28 +5,28 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IndexProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
 
-public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
     /**
      * Column handles for the table; their names must match the column names used in the SQL
      * strings below, since queries built from these handles run against that schema.
      */
-    public static final c_2<Integer> recordId = new c_2<>((Class<?>) MucMsg.class, "RecordID");
+    public static final Property<Integer> recordId = new Property<>((Class<?>) MucMsg.class, "RecordID");
 
-    public static final c_2<String> roomId = new c_2<>((Class<?>) MucMsg.class, "RoomID");
+    public static final Property<String> roomId = new Property<>((Class<?>) MucMsg.class, "RoomID");
 
-    public static final c_2<Integer> type = new c_2<>((Class<?>) MucMsg.class, "Type");
+    public static final Property<Integer> type = new Property<>((Class<?>) MucMsg.class, "Type");
 
-    public static final c_2<Integer> status = new c_2<>((Class<?>) MucMsg.class, "Status");
+    public static final Property<Integer> status = new Property<>((Class<?>) MucMsg.class, "Status");
 
-    public static final c_2<String> msgId = new c_2<>((Class<?>) MucMsg.class, "MsgID");
+    public static final Property<String> msgId = new Property<>((Class<?>) MucMsg.class, "MsgID");
 
-    public static final c_2<String> preMsgId = new c_2<>((Class<?>) MucMsg.class, "PreMsgID");
+    public static final Property<String> preMsgId = new Property<>((Class<?>) MucMsg.class, "PreMsgID");
 
     /**
      * Stamp is a Long on the model but is passed through timeConverter; the declared type pair
@@ -51,15 +51,15 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
                         }
                     });
 
-    public static final c_2<Integer> face = new c_2<>((Class<?>) MucMsg.class, "Face");
+    public static final Property<Integer> face = new Property<>((Class<?>) MucMsg.class, "Face");
 
-    public static final c_2<Integer> activeRevoke = new c_2<>((Class<?>) MucMsg.class, "ActiveRevoke");
+    public static final Property<Integer> activeRevoke = new Property<>((Class<?>) MucMsg.class, "ActiveRevoke");
 
-    public static final c_2<Integer> originalFace = new c_2<>((Class<?>) MucMsg.class, "OriginalFace");
+    public static final Property<Integer> originalFace = new Property<>((Class<?>) MucMsg.class, "OriginalFace");
 
-    public static final c_2<String> font = new c_2<>((Class<?>) MucMsg.class, "Font");
+    public static final Property<String> font = new Property<>((Class<?>) MucMsg.class, "Font");
 
-    public static final c_2<String> msg = new c_2<>((Class<?>) MucMsg.class, "Msg");
+    public static final Property<String> msg = new Property<>((Class<?>) MucMsg.class, "Msg");
 
     public static final d_2<String, Long> mTime =
             new d_2<String, Long>((Class<?>) MucMsg.class, "MTime", true,
@@ -76,22 +76,22 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
                         }
                     });
 
-    public static final c_2<Integer> originalImage = new c_2<>((Class<?>) MucMsg.class, "OriginalImage");
+    public static final Property<Integer> originalImage = new Property<>((Class<?>) MucMsg.class, "OriginalImage");
 
-    public static final c_2<String> fromUid = new c_2<>((Class<?>) MucMsg.class, "FromUID");
+    public static final Property<String> fromUid = new Property<>((Class<?>) MucMsg.class, "FromUID");
 
-    public static final c_2<String> fromName = new c_2<>((Class<?>) MucMsg.class, "FromName");
+    public static final Property<String> fromName = new Property<>((Class<?>) MucMsg.class, "FromName");
 
-    public static final c_2<String> clientId = new c_2<>((Class<?>) MucMsg.class, "ClientID");
+    public static final Property<String> clientId = new Property<>((Class<?>) MucMsg.class, "ClientID");
 
-    public static final c_2<String> atToJids = new c_2<>((Class<?>) MucMsg.class, "AtToJIDs");
+    public static final Property<String> atToJids = new Property<>((Class<?>) MucMsg.class, "AtToJIDs");
 
-    public static final c_2<String> atToJidIndexs = new c_2<>((Class<?>) MucMsg.class, "AtToJIDIndexs");
+    public static final Property<String> atToJidIndexs = new Property<>((Class<?>) MucMsg.class, "AtToJIDIndexs");
 
     /**
      * Listed in the same order as the columns in the CREATE and full INSERT statements.
      */
-    public static final a_2[] allColumns = new a_2[]{recordId, roomId, type, status,
+    public static final IProperty[] allColumns = new IProperty[]{recordId, roomId, type, status,
             msgId, preMsgId, stamp, face, activeRevoke, originalFace,
             font, msg, mTime, originalImage, fromUid, fromName,
             clientId, atToJids, atToJidIndexs};
@@ -100,17 +100,17 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Non-unique indexes named after the columns they cover; only Stamp of these goes through the
      * converter.
      */
-    public static final b_2<MucMsg> roomIdIndex =
-            new b_2<MucMsg>("MUCMsg_RoomID", false, MucMsg.class, roomId);
+    public static final IndexProperty<MucMsg> roomIdIndex =
+            new IndexProperty<MucMsg>("MUCMsg_RoomID", false, MucMsg.class, roomId);
 
-    public static final b_2<MucMsg> stampIndex =
-            new b_2<MucMsg>("MUCMsg_Stamp", false, MucMsg.class, stamp);
+    public static final IndexProperty<MucMsg> stampIndex =
+            new IndexProperty<MucMsg>("MUCMsg_Stamp", false, MucMsg.class, stamp);
 
-    public static final b_2<MucMsg> msgIdIndex =
-            new b_2<MucMsg>("MUCMsg_MsgID", false, MucMsg.class, msgId);
+    public static final IndexProperty<MucMsg> msgIdIndex =
+            new IndexProperty<MucMsg>("MUCMsg_MsgID", false, MucMsg.class, msgId);
 
-    public static final b_2<MucMsg> clientIdIndex =
-            new b_2<MucMsg>("MUCMsg_ClientID", false, MucMsg.class, clientId);
+    public static final IndexProperty<MucMsg> clientIdIndex =
+            new IndexProperty<MucMsg>("MUCMsg_ClientID", false, MucMsg.class, clientId);
 
     /**
      * Shared by Stamp and MTime for writing (toDbValue) and reading (toLong).
@@ -122,22 +122,22 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * type fails with ClassCastException.
      */
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return getPrimaryCondition((MucMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindId(statement, (MucMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValues(statement, (MucMsg) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (MucMsg) model);
     }
 
@@ -147,12 +147,12 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((MucMsg) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (MucMsg) model);
     }
 
@@ -164,7 +164,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * The Boolean.FALSE branch never executes.
      */
-    public MucMsgAdapter(com.raizlabs.android.dbflow.config.d_2 holder) {
+    public MucMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition holder) {
         super(holder);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -199,10 +199,10 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * @return The {@link c_2} for the specific name.
      */
     @Override
-    public final c_2 a(String columnName) {
+    public final Property a(String columnName) {
         // The name is passed through c before matching, and every case carries backticks; an
         // unknown name throws rather than returning null.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`RecordID`":
                 return recordId;
             case "`RoomID`":
@@ -266,7 +266,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Binds every column except RecordID, after the given offset.
      */
-    public final void bindValues(com.raizlabs.android.dbflow.g.b.g_2 statement, MucMsg model, int start) {
+    public final void bindValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, MucMsg model, int start) {
         statement.b(start + 1, model.getRoomId());
         statement.a(start + 2, model.getType());
         statement.a(start + 3, model.getStatus());
@@ -291,7 +291,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Binds RecordID, all other columns, then RecordID again for the WHERE clause.
      */
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, MucMsg model) {
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, MucMsg model) {
         // Used only for MTime; binding it is the same as binding a literal null.
         String nullValue = null;
         // Arguments 1 to 19 line up with the SET list of e(); argument 20 fills its WHERE
@@ -322,7 +322,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Binds the model's record ID as the first argument of the statement.
      */
-    public final void bindId(com.raizlabs.android.dbflow.g.b.g_2 statement, MucMsg model) {
+    public final void bindId(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, MucMsg model) {
         // Fills the single placeholder of the DELETE in f().
         statement.a(1, model.getRecordId());
     }
@@ -374,7 +374,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Fills the model from the cursor's current row.
      */
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, MucMsg model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MucMsg model) {
         model.setRecordId(cursor.b("RecordID"));
         model.setRoomId(cursor.a("RoomID"));
         model.setType(cursor.b("Type"));
@@ -421,18 +421,18 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * @return true if the model has a positive record ID and a row with that ID exists.
      */
-    public final boolean exists(MucMsg model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public final boolean exists(MucMsg model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // A RecordID of 0 or below is treated as not saved, and no query runs for it.
-        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b()
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b()
                 .a(MucMsg.class).a(getPrimaryCondition(model)).c(wrapper);
     }
 
     /**
      * The primary condition compares RecordID alone.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryCondition(MucMsg model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(recordId.b(model.getRecordId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryCondition(MucMsg model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(recordId.b(model.getRecordId()));
         return clause;
     }
 }

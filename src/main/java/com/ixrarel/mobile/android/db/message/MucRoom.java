@@ -2,14 +2,14 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.List;
 
 /**
  * 群聊房间实体类
  */
-public class MucRoom extends a_2 {
+public class MucRoom extends BaseModel {
 
     /**
      * 群聊会议房间ID

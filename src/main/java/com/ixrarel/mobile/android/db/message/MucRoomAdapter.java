@@ -2,29 +2,29 @@ package com.ixrarel.mobile.android.db.message;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps MucRoom to the `MU_MUCRoom` table: column handles, the SQL text for insert, update, delete
  * and create, and the binding of model values to statement slots in one fixed column order.
  */
-public final class MucRoomAdapter extends f_2 {
+public final class MucRoomAdapter extends ModelAdapter {
 
-    public static final c_2<String> roomId = new c_2<>(MucRoom.class, "RoomID");
+    public static final Property<String> roomId = new Property<>(MucRoom.class, "RoomID");
 
-    public static final c_2<String> adminUid = new c_2<>(MucRoom.class, "AdminUID");
+    public static final Property<String> adminUid = new Property<>(MucRoom.class, "AdminUID");
 
-    public static final c_2<String> adminName = new c_2<>(MucRoom.class, "AdminName");
+    public static final Property<String> adminName = new Property<>(MucRoom.class, "AdminName");
 
-    public static final c_2<Integer> status = new c_2<>(MucRoom.class, "Status");
+    public static final Property<Integer> status = new Property<>(MucRoom.class, "Status");
 
     /**
      * StartTime, EndTime and MsgStamp are declared INTEGER in the table but are bound and read as
@@ -47,9 +47,9 @@ public final class MucRoomAdapter extends f_2 {
                 }
             });
 
-    public static final c_2<String> subject = new c_2<>(MucRoom.class, "Subject");
+    public static final Property<String> subject = new Property<>(MucRoom.class, "Subject");
 
-    public static final c_2<String> lastMsgId = new c_2<>(MucRoom.class, "LastMsgID");
+    public static final Property<String> lastMsgId = new Property<>(MucRoom.class, "LastMsgID");
 
     public static final d_2<String, Long> msgStamp = new d_2<>(MucRoom.class, "MsgStamp", true,
             new d_2.a_2() {
@@ -59,17 +59,17 @@ public final class MucRoomAdapter extends f_2 {
                 }
             });
 
-    public static final c_2<String> msgContent = new c_2<>(MucRoom.class, "MsgContent");
+    public static final Property<String> msgContent = new Property<>(MucRoom.class, "MsgContent");
 
-    public static final c_2<Integer> unreadCount = new c_2<>(MucRoom.class, "UnreadCount");
+    public static final Property<Integer> unreadCount = new Property<>(MucRoom.class, "UnreadCount");
 
-    public static final c_2<Integer> msgNotifyStatus = new c_2<>(MucRoom.class, "MsgNotifyStatus");
+    public static final Property<Integer> msgNotifyStatus = new Property<>(MucRoom.class, "MsgNotifyStatus");
 
     /**
      * Same order as the column lists in the INSERT, UPDATE and CREATE statements; reordering one
      * without the others shifts values into the wrong columns.
      */
-    public static final a_2[] allColumns = {
+    public static final IProperty[] allColumns = {
             roomId, adminUid, adminName, status, startTime, endTime, subject, lastMsgId, msgStamp,
             msgContent, unreadCount, msgNotifyStatus
     };
@@ -82,32 +82,32 @@ public final class MucRoomAdapter extends f_2 {
 
     // Untyped entry points that delegate to the typed methods below
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup a(Object o) {
         return createPrimaryCondition((MucRoom) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindPrimaryKey(statement, (MucRoom) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int start) {
+    public void a(DatabaseStatement statement, Object o, int start) {
         bindValuesAt(statement, (MucRoom) o, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object o) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (MucRoom) o);
     }
 
     @Override
-    public boolean a(Object o, i_2 wrapper) {
+    public boolean a(Object o, DatabaseWrapper wrapper) {
         return delete((MucRoom) o, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindInsertValues(statement, (MucRoom) o);
     }
 
@@ -116,7 +116,7 @@ public final class MucRoomAdapter extends f_2 {
         return createModel();
     }
 
-    public MucRoomAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public MucRoomAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         this.converter = new IdStringConverter();
     }
@@ -140,8 +140,8 @@ public final class MucRoomAdapter extends f_2 {
      * null.
      */
     @Override
-    public final c_2 a(String fieldName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(fieldName)) {
+    public final Property a(String fieldName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(fieldName)) {
             case "`RoomID`": {
                 return roomId;
             }
@@ -188,7 +188,7 @@ public final class MucRoomAdapter extends f_2 {
      * Binds the twelve columns at slots start+1 to start+12, so with start = 0 RoomID goes to slot
      * 1 and MsgNotifyStatus to slot 12. A null time field is bound as null rather than converted.
      */
-    public final void bindValuesAt(g_2 statement, MucRoom model, int start) {
+    public final void bindValuesAt(DatabaseStatement statement, MucRoom model, int start) {
         statement.b(1 + start, model.getRoomId());
         statement.b(2 + start, model.getAdminUid());
         statement.b(3 + start, model.getAdminName());
@@ -207,7 +207,7 @@ public final class MucRoomAdapter extends f_2 {
      * Fills slots 1 to 12 in column order, then binds RoomID again at slot 13; the UPDATE text has
      * thirteen placeholders, the last one being the WHERE `RoomID`=? key.
      */
-    public final void bindInsertValues(g_2 statement, MucRoom model) {
+    public final void bindInsertValues(DatabaseStatement statement, MucRoom model) {
         statement.b(1, model.getRoomId());
         statement.b(2, model.getAdminUid());
         statement.b(3, model.getAdminName());
@@ -226,7 +226,7 @@ public final class MucRoomAdapter extends f_2 {
     /**
      * Slot 1 is the only placeholder in the DELETE text.
      */
-    public final void bindPrimaryKey(g_2 statement, MucRoom model) {
+    public final void bindPrimaryKey(DatabaseStatement statement, MucRoom model) {
         statement.b(1, model.getRoomId());
     }
 
@@ -258,7 +258,7 @@ public final class MucRoomAdapter extends f_2 {
      * null string when the column is absent (index -1) or null, and then unboxes the result with
      * longValue().
      */
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, MucRoom model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MucRoom model) {
         model.setRoomId(cursor.a("RoomID"));
         model.setAdminUid(cursor.a("AdminUID"));
         model.setAdminName(cursor.a("AdminName"));
@@ -292,16 +292,16 @@ public final class MucRoomAdapter extends f_2 {
      * Deletes by primary key only: the condition built below matches the row whose RoomID equals
      * the model's.
      */
-    public final boolean delete(MucRoom model, i_2 wrapper) {
-        return (t_2.b().a(MucRoom.class).a(new s_2[]{this.createPrimaryCondition(model)}).c(wrapper));
+    public final boolean delete(MucRoom model, DatabaseWrapper wrapper) {
+        return (SQLite.b().a(MucRoom.class).a(new SQLOperator[]{this.createPrimaryCondition(model)}).c(wrapper));
     }
 
     /**
      * The condition holds a single clause on RoomID; no other field takes part in matching a row.
      */
-    public final q_2 createPrimaryCondition(MucRoom model) {
-        q_2 clause = q_2.i();
-        clause.b(roomId.b(model.getRoomId()));
+    public final OperatorGroup createPrimaryCondition(MucRoom model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(roomId.b(model.getRoomId()));
         return clause;
     }
 }

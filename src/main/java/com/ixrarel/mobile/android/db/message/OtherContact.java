@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Function:非本企业Contact
  */
-public class OtherContact extends com.raizlabs.android.dbflow.g.a_2 {
+public class OtherContact extends com.raizlabs.android.dbflow.structure.BaseModel {
     /**
      * Model for contacts outside the current enterprise, as the class comment puts it; it has no
      * adapter here.

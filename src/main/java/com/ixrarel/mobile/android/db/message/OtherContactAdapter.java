@@ -5,47 +5,47 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Maps OtherContact to the table MU_OtherContact, whose key is the pair UserID and CompanyID.
  */
-public final class OtherContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> userId;
-   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyId;
-   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> userName;
-   public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> userType;
-   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> mobile;
-   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> eMail;
-   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> keywords;
-   public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> fOrder;
-   public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status;
-   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> signature;
-   public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgNotifyStatus;
-   public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns;
+public final class OtherContactAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+   public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> userId;
+   public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyId;
+   public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> userName;
+   public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> userType;
+   public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> mobile;
+   public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> eMail;
+   public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> keywords;
+   public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> fOrder;
+   public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> status;
+   public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> signature;
+   public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> msgNotifyStatus;
+   public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns;
 
    @Override
-   public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+   public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
       return getPrimaryCondition((OtherContact) model);
    }
 
    @Override
-   public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+   public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
       bindToDeleteStatement(statement, (OtherContact) model);
    }
 
    @Override
-   public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+   public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
       bindToInsertValues(statement, (OtherContact) model, start);
    }
 
    @Override
-   public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+   public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
       loadFromCursor(cursor, (OtherContact) model);
    }
 
    @Override
-   public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+   public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
       return exists((OtherContact) model, wrapper);
    }
 
    @Override
-   public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+   public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
       bindToUpdateStatement(statement, (OtherContact) model);
    }
 
@@ -54,7 +54,7 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.g.f_2
       return newInstance();
    }
 
-   public OtherContactAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+   public OtherContactAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
       super(databaseDefinition);
       // Never true; only keeps a reference to Hack
       if (Boolean.FALSE) {
@@ -77,11 +77,11 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.g.f_2
    }
 
    @Override
-   public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-      com.raizlabs.android.dbflow.f.a.a.c_2 column;
+   public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+      com.raizlabs.android.dbflow.sql.language.property.Property column;
       // The name is passed through c_2.c before matching, and the cases are the backquoted forms
       // of the column names.
-      switch(com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
       case "`UserID`":
          column = userId;
          break;
@@ -123,7 +123,7 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.g.f_2
       return column;
    }
 
-   public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, OtherContact model, int start) {
+   public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, OtherContact model, int start) {
       // Positions are offset by start and must follow the column order of the INSERT in d():
       // UserID, CompanyID, then the rest. With start 0, UserID goes to slot 1 and MsgNotifyStatus
       // to slot 11.
@@ -140,7 +140,7 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.g.f_2
       statement.a(start + 11, model.getMsgNotifyStatus());
    }
 
-   public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, OtherContact model) {
+   public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, OtherContact model) {
       // Slots 1 to 11 follow the SET column order in e(); moving one here without moving it there
       // writes values into the wrong columns.
       statement.b(1, model.getUserId());
@@ -160,7 +160,7 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.g.f_2
       statement.b(13, model.getCompanyId());
    }
 
-   public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, OtherContact model) {
+   public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, OtherContact model) {
       // Binds the two primary key parts in the order of the WHERE clause in f(): UserID first,
       // then CompanyID.
       statement.b(1, model.getUserId());
@@ -195,7 +195,7 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.g.f_2
     * Columns are read by their plain names without backquotes; the integer columns go through
     * cursor.b, the text columns through cursor.a.
     */
-   public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, OtherContact model) {
+   public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, OtherContact model) {
       model.setUserId(cursor.a("UserID"));
       model.setCompanyId(cursor.a("CompanyID"));
       model.setUserName(cursor.a("UserName"));
@@ -212,34 +212,34 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.g.f_2
    /**
     * Checks for a row of OtherContact that matches this model's composite key.
     */
-   public final boolean exists(OtherContact model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-      return com.raizlabs.android.dbflow.f.a.t_2.b().a(OtherContact.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{this.getPrimaryCondition(model)}).c(wrapper);
+   public final boolean exists(OtherContact model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+      return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(OtherContact.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{this.getPrimaryCondition(model)}).c(wrapper);
    }
 
    /**
     * Builds a condition on both key columns together, because the table key is the pair (UserID,
     * CompanyID); one alone could match several rows.
     */
-   public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryCondition(OtherContact model) {
-      com.raizlabs.android.dbflow.f.a.q_2 condition = com.raizlabs.android.dbflow.f.a.q_2.i();
-      condition.b(userId.b(model.getUserId()));
-      condition.b(companyId.b(model.getCompanyId()));
+   public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryCondition(OtherContact model) {
+      com.raizlabs.android.dbflow.sql.language.OperatorGroup condition = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+      condition.and(userId.b(model.getUserId()));
+      condition.and(companyId.b(model.getCompanyId()));
       return condition;
    }
 
    static {
-      userId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "UserID");
-      companyId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "CompanyID");
-      userName = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "UserName");
-      userType = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "UserType");
-      mobile = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "Mobile");
-      eMail = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "EMail");
-      keywords = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "Keywords");
-      fOrder = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "FOrder");
-      status = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "Status");
-      signature = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "Signature");
-      msgNotifyStatus = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "MsgNotifyStatus");
+      userId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(OtherContact.class, "UserID");
+      companyId = new com.raizlabs.android.dbflow.sql.language.property.Property<>(OtherContact.class, "CompanyID");
+      userName = new com.raizlabs.android.dbflow.sql.language.property.Property<>(OtherContact.class, "UserName");
+      userType = new com.raizlabs.android.dbflow.sql.language.property.Property<>(OtherContact.class, "UserType");
+      mobile = new com.raizlabs.android.dbflow.sql.language.property.Property<>(OtherContact.class, "Mobile");
+      eMail = new com.raizlabs.android.dbflow.sql.language.property.Property<>(OtherContact.class, "EMail");
+      keywords = new com.raizlabs.android.dbflow.sql.language.property.Property<>(OtherContact.class, "Keywords");
+      fOrder = new com.raizlabs.android.dbflow.sql.language.property.Property<>(OtherContact.class, "FOrder");
+      status = new com.raizlabs.android.dbflow.sql.language.property.Property<>(OtherContact.class, "Status");
+      signature = new com.raizlabs.android.dbflow.sql.language.property.Property<>(OtherContact.class, "Signature");
+      msgNotifyStatus = new com.raizlabs.android.dbflow.sql.language.property.Property<>(OtherContact.class, "MsgNotifyStatus");
       // Same order as the columns in the INSERT and CREATE statements.
-      allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{userId, companyId, userName, userType, mobile, eMail, keywords, fOrder, status, signature, msgNotifyStatus};
+      allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{userId, companyId, userName, userType, mobile, eMail, keywords, fOrder, status, signature, msgNotifyStatus};
    }
 }

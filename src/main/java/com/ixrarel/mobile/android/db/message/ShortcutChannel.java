@@ -2,12 +2,12 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * One shortcut row, keyed by company, channel and jid together; forder is the stored FOrder value.
  */
-public class ShortcutChannel extends a_2 {
+public class ShortcutChannel extends BaseModel {
     private String companyId;
     private int channelId;
     private String jid;

@@ -2,57 +2,57 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps ShortcutChannel to `MU_ShortcutChannel`, whose primary key is CompanyID, ChannelID and JID
  * combined; every key lookup binds all three in that order.
  */
-public final class ShortcutChannelAdapter extends f_2 {
-    public static final c_2<String> companyId = new c_2(ShortcutChannel.class, "CompanyID");
-    public static final c_2<Integer> channelId = new c_2(ShortcutChannel.class, "ChannelID");
-    public static final c_2<String> jid = new c_2(ShortcutChannel.class, "JID");
-    public static final c_2<Integer> fOrder = new c_2(ShortcutChannel.class, "FOrder");
+public final class ShortcutChannelAdapter extends ModelAdapter {
+    public static final Property<String> companyId = new Property(ShortcutChannel.class, "CompanyID");
+    public static final Property<Integer> channelId = new Property(ShortcutChannel.class, "ChannelID");
+    public static final Property<String> jid = new Property(ShortcutChannel.class, "JID");
+    public static final Property<Integer> fOrder = new Property(ShortcutChannel.class, "FOrder");
     /**
      * Order matches the CREATE and INSERT column lists.
      */
-    public static final a_2[] allColumns = {companyId, channelId, jid, fOrder};
+    public static final IProperty[] allColumns = {companyId, channelId, jid, fOrder};
 
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup a(Object o) {
         return primaryKeyCondition((ShortcutChannel) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (ShortcutChannel) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int start) {
+    public void a(DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (ShortcutChannel) o, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (ShortcutChannel) o);
     }
 
     @Override
-    public boolean a(Object o, i_2 wrapper) {
+    public boolean a(Object o, DatabaseWrapper wrapper) {
         return exists((ShortcutChannel) o, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindToContentValues(statement, (ShortcutChannel) o);
     }
 
@@ -61,7 +61,7 @@ public final class ShortcutChannelAdapter extends f_2 {
         return newModel();
     }
 
-    public ShortcutChannelAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public ShortcutChannelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         // Never runs; only keeps a reference to the hotfix Hack class.
         if (Boolean.FALSE) {
@@ -84,9 +84,9 @@ public final class ShortcutChannelAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String name) {
-        c_2 column;
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+    public final Property a(String name) {
+        Property column;
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
             case "`CompanyID`":
                 column = companyId;
                 break;
@@ -108,7 +108,7 @@ public final class ShortcutChannelAdapter extends f_2 {
     /**
      * No generated key, so inserts bind all four columns including the key parts.
      */
-    public final void bindToInsertValues(g_2 statement, ShortcutChannel model, int start) {
+    public final void bindToInsertValues(DatabaseStatement statement, ShortcutChannel model, int start) {
         statement.b(start + 1, model.getCompanyId());
         statement.a(start + 2, model.getChannelId());
         statement.b(start + 3, model.getJid());
@@ -119,7 +119,7 @@ public final class ShortcutChannelAdapter extends f_2 {
      * Binds four SET values, then the three key parts again for the WHERE clause, seven
      * placeholders in all.
      */
-    public final void bindToContentValues(g_2 statement, ShortcutChannel model) {
+    public final void bindToContentValues(DatabaseStatement statement, ShortcutChannel model) {
         statement.b(1, model.getCompanyId());
         statement.a(2, model.getChannelId());
         statement.b(3, model.getJid());
@@ -134,7 +134,7 @@ public final class ShortcutChannelAdapter extends f_2 {
     /**
      * Order must match the WHERE clause: company, channel, jid.
      */
-    public final void bindToDeleteStatement(g_2 statement, ShortcutChannel model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, ShortcutChannel model) {
         statement.b(1, model.getCompanyId());
         statement.a(2, model.getChannelId());
         statement.b(3, model.getJid());
@@ -163,7 +163,7 @@ public final class ShortcutChannelAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_ShortcutChannel`(`CompanyID` TEXT NOT NULL, `ChannelID` INTEGER NOT NULL, `JID` TEXT NOT NULL, `FOrder` INTEGER, PRIMARY KEY(`CompanyID`, `ChannelID`, `JID`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, ShortcutChannel model) {
+    public final void loadFromCursor(FlowCursor cursor, ShortcutChannel model) {
         model.setCompanyId(cursor.a("CompanyID"));
         model.setChannelId(cursor.b("ChannelID"));
         model.setJid(cursor.a("JID"));
@@ -173,15 +173,15 @@ public final class ShortcutChannelAdapter extends f_2 {
     /**
      * Always queries, since a composite key has no "unsaved" sentinel value.
      */
-    public final boolean exists(ShortcutChannel model, i_2 wrapper) {
-        return t_2.b().a(ShortcutChannel.class).a(new s_2[]{primaryKeyCondition(model)}).c(wrapper);
+    public final boolean exists(ShortcutChannel model, DatabaseWrapper wrapper) {
+        return SQLite.b().a(ShortcutChannel.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper);
     }
 
-    public final q_2 primaryKeyCondition(ShortcutChannel model) {
-        q_2 clause = q_2.i();
-        clause.b(companyId.b(model.getCompanyId()));
-        clause.b(channelId.b(Integer.valueOf(model.getChannelId())));
-        clause.b(jid.b(model.getJid()));
+    public final OperatorGroup primaryKeyCondition(ShortcutChannel model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(companyId.b(model.getCompanyId()));
+        clause.and(channelId.b(Integer.valueOf(model.getChannelId())));
+        clause.and(jid.b(model.getJid()));
         return clause;
     }
 }

@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Message record; stamp and mtime are stored as Long objects, so they stay null until set.
  */
-public class SucMsg extends com.raizlabs.android.dbflow.g.a_2 {
+public class SucMsg extends com.raizlabs.android.dbflow.structure.BaseModel {
    private int activeRevoke;
    private String clientId;
    private String clientMsgId;

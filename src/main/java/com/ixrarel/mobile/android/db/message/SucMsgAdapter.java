@@ -5,30 +5,30 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IndexProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps SucMsg rows to the `MU_SUCMsg` table; column handles, SQL strings and bind orders below
  * must all list columns in the same order.
  */
-public final class SucMsgAdapter extends f_2 {
-    public static final c_2<Integer> recordId = new c_2(SucMsg.class, "RecordID");
-    public static final c_2<Integer> type = new c_2(SucMsg.class, "Type");
-    public static final c_2<String> userJid = new c_2(SucMsg.class, "UserJID");
-    public static final c_2<String> userName = new c_2(SucMsg.class, "UserName");
-    public static final c_2<Integer> status = new c_2(SucMsg.class, "Status");
-    public static final c_2<String> msgId = new c_2(SucMsg.class, "MsgID");
-    public static final c_2<String> preMsgId = new c_2(SucMsg.class, "PreMsgID");
+public final class SucMsgAdapter extends ModelAdapter {
+    public static final Property<Integer> recordId = new Property(SucMsg.class, "RecordID");
+    public static final Property<Integer> type = new Property(SucMsg.class, "Type");
+    public static final Property<String> userJid = new Property(SucMsg.class, "UserJID");
+    public static final Property<String> userName = new Property(SucMsg.class, "UserName");
+    public static final Property<Integer> status = new Property(SucMsg.class, "Status");
+    public static final Property<String> msgId = new Property(SucMsg.class, "MsgID");
+    public static final Property<String> preMsgId = new Property(SucMsg.class, "PreMsgID");
     /**
      * Stamp is kept in the model as a long but bound and read as a string through timeConverter;
      * the lookup fetches the registered adapter so the same converter instance is used.
@@ -45,11 +45,11 @@ public final class SucMsgAdapter extends f_2 {
             return ((SucMsgAdapter) FlowManager.h(table)).timeConverter;
         }
     });
-    public static final c_2<String> font = new c_2(SucMsg.class, "Font");
-    public static final c_2<Integer> face = new c_2(SucMsg.class, "Face");
-    public static final c_2<Integer> activeRevoke = new c_2(SucMsg.class, "ActiveRevoke");
-    public static final c_2<Integer> originalFace = new c_2(SucMsg.class, "OriginalFace");
-    public static final c_2<String> msg = new c_2(SucMsg.class, "Msg");
+    public static final Property<String> font = new Property(SucMsg.class, "Font");
+    public static final Property<Integer> face = new Property(SucMsg.class, "Face");
+    public static final Property<Integer> activeRevoke = new Property(SucMsg.class, "ActiveRevoke");
+    public static final Property<Integer> originalFace = new Property(SucMsg.class, "OriginalFace");
+    public static final Property<String> msg = new Property(SucMsg.class, "Msg");
     /**
      * MTime uses the same string conversion as Stamp, via this adapter's timeConverter.
      */
@@ -65,43 +65,43 @@ public final class SucMsgAdapter extends f_2 {
             return ((SucMsgAdapter) FlowManager.h(table)).timeConverter;
         }
     });
-    public static final c_2<String> clientMsgId = new c_2(SucMsg.class, "ClientMsgID");
-    public static final c_2<String> localMsgId = new c_2(SucMsg.class, "LocalMsgID");
-    public static final c_2<Integer> originalImage = new c_2(SucMsg.class, "OriginalImage");
-    public static final c_2<String> clientId = new c_2(SucMsg.class, "ClientID");
-    public static final c_2<Integer> autoReplay = new c_2(SucMsg.class, "AutoReplay");
+    public static final Property<String> clientMsgId = new Property(SucMsg.class, "ClientMsgID");
+    public static final Property<String> localMsgId = new Property(SucMsg.class, "LocalMsgID");
+    public static final Property<Integer> originalImage = new Property(SucMsg.class, "OriginalImage");
+    public static final Property<String> clientId = new Property(SucMsg.class, "ClientID");
+    public static final Property<Integer> autoReplay = new Property(SucMsg.class, "AutoReplay");
     /**
      * Order matches the table definition and the insert statement; reorder these together or bound
      * values land in the wrong columns.
      */
-    public static final a_2[] allColumns = {recordId, type, userJid, userName, status, msgId, preMsgId, stamp, font, face, activeRevoke, originalFace, msg, mTime, clientMsgId, localMsgId, originalImage, clientId, autoReplay};
+    public static final IProperty[] allColumns = {recordId, type, userJid, userName, status, msgId, preMsgId, stamp, font, face, activeRevoke, originalFace, msg, mTime, clientMsgId, localMsgId, originalImage, clientId, autoReplay};
     /**
      * Non-unique indexes, so duplicate JIDs, timestamps or message ids are allowed.
      */
-    public static final b_2<SucMsg> fromJidIndex = new b_2("SUCMsg_FromJID", false, SucMsg.class, userJid);
-    public static final b_2<SucMsg> mTimeIndex = new b_2("SUCMsg_MTime", false, SucMsg.class, mTime);
-    public static final b_2<SucMsg> stampIndex = new b_2("SUCMsg_Stamp", false, SucMsg.class, stamp);
-    public static final b_2<SucMsg> msgIdIndex = new b_2("SUCMsg_MsgID", false, SucMsg.class, msgId);
-    public static final b_2<SucMsg> localMsgIdIndex = new b_2("SUCMsg_LocalMsgID", false, SucMsg.class, localMsgId);
+    public static final IndexProperty<SucMsg> fromJidIndex = new IndexProperty("SUCMsg_FromJID", false, SucMsg.class, userJid);
+    public static final IndexProperty<SucMsg> mTimeIndex = new IndexProperty("SUCMsg_MTime", false, SucMsg.class, mTime);
+    public static final IndexProperty<SucMsg> stampIndex = new IndexProperty("SUCMsg_Stamp", false, SucMsg.class, stamp);
+    public static final IndexProperty<SucMsg> msgIdIndex = new IndexProperty("SUCMsg_MsgID", false, SucMsg.class, msgId);
+    public static final IndexProperty<SucMsg> localMsgIdIndex = new IndexProperty("SUCMsg_LocalMsgID", false, SucMsg.class, localMsgId);
     private final IdStringConverter timeConverter;
 
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup a(Object o) {
         return primaryKeyCondition((SucMsg) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (SucMsg) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int start) {
+    public void a(DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (SucMsg) o, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (SucMsg) o);
     }
 
@@ -111,12 +111,12 @@ public final class SucMsgAdapter extends f_2 {
     }
 
     @Override
-    public boolean a(Object o, i_2 wrapper) {
+    public boolean a(Object o, DatabaseWrapper wrapper) {
         return exists((SucMsg) o, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindToContentValues(statement, (SucMsg) o);
     }
 
@@ -129,7 +129,7 @@ public final class SucMsgAdapter extends f_2 {
      * The converter is created here, so the column lookups above only work after FlowManager has
      * built this adapter.
      */
-    public SucMsgAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public SucMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         this.timeConverter = new IdStringConverter();
         // Never runs; only keeps a reference to the hotfix Hack class.
@@ -153,11 +153,11 @@ public final class SucMsgAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String name) {
-        c_2 column;
+    public final Property a(String name) {
+        Property column;
         // Names are compared in backtick-quoted form, so both `Msg` and Msg resolve; any other
         // name throws.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
             case "`RecordID`":
                 column = recordId;
                 break;
@@ -235,7 +235,7 @@ public final class SucMsgAdapter extends f_2 {
      * Binds the 18 placeholders of the statement without RecordID, so SQLite assigns the key;
      * start offsets all indices, e.g. start 0 puts Type at 1.
      */
-    public final void bindToInsertValues(g_2 statement, SucMsg model, int start) {
+    public final void bindToInsertValues(DatabaseStatement statement, SucMsg model, int start) {
         String str = null;
         statement.a(start + 1, model.getType());
         statement.b(start + 2, model.getJid());
@@ -270,7 +270,7 @@ public final class SucMsgAdapter extends f_2 {
      * Binds 20 placeholders for the update: 19 SET values starting with RecordID, then RecordID
      * again for the WHERE clause.
      */
-    public final void bindToContentValues(g_2 statement, SucMsg model) {
+    public final void bindToContentValues(DatabaseStatement statement, SucMsg model) {
         String str = null;
         statement.a(1, model.getRecordId());
         statement.a(2, model.getType());
@@ -305,7 +305,7 @@ public final class SucMsgAdapter extends f_2 {
     /**
      * Binds the single key placeholder of the delete statement.
      */
-    public final void bindToDeleteStatement(g_2 statement, SucMsg model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, SucMsg model) {
         statement.a(1, model.getRecordId());
     }
 
@@ -337,7 +337,7 @@ public final class SucMsgAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_SUCMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Type` INTEGER, `UserJID` TEXT NOT NULL, `UserName` TEXT, `Status` INTEGER, `MsgID` TEXT, `PreMsgID` TEXT, `Stamp` INTEGER, `Font` TEXT, `Face` INTEGER, `ActiveRevoke` INTEGER, `OriginalFace` INTEGER, `Msg` TEXT, `MTime` INTEGER, `ClientMsgID` TEXT, `LocalMsgID` TEXT, `OriginalImage` INTEGER, `ClientID` TEXT, `AutoReplay` INTEGER)";
     }
 
-    public final void loadFromCursor(j_2 cursor, SucMsg model) {
+    public final void loadFromCursor(FlowCursor cursor, SucMsg model) {
         int index;
         model.setRecordId(cursor.b("RecordID"));
         model.setType(cursor.b("Type"));
@@ -373,17 +373,17 @@ public final class SucMsgAdapter extends f_2 {
         model.sendStatus = cursor.a("AutoReplay", 0);
     }
 
-    public final boolean exists(SucMsg model, i_2 wrapper) {
+    public final boolean exists(SucMsg model, DatabaseWrapper wrapper) {
         // A record id of 0 or less counts as not yet saved, and no query is run.
-        return model.getRecordId() > 0 && t_2.b().a(SucMsg.class).a(new s_2[]{primaryKeyCondition(model)}).c(wrapper);
+        return model.getRecordId() > 0 && SQLite.b().a(SucMsg.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper);
     }
 
     /**
      * Matches on RecordID alone, the table's primary key.
      */
-    public final q_2 primaryKeyCondition(SucMsg model) {
-        q_2 clause = q_2.i();
-        clause.b(recordId.b(Integer.valueOf(model.getRecordId())));
+    public final OperatorGroup primaryKeyCondition(SucMsg model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(recordId.b(Integer.valueOf(model.getRecordId())));
         return clause;
     }
 }

@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * 汇总消息
  */
-public class SummaryMsg extends com.raizlabs.android.dbflow.g.a_2 {
+public class SummaryMsg extends com.raizlabs.android.dbflow.structure.BaseModel {
     /**
      * Primary key, AUTOINCREMENT in the table; zero means not yet inserted, and exists() treats
      * any value up to zero as absent.

@@ -9,14 +9,14 @@ import com.raizlabs.android.dbflow.config.FlowManager;
  * Maps {@link SummaryMsg} to the `MU_SummaryMsg` table.
  */
 public final class SummaryMsgAdapter
-        extends com.raizlabs.android.dbflow.g.f_2 {
+        extends com.raizlabs.android.dbflow.structure.ModelAdapter {
     /**
      * Converter for the Stamp column; the static stamp column reaches it through the registered
      * adapter instance, so it must stay an instance field.
      */
     private final IdStringConverter stampConverter = new IdStringConverter();
 
-    public SummaryMsgAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public SummaryMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Holds a reference to the hotfix loader class; never runs.
         if (Boolean.FALSE) {
@@ -26,24 +26,24 @@ public final class SummaryMsgAdapter
 
     // Untyped entry points of the base adapter, forwarding to the typed methods below.
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         // Untyped entry points of the base adapter; each casts and forwards, so passing any other
         // model type throws ClassCastException.
         return buildPrimaryCondition((SummaryMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (SummaryMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValuesAt(statement, (SummaryMsg) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (SummaryMsg) model);
     }
 
@@ -53,12 +53,12 @@ public final class SummaryMsgAdapter
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 database) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
         return exists((SummaryMsg) model, database);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (SummaryMsg) model);
     }
 
@@ -73,10 +73,10 @@ public final class SummaryMsgAdapter
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
         // Names are normalised by the library call before matching, so callers get the same column
         // whether or not they add backquotes.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`RecordID`":
                 return recordId;
             case "`MainMsgType`":
@@ -178,7 +178,7 @@ public final class SummaryMsgAdapter
      * Binds the 18 non-key columns at start+1 through start+18; with start 0 this fills the insert
      * without RecordID, with start 1 the one that binds RecordID at 1.
      */
-    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, SummaryMsg model, int start) {
+    public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SummaryMsg model, int start) {
         statement.b(start + 1, model.getMsgType());
         statement.a(start + 2, model.getVersion());
         statement.b(start + 3, model.getMsgTitle());
@@ -205,7 +205,7 @@ public final class SummaryMsgAdapter
      * Indices follow the UPDATE text exactly: 1 to 19 for the SET list, 20 for the WHERE RecordID,
      * so both ends carry the same key.
      */
-    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g_2 statement, SummaryMsg model) {
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SummaryMsg model) {
         statement.a(1, model.getRecordId());
         statement.b(2, model.getMsgType());
         statement.a(3, model.getVersion());
@@ -229,11 +229,11 @@ public final class SummaryMsgAdapter
         statement.a(20, model.getRecordId());
     }
 
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 statement, SummaryMsg model) {
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SummaryMsg model) {
         statement.a(1, model.getRecordId());
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, SummaryMsg model) {
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, SummaryMsg model) {
         // Integer and string columns are read by name; the stamp needs a converter, so it is read
         // by index below.
         model.setRecordId(cursor.b("RecordID"));
@@ -267,60 +267,60 @@ public final class SummaryMsgAdapter
         model.setWebUrl(cursor.a("WebUrl"));
     }
 
-    public final boolean exists(SummaryMsg model, com.raizlabs.android.dbflow.g.b.i_2 database) {
+    public final boolean exists(SummaryMsg model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
         // Only ids above zero are looked up; unsaved rows skip the query and count as new.
-        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b().a(SummaryMsg.class)
-                .a(new com.raizlabs.android.dbflow.f.a.s_2[]{buildPrimaryCondition(model)}).c(database);
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(SummaryMsg.class)
+                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{buildPrimaryCondition(model)}).c(database);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.q_2 buildPrimaryCondition(SummaryMsg model) {
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup buildPrimaryCondition(SummaryMsg model) {
         // Condition on RecordID alone, shared by exists() and the untyped entry point.
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(recordId.b(model.getRecordId()));
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(recordId.b(model.getRecordId()));
         return clause;
     }
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.Integer> recordId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "RecordID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.Integer> recordId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "RecordID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> msgType =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "MainMsgType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> msgType =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "MainMsgType");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.Integer> version =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "Version");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.Integer> version =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "Version");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> msgTitle =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "MsgTitle");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> msgTitle =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "MsgTitle");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> operate =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "Operate");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> operate =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "Operate");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> operateId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "OperateID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> operateId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "OperateID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> operator =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "Operator");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> operator =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "Operator");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> operatorJid =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "OperatorJID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> operatorJid =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "OperatorJID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> msgContent =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "MsgContent");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> msgContent =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "MsgContent");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.Integer> unreadCount =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "UnreadCount");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.Integer> unreadCount =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "UnreadCount");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> moduleId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "ModuleID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> moduleId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "ModuleID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> moduleName =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "ModuleName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> moduleName =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "ModuleName");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> mid =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "MID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> mid =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "MID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.Integer> ack =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "Ack");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.Integer> ack =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "Ack");
 
     /**
      * Typed column bound through a converter between String and Long; the anonymous provider
@@ -344,20 +344,20 @@ public final class SummaryMsgAdapter
                         }
                     });
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> redirectUrl =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "RedirectURL");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> redirectUrl =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "RedirectURL");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> redirectAttr =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "RedirectAttr");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> redirectAttr =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "RedirectAttr");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> imgUrl =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "ImgUrl");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> imgUrl =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "ImgUrl");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> webUrl =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "WebUrl");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<java.lang.String> webUrl =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(SummaryMsg.class, "WebUrl");
 
     /**
      * Order matches the CREATE TABLE column order.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = { recordId,msgType,version,msgTitle,operate,operateId,operator,operatorJid,msgContent,unreadCount,moduleId,moduleName,mid,ack,stamp,redirectUrl,redirectAttr,imgUrl,webUrl };
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = { recordId,msgType,version,msgTitle,operate,operateId,operator,operatorJid,msgContent,unreadCount,moduleId,moduleName,mid,ack,stamp,redirectUrl,redirectAttr,imgUrl,webUrl };
 }

@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Row model for system messages, with a lazily loaded CorpCertMsg detail joined on mid.
  */
-public class SysMsg extends com.raizlabs.android.dbflow.g.a_2 {
+public class SysMsg extends com.raizlabs.android.dbflow.structure.BaseModel {
     private int recordId;
     private String subject;
     private String mid;
@@ -124,8 +124,8 @@ public class SysMsg extends com.raizlabs.android.dbflow.g.a_2 {
         if (detail == null) {
             // Selects the first CorpCertMsg whose mid equals this one; changing mid later does not
             // refresh a cached detail.
-            detail = (CorpCertMsg) com.raizlabs.android.dbflow.f.a.t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CorpCertMsg.class)
-                    .a(new com.raizlabs.android.dbflow.f.a.s_2[]{CorpCertMsgAdapter.mid.b(mid)}).e();
+            detail = (CorpCertMsg) com.raizlabs.android.dbflow.sql.language.SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).a(CorpCertMsg.class)
+                    .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{CorpCertMsgAdapter.mid.b(mid)}).e();
         }
         return detail;
     }

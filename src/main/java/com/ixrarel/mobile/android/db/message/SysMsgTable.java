@@ -4,28 +4,28 @@ import cn.dalderel.nuwa.Hack;
 
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * 系统消息
  */
-public final class SysMsgTable extends f_2 {
+public final class SysMsgTable extends ModelAdapter {
     /**
      * Column handles for `MU_SysMsg`; the names must match the column names in the CREATE TABLE
      * statement returned by g().
      */
-    public static final c_2<Integer> recordId = new c_2<>(SysMsg.class, "RecordID");
-    public static final c_2<String> subject = new c_2<>(SysMsg.class, "Subject");
-    public static final c_2<String> mid = new c_2<>(SysMsg.class, "MID");
+    public static final Property<Integer> recordId = new Property<>(SysMsg.class, "RecordID");
+    public static final Property<String> subject = new Property<>(SysMsg.class, "Subject");
+    public static final Property<String> mid = new Property<>(SysMsg.class, "MID");
     /**
      * Stamp is held as a Long on the model and a String in the mapper, so reads and writes go
      * through the converter returned by the lookup below.
@@ -44,10 +44,10 @@ public final class SysMsgTable extends f_2 {
             return ((SysMsgTable) FlowManager.h(aClass)).cache;
         }
     });
-    public static final c_2<String> msg = new c_2<>(SysMsg.class, "Msg");
-    public static final c_2<Integer> status = new c_2<>(SysMsg.class, "Status");
-    public static final c_2<Integer> msgType = new c_2<>(SysMsg.class, "MsgType");
-    public static final c_2<Integer> msgSubType = new c_2<>(SysMsg.class, "MsgSubType");
+    public static final Property<String> msg = new Property<>(SysMsg.class, "Msg");
+    public static final Property<Integer> status = new Property<>(SysMsg.class, "Status");
+    public static final Property<Integer> msgType = new Property<>(SysMsg.class, "MsgType");
+    public static final Property<Integer> msgSubType = new Property<>(SysMsg.class, "MsgSubType");
     /**
      * MTime uses the same Long-to-String conversion as Stamp, through the same converter.
      */
@@ -66,7 +66,7 @@ public final class SysMsgTable extends f_2 {
     /**
      * The order here matches the column order in the INSERT and UPDATE statements.
      */
-    public static final a_2[] allColumns = {recordId, subject, mid, stamp, msg, status, msgType, msgSubType, mTime};
+    public static final IProperty[] allColumns = {recordId, subject, mid, stamp, msg, status, msgType, msgSubType, mTime};
     
     /**
      * Converter shared by Stamp and MTime for binding, loading and the column handles; it is
@@ -78,22 +78,22 @@ public final class SysMsgTable extends f_2 {
     }
 
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup a(Object o) {
         return buildPrimaryCondition((SysMsg) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindDeleteValues(statement, (SysMsg) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int start) {
+    public void a(DatabaseStatement statement, Object o, int start) {
         bindValuesWithOffset(statement, (SysMsg) o, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (SysMsg) o);
     }
 
@@ -103,12 +103,12 @@ public final class SysMsgTable extends f_2 {
     }
 
     @Override
-    public boolean a(Object o, i_2 wrapper) {
+    public boolean a(Object o, DatabaseWrapper wrapper) {
         return exists((SysMsg) o, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindInsertValues(statement, (SysMsg) o);
     }
 
@@ -117,7 +117,7 @@ public final class SysMsgTable extends f_2 {
         return createModel();
     }
     
-    public SysMsgTable(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public SysMsgTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -142,9 +142,9 @@ public final class SysMsgTable extends f_2 {
      * match; an unknown name throws instead of returning null.
      */
     @Override
-    public final c_2 a(String s) {
-        c_2 column;
-        switch (com.raizlabs.android.dbflow.f.c_2.c(s)) {
+    public final Property a(String s) {
+        Property column;
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(s)) {
             case "`RecordID`": {
                 column = recordId;
                 break;
@@ -205,7 +205,7 @@ public final class SysMsgTable extends f_2 {
      * in j() where RecordID is left out. A null Stamp or MTime is bound as SQL NULL rather than
      * sent to the converter.
      */
-    public final void bindValuesWithOffset(g_2 statement, SysMsg sysMsg, int start) {
+    public final void bindValuesWithOffset(DatabaseStatement statement, SysMsg sysMsg, int start) {
         statement.b(start + 1, sysMsg.getSubject());
         statement.b(start + 2, sysMsg.getMid());
         statement.b(start + 3, sysMsg.getStamp() != null ? cache.fromLong(sysMsg.getStamp()) : null);
@@ -221,7 +221,7 @@ public final class SysMsgTable extends f_2 {
      * second time for its WHERE clause, so these bindings only fit e() and not the
      * nine-placeholder d().
      */
-    public final void bindInsertValues(g_2 statement, SysMsg sysMsg) {
+    public final void bindInsertValues(DatabaseStatement statement, SysMsg sysMsg) {
         statement.a(1, sysMsg.getRecordId());
         statement.b(2, sysMsg.getSubject());
         statement.b(3, sysMsg.getMid());
@@ -237,7 +237,7 @@ public final class SysMsgTable extends f_2 {
     /**
      * The single placeholder is the RecordID in the DELETE statement of f().
      */
-    public final void bindDeleteValues(g_2 statement, SysMsg sysMsg) {
+    public final void bindDeleteValues(DatabaseStatement statement, SysMsg sysMsg) {
         statement.a(1, sysMsg.getRecordId());
     }
 
@@ -280,7 +280,7 @@ public final class SysMsgTable extends f_2 {
      * A missing or NULL Stamp or MTime column is passed to the converter as null rather than read
      * as a string, so the model gets whatever the converter returns for null.
      */
-    public final void loadFromCursor(j_2 cursor, SysMsg sysMsg) {
+    public final void loadFromCursor(FlowCursor cursor, SysMsg sysMsg) {
         sysMsg.setRecordId(cursor.b("RecordID"));
         sysMsg.setSubject(cursor.a("Subject"));
         sysMsg.setMid(cursor.a("MID"));
@@ -305,13 +305,13 @@ public final class SysMsgTable extends f_2 {
     /**
      * Any RecordID of 0 or less is taken as not yet saved, and no query is run.
      */
-    public final boolean exists(SysMsg sysMsg, i_2 wrapper) {
-        return sysMsg.getRecordId() > 0 && t_2.b().a(SysMsg.class).a(new s_2[]{buildPrimaryCondition(sysMsg)}).c(wrapper);
+    public final boolean exists(SysMsg sysMsg, DatabaseWrapper wrapper) {
+        return sysMsg.getRecordId() > 0 && SQLite.b().a(SysMsg.class).a(new SQLOperator[]{buildPrimaryCondition(sysMsg)}).c(wrapper);
     }
 
-    public final q_2 buildPrimaryCondition(SysMsg sysMsg) {
-        q_2 condition = q_2.i();
-        condition.b(recordId.b(sysMsg.getRecordId()));
+    public final OperatorGroup buildPrimaryCondition(SysMsg sysMsg) {
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(recordId.b(sysMsg.getRecordId()));
         return condition;
     }
 }

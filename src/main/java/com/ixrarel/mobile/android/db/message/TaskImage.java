@@ -1,12 +1,12 @@
 package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Task 图片 Entity
  */
-public class TaskImage extends a_2 {
+public class TaskImage extends BaseModel {
     /**
      * 任务ID
      */

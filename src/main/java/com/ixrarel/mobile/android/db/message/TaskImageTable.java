@@ -1,63 +1,63 @@
 package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * FTTaskImage Entity 对应数据库的具体参数
  */
-public final class TaskImageTable extends f_2 {
+public final class TaskImageTable extends ModelAdapter {
     /**
      * Column names here must match the CREATE TABLE statement and the cursor keys in
      * loadFromCursor, or reads and lookups will miss the column.
      */
-    public static final c_2<String> TASK_ID = new c_2<>(TaskImage.class, "TaskID");
+    public static final Property<String> TASK_ID = new Property<>(TaskImage.class, "TaskID");
 
-    public static final c_2<String> IMG_ID = new c_2<>(TaskImage.class, "ImgID");
+    public static final Property<String> IMG_ID = new Property<>(TaskImage.class, "ImgID");
 
-    public static final c_2<Integer> IMG_TYPE = new c_2<>(TaskImage.class, "ImgType");
+    public static final Property<Integer> IMG_TYPE = new Property<>(TaskImage.class, "ImgType");
 
     /**
      * Keep this order in line with the INSERT column list and the bind positions in
      * bindInsertValues.
      */
-    public static final a_2[] ALL_COLUMNS = new a_2[]{TASK_ID, IMG_ID, IMG_TYPE};
+    public static final IProperty[] ALL_COLUMNS = new IProperty[]{TASK_ID, IMG_ID, IMG_TYPE};
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((TaskImage) model);
     }
 
     @Override
-    public void a(g_2 databaseStatement, Object model) {
+    public void a(DatabaseStatement databaseStatement, Object model) {
         bindDeleteValues(databaseStatement, (TaskImage) model);
     }
 
     @Override
-    public void a(g_2 databaseStatement, Object model, int start) {
+    public void a(DatabaseStatement databaseStatement, Object model, int start) {
         bindInsertValues(databaseStatement, (TaskImage) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (TaskImage) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 databaseWrapper) {
+    public boolean a(Object model, DatabaseWrapper databaseWrapper) {
         return exists((TaskImage) model, databaseWrapper);
     }
 
     @Override
-    public void b(g_2 databaseStatement, Object model) {
+    public void b(DatabaseStatement databaseStatement, Object model) {
         bindUpdateValues(databaseStatement, (TaskImage) model);
     }
 
@@ -66,7 +66,7 @@ public final class TaskImageTable extends f_2 {
         return createTaskImage();
     }
 
-    public TaskImageTable(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public TaskImageTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // 引用 Nuwa 热修复的 Hack 类，条件恒为假，不会执行
         if (Boolean.FALSE) {
@@ -89,10 +89,10 @@ public final class TaskImageTable extends f_2 {
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property a(String columnName) {
         // The name is normalised before matching against the backtick-quoted cases, and any column
         // from another table throws.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`TaskID`":
                 return TASK_ID;
             case "`ImgID`":
@@ -109,7 +109,7 @@ public final class TaskImageTable extends f_2 {
      * Positions are offset by start so the values can sit after earlier parameters. With start 0
      * they fill 1 to 3, matching the three placeholders of the INSERT.
      */
-    public final void bindInsertValues(g_2 databaseStatement, TaskImage model, int start) {
+    public final void bindInsertValues(DatabaseStatement databaseStatement, TaskImage model, int start) {
         databaseStatement.b(start + 1, model.getTaskId());
         databaseStatement.b(start + 2, model.getImgId());
         databaseStatement.a(start + 3, model.getImgType());
@@ -119,7 +119,7 @@ public final class TaskImageTable extends f_2 {
      * Slots 1 to 3 are the SET values and slot 4 is the WHERE key. Both use the current taskId, so
      * a row whose ID was changed in memory cannot be reached through this update.
      */
-    public final void bindUpdateValues(g_2 databaseStatement, TaskImage model) {
+    public final void bindUpdateValues(DatabaseStatement databaseStatement, TaskImage model) {
         databaseStatement.b(1, model.getTaskId());
         databaseStatement.b(2, model.getImgId());
         databaseStatement.a(3, model.getImgType());
@@ -130,7 +130,7 @@ public final class TaskImageTable extends f_2 {
      * Deletion is by TaskID alone. Because TaskID is the primary key, this removes at most one
      * row.
      */
-    public final void bindDeleteValues(g_2 databaseStatement, TaskImage model) {
+    public final void bindDeleteValues(DatabaseStatement databaseStatement, TaskImage model) {
         databaseStatement.b(1, model.getTaskId());
     }
 
@@ -161,14 +161,14 @@ public final class TaskImageTable extends f_2 {
                 "`ImgID` TEXT, `ImgType` INTEGER, PRIMARY KEY(`TaskID`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, TaskImage model) {
+    public final void loadFromCursor(FlowCursor cursor, TaskImage model) {
         model.setTaskId(cursor.a("TaskID"));
         model.setImgId(cursor.a("ImgID"));
         model.setImgType(cursor.b("ImgType"));
     }
 
-    public final boolean exists(TaskImage model, i_2 databaseWrapper) {
-        return t_2.b().a(TaskImage.class).a(new s_2[]{getPrimaryConditionClause(model)})
+    public final boolean exists(TaskImage model, DatabaseWrapper databaseWrapper) {
+        return SQLite.b().a(TaskImage.class).a(new SQLOperator[]{getPrimaryConditionClause(model)})
                 .c(databaseWrapper);
     }
 
@@ -176,9 +176,9 @@ public final class TaskImageTable extends f_2 {
      * The exists check, the delete and the update all identify a row by this single TaskID
      * equality.
      */
-    public final q_2 getPrimaryConditionClause(TaskImage model) {
-        q_2 condition = q_2.i();
-        condition.b(TASK_ID.b(model.getTaskId()));
+    public final OperatorGroup getPrimaryConditionClause(TaskImage model) {
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(TASK_ID.b(model.getTaskId()));
         return condition;
     }
 }

@@ -1,12 +1,12 @@
 package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Task 语音记录Entity
  */
-public class TaskVoice extends a_2 {
+public class TaskVoice extends BaseModel {
     /**
      * 任务ID
      */

@@ -1,65 +1,65 @@
 package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * FTTaskVoice Entity 对应数据库的具体参数
  */
-public final class TaskVoiceTable extends f_2 {
+public final class TaskVoiceTable extends ModelAdapter {
     /**
      * Names must match the CREATE TABLE statement and the loadFromCursor keys exactly, and case
      * matters to the switch in a(String).
      */
-    public static final c_2<String> TASK_ID = new c_2<>(TaskVoice.class, "TaskID");
+    public static final Property<String> TASK_ID = new Property<>(TaskVoice.class, "TaskID");
 
-    public static final c_2<Integer> PLAY_STATUS = new c_2<>(TaskVoice.class, "PlayStatus");
+    public static final Property<Integer> PLAY_STATUS = new Property<>(TaskVoice.class, "PlayStatus");
 
-    public static final c_2<Integer> TOTAL_TIME = new c_2<>(TaskVoice.class, "TotalTime");
+    public static final Property<Integer> TOTAL_TIME = new Property<>(TaskVoice.class, "TotalTime");
 
-    public static final c_2<String> IMG_ID = new c_2<>(TaskVoice.class, "ImgID");
+    public static final Property<String> IMG_ID = new Property<>(TaskVoice.class, "ImgID");
 
     /**
      * This order is the INSERT column order and the order used by bindInsertValues, so reorder all
      * three together.
      */
-    public static final a_2[] ALL_COLUMNS = new a_2[]{TASK_ID, PLAY_STATUS, TOTAL_TIME, IMG_ID};
+    public static final IProperty[] ALL_COLUMNS = new IProperty[]{TASK_ID, PLAY_STATUS, TOTAL_TIME, IMG_ID};
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((TaskVoice) model);
     }
 
     @Override
-    public void a(g_2 databaseStatement, Object model) {
+    public void a(DatabaseStatement databaseStatement, Object model) {
         bindDeleteValues(databaseStatement, (TaskVoice) model);
     }
 
     @Override
-    public void a(g_2 databaseStatement, Object model, int start) {
+    public void a(DatabaseStatement databaseStatement, Object model, int start) {
         bindInsertValues(databaseStatement, (TaskVoice) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (TaskVoice) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 databaseWrapper) {
+    public boolean a(Object model, DatabaseWrapper databaseWrapper) {
         return exists((TaskVoice) model, databaseWrapper);
     }
 
     @Override
-    public void b(g_2 databaseStatement, Object model) {
+    public void b(DatabaseStatement databaseStatement, Object model) {
         bindUpdateValues(databaseStatement, (TaskVoice) model);
     }
 
@@ -68,7 +68,7 @@ public final class TaskVoiceTable extends f_2 {
         return createTaskVoice();
     }
 
-    public TaskVoiceTable(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public TaskVoiceTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // 引用 Nuwa 热修复的 Hack 类，条件恒为假，不会执行
         if (Boolean.FALSE) {
@@ -91,10 +91,10 @@ public final class TaskVoiceTable extends f_2 {
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property a(String columnName) {
         // Only the four backtick-quoted names below are accepted after normalisation. Anything
         // else throws.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
             case "`TaskID`":
                 return TASK_ID;
             case "`PlayStatus`":
@@ -113,7 +113,7 @@ public final class TaskVoiceTable extends f_2 {
      * Four values go after offset start. For example, start 0 binds 1 to 4 and start 4 binds 5 to
      * 8, matching the four placeholders.
      */
-    public final void bindInsertValues(g_2 databaseStatement, TaskVoice model, int start) {
+    public final void bindInsertValues(DatabaseStatement databaseStatement, TaskVoice model, int start) {
         databaseStatement.b(start + 1, model.getTaskId());
         databaseStatement.a(start + 2, model.getPlayStatus());
         databaseStatement.a(start + 3, model.getTotalTime());
@@ -124,7 +124,7 @@ public final class TaskVoiceTable extends f_2 {
      * Slot 5 is the WHERE key and repeats taskId, so the update targets the row with the model's
      * current ID.
      */
-    public final void bindUpdateValues(g_2 databaseStatement, TaskVoice model) {
+    public final void bindUpdateValues(DatabaseStatement databaseStatement, TaskVoice model) {
         databaseStatement.b(1, model.getTaskId());
         databaseStatement.a(2, model.getPlayStatus());
         databaseStatement.a(3, model.getTotalTime());
@@ -132,7 +132,7 @@ public final class TaskVoiceTable extends f_2 {
         databaseStatement.b(5, model.getTaskId());
     }
 
-    public final void bindDeleteValues(g_2 databaseStatement, TaskVoice model) {
+    public final void bindDeleteValues(DatabaseStatement databaseStatement, TaskVoice model) {
         databaseStatement.b(1, model.getTaskId());
     }
 
@@ -167,15 +167,15 @@ public final class TaskVoiceTable extends f_2 {
      * Cursor keys must match the column names from the CREATE TABLE statement. The int columns are
      * read with b and the text columns with a.
      */
-    public final void loadFromCursor(j_2 cursor, TaskVoice model) {
+    public final void loadFromCursor(FlowCursor cursor, TaskVoice model) {
         model.setTaskId(cursor.a("TaskID"));
         model.setPlayStatus(cursor.b("PlayStatus"));
         model.setTotalTime(cursor.b("TotalTime"));
         model.setImgId(cursor.a("ImgID"));
     }
 
-    public final boolean exists(TaskVoice model, i_2 databaseWrapper) {
-        return t_2.b().a(TaskVoice.class).a(new s_2[]{getPrimaryConditionClause(model)})
+    public final boolean exists(TaskVoice model, DatabaseWrapper databaseWrapper) {
+        return SQLite.b().a(TaskVoice.class).a(new SQLOperator[]{getPrimaryConditionClause(model)})
                 .c(databaseWrapper);
     }
 
@@ -183,9 +183,9 @@ public final class TaskVoiceTable extends f_2 {
      * Identity is the TaskID value only, which the exists check, the update and the delete all
      * share.
      */
-    public final q_2 getPrimaryConditionClause(TaskVoice model) {
-        q_2 condition = q_2.i();
-        condition.b(TASK_ID.b(model.getTaskId()));
+    public final OperatorGroup getPrimaryConditionClause(TaskVoice model) {
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(TASK_ID.b(model.getTaskId()));
         return condition;
     }
 }

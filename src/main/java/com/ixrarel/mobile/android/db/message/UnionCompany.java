@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Company record grouping its position and department lists; the lists are plain fields that are
  * only read and set here.
  */
-public class UnionCompany extends a_2 {
+public class UnionCompany extends BaseModel {
 
     private String companyId;
     // 编码值

@@ -2,12 +2,12 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Position (title) row keyed by TitleID plus CompanyID; Status starts at 1 on a new object.
  */
-public class UnionTitle extends a_2 {
+public class UnionTitle extends BaseModel {
     // 职位ID
     private String titleId;
     // 公司ID

@@ -2,63 +2,63 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * 聚合的公司职位信息表
  */
-public final class UnionTitleTable extends f_2 {
+public final class UnionTitleTable extends ModelAdapter {
     /**
      * Column handles for `MU_Title`; TitleID and CompanyID together form the primary key.
      */
-    public static final c_2<String> titleIdColumn = new c_2<>(UnionTitle.class, "TitleID");
-    public static final c_2<String> companyIdColumn = new c_2<>(UnionTitle.class, "CompanyID");
-    public static final c_2<String> versionColumn = new c_2<>(UnionTitle.class, "Version");
-    public static final c_2<String> nameColumn = new c_2<>(UnionTitle.class, "Name");
-    public static final c_2<Integer> userCountColumn = new c_2<>(UnionTitle.class, "UserCount");
-    public static final c_2<Integer> forderColumn = new c_2<>(UnionTitle.class, "FOrder");
-    public static final c_2<Integer> statusColumn = new c_2<>(UnionTitle.class, "Status");
+    public static final Property<String> titleIdColumn = new Property<>(UnionTitle.class, "TitleID");
+    public static final Property<String> companyIdColumn = new Property<>(UnionTitle.class, "CompanyID");
+    public static final Property<String> versionColumn = new Property<>(UnionTitle.class, "Version");
+    public static final Property<String> nameColumn = new Property<>(UnionTitle.class, "Name");
+    public static final Property<Integer> userCountColumn = new Property<>(UnionTitle.class, "UserCount");
+    public static final Property<Integer> forderColumn = new Property<>(UnionTitle.class, "FOrder");
+    public static final Property<Integer> statusColumn = new Property<>(UnionTitle.class, "Status");
 
     /**
      * The order matches the bind indices and the column list in d().
      */
-    public static final a_2[] allColumns = {titleIdColumn, companyIdColumn, versionColumn, nameColumn, userCountColumn, forderColumn, statusColumn};
+    public static final IProperty[] allColumns = {titleIdColumn, companyIdColumn, versionColumn, nameColumn, userCountColumn, forderColumn, statusColumn};
 
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup a(Object o) {
         return buildPrimaryCondition((UnionTitle) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindDeleteValues(statement, (UnionTitle) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int start) {
+    public void a(DatabaseStatement statement, Object o, int start) {
         bindValuesWithOffset(statement, (UnionTitle) o, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (UnionTitle) o);
     }
 
     @Override
-    public boolean a(Object o, i_2 wrapper) {
+    public boolean a(Object o, DatabaseWrapper wrapper) {
         return exists((UnionTitle) o, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindInsertValues(statement, (UnionTitle) o);
     }
 
@@ -67,7 +67,7 @@ public final class UnionTitleTable extends f_2 {
         return createModel();
     }
 
-    public UnionTitleTable(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public UnionTitleTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -92,9 +92,9 @@ public final class UnionTitleTable extends f_2 {
      * unknown name throws.
      */
     @Override
-    public final c_2 a(String s) {
-        c_2 column;
-        switch (com.raizlabs.android.dbflow.f.c_2.c(s)) {
+    public final Property a(String s) {
+        Property column;
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(s)) {
             case "`TitleID`":
                 column = titleIdColumn;
                 break;
@@ -126,7 +126,7 @@ public final class UnionTitleTable extends f_2 {
      * Seven values start at start + 1. A null Status is bound as 1 so that the NOT NULL constraint
      * on Status holds.
      */
-    public final void bindValuesWithOffset(g_2 statement, UnionTitle unionTitle, int start) {
+    public final void bindValuesWithOffset(DatabaseStatement statement, UnionTitle unionTitle, int start) {
         statement.b(start + 1, unionTitle.getTitleId());
         statement.b(start + 2, unionTitle.getCompanyId());
         statement.b(start + 3, unionTitle.getVersion());
@@ -145,7 +145,7 @@ public final class UnionTitleTable extends f_2 {
      * clause. A null TitleID, CompanyID or Name will break the NOT NULL constraints when the row
      * is written.
      */
-    public final void bindInsertValues(g_2 statement, UnionTitle unionTitle) {
+    public final void bindInsertValues(DatabaseStatement statement, UnionTitle unionTitle) {
         statement.b(1, unionTitle.getTitleId());
         statement.b(2, unionTitle.getCompanyId());
         statement.b(3, unionTitle.getVersion());
@@ -166,7 +166,7 @@ public final class UnionTitleTable extends f_2 {
     /**
      * The order must match the WHERE clause in f(): TitleID first, then CompanyID.
      */
-    public final void bindDeleteValues(g_2 statement, UnionTitle unionTitle) {
+    public final void bindDeleteValues(DatabaseStatement statement, UnionTitle unionTitle) {
         statement.b(1, unionTitle.getTitleId());
         statement.b(2, unionTitle.getCompanyId());
     }
@@ -195,7 +195,7 @@ public final class UnionTitleTable extends f_2 {
                 "`UserCount` INTEGER, `FOrder` INTEGER, `Status` INTEGER NOT NULL, PRIMARY KEY(`TitleID`, `CompanyID`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, UnionTitle unionTitle) {
+    public final void loadFromCursor(FlowCursor cursor, UnionTitle unionTitle) {
         unionTitle.setTitleId(cursor.a("TitleID"));
         unionTitle.setCompanyId(cursor.a("CompanyID"));
         unionTitle.setVersion(cursor.a("Version"));
@@ -211,17 +211,17 @@ public final class UnionTitleTable extends f_2 {
      * There is no guard for an unsaved object, unlike the auto-increment table, so every call runs
      * the key query.
      */
-    public final boolean exists(UnionTitle unionTitle, i_2 wrapper) {
-        return t_2.b().a(UnionTitle.class).a(new s_2[]{buildPrimaryCondition(unionTitle)}).c(wrapper);
+    public final boolean exists(UnionTitle unionTitle, DatabaseWrapper wrapper) {
+        return SQLite.b().a(UnionTitle.class).a(new SQLOperator[]{buildPrimaryCondition(unionTitle)}).c(wrapper);
     }
 
     /**
      * Both key columns are needed to pick out a single row.
      */
-    public final q_2 buildPrimaryCondition(UnionTitle unionTitle) {
-        q_2 condition = q_2.i();
-        condition.b(titleIdColumn.b(unionTitle.getTitleId()));
-        condition.b(companyIdColumn.b(unionTitle.getCompanyId()));
+    public final OperatorGroup buildPrimaryCondition(UnionTitle unionTitle) {
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(titleIdColumn.b(unionTitle.getTitleId()));
+        condition.and(companyIdColumn.b(unionTitle.getCompanyId()));
         return condition;
     }
 }

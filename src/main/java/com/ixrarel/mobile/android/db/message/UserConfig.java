@@ -5,7 +5,7 @@ import cn.dalderel.nuwa.Hack;
 /**
  * @description 用户基本配置信息
  */
-public class UserConfig extends com.raizlabs.android.dbflow.g.a_2 {
+public class UserConfig extends com.raizlabs.android.dbflow.structure.BaseModel {
     /**
      * Primitive int, so an unset id is 0.
      */

@@ -8,7 +8,7 @@ import java.util.List;
  * A user group. Only the members list and status are outside the `MU_Group` columns that
  * GroupTable maps.
  */
-public class UserGroup extends com.raizlabs.android.dbflow.g.a_2 {
+public class UserGroup extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     private String groupId;
 

@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
  * A location record: the coordinates and accuracy, who it belongs to, the linked business record,
  * and an address broken into codes and names. It also holds references to a map image.
  */
-public class UserLocation extends com.raizlabs.android.dbflow.g.a_2{
+public class UserLocation extends com.raizlabs.android.dbflow.structure.BaseModel{
 
     /**
      * recordID is a primitive and defaults to 0 until it is set.

@@ -5,26 +5,26 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps UserLocation rows of the `MU_UserLocation` table to and from DBFlow statements and cursors;
  * column order in the bind methods must match the column lists in the SQL strings.
  */
-public final class UserLocationAdapter extends f_2 {
+public final class UserLocationAdapter extends ModelAdapter {
 
     private final IdStringConverter dateConverter = new IdStringConverter();
 
-    public UserLocationAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public UserLocationAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         // The branch never runs; it only puts a reference to Hack in the constructor.
         if (Boolean.FALSE) {
@@ -34,24 +34,24 @@ public final class UserLocationAdapter extends f_2 {
 
     // Untyped overrides that delegate to the typed methods below.
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup a(Object model) {
         return getPrimaryConditionClause((UserLocation) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindPrimaryKey(statement, (UserLocation) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
+    public void a(DatabaseStatement statement, Object model, int start) {
         // Offset variant used with the statement from j(), which leaves out recordID so the
         // database assigns it.
         bindValuesWithOffset(statement, (UserLocation) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UserLocation) model);
     }
 
@@ -61,7 +61,7 @@ public final class UserLocationAdapter extends f_2 {
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean a(Object model, DatabaseWrapper wrapper) {
         return exists((UserLocation) model, wrapper);
     }
 
@@ -69,7 +69,7 @@ public final class UserLocationAdapter extends f_2 {
      * Used with the statement from d(), which lists recordID explicitly.
      */
     @Override
-    public void b(g_2 statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (UserLocation) model);
     }
 
@@ -104,9 +104,9 @@ public final class UserLocationAdapter extends f_2 {
      * @throws IllegalArgumentException If the name is not a column of this table.
      */
     @Override
-    public final c_2 a(String name) {
+    public final Property a(String name) {
         // The name is quoted first, so a lookup by "uid" and by "`uid`" finds the same property.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
             case "`recordID`": {
                 return recordId;
             }
@@ -223,7 +223,7 @@ public final class UserLocationAdapter extends f_2 {
     /**
      * Binds the database statement to values of the object.
      */
-    public final void bindValuesWithOffset(g_2 statement, UserLocation object, int start) {
+    public final void bindValuesWithOffset(DatabaseStatement statement, UserLocation object, int start) {
         // Starts at start + 1 because recordID is not bound here: these 28 values fill the 28
         // placeholders of j(), e.g. with start 0 uid goes to slot 1 and mapURL to slot 28.
         statement.b(start + 1, object.getUid());
@@ -261,7 +261,7 @@ public final class UserLocationAdapter extends f_2 {
     /**
      * Binds the database statement to values of the object.
      */
-    public final void bindInsertValues(g_2 statement, UserLocation object) {
+    public final void bindInsertValues(DatabaseStatement statement, UserLocation object) {
         // Slots 1 to 29 follow the column list of d() and of the SET part of e().
         statement.a(1, object.getRecordID());
         statement.b(2, object.getUid());
@@ -300,7 +300,7 @@ public final class UserLocationAdapter extends f_2 {
     /**
      * Binds to a single primary model value
      */
-    public final void bindPrimaryKey(g_2 statement, UserLocation object) {
+    public final void bindPrimaryKey(DatabaseStatement statement, UserLocation object) {
         // Fills the single placeholder of f().
         statement.a(1, object.getRecordID());
     }
@@ -361,14 +361,14 @@ public final class UserLocationAdapter extends f_2 {
     /**
      * Builds the condition that matches the recordID of the given {@link UserLocation}.
      */
-    public final q_2 getPrimaryConditionClause(UserLocation model) {
+    public final OperatorGroup getPrimaryConditionClause(UserLocation model) {
         // Starts from an empty condition group and adds recordID = the model's id.
-        q_2 clause = q_2.i();
-        clause.b(recordId.b(model.getRecordID()));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(recordId.b(model.getRecordID()));
         return clause;
     }
 
-    public final void loadFromCursor(j_2 cursor, UserLocation model) {
+    public final void loadFromCursor(FlowCursor cursor, UserLocation model) {
         model.setRecordID(cursor.b("recordID"));
         model.setUid(cursor.a("uid"));
         model.setCid(cursor.a("cid"));
@@ -411,38 +411,38 @@ public final class UserLocationAdapter extends f_2 {
     /**
      * Returns whether a row with the recordID of the given model exists.
      */
-    public final boolean exists(UserLocation model, i_2 wrapper) {
+    public final boolean exists(UserLocation model, DatabaseWrapper wrapper) {
         // A non-positive recordID counts as absent without a query, since AUTOINCREMENT ids start
         // at 1; only a positive id runs a select on the key.
-        return model.getRecordID() > 0 && t_2.b().a(UserLocation.class).a(
-                new s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return model.getRecordID() > 0 && SQLite.b().a(UserLocation.class).a(
+                new SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
     }
 
-    public static final c_2<Integer> recordId = new c_2<>(UserLocation.class, "recordID");
+    public static final Property<Integer> recordId = new Property<>(UserLocation.class, "recordID");
 
-    public static final c_2<String> uid = new c_2<>(UserLocation.class, "uid");
+    public static final Property<String> uid = new Property<>(UserLocation.class, "uid");
 
-    public static final c_2<String> cid = new c_2<>(UserLocation.class, "cid");
+    public static final Property<String> cid = new Property<>(UserLocation.class, "cid");
 
-    public static final c_2<Integer> businessType = new c_2<>(UserLocation.class, "businessType");
+    public static final Property<Integer> businessType = new Property<>(UserLocation.class, "businessType");
 
-    public static final c_2<String> businessRecordId = new c_2<>(UserLocation.class, "businessRecordID");
+    public static final Property<String> businessRecordId = new Property<>(UserLocation.class, "businessRecordID");
 
-    public static final c_2<Integer> locationType = new c_2<>(UserLocation.class, "locationType");
+    public static final Property<Integer> locationType = new Property<>(UserLocation.class, "locationType");
 
-    public static final c_2<Double> longitude = new c_2<>(UserLocation.class, "longitude");
+    public static final Property<Double> longitude = new Property<>(UserLocation.class, "longitude");
 
-    public static final c_2<Double> latitude = new c_2<>(UserLocation.class, "latitude");
+    public static final Property<Double> latitude = new Property<>(UserLocation.class, "latitude");
 
-    public static final c_2<Double> altitude = new c_2<>(UserLocation.class, "altitude");
+    public static final Property<Double> altitude = new Property<>(UserLocation.class, "altitude");
 
-    public static final c_2<Double> horizontalAccuracy = new c_2<>(UserLocation.class, "horizontalAccuracy");
+    public static final Property<Double> horizontalAccuracy = new Property<>(UserLocation.class, "horizontalAccuracy");
 
-    public static final c_2<Double> verticalAccuracy = new c_2<>(UserLocation.class, "verticalAccuracy");
+    public static final Property<Double> verticalAccuracy = new Property<>(UserLocation.class, "verticalAccuracy");
 
-    public static final c_2<Double> speed = new c_2<>(UserLocation.class, "speed");
+    public static final Property<Double> speed = new Property<>(UserLocation.class, "speed");
 
-    public static final c_2<Double> direction = new c_2<>(UserLocation.class, "direction");
+    public static final Property<Double> direction = new Property<>(UserLocation.class, "direction");
 
     /**
      * The timestamp property carries a converter; the callback looks up the registered adapter for
@@ -462,40 +462,40 @@ public final class UserLocationAdapter extends f_2 {
         }
     });
 
-    public static final c_2<Integer> locationProvider = new c_2<>(UserLocation.class, "locationProvider");
+    public static final Property<Integer> locationProvider = new Property<>(UserLocation.class, "locationProvider");
 
-    public static final c_2<String> countryCode = new c_2<>(UserLocation.class, "countryCode");
+    public static final Property<String> countryCode = new Property<>(UserLocation.class, "countryCode");
 
-    public static final c_2<String> provinceCode = new c_2<>(UserLocation.class, "provinceCode");
+    public static final Property<String> provinceCode = new Property<>(UserLocation.class, "provinceCode");
 
-    public static final c_2<String> cityCode = new c_2<>(UserLocation.class, "cityCode");
+    public static final Property<String> cityCode = new Property<>(UserLocation.class, "cityCode");
 
-    public static final c_2<String> districtCode = new c_2<>(UserLocation.class, "districtCode");
+    public static final Property<String> districtCode = new Property<>(UserLocation.class, "districtCode");
 
-    public static final c_2<String> telAreaCode = new c_2<>(UserLocation.class, "telAreaCode");
+    public static final Property<String> telAreaCode = new Property<>(UserLocation.class, "telAreaCode");
 
-    public static final c_2<String> country = new c_2<>(UserLocation.class, "country");
+    public static final Property<String> country = new Property<>(UserLocation.class, "country");
 
-    public static final c_2<String> province = new c_2<>(UserLocation.class, "province");
+    public static final Property<String> province = new Property<>(UserLocation.class, "province");
 
-    public static final c_2<String> city = new c_2<>(UserLocation.class, "city");
+    public static final Property<String> city = new Property<>(UserLocation.class, "city");
 
-    public static final c_2<String> district = new c_2<>(UserLocation.class, "district");
+    public static final Property<String> district = new Property<>(UserLocation.class, "district");
 
-    public static final c_2<String> street = new c_2<>(UserLocation.class, "street");
+    public static final Property<String> street = new Property<>(UserLocation.class, "street");
 
-    public static final c_2<String> postalCode = new c_2<>(UserLocation.class, "postalCode");
+    public static final Property<String> postalCode = new Property<>(UserLocation.class, "postalCode");
 
-    public static final c_2<String> text = new c_2<>(UserLocation.class, "text");
+    public static final Property<String> text = new Property<>(UserLocation.class, "text");
 
-    public static final c_2<String> mapThumbnailsFileName = new c_2<>(UserLocation.class, "mapThumbnailsFileName");
+    public static final Property<String> mapThumbnailsFileName = new Property<>(UserLocation.class, "mapThumbnailsFileName");
 
-    public static final c_2<String> mapURL = new c_2<>(UserLocation.class, "mapURL");
+    public static final Property<String> mapURL = new Property<>(UserLocation.class, "mapURL");
 
     /**
      * Order matches the column order of d() and loadFromCursor.
      */
-    public static final a_2[] allColumns = {recordId, uid, cid, businessType, businessRecordId, locationType,
+    public static final IProperty[] allColumns = {recordId, uid, cid, businessType, businessRecordId, locationType,
             longitude, latitude, altitude, horizontalAccuracy, verticalAccuracy, speed, direction, timestamp,
             locationProvider, countryCode, provinceCode, cityCode, districtCode, telAreaCode, country, province, city,
             district, street, postalCode, text, mapThumbnailsFileName, mapURL};

@@ -2,12 +2,12 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Plain model of a shared message row.
  */
-public class UserShareMsg extends a_2 {
+public class UserShareMsg extends BaseModel {
 
     private int recordId;
 

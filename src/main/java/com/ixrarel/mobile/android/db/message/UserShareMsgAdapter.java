@@ -1,40 +1,40 @@
 package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps UserShareMsg to the MU_UserShareMsg table; RecordID is the auto-increment primary key, so
  * every statement below keys on it.
  */
-public final class UserShareMsgAdapter extends f_2 {
+public final class UserShareMsgAdapter extends ModelAdapter {
     @Override
-    public q_2 a(Object object) {
+    public OperatorGroup a(Object object) {
         return a((UserShareMsg) object);
     }
 
     // Binds only the primary key (delete statement).
     @Override
-    public void a(g_2 statement, Object obj) {
+    public void a(DatabaseStatement statement, Object obj) {
         b(statement, (UserShareMsg) obj);
     }
 
     @Override
-    public void a(g_2 statement, Object obj, int startBindArg) {
+    public void a(DatabaseStatement statement, Object obj, int startBindArg) {
         a(statement, (UserShareMsg) obj, startBindArg);
     }
 
     @Override
-    public void a(j_2 cursor, Object obj) {
+    public void a(FlowCursor cursor, Object obj) {
         a(cursor, (UserShareMsg) obj);
     }
 
@@ -44,13 +44,13 @@ public final class UserShareMsgAdapter extends f_2 {
     }
 
     @Override
-    public boolean a(Object object, i_2 wrapper) {
+    public boolean a(Object object, DatabaseWrapper wrapper) {
         return a((UserShareMsg) object, wrapper);
     }
 
     // Binds all columns plus the primary key (update statement).
     @Override
-    public void b(g_2 statement, Object obj) {
+    public void b(DatabaseStatement statement, Object obj) {
         a(statement, (UserShareMsg) obj);
     }
 
@@ -73,7 +73,7 @@ public final class UserShareMsgAdapter extends f_2 {
         return new UserShareMsg();
     }
 
-    public UserShareMsgAdapter(d_2 dbFlowDatabase) {
+    public UserShareMsgAdapter(DatabaseDefinition dbFlowDatabase) {
         super(dbFlowDatabase);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -81,10 +81,10 @@ public final class UserShareMsgAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String str) {
+    public final Property a(String str) {
         // Matches the quoted, case-sensitive column names from the create statement; any other
         // name, including unquoted or differently cased ones, throws.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
             case "`RecordID`":
                 return recordId;
             case "`UID`":
@@ -123,7 +123,7 @@ public final class UserShareMsgAdapter extends f_2 {
         return "RecordID";
     }
 
-    public final void a(g_2 statement, UserShareMsg obj) {
+    public final void a(DatabaseStatement statement, UserShareMsg obj) {
         // Positions 1 to 10 follow the SET list of the update SQL and 11 fills its WHERE, so the
         // same RecordID is bound twice; reordering the SQL columns means reordering these binds.
         statement.a(1, obj.getRecordId());
@@ -142,7 +142,7 @@ public final class UserShareMsgAdapter extends f_2 {
     /**
      * The delete SQL has a single placeholder, so only RecordID is bound at position 1.
      */
-    public final void b(g_2 statement, UserShareMsg obj) {
+    public final void b(DatabaseStatement statement, UserShareMsg obj) {
         statement.a(1, obj.getRecordId());
     }
 
@@ -150,7 +150,7 @@ public final class UserShareMsgAdapter extends f_2 {
      * Serves the insert that omits RecordID, so binding starts at UID and the database assigns the
      * key; with startBindArg 0 the nine values land at positions 1 to 9.
      */
-    public final void a(g_2 statement, UserShareMsg obj, int startBindArg) {
+    public final void a(DatabaseStatement statement, UserShareMsg obj, int startBindArg) {
         statement.b(startBindArg + 1, obj.getUid());
         statement.b(startBindArg + 2, obj.getCid());
         statement.a(startBindArg + 3, obj.getBusinessType());
@@ -191,7 +191,7 @@ public final class UserShareMsgAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_UserShareMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `UID` TEXT, `CID` TEXT, `BusinessType` INTEGER, `BusinessRecordID` INTEGER, `ShareType` INTEGER, `Url` TEXT, `Title` TEXT, `Summary` TEXT, `ImageFileName` TEXT)";
     }
 
-    public final void a(j_2 cursor, UserShareMsg obj) {
+    public final void a(FlowCursor cursor, UserShareMsg obj) {
         // Columns are read by name, so the order here need not match the table, but the names must
         // match it exactly.
         obj.setRecordId(cursor.b("RecordID"));
@@ -206,30 +206,30 @@ public final class UserShareMsgAdapter extends f_2 {
         obj.setImageFileName(cursor.a("ImageFileName"));
     }
 
-    public final boolean a(UserShareMsg object, i_2 wrapper) {
+    public final boolean a(UserShareMsg object, DatabaseWrapper wrapper) {
         // A RecordID of 0 or less counts as never saved and short-circuits to false without
         // querying.
-        return object.getRecordId() > 0 && t_2.b().a(UserShareMsg.class).a(new s_2[]{a(object)}).c(wrapper);
+        return object.getRecordId() > 0 && SQLite.b().a(UserShareMsg.class).a(new SQLOperator[]{a(object)}).c(wrapper);
     }
 
-    public final q_2 a(UserShareMsg object) {
-        q_2 clause = q_2.i();
-        clause.b(recordId.b(Integer.valueOf(object.getRecordId())));
+    public final OperatorGroup a(UserShareMsg object) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(recordId.b(Integer.valueOf(object.getRecordId())));
         return clause;
     }
 
-    public static final c_2<Integer> recordId = new c_2<>(UserShareMsg.class, "RecordID");
-    public static final c_2<String> uid = new c_2<>(UserShareMsg.class, "UID");
-    public static final c_2<String> cid = new c_2<>(UserShareMsg.class, "CID");
-    public static final c_2<Integer> businessType = new c_2<>(UserShareMsg.class, "BusinessType");
-    public static final c_2<Integer> businessRecordId = new c_2<>(UserShareMsg.class, "BusinessRecordID");
-    public static final c_2<Integer> shareType = new c_2<>(UserShareMsg.class, "ShareType");
-    public static final c_2<String> url = new c_2<>(UserShareMsg.class, "Url");
-    public static final c_2<String> title = new c_2<>(UserShareMsg.class, "Title");
-    public static final c_2<String> summary = new c_2<>(UserShareMsg.class, "Summary");
-    public static final c_2<String> imageFileName = new c_2<>(UserShareMsg.class, "ImageFileName");
+    public static final Property<Integer> recordId = new Property<>(UserShareMsg.class, "RecordID");
+    public static final Property<String> uid = new Property<>(UserShareMsg.class, "UID");
+    public static final Property<String> cid = new Property<>(UserShareMsg.class, "CID");
+    public static final Property<Integer> businessType = new Property<>(UserShareMsg.class, "BusinessType");
+    public static final Property<Integer> businessRecordId = new Property<>(UserShareMsg.class, "BusinessRecordID");
+    public static final Property<Integer> shareType = new Property<>(UserShareMsg.class, "ShareType");
+    public static final Property<String> url = new Property<>(UserShareMsg.class, "Url");
+    public static final Property<String> title = new Property<>(UserShareMsg.class, "Title");
+    public static final Property<String> summary = new Property<>(UserShareMsg.class, "Summary");
+    public static final Property<String> imageFileName = new Property<>(UserShareMsg.class, "ImageFileName");
     /**
      * Order follows the create statement; keep it in step when columns change.
      */
-    public static final a_2[] allColumns = new a_2[]{recordId, uid, cid, businessType, businessRecordId, shareType, url, title, summary, imageFileName};
+    public static final IProperty[] allColumns = new IProperty[]{recordId, uid, cid, businessType, businessRecordId, shareType, url, title, summary, imageFileName};
 }

@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Columns are mapped by UserSummaryMsgAdapter; a new field here needs its column added to every
  * SQL string, binder and cursor read there.
  */
-public class UserSummaryMsg extends a_2 {
+public class UserSummaryMsg extends BaseModel {
     /**
      * 消息唯一标识id.
      */

@@ -1,40 +1,40 @@
 package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps UserSummaryMsg to MU_UserSummaryMsg; note column names here are Uid and Cid, unlike UID and
  * CID in the share table.
  */
-public final class UserSummaryMsgAdapter extends f_2 {
+public final class UserSummaryMsgAdapter extends ModelAdapter {
     @Override
-    public q_2 a(Object object) {
+    public OperatorGroup a(Object object) {
         return a((UserSummaryMsg) object);
     }
 
     // Binds only the primary key (delete statement).
     @Override
-    public void a(g_2 statement, Object obj) {
+    public void a(DatabaseStatement statement, Object obj) {
         b(statement, (UserSummaryMsg) obj);
     }
 
     @Override
-    public void a(g_2 statement, Object obj, int startBindArg) {
+    public void a(DatabaseStatement statement, Object obj, int startBindArg) {
         a(statement, (UserSummaryMsg) obj, startBindArg);
     }
 
     @Override
-    public void a(j_2 cursor, Object obj) {
+    public void a(FlowCursor cursor, Object obj) {
         a(cursor, (UserSummaryMsg) obj);
     }
 
@@ -44,13 +44,13 @@ public final class UserSummaryMsgAdapter extends f_2 {
     }
 
     @Override
-    public boolean a(Object object, i_2 wrapper) {
+    public boolean a(Object object, DatabaseWrapper wrapper) {
         return a((UserSummaryMsg) object, wrapper);
     }
 
     // Binds all columns plus the primary key (update statement).
     @Override
-    public void b(g_2 statement, Object obj) {
+    public void b(DatabaseStatement statement, Object obj) {
         a(statement, (UserSummaryMsg) obj);
     }
 
@@ -73,7 +73,7 @@ public final class UserSummaryMsgAdapter extends f_2 {
         return new UserSummaryMsg();
     }
 
-    public UserSummaryMsgAdapter(d_2 dbFlowDatabase) {
+    public UserSummaryMsgAdapter(DatabaseDefinition dbFlowDatabase) {
         super(dbFlowDatabase);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -81,10 +81,10 @@ public final class UserSummaryMsgAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String str) {
+    public final Property a(String str) {
         // Lookup is case-sensitive on the quoted names, so "`UID`" throws here even though it
         // works for the share table.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
             case "`RecordID`":
                 return recordId;
             case "`Uid`":
@@ -125,7 +125,7 @@ public final class UserSummaryMsgAdapter extends f_2 {
         return "RecordID";
     }
 
-    public final void a(g_2 statement, UserSummaryMsg obj) {
+    public final void a(DatabaseStatement statement, UserSummaryMsg obj) {
         // Thirteen SET values in create-statement order, then RecordID again at 14 for the WHERE
         // clause.
         statement.a(1, obj.getRecordId());
@@ -147,7 +147,7 @@ public final class UserSummaryMsgAdapter extends f_2 {
     /**
      * Fills the single placeholder of the delete statement.
      */
-    public final void b(g_2 statement, UserSummaryMsg obj) {
+    public final void b(DatabaseStatement statement, UserSummaryMsg obj) {
         statement.a(1, obj.getRecordId());
     }
 
@@ -155,7 +155,7 @@ public final class UserSummaryMsgAdapter extends f_2 {
      * For the insert without RecordID; twelve values from startBindArg + 1, e.g. offset 0 fills
      * positions 1 to 12.
      */
-    public final void a(g_2 statement, UserSummaryMsg obj, int startBindArg) {
+    public final void a(DatabaseStatement statement, UserSummaryMsg obj, int startBindArg) {
         statement.b(startBindArg + 1, obj.getUid());
         statement.b(startBindArg + 2, obj.getCid());
         statement.a(startBindArg + 3, obj.getBusinessType());
@@ -198,7 +198,7 @@ public final class UserSummaryMsgAdapter extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_UserSummaryMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Uid` TEXT, `Cid` TEXT, `BusinessType` INTEGER, `BusinessRecordID` TEXT, `ModuleID` TEXT, `ModuleName` TEXT, `Title` TEXT, `Content` TEXT, `Owner` TEXT, `RelativeUrl` TEXT, `RelativeUrlKey` TEXT, `QueryParameter` TEXT)";
     }
 
-    public final void a(j_2 cursor, UserSummaryMsg obj) {
+    public final void a(FlowCursor cursor, UserSummaryMsg obj) {
         // Column names must match the create statement exactly, including the Uid and Cid
         // spelling.
         obj.setRecordId(cursor.b("RecordID"));
@@ -216,35 +216,35 @@ public final class UserSummaryMsgAdapter extends f_2 {
         obj.setQueryParameter(cursor.a("QueryParameter"));
     }
 
-    public final boolean a(UserSummaryMsg object, i_2 wrapper) {
+    public final boolean a(UserSummaryMsg object, DatabaseWrapper wrapper) {
         // Unsaved objects with RecordID 0 or less report false without hitting the database.
-        return object.getRecordId() > 0 && t_2.b().a(UserSummaryMsg.class).a(new s_2[]{a(object)}).c(wrapper);
+        return object.getRecordId() > 0 && SQLite.b().a(UserSummaryMsg.class).a(new SQLOperator[]{a(object)}).c(wrapper);
     }
 
     /**
      * Builds the primary-key condition used by existence checks and by callers locating this row.
      */
-    public final q_2 a(UserSummaryMsg object) {
-        q_2 clause = q_2.i();
-        clause.b(recordId.b(Integer.valueOf(object.getRecordId())));
+    public final OperatorGroup a(UserSummaryMsg object) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(recordId.b(Integer.valueOf(object.getRecordId())));
         return clause;
     }
 
-    public static final c_2<Integer> recordId = new c_2<>(UserSummaryMsg.class, "RecordID");
-    public static final c_2<String> uid = new c_2<>(UserSummaryMsg.class, "Uid");
-    public static final c_2<String> cid = new c_2<>(UserSummaryMsg.class, "Cid");
-    public static final c_2<Integer> businessType = new c_2<>(UserSummaryMsg.class, "BusinessType");
-    public static final c_2<String> businessRecordId = new c_2<>(UserSummaryMsg.class, "BusinessRecordID");
-    public static final c_2<String> moduleId = new c_2<>(UserSummaryMsg.class, "ModuleID");
-    public static final c_2<String> moduleName = new c_2<>(UserSummaryMsg.class, "ModuleName");
-    public static final c_2<String> title = new c_2<>(UserSummaryMsg.class, "Title");
-    public static final c_2<String> content = new c_2<>(UserSummaryMsg.class, "Content");
-    public static final c_2<String> owner = new c_2<>(UserSummaryMsg.class, "Owner");
-    public static final c_2<String> relativeUrl = new c_2<>(UserSummaryMsg.class, "RelativeUrl");
-    public static final c_2<String> relativeUrlKey = new c_2<>(UserSummaryMsg.class, "RelativeUrlKey");
-    public static final c_2<String> queryParameter = new c_2<>(UserSummaryMsg.class, "QueryParameter");
+    public static final Property<Integer> recordId = new Property<>(UserSummaryMsg.class, "RecordID");
+    public static final Property<String> uid = new Property<>(UserSummaryMsg.class, "Uid");
+    public static final Property<String> cid = new Property<>(UserSummaryMsg.class, "Cid");
+    public static final Property<Integer> businessType = new Property<>(UserSummaryMsg.class, "BusinessType");
+    public static final Property<String> businessRecordId = new Property<>(UserSummaryMsg.class, "BusinessRecordID");
+    public static final Property<String> moduleId = new Property<>(UserSummaryMsg.class, "ModuleID");
+    public static final Property<String> moduleName = new Property<>(UserSummaryMsg.class, "ModuleName");
+    public static final Property<String> title = new Property<>(UserSummaryMsg.class, "Title");
+    public static final Property<String> content = new Property<>(UserSummaryMsg.class, "Content");
+    public static final Property<String> owner = new Property<>(UserSummaryMsg.class, "Owner");
+    public static final Property<String> relativeUrl = new Property<>(UserSummaryMsg.class, "RelativeUrl");
+    public static final Property<String> relativeUrlKey = new Property<>(UserSummaryMsg.class, "RelativeUrlKey");
+    public static final Property<String> queryParameter = new Property<>(UserSummaryMsg.class, "QueryParameter");
     /**
      * Same order as the create statement.
      */
-    public static final a_2[] allColumns = new a_2[]{recordId, uid, cid, businessType, businessRecordId, moduleId, moduleName, title, content, owner, relativeUrl, relativeUrlKey, queryParameter};
+    public static final IProperty[] allColumns = new IProperty[]{recordId, uid, cid, businessType, businessRecordId, moduleId, moduleName, title, content, owner, relativeUrl, relativeUrlKey, queryParameter};
 }

@@ -1,12 +1,12 @@
 package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * 用户资料信息.
  */
-public class VCard extends a_2 {
+public class VCard extends BaseModel {
     /**
      * JID.
      */

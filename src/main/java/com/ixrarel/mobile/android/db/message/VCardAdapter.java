@@ -5,12 +5,12 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Maps VCard objects to rows of the MU_vCard table, keyed and cached by JID.
  */
-public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
     /**
      * Creates an adapter for the {@link VCard} table
      */
-    public VCardAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public VCardAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Never runs; it only keeps a reference to Hack in this class.
         if (Boolean.FALSE) {
@@ -29,27 +29,27 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
         return buildPrimaryCondition((VCard) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindPrimaryKey(statement, (VCard) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int offset) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int offset) {
         bindValuesAtOffset(statement, (VCard) model, offset);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         readFromCursor(cursor, (VCard) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteModel((VCard) model, wrapper);
     }
 
@@ -59,17 +59,17 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (VCard) model);
     }
 
     @Override
-    public boolean b(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean b(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return updateCachedWith((VCard) model, wrapper);
     }
 
     @Override
-    public long c(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public long c(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return insertCachedWith((VCard) model, wrapper);
     }
 
@@ -84,7 +84,7 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public boolean d(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean d(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteCachedWith((VCard) model, wrapper);
     }
 
@@ -103,48 +103,48 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return createQueryable();
     }
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> jid = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "JID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> jid = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "JID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> vCardType = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VCard.class, "vCardType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> vCardType = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>((Class<?>) VCard.class, "vCardType");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> unOrgName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "UnOrgName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> unOrgName = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "UnOrgName");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> unOrgDept = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "UnOrgDept");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> unOrgDept = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "UnOrgDept");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> unOrgTitle = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "UnOrgTitle");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> unOrgTitle = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "UnOrgTitle");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> name = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "Name");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> name = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "Name");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> account = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "Account");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> account = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "Account");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> gender = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "Gender");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> gender = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "Gender");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> mobile = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "Mobile");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> mobile = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "Mobile");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> workVoice = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "WorkVoice");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> workVoice = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "WorkVoice");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> workExt = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "WorkExt");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> workExt = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "WorkExt");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> workEMail = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "WorkEMail");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> workEMail = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "WorkEMail");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> bindEMail = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VCard.class, "BindEMail");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> bindEMail = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>((Class<?>) VCard.class, "BindEMail");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> photoType = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "PhotoType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> photoType = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "PhotoType");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> photoFilePath = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VCard.class, "PhotoFilePath");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> photoFilePath = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VCard.class, "PhotoFilePath");
 
     /**
      * Same order as the columns in the SQL strings and the binding methods.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {jid, vCardType, unOrgName, unOrgDept, unOrgTitle, name, account, gender, mobile, workVoice, workExt, workEMail, bindEMail, photoType, photoFilePath};
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {jid, vCardType, unOrgName, unOrgDept, unOrgTitle, name, account, gender, mobile, workVoice, workExt, workEMail, bindEMail, photoType, photoFilePath};
 
     /**
      * Looks up the column property by its backquoted name; an unknown name throws
      * IllegalArgumentException instead of returning null.
      */
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String name) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
             case "`JID`":
                 return jid;
             case "`vCardType`":
@@ -218,7 +218,7 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * model.
      */
     @Override
-    public final Object a(com.raizlabs.android.dbflow.g.b.j_2 cursor) {
+    public final Object a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor) {
         return cursor.getString(cursor.getColumnIndex("JID"));
     }
 
@@ -242,7 +242,7 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * offset shifts every slot so the same values can be bound after other parameters, e.g. offset
      * 0 puts JID at slot 1 and PhotoFilePath at slot 15.
      */
-    public final void bindValuesAtOffset(com.raizlabs.android.dbflow.g.b.g_2 statement, VCard model, int offset) {
+    public final void bindValuesAtOffset(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, VCard model, int offset) {
         statement.b(1 + offset, model.getJid());
         statement.a(2 + offset, model.getVcardType());
         statement.b(3 + offset, model.getUnOrgName());
@@ -265,7 +265,7 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * JID again at slot 16 for its WHERE clause. Reordering columns here without changing the SQL
      * strings would write values into the wrong columns.
      */
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, VCard model) {
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, VCard model) {
         statement.b(1, model.getJid());
         statement.a(2, model.getVcardType());
         statement.b(3, model.getUnOrgName());
@@ -286,7 +286,7 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         statement.b(16, model.getJid());
     }
 
-    public final void bindPrimaryKey(com.raizlabs.android.dbflow.g.b.g_2 statement, VCard model) {
+    public final void bindPrimaryKey(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, VCard model) {
         statement.b(1, model.getJid());
     }
 
@@ -314,7 +314,7 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return "CREATE TABLE IF NOT EXISTS `MU_vCard`(`JID` TEXT NOT NULL, `vCardType` INTEGER, `UnOrgName` TEXT, `UnOrgDept` TEXT, `UnOrgTitle` TEXT, `Name` TEXT, `Account` TEXT, `Gender` TEXT, `Mobile` TEXT, `WorkVoice` TEXT, `WorkExt` TEXT, `WorkEMail` TEXT, `BindEMail` INTEGER, `PhotoType` TEXT, `PhotoFilePath` TEXT, PRIMARY KEY(`JID`))";
     }
 
-    public final void readFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, VCard model) {
+    public final void readFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, VCard model) {
         model.setJid(cursor.a("JID"));
         model.setVcardType(cursor.b("vCardType"));
         model.setUnOrgName(cursor.a("UnOrgName"));
@@ -332,8 +332,8 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         model.setPhotoFilePath(cursor.a("PhotoFilePath"));
     }
 
-    public final boolean deleteModel(VCard model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b()
+    public final boolean deleteModel(VCard model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.b()
                 .a(VCard.class)
                 .a(buildPrimaryCondition(model))
                 .c(wrapper);
@@ -342,9 +342,9 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * Matches exactly one row, because JID alone is the primary key.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 buildPrimaryCondition(VCard model) {
-        com.raizlabs.android.dbflow.f.a.q_2 dbCondition = com.raizlabs.android.dbflow.f.a.q_2.i();
-        dbCondition.b(jid.b(model.getJid()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup buildPrimaryCondition(VCard model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup dbCondition = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        dbCondition.and(jid.b(model.getJid()));
         return dbCondition;
     }
 
@@ -357,7 +357,7 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return super.e(model);
     }
 
-    public final boolean deleteCachedWith(VCard model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public final boolean deleteCachedWith(VCard model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         x().a(getPrimaryKey(model));
         return super.d(model, wrapper);
     }
@@ -382,13 +382,13 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         return rowId;
     }
 
-    public final long insertCachedWith(VCard model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public final long insertCachedWith(VCard model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         long rowId = super.c(model, wrapper);
         x().a(getPrimaryKey(model), model);
         return rowId;
     }
 
-    public final boolean updateCachedWith(VCard model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public final boolean updateCachedWith(VCard model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         boolean status = super.b(model, wrapper);
         x().a(getPrimaryKey(model), model);
         return status;

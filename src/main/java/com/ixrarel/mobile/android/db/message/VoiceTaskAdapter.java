@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
  */
 public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
 
-    public VoiceTaskAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public VoiceTaskAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -20,7 +20,7 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         readFromCursor(cursor, (VoiceTask) model);
     }
 
@@ -34,23 +34,23 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         return VoiceTask.class;
     }
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> taskId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "TaskID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> taskId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "TaskID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> sid = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "SID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> sid = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "SID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> taskType = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "TaskType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> taskType = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>((Class<?>) VoiceTask.class, "TaskType");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "Status");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> status = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>((Class<?>) VoiceTask.class, "Status");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> formType = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "FormType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> formType = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>((Class<?>) VoiceTask.class, "FormType");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> roomId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "RoomID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> roomId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "RoomID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> groupId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "GroupID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> groupId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "GroupID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> senderJid = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "SenderJID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> senderJid = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "SenderJID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> senderName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "SenderName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> senderName = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "SenderName");
 
     /**
      * Property for a string column that holds a Long in the model; the converter is looked up from
@@ -74,15 +74,15 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
                 }
             });
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> fileType = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "FileType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> fileType = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>((Class<?>) VoiceTask.class, "FileType");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fileName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "FileName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fileName = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "FileName");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> filePathName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "FilePathName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> filePathName = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "FilePathName");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Long> fileSize = new com.raizlabs.android.dbflow.f.a.a.c_2<Long>((Class<?>) VoiceTask.class, "FileSize");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Long> fileSize = new com.raizlabs.android.dbflow.sql.language.property.Property<Long>((Class<?>) VoiceTask.class, "FileSize");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fileHash = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "FileHash");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fileHash = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "FileHash");
 
     public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> fileModifyTime = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>((Class<?>) VoiceTask.class, "FileModifyTime", true,
             new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
@@ -99,12 +99,12 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
                 }
             });
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> fileNum = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "FileNum");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> fileNum = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>((Class<?>) VoiceTask.class, "FileNum");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> filePack = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "FilePack");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> filePack = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>((Class<?>) VoiceTask.class, "FilePack");
 
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fileDesc = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "FileDesc");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fileDesc = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "FileDesc");
 
     public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> mTime = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>((Class<?>) VoiceTask.class, "MTime", true,
             new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
@@ -121,10 +121,10 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
                 }
             });
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> playStatus = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "PlayStatus");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> totalTime = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "TotalTime");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> imgId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "ImgID");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fsid = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "Fsid");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> playStatus = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>((Class<?>) VoiceTask.class, "PlayStatus");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> totalTime = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>((Class<?>) VoiceTask.class, "TotalTime");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> imgId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "ImgID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fsid = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "Fsid");
 
     public final VoiceTask newInstance() {
         return new VoiceTask();
@@ -136,7 +136,7 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
      */
     private final IdStringConverter dateConverter = new IdStringConverter();
 
-    public final void readFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, VoiceTask model) {
+    public final void readFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, VoiceTask model) {
         model.taskId = cursor.a("TaskID");
         model.sid = cursor.a("SID");
         model.taskType = cursor.b("TaskType");

@@ -3,14 +3,14 @@ package com.ixrarel.mobile.android.db.migration;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * add msg columns : activeRevoke originalFace
  *
  */
-public final class ActiveRevokeMigration extends a_2 {
+public final class ActiveRevokeMigration extends BaseMigration {
 
     /**
      * Adds ActiveRevoke and OriginalFace to the three message tables. DEFAULT 0 fills existing
@@ -24,7 +24,7 @@ public final class ActiveRevokeMigration extends a_2 {
     }
 
     @Override
-    public void a(i_2 wrapper) {
+    public void migrate(DatabaseWrapper wrapper) {
         Logger.d("UserDBMigration", "UserDBMigration8");
 
         // Each ALTER fails if its column already exists. The migration is not idempotent and must

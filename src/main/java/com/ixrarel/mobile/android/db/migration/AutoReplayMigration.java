@@ -2,14 +2,14 @@ package com.ixrarel.mobile.android.db.migration;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Adds a nullable AutoReplay column to MU_MainMsg and MU_SUCMsg. Rows that already exist read
  * NULL, not 0.
  */
-public final class AutoReplayMigration extends a_2 {
+public final class AutoReplayMigration extends BaseMigration {
     public AutoReplayMigration() {
         // never runs; only references Hack
         if (Boolean.FALSE) {
@@ -18,7 +18,7 @@ public final class AutoReplayMigration extends a_2 {
     }
 
     @Override
-    public void a(i_2 wrapper) {
+    public void migrate(DatabaseWrapper wrapper) {
         // ALTER TABLE ADD COLUMN fails if the column exists, so this must run only once per
         // database.
         wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN AutoReplay INTEGER;");

@@ -8,9 +8,9 @@ import com.ixrarel.mobile.android.db.message.GroupMsgAdapter;
 import com.ixrarel.mobile.android.db.message.MucMsgAdapter;
 import com.ixrarel.mobile.android.db.message.SucMsgAdapter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +19,9 @@ import java.util.List;
  * Rebuilds MU_JGGroupMember with a composite primary key and fills the full-text search tables
  * from existing contacts, messages and groups.
  */
-public class FtsIndexMigration extends a_2 {
+public class FtsIndexMigration extends BaseMigration {
     @Override
-    public void a(i_2 database) {
+    public void migrate(DatabaseWrapper database) {
         SucMsgAdapter.stampIndex.a(database);
         MucMsgAdapter.stampIndex.a(database);
         GroupMsgAdapter.stampIndex.a(database);
@@ -111,7 +111,7 @@ public class FtsIndexMigration extends a_2 {
                     Logger.error("UserDBMigration3", e);
                 }
                 Logger.d("UserDBMigration3", "starting create pinyin index.");
-                i_2 db = FlowManager.e(DatabaseMigrations.class);
+                DatabaseWrapper db = FlowManager.e(DatabaseMigrations.class);
                 try {
                     db.a();
 
@@ -148,8 +148,8 @@ public class FtsIndexMigration extends a_2 {
     }
 
     // 索引中尚无该名称时才插入
-    private void insertPinyinRow(String name, String val, g_2 query,
-                                 g_2 statement) {
+    private void insertPinyinRow(String name, String val, DatabaseStatement query,
+                                 DatabaseStatement statement) {
         query.a(1, name);
         if (query.d() <= 0) {
             statement.a(1, name);
@@ -158,14 +158,14 @@ public class FtsIndexMigration extends a_2 {
         }
     }
 
-    private void createPinyinIndex(List<String> input, i_2 mDb) {
+    private void createPinyinIndex(List<String> input, DatabaseWrapper mDb) {
         if (input.isEmpty()) {
             return;
         }
 
-        final g_2 statement = mDb
+        final DatabaseStatement statement = mDb
                 .b("insert into fts_pinyin_index(name,pinyin) values(?, ?)");
-        final g_2 query = mDb
+        final DatabaseStatement query = mDb
                 .b("select count(*) from fts_pinyin_index where name MATCH ?");
         final StringBuilder pyBuilder = new StringBuilder();
         final StringBuilder raBuilder = new StringBuilder();

@@ -11,8 +11,8 @@ import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.db.DatabaseMigrations;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * the file, location, text and summary messages, then copies the netdisk local file list into
  * fts_file in the background.
  */
-public final class FtsIndexMigration2 extends a_2 {
+public final class FtsIndexMigration2 extends BaseMigration {
 
     public FtsIndexMigration2() {
         // never runs; only references Hack
@@ -34,7 +34,7 @@ public final class FtsIndexMigration2 extends a_2 {
     }
 
     @Override
-    public void a(i_2 wrapper) {
+    public void migrate(DatabaseWrapper wrapper) {
 
         // Keeps only the highest docid per id, so any fts_group id that appears several times ends
         // with exactly one row.
@@ -142,7 +142,7 @@ public final class FtsIndexMigration2 extends a_2 {
                 if (!TextUtils.isEmpty(taskid)) {
                     File file = FlowManager.b().getDatabasePath(taskid + "_netdisk.db");
                     Cursor c = null;
-                    i_2 wrapper = null;
+                    DatabaseWrapper wrapper = null;
                     SQLiteDatabase db = null;
                     try {
                         db = SQLiteDatabase.openDatabase(file.getAbsolutePath(), "<DATABASE_PASSWORD>", null, 0);

@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.android.db.migration;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * add session columns : Draft Extra Avatar MsgType SubType
  */
-public final class MainMsgInfoMigration extends a_2 {
+public final class MainMsgInfoMigration extends BaseMigration {
     public MainMsgInfoMigration() {
         // never runs; only references Hack
         if (Boolean.FALSE) {
@@ -16,7 +16,7 @@ public final class MainMsgInfoMigration extends a_2 {
     }
 
     @Override
-    public void a(i_2 wrapper) {
+    public void migrate(DatabaseWrapper wrapper) {
         wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN Draft TEXT");
         wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN Extra TEXT");
         wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN Avatar TEXT");

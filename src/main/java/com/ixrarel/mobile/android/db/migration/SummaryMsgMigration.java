@@ -3,14 +3,14 @@ package com.ixrarel.mobile.android.db.migration;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * add MU_SummaryMsg table columns
  *
  */
-public final class SummaryMsgMigration extends a_2 {
+public final class SummaryMsgMigration extends BaseMigration {
 
     /**
      * Adds ack, version, module and operator fields plus WebUrl to MU_SummaryMsg.
@@ -23,7 +23,7 @@ public final class SummaryMsgMigration extends a_2 {
     }
 
     @Override
-    public void a(i_2 wrapper) {
+    public void migrate(DatabaseWrapper wrapper) {
         Logger.d("UserDBMigration", "UserDBMigration9");
 
         // Only Ack and Version get DEFAULT 0. The varchar and WebUrl columns stay NULL on existing

@@ -4,14 +4,14 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.db.message.GroupMsgAdapter;
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * group msg 建索引
  *
  */
-public final class UserDbMigration6 extends a_2 {
+public final class UserDbMigration6 extends BaseMigration {
 
     /**
      * Creates the group message indexes on groupId, msgId and clientId. The index definitions live
@@ -25,7 +25,7 @@ public final class UserDbMigration6 extends a_2 {
     }
 
     @Override
-    public void a(i_2 wrapper) {
+    public void migrate(DatabaseWrapper wrapper) {
         Logger.d("UserDBMigration", "UserDBMigration6");
         GroupMsgAdapter.groupIdIndex.a(wrapper);
         GroupMsgAdapter.msgIdIndex.a(wrapper);

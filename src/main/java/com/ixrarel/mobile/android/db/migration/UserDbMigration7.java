@@ -5,14 +5,14 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.db.message.MucMsgAdapter;
 import com.ixrarel.mobile.android.db.message.SucMsgAdapter;
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * add sucmsg msgIdIndex,localMsgIdIndex, mucmsg msgIdIndex,clientIdIndex
  *
  */
-public final class UserDbMigration7 extends a_2 {
+public final class UserDbMigration7 extends BaseMigration {
 
     /**
      * Adds two single-chat indexes (msgId and localMsgId) and two room indexes (msgId and
@@ -27,7 +27,7 @@ public final class UserDbMigration7 extends a_2 {
     }
 
     @Override
-    public void a(i_2 wrapper) {
+    public void migrate(DatabaseWrapper wrapper) {
         Logger.d("UserDBMigration", "UserDBMigration7");
         SucMsgAdapter.msgIdIndex.a(wrapper);
         SucMsgAdapter.localMsgIdIndex.a(wrapper);

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.db.table;
 /**
  * 配置表
  */
-public class DCConfig extends com.raizlabs.android.dbflow.g.a_2 {
+public class DCConfig extends com.raizlabs.android.dbflow.structure.BaseModel {
     /**
      * id is the table's primary key and is not auto-assigned, so the caller must set it before
      * save, update or delete.

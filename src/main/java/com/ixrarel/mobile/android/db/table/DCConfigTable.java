@@ -1,69 +1,69 @@
 package com.ixrarel.mobile.android.db.table;
 
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * 配置表
  */
-public final class DCConfigTable extends f_2 {
+public final class DCConfigTable extends ModelAdapter {
     /**
      * Column names here must match the names in the CREATE, INSERT and UPDATE strings and the keys
      * read in loadFromCursor.
      */
-    public static final c_2<Integer> ID = new c_2<>(DCConfig.class, "Id");
+    public static final Property<Integer> ID = new Property<>(DCConfig.class, "Id");
 
-    public static final c_2<String> VER = new c_2<>(DCConfig.class, "Ver");
+    public static final Property<String> VER = new Property<>(DCConfig.class, "Ver");
 
-    public static final c_2<Integer> ENABLE = new c_2<>(DCConfig.class, "Enable");
+    public static final Property<Integer> ENABLE = new Property<>(DCConfig.class, "Enable");
 
-    public static final c_2<Integer> DATA_BLOCK_SIZE = new c_2<>(DCConfig.class, "DataBlockSize");
+    public static final Property<Integer> DATA_BLOCK_SIZE = new Property<>(DCConfig.class, "DataBlockSize");
 
-    public static final c_2<Integer> CONFIG_UPLOAD_INTERVAL = new c_2<>(DCConfig.class, "ConfigUploadInterval");
+    public static final Property<Integer> CONFIG_UPLOAD_INTERVAL = new Property<>(DCConfig.class, "ConfigUploadInterval");
 
-    public static final c_2<Integer> DATA_UPLOAD_INTERVAL = new c_2<>(DCConfig.class, "DataUploadInterval");
+    public static final Property<Integer> DATA_UPLOAD_INTERVAL = new Property<>(DCConfig.class, "DataUploadInterval");
 
-    public static final c_2<String> CONFIG_VALUE = new c_2<>(DCConfig.class, "ConfigValue");
+    public static final Property<String> CONFIG_VALUE = new Property<>(DCConfig.class, "ConfigValue");
 
     /**
      * Holds the same seven columns, in the same order, as the INSERT statement.
      */
-    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[] {ID,VER,ENABLE,DATA_BLOCK_SIZE,CONFIG_UPLOAD_INTERVAL,DATA_UPLOAD_INTERVAL,CONFIG_VALUE};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[] {ID,VER,ENABLE,DATA_BLOCK_SIZE,CONFIG_UPLOAD_INTERVAL,DATA_UPLOAD_INTERVAL,CONFIG_VALUE};
 
     // Untyped entry points called by the base adapter; each forwards to the typed method.
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup a(Object o) {
         return primaryKeyCondition((DCConfig) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindPrimaryKey(statement, (DCConfig) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int offset) {
+    public void a(DatabaseStatement statement, Object o, int offset) {
         bindToStatementWithOffset(statement, (DCConfig) o, offset);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (DCConfig) o);
     }
 
     @Override
-    public boolean a(Object o, i_2 databaseWrapper) {
+    public boolean a(Object o, DatabaseWrapper databaseWrapper) {
         return existsRecord((DCConfig) o, databaseWrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindToInsertStatement(statement, (DCConfig) o);
     }
 
@@ -72,7 +72,7 @@ public final class DCConfigTable extends f_2 {
         return newInstance();
     }
 
-    public DCConfigTable(com.raizlabs.android.dbflow.config.d_2 database) {
+    public DCConfigTable(com.raizlabs.android.dbflow.config.DatabaseDefinition database) {
         super(database);
     }
 
@@ -91,10 +91,10 @@ public final class DCConfigTable extends f_2 {
     }
 
     @Override
-    public final c_2 a(String name) {
+    public final Property a(String name) {
         // The incoming name is passed through the quoting helper first, so the cases compare
         // against back-quoted names.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
             case "`Id`":
                 return ID;
             case "`Ver`":
@@ -120,7 +120,7 @@ public final class DCConfigTable extends f_2 {
      * Positions 1 to 7 follow the column order of the INSERT statement; offset shifts all of them,
      * so an offset of 2 binds Id at 3.
      */
-    public final void bindToStatementWithOffset(g_2 statement, DCConfig model, int offset) {
+    public final void bindToStatementWithOffset(DatabaseStatement statement, DCConfig model, int offset) {
         statement.a(1 + offset, model.getId());
         statement.b(2 + offset, model.getVer());
         statement.a(3 + offset, model.getEnable());
@@ -134,7 +134,7 @@ public final class DCConfigTable extends f_2 {
      * Binds eight slots for the UPDATE statement: seven SET values, then Id again for the WHERE
      * clause.
      */
-    public final void bindToInsertStatement(g_2 statement, DCConfig model) {
+    public final void bindToInsertStatement(DatabaseStatement statement, DCConfig model) {
         statement.a(1, model.getId());
         statement.b(2, model.getVer());
         statement.a(3, model.getEnable());
@@ -147,7 +147,7 @@ public final class DCConfigTable extends f_2 {
         statement.a(8, model.getId());
     }
 
-    public final void bindPrimaryKey(g_2 statement, DCConfig model) {
+    public final void bindPrimaryKey(DatabaseStatement statement, DCConfig model) {
         statement.a(1, model.getId());
     }
 
@@ -178,7 +178,7 @@ public final class DCConfigTable extends f_2 {
      * Reads by column name, so column order in the cursor does not matter, but each name must
      * match the schema exactly.
      */
-    public final void loadFromCursor(j_2 cursor, DCConfig model) {
+    public final void loadFromCursor(FlowCursor cursor, DCConfig model) {
         model.setId(cursor.b("Id"));
         model.setVer(cursor.a("Ver"));
         model.setEnable(cursor.b("Enable"));
@@ -192,13 +192,13 @@ public final class DCConfigTable extends f_2 {
      * Unlike DCLogInfoTable, there is no id > 0 guard here, so an id of 0 is looked up like any
      * other key.
      */
-    public final boolean existsRecord(DCConfig model, i_2 databaseWrapper) {
-        return t_2.b().a(DCConfig.class).a(primaryKeyCondition(model)).c(databaseWrapper);
+    public final boolean existsRecord(DCConfig model, DatabaseWrapper databaseWrapper) {
+        return SQLite.b().a(DCConfig.class).a(primaryKeyCondition(model)).c(databaseWrapper);
     }
 
-    public final q_2 primaryKeyCondition(DCConfig model) {
-        q_2 conditions = q_2.i();
-        conditions.b(this.ID.b(model.getId()));
+    public final OperatorGroup primaryKeyCondition(DCConfig model) {
+        OperatorGroup conditions = OperatorGroup.clause();
+        conditions.and(this.ID.b(model.getId()));
         return conditions;
     }
 }

@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.db.table;
 
-public class DCLogInfo extends com.raizlabs.android.dbflow.g.a_2 {
+public class DCLogInfo extends com.raizlabs.android.dbflow.structure.BaseModel {
     /**
      * Primary key filled in by the database on insert; it stays 0 until the model is saved or
      * loaded.

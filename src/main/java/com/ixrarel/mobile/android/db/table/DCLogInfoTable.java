@@ -3,29 +3,29 @@ package com.ixrarel.mobile.android.db.table;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.b.h_2;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * 采集表
  */
-public final class DCLogInfoTable extends f_2 {
+public final class DCLogInfoTable extends ModelAdapter {
     /**
      * RecordID is auto-increment; the auto-increment insert statement leaves it out, and
      * updateAutoIncrement writes the new key back.
      */
-    public static final c_2<Integer> RECORD_ID = new c_2<>(DCLogInfo.class, "RecordID");
+    public static final Property<Integer> RECORD_ID = new Property<>(DCLogInfo.class, "RecordID");
 
-    public static final c_2<Integer> LOG_TYPE = new c_2<>(DCLogInfo.class, "LogType");
+    public static final Property<Integer> LOG_TYPE = new Property<>(DCLogInfo.class, "LogType");
 
-    public static final c_2<String> JSON_DATA = new c_2<>(DCLogInfo.class, "JsonData");
+    public static final Property<String> JSON_DATA = new Property<>(DCLogInfo.class, "JsonData");
 
     /**
      * DataTime is stored through a type converter, so queries on this column convert values with
@@ -42,7 +42,7 @@ public final class DCLogInfoTable extends f_2 {
                 }
             });
 
-    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[] {RECORD_ID,LOG_TYPE,JSON_DATA,DATA_TIME};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[] {RECORD_ID,LOG_TYPE,JSON_DATA,DATA_TIME};
 
     /**
      * One converter instance per adapter, used both for binding and for reading DataTime.
@@ -51,22 +51,22 @@ public final class DCLogInfoTable extends f_2 {
 
     // Untyped entry points called by the base adapter; each forwards to the typed method.
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup a(Object o) {
         return primaryKeyCondition((DCLogInfo) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void a(DatabaseStatement statement, Object o) {
         bindPrimaryKey(statement, (DCLogInfo) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int offset) {
+    public void a(DatabaseStatement statement, Object o, int offset) {
         bindToStatementWithOffset(statement, (DCLogInfo) o, offset);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void a(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (DCLogInfo) o);
     }
 
@@ -76,12 +76,12 @@ public final class DCLogInfoTable extends f_2 {
     }
 
     @Override
-    public boolean a(Object o, i_2 databaseWrapper) {
+    public boolean a(Object o, DatabaseWrapper databaseWrapper) {
         return existsRecord((DCLogInfo) o, databaseWrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void b(DatabaseStatement statement, Object o) {
         bindToInsertStatement(statement, (DCLogInfo) o);
     }
 
@@ -90,7 +90,7 @@ public final class DCLogInfoTable extends f_2 {
         return newInstance();
     }
 
-    public DCLogInfoTable(com.raizlabs.android.dbflow.config.d_2 database) {
+    public DCLogInfoTable(com.raizlabs.android.dbflow.config.DatabaseDefinition database) {
         super(database);
     }
 
@@ -123,8 +123,8 @@ public final class DCLogInfoTable extends f_2 {
     }
 
     @Override
-    public final c_2 a(String name) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+    public final Property a(String name) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
             case "`RecordID`":
                 return RECORD_ID;
             case "`LogType`":
@@ -142,7 +142,7 @@ public final class DCLogInfoTable extends f_2 {
      * Leaves out RecordID so that the auto-increment INSERT below gets its key from the database;
      * positions 1 to 3 match that statement's columns.
      */
-    public final void bindToStatementWithOffset(g_2 statement, DCLogInfo model, int offset) {
+    public final void bindToStatementWithOffset(DatabaseStatement statement, DCLogInfo model, int offset) {
         statement.a(1 + offset, model.getLogType());
         statement.b(2 + offset, model.getJsonData());
         // A null DataTime is bound as SQL NULL instead of being passed through the converter.
@@ -158,7 +158,7 @@ public final class DCLogInfoTable extends f_2 {
      * Binds five slots for the UPDATE statement: four SET values, then RecordID for the WHERE
      * clause.
      */
-    public final void bindToInsertStatement(g_2 statement, DCLogInfo model) {
+    public final void bindToInsertStatement(DatabaseStatement statement, DCLogInfo model) {
         statement.a(1, model.getRecordID());
         statement.a(2, model.getLogType());
         statement.b(3, model.getJsonData());
@@ -167,7 +167,7 @@ public final class DCLogInfoTable extends f_2 {
         statement.a(5, model.getRecordID());
     }
 
-    public final void bindPrimaryKey(g_2 statement, DCLogInfo model) {
+    public final void bindPrimaryKey(DatabaseStatement statement, DCLogInfo model) {
         statement.a(1, model.getRecordID());
     }
 
@@ -193,7 +193,7 @@ public final class DCLogInfoTable extends f_2 {
         return "CREATE TABLE IF NOT EXISTS `DC_LogInfo`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `LogType` INTEGER, `JsonData` TEXT, `DataTime` INTEGER)";
     }
 
-    public final void loadFromCursor(j_2 cursor, DCLogInfo model) {
+    public final void loadFromCursor(FlowCursor cursor, DCLogInfo model) {
         model.setRecordID(cursor.b("RecordID"));
         model.setLogType(cursor.b("LogType"));
         model.setJsonData(cursor.a("JsonData"));
@@ -209,15 +209,15 @@ public final class DCLogInfoTable extends f_2 {
         }
     }
 
-    public final boolean existsRecord(DCLogInfo model, i_2 databaseWrapper) {
+    public final boolean existsRecord(DCLogInfo model, DatabaseWrapper databaseWrapper) {
         // A RecordID of 0 or less means the row was never saved, so the lookup is skipped and the
         // result is false.
-        return model.getRecordID() > 0 && t_2.b().a(DCLogInfo.class).a(primaryKeyCondition(model)).c(databaseWrapper);
+        return model.getRecordID() > 0 && SQLite.b().a(DCLogInfo.class).a(primaryKeyCondition(model)).c(databaseWrapper);
     }
 
-    public final q_2 primaryKeyCondition(DCLogInfo model) {
-        q_2 conditions = q_2.i();
-        conditions.b(this.RECORD_ID.b(model.getRecordID()));
+    public final OperatorGroup primaryKeyCondition(DCLogInfo model) {
+        OperatorGroup conditions = OperatorGroup.clause();
+        conditions.and(this.RECORD_ID.b(model.getRecordID()));
         return conditions;
     }
 }

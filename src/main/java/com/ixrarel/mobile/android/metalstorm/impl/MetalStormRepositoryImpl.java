@@ -9,10 +9,10 @@ import com.ixrarel.mobile.android.db.table.DCLogInfoTable;
 import com.ixrarel.mobile.android.metalstorm.MetalStormRepository;
 import com.ixrarel.mobile.android.metalstorm.MetalStormRepositoryBase;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
      */
     public String getAccountKey() {
         try {
-            DCConfig config = t_2
-                    .a( new a_2[0] )
+            DCConfig config = SQLite
+                    .a( new IProperty[0] )
                     .a( DCConfig.class )
                     .e();
             if ( config != null ) {
@@ -42,9 +42,9 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
     public boolean saveContact( final DCLogInfo entry ) {
         boolean ok = true;
         try {
-            c_2 connection = new c_2() {
+            ITransaction connection = new ITransaction() {
                 @Override
-                public void a( i_2 databaseWrapper ) {
+                public void execute( DatabaseWrapper databaseWrapper ) {
                     entry.D();
                 }
             };
@@ -64,9 +64,9 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
         try {
             // An empty or null list writes nothing and reports false.
             if ( entries != null && !entries.isEmpty() ) {
-                c_2 connection = new c_2() {
+                ITransaction connection = new ITransaction() {
                     @Override
-                    public void a( i_2 databaseWrapper ) {
+                    public void execute( DatabaseWrapper databaseWrapper ) {
                         for ( DCLogInfo entry : entries ) {
                             entry.D();
                         }
@@ -97,7 +97,7 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
                         values[size++] = ids[i];
                     }
                 }
-                t_2.a()
+                SQLite.a()
                         .a( DCLogInfo.class )
                         .a( DCLogInfoTable.RECORD_ID.a( firstId, values ) )
                         .k();
@@ -114,8 +114,8 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
     public List<DCLogInfo> getMessages( int level ) {
         List<DCLogInfo> items = null;
         try {
-            items = (List<DCLogInfo>)t_2
-                    .a( new a_2[0] )
+            items = (List<DCLogInfo>)SQLite
+                    .a( new IProperty[0] )
                     .a( DCLogInfo.class )
                     .a( DCLogInfoTable.LOG_TYPE.b( level ) )
                     .a( 300 )
@@ -137,7 +137,7 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
             String key = getAccountKey();
             // 已有配置时更新 id 为 1 的记录，否则插入新记录
             if ( !TextUtils.isEmpty( key ) ) {
-                t_2
+                SQLite
                         .a( DCConfig.class )
                         .a( DCConfigTable.VER.b( config.getVer() ),
                                 DCConfigTable.ENABLE.b( config.getEnable() ),
@@ -152,9 +152,9 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
                 // On this path key is null or empty, so the inserted row's config value is
                 // replaced by that empty key, not the value from the caller.
                 config.setConfigValue( key );
-                c_2 connection = new c_2() {
+                ITransaction connection = new ITransaction() {
                     @Override
-                    public void a( i_2 databaseWrapper ) {
+                    public void execute( DatabaseWrapper databaseWrapper ) {
                         config.D();
                     }
                 };
@@ -172,8 +172,8 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
     public DCConfig getAccount() {
         DCConfig config = null;
         try {
-            config = t_2
-                    .a( new a_2[0] )
+            config = SQLite
+                    .a( new IProperty[0] )
                     .a( DCConfig.class )
                     .e();
         } catch ( Exception e ) {

@@ -7,11 +7,11 @@ import com.ixrarel.mobile.android.relat.RelatRepositoryBase;
 import com.ixrarel.mobile.android.relat.UserRelatRepository;
 import com.ixrarel.mobile.android.db.encrypted.EncUserRelatInfo;
 import com.ixrarel.mobile.android.db.encrypted.EncUserRelatInfoTable;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class UserRelatRepositoryImpl extends RelatRepositoryBase implements User
         try {
             // Any query failure is logged and turned into an empty list, so callers never get
             // null.
-            return t_2.a(new a_2[0]).a(EncUserRelatInfo.class).d();
+            return SQLite.a(new IProperty[0]).a(EncUserRelatInfo.class).d();
         } catch (Exception e) {
             Logger.error("ENCUserRelatInfoRepositoryImpl", e);
             return new ArrayList();
@@ -40,7 +40,7 @@ public class UserRelatRepositoryImpl extends RelatRepositoryBase implements User
         try {
             // Deletes only rows matching both the relationship type and the user value; a match on
             // one alone is kept.
-            t_2.a(EncUserRelatInfo.class).a(EncUserRelatInfoTable.relatTypeProperty.b(Integer.valueOf(relatType))).a(new s_2[]{EncUserRelatInfoTable.userValueProperty.b(userValue)}).k();
+            SQLite.a(EncUserRelatInfo.class).a(EncUserRelatInfoTable.relatTypeProperty.b(Integer.valueOf(relatType))).a(new SQLOperator[]{EncUserRelatInfoTable.userValueProperty.b(userValue)}).k();
             // True means the statement ran without throwing, not that any row was deleted.
             return true;
         } catch (Exception e) {
@@ -53,7 +53,7 @@ public class UserRelatRepositoryImpl extends RelatRepositoryBase implements User
     public boolean saveContact(final EncUserRelatInfo contact) {
         try {
             // Any exception inside the transaction surfaces here and yields false after logging.
-            runInTransaction(new c_2() {
+            runInTransaction(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -61,7 +61,7 @@ public class UserRelatRepositoryImpl extends RelatRepositoryBase implements User
                 }
 
                 @Override
-                public void a(i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     // Saves through the model itself, not through the transaction wrapper passed
                     // in.
                     contact.save();

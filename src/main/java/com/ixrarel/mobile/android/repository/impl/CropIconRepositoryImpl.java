@@ -4,9 +4,9 @@ import com.ixrarel.mobile.android.repository.CropIconRepository;
 import com.ixrarel.mobile.android.db.circle.CropIconInfo;
 import com.ixrarel.mobile.android.db.circle.CropIconInfoAdapter;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Icon rows are matched by company id; every failure is logged and turned into a null or false
@@ -18,7 +18,7 @@ public class CropIconRepositoryImpl extends DbRepository implements CropIconRepo
     public String getIcon(String companyId) {
         try {
             // Only the file name column is read, so the returned row holds no other fields.
-            CropIconInfo queryFirst = t_2.a(CropIconInfoAdapter.ioFileName).a(CropIconInfo.class).a(CropIconInfoAdapter.companyId.b(companyId)).e();
+            CropIconInfo queryFirst = SQLite.a(CropIconInfoAdapter.ioFileName).a(CropIconInfo.class).a(CropIconInfoAdapter.companyId.b(companyId)).e();
             // Null both when no row matches and when the query throws.
             return null != queryFirst ? queryFirst.getIoFileName() : null;
         } catch (Exception e) {
@@ -31,9 +31,9 @@ public class CropIconRepositoryImpl extends DbRepository implements CropIconRepo
     public boolean saveIcon(final String companyId, final String ioFileName, final int icon) {
         try {
             // Returns true only if the transaction finishes without throwing.
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     CropIconInfo cropIconInfo = new CropIconInfo();
                     cropIconInfo.setCompanyId(companyId);
                     cropIconInfo.setIoFileName(ioFileName);
@@ -51,11 +51,11 @@ public class CropIconRepositoryImpl extends DbRepository implements CropIconRepo
     @Override
     public boolean deleteIcon(final String companyId) {
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     // Removes every icon row for the company, not just the first one.
-                    t_2.c(CropIconInfo.class).a(CropIconInfoAdapter.companyId.b(companyId)).e(databaseWrapper);
+                    SQLite.c(CropIconInfo.class).a(CropIconInfoAdapter.companyId.b(companyId)).e(databaseWrapper);
                 }
             });
             return true;

@@ -4,7 +4,7 @@ import com.ixrarel.mobile.android.repository.CropRepository;
 import com.ixrarel.mobile.android.db.circle.CompanyInfoAdapter;
 import com.ixrarel.mobile.android.db.circle.CorpInfo;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Count lookups for a company; a missing row and a failed query both give 0.
@@ -15,7 +15,7 @@ public class CropRepositoryImpl extends DbRepository implements CropRepository {
     public int getCropCount(String companyId) {
         try {
             // Only the star column is selected, and it is returned as the count.
-            CorpInfo queryFirst = t_2.a(CompanyInfoAdapter.star).a(CorpInfo.class).a(CompanyInfoAdapter.companyId.b(companyId)).e();
+            CorpInfo queryFirst = SQLite.a(CompanyInfoAdapter.star).a(CorpInfo.class).a(CompanyInfoAdapter.companyId.b(companyId)).e();
             return null != queryFirst ? queryFirst.getStar() : 0;
         } catch (Exception e) {
             Logger.error("CropInfoRepository", e);

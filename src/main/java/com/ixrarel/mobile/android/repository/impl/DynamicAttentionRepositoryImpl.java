@@ -6,9 +6,9 @@ import com.ixrarel.mobile.android.db.circle.DynamicAttention;
 import com.ixrarel.mobile.android.db.circle.DynamicInfoAttentionAdapter;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Attention rows follow the same save and update rules as company dynamics.
@@ -18,9 +18,9 @@ public class DynamicAttentionRepositoryImpl extends DbRepository implements Dyna
     @Override
     public boolean saveAttention(final DynamicAttention attention) {
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     // A new entry always starts with zero counts and with delete and send flags
                     // set to 1, whatever the caller passed.
                     attention.setPraiseCount(0);
@@ -42,7 +42,7 @@ public class DynamicAttentionRepositoryImpl extends DbRepository implements Dyna
         try {
             // Moves the row from the old id to the new one, for example when a local id is
             // replaced; it matches on oldDynamicId.
-            t_2.a(DynamicAttention.class).a(DynamicInfoAttentionAdapter.dynamicIdColumn.b(dynamicId), DynamicInfoAttentionAdapter.sendStatusColumn.b(sendStatus), DynamicInfoAttentionAdapter.publishTimeColumn.b(publishTime)).a(DynamicInfoAttentionAdapter.dynamicIdColumn.b(oldDynamicId)).k();
+            SQLite.a(DynamicAttention.class).a(DynamicInfoAttentionAdapter.dynamicIdColumn.b(dynamicId), DynamicInfoAttentionAdapter.sendStatusColumn.b(sendStatus), DynamicInfoAttentionAdapter.publishTimeColumn.b(publishTime)).a(DynamicInfoAttentionAdapter.dynamicIdColumn.b(oldDynamicId)).k();
         } catch (Exception e) {
             Logger.error("DynamicAttentionRepository", e);
             return false;

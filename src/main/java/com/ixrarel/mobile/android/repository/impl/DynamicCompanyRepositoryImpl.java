@@ -15,11 +15,11 @@ import com.ixrarel.mobile.android.db.circle.SendDynamic;
 import com.ixrarel.mobile.android.db.circle.SendDynamicAdapter;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +33,9 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
     @Override
     public boolean saveDynamic(final DynamicCompany dynamicCompany) {
         try {
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     dynamicCompany.setReviewCount(0);
                     dynamicCompany.setPraiseCount(0);
                     dynamicCompany.setIsDelete(1);
@@ -68,9 +68,9 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
             // An empty result or a failure both give an empty list, never null.
             if (cursor != null && cursor.moveToFirst()) {
                 List<DynamicCompany> modelList = new ArrayList<>(cursor.getCount());
-                f_2 adapter = FlowManager.i(DynamicCompany.class);
+                ModelAdapter adapter = FlowManager.i(DynamicCompany.class);
                 do {
-                    DynamicCompany dynamicCompany = (DynamicCompany) adapter.b(j_2.a(cursor));
+                    DynamicCompany dynamicCompany = (DynamicCompany) adapter.b(FlowCursor.from(cursor));
                     dynamicCompany.setExtraFlag(cursor.getInt(cursor.getColumnIndex("originSend")));
                     dynamicCompany.setExtraCount(cursor.getInt(cursor.getColumnIndex("imageOrder")));
                     dynamicCompany.setExtraLabel(cursor.getString(cursor.getColumnIndex("fsid")));
@@ -95,7 +95,7 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
         DynamicCompany query;
         try {
             // Only these six columns are loaded; other fields keep their defaults.
-            query = t_2.a(DynamicInfoCompanyAdapter.isDelete, DynamicInfoCompanyAdapter.isPraise,
+            query = SQLite.a(DynamicInfoCompanyAdapter.isDelete, DynamicInfoCompanyAdapter.isPraise,
                     DynamicInfoCompanyAdapter.praiseCount, DynamicInfoCompanyAdapter.reviewCount, DynamicInfoCompanyAdapter.publishTime,
                     DynamicInfoCompanyAdapter.context).a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e();
         } catch (Exception e) {
@@ -111,10 +111,10 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
     public boolean updateDynamic(final String oldDynamicId, final String dynamicId, final int sendStatus, final long publishTime) {
         try {
             // Rewrites the id, status and time of the row found by its old id in one transaction.
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 databaseWrapper) {
-                    t_2.a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId), DynamicInfoCompanyAdapter.sendStatus.b(sendStatus), DynamicInfoCompanyAdapter.publishTime.b(publishTime)).a(DynamicInfoCompanyAdapter.dynamicId.b(oldDynamicId)).e(databaseWrapper);
+                public void execute(DatabaseWrapper databaseWrapper) {
+                    SQLite.a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId), DynamicInfoCompanyAdapter.sendStatus.b(sendStatus), DynamicInfoCompanyAdapter.publishTime.b(publishTime)).a(DynamicInfoCompanyAdapter.dynamicId.b(oldDynamicId)).e(databaseWrapper);
                 }
             });
             return true;
@@ -151,14 +151,14 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
         try {
             // Tasks, images, the dynamic and its attention row are deleted in one transaction, so
             // a failure leaves all four tables untouched.
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 databaseWrapper) {
-                    t_2.c(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.b(dynamicId)).e(databaseWrapper);
+                public void execute(DatabaseWrapper databaseWrapper) {
+                    SQLite.c(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.b(dynamicId)).e(databaseWrapper);
                     // The image delete matches on the company table's dynamicId column.
-                    t_2.c(DynamicImage.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e(databaseWrapper);
-                    t_2.c(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e(databaseWrapper);
-                    t_2.c(DynamicAttention.class).a(DynamicInfoAttentionAdapter.dynamicIdColumn.b(dynamicId)).e(databaseWrapper);
+                    SQLite.c(DynamicImage.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e(databaseWrapper);
+                    SQLite.c(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e(databaseWrapper);
+                    SQLite.c(DynamicAttention.class).a(DynamicInfoAttentionAdapter.dynamicIdColumn.b(dynamicId)).e(databaseWrapper);
                 }
             });
             return true;
@@ -174,13 +174,13 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
         try {
             // Records left at status 3 (tasks at 4) are reset to 1 in all four tables. These
             // statements do not run on databaseWrapper.
-            executeTransaction(new c_2() {
+            executeTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 databaseWrapper) {
-                    t_2.a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.sendStatus.b(3)).a(DynamicInfoCompanyAdapter.sendStatus.b(1)).k();
-                    t_2.a(DynamicAttention.class).a(DynamicInfoAttentionAdapter.sendStatusColumn.b(3)).a(DynamicInfoAttentionAdapter.sendStatusColumn.b(1)).k();
-                    t_2.a(SendDynamic.class).a(SendDynamicAdapter.sendStatusColumn.b(3)).a(SendDynamicAdapter.sendStatusColumn.b(1)).k();
-                    t_2.a(ImageTask.class).a(ImgTaskAdapter.transStatusColumn.b(4)).a(ImgTaskAdapter.transStatusColumn.b(1)).k();
+                public void execute(DatabaseWrapper databaseWrapper) {
+                    SQLite.a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.sendStatus.b(3)).a(DynamicInfoCompanyAdapter.sendStatus.b(1)).k();
+                    SQLite.a(DynamicAttention.class).a(DynamicInfoAttentionAdapter.sendStatusColumn.b(3)).a(DynamicInfoAttentionAdapter.sendStatusColumn.b(1)).k();
+                    SQLite.a(SendDynamic.class).a(SendDynamicAdapter.sendStatusColumn.b(3)).a(SendDynamicAdapter.sendStatusColumn.b(1)).k();
+                    SQLite.a(ImageTask.class).a(ImgTaskAdapter.transStatusColumn.b(4)).a(ImgTaskAdapter.transStatusColumn.b(1)).k();
                 }
             });
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
     @Override
     public String getDynamicContent(String dynamicId) {
         try {
-            DynamicCompany query = t_2.a(DynamicInfoCompanyAdapter.context).a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e();
+            DynamicCompany query = SQLite.a(DynamicInfoCompanyAdapter.context).a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e();
             // Null when no row exists or the query fails.
             return null != query ? query.getContext() : null;
         } catch (Exception e) {
@@ -207,7 +207,7 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
         try {
             // Only companyId and sendStatus are loaded; null if the row is missing or the query
             // fails.
-            dynamicCompany = t_2.a(DynamicInfoCompanyAdapter.companyId, DynamicInfoCompanyAdapter.sendStatus).a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e();
+            dynamicCompany = SQLite.a(DynamicInfoCompanyAdapter.companyId, DynamicInfoCompanyAdapter.sendStatus).a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e();
         } catch (Exception e) {
             Logger.error("DynamicCompanyRepository", e);
         }
@@ -217,7 +217,7 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
     @Override
     public int getDynamicType(String dynamicId) {
         try {
-            DynamicCompany query = t_2.a(DynamicInfoCompanyAdapter.dynamicType).a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e();
+            DynamicCompany query = SQLite.a(DynamicInfoCompanyAdapter.dynamicType).a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e();
             // 0 covers both a missing row and an error, so it cannot be told apart from a stored
             // type of 0.
             return null != query ? query.getDynamicType() : 0;

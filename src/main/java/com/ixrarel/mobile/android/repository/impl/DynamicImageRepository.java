@@ -7,12 +7,12 @@ import com.ixrarel.mobile.android.db.circle.DynamicImage;
 import com.ixrarel.mobile.android.db.circle.DynamicImageAdapter;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +21,9 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     @Override
     public boolean saveImage(final DynamicImage image) {
         try {
-            transact(new c_2(){
+            transact(new ITransaction(){
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     image.save();
                 }
 			});
@@ -37,7 +37,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     @Override
     public String findFirstImage(String fsid) {
         try {
-            DynamicImage image = (DynamicImage) t_2.a(DynamicImageAdapter.dynamicId).a(DynamicImage.class).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).e();
+            DynamicImage image = (DynamicImage) SQLite.a(DynamicImageAdapter.dynamicId).a(DynamicImage.class).a(new SQLOperator[]{DynamicImageAdapter.fsid.b(fsid)}).e();
             if (image != null) {
                 return image.getDynamicId();
             }
@@ -51,7 +51,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     public boolean hasImage(String fsid, String newFsid) {
         boolean result = true;
         try {
-            t_2.a(DynamicImage.class).a(DynamicImageAdapter.fsid.b(newFsid)).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).k();
+            SQLite.a(DynamicImage.class).a(DynamicImageAdapter.fsid.b(newFsid)).a(new SQLOperator[]{DynamicImageAdapter.fsid.b(fsid)}).k();
         } catch (Exception e) {
             Logger.error("DynamicImageRepository", e);
             result = false;
@@ -63,7 +63,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     public boolean updateImageOrder(String dynamicId, String newDynamicId, long timestamp) {
         boolean result = true;
         try {
-            t_2.a(DynamicImage.class).a(DynamicImageAdapter.dynamicId.b(newDynamicId), DynamicImageAdapter.publishTime.b(Long.valueOf(timestamp))).a(new s_2[]{DynamicImageAdapter.dynamicId.b(dynamicId)}).k();
+            SQLite.a(DynamicImage.class).a(DynamicImageAdapter.dynamicId.b(newDynamicId), DynamicImageAdapter.publishTime.b(Long.valueOf(timestamp))).a(new SQLOperator[]{DynamicImageAdapter.dynamicId.b(dynamicId)}).k();
         } catch (Exception e) {
             Logger.error("DynamicImageRepository", e);
             result = false;
@@ -75,7 +75,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     public boolean updateImage(String dynamicId, String fsid, String originSend, int imageOrder) {
         boolean result = true;
         try {
-            t_2.a(DynamicImage.class).a(DynamicImageAdapter.dynamicId.b(dynamicId), DynamicImageAdapter.originSend.b(Integer.valueOf(originSend)), DynamicImageAdapter.imageOrder.b(Integer.valueOf(imageOrder))).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).k();
+            SQLite.a(DynamicImage.class).a(DynamicImageAdapter.dynamicId.b(dynamicId), DynamicImageAdapter.originSend.b(Integer.valueOf(originSend)), DynamicImageAdapter.imageOrder.b(Integer.valueOf(imageOrder))).a(new SQLOperator[]{DynamicImageAdapter.fsid.b(fsid)}).k();
         } catch (Exception e) {
             Logger.error("DynamicImageRepository", e);
             result = false;
@@ -86,7 +86,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     @Override
     public int countImages(String dynamicId, String fsid) {
         try {
-            DynamicImage image = (DynamicImage) t_2.a(DynamicImageAdapter.imageOrder).a(DynamicImage.class).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).a(DynamicImageAdapter.dynamicId.b(dynamicId)).e();
+            DynamicImage image = (DynamicImage) SQLite.a(DynamicImageAdapter.imageOrder).a(DynamicImage.class).a(new SQLOperator[]{DynamicImageAdapter.fsid.b(fsid)}).a(DynamicImageAdapter.dynamicId.b(dynamicId)).e();
             if (image != null) {
                 return image.getImageOrder();
             }
@@ -99,9 +99,9 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     @Override
     public boolean updateImageTime(final long timestamp, final String taskId) {
         try {
-            transact(new c_2(){
+            transact(new ITransaction(){
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     StringBuilder updateBuilder = new StringBuilder();
                     updateBuilder.append("update wapp_entercircle_dynamicImage set publishTime = '").append(timestamp);
                     // quotes in the task id are doubled so it stays inside the SQL literal
@@ -131,9 +131,9 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     List<DynamicImage> resultList = new ArrayList<>(cursor.getCount());
-                    f_2 helper = FlowManager.i(DynamicImage.class);
+                    ModelAdapter helper = FlowManager.i(DynamicImage.class);
                     do {
-                    	DynamicImage image = (DynamicImage) helper.b(j_2.a(cursor));
+                    	DynamicImage image = (DynamicImage) helper.b(FlowCursor.from(cursor));
                     	image.setSortIndex(cursor.getInt(cursor.getColumnIndex("imageType")));
                     	image.setFlag(cursor.getInt(cursor.getColumnIndex("transStatus")));
                     	image.setRemark(cursor.getString(cursor.getColumnIndex("ioFileName")));
@@ -164,7 +164,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
         	cursor = FlowManager.e(EcircleMigrations.class).a(selectSql.toString(), new String[]{String.valueOf(taskId)});
         	if (cursor != null) {
         		if (cursor.moveToFirst()) {
-        			return (DynamicImage) FlowManager.i(DynamicImage.class).b(j_2.a(cursor));
+        			return (DynamicImage) FlowManager.i(DynamicImage.class).b(FlowCursor.from(cursor));
         		}
         	}
         	
@@ -190,7 +190,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     		cursor = FlowManager.e(EcircleMigrations.class).a(selectSql.toString(), new String[]{String.valueOf(taskId)});
     	    if (cursor != null) {
     		    if (cursor.moveToFirst()) {
-    			    return ((DynamicImage) FlowManager.i(DynamicImage.class).b(j_2.a(cursor))).getImageOrder();
+    			    return ((DynamicImage) FlowManager.i(DynamicImage.class).b(FlowCursor.from(cursor))).getImageOrder();
     		    }
     	    }
     	} catch (Exception e) {
@@ -218,9 +218,9 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     List<DynamicImage> resultList = new ArrayList<>(cursor.getCount());
-                    f_2 helper = FlowManager.i(DynamicImage.class);
+                    ModelAdapter helper = FlowManager.i(DynamicImage.class);
                     do {
-                    	DynamicImage image = (DynamicImage) helper.b(j_2.a(cursor));
+                    	DynamicImage image = (DynamicImage) helper.b(FlowCursor.from(cursor));
                     	image.setUploadStatus(cursor.getInt(cursor.getColumnIndex("taskType")));
                     	image.setFlag(cursor.getInt(cursor.getColumnIndex("transStatus")));
                     	image.setLocalPath(cursor.getString(cursor.getColumnIndex("taskId")));
@@ -257,9 +257,9 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     List<DynamicImage> resultList = new ArrayList<>(cursor.getCount());
-                    f_2 helper = FlowManager.i(DynamicImage.class);
+                    ModelAdapter helper = FlowManager.i(DynamicImage.class);
                     do {
-                    	DynamicImage image = (DynamicImage) helper.b(j_2.a(cursor));
+                    	DynamicImage image = (DynamicImage) helper.b(FlowCursor.from(cursor));
                     	image.setUploadStatus(cursor.getInt(cursor.getColumnIndex("taskType")));
                     	image.setFlag(cursor.getInt(cursor.getColumnIndex("transStatus")));
                     	image.setLocalPath(cursor.getString(cursor.getColumnIndex("taskId")));

@@ -8,9 +8,9 @@ import android.util.Base64;
 
 import com.ixrarel.mobile.android.repository.JsonRepository;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -126,9 +126,9 @@ public class H5Repository extends DbRepository implements JsonRepository{
     @Override
     public boolean saveJsonArray(final JSONArray arr){
         try{
-            transact(new c_2() {
+            transact(new ITransaction() {
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     int arrLen = arr.length();
                     for(int i = 0;i < arrLen ; i++){
                         boolean ok;
@@ -184,7 +184,7 @@ public class H5Repository extends DbRepository implements JsonRepository{
         if(sql == null || bindArgs == null)
             return false;
         boolean rs = false;
-        g_2 statement= null;
+        DatabaseStatement statement= null;
         try {
             int bindLen = bindArgs.length();
             statement = database.m().b(sql);

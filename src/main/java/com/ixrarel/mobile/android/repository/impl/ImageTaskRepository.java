@@ -10,10 +10,10 @@ import com.ixrarel.mobile.android.db.circle.ImageTask;
 import com.ixrarel.mobile.android.db.circle.ImgTaskAdapter;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,9 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // The save runs inside a transaction; if it throws, the exception reaches the catch
             // and the method reports false.
-            runInTransaction(new c_2() {
+            runInTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     task.F();
                 }
             });
@@ -64,9 +64,9 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public boolean saveCommentDetail(final String taskId, final String dynamicId, final int imageType, final String ioFileName) {
         boolean ok;
         try {
-            runInTransaction(new c_2() {
+            runInTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     new ImageTask(taskId, dynamicId, imageType, ioFileName).F();
                 }
             });
@@ -91,7 +91,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
             // The first condition is the new value and the second is the filter: rows whose
             // dynamicId equals newLvId are set to oldLvId. Swapping the arguments reverses the
             // direction of the update.
-            t_2.a(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.b(oldLvId))
+            SQLite.a(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.b(oldLvId))
                     .a(ImgTaskAdapter.dynamicIdColumn.b(newLvId)).k();
             return true;
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Only filePath is selected, so the other fields of the returned tasks are left
             // unloaded.
-            comments = t_2.a(ImgTaskAdapter.ioFileNameColumn).a(ImageTask.class)
+            comments = SQLite.a(ImgTaskAdapter.ioFileNameColumn).a(ImageTask.class)
                     .a(ImgTaskAdapter.dynamicIdColumn.b(lvId)).d();
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -137,7 +137,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Only these five columns are loaded, so dynamicId, status and failCount on the
             // returned tasks are not read from the row.
-            comments = t_2.a(ImgTaskAdapter.ioFileNameColumn, ImgTaskAdapter.taskIdColumn, ImgTaskAdapter.fsidColumn, ImgTaskAdapter.transStatusColumn, ImgTaskAdapter.imageTypeColumn)
+            comments = SQLite.a(ImgTaskAdapter.ioFileNameColumn, ImgTaskAdapter.taskIdColumn, ImgTaskAdapter.fsidColumn, ImgTaskAdapter.transStatusColumn, ImgTaskAdapter.imageTypeColumn)
                     .a(ImageTask.class)
                     .a(ImgTaskAdapter.dynamicIdColumn.b(dynamicId))
                     .a(ImgTaskAdapter.taskTypeColumn.b(status))
@@ -160,7 +160,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // This uses a different comparison builder, a(), from the b() used as equality by the
             // other queries in this class.
-            t_2.c(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.a(lvId)).j();
+            SQLite.c(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.a(lvId)).j();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -180,7 +180,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Selects at most 4 rows with status 1, ordered by filePath ascending, and loads only
             // filePath.
-            likes = t_2.a(ImgTaskAdapter.ioFileNameColumn).a(ImageTask.class)
+            likes = SQLite.a(ImgTaskAdapter.ioFileNameColumn).a(ImageTask.class)
                     .a(ImgTaskAdapter.dynamicIdColumn.b(lvId))
                     .a(ImgTaskAdapter.taskTypeColumn.b(1))
                     .a(ImgTaskAdapter.ioFileNameColumn, true)
@@ -205,7 +205,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Sets fsid on the row whose taskId equals anwser. Despite the method name, nothing is
             // read back and no reply is checked.
-            t_2.a(ImageTask.class).a(ImgTaskAdapter.fsidColumn.b(newFsid))
+            SQLite.a(ImageTask.class).a(ImgTaskAdapter.fsidColumn.b(newFsid))
                     .a(ImgTaskAdapter.taskIdColumn.b(anwser)).k();
             return true;
         } catch (Exception e) {
@@ -225,7 +225,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Selects only dynamicId from the single matching row. No match gives null, which is
             // passed through as a null return.
-            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.dynamicIdColumn)
+            ImageTask comment = (ImageTask) SQLite.a(ImgTaskAdapter.dynamicIdColumn)
                     .a(ImageTask.class)
                     .a(ImgTaskAdapter.taskIdColumn.b(anwser))
                     .e();
@@ -248,7 +248,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public String getCommentAuthor(String anwser) {
         try {
             // Returns the task's filePath, not an author.
-            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.ioFileNameColumn)
+            ImageTask comment = (ImageTask) SQLite.a(ImgTaskAdapter.ioFileNameColumn)
                     .a(ImageTask.class)
                     .a(ImgTaskAdapter.taskIdColumn.b(anwser))
                     .e();
@@ -273,7 +273,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // The dynamicId parameter is matched against taskId, not dynamicId, and only
             // transStatus changes. No row is deleted.
-            t_2.a(ImageTask.class)
+            SQLite.a(ImageTask.class)
                     .a(ImgTaskAdapter.transStatusColumn.b(status))
                     .a(ImgTaskAdapter.taskIdColumn.b(dynamicId)).k();
             return true;
@@ -294,7 +294,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public boolean hasCommentsByStatus(String dynamicId,int status) {
         try {
             // The status argument is written into failCount for the row with this taskId.
-            t_2.a(ImageTask.class)
+            SQLite.a(ImageTask.class)
                     .a(ImgTaskAdapter.transErrorCodeColumn.b(status))
                     .a(ImgTaskAdapter.taskIdColumn.b(dynamicId))
                     .k();
@@ -316,7 +316,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Returns 0 both when the task is missing and when the query fails, so those cases
             // look the same as a zero fail count.
-            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.transErrorCodeColumn)
+            ImageTask comment = (ImageTask) SQLite.a(ImgTaskAdapter.transErrorCodeColumn)
                     .a(ImageTask.class)
                     .a(ImgTaskAdapter.taskIdColumn.b(lvId))
                     .e();
@@ -340,7 +340,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public boolean deleteReply(String taskId, String ioFileName) {
         try {
             // Only filePath is replaced. The row itself stays.
-            t_2.a(ImageTask.class).a(ImgTaskAdapter.ioFileNameColumn.b(ioFileName))
+            SQLite.a(ImageTask.class).a(ImgTaskAdapter.ioFileNameColumn.b(ioFileName))
                     .a(ImgTaskAdapter.taskIdColumn.b(taskId)).k();
             return true;
         } catch (Exception e) {
@@ -361,7 +361,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
             // Overwrites every listed column from the given task and stamps updateTime with the
             // current time. taskId is used only as the match key, so the task's taskId must
             // already exist for anything to change.
-            t_2.a(ImageTask.class).a(
+            SQLite.a(ImageTask.class).a(
                     ImgTaskAdapter.fsidColumn.b(commentFsid.getFsid()),
                     ImgTaskAdapter.transStatusColumn.b(commentFsid.getTransStatus()),
                     ImgTaskAdapter.imageTypeColumn.b(commentFsid.getImageType()),
@@ -418,13 +418,13 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     @Override
     public boolean updateCommentRoot(final String currentFid, final String currentOid) {
         try {
-            runInTransaction(new c_2() {
+            runInTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
 
                     // The read and the conditional update share one transaction, so no other write
                     // can fall between the check and the change.
-                    ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.fsidColumn)
+                    ImageTask comment = (ImageTask) SQLite.a(ImgTaskAdapter.fsidColumn)
                             .a(ImageTask.class)
                             .a(ImgTaskAdapter.taskIdColumn.b(currentFid))
                             .e();
@@ -433,7 +433,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
                     // non-empty fsid. It then changes every row whose fsid equals currentFid, not
                     // just that task.
                     if (!TextUtils.isEmpty(comment != null ? comment.getFsid() : null)) {
-                        t_2.a(ImageTask.class).a(ImgTaskAdapter.fsidColumn.b(currentOid))
+                        SQLite.a(ImageTask.class).a(ImgTaskAdapter.fsidColumn.b(currentOid))
                                 .a(ImgTaskAdapter.fsidColumn.b(currentFid)).k();
                     }
                 }
@@ -456,7 +456,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public boolean hasComment(String oldFsid, String newFsid) {
         try {
             // Rows with dynamicId oldFsid get newFsid; the fsid column itself is untouched.
-            t_2.a(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.b(newFsid))
+            SQLite.a(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.b(newFsid))
                     .a(ImgTaskAdapter.dynamicIdColumn.b(oldFsid)).k();
             return true;
         } catch (Exception e) {
@@ -476,7 +476,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Returns the fsid of the task with this taskId. The parameter is matched against
             // taskId.
-            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.fsidColumn)
+            ImageTask comment = (ImageTask) SQLite.a(ImgTaskAdapter.fsidColumn)
                     .a(ImageTask.class)
                     .a(ImgTaskAdapter.taskIdColumn.b(fsId))
                     .e();
@@ -545,12 +545,12 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
                     // 第一个fsid单独传入，其余放入数组，一起用于in查询
                     String[] one_of_all_array = new String[image.getCount() - 1];
                     String one_of_all = null;
-                    com.raizlabs.android.dbflow.g.f_2 modelAdapter = FlowManager.i(DynamicImage.class);
+                    com.raizlabs.android.dbflow.structure.ModelAdapter modelAdapter = FlowManager.i(DynamicImage.class);
                     int n = 0;
                     do {
                         // Each row is loaded into a DynamicImage through the model adapter, but
                         // only fsid is read from it.
-                        DynamicImage dynamicImage = (DynamicImage) modelAdapter.b(com.raizlabs.android.dbflow.g.b.j_2.a(image));
+                        DynamicImage dynamicImage = (DynamicImage) modelAdapter.b(com.raizlabs.android.dbflow.structure.database.FlowCursor.from(image));
                         int x = n++;
                         if (x == 0) {
                             one_of_all = dynamicImage.getFsid();
@@ -564,9 +564,9 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
                     if (!TextUtils.isEmpty(one_of_all)) {
                         // Loads all columns of tasks whose fsid is in the collected set and whose
                         // status is 1.
-                        return t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
+                        return SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])
                                 .a(ImageTask.class)
-                                .a(new s_2[]{ImgTaskAdapter.fsidColumn.a(one_of_all, one_of_all_array)})
+                                .a(new SQLOperator[]{ImgTaskAdapter.fsidColumn.a(one_of_all, one_of_all_array)})
                                 .a(ImgTaskAdapter.taskTypeColumn.b(1))
                                 .d();
                     }

@@ -3,8 +3,8 @@ package com.ixrarel.mobile.android.repository.impl;
 import com.ixrarel.mobile.android.repository.CacheRepository;
 import com.ixrarel.mobile.android.db.circle.Permission;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Cache for permission rows. clearCache has no return value, so a failure shows up only in the
@@ -18,9 +18,9 @@ public class PermissionRepository extends DbRepository implements CacheRepositor
     @Override
     public void clearCache(final String rid) {
         try {
-            runInTransaction(new c_2() {
+            runInTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     // A throwaway model carrying type 1 and the given rid as its key, used to
                     // locate the row.
                     Permission permission = new Permission();

@@ -8,9 +8,9 @@ import com.ixrarel.mobile.android.db.circle.DynamicInfoCompanyAdapter;
 import com.ixrarel.mobile.android.db.circle.SendDynamic;
 import com.ixrarel.mobile.android.db.circle.SendDynamicAdapter;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Repository for locally sent dynamics. Failures are logged and turned into false.
@@ -25,9 +25,9 @@ public class SendDynamicRepository extends DbRepository implements CircleReposit
     @Override
     public boolean saveCircle(final SendDynamic cirlce) {
         try {
-            runInTransaction(new c_2() {
+            runInTransaction(new ITransaction() {
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     // Status 1 is set before the save, so every stored row starts with sendStatus
                     // 1 and the caller's object is changed as well.
                     cirlce.setSendStatus(1);
@@ -52,7 +52,7 @@ public class SendDynamicRepository extends DbRepository implements CircleReposit
     public boolean updateCircleStatus(String lvId, int sendStatus) {
         try {
             // Only sendStatus changes, on the row whose id equals lvId.
-            t_2.a(SendDynamic.class).a(SendDynamicAdapter.sendStatusColumn.b(sendStatus))
+            SQLite.a(SendDynamic.class).a(SendDynamicAdapter.sendStatusColumn.b(sendStatus))
                     .a(SendDynamicAdapter.dynamicIdColumn.b(lvId)).k();
             return true;
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public class SendDynamicRepository extends DbRepository implements CircleReposit
             if (!TextUtils.isEmpty(sending)) {
                 // Removes the company dynamic rows for this dynamicId. The SendDynamic row is not
                 // touched.
-                t_2.c(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(sending)).k();
+                SQLite.c(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(sending)).k();
                 return true;
             }
         } catch (Exception e) {

@@ -14,11 +14,11 @@ import com.ixrarel.mobile.android.db.cache.WebappIndexUrlAdapter;
 import com.ixrarel.mobile.android.db.cache.WebappPackageInfo;
 import com.ixrarel.mobile.android.repository.dao.DbBaseRepository;
 import com.ixrarel.mobile.android.repository.dao.RecordDao;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.f.a.o_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     public boolean saveGroup(final UrlCache groupInfo) {
         try {
             // true only means transact returned without throwing.
-            transact(new c_2() {
+            transact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -49,7 +49,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                 }
 
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     groupInfo.D();
                 }
             });
@@ -65,7 +65,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // Returns whatever single row matches url. Both a miss and an error can come back as
             // null, so null does not tell them apart.
-            return t_2.a(new a_2[0]).a(UrlCache.class).a(UrlCacheAdapter.urlColumn.b(url)).e();
+            return SQLite.a(new IProperty[0]).a(UrlCache.class).a(UrlCacheAdapter.urlColumn.b(url)).e();
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
             return null;
@@ -76,7 +76,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     public boolean deleteGroup(String url) {
         try {
             // Deleting a url with no matching row still returns true.
-            t_2.a().a(UrlCache.class).a(UrlCacheAdapter.urlColumn.b(url)).k();
+            SQLite.a().a(UrlCache.class).a(UrlCacheAdapter.urlColumn.b(url)).k();
             return true;
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
@@ -87,7 +87,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     @Override
     public boolean saveEvent(final CacheKeyValue keyValue) {
         try {
-            transact(new c_2() {
+            transact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -95,7 +95,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                 }
 
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     keyValue.D();
                 }
             });
@@ -109,7 +109,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     @Override
     public CacheKeyValue loadEvent(String key) {
         try {
-            return t_2.a(new a_2[0]).a(CacheKeyValue.class).a(KvCacheAdapter.keyColumn.b(key)).e();
+            return SQLite.a(new IProperty[0]).a(CacheKeyValue.class).a(KvCacheAdapter.keyColumn.b(key)).e();
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
             return null;
@@ -120,7 +120,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     public boolean deleteEvent(String key) {
         try {
             // Deleting a key with no matching row still returns true.
-            t_2.a().a(CacheKeyValue.class).a(KvCacheAdapter.keyColumn.b(key)).k();
+            SQLite.a().a(CacheKeyValue.class).a(KvCacheAdapter.keyColumn.b(key)).k();
             return true;
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
@@ -133,7 +133,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // Affects only the CacheKeyValue table; UrlCache, webapp and download rows are left in
             // place.
-            t_2.a().a(CacheKeyValue.class).k();
+            SQLite.a().a(CacheKeyValue.class).k();
             return true;
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
@@ -146,7 +146,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // All members are handled in one transact call, so a failure on any member, including
             // a null element or a null list, fails the whole batch. That failure is only logged.
-            transact(new c_2() {
+            transact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -154,7 +154,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                 }
 
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     // An empty list leaves the transaction with nothing to do.
                     for (final WebappPackageInfo member : members) {
                         member.D();
@@ -170,7 +170,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     public void saveEntries(final String moduleId, final Map<String, String> params) {
         try {
             // Rows are built inside one transaction. A null params map throws and is only logged.
-            transact(new c_2() {
+            transact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -178,7 +178,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                 }
 
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     // Iteration follows the map's own key order, so insertion order depends on the
                     // Map type passed in. A null value is stored as a null url.
                     for (String indexKey : params.keySet()) {
@@ -201,7 +201,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // Filters by moduleId and orders by ROWID, which follows the order rows were inserted.
             // Errors yield an empty, mutable list rather than null.
-            return t_2.a(new a_2[0]).a(WebappIndexUrl.class)
+            return SQLite.a(new IProperty[0]).a(WebappIndexUrl.class)
                     .a(WebappIndexUrlAdapter.moduleIdColumn.b(moduleId)).a(
                             new o_2.a_2("ROWID").a(), false).d();
         } catch (Exception ex) {
@@ -213,7 +213,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     @Override
     public boolean saveContact(final CacheFileDownload downloadFileInfo) {
         try {
-            transact(new c_2() {
+            transact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -221,7 +221,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                 }
 
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     downloadFileInfo.D();
                 }
             });
@@ -237,7 +237,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // The filePath argument is matched against the taskId column. A miss or an error both
             // return null.
-            return t_2.a(new a_2[0])
+            return SQLite.a(new IProperty[0])
                     .a(CacheFileDownload.class)
                     .a(CacheFileDownloadTable.taskId.b(filePath))
                     .e();
