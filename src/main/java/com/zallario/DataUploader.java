@@ -81,19 +81,19 @@ public class DataUploader {
     }
 
     private static void closeDatabase() {
-        DatabaseDefinition database = FlowManager.c(UnusedHolder.class);
-        database.h().c();
+        DatabaseDefinition database = FlowManager.getDatabase(UnusedHolder.class);
+        database.getTransactionManager().stopQueue();
 
-        for (ModelAdapter table : database.i()) {
+        for (ModelAdapter table : database.getModelAdapters()) {
             table.u();
             table.v();
 
-            if (table.n()) {
-                table.x().a();
+            if (table.cachingEnabled()) {
+                table.getModelCache().clear();
             }
         }
 
-        database.l().closeDB();
+        database.getHelper().closeDB();
     }
 
     public void submit(StatRecord record) {

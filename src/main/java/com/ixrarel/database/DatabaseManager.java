@@ -44,14 +44,14 @@ public class DatabaseManager {
      * tables reporting n() also get their x() handler reset.
      */
     public void resetDatabase() {
-        DatabaseDefinition db = FlowManager.c(MigrationHolder.class);
-        db.h().c();
-        db.l().closeDB();
-        for (ModelAdapter ormTable : db.i()) {
+        DatabaseDefinition db = FlowManager.getDatabase(MigrationHolder.class);
+        db.getTransactionManager().stopQueue();
+        db.getHelper().closeDB();
+        for (ModelAdapter ormTable : db.getModelAdapters()) {
             ormTable.u();
             ormTable.v();
-            if (ormTable.n()) {
-                ormTable.x().a();
+            if (ormTable.cachingEnabled()) {
+                ormTable.getModelCache().clear();
             }
         }
     }

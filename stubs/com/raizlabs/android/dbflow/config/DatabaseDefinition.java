@@ -19,9 +19,9 @@ import java.util.Map;
 
 /**
  * Part of the small DBFlow replacement: one database (each database of the app is a subclass): its
- * name and version (f()), its tables' adapters (i()), its migrations by version, its open helper (l(), from the database's config when it names one),
- * its open database (m()), transactions (a(t) builds one, b(t) runs one now) and its transaction
- * queue (h()).
+ * name and version, its tables' adapters, its migrations by version, its open helper (getHelper(),
+ * from the database's config when it names one), its open database, transactions
+ * (beginTransactionAsync builds one, executeTransaction runs one now) and its transaction queue.
  */
 public abstract class DatabaseDefinition {
     private final Map<Class<?>, ModelAdapter<?>> modelAdapters = new LinkedHashMap<>();
@@ -38,7 +38,7 @@ public abstract class DatabaseDefinition {
     public abstract String getDatabaseName();
 
     /** The database version. */
-    public abstract int f();
+    public abstract int getDatabaseVersion();
 
     /** Other classes that name this database too. */
     public Class<?>[] getAliasClasses() {
@@ -49,8 +49,7 @@ public abstract class DatabaseDefinition {
         return getDatabaseName() + ".db";
     }
 
-    /** backupEnabled */
-    public boolean d() {
+    public boolean backupEnabled() {
         return false;
     }
 
@@ -64,11 +63,11 @@ public abstract class DatabaseDefinition {
     }
 
     protected void addModelAdapter(ModelAdapter<?> adapter) {
-        modelAdapters.put(adapter.a(), adapter);
+        modelAdapters.put(adapter.getModelClass(), adapter);
     }
 
     protected void addQueryModelAdapter(b_2<?> adapter) {
-        queryModelAdapters.put(adapter.a(), adapter);
+        queryModelAdapters.put(adapter.getModelClass(), adapter);
     }
 
     protected void addMigration(int version, BaseMigration migration) {
@@ -106,7 +105,7 @@ public abstract class DatabaseDefinition {
     }
 
     /** The adapters of the tables. */
-    public List<ModelAdapter> i() {
+    public List<ModelAdapter> getModelAdapters() {
         List<ModelAdapter> list = new ArrayList<>();
         for (ModelAdapter<?> adapter : modelAdapters.values()) {
             list.add(adapter);
@@ -115,7 +114,7 @@ public abstract class DatabaseDefinition {
     }
 
     /** The open helper. */
-    public synchronized OpenHelper l() {
+    public synchronized OpenHelper getHelper() {
         if (openHelper == null) {
             if (databaseConfig != null && databaseConfig.helperCreator() != null) {
                 openHelper = databaseConfig.helperCreator().createHelper(this, databaseConfig.helperListener());
@@ -127,27 +126,23 @@ public abstract class DatabaseDefinition {
     }
 
     /** The open (writable) database. */
-    public DatabaseWrapper m() {
-        return l().getDatabase();
-    }
-
     public DatabaseWrapper getWritableDatabase() {
-        return m();
+        return getHelper().getDatabase();
     }
 
     /** The transaction queue. */
-    public TransactionQueue h() {
+    public TransactionQueue getTransactionManager() {
         return transactionQueue;
     }
 
-    /** beginTransactionAsync: a builder of a transaction on this database. */
-    public g_2.a_2 a(ITransaction transaction) {
+    /** A builder of a transaction on this database. */
+    public g_2.a_2 beginTransactionAsync(ITransaction transaction) {
         return new g_2.a_2(transaction, this);
     }
 
-    /** executeTransaction: runs it now, in one database transaction. */
-    public void b(ITransaction transaction) {
-        DatabaseWrapper database = m();
+    /** Runs it now, in one database transaction. */
+    public void executeTransaction(ITransaction transaction) {
+        DatabaseWrapper database = getWritableDatabase();
         database.beginTransaction();
         try {
             transaction.execute(database);
@@ -159,7 +154,7 @@ public abstract class DatabaseDefinition {
 
     /** Closes the database and forgets the open helper (the next use opens it again). */
     public void close() {
-        transactionQueue.c();
+        transactionQueue.stopQueue();
         OpenHelper helper;
         synchronized (this) {
             helper = openHelper;
@@ -169,8 +164,8 @@ public abstract class DatabaseDefinition {
             helper.closeDB();
         }
         for (ModelAdapter<?> adapter : modelAdapters.values()) {
-            if (adapter.n()) {
-                adapter.x().a();
+            if (adapter.cachingEnabled()) {
+                adapter.getModelCache().clear();
             }
         }
     }

@@ -14,8 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Part of the small DBFlow replacement (DBFlow is served by no registry here): the entry to the
  * databases. init(config) keeps the context and loads the app's databases from
  * com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder (and each database's own config);
- * then c(databaseClass) gives a database, b(table) the database of a table, e(databaseClass) its
- * open database, h(table) and i(table) the adapters of a table.
+ * then getDatabase(databaseClass) gives a database, getDatabaseForTable(table) the database of a
+ * table, getWritableDatabase(databaseClass) its open database, h(table) and getModelAdapter(table)
+ * the adapters of a table.
  */
 public final class FlowManager {
     static final String HOLDER_CLASS = "com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder";
@@ -80,11 +81,6 @@ public final class FlowManager {
         return context;
     }
 
-    /** getContext */
-    public static Context b() {
-        return getContext();
-    }
-
     public static DatabaseDefinition getDatabase(Class<?> databaseClass) {
         DatabaseDefinition definition = databases.get(databaseClass);
         if (definition == null) {
@@ -112,39 +108,23 @@ public final class FlowManager {
     }
 
     public static DatabaseWrapper getWritableDatabase(Class<?> databaseClass) {
-        return getDatabase(databaseClass).m();
+        return getDatabase(databaseClass).getWritableDatabase();
     }
 
     public static DatabaseWrapper getWritableDatabaseForTable(Class<?> table) {
-        return getDatabaseForTable(table).m();
+        return getDatabaseForTable(table).getWritableDatabase();
     }
 
     public static String getTableName(Class<?> table) {
-        return getModelAdapter(table).b();
+        return getModelAdapter(table).getTableName();
     }
 
-    @SuppressWarnings("unchecked")
-    public static <A extends ModelAdapter> A getModelAdapter(Class<?> table) {
-        ModelAdapter<?> adapter = getDatabaseForTable(table).getModelAdapterForTable(table);
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
+        ModelAdapter<T> adapter = getDatabaseForTable(table).getModelAdapterForTable(table);
         if (adapter == null) {
             throw new IllegalArgumentException("Cannot find ModelAdapter for " + table.getName());
         }
-        return (A) adapter;
-    }
-
-    /** getDatabase */
-    public static DatabaseDefinition c(Class<?> databaseClass) {
-        return getDatabase(databaseClass);
-    }
-
-    /** getDatabaseForTable */
-    public static DatabaseDefinition b(Class<?> table) {
-        return getDatabaseForTable(table);
-    }
-
-    /** getWritableDatabase */
-    public static DatabaseWrapper e(Class<?> databaseClass) {
-        return getWritableDatabase(databaseClass);
+        return adapter;
     }
 
     /** The adapter that makes and loads models of a table or query model. */
@@ -154,10 +134,5 @@ public final class FlowManager {
             throw new IllegalArgumentException("Cannot find adapter for " + table.getName());
         }
         return adapter;
-    }
-
-    /** getModelAdapter (of a table of the app's generated kind) */
-    public static <T> com.raizlabs.android.dbflow.structure.ModelAdapter<T> i(Class<T> table) {
-        return getModelAdapter(table);
     }
 }

@@ -175,7 +175,7 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
         }
 
         @Override
-        public int f() {
+        public int getDatabaseVersion() {
             return version;
         }
     }

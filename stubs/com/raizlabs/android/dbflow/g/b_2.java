@@ -5,8 +5,8 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Part of the small DBFlow replacement: what every adapter of a table or query model does: make a
- * model (h()), fill it from a cursor row (a(cursor, model)), and make one from the current row
- * (b(cursor)).
+ * model (newInstance()), fill it from a cursor row (loadFromCursor(cursor, model)), and make one
+ * from the current row (loadFromCursor(cursor)).
  */
 public abstract class b_2<T> {
     private final DatabaseDefinition databaseDefinition;
@@ -20,18 +20,16 @@ public abstract class b_2<T> {
     }
 
     /** The model class. */
-    public abstract Class<T> a();
+    public abstract Class<T> getModelClass();
 
-    /** newInstance */
-    public abstract T h();
+    public abstract T newInstance();
 
-    /** loadFromCursor */
-    public abstract void a(FlowCursor cursor, T model);
+    public abstract void loadFromCursor(FlowCursor cursor, T model);
 
     /** A new model filled from the cursor's current row. */
-    public T b(FlowCursor cursor) {
-        T model = h();
-        a(cursor, model);
+    public T loadFromCursor(FlowCursor cursor) {
+        T model = newInstance();
+        loadFromCursor(cursor, model);
         return model;
     }
 }

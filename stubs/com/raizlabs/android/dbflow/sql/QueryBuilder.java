@@ -1,7 +1,8 @@
 package com.raizlabs.android.dbflow.sql;
 
 /**
- * Part of the small DBFlow replacement: SQL text helpers: c(name) back-quotes a name unless it is quoted already.
+ * Part of the small DBFlow replacement: SQL text helpers: quoteIfNeeded(name) back-quotes a name
+ * unless it is quoted already.
  */
 public class QueryBuilder {
     public static String quoteIfNeeded(String name) {
@@ -20,10 +21,5 @@ public class QueryBuilder {
             return name.substring(1, name.length() - 1);
         }
         return name;
-    }
-
-    /** quoteIfNeeded */
-    public static String c(String name) {
-        return quoteIfNeeded(name);
     }
 }

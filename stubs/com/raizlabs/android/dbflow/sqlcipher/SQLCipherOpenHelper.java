@@ -19,7 +19,7 @@ public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements Op
     private a_2 database;
 
     public SQLCipherOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener listener) {
-        super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.f());
+        super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.getDatabaseVersion());
         SQLiteDatabase.loadLibs(FlowManager.getContext());
         delegate = new e_2(listener, databaseDefinition, null);
     }
@@ -28,7 +28,7 @@ public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements Op
 
     private a_2 wrap(SQLiteDatabase db) {
         if (database == null || database.e() != db) {
-            database = a_2.a(db);
+            database = a_2.from(db);
         }
         return database;
     }
@@ -46,21 +46,21 @@ public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements Op
 
     @Override
     public void performRestoreFromBackup() {
-        delegate.b();
+        delegate.performRestoreFromBackup();
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        delegate.a(wrap(db));
+        delegate.onCreate(wrap(db));
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        delegate.a(wrap(db), oldVersion, newVersion);
+        delegate.onUpgrade(wrap(db), oldVersion, newVersion);
     }
 
     @Override
     public void onOpen(SQLiteDatabase db) {
-        delegate.b(wrap(db));
+        delegate.onOpen(wrap(db));
     }
 }

@@ -5,7 +5,7 @@ import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Part of the small DBFlow replacement: DBFlow's SQLCipher database wrapper (a(db) wraps one,
+ * Part of the small DBFlow replacement: DBFlow's SQLCipher database wrapper (from(db) wraps one,
  * e() gives it back), over the net.sqlcipher stand-in and so over android.database.sqlite.
  */
 public class a_2 extends AndroidDatabase {
@@ -16,8 +16,7 @@ public class a_2 extends AndroidDatabase {
         this.database = database;
     }
 
-    /** from */
-    public static a_2 a(SQLiteDatabase database) {
+    public static a_2 from(SQLiteDatabase database) {
         return new a_2(database);
     }
 

@@ -21,7 +21,7 @@ public class BaseModel {
     }
 
     public boolean save() {
-        return adapter().c(this);
+        return adapter().save(this);
     }
 
     public boolean save(DatabaseWrapper wrapper) {
@@ -29,7 +29,7 @@ public class BaseModel {
     }
 
     public long insert() {
-        return adapter().a_(this);
+        return adapter().insert(this);
     }
 
     public long insert(DatabaseWrapper wrapper) {
@@ -37,7 +37,7 @@ public class BaseModel {
     }
 
     public boolean update() {
-        return adapter().b_(this);
+        return adapter().update(this);
     }
 
     public boolean update(DatabaseWrapper wrapper) {
@@ -45,7 +45,7 @@ public class BaseModel {
     }
 
     public boolean delete() {
-        return adapter().e(this);
+        return adapter().delete(this);
     }
 
     public boolean delete(DatabaseWrapper wrapper) {
@@ -55,66 +55,21 @@ public class BaseModel {
     /** Reloads the fields from the model's stored row (by its primary key); no row leaves them as they are. */
     public void load() {
         com.raizlabs.android.dbflow.structure.database.FlowCursor cursor = com.raizlabs.android.dbflow.sql.language.SQLite.select()
-                .from(getClass()).where(adapter().a(this)).query();
+                .from(getClass()).where(adapter().getPrimaryConditionClause(this)).query();
         if (cursor == null) {
             return;
         }
         try {
             if (cursor.moveToFirst()) {
-                adapter().a(cursor, this);
+                adapter().loadFromCursor(cursor, this);
             }
         } finally {
             cursor.close();
         }
     }
 
-    /** exists */
-    public boolean G() {
-        return exists();
-    }
-
-    /** getModelAdapter, of the app's generated kind */
-    public <A extends ModelAdapter> A H() {
-        return getModelAdapter();
-    }
-
-    /** save */
-    public boolean D() {
-        return save();
-    }
-
-    /** update */
-    public boolean E() {
-        return update();
-    }
-
-    /** insert */
-    public long F() {
-        return insert();
-    }
-
-    /** delete */
-    public boolean a(DatabaseWrapper wrapper) {
-        return delete(wrapper);
-    }
-
-    /** save */
-    public boolean b(DatabaseWrapper wrapper) {
-        return save(wrapper);
-    }
-
-    /** insert */
-    public long c(DatabaseWrapper wrapper) {
-        return insert(wrapper);
-    }
-
-    /** update */
-    public boolean d(DatabaseWrapper wrapper) {
-        return update(wrapper);
-    }
-
     public boolean exists() {
-        return adapter().f(this);
+        return adapter().exists(this);
     }
 
     public boolean exists(DatabaseWrapper wrapper) {

@@ -11,11 +11,12 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Part of the small DBFlow replacement: the adapter of one table (the app's generated tables
- * extend it). A table gives its
- * SQL (b() name, d() insert, e() update, f() delete, g() create, j() insert without the
- * auto-increment column i()), binds a model to those statements and reads it from a cursor; the
- * adapter runs insert, update, delete and save with them, and keeps a model cache for tables that
- * turn it on (n()).
+ * extend it). A table gives its SQL (getTableName, getCompiledStatementQuery, the INSERT of every
+ * column, getUpdateStatementQuery, getDeleteStatementQuery, getCreationQuery, and
+ * getInsertStatementQuery, the INSERT without the auto-increment column
+ * getAutoIncrementingColumnName), binds a model to those statements and reads it from a cursor;
+ * the adapter runs insert, update, delete and save with them, and keeps a model cache for tables
+ * that turn it on (cachingEnabled).
  */
 public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<T> {
     private b_2<T> modelCache;
@@ -27,133 +28,128 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     // ---- what a table gives ----
 
     /** The quoted table name. */
-    public abstract String b();
+    public abstract String getTableName();
 
     /** INSERT statement. */
-    public String d() {
-        throw new UnsupportedOperationException("no insert statement for " + b());
+    public String getCompiledStatementQuery() {
+        throw new UnsupportedOperationException("no insert statement for " + getTableName());
     }
 
     /** UPDATE statement. */
-    public String e() {
-        throw new UnsupportedOperationException("no update statement for " + b());
+    public String getUpdateStatementQuery() {
+        throw new UnsupportedOperationException("no update statement for " + getTableName());
     }
 
     /** DELETE statement. */
-    public String f() {
-        throw new UnsupportedOperationException("no delete statement for " + b());
+    public String getDeleteStatementQuery() {
+        throw new UnsupportedOperationException("no delete statement for " + getTableName());
     }
 
     /** CREATE TABLE statement. */
-    public String g() {
-        throw new UnsupportedOperationException("no create statement for " + b());
+    public String getCreationQuery() {
+        throw new UnsupportedOperationException("no create statement for " + getTableName());
     }
 
     /** The auto-increment column, or null. */
-    public String i() {
+    public String getAutoIncrementingColumnName() {
         return null;
     }
 
     /** The INSERT used when the table has an auto-increment column (that column left out). */
-    public String j() {
-        return d();
+    public String getInsertStatementQuery() {
+        return getCompiledStatementQuery();
     }
 
     /** The condition matching the model's primary key. */
-    public ConditionGroup a(T model) {
-        throw new UnsupportedOperationException("no primary key condition for " + b());
+    public ConditionGroup getPrimaryConditionClause(T model) {
+        throw new UnsupportedOperationException("no primary key condition for " + getTableName());
     }
 
     /** Binds the primary key for the DELETE statement. */
-    public void a(DatabaseStatement statement, T model) {
-        throw new UnsupportedOperationException("no delete binding for " + b());
+    public void bindToDeleteStatement(DatabaseStatement statement, T model) {
+        throw new UnsupportedOperationException("no delete binding for " + getTableName());
     }
 
     /** Binds the INSERT values from start + 1 on. */
-    public void a(DatabaseStatement statement, T model, int start) {
-        throw new UnsupportedOperationException("no insert binding for " + b());
+    public void bindToInsertStatement(DatabaseStatement statement, T model, int start) {
+        throw new UnsupportedOperationException("no insert binding for " + getTableName());
     }
 
     /** Binds the UPDATE values and the key of its WHERE. */
-    public void b(DatabaseStatement statement, T model) {
-        throw new UnsupportedOperationException("no update binding for " + b());
+    public void bindToUpdateStatement(DatabaseStatement statement, T model) {
+        throw new UnsupportedOperationException("no update binding for " + getTableName());
     }
 
     /** Fills the model from the cursor's current row. */
-    public void a(FlowCursor cursor, T model) {
-        throw new UnsupportedOperationException("no cursor loading for " + b());
+    public void loadFromCursor(FlowCursor cursor, T model) {
+        throw new UnsupportedOperationException("no cursor loading for " + getTableName());
     }
 
     /** Whether the model's row is stored. */
-    public boolean a(T model, DatabaseWrapper wrapper) {
-        throw new UnsupportedOperationException("no exists check for " + b());
+    public boolean exists(T model, DatabaseWrapper wrapper) {
+        throw new UnsupportedOperationException("no exists check for " + getTableName());
     }
 
     /** The column of the given name. */
-    public Property a(String columnName) {
+    public Property getProperty(String columnName) {
         throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
     }
 
     /** Writes the id given to a new row back into the model. */
-    public void a(T model, Number id) {
+    public void updateAutoIncrement(T model, Number id) {
     }
 
     /** Model caching: whether the table keeps its models cached by key. */
-    public boolean n() {
+    public boolean cachingEnabled() {
         return false;
     }
 
     /** The caching columns. */
-    public String[] o() {
+    public String[] getCachingColumns() {
         return new String[0];
     }
 
     /** The size of the cache. */
-    public int p() {
+    public int getCacheSize() {
         return 25;
     }
 
     /** The saver of this table's models. */
-    public ModelSaver<T> y() {
+    public ModelSaver<T> getModelSaver() {
         return new ModelSaver<>(this);
     }
 
     /** Makes the model cache. */
-    protected b_2<T> q() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>(p());
+    protected b_2<T> createModelCache() {
+        return new com.raizlabs.android.dbflow.f.d.a_2<>(getCacheSize());
     }
 
     /** The model cache. */
-    public synchronized b_2<T> x() {
+    public synchronized b_2<T> getModelCache() {
         if (modelCache == null) {
-            modelCache = q();
+            modelCache = createModelCache();
         }
         return modelCache;
     }
 
     /** The cache key of a model. */
-    public Object d(T model) {
+    public Object getCachingColumnValueFromModel(T model) {
         return null;
     }
 
     /** The cache key of the cursor's current row. */
-    public Object a(FlowCursor cursor) {
+    public Object getCachingColumnValueFromCursor(FlowCursor cursor) {
         return null;
     }
 
     /** The list loader of queries on this table. */
-    public com.raizlabs.android.dbflow.f.c.j_2 k() {
-        return new com.raizlabs.android.dbflow.f.c.j_2<>(a());
+    public com.raizlabs.android.dbflow.f.c.j_2 getListModelLoader() {
+        return new com.raizlabs.android.dbflow.f.c.j_2<>(getModelClass());
     }
 
     /** The single-model loader of queries on this table. */
-    public com.raizlabs.android.dbflow.f.c.d_2 l() {
-        return new com.raizlabs.android.dbflow.f.c.d_2<>(a());
-    }
-
-    /** l() */
-    public com.raizlabs.android.dbflow.f.c.d_2 E() {
-        return l();
+    public com.raizlabs.android.dbflow.f.c.d_2 getSingleModelLoader() {
+        return new com.raizlabs.android.dbflow.f.c.d_2<>(getModelClass());
     }
 
     /** Statements are compiled for each call; nothing is kept open to close. */
@@ -167,17 +163,17 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     // ---- what the adapter does ----
 
     protected DatabaseWrapper writableDatabase() {
-        return FlowManager.getWritableDatabaseForTable(a());
+        return FlowManager.getWritableDatabaseForTable(getModelClass());
     }
 
     public long insert(T model, DatabaseWrapper wrapper) {
-        boolean autoIncrement = i() != null;
-        DatabaseStatement statement = wrapper.compileStatement(autoIncrement ? j() : d());
+        boolean autoIncrement = getAutoIncrementingColumnName() != null;
+        DatabaseStatement statement = wrapper.compileStatement(autoIncrement ? getInsertStatementQuery() : getCompiledStatementQuery());
         try {
-            a(statement, model, 0);
+            bindToInsertStatement(statement, model, 0);
             long id = statement.executeInsert();
             if (id > 0 && autoIncrement) {
-                a(model, id);
+                updateAutoIncrement(model, id);
             }
             return id;
         } finally {
@@ -186,9 +182,9 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     }
 
     public boolean update(T model, DatabaseWrapper wrapper) {
-        DatabaseStatement statement = wrapper.compileStatement(e());
+        DatabaseStatement statement = wrapper.compileStatement(getUpdateStatementQuery());
         try {
-            b(statement, model);
+            bindToUpdateStatement(statement, model);
             return statement.executeUpdateDelete() > 0;
         } finally {
             statement.close();
@@ -196,9 +192,9 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     }
 
     public boolean delete(T model, DatabaseWrapper wrapper) {
-        DatabaseStatement statement = wrapper.compileStatement(f());
+        DatabaseStatement statement = wrapper.compileStatement(getDeleteStatementQuery());
         try {
-            a(statement, model);
+            bindToDeleteStatement(statement, model);
             return statement.executeUpdateDelete() > 0;
         } finally {
             statement.close();
@@ -206,59 +202,30 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     }
 
     public boolean save(T model, DatabaseWrapper wrapper) {
-        if (a(model, wrapper)) {
+        if (exists(model, wrapper)) {
             return update(model, wrapper) || insert(model, wrapper) > 0;
         }
         return insert(model, wrapper) > 0;
     }
 
-    public boolean exists(T model, DatabaseWrapper wrapper) {
-        return a(model, wrapper);
-    }
-
-    /** insert */
-    public long a_(T model) {
+    public long insert(T model) {
         return insert(model, writableDatabase());
     }
 
-    /** insert */
-    public long c(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return insert(model, wrapper);
-    }
-
-    /** update */
-    public boolean b(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return update(model, wrapper);
-    }
-
-    /** delete */
-    public boolean d(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return delete(model, wrapper);
-    }
-
-    /** save */
-    public boolean c(T model) {
+    public boolean save(T model) {
         return save(model, writableDatabase());
     }
 
-    /** delete */
-    public boolean e(T model) {
+    public boolean delete(T model) {
         return delete(model, writableDatabase());
     }
 
-    /** update */
-    public boolean b_(T model) {
+    public boolean update(T model) {
         return update(model, writableDatabase());
     }
 
-    /** save */
-    public boolean e(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return save(model, wrapper);
-    }
-
-    /** exists */
-    public boolean f(T model) {
-        return a(model, writableDatabase());
+    public boolean exists(T model) {
+        return exists(model, writableDatabase());
     }
 
     public void saveAll(java.util.Collection<T> models, DatabaseWrapper wrapper) {
@@ -267,13 +234,8 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
         }
     }
 
-    /** saveAll */
-    public void a(java.util.Collection<T> models, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        saveAll(models, wrapper);
-    }
-
     /** Creates the table. */
     public void createTable(DatabaseWrapper wrapper) {
-        wrapper.execSQL(g());
+        wrapper.execSQL(getCreationQuery());
     }
 }

@@ -3,8 +3,8 @@ package com.raizlabs.android.dbflow.structure;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
- * Part of the small DBFlow replacement: what saves models of one table (the adapter's y()):
- * a(model) saves, b(model) deletes, c(model) inserts, d(model) updates, on the table's database.
+ * Part of the small DBFlow replacement: what saves, deletes, inserts and updates models of one
+ * table (the adapter's getModelSaver()) on the table's database.
  */
 public class ModelSaver<T> {
     private final ModelAdapter<T> modelAdapter;
@@ -21,23 +21,19 @@ public class ModelSaver<T> {
         return modelAdapter.writableDatabase();
     }
 
-    /** save */
-    public boolean a(T model) {
+    public boolean save(T model) {
         return modelAdapter.save(model, database());
     }
 
-    /** delete */
-    public boolean b(T model) {
+    public boolean delete(T model) {
         return modelAdapter.delete(model, database());
     }
 
-    /** insert */
-    public long c(T model) {
+    public long insert(T model) {
         return modelAdapter.insert(model, database());
     }
 
-    /** update */
-    public boolean d(T model) {
+    public boolean update(T model) {
         return modelAdapter.update(model, database());
     }
 }

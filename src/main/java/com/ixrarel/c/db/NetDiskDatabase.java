@@ -2309,7 +2309,7 @@ public class NetDiskDatabase {
 			countStatement = database.compileStatement("select count(*) from ND_LocalFiles where TaskID=?");
 			countStatement.bindString(1, item.name);
 			long count = countStatement.simpleQueryForLong();
-			DatabaseWrapper ftsDatabase = FlowManager.e(FtsDatabase.class);
+			DatabaseWrapper ftsDatabase = FlowManager.getWritableDatabase(FtsDatabase.class);
 			if (count > 0L) {
 				statement = database.compileStatement("update ND_LocalFiles set FID=?,FName=?,FExtName=?,IOFileName=?,FileSize=?,DownloadDate=?,CreateUserJID=?,CreateUserName=? where TaskID=?");
 				// bindString rejects null, so a null parentId, owner, remark, title or name
@@ -2345,7 +2345,7 @@ public class NetDiskDatabase {
 					// below (currentTimeMillis / 1000).
 					builder.append(",stamp=").append(System.currentTimeMillis() / 1000L);
 					builder.append(" where sid='").append(item.name.replace("'", "''")).append('\'');
-					ftsDatabase.a(builder.toString());
+					ftsDatabase.execSQL(builder.toString());
 				}
 				return false;
 			}
@@ -2378,7 +2378,7 @@ public class NetDiskDatabase {
 			values.put("filepath", item.title);
 			values.put("length", Integer.valueOf(item.type));
 			values.put("stamp", Long.valueOf(System.currentTimeMillis() / 1000L));
-			ftsDatabase.a("fts_file", null, values, 0);
+			ftsDatabase.insertWithOnConflict("fts_file", null, values, 0);
 			return true;
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -2557,7 +2557,7 @@ public class NetDiskDatabase {
 			commitTransaction();
 			// The fts_file entry is removed after the commit and outside the transaction. An
 			// exception here still calls rollbackTransaction, which does nothing at that point.
-			FlowManager.e(FtsDatabase.class).a("fts_file", "sid=?", new String[] { taskId });
+			FlowManager.getWritableDatabase(FtsDatabase.class).delete("fts_file", "sid=?", new String[] { taskId });
 			return true;
 		} catch (Exception e) {
 			rollbackTransaction();

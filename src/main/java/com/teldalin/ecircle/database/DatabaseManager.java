@@ -59,14 +59,14 @@ public class DatabaseManager {
 	 */
 	private void clearDatabase(Class clazz) {
 		//  custom closing code
-		DatabaseDefinition databaseDefinition = FlowManager.c(clazz);
-		databaseDefinition.h().c();
-		databaseDefinition.l().closeDB();
-		for (ModelAdapter table : databaseDefinition.i()) {
+		DatabaseDefinition databaseDefinition = FlowManager.getDatabase(clazz);
+		databaseDefinition.getTransactionManager().stopQueue();
+		databaseDefinition.getHelper().closeDB();
+		for (ModelAdapter table : databaseDefinition.getModelAdapters()) {
 			table.u();
 			table.v();
-			if (table.n()) {
-				table.x().a();
+			if (table.cachingEnabled()) {
+				table.getModelCache().clear();
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.f.a;
 
 /**
- * Part of the small DBFlow replacement: a query handed on to be run later; b() (execute) runs it.
+ * Part of the small DBFlow replacement: a query handed on to be run later; execute() runs it.
  * It runs on the calling thread.
  */
 public class a_2 {
@@ -13,10 +13,5 @@ public class a_2 {
 
     public void execute() {
         query.execute();
-    }
-
-    /** execute */
-    public void b() {
-        execute();
     }
 }

@@ -17,7 +17,7 @@ import com.raizlabs.android.dbflow.sql.language.Where;
 
 /**
  * Part of the small DBFlow replacement: a query that can run (SELECT, UPDATE or DELETE), the base
- * of From (h_2), Where (x) and Set. It keeps building (where/and, order, group, limit, offset) and
+ * of From (h_2), Where and Set. It keeps building (where/and, order, group, limit, offset) and
  * runs over the table's database: lists and single models through the table's adapter, cursors,
  * counts and plain execution. Values are bound as parameters.
  */
@@ -93,46 +93,6 @@ public class b_2<T> {
     public Where<T> offset(int offset) {
         query.offset(offset);
         return new Where<>(query);
-    }
-
-    /** where / and */
-    public Where<T> a(SQLOperator... conditions) {
-        return where(conditions);
-    }
-
-    /** orderBy */
-    public Where<T> a(IProperty property, boolean ascending) {
-        return orderBy(property, ascending);
-    }
-
-    /** orderBy */
-    public Where<T> a(o_2 nameAlias, boolean ascending) {
-        return orderBy(nameAlias, ascending);
-    }
-
-    /** orderBy */
-    public Where<T> a(r_2 orderBy) {
-        return orderBy(orderBy);
-    }
-
-    /** groupBy */
-    public Where<T> a(IProperty... properties) {
-        return groupBy(properties);
-    }
-
-    /** limit */
-    public Where<T> a(int count) {
-        return limit(count);
-    }
-
-    /** or */
-    public Where<T> b(SQLOperator condition) {
-        return or(condition);
-    }
-
-    /** offset */
-    public Where<T> b(int offset) {
-        return offset(offset);
     }
 
     // ---- running ----
@@ -224,13 +184,13 @@ public class b_2<T> {
             com.raizlabs.android.dbflow.g.b_2 adapter = FlowManager.h(query.table());
             if (adapter instanceof ModelAdapter) {
                 @SuppressWarnings("unchecked")
-                List<T> loaded = ((ModelAdapter) adapter).k().load(cursor);
+                List<T> loaded = ((ModelAdapter) adapter).getListModelLoader().load(cursor);
                 list.addAll(loaded);
             } else {
                 FlowCursor flowCursor = FlowCursor.from(cursor);
                 while (cursor.moveToNext()) {
                     @SuppressWarnings("unchecked")
-                    T model = (T) adapter.b(flowCursor);
+                    T model = (T) adapter.loadFromCursor(flowCursor);
                     list.add(model);
                 }
             }
@@ -281,58 +241,9 @@ public class b_2<T> {
         return hasData(database());
     }
 
-    /** Runs the query on the calling thread when the returned task's b() (execute) is called. */
+    /** Runs the query on the calling thread when the returned task's execute() is called. */
     public a_2 async() {
         return new a_2(this);
-    }
-
-    /** queryList */
-    public List<T> d() {
-        return queryList();
-    }
-
-    /** queryList */
-    public List<T> d(DatabaseWrapper wrapper) {
-        return queryList(wrapper);
-    }
-
-    /** querySingle */
-    public T e() {
-        return querySingle();
-    }
-
-    /** querySingle (a SELECT), else execute */
-    public T e(DatabaseWrapper wrapper) {
-        if (query.kind() != SqlQuery.SELECT) {
-            execute(wrapper);
-            return null;
-        }
-        return querySingle(wrapper);
-    }
-
-    /** count */
-    public long h() {
-        return count();
-    }
-
-    /** count */
-    public long h(DatabaseWrapper wrapper) {
-        return count(wrapper);
-    }
-
-    /** count (the first column of the first row) */
-    public long b(DatabaseWrapper wrapper) {
-        return count(wrapper);
-    }
-
-    /** hasData */
-    public boolean c(DatabaseWrapper wrapper) {
-        return hasData(wrapper);
-    }
-
-    /** hasData */
-    public boolean i() {
-        return hasData();
     }
 
     /** Loads the first row as a query model (a class with a query model adapter). */
@@ -349,50 +260,15 @@ public class b_2<T> {
                 return null;
             }
             @SuppressWarnings("unchecked")
-            Q model = (Q) FlowManager.h(queryModelClass).b(FlowCursor.from(cursor));
+            Q model = (Q) FlowManager.h(queryModelClass).loadFromCursor(FlowCursor.from(cursor));
             return model;
         } finally {
             cursor.close();
         }
     }
 
-    /** queryCustomSingle */
-    public <Q> Q a(Class<Q> queryModelClass) {
-        return queryCustomSingle(queryModelClass);
-    }
-
-    /** A JOIN of another table; its b() makes it a NATURAL join, its a(conditions) gives the ON. */
+    /** A JOIN of another table; its natural() makes it a NATURAL join, its on(conditions) gives the ON. */
     public <J> com.raizlabs.android.dbflow.sql.language.Join<T, J> join(Class<J> table) {
         return new com.raizlabs.android.dbflow.sql.language.Join<>(query, table);
-    }
-
-    /** join */
-    public <J> com.raizlabs.android.dbflow.sql.language.Join<T, J> b(Class<J> table) {
-        return join(table);
-    }
-
-    /** query */
-    public FlowCursor j() {
-        return query();
-    }
-
-    /** query */
-    public FlowCursor j(DatabaseWrapper wrapper) {
-        return query(wrapper);
-    }
-
-    /** execute */
-    public void k() {
-        execute();
-    }
-
-    /** execute */
-    public void k(DatabaseWrapper wrapper) {
-        execute(wrapper);
-    }
-
-    /** async */
-    public a_2 f() {
-        return async();
     }
 }

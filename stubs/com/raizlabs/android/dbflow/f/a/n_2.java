@@ -3,8 +3,7 @@ package com.raizlabs.android.dbflow.f.a;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
- * Part of the small DBFlow replacement: an SQL function over columns as a result column
- * (b(...) is SUM).
+ * Part of the small DBFlow replacement: an SQL function over columns as a result column (SUM).
  */
 public class n_2 implements IProperty<n_2> {
     private final String query;
@@ -19,11 +18,6 @@ public class n_2 implements IProperty<n_2> {
 
     public static n_2 sum(IProperty... properties) {
         return new n_2("SUM", properties);
-    }
-
-    /** sum */
-    public static n_2 b(IProperty... properties) {
-        return sum(properties);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 /**
  * Part of the small DBFlow replacement: a name in a query (a column, ROWID ...); made by its
- * builder a_2 (a() builds).
+ * builder a_2.
  */
 public class o_2 {
     private final String name;
@@ -14,7 +14,7 @@ public class o_2 {
     }
 
     public String getQuery() {
-        return QueryBuilder.c(name);
+        return QueryBuilder.quoteIfNeeded(name);
     }
 
     /** Builder of a name. */
@@ -27,11 +27,6 @@ public class o_2 {
 
         public o_2 build() {
             return new o_2(name);
-        }
-
-        /** build */
-        public o_2 a() {
-            return build();
         }
     }
 }

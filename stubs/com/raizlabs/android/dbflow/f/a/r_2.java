@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.f.a;
 
 /**
- * Part of the small DBFlow replacement: an ORDER BY term given as text (a(String) is fromString).
+ * Part of the small DBFlow replacement: an ORDER BY term given as text.
  */
 public class r_2 {
     private final String orderBy;
@@ -12,11 +12,6 @@ public class r_2 {
 
     public static r_2 fromString(String orderBy) {
         return new r_2(orderBy);
-    }
-
-    /** fromString */
-    public static r_2 a(String orderBy) {
-        return fromString(orderBy);
     }
 
     public String getQuery() {

@@ -11,17 +11,17 @@ final class CachedLoad {
 
     @SuppressWarnings("unchecked")
     static <T> T load(ModelAdapter<T> adapter, com.raizlabs.android.dbflow.structure.database.FlowCursor cursor) {
-        Object key = adapter.a(cursor);
-        T model = key == null ? null : (T) adapter.x().b(key);
+        Object key = adapter.getCachingColumnValueFromCursor(cursor);
+        T model = key == null ? null : (T) adapter.getModelCache().get(key);
         if (model == null) {
-            model = adapter.h();
-            adapter.a(cursor, model);
+            model = adapter.newInstance();
+            adapter.loadFromCursor(cursor, model);
             if (key != null) {
-                adapter.x().a(key, model);
+                adapter.getModelCache().addModel(key, model);
             }
         } else {
             // a cached model is refreshed from the row
-            adapter.a(cursor, model);
+            adapter.loadFromCursor(cursor, model);
         }
         return model;
     }

@@ -6,8 +6,8 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
- * Part of the small DBFlow replacement: loads the first row of a cursor as a model (b(cursor); null
- * when there is none).
+ * Part of the small DBFlow replacement: loads the first row of a cursor as a model (null when
+ * there is none).
  */
 public class d_2<T> {
     private final Class<T> modelClass;
@@ -22,7 +22,7 @@ public class d_2<T> {
 
     protected T convert(FlowCursor cursor) {
         @SuppressWarnings("unchecked")
-        T model = (T) FlowManager.h(modelClass).b(cursor);
+        T model = (T) FlowManager.h(modelClass).loadFromCursor(cursor);
         return model;
     }
 
@@ -31,10 +31,5 @@ public class d_2<T> {
             return null;
         }
         return convert(FlowCursor.from(cursor));
-    }
-
-    /** load */
-    public T b(FlowCursor cursor) {
-        return load(cursor);
     }
 }

@@ -13,6 +13,6 @@ public class i_2<T> extends j_2<T> {
 
     @Override
     protected T convert(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor) {
-        return CachedLoad.load(FlowManager.i(getModelClass()), cursor);
+        return CachedLoad.load(FlowManager.getModelAdapter(getModelClass()), cursor);
     }
 }

@@ -23,7 +23,7 @@ public class j_2<T> {
 
     protected T convert(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor) {
         @SuppressWarnings("unchecked")
-        T model = (T) FlowManager.h(modelClass).b(cursor);
+        T model = (T) FlowManager.h(modelClass).loadFromCursor(cursor);
         return model;
     }
 

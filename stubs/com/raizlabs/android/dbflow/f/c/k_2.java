@@ -8,15 +8,10 @@ import java.util.List;
 
 /**
  * Part of the small DBFlow replacement: a query given as SQL text over a table's models (the SQL
- * is the caller's); a(db) loads its list on the given database.
+ * is the caller's).
  */
 public class k_2<T> extends b_2<T> {
     public k_2(Class<T> table, String sql) {
         super(SqlQuery.raw(table, sql));
-    }
-
-    /** queryList */
-    public List<T> a(DatabaseWrapper wrapper) {
-        return queryList(wrapper);
     }
 }

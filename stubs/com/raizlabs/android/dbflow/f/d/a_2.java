@@ -12,7 +12,7 @@ public class a_2<T> extends b_2<T> {
 
     /** A cache as large as the cache size of the saver's table. */
     public a_2(com.raizlabs.android.dbflow.structure.ModelSaver<T> saver) {
-        this(saver.getModelAdapter().p());
+        this(saver.getModelAdapter().getCacheSize());
     }
 
     public a_2(final int size) {
@@ -25,22 +25,22 @@ public class a_2<T> extends b_2<T> {
     }
 
     @Override
-    public synchronized void a(Object id, T model) {
+    public synchronized void addModel(Object id, T model) {
         map.put(id, model);
     }
 
     @Override
-    public synchronized T a(Object id) {
+    public synchronized T removeModel(Object id) {
         return map.remove(id);
     }
 
     @Override
-    public synchronized T b(Object id) {
+    public synchronized T get(Object id) {
         return map.get(id);
     }
 
     @Override
-    public synchronized void a() {
+    public synchronized void clear() {
         map.clear();
     }
 }

@@ -1,15 +1,14 @@
 package com.raizlabs.android.dbflow.f.d;
 
 /**
- * Part of the small DBFlow replacement: a cache of models by key: a(key, model) puts, a(key)
- * removes, b(key) gets, a() clears.
+ * Part of the small DBFlow replacement: a cache of models by key.
  */
 public abstract class b_2<T> {
-    public abstract void a(Object id, T model);
+    public abstract void addModel(Object id, T model);
 
-    public abstract T a(Object id);
+    public abstract T removeModel(Object id);
 
-    public abstract T b(Object id);
+    public abstract T get(Object id);
 
-    public abstract void a();
+    public abstract void clear();
 }

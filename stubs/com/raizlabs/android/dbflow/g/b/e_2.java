@@ -13,11 +13,11 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.OpenHelper;
 
 /**
- * Part of the small DBFlow replacement: what an open helper does with a database: on create (a)
- * it makes every table and runs the migrations of versions 1 and up; on upgrade (a with versions) it makes the new
- * tables and runs the migrations of each version above the old one, in order; on open (b) it tells
- * the listener. Each migration runs under a savepoint: one that fails is undone and logged, and the
- * others still run.
+ * Part of the small DBFlow replacement: what an open helper does with a database: onCreate makes
+ * every table and runs the migrations of versions 1 and up; onUpgrade makes the new tables and
+ * runs the migrations of each version above the old one, in order; onOpen tells the listener.
+ * Each migration runs under a savepoint: one that fails is undone and logged, and the others
+ * still run.
  */
 public class e_2 {
     private final DatabaseHelperListener listener;
@@ -56,7 +56,7 @@ public class e_2 {
                 // new table already has, say) is rolled back and the others still run
                 // a savepoint, not a nested transaction: a nested one that fails would undo the
                 // whole creation or upgrade, which the open helper runs in its own transaction
-                migration.a();
+                migration.onPreMigrate();
                 database.execSQL("SAVEPOINT dbflow_migration");
                 try {
                     migration.migrate(database);
@@ -66,22 +66,20 @@ public class e_2 {
                     database.execSQL("ROLLBACK TO dbflow_migration");
                 }
                 database.execSQL("RELEASE dbflow_migration");
-                migration.b();
+                migration.onPostMigrate();
             }
         }
     }
 
-    /** onCreate */
-    public void a(DatabaseWrapper database) {
+    public void onCreate(DatabaseWrapper database) {
         if (listener != null) {
             listener.onCreate(database);
         }
         createTables(database);
-        migrate(database, 0, databaseDefinition.f());
+        migrate(database, 0, databaseDefinition.getDatabaseVersion());
     }
 
-    /** onUpgrade */
-    public void a(DatabaseWrapper database, int oldVersion, int newVersion) {
+    public void onUpgrade(DatabaseWrapper database, int oldVersion, int newVersion) {
         if (listener != null) {
             listener.onUpgrade(database, oldVersion, newVersion);
         }
@@ -89,14 +87,13 @@ public class e_2 {
         migrate(database, oldVersion, newVersion);
     }
 
-    /** onOpen */
-    public void b(DatabaseWrapper database) {
+    public void onOpen(DatabaseWrapper database) {
         if (listener != null) {
             listener.onOpen(database);
         }
     }
 
-    /** performRestoreFromBackup: backups are not kept, so there is nothing to restore. */
-    public void b() {
+    /** Backups are not kept, so there is nothing to restore. */
+    public void performRestoreFromBackup() {
     }
 }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the small DBFlow replacement: INSERT of column values (a) into a table; runs with e(db),
- * k() or executeInsert.
+ * Part of the small DBFlow replacement: INSERT of column values into a table; runs with execute
+ * or executeInsert.
  */
 public class Insert<T> {
     private final SqlQuery query;
@@ -22,11 +22,6 @@ public class Insert<T> {
     public Insert<T> orReplace() {
         query.conflict = "REPLACE";
         return this;
-    }
-
-    /** orReplace */
-    public Insert<T> c() {
-        return orReplace();
     }
 
     public Insert<T> columnValues(SQLOperator... values) {
@@ -55,20 +50,5 @@ public class Insert<T> {
 
     public void execute() {
         execute(FlowManager.getWritableDatabaseForTable(query.table()));
-    }
-
-    /** columnValues */
-    public Insert<T> a(SQLOperator... values) {
-        return columnValues(values);
-    }
-
-    /** execute */
-    public void e(DatabaseWrapper wrapper) {
-        execute(wrapper);
-    }
-
-    /** execute */
-    public void k() {
-        execute();
     }
 }

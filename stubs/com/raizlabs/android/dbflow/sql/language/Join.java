@@ -4,8 +4,8 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.f.a.h_2;
 
 /**
- * Part of the small DBFlow replacement: a JOIN of another table to a query's FROM; b() makes it a
- * NATURAL join, a(conditions) (on) gives the ON and goes back to the query.
+ * Part of the small DBFlow replacement: a JOIN of another table to a query's FROM; natural() makes
+ * it a NATURAL join, on(conditions) gives the ON and goes back to the query.
  */
 public class Join<T, J> {
     private final SqlQuery query;
@@ -22,11 +22,6 @@ public class Join<T, J> {
         return this;
     }
 
-    /** natural */
-    public Join<T, J> b() {
-        return natural();
-    }
-
     public h_2<T> on(SQLOperator... conditions) {
         StringBuilder sql = new StringBuilder(natural ? " NATURAL JOIN " : " JOIN ");
         sql.append(FlowManager.getTableName(table));
@@ -39,10 +34,5 @@ public class Join<T, J> {
         }
         query.joins.append(sql);
         return new h_2<>(query);
-    }
-
-    /** on */
-    public h_2<T> a(SQLOperator... conditions) {
-        return on(conditions);
     }
 }

@@ -1,8 +1,7 @@
 package com.raizlabs.android.dbflow.sql.language;
 
 /**
- * Part of the small DBFlow replacement: conditions joined by AND (b) or OR (a), under the full
- * name; clause() (i()) starts one.
+ * Part of the small DBFlow replacement: conditions joined by AND or OR; clause() starts one.
  */
 public class OperatorGroup extends ConditionGroup {
 
@@ -18,11 +17,6 @@ public class OperatorGroup extends ConditionGroup {
         return group;
     }
 
-    /** clause */
-    public static OperatorGroup i() {
-        return clause();
-    }
-
     protected OperatorGroup() {
     }
 
@@ -34,15 +28,5 @@ public class OperatorGroup extends ConditionGroup {
     public OperatorGroup or(SQLOperator operator) {
         add(operator, true);
         return this;
-    }
-
-    /** and */
-    public OperatorGroup b(SQLOperator operator) {
-        return and(operator);
-    }
-
-    /** or */
-    public OperatorGroup a(SQLOperator operator) {
-        return or(operator);
     }
 }

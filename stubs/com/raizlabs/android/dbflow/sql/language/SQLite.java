@@ -4,8 +4,8 @@ import com.raizlabs.android.dbflow.f.a.h_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
- * Part of the small DBFlow replacement: where queries start: select (a()), selectCountOf (b()), update (a(Class)), insert (b(Class)),
- * delete (c(Class)).
+ * Part of the small DBFlow replacement: where queries start: select, selectCountOf, update, insert,
+ * delete.
  */
 public class SQLite {
     protected SQLite() {
@@ -30,30 +30,5 @@ public class SQLite {
 
     public static <T> h_2<T> delete(Class<T> table) {
         return new h_2<>(new SqlQuery(SqlQuery.DELETE, table, null));
-    }
-
-    /** select */
-    public static Select a(IProperty... properties) {
-        return select(properties);
-    }
-
-    /** selectCountOf */
-    public static Select b(IProperty... properties) {
-        return selectCountOf(properties);
-    }
-
-    /** update */
-    public static <T> Update<T> a(Class<T> table) {
-        return update(table);
-    }
-
-    /** insert */
-    public static <T> Insert<T> b(Class<T> table) {
-        return insert(table);
-    }
-
-    /** delete */
-    public static <T> h_2<T> c(Class<T> table) {
-        return delete(table);
     }
 }

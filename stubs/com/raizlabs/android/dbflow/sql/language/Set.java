@@ -2,8 +2,8 @@ package com.raizlabs.android.dbflow.sql.language;
 
 
 /**
- * Part of the small DBFlow replacement: the SET step of an UPDATE; more values with conditions()
- * (b), then where (a) or execute.
+ * Part of the small DBFlow replacement: the SET step of an UPDATE; more values with conditions(),
+ * then where or execute.
  */
 public class Set<T> extends Where<T> {
     Set(SqlQuery query) {
@@ -15,10 +15,5 @@ public class Set<T> extends Where<T> {
             query.set(v);
         }
         return this;
-    }
-
-    /** conditions */
-    public Set<T> b(SQLOperator... values) {
-        return conditions(values);
     }
 }

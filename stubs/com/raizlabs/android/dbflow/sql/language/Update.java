@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.sql.language;
 
 /**
- * Part of the small DBFlow replacement: UPDATE of a table; set (a) gives the SET step.
+ * Part of the small DBFlow replacement: UPDATE of a table; set gives the SET step.
  */
 public class Update<T> {
     private final SqlQuery query;
@@ -17,10 +17,5 @@ public class Update<T> {
 
     public Set<T> set(SQLOperator... values) {
         return new Set<T>(query).conditions(values);
-    }
-
-    /** set */
-    public Set<T> a(SQLOperator... values) {
-        return set(values);
     }
 }

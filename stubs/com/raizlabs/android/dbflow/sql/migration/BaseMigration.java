@@ -3,16 +3,15 @@ package com.raizlabs.android.dbflow.sql.migration;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
- * Part of the small DBFlow replacement: one migration step of a database version. a() runs before migrate, b() after it.
+ * Part of the small DBFlow replacement: one migration step of a database version. onPreMigrate()
+ * runs before migrate, onPostMigrate() after it.
  */
 public abstract class BaseMigration {
-    /** onPreMigrate */
-    public void a() {
+    public void onPreMigrate() {
     }
 
     public abstract void migrate(DatabaseWrapper database);
 
-    /** onPostMigrate */
-    public void b() {
+    public void onPostMigrate() {
     }
 }

@@ -28,49 +28,4 @@ public interface DatabaseWrapper {
             int conflictAlgorithm);
 
     int delete(String tableName, String whereClause, String[] whereArgs);
-
-    /** execSQL */
-    default void a(String query) {
-        execSQL(query);
-    }
-
-    /** rawQuery */
-    default FlowCursor a(String query, String[] selectionArgs) {
-        return rawQuery(query, selectionArgs);
-    }
-
-    /** compileStatement */
-    default DatabaseStatement b(String rawQuery) {
-        return compileStatement(rawQuery);
-    }
-
-    /** insertWithOnConflict */
-    default long a(String tableName, String nullColumnHack, ContentValues values, int conflictAlgorithm) {
-        return insertWithOnConflict(tableName, nullColumnHack, values, conflictAlgorithm);
-    }
-
-    /** delete */
-    default int a(String tableName, String whereClause, String[] whereArgs) {
-        return delete(tableName, whereClause, whereArgs);
-    }
-
-    /** beginTransaction */
-    default void a() {
-        beginTransaction();
-    }
-
-    /** setTransactionSuccessful */
-    default void b() {
-        setTransactionSuccessful();
-    }
-
-    /** endTransaction */
-    default void c() {
-        endTransaction();
-    }
-
-    /** getVersion */
-    default int d() {
-        return getVersion();
-    }
 }

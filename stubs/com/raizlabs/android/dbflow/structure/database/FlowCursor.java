@@ -69,68 +69,8 @@ public class FlowCursor extends CursorWrapper {
         return present(i) ? getString(i) : defValue;
     }
 
-    /** getStringOrDefault */
-    public String a(String columnName, String defValue) {
-        return getStringOrDefault(columnName, defValue);
-    }
-
-    /** getIntOrDefault */
-    public int a(String columnName, int defValue) {
-        return getIntOrDefault(columnName, defValue);
-    }
-
-    /** getIntOrDefault */
-    public Integer a(String columnName, Integer defValue) {
-        return getIntOrDefault(columnName, defValue);
-    }
-
-    /** getStringOrDefault */
-    public String a(String columnName) {
-        return getStringOrDefault(columnName);
-    }
-
-    /** getIntOrDefault */
-    public int b(String columnName) {
-        return getIntOrDefault(columnName);
-    }
-
-    /** getInt */
-    public int b(int index) {
-        return getInt(index);
-    }
-
-    /** getString */
-    public String a(int index) {
-        return getString(index);
-    }
-
-    /** getDoubleOrDefault */
-    public double c(String columnName) {
-        return getDoubleOrDefault(columnName);
-    }
-
     public float getFloatOrDefault(String columnName) {
         int i = index(columnName);
         return present(i) ? getFloat(i) : 0f;
-    }
-
-    /** getFloatOrDefault */
-    public float d(String columnName) {
-        return getFloatOrDefault(columnName);
-    }
-
-    /** getLongOrDefault */
-    public long e(String columnName) {
-        return getLongOrDefault(columnName);
-    }
-
-    /** getLong */
-    public long e(int index) {
-        return getLong(index);
-    }
-
-    /** getBoolean */
-    public boolean f(int index) {
-        return getBoolean(index);
     }
 }

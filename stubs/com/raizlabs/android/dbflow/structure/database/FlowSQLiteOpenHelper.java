@@ -16,7 +16,7 @@ public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements OpenHelper
     private AndroidDatabase database;
 
     public FlowSQLiteOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener listener) {
-        super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.f());
+        super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.getDatabaseVersion());
         delegate = new e_2(listener, databaseDefinition, null);
     }
 
@@ -40,21 +40,21 @@ public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements OpenHelper
 
     @Override
     public void performRestoreFromBackup() {
-        delegate.b();
+        delegate.performRestoreFromBackup();
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        delegate.a(wrap(db));
+        delegate.onCreate(wrap(db));
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        delegate.a(wrap(db), oldVersion, newVersion);
+        delegate.onUpgrade(wrap(db), oldVersion, newVersion);
     }
 
     @Override
     public void onOpen(SQLiteDatabase db) {
-        delegate.b(wrap(db));
+        delegate.onOpen(wrap(db));
     }
 }

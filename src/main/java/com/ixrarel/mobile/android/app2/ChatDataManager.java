@@ -908,7 +908,7 @@ public class ChatDataManager {
     }
 
     public void closeDatabase() {
-        FlowManager.c(DatabaseMigrations.class).l().closeDB();
+        FlowManager.getDatabase(DatabaseMigrations.class).getHelper().closeDB();
     }
 
     private CorpNotice loadUnionCorpNotify(ChatSession cs) {

@@ -31,7 +31,7 @@ public class AttendanceMigrations {
         }
 
         @Override
-        public void a() {
+        public void onPreMigrate() {
             System.out.println("AttendanceMigration.onPreMigrate");
         }
 

@@ -40,7 +40,7 @@ public class DatabaseMigrations {
             int version = -1;
 
             try {
-                c = database.a("select ConfigValue from MU_Config where ConfigID=1", null);
+                c = database.rawQuery("select ConfigValue from MU_Config where ConfigID=1", null);
                 if (c.moveToFirst()) {
                     version = parseVersion(c.getString(0));
                 } else {
@@ -99,19 +99,19 @@ public class DatabaseMigrations {
         public void migrate(DatabaseWrapper database) {
             new ConfigVersionMigration().migrate(database);
 
-            ContactAdapter2.userOrderIndex.a(database);
-            ContactAdapter2.deptIndex.a(database);
-            FileTaskAdapter.sidIndex.a(database);
-            MucMsgAdapter.roomIdIndex.a(database);
-            SucMsgAdapter.fromJidIndex.a(database);
-            SucMsgAdapter.mTimeIndex.a(database);
-            MsgIndexAdapter.midIndex.a(database);
-            SucMsgAdapter.stampIndex.a(database);
-            MucMsgAdapter.stampIndex.a(database);
-            GroupMsgAdapter.stampIndex.a(database);
-            GroupMsgAdapter.groupIdIndex.a(database);
-            GroupMsgAdapter.msgIdIndex.a(database);
-            GroupMsgAdapter.clientIdIndex.a(database);
+            ContactAdapter2.userOrderIndex.createIfNotExists(database);
+            ContactAdapter2.deptIndex.createIfNotExists(database);
+            FileTaskAdapter.sidIndex.createIfNotExists(database);
+            MucMsgAdapter.roomIdIndex.createIfNotExists(database);
+            SucMsgAdapter.fromJidIndex.createIfNotExists(database);
+            SucMsgAdapter.mTimeIndex.createIfNotExists(database);
+            MsgIndexAdapter.midIndex.createIfNotExists(database);
+            SucMsgAdapter.stampIndex.createIfNotExists(database);
+            MucMsgAdapter.stampIndex.createIfNotExists(database);
+            GroupMsgAdapter.stampIndex.createIfNotExists(database);
+            GroupMsgAdapter.groupIdIndex.createIfNotExists(database);
+            GroupMsgAdapter.msgIdIndex.createIfNotExists(database);
+            GroupMsgAdapter.clientIdIndex.createIfNotExists(database);
 
             new UserDbMigration7().migrate(database);
             // These scripts report an old version of 0, so their whole content runs on every
@@ -243,7 +243,7 @@ public class DatabaseMigrations {
                 try {
                     final StringBuilder builder = new StringBuilder();
                     builder.append("SELECT ").append("count(*) as count").append(" FROM ").append("MU_MainMsg").append(" where ").append("MainMsgType").append(" = ").append("'").append(mainType).append("'");
-                    c = database.a(builder.toString(), null);
+                    c = database.rawQuery(builder.toString(), null);
                     if (c != null && c.moveToFirst()) {
                         ret = c.getInt(c.getColumnIndex("count")) > 0;
                     }
@@ -270,7 +270,7 @@ public class DatabaseMigrations {
                 try {
                     final StringBuilder builder = new StringBuilder();
                     builder.append("SELECT ChatID FROM MU_MainMsg where MainMsgType").append(" = ").append("'").append(mainType).append("'");
-                    c = database.a(builder.toString(), null);
+                    c = database.rawQuery(builder.toString(), null);
                     if (c != null && c.moveToFirst()) {
                         ret = TextUtils.isEmpty(c.getString(c.getColumnIndex("ChatID")));
                     } else {
@@ -297,7 +297,7 @@ public class DatabaseMigrations {
          */
         private boolean execSql(DatabaseWrapper database, String sql) {
             try {
-                database.a(sql);
+                database.execSQL(sql);
                 return true;
             } catch (Exception e) {
                 return false;

@@ -27,7 +27,7 @@ public class EcircleMigrations {
 
 
         @Override
-        public void a() {
+        public void onPreMigrate() {
             System.out.println("EcircleMigration.onPreMigrate");
         }
 

@@ -41,7 +41,7 @@ public class IxrarelSysMigrations {
 
 
         @Override
-        public void a() {
+        public void onPreMigrate() {
             Logger.d("IxrarelSys", "Migration1.onPreMigrate");
         }
 

@@ -39,7 +39,7 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
 
                     @Override
                     public void execute(DatabaseWrapper wrapper) {
-                        SQLite.c(MucChannel.class).k();
+                        SQLite.delete(MucChannel.class).execute();
                         for (MucChannel msg : messages) {
                             msg.save(wrapper);
                         }
@@ -63,28 +63,28 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
         try {
             List<SQLOperator> conditions = new ArrayList();
             if (!TextUtils.isEmpty(chanel.getNames())) {
-                conditions.add(ChannelAdapter.names.b(chanel.getNames()));
+                conditions.add(ChannelAdapter.names.eq(chanel.getNames()));
             }
             if (!TextUtils.isEmpty(chanel.getChanInfo())) {
-                conditions.add(ChannelAdapter.chanInfo.b(chanel.getChanInfo()));
+                conditions.add(ChannelAdapter.chanInfo.eq(chanel.getChanInfo()));
             }
             if (chanel.getImgUrl() != null) {
-                conditions.add(ChannelAdapter.imgUrl.b(chanel.getImgUrl()));
+                conditions.add(ChannelAdapter.imgUrl.eq(chanel.getImgUrl()));
             }
             if (chanel.getCreator() != null) {
-                conditions.add(ChannelAdapter.creator.b(chanel.getCreator()));
+                conditions.add(ChannelAdapter.creator.eq(chanel.getCreator()));
             }
-            conditions.add(ChannelAdapter.updateTime.b(Long.valueOf(chanel.getUpdateTime())));
-            conditions.add(ChannelAdapter.memberCount.b(Integer.valueOf(chanel.getMemberCount())));
-            conditions.add(ChannelAdapter.maxMemberCount.b(Integer.valueOf(chanel.getMaxMemberCount())));
+            conditions.add(ChannelAdapter.updateTime.eq(Long.valueOf(chanel.getUpdateTime())));
+            conditions.add(ChannelAdapter.memberCount.eq(Integer.valueOf(chanel.getMemberCount())));
+            conditions.add(ChannelAdapter.maxMemberCount.eq(Integer.valueOf(chanel.getMaxMemberCount())));
             // updateTime is added a second time, so the same column appears twice in the SET list.
-            conditions.add(ChannelAdapter.updateTime.b(Long.valueOf(chanel.getUpdateTime())));
+            conditions.add(ChannelAdapter.updateTime.eq(Long.valueOf(chanel.getUpdateTime())));
             if (chanel.getNotice() != null) {
-                conditions.add(ChannelAdapter.notice.b(chanel.getNotice()));
+                conditions.add(ChannelAdapter.notice.eq(chanel.getNotice()));
             }
             SQLOperator[] conds = new SQLOperator[conditions.size()];
             conditions.toArray(conds);
-            SQLite.a(MucChannel.class).a(conds).a(new SQLOperator[]{ChannelAdapter.moduleId.b(Integer.valueOf(chanel.getModuleId()))}).k();
+            SQLite.update(MucChannel.class).set(conds).where(new SQLOperator[]{ChannelAdapter.moduleId.eq(Integer.valueOf(chanel.getModuleId()))}).execute();
             return true;
         } catch (Exception e) {
             Logger.error("ChannelRepository", e);
@@ -95,11 +95,11 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     @Override
     public List<MucChannel> loadMessages(boolean showAll) {
         try {
-            h_2 channelSelect = SQLite.a(new IProperty[0]).a(MucChannel.class);
+            h_2 channelSelect = SQLite.select(new IProperty[0]).from(MucChannel.class);
             if (showAll) {
-                return channelSelect.a(ChannelAdapter.myOrder, true).d();
+                return channelSelect.orderBy(ChannelAdapter.myOrder, true).queryList();
             }
-            return channelSelect.a(new SQLOperator[]{ChannelAdapter.isHide.b(Boolean.valueOf(false))}).a(ChannelAdapter.myOrder, true).d();
+            return channelSelect.where(new SQLOperator[]{ChannelAdapter.isHide.eq(Boolean.valueOf(false))}).orderBy(ChannelAdapter.myOrder, true).queryList();
         } catch (Exception e) {
             Logger.error("ChannelRepository", e);
             return new ArrayList(1);
@@ -110,7 +110,7 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     public boolean markRead(int channelId, int flag) {
         try {
             // Matches on channelId, not on the module id used by saveMessage.
-            SQLite.a(MucChannel.class).a(ChannelAdapter.msgNotifyStatus.b(Integer.valueOf(flag))).a(new SQLOperator[]{ChannelAdapter.channelId.b(Integer.valueOf(channelId))}).k();
+            SQLite.update(MucChannel.class).set(ChannelAdapter.msgNotifyStatus.eq(Integer.valueOf(flag))).where(new SQLOperator[]{ChannelAdapter.channelId.eq(Integer.valueOf(channelId))}).execute();
             return true;
         } catch (Exception e) {
             Logger.error("ChannelRepository", e);

@@ -54,7 +54,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
         try {
             // Returns the first row matching uid, company and record, or whatever the single-row
             // query gives when none matches; errors give null.
-            return (UserShareMsg) SQLite.a(new IProperty[0]).a(UserShareMsg.class).a(new SQLOperator[]{UserShareMsgAdapter.uid.b(uid)}).a(UserShareMsgAdapter.cid.b(String.valueOf(companyId))).a(UserShareMsgAdapter.recordId.b(Integer.valueOf(recordId))).e();
+            return (UserShareMsg) SQLite.select(new IProperty[0]).from(UserShareMsg.class).where(new SQLOperator[]{UserShareMsgAdapter.uid.eq(uid)}).and(UserShareMsgAdapter.cid.eq(String.valueOf(companyId))).and(UserShareMsgAdapter.recordId.eq(Integer.valueOf(recordId))).querySingle();
         } catch (Exception e) {
             Logger.error("ChatExtraRepository", e);
             return null;
@@ -98,13 +98,13 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
         fullTextValues.put("msg_type", Integer.valueOf(11));
         // The uid column gets cid while subject_id gets uid, as the code has them.
         fullTextValues.put("uid", cid);
-        this.database.m().a("fts_chat_message", null, fullTextValues, 0);
+        this.database.getWritableDatabase().insertWithOnConflict("fts_chat_message", null, fullTextValues, 0);
     }
 
     @Override
     public UserLocation findTask(String uid, int companyId, String eventId) {
         try {
-            return (UserLocation) SQLite.a(new IProperty[0]).a(UserLocation.class).a(new SQLOperator[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).a(UserLocationAdapter.businessRecordId.b(eventId)).e();
+            return (UserLocation) SQLite.select(new IProperty[0]).from(UserLocation.class).where(new SQLOperator[]{UserLocationAdapter.uid.eq(uid)}).and(UserLocationAdapter.cid.eq(String.valueOf(companyId))).and(UserLocationAdapter.businessRecordId.eq(eventId)).querySingle();
         } catch (Exception e) {
             Logger.error("ChatExtraRepository", e);
             return null;
@@ -115,7 +115,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
     public UserLocation queryTask(String uid, int companyId, String uuid) {
         try {
             // Same query as findTask: uuid is matched against the eventId column.
-            return (UserLocation) SQLite.a(new IProperty[0]).a(UserLocation.class).a(new SQLOperator[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).a(UserLocationAdapter.businessRecordId.b(uuid)).e();
+            return (UserLocation) SQLite.select(new IProperty[0]).from(UserLocation.class).where(new SQLOperator[]{UserLocationAdapter.uid.eq(uid)}).and(UserLocationAdapter.cid.eq(String.valueOf(companyId))).and(UserLocationAdapter.businessRecordId.eq(uuid)).querySingle();
         } catch (Exception e) {
             Logger.error("ChatExtraRepository", e);
             return null;
@@ -130,7 +130,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
         switch (type) {
             case 6:
                 try {
-                    SQLite.a().a(UserLocation.class).a(new SQLOperator[]{UserLocationAdapter.businessRecordId.b(String.valueOf(eventUuid))}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).k();
+                    SQLite.select().from(UserLocation.class).where(new SQLOperator[]{UserLocationAdapter.businessRecordId.eq(String.valueOf(eventUuid))}).and(UserLocationAdapter.cid.eq(String.valueOf(companyId))).execute();
                     return true;
                 } catch (Exception e) {
                     Logger.error("ChatExtraRepository", e);
@@ -140,7 +140,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
                 try {
                     // eventUuid is cast to int here, so values beyond int range wrap before
                     // matching.
-                    SQLite.a().a(UserShareMsg.class).a(new SQLOperator[]{UserShareMsgAdapter.businessRecordId.b(Integer.valueOf((int) eventUuid))}).a(UserShareMsgAdapter.cid.b(String.valueOf(companyId))).k();
+                    SQLite.select().from(UserShareMsg.class).where(new SQLOperator[]{UserShareMsgAdapter.businessRecordId.eq(Integer.valueOf((int) eventUuid))}).and(UserShareMsgAdapter.cid.eq(String.valueOf(companyId))).execute();
                     return true;
                 } catch (Exception e2) {
                     Logger.error("ChatExtraRepository", e2);
@@ -148,7 +148,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
                 }
             case 11:
                 try {
-                    SQLite.a().a(UserSummaryMsg.class).a(new SQLOperator[]{UserSummaryMsgAdapter.businessRecordId.b(String.valueOf(eventUuid))}).a(UserSummaryMsgAdapter.cid.b(String.valueOf(companyId))).k();
+                    SQLite.select().from(UserSummaryMsg.class).where(new SQLOperator[]{UserSummaryMsgAdapter.businessRecordId.eq(String.valueOf(eventUuid))}).and(UserSummaryMsgAdapter.cid.eq(String.valueOf(companyId))).execute();
                     return true;
                 } catch (Exception e3) {
                     Logger.error("ChatExtraRepository", e3);

@@ -56,22 +56,22 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
           // Sets the notify status on the table picked by type: 0, 1 or 2. Any other type changes
           // nothing and returns false. True only means no exception was thrown, not that a row
           // matched.
-          com.raizlabs.android.dbflow.sql.language.SQLite.a(Contact2.class)
-              .a(ContactAdapter2.columnMsgNotifyStatus.b(value))
-              .a(new SQLOperator[]{ContactAdapter2.columnUserId.b(recipientId)})
-              .k();
+          com.raizlabs.android.dbflow.sql.language.SQLite.update(Contact2.class)
+              .set(ContactAdapter2.columnMsgNotifyStatus.eq(value))
+              .where(new SQLOperator[]{ContactAdapter2.columnUserId.eq(recipientId)})
+              .execute();
           return true;
         case 1:
-          com.raizlabs.android.dbflow.sql.language.SQLite.a(OtherContact.class)
-              .a(OtherContactAdapter.msgNotifyStatus.b(value))
-              .a(new SQLOperator[]{OtherContactAdapter.userId.b(recipientId)})
-              .k();
+          com.raizlabs.android.dbflow.sql.language.SQLite.update(OtherContact.class)
+              .set(OtherContactAdapter.msgNotifyStatus.eq(value))
+              .where(new SQLOperator[]{OtherContactAdapter.userId.eq(recipientId)})
+              .execute();
           return true;
         case 2:
-          com.raizlabs.android.dbflow.sql.language.SQLite.a(Contact.class)
-              .a(ContactAdapter.msgNotifyStatus.b(value))
-              .a(new SQLOperator[]{ContactAdapter.userId.b(recipientId)})
-              .k();
+          com.raizlabs.android.dbflow.sql.language.SQLite.update(Contact.class)
+              .set(ContactAdapter.msgNotifyStatus.eq(value))
+              .where(new SQLOperator[]{ContactAdapter.userId.eq(recipientId)})
+              .execute();
           return true;
         default:
           return false;
@@ -88,11 +88,11 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     try {
       // Renames the title that matches both titleId and companyId. After that it updates index
       // name 2, and that step is skipped if the update throws.
-      com.raizlabs.android.dbflow.sql.language.SQLite.a(UnionTitle.class)
-          .a(UnionTitleTable.nameColumn.b(name))
-          .a(new SQLOperator[]{UnionTitleTable.titleIdColumn.b(titleId)})
-          .a(UnionTitleTable.companyIdColumn.b(companyId))
-          .k();
+      com.raizlabs.android.dbflow.sql.language.SQLite.update(UnionTitle.class)
+          .set(UnionTitleTable.nameColumn.eq(name))
+          .where(new SQLOperator[]{UnionTitleTable.titleIdColumn.eq(titleId)})
+          .and(UnionTitleTable.companyIdColumn.eq(companyId))
+          .execute();
       setIndexName(2, conversationName);
       success = true;
     } catch (Exception e) {
@@ -108,14 +108,14 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     try {
       // Subquery that collects the title ids filed under userId, which is matched against the
       // dept-id column here. The outer query resolves them to names.
-      Where inner = com.raizlabs.android.dbflow.sql.language.SQLite.a(ContactTitleAdapter.columnTitleId)
-          .a(ContactTitle.class)
-          .a(new SQLOperator[]{ContactTitleAdapter.columnDeptId.b(userId)})
-          .a(new IProperty[]{ContactTitleAdapter.columnTitleId});
-      cursor = com.raizlabs.android.dbflow.sql.language.SQLite.a(UnionTitleTable.titleIdColumn, UnionTitleTable.nameColumn)
-          .a(UnionTitle.class)
-          .a(new SQLOperator[]{UnionTitleTable.titleIdColumn.a(inner, new b_2[0])})
-          .j();
+      Where inner = com.raizlabs.android.dbflow.sql.language.SQLite.select(ContactTitleAdapter.columnTitleId)
+          .from(ContactTitle.class)
+          .where(new SQLOperator[]{ContactTitleAdapter.columnDeptId.eq(userId)})
+          .groupBy(new IProperty[]{ContactTitleAdapter.columnTitleId});
+      cursor = com.raizlabs.android.dbflow.sql.language.SQLite.select(UnionTitleTable.titleIdColumn, UnionTitleTable.nameColumn)
+          .from(UnionTitle.class)
+          .where(new SQLOperator[]{UnionTitleTable.titleIdColumn.in(inner, new b_2[0])})
+          .query();
       // Returns null, never an empty map, when no row comes back or an error occurs. The finally
       // block closes the cursor on every path.
       if (cursor != null && cursor.moveToFirst()) {
@@ -138,10 +138,10 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
   public List<Dept> listMembers(String parentUserId) {
     List<Dept> users;
     try {
-      users = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(Dept.class)
-          .a(new SQLOperator[]{DeptAdapter.PARENT_DEPT_ID.b(parentUserId)})
-          .d();
+      users = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(Dept.class)
+          .where(new SQLOperator[]{DeptAdapter.PARENT_DEPT_ID.eq(parentUserId)})
+          .queryList();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       users = new ArrayList<>(1);
@@ -152,34 +152,34 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
   @Override
   public List<Contact2> listByPair(String companyId, String titleId) {
     try {
-      com.raizlabs.android.dbflow.f.a.h_2 select = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(Contact2.class);
+      com.raizlabs.android.dbflow.f.a.h_2 select = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(Contact2.class);
       // With both ids empty, no filter is added and every Contact2 row comes back. The final else
       // can never run, because the outer condition already covers the both-empty case.
       b_2 dev = select;
       if (!TextUtils.isEmpty(companyId) || !TextUtils.isEmpty(titleId)) {
         if (!TextUtils.isEmpty(companyId) && TextUtils.isEmpty(titleId)) {
-          dev = select.a(new SQLOperator[]{ContactAdapter2.columnDeptId.b(companyId)});
+          dev = select.where(new SQLOperator[]{ContactAdapter2.columnDeptId.eq(companyId)});
         } else if (TextUtils.isEmpty(companyId) && !TextUtils.isEmpty(titleId)) {
           // Title only: matches contacts whose user id appears in ContactTitle rows for that
           // title.
-          Where inner = com.raizlabs.android.dbflow.sql.language.SQLite.a(ContactTitleAdapter.columnUserId)
-              .a(ContactTitle.class)
-              .a(new SQLOperator[]{ContactTitleAdapter.columnTitleId.b(titleId)});
-          dev = select.a(new SQLOperator[]{ContactAdapter2.columnUserId.a(inner, new b_2[0])});
+          Where inner = com.raizlabs.android.dbflow.sql.language.SQLite.select(ContactTitleAdapter.columnUserId)
+              .from(ContactTitle.class)
+              .where(new SQLOperator[]{ContactTitleAdapter.columnTitleId.eq(titleId)});
+          dev = select.where(new SQLOperator[]{ContactAdapter2.columnUserId.in(inner, new b_2[0])});
         } else if (!TextUtils.isEmpty(companyId) && !TextUtils.isEmpty(titleId)) {
           // Both given: the ContactTitle rows must match the dept and the title together.
-          Where inner = com.raizlabs.android.dbflow.sql.language.SQLite.a(ContactTitleAdapter.columnUserId)
-              .a(ContactTitle.class)
-              .a(new SQLOperator[]{ContactTitleAdapter.columnDeptId.b(companyId)})
-              .a(ContactTitleAdapter.columnTitleId.b(titleId));
-          dev = select.a(new SQLOperator[]{ContactAdapter2.columnUserId.a(inner, new b_2[0])});
+          Where inner = com.raizlabs.android.dbflow.sql.language.SQLite.select(ContactTitleAdapter.columnUserId)
+              .from(ContactTitle.class)
+              .where(new SQLOperator[]{ContactTitleAdapter.columnDeptId.eq(companyId)})
+              .and(ContactTitleAdapter.columnTitleId.eq(titleId));
+          dev = select.where(new SQLOperator[]{ContactAdapter2.columnUserId.in(inner, new b_2[0])});
         } else {
           dev = null;
         }
       }
       if (dev != null) {
-        return dev.d();
+        return dev.queryList();
       }
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
@@ -192,10 +192,10 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
   public Dept findContact(String userId) {
     Dept contact;
     try {
-      contact = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(Dept.class)
-          .a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(userId)})
-          .e();
+      contact = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(Dept.class)
+          .where(new SQLOperator[]{DeptAdapter.DEPT_ID.eq(userId)})
+          .querySingle();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       contact = null;
@@ -208,10 +208,10 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     List<UnionTitle> result;
     try {
       // Lists every title except those whose status is 2.
-      result = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(UnionTitle.class)
-          .a(new SQLOperator[]{UnionTitleTable.statusColumn.c(2)})
-          .d();
+      result = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(UnionTitle.class)
+          .where(new SQLOperator[]{UnionTitleTable.statusColumn.notEq(2)})
+          .queryList();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       result = new ArrayList<>(1);
@@ -225,10 +225,10 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     try {
       // Only companies with status 1 are listed. An empty or null userId drops the company-id
       // filter, so every such company is returned.
-      Where select = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(UnionCompany.class)
-          .a(new SQLOperator[]{CompanyAdapter.status.b(1)});
-      result = TextUtils.isEmpty(userId) ? select.d() : select.a(CompanyAdapter.companyId.b(userId)).d();
+      Where select = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(UnionCompany.class)
+          .where(new SQLOperator[]{CompanyAdapter.status.eq(1)});
+      result = TextUtils.isEmpty(userId) ? select.queryList() : select.and(CompanyAdapter.companyId.eq(userId)).queryList();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       result = new ArrayList<>(1);
@@ -242,11 +242,11 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     try {
       // The titleId argument is compared against the company-id column. Contacts with status 2 are
       // left out.
-      result = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(Contact.class)
-          .a(new SQLOperator[]{ContactAdapter.companyId.b(titleId)})
-          .a(ContactAdapter.status.c(2))
-          .d();
+      result = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(Contact.class)
+          .where(new SQLOperator[]{ContactAdapter.companyId.eq(titleId)})
+          .and(ContactAdapter.status.notEq(2))
+          .queryList();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       result = new ArrayList<>(1);
@@ -258,9 +258,9 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
   public List<UserGroup> listGroups() {
     List<UserGroup> result;
     try {
-      result = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(UserGroup.class)
-          .d();
+      result = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(UserGroup.class)
+          .queryList();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       result = new ArrayList<>(1);
@@ -273,9 +273,9 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     Company company;
     try {
       // Returns the first Company row with no ordering given, or null if the table is empty.
-      company = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(Company.class)
-          .e();
+      company = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(Company.class)
+          .querySingle();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       company = null;
@@ -287,10 +287,10 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
   public UnionCompany getFirstContact(String userId) {
     UnionCompany company;
     try {
-      company = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(UnionCompany.class)
-          .a(new SQLOperator[]{CompanyAdapter.companyId.b(userId)})
-          .e();
+      company = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(UnionCompany.class)
+          .where(new SQLOperator[]{CompanyAdapter.companyId.eq(userId)})
+          .querySingle();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       company = null;
@@ -309,7 +309,7 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
       // follow Forder ascending.
       groups = new com.raizlabs.android.dbflow.f.c.k_2<>(Contact2.class,
           "SELECT a.UserID, a.CompanyID, b.Name as bName,c.Name as Name FROM MU_GroupContact as a LEFT JOIN MU_Contact as b ON a.UserID=b.UserID LEFT JOIN MU_unContact as c ON a.UserID = c.UserID WHERE b.Status<>2 and GroupID='"
-              + groupId + "' ORDER BY a.Forder ASC").d();
+              + groupId + "' ORDER BY a.Forder ASC").queryList();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       groups = new ArrayList<>();
@@ -322,10 +322,10 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
     try {
       // Despite the name, this writes a status onto the contact row and does not test for one. It
       // returns true when no exception occurs, even if no row matched.
-      com.raizlabs.android.dbflow.sql.language.SQLite.a(Contact2.class)
-          .a(ContactAdapter2.columnStatus.b(status))
-          .a(new SQLOperator[]{ContactAdapter2.columnUserId.b(userId)})
-          .k();
+      com.raizlabs.android.dbflow.sql.language.SQLite.update(Contact2.class)
+          .set(ContactAdapter2.columnStatus.eq(status))
+          .where(new SQLOperator[]{ContactAdapter2.columnUserId.eq(userId)})
+          .execute();
       return true;
     } catch (Exception e) {
       Logger.printError(e);

@@ -11,7 +11,7 @@ public abstract class DatabaseRepository {
   protected com.raizlabs.android.dbflow.config.DatabaseDefinition database;
 
   public DatabaseRepository() {
-    this.database = FlowManager.c(getModelClass());
+    this.database = FlowManager.getDatabase(getModelClass());
   }
 
   public abstract Class getModelClass();
@@ -20,7 +20,7 @@ public abstract class DatabaseRepository {
    * A null callback is ignored.
    */
   public void saveContact(ITransaction contact) {
-    if (contact != null) database.b(contact);
+    if (contact != null) database.executeTransaction(contact);
   }
 
   /**
@@ -28,7 +28,7 @@ public abstract class DatabaseRepository {
    * The repositories call this under three names.
    */
   public void executeTransaction(ITransaction work) {
-    if (work != null) database.b(work);
+    if (work != null) database.executeTransaction(work);
   }
 
   public void transact(ITransaction work) {

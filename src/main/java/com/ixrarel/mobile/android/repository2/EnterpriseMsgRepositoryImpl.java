@@ -40,7 +40,7 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
 
         @Override
         public void execute(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
-          msg.c(database);
+          msg.insert(database);
         }
       });
       return true;
@@ -55,12 +55,12 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
     try {
       // When deleteAll is true, recordId is ignored and the whole table is cleared.
       if (deleteAll) {
-        com.raizlabs.android.dbflow.sql.language.SQLite.c(EnterpriseMsg.class)
-            .k();
+        com.raizlabs.android.dbflow.sql.language.SQLite.delete(EnterpriseMsg.class)
+            .execute();
       } else {
-        com.raizlabs.android.dbflow.sql.language.SQLite.c(EnterpriseMsg.class)
-            .a(new SQLOperator[]{EnterpriseMsgAdapter.recordIdColumn.b(recordId)})
-            .k();
+        com.raizlabs.android.dbflow.sql.language.SQLite.delete(EnterpriseMsg.class)
+            .where(new SQLOperator[]{EnterpriseMsgAdapter.recordIdColumn.eq(recordId)})
+            .execute();
       }
       return true;
     } catch (Exception e) {
@@ -74,9 +74,9 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
     boolean has = false;
     try {
       // Returns false both when the table has no rows and when the query fails.
-      has = com.raizlabs.android.dbflow.sql.language.SQLite.b()
-          .a(EnterpriseMsg.class)
-          .i();
+      has = com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf()
+          .from(EnterpriseMsg.class)
+          .hasData();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
     }
@@ -88,10 +88,10 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
     try {
       // The recordId parameter becomes the new process status, and stamp is the record id that
       // selects the row. The argument names are swapped relative to their roles.
-      com.raizlabs.android.dbflow.sql.language.SQLite.a(EnterpriseMsg.class)
-          .a(EnterpriseMsgAdapter.processStatusColumn.b(recordId))
-          .a(new SQLOperator[]{EnterpriseMsgAdapter.recordIdColumn.b(stamp)})
-          .k();
+      com.raizlabs.android.dbflow.sql.language.SQLite.update(EnterpriseMsg.class)
+          .set(EnterpriseMsgAdapter.processStatusColumn.eq(recordId))
+          .where(new SQLOperator[]{EnterpriseMsgAdapter.recordIdColumn.eq(stamp)})
+          .execute();
       return true;
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
@@ -104,10 +104,10 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
     try {
       // Same swap as markDone: recordId is written into the status column for the row whose record
       // id equals stamp. Nothing is deleted.
-      com.raizlabs.android.dbflow.sql.language.SQLite.a(EnterpriseMsg.class)
-          .a(EnterpriseMsgAdapter.statusColumn.b(recordId))
-          .a(new SQLOperator[]{EnterpriseMsgAdapter.recordIdColumn.b(stamp)})
-          .k();
+      com.raizlabs.android.dbflow.sql.language.SQLite.update(EnterpriseMsg.class)
+          .set(EnterpriseMsgAdapter.statusColumn.eq(recordId))
+          .where(new SQLOperator[]{EnterpriseMsgAdapter.recordIdColumn.eq(stamp)})
+          .execute();
       return true;
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
@@ -119,10 +119,10 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
   public EnterpriseMsg findFile(String key) {
     EnterpriseMsg file;
     try {
-      file = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(EnterpriseMsg.class)
-          .a(new SQLOperator[]{EnterpriseMsgAdapter.midColumn.b(key)})
-          .e();
+      file = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(EnterpriseMsg.class)
+          .where(new SQLOperator[]{EnterpriseMsgAdapter.midColumn.eq(key)})
+          .querySingle();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       file = null;
@@ -135,10 +135,10 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
     EnterpriseMsg file;
     try {
       // Newest row by stamp, descending, or null if there are none.
-      file = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(EnterpriseMsg.class)
-          .a(EnterpriseMsgAdapter.stampColumn, false)
-          .e();
+      file = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(EnterpriseMsg.class)
+          .orderBy(EnterpriseMsgAdapter.stampColumn, false)
+          .querySingle();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       file = null;
@@ -151,12 +151,12 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
     List<EnterpriseMsg> result;
     try {
       // Rows ordered by stamp, newest first. The stamp argument is passed to b and offset to a.
-      result = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(EnterpriseMsg.class)
-          .a(EnterpriseMsgAdapter.stampColumn, false)
-          .b(stamp)
-          .a(offset)
-          .d();
+      result = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(EnterpriseMsg.class)
+          .orderBy(EnterpriseMsgAdapter.stampColumn, false)
+          .offset(stamp)
+          .limit(offset)
+          .queryList();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       result = new ArrayList<>(1);
@@ -168,9 +168,9 @@ public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileS
   public List<EnterpriseMsg> listFiles() {
     List<EnterpriseMsg> result;
     try {
-      result = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-          .a(EnterpriseMsg.class)
-          .d();
+      result = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+          .from(EnterpriseMsg.class)
+          .queryList();
     } catch (Exception e) {
       Logger.error(THIS_TAG, e);
       result = new ArrayList<>(1);

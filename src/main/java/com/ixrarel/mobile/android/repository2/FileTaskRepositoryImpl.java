@@ -46,10 +46,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
           ModelAdapter adapter = item.getModelAdapter();
             // Which of the two adapter calls runs depends on the boolean returned by the first
             // call.
-            if (adapter.a(item, database)) {
-              adapter.b(item, database);
+            if (adapter.exists(item, database)) {
+              adapter.update(item, database);
             } else {
-              adapter.a_(item);
+              adapter.insert(item);
             }
           // Members are saved inside the same callback and only after the task row, with -1 passed
           // for both trailing arguments.
@@ -90,10 +90,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     TaskImage image = null;
 
     try {
-      image = SQLite.a(new IProperty[0])
-          .a(TaskImage.class)
-          .a(new SQLOperator[] { TaskImageTable.TASK_ID.b(taskId) })
-          .e();
+      image = SQLite.select(new IProperty[0])
+          .from(TaskImage.class)
+          .where(new SQLOperator[] { TaskImageTable.TASK_ID.eq(taskId) })
+          .querySingle();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
     }
@@ -137,9 +137,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
               " )";
       // Only the task id is bound as a parameter; the two int image types are concatenated into
       // the SQL text.
-      tlists = database.m().a(sql, new String[] { String.valueOf(paramName) });
+      tlists = database.getWritableDatabase().rawQuery(sql, new String[] { String.valueOf(paramName) });
       if (tlists != null && tlists.moveToFirst()) {
-        TaskImage result = FlowManager.i(TaskImage.class).b(FlowCursor.from(tlists));
+        TaskImage result = FlowManager.getModelAdapter(TaskImage.class).loadFromCursor(FlowCursor.from(tlists));
         groutTask_Id = result.getTaskId();
       }
     } catch (Exception e) {
@@ -162,15 +162,15 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     FileTransferTask result = null;
 
     try {
-      result = SQLite.a(new IProperty[0])
-          .a(FileTransferTask.class)
-          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
-          .e();
+      result = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+          .querySingle();
       if (result != null) {
         Cursor cursor = null;
         try {
-          cursor = SQLite.a(new IProperty[0]).a(MsgTosInfo.class)
-              .a(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
+          cursor = SQLite.select(new IProperty[0]).from(MsgTosInfo.class)
+              .where(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.eq(id) }).query();
           // A fresh list replaces any existing members, so entries are never carried over from an
           // earlier load.
           result.setElementInfos(new ArrayList<Attachment>());
@@ -197,17 +197,17 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     ImgTask result = null;
 
     try {
-      result = SQLite.a(new IProperty[0])
-          .a(FileTransferTask.class)
-          .b(TaskImage.class)
-          .b()
-          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
-          .a(ImgTask.class);
+      result = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .join(TaskImage.class)
+          .natural()
+          .on(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+          .queryCustomSingle(ImgTask.class);
       if (result != null) {
         Cursor cursor = null;
         try {
-          cursor = SQLite.a(new IProperty[0]).a(MsgTosInfo.class)
-              .a(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
+          cursor = SQLite.select(new IProperty[0]).from(MsgTosInfo.class)
+              .where(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.eq(id) }).query();
           result.setParts(new ArrayList<Attachment>());
           MemberMapper.fillMembersFromCursor(result.getParts(), cursor);
         } finally {
@@ -229,17 +229,17 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     VoiceTask result = null;
 
     try {
-      result = SQLite.a(new IProperty[0])
-          .a(FileTransferTask.class)
-          .b(TaskVoice.class)
-          .b()
-          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
-          .a(VoiceTask.class);
+      result = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .join(TaskVoice.class)
+          .natural()
+          .on(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+          .queryCustomSingle(VoiceTask.class);
       if (result != null) {
         Cursor cursor = null;
         try {
-          cursor = SQLite.a(new IProperty[0]).a(MsgTosInfo.class)
-              .a(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
+          cursor = SQLite.select(new IProperty[0]).from(MsgTosInfo.class)
+              .where(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.eq(id) }).query();
           result.setPieces(new ArrayList<Attachment>());
           MemberMapper.fillMembersFromCursor(result.getPieces(), cursor);
         } finally {
@@ -259,10 +259,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
    */
   @Override public String getTitle(String id) {
     try {
-      FileTransferTask filetask = SQLite.a(new IProperty[0])
-          .a(FileTransferTask.class)
-          .a(new SQLOperator[] { FileTaskAdapter.filePathName.b(id) })
-          .e();
+      FileTransferTask filetask = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.filePathName.eq(id) })
+          .querySingle();
       if (filetask != null) {
         return filetask.getFileName();
       }
@@ -277,12 +277,12 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   public List<FileTransferTask> listByTime(long time, String groupId, String channelType) {
     List<FileTransferTask> tlists;
     try {
-      tlists = SQLite.a(new IProperty[0])
-          .a(FileTransferTask.class)
-          .a(new SQLOperator[] { FileTaskAdapter.fileSize.b(time) })
-          .a(FileTaskAdapter.fileHash.b(groupId))
-          .a(FileTaskAdapter.taskId.c(channelType))
-          .d();
+      tlists = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.fileSize.eq(time) })
+          .and(FileTaskAdapter.fileHash.eq(groupId))
+          .and(FileTaskAdapter.taskId.notEq(channelType))
+          .queryList();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
 
@@ -301,11 +301,11 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     boolean result = true;
 
     try {
-      SQLite.a(FileTransferTask.class)// one table execute
-          .a(FileTaskAdapter.sid.b(elementType), FileTaskAdapter.status.b(fromUid),
-              FileTaskAdapter.sendTime.b(count))
-          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
-          .k();
+      SQLite.update(FileTransferTask.class)// one table execute
+          .set(FileTaskAdapter.sid.eq(elementType), FileTaskAdapter.status.eq(fromUid),
+              FileTaskAdapter.sendTime.eq(count))
+          .where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+          .execute();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
       result = false;
@@ -320,9 +320,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean updateToken(String id, String description, long count) {
     boolean result = true;
     try {
-      SQLite.a(FileTransferTask.class).a(FileTaskAdapter.fileSize.b(count),
-          FileTaskAdapter.fileHash.b(description))
-          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) }).k();
+      SQLite.update(FileTransferTask.class).set(FileTaskAdapter.fileSize.eq(count),
+          FileTaskAdapter.fileHash.eq(description))
+          .where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) }).execute();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
       result = false;
@@ -337,10 +337,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean checkRange(String id, int index, int rowNum) {
     boolean result = true;
     try {
-      SQLite.a(TaskVoice.class)
-          .a(TaskVoiceTable.PLAY_STATUS.b(index), TaskVoiceTable.TOTAL_TIME.b(rowNum))
-          .a(new SQLOperator[] { TaskVoiceTable.TASK_ID.b(id) })
-          .k();
+      SQLite.update(TaskVoice.class)
+          .set(TaskVoiceTable.PLAY_STATUS.eq(index), TaskVoiceTable.TOTAL_TIME.eq(rowNum))
+          .where(new SQLOperator[] { TaskVoiceTable.TASK_ID.eq(id) })
+          .execute();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
       result = false;
@@ -361,24 +361,24 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
         @Override public void execute(DatabaseWrapper database) {
           if (enabled) {
             // 清空
-            SQLite.c(FileTransferTask.class)
-                .a(new SQLOperator[] { FileTaskAdapter.formType.c(4) })
-                .e(database);
+            SQLite.delete(FileTransferTask.class)
+                .where(new SQLOperator[] { FileTaskAdapter.formType.notEq(4) })
+                .querySingle(database);
             // Runs after the task delete, so it removes member rows whose MsgRecordID matches a
             // task id still present at that point; moving it before the delete changes which rows
             // go.
-            database.a(
+            database.execSQL(
                 "delete from MU_MsgTosInfo  where  exists (select TaskID from MU_fttask where mu_msgTosInfo.MsgRecordID=MU_fttask.taskID )");
           } else {
             // 删除任务
-            SQLite.c(FileTransferTask.class)// one table execute
-                .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
-                .e(database);
+            SQLite.delete(FileTransferTask.class)// one table execute
+                .where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+                .querySingle(database);
 
             // 删除人员
-            SQLite.c(MsgTosInfo.class)// one table execute
-                .a(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) })
-                .e(database);
+            SQLite.delete(MsgTosInfo.class)// one table execute
+                .where(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.eq(id) })
+                .querySingle(database);
           }
         }
       });
@@ -401,19 +401,19 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     try {
       saveContact(new ITransaction() {
         @Override public void execute(DatabaseWrapper database) {
-          SQLite.a(FileTransferTask.class)// one table execute
-              .a(FileTaskAdapter.status.b(4))
-              .a(new SQLOperator[] { (OperatorGroup.clause(new SQLOperator[] { FileTaskAdapter.status.b(1) }))
-                  .a(FileTaskAdapter.status.b(6)) })
-              .a(FileTaskAdapter.taskType.b(1))
-              .e(database);
+          SQLite.update(FileTransferTask.class)// one table execute
+              .set(FileTaskAdapter.status.eq(4))
+              .where(new SQLOperator[] { (OperatorGroup.clause(new SQLOperator[] { FileTaskAdapter.status.eq(1) }))
+                  .or(FileTaskAdapter.status.eq(6)) })
+              .and(FileTaskAdapter.taskType.eq(1))
+              .querySingle(database);
 
-          SQLite.a(FileTransferTask.class)// one table execute
-              .a(FileTaskAdapter.status.b(0))
-              .a(new SQLOperator[] { (OperatorGroup.clause(new SQLOperator[] { FileTaskAdapter.status.b(1) }))
-                  .a(FileTaskAdapter.status.b(6)) })
-              .a(FileTaskAdapter.taskType.b(2))
-              .e(database);
+          SQLite.update(FileTransferTask.class)// one table execute
+              .set(FileTaskAdapter.status.eq(0))
+              .where(new SQLOperator[] { (OperatorGroup.clause(new SQLOperator[] { FileTaskAdapter.status.eq(1) }))
+                  .or(FileTaskAdapter.status.eq(6)) })
+              .and(FileTaskAdapter.taskType.eq(2))
+              .querySingle(database);
         }
       });
 
@@ -432,10 +432,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean isDeleted(String id) {
     boolean result = false;
     try {
-      result = SQLite.b()
-          .a(FileTransferTask.class)
-          .a(new SQLOperator[] { FileTaskAdapter.sid.b(id) })
-          .i();
+      result = SQLite.selectCountOf()
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.sid.eq(id) })
+          .hasData();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
     }
@@ -449,12 +449,12 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public List<FileTransferTask> listItems(String id) {
     List<FileTransferTask> tlists;
     try {
-      tlists = SQLite.a(new IProperty[0])
-          .a(FileTransferTask.class)
-          .a(new SQLOperator[] { FileTaskAdapter.groupId.b(id) })
-          .a(FileTaskAdapter.formType.b(4))
-          .a(FileTaskAdapter.sendTime, false)
-          .d();
+      tlists = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.groupId.eq(id) })
+          .and(FileTaskAdapter.formType.eq(4))
+          .orderBy(FileTaskAdapter.sendTime, false)
+          .queryList();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
 
@@ -469,10 +469,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
    */
   @Override public String getAvatar(String sid) {
     try {
-      FileTransferTask filetask = SQLite.a(new IProperty[0])
-          .a(FileTransferTask.class)
-          .a(new SQLOperator[] { FileTaskAdapter.sid.b(sid) })
-          .e();
+      FileTransferTask filetask = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.sid.eq(sid) })
+          .querySingle();
       if (filetask != null) {
         return filetask.getTaskId();
       }
@@ -486,10 +486,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public FileTransferTask getMainItem(String id) {
     FileTransferTask filetask = null;
     try {
-      filetask = SQLite.a(new IProperty[0])
-          .a(FileTransferTask.class)
-          .a(new SQLOperator[] { FileTaskAdapter.sid.b(id) })
-          .e();
+      filetask = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.sid.eq(id) })
+          .querySingle();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
     }
@@ -503,10 +503,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean setCount(String id, int count) {
     boolean result = true;
     try {
-      SQLite.a(FileTransferTask.class)
-          .a(FileTaskAdapter.errorCode.b(count))
-          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
-          .k();
+      SQLite.update(FileTransferTask.class)
+          .set(FileTaskAdapter.errorCode.eq(count))
+          .where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+          .execute();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
       result = false;
@@ -535,7 +535,7 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
       cv.put("msg_type", 12);
       cv.put("uid", iId);
 
-      long startTime = database.m().a("fts_chat_message", null, cv, 0);
+      long startTime = database.getWritableDatabase().insertWithOnConflict("fts_chat_message", null, cv, 0);
       result = startTime > 0;
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
@@ -550,14 +550,14 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public String getName(String id) {
     String filePath = null;
     try {
-      FileTransferTask filetask = SQLite.a(FileTaskAdapter.filePathName)
-          .a(FileTransferTask.class)
-          .a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) })
-          .e();
+      FileTransferTask filetask = SQLite.select(FileTaskAdapter.filePathName)
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+          .querySingle();
       if (filetask != null) {
         filePath = filetask.getFilePath();
       }
-      SQLite.a().a(FileTransferTask.class).a(new SQLOperator[] { FileTaskAdapter.taskId.b(id) }).k();
+      SQLite.select().from(FileTransferTask.class).where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) }).execute();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
       filePath = null;

@@ -49,7 +49,7 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         try {
             // On failure an empty list is returned, so callers can't tell a failed query from an
             // empty table.
-            df = SQLite.a().a(MobileFriend.class).d();
+            df = SQLite.select().from(MobileFriend.class).queryList();
         } catch (Exception e) {
             Logger.error("FriendRepository", e);
             df = new ArrayList<>(0);
@@ -62,14 +62,14 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         try {
             // The cursor is closed in the finally block on every path, including the early return
             // of the filled map.
-            cursor = SQLite.a().a(MobileFriend.class).j();
-            final ModelAdapter table = FlowManager.i(MobileFriend.class);
+            cursor = SQLite.select().from(MobileFriend.class).query();
+            final ModelAdapter table = FlowManager.getModelAdapter(MobileFriend.class);
             if (cursor != null && cursor.moveToFirst()) {
                 // The map is keyed by mobile, so rows that share a mobile keep only the last one
                 // read; an empty or missing cursor falls through to a new empty map.
                 Map<String, MobileFriend> map = new HashMap<>(cursor.getCount());
                 do {
-                    MobileFriend friend = (MobileFriend) table.b(FlowCursor.from(cursor));
+                    MobileFriend friend = (MobileFriend) table.loadFromCursor(FlowCursor.from(cursor));
                     map.put(friend.getMobile(), friend);
                 } while (cursor.moveToNext());
                 return map;
@@ -90,10 +90,10 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         try {
             // Sets status on every row whose jid matches; true means the statement ran, not that
             // any row changed.
-            SQLite.a(MobileFriend.class)
-                    .a(MobileFriendAdapter.statusColumn.b(status))
-                    .a(MobileFriendAdapter.jidColumn.b(jid))
-                    .k();
+            SQLite.update(MobileFriend.class)
+                    .set(MobileFriendAdapter.statusColumn.eq(status))
+                    .where(MobileFriendAdapter.jidColumn.eq(jid))
+                    .execute();
             flag = true;
         } catch (Exception e) {
             Logger.error("FriendRepository", e);
@@ -118,12 +118,12 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
                     // A null or empty list does not mean "nothing to delete": the else branch
                     // deletes every MobileFriend row.
                     if ((mobiles != null) && !mobiles.isEmpty()) {
-                        SQLite.c(MobileFriend.class)
-                                .a(MobileFriendAdapter.mobileColumn.a(mobiles))
-                                .e(wrapper);
+                        SQLite.delete(MobileFriend.class)
+                                .where(MobileFriendAdapter.mobileColumn.in(mobiles))
+                                .querySingle(wrapper);
                     } else {
-                        SQLite.c(MobileFriend.class)
-                                .e(wrapper);
+                        SQLite.delete(MobileFriend.class)
+                                .querySingle(wrapper);
                     }
                 }
             });
@@ -156,14 +156,14 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
                         if (friend != null) {
                             // Updates existing rows matched by mobile; a friend whose mobile has
                             // no row is not inserted here.
-                            SQLite.a(MobileFriend.class)
-                                    .a(MobileFriendAdapter.mobileNameColumn.b(friend.getMobileName()),
-                                            MobileFriendAdapter.codeColumn.b(friend.getCode()),
-                                            MobileFriendAdapter.jidColumn.b(friend.getJid()),
-                                            MobileFriendAdapter.jNameColumn.b(friend.getJName()),
-                                            MobileFriendAdapter.statusColumn.b(friend.getStatus()))
-                                    .a(MobileFriendAdapter.mobileColumn.b(friend.getMobile()))
-                                    .e(wrapper);
+                            SQLite.update(MobileFriend.class)
+                                    .set(MobileFriendAdapter.mobileNameColumn.eq(friend.getMobileName()),
+                                            MobileFriendAdapter.codeColumn.eq(friend.getCode()),
+                                            MobileFriendAdapter.jidColumn.eq(friend.getJid()),
+                                            MobileFriendAdapter.jNameColumn.eq(friend.getJName()),
+                                            MobileFriendAdapter.statusColumn.eq(friend.getStatus()))
+                                    .where(MobileFriendAdapter.mobileColumn.eq(friend.getMobile()))
+                                    .querySingle(wrapper);
                         }
                     }
                 }
@@ -191,9 +191,9 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
                 public void execute(DatabaseWrapper wrapper) {
                     for (MobileFriend friend : friends) {
                         if (friend != null) {
-                            SQLite.c(MobileFriend.class)
-                                    .a(MobileFriendAdapter.mobileColumn.b(friend.getMobile()))
-                                    .e(wrapper);
+                            SQLite.delete(MobileFriend.class)
+                                    .where(MobileFriendAdapter.mobileColumn.eq(friend.getMobile()))
+                                    .querySingle(wrapper);
                         }
                     }
                 }
@@ -223,7 +223,7 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
                     // on the wrapper, so the caller's object is changed even if the transaction
                     // later fails.
                     message.setErrorCode(status);
-                    message.c(wrapper);
+                    message.insert(wrapper);
                 }
             });
             flag = true;
@@ -239,7 +239,7 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         List<FriendNotificationMsg> list;
         try {
             // Newest first by stamp.
-            list = SQLite.a().a(FriendNotificationMsg.class).a(FriendNotificationMsgAdapter.stamp, false).d();
+            list = SQLite.select().from(FriendNotificationMsg.class).orderBy(FriendNotificationMsgAdapter.stamp, false).queryList();
         } catch (Exception e) {
             Logger.error("FriendRepository", e);
             list = new ArrayList<>(1);
@@ -252,7 +252,7 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         FriendNotificationMsg val = null;
         try {
             // Returns null both when no row matches and when the query fails.
-            val = SQLite.a().a(FriendNotificationMsg.class).a(FriendNotificationMsgAdapter.mid.b(mid)).e();
+            val = SQLite.select().from(FriendNotificationMsg.class).where(FriendNotificationMsgAdapter.mid.eq(mid)).querySingle();
         } catch (Exception e) {
             Logger.error("FriendRepository", e);
         }
@@ -265,7 +265,7 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         // for it.
         List<OtherContact> list = null;
         try {
-            list = SQLite.a().a(OtherContact.class).d();
+            list = SQLite.select().from(OtherContact.class).queryList();
         } catch (Exception e) {
             Logger.error("FriendRepository", e);
         }
@@ -288,11 +288,11 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
                     // A null entry in the list throws inside the transaction and the method
                     // returns false.
                     for (OtherContact contact : contacts) {
-                        SQLite.a(OtherContact.class)
-                                .a(OtherContactAdapter.keywords.b(contact.getKeywords()))
-                                .a(OtherContactAdapter.userId.b(contact.getUserId()))
-                                .a(OtherContactAdapter.companyId.b(contact.getCompanyId()))
-                                .e(wrapper);
+                        SQLite.update(OtherContact.class)
+                                .set(OtherContactAdapter.keywords.eq(contact.getKeywords()))
+                                .where(OtherContactAdapter.userId.eq(contact.getUserId()))
+                                .and(OtherContactAdapter.companyId.eq(contact.getCompanyId()))
+                                .querySingle(wrapper);
                     }
                 }
             });
@@ -334,16 +334,16 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         Cursor cursor = null;
         try {
             // Selects only the mid column, so getString(0) below reads mid.
-            Where query = SQLite.a(FriendNotificationMsgAdapter.mid)
-                    .a(FriendNotificationMsg.class)
-                    .a(FriendNotificationMsgAdapter.fromJid.b(key))
-                    .a(FriendNotificationMsgAdapter.msgSubType.b(1));
+            Where query = SQLite.select(FriendNotificationMsgAdapter.mid)
+                    .from(FriendNotificationMsg.class)
+                    .where(FriendNotificationMsgAdapter.fromJid.eq(key))
+                    .and(FriendNotificationMsgAdapter.msgSubType.eq(1));
             // When skey is given, the extra condition on mid is added to the fixed fromJid and
             // msgSubType filters.
             if (!TextUtils.isEmpty(skey)) {
-                query = query.a(FriendNotificationMsgAdapter.mid.c(skey));
+                query = query.and(FriendNotificationMsgAdapter.mid.notEq(skey));
             }
-            cursor = query.j();
+            cursor = query.query();
             // Joins the mids with commas, e.g. rows "a", "b", "c" give "a,b,c"; a cursor with no
             // rows gives "".
             if (cursor != null) {
@@ -373,10 +373,10 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         // An empty key writes nothing and gives no signal to the caller.
         if (!TextUtils.isEmpty(key)) {
             try {
-                SQLite.b(UnionCompany.class)
-                        .c()
-                        .a(CompanyAdapter.companyId.b(key), CompanyAdapter.code.b(skey))
-                        .k();
+                SQLite.insert(UnionCompany.class)
+                        .orReplace()
+                        .columnValues(CompanyAdapter.companyId.eq(key), CompanyAdapter.code.eq(skey))
+                        .execute();
             } catch (Exception e) {
                 Logger.error("FriendRepository", e);
             }
@@ -389,15 +389,15 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         try {
             // An empty or null key deletes every OtherContact row, not none.
             if (TextUtils.isEmpty(key)) {
-                SQLite.c(OtherContact.class).k();
+                SQLite.delete(OtherContact.class).execute();
             } else {
                 // The key is expected to split into at least two parts: user id first, company id
                 // second; fewer parts throw and give false.
                 String[] vals = StringUtils.splitKey(key);
-                SQLite.c(OtherContact.class)
-                        .a(OtherContactAdapter.userId.b(vals[0]))
-                        .a(OtherContactAdapter.companyId.b(vals[1]))
-                        .k();
+                SQLite.delete(OtherContact.class)
+                        .where(OtherContactAdapter.userId.eq(vals[0]))
+                        .and(OtherContactAdapter.companyId.eq(vals[1]))
+                        .execute();
             }
             flag = true;
         } catch (Exception e) {
@@ -412,8 +412,8 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         FriendNotificationMsg val = null;
         try {
             // Newest row by stamp, or null if the table is empty or the query fails.
-            val = SQLite.a().a(FriendNotificationMsg.class)
-                    .a(FriendNotificationMsgAdapter.stamp, false).e();
+            val = SQLite.select().from(FriendNotificationMsg.class)
+                    .orderBy(FriendNotificationMsgAdapter.stamp, false).querySingle();
         } catch (Exception e) {
             Logger.error("FriendRepository", e);
         }
@@ -425,10 +425,10 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         long countVal;
         try {
             // Despite the name, this returns a count of rows with status 1, and 0 on failure.
-            countVal = SQLite.b()
-                    .a(FriendNotificationMsg.class)
-                    .a(FriendNotificationMsgAdapter.status.b(1))
-                    .h();
+            countVal = SQLite.selectCountOf()
+                    .from(FriendNotificationMsg.class)
+                    .where(FriendNotificationMsgAdapter.status.eq(1))
+                    .count();
         } catch (Exception e) {
             Logger.error("FriendRepository", e);
             countVal = 0;
@@ -441,10 +441,10 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         boolean val;
         try {
             // Sets status to flag on rows whose recordId equals index.
-            SQLite.a(FriendNotificationMsg.class)
-                    .a(FriendNotificationMsgAdapter.status.b(flag))
-                    .a(FriendNotificationMsgAdapter.recordId.b(index))
-                    .k();
+            SQLite.update(FriendNotificationMsg.class)
+                    .set(FriendNotificationMsgAdapter.status.eq(flag))
+                    .where(FriendNotificationMsgAdapter.recordId.eq(index))
+                    .execute();
             val = true;
         } catch (Exception e) {
             Logger.error("FriendRepository", e);
@@ -459,13 +459,13 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         try {
             // Touches only rows from jid with msgSubType 4; status is always set to 2, with sort
             // and flag going into processStatus and errorCode.
-            SQLite.a(FriendNotificationMsg.class)
-                    .a(FriendNotificationMsgAdapter.status.b(2),
-                            FriendNotificationMsgAdapter.processStatus.b(sort),
-                            FriendNotificationMsgAdapter.errorCode.b(flag))
-                    .a(FriendNotificationMsgAdapter.fromJid.b(jid))
-                    .a(FriendNotificationMsgAdapter.msgSubType.b(4))
-                    .k();
+            SQLite.update(FriendNotificationMsg.class)
+                    .set(FriendNotificationMsgAdapter.status.eq(2),
+                            FriendNotificationMsgAdapter.processStatus.eq(sort),
+                            FriendNotificationMsgAdapter.errorCode.eq(flag))
+                    .where(FriendNotificationMsgAdapter.fromJid.eq(jid))
+                    .and(FriendNotificationMsgAdapter.msgSubType.eq(4))
+                    .execute();
 
             val = true;
         } catch (Exception e) {
@@ -479,11 +479,11 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
     public FriendNotificationMsg getEntry(String key) {
         FriendNotificationMsg val = null;
         try {
-            val = SQLite.a()
-                    .a(FriendNotificationMsg.class)
-                    .a(FriendNotificationMsgAdapter.fromJid.b(key))
-                    .a(FriendNotificationMsgAdapter.msgSubType.b(4))
-                    .a(FriendNotificationMsgAdapter.stamp, false).e();
+            val = SQLite.select()
+                    .from(FriendNotificationMsg.class)
+                    .where(FriendNotificationMsgAdapter.fromJid.eq(key))
+                    .and(FriendNotificationMsgAdapter.msgSubType.eq(4))
+                    .orderBy(FriendNotificationMsgAdapter.stamp, false).querySingle();
         } catch (Exception e) {
             Logger.error("FriendRepository", e);
         }
@@ -495,18 +495,18 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         try {
             // flag set clears the whole table and ignores time and val.
             if (flag) {
-                SQLite.c(FriendNotificationMsg.class).k();
+                SQLite.delete(FriendNotificationMsg.class).execute();
             } else if (!TextUtils.isEmpty(val)) {
                 // time is cast to int before being compared with recordId, so values above
                 // Integer.MAX_VALUE wrap; e.g. 4294967297L becomes 1.
-                SQLite.c(FriendNotificationMsg.class)
-                        .a(FriendNotificationMsgAdapter.fromJid.b(val))
-                        .a(FriendNotificationMsgAdapter.recordId.c(((int) time))).k();
+                SQLite.delete(FriendNotificationMsg.class)
+                        .where(FriendNotificationMsgAdapter.fromJid.eq(val))
+                        .and(FriendNotificationMsgAdapter.recordId.notEq(((int) time))).execute();
             } else {
                 // With no val, only the row whose recordId equals the cast time is removed.
-                SQLite.c(FriendNotificationMsg.class)
-                        .a(FriendNotificationMsgAdapter.recordId.b(((int) time)))
-                        .k();
+                SQLite.delete(FriendNotificationMsg.class)
+                        .where(FriendNotificationMsgAdapter.recordId.eq(((int) time)))
+                        .execute();
             }
             return true;
         } catch (Exception e) {
@@ -520,7 +520,7 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         boolean flag;
         try {
             // True when the table holds at least one row; a failed count also reads as false.
-            flag = SQLite.b().a(FriendNotificationMsg.class).h() > 0L;
+            flag = SQLite.selectCountOf().from(FriendNotificationMsg.class).count() > 0L;
         } catch (Exception e) {
             Logger.error("FriendRepository", e);
             flag = false;
@@ -539,18 +539,18 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
                     if (jid != null) {
                         String uid = jid.indexOf('@') > 0 ? jid.substring(0, jid.indexOf('@')) : jid;
                         if (jid.indexOf('@') > 0) {
-                            SQLite.c(OtherContact.class)
-                                    .a(OtherContactAdapter.userId.b(uid))
-                                    .a(OtherContactAdapter.companyId.b(jid.substring(jid.indexOf('@') + 1)))
-                                    .e(wrapper);
+                            SQLite.delete(OtherContact.class)
+                                    .where(OtherContactAdapter.userId.eq(uid))
+                                    .and(OtherContactAdapter.companyId.eq(jid.substring(jid.indexOf('@') + 1)))
+                                    .querySingle(wrapper);
                         } else {
-                            SQLite.c(OtherContact.class)
-                                    .a(OtherContactAdapter.userId.b(uid))
-                                    .e(wrapper);
+                            SQLite.delete(OtherContact.class)
+                                    .where(OtherContactAdapter.userId.eq(uid))
+                                    .querySingle(wrapper);
                         }
                     } else {
-                        SQLite.c(OtherContact.class)
-                                .e(wrapper);
+                        SQLite.delete(OtherContact.class)
+                                .querySingle(wrapper);
                     }
                 }
             });
@@ -567,7 +567,7 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
     public boolean updateEntryState(int recordId, int direction) {
         FriendNotificationMsg message = null;
         try {
-            message = SQLite.a().a(FriendNotificationMsg.class).a(FriendNotificationMsgAdapter.recordId.b(recordId)).e();
+            message = SQLite.select().from(FriendNotificationMsg.class).where(FriendNotificationMsgAdapter.recordId.eq(recordId)).querySingle();
         } catch (Exception e) {
             Logger.error("FriendRepository", e);
         }

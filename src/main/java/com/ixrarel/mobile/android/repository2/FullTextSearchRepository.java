@@ -57,7 +57,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
         try {
             // The MATCH runs inside the subquery and subject_id is filtered outside it. The two
             // bound arguments follow that order: the FTS query first, then subjectId.
-            c = database.m().rawQuery(String.format("SELECT * FROM (%s) where subject_id=? order by stamp desc", subQuery), new String[]{query.toString(), subjectId});
+            c = database.getWritableDatabase().rawQuery(String.format("SELECT * FROM (%s) where subject_id=? order by stamp desc", subQuery), new String[]{query.toString(), subjectId});
             if (c.moveToFirst()) {
                 List<MessageRecord> listFiles = new ArrayList<>(c.getCount());
                 do {
@@ -110,7 +110,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
             // The count is of matched subject_id groups, not of messages, because the page query
             // below also returns one row per subject_id.
             String sql = "SELECT COUNT(*) FROM (SELECT 1 FROM fts_chat_message WHERE message MATCH ? group by subject_id)";
-            DatabaseStatement statement = database.m().compileStatement(sql);
+            DatabaseStatement statement = database.getWritableDatabase().compileStatement(sql);
             statement.bindString(1, query);
             long total = statement.simpleQueryForLong();
             statement.close();
@@ -123,7 +123,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
                 Logger.debug("FullTextSearchRepository", sqlPrefix);
                 Cursor c = null;
                 try {
-                    c = database.m().rawQuery(sqlPrefix, new String[]{query});
+                    c = database.getWritableDatabase().rawQuery(sqlPrefix, new String[]{query});
                     if (c.moveToFirst()) {
                         List<MessageRecord> listFiles = new ArrayList<>(c.getCount());
                         do {
@@ -156,7 +156,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
             String searchString = buildQuery(args);
             Logger.info("SEARCH_TAG", "Search contact: search string is %s",searchString);
             DatabaseStatement contactCountStatement =
-                    database.m().compileStatement("select count(docid) from fts_contact where fts_contact match ?");
+                    database.getWritableDatabase().compileStatement("select count(docid) from fts_contact where fts_contact match ?");
             contactCountStatement.bindString(1, searchString);
             long totalCount = contactCountStatement.simpleQueryForLong();
             contactCountStatement.close();
@@ -174,7 +174,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
                             "JOIN (select docid, rank(matchinfo(fts_contact),10000,0,0,100,0,1) as rank " +
                             "from fts_contact where fts_contact match ? order by rank DESC limit ?) AS ranktable " +
                             "USING(docid) WHERE fts_contact MATCH ? order by ranktable.rank DESC";
-                    c = database.m().rawQuery(sql,
+                    c = database.getWritableDatabase().rawQuery(sql,
                             new String[] {searchString,String.valueOf(limit),searchString});
 
                     if (c.moveToFirst()) {
@@ -238,7 +238,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
         if (args.length != 0) {
             long time1 = System.currentTimeMillis();
             final String query = buildQuery(args);
-            DatabaseWrapper db = database.m();
+            DatabaseWrapper db = database.getWritableDatabase();
             // Query group table
             long groupTotal = countQuery(db, "SELECT COUNT(distinct id) FROM fts_group where title MATCH ?", query);
 
@@ -358,12 +358,12 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
             String query = buildQuery(args);
             // Both the count and the page group by filename, so each distinct filename counts once
             // and count(*) gives how many rows share it.
-            long total = countQuery(database.m(), "select count(*) from (select * from fts_file where fts_file match ? group by filename)", query);
+            long total = countQuery(database.getWritableDatabase(), "select count(*) from (select * from fts_file where fts_file match ? group by filename)", query);
             if (total > 0) {
                 pageRecords.setTotal(total);
                 Cursor c = null;
                 try {
-                    c = database.m().rawQuery("select filename, filepath, length, stamp,count(*) from fts_file where fts_file match ? group by filename order by stamp desc limit ?", new String[]{query, String.valueOf(limit)});
+                    c = database.getWritableDatabase().rawQuery("select filename, filepath, length, stamp,count(*) from fts_file where fts_file match ? group by filename order by stamp desc limit ?", new String[]{query, String.valueOf(limit)});
                     if (c.moveToFirst()) {
                         List<SyncRecord> listFiles = new ArrayList<>(c.getCount());
                         do {
@@ -399,7 +399,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
         }
 
         String query = buildQuery(name);
-        DatabaseWrapper db = database.m();
+        DatabaseWrapper db = database.getWritableDatabase();
         Cursor c = null;
         try {
             c = db.rawQuery("select filename, filepath, length, stamp from fts_file where fts_file match ?  order by stamp desc", new String[]{query});
@@ -430,13 +430,13 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
             String query = buildQuery(args);
             // The MATCH runs in a subquery and lang is filtered outside it. The bind order is
             // query, then cnOrEn.
-            long total = countQuery(database.m(), "select count(*) from (select * from fts_function where fts_function match ?) where lang = ?", query, cnOrEn);
+            long total = countQuery(database.getWritableDatabase(), "select count(*) from (select * from fts_function where fts_function match ?) where lang = ?", query, cnOrEn);
             if (total > 0) {
                 pageRecords.setTotal(total);
                 Cursor c = null;
 
                 try {
-                    c = database.m().rawQuery("select title, url, icon from (select * from fts_function where fts_function match ?) where lang = ? limit ?", new String[]{query, cnOrEn, String.valueOf(limit)});
+                    c = database.getWritableDatabase().rawQuery("select title, url, icon from (select * from fts_function where fts_function match ?) where lang = ? limit ?", new String[]{query, cnOrEn, String.valueOf(limit)});
                     if (c.moveToFirst()) {
                         List<ConfigItem> functions = new ArrayList<>(c.getCount());
                         do {
@@ -461,7 +461,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
         // Returns the current row count of fts_contact. The statement is compiled fresh on each
         // call.
         DatabaseStatement statement =
-                database.m().compileStatement("select count(docid) from fts_contact");
+                database.getWritableDatabase().compileStatement("select count(docid) from fts_contact");
         long totalCount = statement.simpleQueryForLong();
         statement.close();
         return totalCount;
@@ -487,7 +487,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
         // leaves the table empty.
         String pFTSSql = "DELETE FROM fts_contact";
 
-        DatabaseStatement statement = database.m().compileStatement(pFTSSql);
+        DatabaseStatement statement = database.getWritableDatabase().compileStatement(pFTSSql);
         statement.execute();
         statement.close();
 
@@ -501,7 +501,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
                     Logger.log(logContext, "updateContact from contacts: Name = %s", msgBase.name);
 
                     pFTSSql = "INSERT OR REPLACE INTO fts_contact(docid,name,source,cid,phone,account,email) VALUES(?, ?, 0, ?, ?, NULL, ?)";
-                    DatabaseStatement ftsStatement = database.m().compileStatement(pFTSSql);
+                    DatabaseStatement ftsStatement = database.getWritableDatabase().compileStatement(pFTSSql);
                     try {
                         // A null code is stored as docid 0. A code that is not numeric throws, so that
                         // element is skipped.
@@ -582,7 +582,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
 
         Logger.verbose("FullTextSearchRepository", "getChineseToken:query:%s", filter);
 
-        DatabaseWrapper db = database.m();
+        DatabaseWrapper db = database.getWritableDatabase();
         Cursor c=null;
         try {
             // snippet marks each matched pinyin word with a leading "|". The snippet text is

@@ -59,15 +59,15 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean saveItem(JGGroup item) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.a(JGGroup.class)
-                    .a(GroupAdapter.groupName.b(item.getGroupName()),
-                            GroupAdapter.title.b(item.getTitle()),
-                            GroupAdapter.notice.b(item.getNotice()),
-                            GroupAdapter.pubStatus.b(item.getPubStatus()),
-                            GroupAdapter.verify.b(item.getVerify()))
-                    .a(GroupAdapter.groupId.b(item.getGroupId())).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.update(JGGroup.class)
+                    .set(GroupAdapter.groupName.eq(item.getGroupName()),
+                            GroupAdapter.title.eq(item.getTitle()),
+                            GroupAdapter.notice.eq(item.getNotice()),
+                            GroupAdapter.pubStatus.eq(item.getPubStatus()),
+                            GroupAdapter.verify.eq(item.getVerify()))
+                    .where(GroupAdapter.groupId.eq(item.getGroupId())).execute();
 
-            OrgRepository.indexPinyin(item.getGroupName(), database.m());
+            OrgRepository.indexPinyin(item.getGroupName(), database.getWritableDatabase());
             return true;
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -85,7 +85,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    item.D();
+                    item.save();
                     OrgRepository.indexPinyin(item.getGroupName(), wrapper);
                 }
             });
@@ -103,12 +103,12 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public List<JGGroup> listAllGroups() {
         try {
-            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(JGGroup.class)
-                    .a(GroupAdapter.status.b(2))
-                    .a(GroupAdapter.createTime, true)
-                    .a(GroupAdapter.keywords, true)
-                    .d();
+            return com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(JGGroup.class)
+                    .where(GroupAdapter.status.eq(2))
+                    .orderBy(GroupAdapter.createTime, true)
+                    .orderBy(GroupAdapter.keywords, true)
+                    .queryList();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return new ArrayList<>(1);
@@ -128,15 +128,15 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
         try {
             if(keywords != null) {
-                cursor = com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupAdapter.groupId, GroupAdapter.status)
-                        .a(JGGroup.class)
-                        .a(OperatorGroup.clause(GroupAdapter.status.b(5)).a(GroupAdapter.status.b(3)))
-                        .a(GroupAdapter.groupId.b(keywords)).j();
+                cursor = com.raizlabs.android.dbflow.sql.language.SQLite.select(GroupAdapter.groupId, GroupAdapter.status)
+                        .from(JGGroup.class)
+                        .where(OperatorGroup.clause(GroupAdapter.status.eq(5)).or(GroupAdapter.status.eq(3)))
+                        .and(GroupAdapter.groupId.eq(keywords)).query();
             } else {
-                cursor = com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupAdapter.groupId, GroupAdapter.status)
-                        .a(JGGroup.class)
-                        .a(GroupAdapter.status.b(5))
-                        .b(GroupAdapter.status.b(3)).j();
+                cursor = com.raizlabs.android.dbflow.sql.language.SQLite.select(GroupAdapter.groupId, GroupAdapter.status)
+                        .from(JGGroup.class)
+                        .where(GroupAdapter.status.eq(5))
+                        .or(GroupAdapter.status.eq(3)).query();
             }
 
             // The cursor is read only when it is non-null and has at least one row. It is closed
@@ -163,7 +163,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    link.D();
+                    link.save();
                 }
             });
             return true;
@@ -179,7 +179,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    FlowManager.i(GroupMember.class).a(links, wrapper);
+                    FlowManager.getModelAdapter(GroupMember.class).saveAll(links, wrapper);
                 }
             });
             return true;
@@ -192,8 +192,8 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean removeByKey(String groupId) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMember.class)
-                    .a(GroupMemberAdapter.groupId.b(groupId)).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.delete(GroupMember.class)
+                    .where(GroupMemberAdapter.groupId.eq(groupId)).execute();
             return true;
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -204,9 +204,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isSameKey(String groupId, String jid) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMember.class)
-                    .a(GroupMemberAdapter.groupId.b(groupId))
-                    .a(GroupMemberAdapter.jid.b(jid)).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.delete(GroupMember.class)
+                    .where(GroupMemberAdapter.groupId.eq(groupId))
+                    .and(GroupMemberAdapter.jid.eq(jid)).execute();
             return true;
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -217,9 +217,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean hasKey(String groupId) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.a()
-                    .a(GroupMember.class)
-                    .a(GroupMemberAdapter.jid.b(groupId)).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.select()
+                    .from(GroupMember.class)
+                    .where(GroupMemberAdapter.jid.eq(groupId)).execute();
             return true;
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -230,10 +230,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean updateName(int action, String groupId, String jid) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMember.class)
-                    .a(GroupMemberAdapter.role.b(action))
-                    .a(GroupMemberAdapter.groupId.b(groupId))
-                    .a(GroupMemberAdapter.jid.b(jid)).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.update(GroupMember.class)
+                    .set(GroupMemberAdapter.role.eq(action))
+                    .where(GroupMemberAdapter.groupId.eq(groupId))
+                    .and(GroupMemberAdapter.jid.eq(jid)).execute();
             return true;
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -248,15 +248,15 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean hasItem(JGGroup group) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.a(JGGroup.class)
-                    .a(GroupAdapter.groupName.b(group.getGroupName() == null ? "" : group.getGroupName()),
-                            GroupAdapter.keywords.b(group.getKeywords()),
-                            GroupAdapter.status.b(group.getStatus()),
-                            GroupAdapter.verify.b(group.getVerify()),
-                            GroupAdapter.pubStatus.b(group.getPubStatus()))
-                    .a(GroupAdapter.groupId.b(group.getGroupId())).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.update(JGGroup.class)
+                    .set(GroupAdapter.groupName.eq(group.getGroupName() == null ? "" : group.getGroupName()),
+                            GroupAdapter.keywords.eq(group.getKeywords()),
+                            GroupAdapter.status.eq(group.getStatus()),
+                            GroupAdapter.verify.eq(group.getVerify()),
+                            GroupAdapter.pubStatus.eq(group.getPubStatus()))
+                    .where(GroupAdapter.groupId.eq(group.getGroupId())).execute();
 
-            OrgRepository.indexPinyin(group.getGroupName(), database.m());
+            OrgRepository.indexPinyin(group.getGroupName(), database.getWritableDatabase());
             return true;
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -271,16 +271,16 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean deleteItem(JGGroup group) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.a(JGGroup.class)
-                    .a(GroupAdapter.title.b(group.getTitle()),
-                            GroupAdapter.groupName.b(group.getGroupName() == null ? "" : group.getGroupName()),
-                            GroupAdapter.keywords.b(group.getKeywords()),
-                            GroupAdapter.notice.b(group.getNotice()),
-                            GroupAdapter.verify.b(group.getVerify()),
-                            GroupAdapter.pubStatus.b(group.getPubStatus()))
-                    .a(GroupAdapter.groupId.b(group.getGroupId())).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.update(JGGroup.class)
+                    .set(GroupAdapter.title.eq(group.getTitle()),
+                            GroupAdapter.groupName.eq(group.getGroupName() == null ? "" : group.getGroupName()),
+                            GroupAdapter.keywords.eq(group.getKeywords()),
+                            GroupAdapter.notice.eq(group.getNotice()),
+                            GroupAdapter.verify.eq(group.getVerify()),
+                            GroupAdapter.pubStatus.eq(group.getPubStatus()))
+                    .where(GroupAdapter.groupId.eq(group.getGroupId())).execute();
 
-            OrgRepository.indexPinyin(group.getGroupName(), database.m());
+            OrgRepository.indexPinyin(group.getGroupName(), database.getWritableDatabase());
             return true;
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -296,16 +296,16 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean setState(String groupId, int stamp, boolean visible) {
         try {
             if(visible) {
-                com.raizlabs.android.dbflow.sql.language.SQLite.a(JGGroup.class)
-                        .a(GroupAdapter.status.b(stamp))
-                        .a(GroupAdapter.groupId.b(groupId))
-                        .a(OperatorGroup.clause(GroupAdapter.status.b(2)).a(GroupAdapter.status.b(4)))
-                        .k();
+                com.raizlabs.android.dbflow.sql.language.SQLite.update(JGGroup.class)
+                        .set(GroupAdapter.status.eq(stamp))
+                        .where(GroupAdapter.groupId.eq(groupId))
+                        .and(OperatorGroup.clause(GroupAdapter.status.eq(2)).or(GroupAdapter.status.eq(4)))
+                        .execute();
 
             } else {
-                com.raizlabs.android.dbflow.sql.language.SQLite.a(JGGroup.class)
-                        .a(GroupAdapter.status.b(stamp))
-                        .a(GroupAdapter.groupId.b(groupId)).k();
+                com.raizlabs.android.dbflow.sql.language.SQLite.update(JGGroup.class)
+                        .set(GroupAdapter.status.eq(stamp))
+                        .where(GroupAdapter.groupId.eq(groupId)).execute();
             }
 
             return true;
@@ -318,10 +318,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean updateRelation(String groupId, String action, String status) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.a(JGGroup.class)
-                    .a(GroupAdapter.verify.b(action),
-                            GroupAdapter.pubStatus.b(status))
-                    .a(GroupAdapter.groupId.b(groupId)).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.update(JGGroup.class)
+                    .set(GroupAdapter.verify.eq(action),
+                            GroupAdapter.pubStatus.eq(status))
+                    .where(GroupAdapter.groupId.eq(groupId)).execute();
 
             return true;
         } catch (Exception e) {
@@ -333,10 +333,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public JGGroup getItem(String groupId) {
         try {
-            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(JGGroup.class)
-                    .a(GroupAdapter.groupId.b(groupId))
-                    .e();
+            return com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(JGGroup.class)
+                    .where(GroupAdapter.groupId.eq(groupId))
+                    .querySingle();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return null;
@@ -346,11 +346,11 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean updateTimes(int op, String groupId, long stamp, long id) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
-                    .a(GroupMsgAdapter.stamp.b(stamp),
-                            GroupMsgAdapter.mTime.b(id),
-                            GroupMsgAdapter.msgId.b(groupId))
-                    .a(GroupMsgAdapter.recordId.b(op)).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.update(GroupMsg.class)
+                    .set(GroupMsgAdapter.stamp.eq(stamp),
+                            GroupMsgAdapter.mTime.eq(id),
+                            GroupMsgAdapter.msgId.eq(groupId))
+                    .where(GroupMsgAdapter.recordId.eq(op)).execute();
 
             return true;
         } catch (Exception e) {
@@ -369,13 +369,13 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMember.class)
-                            .a(GroupMemberAdapter.groupId.b(groupId))
-                            .e(wrapper);
+                    com.raizlabs.android.dbflow.sql.language.SQLite.delete(GroupMember.class)
+                            .where(GroupMemberAdapter.groupId.eq(groupId))
+                            .querySingle(wrapper);
 
-                    com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMsg.class)
-                            .a(GroupMsgAdapter.groupId.b(groupId))
-                            .e(wrapper);
+                    com.raizlabs.android.dbflow.sql.language.SQLite.delete(GroupMsg.class)
+                            .where(GroupMsgAdapter.groupId.eq(groupId))
+                            .querySingle(wrapper);
 
 
                 }
@@ -391,10 +391,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public List<GroupMember> listLinks(String groupId) {
         try {
-            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(GroupMember.class)
-                    .a(GroupMemberAdapter.groupId.b(groupId))
-                    .d();
+            return com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(GroupMember.class)
+                    .where(GroupMemberAdapter.groupId.eq(groupId))
+                    .queryList();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return new ArrayList<>(1);
@@ -404,10 +404,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isLocked(String groupId) {
         try {
-            return com.raizlabs.android.dbflow.sql.language.SQLite.b()
-                    .a(GroupMember.class)
-                    .a(GroupMemberAdapter.groupId.b(groupId))
-                    .i();
+            return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf()
+                    .from(GroupMember.class)
+                    .where(GroupMemberAdapter.groupId.eq(groupId))
+                    .hasData();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return false;
@@ -452,29 +452,29 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             List<GroupMsg> messages;
 
             if (stamp == 0) {
-                messages = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                        .a(GroupMsg.class)
-                        .a(GroupMsgAdapter.groupId.b(groupId))
-                        .a(OperatorGroup.clause(GroupMsgAdapter.type.b(1))
-                                .a(GroupMsgAdapter.type.b(2))
-                                .a(GroupMsgAdapter.type.b(3)))
-                        .a(GroupMsgAdapter.stamp, false)
-                        .a(GroupMsgAdapter.recordId, false)
-                        .b(0)
-                        .a(limit)
-                        .d();
+                messages = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                        .from(GroupMsg.class)
+                        .where(GroupMsgAdapter.groupId.eq(groupId))
+                        .and(OperatorGroup.clause(GroupMsgAdapter.type.eq(1))
+                                .or(GroupMsgAdapter.type.eq(2))
+                                .or(GroupMsgAdapter.type.eq(3)))
+                        .orderBy(GroupMsgAdapter.stamp, false)
+                        .orderBy(GroupMsgAdapter.recordId, false)
+                        .offset(0)
+                        .limit(limit)
+                        .queryList();
             } else {
-                messages = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                        .a(GroupMsg.class)
-                        .a(GroupMsgAdapter.groupId.b(groupId))
-                        .a(GroupMsgAdapter.stamp.g(stamp))
-                        .a(OperatorGroup.clause(GroupMsgAdapter.type.b(1))
-                                .a(GroupMsgAdapter.type.b(2))
-                                .a(GroupMsgAdapter.type.b(3)))
-                        .a(GroupMsgAdapter.stamp, false)
-                        .a(GroupMsgAdapter.recordId, false)
-                        .a(limit)
-                        .d();
+                messages = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                        .from(GroupMsg.class)
+                        .where(GroupMsgAdapter.groupId.eq(groupId))
+                        .and(GroupMsgAdapter.stamp.lessThan(stamp))
+                        .and(OperatorGroup.clause(GroupMsgAdapter.type.eq(1))
+                                .or(GroupMsgAdapter.type.eq(2))
+                                .or(GroupMsgAdapter.type.eq(3)))
+                        .orderBy(GroupMsgAdapter.stamp, false)
+                        .orderBy(GroupMsgAdapter.recordId, false)
+                        .limit(limit)
+                        .queryList();
             }
 
             Logger.trace(TAG, "Time_Statistics: getGroupMsgs %s: select message: %d", groupId, watch.elapsedTime());
@@ -498,10 +498,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                     @Override
                     public void run() {
                         try {
-                            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
-                                    .a(GroupMsgAdapter.status.b(2))
-                                    .a(GroupMsgAdapter.groupId.b(groupId))
-                                    .a(GroupMsgAdapter.status.b(1)).k();
+                            com.raizlabs.android.dbflow.sql.language.SQLite.update(GroupMsg.class)
+                                    .set(GroupMsgAdapter.status.eq(2))
+                                    .where(GroupMsgAdapter.groupId.eq(groupId))
+                                    .and(GroupMsgAdapter.status.eq(1)).execute();
                         } catch (Exception e) {
                             Logger.logException(TAG, e);
                         }
@@ -555,8 +555,8 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isDirty() {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMsg.class)
-                    .k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.delete(GroupMsg.class)
+                    .execute();
             return true;
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -567,8 +567,8 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isOpen(int id) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMsg.class)
-                    .a(GroupMsgAdapter.recordId.b(id)).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.delete(GroupMsg.class)
+                    .where(GroupMsgAdapter.recordId.eq(id)).execute();
             return true;
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -583,10 +583,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public int getVersion(String groupId) {
         try {
-            return (int) com.raizlabs.android.dbflow.sql.language.SQLite.b()
-                    .a(GroupMsg.class)
-                    .a(GroupMsgAdapter.groupId.b(groupId))
-                    .h();
+            return (int) com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf()
+                    .from(GroupMsg.class)
+                    .where(GroupMsgAdapter.groupId.eq(groupId))
+                    .count();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return 0;
@@ -600,15 +600,15 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             // This selects the oldest messages first, ordered by stamp and then recordId
             // ascending. Only messages with status 1, 2 or 6 are chosen, and at most limit of
             // them. Messages with any other status are never removed by this cleanup.
-            final List<GroupMsg> messages = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0]).
-                    a(GroupMsg.class)
-                    .a(GroupMsgAdapter.groupId.b(groupId))
-                    .a(OperatorGroup.clause(GroupMsgAdapter.status.b(1))
-                            .a(GroupMsgAdapter.status.b(2))
-                            .a(GroupMsgAdapter.status.b(6)))
-                    .a(GroupMsgAdapter.stamp, true)
-                    .a(GroupMsgAdapter.recordId, true)
-                    .a(limit).d();
+            final List<GroupMsg> messages = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0]).
+                    from(GroupMsg.class)
+                    .where(GroupMsgAdapter.groupId.eq(groupId))
+                    .and(OperatorGroup.clause(GroupMsgAdapter.status.eq(1))
+                            .or(GroupMsgAdapter.status.eq(2))
+                            .or(GroupMsgAdapter.status.eq(6)))
+                    .orderBy(GroupMsgAdapter.stamp, true)
+                    .orderBy(GroupMsgAdapter.recordId, true)
+                    .limit(limit).queryList();
 
             if(messages != null && messages.size() > 0) {
                 executeTransaction(new ITransaction() {
@@ -651,35 +651,35 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
                         Logger.info(TAG,"Begining clean the message of group %s, %d", groupId, idGroup.size());
                         // The delete triggers are dropped while the dependent rows are removed explicitly and recreated afterwards
-                        database.m().a("DROP TRIGGER IF EXISTS JGGroupMsg_Delete");
-                        database.m().a("DROP TRIGGER IF EXISTS GroupMsg_Ad");
+                        database.getWritableDatabase().execSQL("DROP TRIGGER IF EXISTS JGGroupMsg_Delete");
+                        database.getWritableDatabase().execSQL("DROP TRIGGER IF EXISTS GroupMsg_Ad");
 
-                        com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupMsg.class)
-                                .a(GroupMsgAdapter.recordId.a(idGroup)).e(wrapper);
+                        com.raizlabs.android.dbflow.sql.language.SQLite.delete(GroupMsg.class)
+                                .where(GroupMsgAdapter.recordId.in(idGroup)).querySingle(wrapper);
 
                         Logger.info(TAG,"Deleting from MsgIndex");
-                        com.raizlabs.android.dbflow.sql.language.SQLite.c(MsgIndex.class)
-                                .a(MsgIndexAdapter.msgTypeColumn.b(6))
-                                .a(MsgIndexAdapter.msgRecordIdColumn.a(idGroup)).e(wrapper);
+                        com.raizlabs.android.dbflow.sql.language.SQLite.delete(MsgIndex.class)
+                                .where(MsgIndexAdapter.msgTypeColumn.eq(6))
+                                .and(MsgIndexAdapter.msgRecordIdColumn.in(idGroup)).querySingle(wrapper);
 
                         Logger.info(TAG,"Deleting from UserLocation");
-                        com.raizlabs.android.dbflow.sql.language.SQLite.c(UserLocation.class)
-                                .a(UserLocationAdapter.businessType.b(3))
-                                .a(UserLocationAdapter.businessRecordId.a(idStrGroup)).e(wrapper);
+                        com.raizlabs.android.dbflow.sql.language.SQLite.delete(UserLocation.class)
+                                .where(UserLocationAdapter.businessType.eq(3))
+                                .and(UserLocationAdapter.businessRecordId.in(idStrGroup)).querySingle(wrapper);
 
                         Logger.info(TAG,"Deleting from UserShareMsg");
-                        com.raizlabs.android.dbflow.sql.language.SQLite.c(UserShareMsg.class)
-                                .a(UserShareMsgAdapter.businessType.b(3))
-                                .a(UserShareMsgAdapter.businessRecordId.a(idGroup)).e(wrapper);
+                        com.raizlabs.android.dbflow.sql.language.SQLite.delete(UserShareMsg.class)
+                                .where(UserShareMsgAdapter.businessType.eq(3))
+                                .and(UserShareMsgAdapter.businessRecordId.in(idGroup)).querySingle(wrapper);
 
                         Logger.info(TAG,"Deleting from UserSummaryMsg");
-                        com.raizlabs.android.dbflow.sql.language.SQLite.c(UserSummaryMsg.class)
-                                .a(UserSummaryMsgAdapter.businessType.b(3))
-                                .a(UserSummaryMsgAdapter.businessRecordId.a(idStrGroup)).e(wrapper);
+                        com.raizlabs.android.dbflow.sql.language.SQLite.delete(UserSummaryMsg.class)
+                                .where(UserSummaryMsgAdapter.businessType.eq(3))
+                                .and(UserSummaryMsgAdapter.businessRecordId.in(idStrGroup)).querySingle(wrapper);
 
                         if(hasId) {
                             Logger.info(TAG,"Deleting from fts_chat_message");
-                            database.m().a(sb.toString());
+                            database.getWritableDatabase().execSQL(sb.toString());
                         }
 
                         // This recreates the cascade trigger with the same conditions as the
@@ -687,7 +687,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                         // together with the Face value of the deleted row for the location, share
                         // and summary tables. If a Face check or a business type changes here, the
                         // explicit deletes above must change with it, and the other way round.
-                        database.m().a("Create Trigger IF NOT EXISTS JGGroupMsg_Delete After delete on MU_JGGroupMsg for each row" +
+                        database.getWritableDatabase().execSQL("Create Trigger IF NOT EXISTS JGGroupMsg_Delete After delete on MU_JGGroupMsg for each row" +
                                 " begin" +
                                 "    delete from MU_MsgIndex where MsgType=6 and MsgRecordID=old.RecordID;" +
                                 "    delete from MU_UserLocation where old.Face=6 and businessType=3 and businessRecordID=old.RecordID;" +
@@ -698,7 +698,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                         // This recreates the full-text cleanup trigger. Its key format '2_' ||
                         // RecordID must match the keys built into the IN list above. For example,
                         // RecordID 57 gives the key '2_57'.
-                        database.m().a("CREATE TRIGGER IF NOT EXISTS GroupMsg_Ad AFTER DELETE ON MU_JGGroupMsg " +
+                        database.getWritableDatabase().execSQL("CREATE TRIGGER IF NOT EXISTS GroupMsg_Ad AFTER DELETE ON MU_JGGroupMsg " +
                                 "FOR EACH ROW BEGIN" +
                                 " DELETE FROM fts_chat_message WHERE id='2_'||old.RecordID;" +
                                 " END;");
@@ -728,9 +728,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
                     if(message.getId() == 0) {
                         message.setStatus(status);
-                        message.c(wrapper);
+                        message.insert(wrapper);
                     } else {
-                        message.b(wrapper);
+                        message.save(wrapper);
                     }
                 }
             });
@@ -745,9 +745,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean checkFlag(int recordId, int checkFlag) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
-                    .a(GroupMsgAdapter.status.b(checkFlag))
-                    .a(GroupMsgAdapter.recordId.b(recordId)).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.update(GroupMsg.class)
+                    .set(GroupMsgAdapter.status.eq(checkFlag))
+                    .where(GroupMsgAdapter.recordId.eq(recordId)).execute();
 
             return true;
         } catch (Exception e) {
@@ -760,17 +760,17 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean removeMember(GroupMsg message, int status) {
         try {
             if(status == 0) {
-                com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
-                        .a(GroupMsgAdapter.preMsgId.b(message.getJid()),
-                                GroupMsgAdapter.status.b(message.getStatus()),
-                                GroupMsgAdapter.stamp.b(message.getStamp()))
-                        .a(GroupMsgAdapter.msgId.b(message.getName())).k();
+                com.raizlabs.android.dbflow.sql.language.SQLite.update(GroupMsg.class)
+                        .set(GroupMsgAdapter.preMsgId.eq(message.getJid()),
+                                GroupMsgAdapter.status.eq(message.getStatus()),
+                                GroupMsgAdapter.stamp.eq(message.getStamp()))
+                        .where(GroupMsgAdapter.msgId.eq(message.getName())).execute();
 
 
             } else {
-                com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
-                        .a(GroupMsgAdapter.preMsgId.b(message.getJid()))
-                        .a(GroupMsgAdapter.recordId.b(message.getId())).k();
+                com.raizlabs.android.dbflow.sql.language.SQLite.update(GroupMsg.class)
+                        .set(GroupMsgAdapter.preMsgId.eq(message.getJid()))
+                        .where(GroupMsgAdapter.recordId.eq(message.getId())).execute();
             }
 
             return true;
@@ -783,9 +783,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean hasName(int recordId, String action) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
-                    .a(GroupMsgAdapter.msg.b(action))
-                    .a(GroupMsgAdapter.recordId.b(recordId)).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.update(GroupMsg.class)
+                    .set(GroupMsgAdapter.msg.eq(action))
+                    .where(GroupMsgAdapter.recordId.eq(recordId)).execute();
             return true;
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -800,14 +800,14 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public GroupMsg getMember(String jid) {
         try {
-            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(GroupMsg.class)
-                    .a(GroupMsgAdapter.groupId.b(jid))
-                    .a(GroupMsgAdapter.face.c(7))
-                    .a(OperatorGroup.clause(GroupMsgAdapter.type.b(1)).a(GroupMsgAdapter.type.b(2)))
-                    .a(GroupMsgAdapter.stamp, false)
-                    .a(GroupMsgAdapter.recordId, false)
-                    .e();
+            return com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(GroupMsg.class)
+                    .where(GroupMsgAdapter.groupId.eq(jid))
+                    .and(GroupMsgAdapter.face.notEq(7))
+                    .and(OperatorGroup.clause(GroupMsgAdapter.type.eq(1)).or(GroupMsgAdapter.type.eq(2)))
+                    .orderBy(GroupMsgAdapter.stamp, false)
+                    .orderBy(GroupMsgAdapter.recordId, false)
+                    .querySingle();
 
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -818,13 +818,13 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public GroupMsg getOwner(String jid) {
         try {
-            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(GroupMsg.class)
-                    .a(GroupMsgAdapter.groupId.b(jid))
-                    .a(OperatorGroup.clause(GroupMsgAdapter.type.b(1)).a(GroupMsgAdapter.type.b(2)))
-                    .a(GroupMsgAdapter.stamp, false)
-                    .a(GroupMsgAdapter.recordId, false)
-                    .e();
+            return com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(GroupMsg.class)
+                    .where(GroupMsgAdapter.groupId.eq(jid))
+                    .and(OperatorGroup.clause(GroupMsgAdapter.type.eq(1)).or(GroupMsgAdapter.type.eq(2)))
+                    .orderBy(GroupMsgAdapter.stamp, false)
+                    .orderBy(GroupMsgAdapter.recordId, false)
+                    .querySingle();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return null;
@@ -834,12 +834,12 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public GroupMsg findGroup(String groupId, int type, String groupName) {
         try {
-            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(GroupMsg.class)
-                    .a(GroupMsgAdapter.groupId.b(groupId))
-                    .a(GroupMsgAdapter.face.b(type))
-                    .a(GroupMsgAdapter.msg.b(groupName))
-                    .e();
+            return com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(GroupMsg.class)
+                    .where(GroupMsgAdapter.groupId.eq(groupId))
+                    .and(GroupMsgAdapter.face.eq(type))
+                    .and(GroupMsgAdapter.msg.eq(groupName))
+                    .querySingle();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return null;
@@ -859,11 +859,11 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public int compareKeys(String groupId, String userId) {
         try {
-            GroupMsg msg = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(GroupMsg.class)
-                    .a(GroupMsgAdapter.groupId.b(userId))
-                    .a(GroupMsgAdapter.msgId.b(groupId))
-                    .e();
+            GroupMsg msg = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(GroupMsg.class)
+                    .where(GroupMsgAdapter.groupId.eq(userId))
+                    .and(GroupMsgAdapter.msgId.eq(groupId))
+                    .querySingle();
 
             if(msg != null) {
                 return msg.getId();
@@ -884,11 +884,11 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public GroupSession openSession(String groupId, String userId) {
         GroupSession session;
         try {
-            List<GroupMsg> names = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(GroupMsg.class)
-                    .a(GroupMsgAdapter.groupId.b(userId))
-                    .a(GroupMsgAdapter.msgId.b(groupId))
-                    .d();
+            List<GroupMsg> names = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(GroupMsg.class)
+                    .where(GroupMsgAdapter.groupId.eq(userId))
+                    .and(GroupMsgAdapter.msgId.eq(groupId))
+                    .queryList();
 
             if(names.size() > 0) {
                 session = new GroupSession();
@@ -916,20 +916,20 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean updateFields(String msgId, int type, String groupId, String target) {
         try {
-            Where query = com.raizlabs.android.dbflow.sql.language.SQLite.b()
-                    .a(GroupActionMsg.class)
-                    .a(GroupActionMsgAdapter.mid.b(msgId))
-                    .a(GroupActionMsgAdapter.actionType.b(type));
+            Where query = com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf()
+                    .from(GroupActionMsg.class)
+                    .where(GroupActionMsgAdapter.mid.eq(msgId))
+                    .and(GroupActionMsgAdapter.actionType.eq(type));
 
             if(!TextUtils.isEmpty(groupId)) {
-                query = query.a(GroupActionMsgAdapter.groupId.b(groupId));
+                query = query.and(GroupActionMsgAdapter.groupId.eq(groupId));
             }
 
             if(!TextUtils.isEmpty(target)) {
-                query = query.a(GroupActionMsgAdapter.toJid.b(target));
+                query = query.and(GroupActionMsgAdapter.toJid.eq(target));
             }
 
-            return query.i();
+            return query.hasData();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return false;
@@ -947,7 +947,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    event.c(wrapper);
+                    event.insert(wrapper);
                 }
             });
             return true;
@@ -965,10 +965,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean setEnabled(String groupId, boolean pinned) {
         try {
             if(pinned) {
-                com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupActionMsg.class).k();
+                com.raizlabs.android.dbflow.sql.language.SQLite.delete(GroupActionMsg.class).execute();
             } else {
-                com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupActionMsg.class)
-                        .a(GroupActionMsgAdapter.groupId.b(groupId)).k();
+                com.raizlabs.android.dbflow.sql.language.SQLite.delete(GroupActionMsg.class)
+                        .where(GroupActionMsgAdapter.groupId.eq(groupId)).execute();
             }
 
             return true;
@@ -985,19 +985,19 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public List<GroupActionMsg> listEvents(String groupId, long range, long page) {
         try {
-            Where from = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(GroupActionMsg.class)
-                    .a(GroupActionMsgAdapter.groupId.b(groupId));
+            Where from = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(GroupActionMsg.class)
+                    .where(GroupActionMsgAdapter.groupId.eq(groupId));
 
             if(range != 0) {
-                from = from.a(GroupActionMsgAdapter.mtime.d(range));
+                from = from.and(GroupActionMsgAdapter.mtime.greaterThan(range));
             }
 
             if(page != 0) {
-                from = from.a(GroupActionMsgAdapter.mtime.f(page));
+                from = from.and(GroupActionMsgAdapter.mtime.lessThanOrEq(page));
             }
 
-            return from.a(GroupActionMsgAdapter.mtime, true).d();
+            return from.orderBy(GroupActionMsgAdapter.mtime, true).queryList();
 
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -1011,12 +1011,12 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public GroupActionMsg getEvent(String groupId) {
         try {
-            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(GroupActionMsg.class)
-                    .a(GroupActionMsgAdapter.groupId.b(groupId))
-                    .a(GroupActionMsgAdapter.mtime, false)
-                    .a(GroupActionMsgAdapter.recordId, false)
-                    .e();
+            return com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(GroupActionMsg.class)
+                    .where(GroupActionMsgAdapter.groupId.eq(groupId))
+                    .orderBy(GroupActionMsgAdapter.mtime, false)
+                    .orderBy(GroupActionMsgAdapter.recordId, false)
+                    .querySingle();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return null;
@@ -1026,10 +1026,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isMuted(String groupId) {
         try {
-            return com.raizlabs.android.dbflow.sql.language.SQLite.b()
-                    .a(GroupNotificationMsg.class)
-                    .a(GroupNotificationMsgAdapter.groupId.b(groupId))
-                    .i();
+            return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf()
+                    .from(GroupNotificationMsg.class)
+                    .where(GroupNotificationMsgAdapter.groupId.eq(groupId))
+                    .hasData();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return false;
@@ -1042,7 +1042,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    notice.F();
+                    notice.insert();
                 }
             });
             return true;
@@ -1061,7 +1061,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
         executeTransaction(new ITransaction() {
             @Override
             public void execute(DatabaseWrapper wrapper) {
-                notice.b(wrapper);
+                notice.save(wrapper);
             }
         });
         return true;
@@ -1075,10 +1075,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean setFlag(int checkFlag, boolean delete) {
         try {
             if(delete) {
-                com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupNotificationMsg.class).k();
+                com.raizlabs.android.dbflow.sql.language.SQLite.delete(GroupNotificationMsg.class).execute();
             } else {
-                com.raizlabs.android.dbflow.sql.language.SQLite.c(GroupNotificationMsg.class)
-                        .a(GroupNotificationMsgAdapter.recordId.b(checkFlag)).k();
+                com.raizlabs.android.dbflow.sql.language.SQLite.delete(GroupNotificationMsg.class)
+                        .where(GroupNotificationMsgAdapter.recordId.eq(checkFlag)).execute();
             }
 
             return true;
@@ -1091,7 +1091,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean isEmpty() {
         try {
-            return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(GroupNotificationMsg.class).i();
+            return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(GroupNotificationMsg.class).hasData();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return false;
@@ -1101,9 +1101,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public boolean checkIndex(int recordId, int actionType) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupNotificationMsg.class)
-                    .a(GroupNotificationMsgAdapter.processStatus.b(actionType))
-                    .a(GroupNotificationMsgAdapter.recordId.b(recordId)).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.update(GroupNotificationMsg.class)
+                    .set(GroupNotificationMsgAdapter.processStatus.eq(actionType))
+                    .where(GroupNotificationMsgAdapter.recordId.eq(recordId)).execute();
             return true;
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -1121,19 +1121,19 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public int countGroups(int actionType, int entryType, String groupId, boolean delete) {
         try {
             if(delete) {
-                com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupNotificationMsg.class)
-                        .a(GroupNotificationMsgAdapter.status.b(actionType),
-                                GroupNotificationMsgAdapter.processStatus.b(2))
-                        .a(GroupNotificationMsgAdapter.mid.b(groupId))
-                        .a(GroupNotificationMsgAdapter.msgType.b(1))
-                        .a(OperatorGroup.clause(GroupNotificationMsgAdapter.status.b(0))
-                                .a(GroupNotificationMsgAdapter.status.b(1)))
-                        .k();
+                com.raizlabs.android.dbflow.sql.language.SQLite.update(GroupNotificationMsg.class)
+                        .set(GroupNotificationMsgAdapter.status.eq(actionType),
+                                GroupNotificationMsgAdapter.processStatus.eq(2))
+                        .where(GroupNotificationMsgAdapter.mid.eq(groupId))
+                        .and(GroupNotificationMsgAdapter.msgType.eq(1))
+                        .and(OperatorGroup.clause(GroupNotificationMsgAdapter.status.eq(0))
+                                .or(GroupNotificationMsgAdapter.status.eq(1)))
+                        .execute();
             } else {
-                com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupNotificationMsg.class)
-                        .a(GroupNotificationMsgAdapter.status.b(actionType),
-                                GroupNotificationMsgAdapter.processStatus.b(2))
-                        .a(GroupNotificationMsgAdapter.recordId.b(entryType)).k();
+                com.raizlabs.android.dbflow.sql.language.SQLite.update(GroupNotificationMsg.class)
+                        .set(GroupNotificationMsgAdapter.status.eq(actionType),
+                                GroupNotificationMsgAdapter.processStatus.eq(2))
+                        .where(GroupNotificationMsgAdapter.recordId.eq(entryType)).execute();
             }
 
             return 1;
@@ -1150,13 +1150,13 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public int count() {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupNotificationMsg.class)
-                    .a(GroupNotificationMsgAdapter.status.b(0))
-                    .a(OperatorGroup.clause(GroupNotificationMsgAdapter.msgType.b(0))
-                            .a(GroupNotificationMsgAdapter.msgType.b(10)))
-                    .a(OperatorGroup.clause(GroupNotificationMsgAdapter.status.b(1))
-                            .a(GroupNotificationMsgAdapter.status.b(2)))
-                    .k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.update(GroupNotificationMsg.class)
+                    .set(GroupNotificationMsgAdapter.status.eq(0))
+                    .where(OperatorGroup.clause(GroupNotificationMsgAdapter.msgType.eq(0))
+                            .or(GroupNotificationMsgAdapter.msgType.eq(10)))
+                    .and(OperatorGroup.clause(GroupNotificationMsgAdapter.status.eq(1))
+                            .or(GroupNotificationMsgAdapter.status.eq(2)))
+                    .execute();
             return 1;
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -1170,13 +1170,13 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public int findGroupIndex(String messageId, String groupId, int actionType) {
         try {
-            GroupNotificationMsg msg = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(GroupNotificationMsg.class)
-                    .a(GroupNotificationMsgAdapter.mid.b(messageId))
-                    .a(GroupNotificationMsgAdapter.fromJid.b(groupId))
-                    .a(GroupNotificationMsgAdapter.msgType.b(actionType))
-                    .a(GroupNotificationMsgAdapter.status.b(0))
-                    .e();
+            GroupNotificationMsg msg = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(GroupNotificationMsg.class)
+                    .where(GroupNotificationMsgAdapter.mid.eq(messageId))
+                    .and(GroupNotificationMsgAdapter.fromJid.eq(groupId))
+                    .and(GroupNotificationMsgAdapter.msgType.eq(actionType))
+                    .and(GroupNotificationMsgAdapter.status.eq(0))
+                    .querySingle();
 
             if(msg != null) {
                 return msg.getRecordId();
@@ -1199,14 +1199,14 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
         Cursor cursor = null;
 
         try {
-            cursor = FlowManager.e(DatabaseMigrations.class).a(query, new String[]{type});
+            cursor = FlowManager.getWritableDatabase(DatabaseMigrations.class).rawQuery(query, new String[]{type});
 
             if (cursor != null && cursor.moveToFirst()) {
                 List<GroupNotificationMsg> groups = new ArrayList<>(cursor.getCount());
-                ModelAdapter<GroupNotificationMsg> adapter = FlowManager.i(GroupNotificationMsg.class);
+                ModelAdapter<GroupNotificationMsg> adapter = FlowManager.getModelAdapter(GroupNotificationMsg.class);
 
                 do {
-                    final GroupNotificationMsg notice = adapter.b(FlowCursor.from(cursor));
+                    final GroupNotificationMsg notice = adapter.loadFromCursor(FlowCursor.from(cursor));
                     final int columnIndex = cursor.getColumnIndex("GroupName");
 
                     if (columnIndex != -1) {
@@ -1237,15 +1237,15 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
         Cursor cursor = null;
 
         try {
-            cursor = FlowManager.e(DatabaseMigrations.class).a(query,
+            cursor = FlowManager.getWritableDatabase(DatabaseMigrations.class).rawQuery(query,
                     new String[]{String.valueOf(groupId), String.valueOf(type), String.valueOf(status)});
 
             if (cursor != null && cursor.moveToFirst()) {
                 List<GroupNotificationMsg> groups = new ArrayList<>(cursor.getCount());
-                ModelAdapter<GroupNotificationMsg> adapter = FlowManager.i(GroupNotificationMsg.class);
+                ModelAdapter<GroupNotificationMsg> adapter = FlowManager.getModelAdapter(GroupNotificationMsg.class);
 
                 do {
-                    final GroupNotificationMsg notice = adapter.b(FlowCursor.from(cursor));
+                    final GroupNotificationMsg notice = adapter.loadFromCursor(FlowCursor.from(cursor));
                     final int columnIndex = cursor.getColumnIndex("GroupName");
 
                     if (columnIndex != -1) {
@@ -1286,14 +1286,14 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                     .append(",")
                     .append(limit);
 
-            cursor = database.m().a(builder.toString(), null);
+            cursor = database.getWritableDatabase().rawQuery(builder.toString(), null);
 
             if (cursor != null && cursor.moveToFirst()) {
                 List<GroupNotificationMsg> groups = new ArrayList<>(cursor.getCount());
-                ModelAdapter<GroupNotificationMsg> adapter = FlowManager.i(GroupNotificationMsg.class);
+                ModelAdapter<GroupNotificationMsg> adapter = FlowManager.getModelAdapter(GroupNotificationMsg.class);
 
                 do {
-                    final GroupNotificationMsg notice = adapter.b(FlowCursor.from(cursor));
+                    final GroupNotificationMsg notice = adapter.loadFromCursor(FlowCursor.from(cursor));
                     final int columnIndex = cursor.getColumnIndex("GroupName");
 
                     if (columnIndex != -1) {
@@ -1328,7 +1328,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                     .append("left join MU_JGGroup b ")
                     .append("on a.GroupID = b.GroupID order by MTime DESC limit 1");
 
-            cursor = database.m().a(builder.toString(), null);
+            cursor = database.getWritableDatabase().rawQuery(builder.toString(), null);
             GroupNotificationMsg notice = null;
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -1351,7 +1351,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
      * when the query selected it.
      */
     private GroupNotificationMsg loadNotice(Cursor cursor) {
-        final GroupNotificationMsg notice = FlowManager.i(GroupNotificationMsg.class).b(FlowCursor.from(cursor));
+        final GroupNotificationMsg notice = FlowManager.getModelAdapter(GroupNotificationMsg.class).loadFromCursor(FlowCursor.from(cursor));
         final int columnIndex = cursor.getColumnIndex("GroupName");
 
         if (columnIndex != -1) {
@@ -1371,7 +1371,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
         Cursor cursor = null;
 
         try {
-            cursor = database.m().a(query, new String[]{groupId});
+            cursor = database.getWritableDatabase().rawQuery(query, new String[]{groupId});
             GroupNotificationMsg notice = null;
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -1396,7 +1396,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
         Cursor cursor = null;
 
         try {
-            cursor = database.m().a(query, null);
+            cursor = database.getWritableDatabase().rawQuery(query, null);
             GroupNotificationMsg notice = null;
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -1417,10 +1417,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public List<GroupMsg> listMembersOf(String groupId) {
         try {
-            return com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(GroupMsg.class)
-                    .a(GroupMsgAdapter.groupId.b(groupId))
-                    .d();
+            return com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(GroupMsg.class)
+                    .where(GroupMsgAdapter.groupId.eq(groupId))
+                    .queryList();
         } catch (Exception e) {
             Logger.logException(TAG,e);
             return new ArrayList<>(0);
@@ -1434,12 +1434,12 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public void updateRange(String idGroup, long minTime, long maxTime) {
         try {
-            com.raizlabs.android.dbflow.sql.language.SQLite.a(GroupMsg.class)
-                    .a(GroupMsgAdapter.status.b(5))
-                    .a(GroupMsgAdapter.groupId.b(idGroup))
-                    .a(GroupMsgAdapter.stamp.d(minTime))
-                    .a(GroupMsgAdapter.stamp.g(maxTime))
-                    .a(GroupMsgAdapter.status.b(4)).k();
+            com.raizlabs.android.dbflow.sql.language.SQLite.update(GroupMsg.class)
+                    .set(GroupMsgAdapter.status.eq(5))
+                    .where(GroupMsgAdapter.groupId.eq(idGroup))
+                    .and(GroupMsgAdapter.stamp.greaterThan(minTime))
+                    .and(GroupMsgAdapter.stamp.lessThan(maxTime))
+                    .and(GroupMsgAdapter.status.eq(4)).execute();
         } catch (Exception e) {
             Logger.logException(TAG,e);
         }
@@ -1464,9 +1464,9 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                     public void execute(DatabaseWrapper wrapper) {
                             for (GroupMsg msg : messages) {
                                 if(msg.getId() == 0) {
-                                    msg.c(wrapper);
+                                    msg.insert(wrapper);
                                 } else {
-                                    msg.b(wrapper);
+                                    msg.save(wrapper);
                                     if(msg.getFace() == 3 || msg.getFace() == 4) {
 
                                         if(msg.getExtra() != null) {
@@ -1498,12 +1498,12 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     @Override
     public long getTimestamp(String id, int idGroup, int sellerId) {
         try {
-            GroupMsg msg = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(GroupMsg.class)
-                    .a(GroupMsgAdapter.recordId.b(idGroup))
-                    .a(GroupMsgAdapter.groupId.b(id))
-                    .a(GroupMsgAdapter.face.c(sellerId))
-                    .e();
+            GroupMsg msg = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(GroupMsg.class)
+                    .where(GroupMsgAdapter.recordId.eq(idGroup))
+                    .and(GroupMsgAdapter.groupId.eq(id))
+                    .and(GroupMsgAdapter.face.notEq(sellerId))
+                    .querySingle();
 
             if (msg != null) {
                 return msg.getStamp();
@@ -1525,29 +1525,29 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public List<GroupMsg> listMembers(String userId, long stamp, int arg, boolean isLoadMore) {
         try {
 
-            Where query = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                    .a(GroupMsg.class)
-                    .a(GroupMsgAdapter.groupId.b(userId))
-                    .a(GroupMsgAdapter.stamp, true)
-                    .a(GroupMsgAdapter.recordId, true)
-                    .a(arg);
+            Where query = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                    .from(GroupMsg.class)
+                    .where(GroupMsgAdapter.groupId.eq(userId))
+                    .orderBy(GroupMsgAdapter.stamp, true)
+                    .orderBy(GroupMsgAdapter.recordId, true)
+                    .limit(arg);
 
             List<GroupMsg> names;
 
             if(isLoadMore) {
-                names = query.a(GroupMsgAdapter.stamp.e(stamp)).d();
+                names = query.and(GroupMsgAdapter.stamp.greaterThanOrEq(stamp)).queryList();
 
                 if(names == null || names.size() < arg) {
                     // This fallback reads the newest rows in descending order with offset 0 and
                     // then reverses them, so the result stays ascending like the main query. For
                     // example, with arg 20 it returns the latest 20 messages, oldest first.
-                    names = com.raizlabs.android.dbflow.sql.language.SQLite.a(new IProperty[0])
-                            .a(GroupMsg.class)
-                            .a(GroupMsgAdapter.groupId.b(userId))
-                            .a(GroupMsgAdapter.stamp, false)
-                            .a(GroupMsgAdapter.recordId, false)
-                            .b(0)
-                            .a(arg).d();
+                    names = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+                            .from(GroupMsg.class)
+                            .where(GroupMsgAdapter.groupId.eq(userId))
+                            .orderBy(GroupMsgAdapter.stamp, false)
+                            .orderBy(GroupMsgAdapter.recordId, false)
+                            .offset(0)
+                            .limit(arg).queryList();
 
                     if(names != null) {
                         Collections.reverse(names);
@@ -1555,7 +1555,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                 }
 
             } else {
-                names = query.a(GroupMsgAdapter.stamp.d(stamp)).d();
+                names = query.and(GroupMsgAdapter.stamp.greaterThan(stamp)).queryList();
             }
 
             return names != null ? names : new ArrayList<GroupMsg>(0);

@@ -44,7 +44,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     }
 
     private Cursor query(String sql, String[] bindArgs) {
-        return database.m().a(sql, bindArgs);
+        return database.getWritableDatabase().rawQuery(sql, bindArgs);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                     new k_2(
                             MainMessage.class,
                             "select * from (select a.* from MU_MainMsg as a where a.MainMsgType ='chat' and a.VisibleFlag = 1 and cast(a.ChatID as integer) in (select UserID from MU_Contact where status = 1) union select a.* from MU_MainMsg as a where a.MainMsgType ='chat' and a.VisibleFlag = 1 and cast(a.ChatID as integer) in (select UserID from MU_unContact where status = 1) union select a.* from MU_MainMsg as a where a.MainMsgType ='chat' and a.VisibleFlag = 1 and cast(a.ChatID as integer) in (select UserID from MU_OtherContact where status = 1) union select a.* from MU_MainMsg as a where a.MainMsgType ='muc' and a.VisibleFlag = 1 and a.ChatID not in (select RoomID from MU_MUCRoom where status in (1, 3, 4, 5, 6, 100)) union select a.* from MU_MainMsg as a where a.MainMsgType ='group' and a.VisibleFlag = 1 and a.ChatID in (select GroupID from MU_JGGroup where status = 2) ) as A order by A.MsgStamp desc limit 50")
-                            .a(database.m())
+                            .queryList(database.getWritableDatabase())
             );
         } catch (Exception e) {
             Logger.error("MainMsgRepository", e);
@@ -79,7 +79,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                 // On the first page, rows grow to the number of top entries when that is larger.
                 // With offset 0, rows 20 and 35 top entries, the query reads 35 rows, so every top
                 // entry fits on the first page. Later pages keep the caller's rows unchanged.
-                long ntops = SQLite.b().a(MainTopMsg.class).h();
+                long ntops = SQLite.selectCountOf().from(MainTopMsg.class).count();
                 if (ntops > rows) {
                     rows = (int) ntops;
                 }
@@ -102,9 +102,9 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             List<ChatSession> result = new ArrayList<>();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    MainMessage mainMessage = (MainMessage) adapter.h();
-                    adapter.a(com.raizlabs.android.dbflow.structure.database.FlowCursor.from(cursor), mainMessage);
-                    long topStamp = STAMPS.a(cursor.getString(cursor.getColumnIndex("TopStamp")));
+                    MainMessage mainMessage = (MainMessage) adapter.newInstance();
+                    adapter.loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor.from(cursor), mainMessage);
+                    long topStamp = STAMPS.getModelValue(cursor.getString(cursor.getColumnIndex("TopStamp")));
                     int topStatus = cursor.getInt(cursor.getColumnIndex("TopStatus"));
                     ChatSession chatSession = toModel(mainMessage);
                     // TopStatus is narrowed to a byte here, so only values that fit in a byte
@@ -151,7 +151,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             Cursor cursor = query(rawQuery.toString(), args.toArray(new String[0]));
             // The whole cursor goes to the adapter, and the result may be null when nothing
             // matches. toModel turns a null record into a null session.
-            result = toModel((MainMessage) FlowManager.i(MainMessage.class).E().b(FlowCursor.from(cursor)));
+            result = toModel((MainMessage) FlowManager.getModelAdapter(MainMessage.class).getSingleModelLoader().load(FlowCursor.from(cursor)));
         } catch (Exception e) {
             Logger.error("MainMsgRepository", e);
         }
@@ -177,10 +177,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // Only the first matching row is used. The top columns are read before the record is
             // built from the same row.
             if (cursor.moveToFirst()) {
-                ModelAdapter adapter = FlowManager.i(MainMessage.class);
-                long topStamp = STAMPS.a(cursor.getString(cursor.getColumnIndex("TopStamp")));
+                ModelAdapter adapter = FlowManager.getModelAdapter(MainMessage.class);
+                long topStamp = STAMPS.getModelValue(cursor.getString(cursor.getColumnIndex("TopStamp")));
                 int topStatus = cursor.getInt(cursor.getColumnIndex("TopStatus"));
-                MainMessage mainMessage = (MainMessage) adapter.b(FlowCursor.from(cursor));
+                MainMessage mainMessage = (MainMessage) adapter.loadFromCursor(FlowCursor.from(cursor));
                 ChatSession chatSession = toModel(mainMessage);
                 chatSession.setTopStamp(topStamp);
                 chatSession.setTopStatus((byte) topStatus);
@@ -202,14 +202,14 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     public boolean updateLabel(String labelType, String labelName, int labelStatus) {
         boolean result = true;
         try {
-            Where where = SQLite.a(MainMessage.class)
-                    .a(MainMsgTable.visibleFlag.b(Integer.valueOf(labelStatus)))
-                    .a(new SQLOperator[]{MainMsgTable.mainMsgType.b(labelType)});
+            Where where = SQLite.update(MainMessage.class)
+                    .set(MainMsgTable.visibleFlag.eq(Integer.valueOf(labelStatus)))
+                    .where(new SQLOperator[]{MainMsgTable.mainMsgType.eq(labelType)});
             // Without a labelName, the update sets VisibleFlag on every session of labelType.
             if (!TextUtils.isEmpty(labelName)) {
-                where.a(MainMsgTable.chatId.b(labelName)).k();
+                where.and(MainMsgTable.chatId.eq(labelName)).execute();
             } else {
-                where.k();
+                where.execute();
             }
         } catch (Exception e) {
             Logger.error("MainMsgRepository", e);
@@ -232,17 +232,17 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // The list capacity is the cursor's row count, or 0 when there is no cursor.
             List<ChatSession> result = new ArrayList<>(cursor == null ? 0 : cursor.getCount());
 
-            ModelAdapter adapter = FlowManager.i(MainMessage.class);
+            ModelAdapter adapter = FlowManager.getModelAdapter(MainMessage.class);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     FlowCursor flowCursor = com.raizlabs.android.dbflow.structure.database.FlowCursor.from(cursor);
                     MainMessage mainMsg = new MainMessage();
-                    adapter.a(flowCursor, mainMsg);
-                    long topStamp = STAMPS.a(cursor.getString(cursor.getColumnIndex("TopStamp")));
+                    adapter.loadFromCursor(flowCursor, mainMsg);
+                    long topStamp = STAMPS.getModelValue(cursor.getString(cursor.getColumnIndex("TopStamp")));
                     int topStatus = cursor.getInt(cursor.getColumnIndex("TopStatus"));
                     // The record is built from the cursor twice, once into mainMsg and once by the
                     // adapter. Only the second copy becomes the session.
-                    ChatSession chatSession = toModel((MainMessage) adapter.b(flowCursor));
+                    ChatSession chatSession = toModel((MainMessage) adapter.loadFromCursor(flowCursor));
                     chatSession.setTopStamp(topStamp);
                     chatSession.setTopStatus((byte) topStatus);
                     // MsgStatus is read straight from the cursor and overrides whatever toModel
@@ -268,12 +268,12 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // This adds up unreadCount over visible sessions, applying the conditions on the
             // ixrarel and ixrarel_helper types. It returns 0 on failure.
             result = (int) SQLite
-                    .a(n_2.b(new IProperty[]{MainMsgTable.unreadCount}))
-                    .a(MainMessage.class)
-                    .a(new SQLOperator[]{MainMsgTable.mainMsgType.c("ixrarel")})
-                    .a(MainMsgTable.visibleFlag.b(Integer.valueOf(1)))
-                    .a(MainMsgTable.mainMsgType.c("ixrarel_helper"))
-                    .h();
+                    .select(n_2.sum(new IProperty[]{MainMsgTable.unreadCount}))
+                    .from(MainMessage.class)
+                    .where(new SQLOperator[]{MainMsgTable.mainMsgType.notEq("ixrarel")})
+                    .and(MainMsgTable.visibleFlag.eq(Integer.valueOf(1)))
+                    .and(MainMsgTable.mainMsgType.notEq("ixrarel_helper"))
+                    .count();
         } catch (Exception e) {
             Logger.error("MainMsgRepository", e);
         }
@@ -284,14 +284,14 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     public List<ChatSession> listByFlag(String flagSymbol, boolean onlyComplex) {
         List<ChatSession> chatSessions = new ArrayList<>();
         try {
-            Where where = SQLite.a(new IProperty[0])
-                    .a(MainMessage.class)
-                    .a(new SQLOperator[]{MainMsgTable.mainMsgType.b(flagSymbol)});
+            Where where = SQLite.select(new IProperty[0])
+                    .from(MainMessage.class)
+                    .where(new SQLOperator[]{MainMsgTable.mainMsgType.eq(flagSymbol)});
             // When onlyComplex is true, sessions are returned whatever their visibility. Otherwise
             // only those with VisibleFlag 1 are returned.
             chatSessions = onlyComplex ?
-                    toModelList(where.d())
-                    : toModelList(where.a(MainMsgTable.visibleFlag.b(Integer.valueOf(1))).d());
+                    toModelList(where.queryList())
+                    : toModelList(where.and(MainMsgTable.visibleFlag.eq(Integer.valueOf(1))).queryList());
         } catch (Exception e) {
             Logger.error("MainMsgRepository", e);
         }
@@ -314,7 +314,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                 @Override
                 public void execute(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
                     MainMessage mainMessage = toRecord(chatSession);
-                    mainMessage.a(wrapper);
+                    mainMessage.delete(wrapper);
                 }
             });
         } catch (Exception e) {
@@ -340,7 +340,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                     MainMessage mainMessage = toRecord(chatSession);
                     // The record is rebuilt from the session's fields, so the removal depends on
                     // those fields matching a stored row.
-                    mainMessage.c(wrapper);
+                    mainMessage.insert(wrapper);
                 }
             });
         } catch (Exception e) {
@@ -357,10 +357,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // The newest session by msgStamp, among the chat, group and muc types, or null when
             // none exists.
             MainMessage mainMessage = (MainMessage) SQLite
-                    .a(new IProperty[0])
-                    .a(MainMessage.class)
-                    .a(new SQLOperator[]{MainMsgTable.mainMsgType.a("chat", new String[]{"group", "muc"})})
-                    .a(MainMsgTable.msgStamp, false).e();
+                    .select(new IProperty[0])
+                    .from(MainMessage.class)
+                    .where(new SQLOperator[]{MainMsgTable.mainMsgType.in("chat", new String[]{"group", "muc"})})
+                    .orderBy(MainMsgTable.msgStamp, false).querySingle();
             result = toModel(mainMessage);
         } catch (Exception e) {
             Logger.error("MainMsgRepository", e);
@@ -388,7 +388,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                 mainTopMsg.setStamp(topStamp);
                 mainTopMsg.setMsgType(type);
                 mainTopMsg.setChatId(id);
-                mainTopMsg.D();
+                mainTopMsg.save();
             }
         });
         return result;
@@ -415,14 +415,14 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                     // The session row and its top entry are written in the same transaction, so a
                     // failure in either undoes both.
                     MainMessage mainMessage = toRecord(chatSession);
-                    mainMessage.b(wrapper);
+                    mainMessage.save(wrapper);
 
                     MainTopMsg mainTopMsg = new MainTopMsg();
                     mainTopMsg.setStatus(chatSession.getTopStatus());
                     mainTopMsg.setStamp(chatSession.getTopStamp());
                     mainTopMsg.setMsgType(chatSession.getChatType());
                     mainTopMsg.setChatId(chatSession.getTargetId());
-                    mainTopMsg.D();
+                    mainTopMsg.save();
                 }
             });
         } catch (Exception e) {
@@ -436,15 +436,15 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     public void setDefaultLabel(ChatSession labelObject) {
         try {
             Where where = SQLite
-                    .a(new IProperty[0])
-                    .a(MainTopMsg.class)
-                    .a(new SQLOperator[]{MainTopMsgAdapter.mainMsgTypeColumn.b(labelObject.getChatType())});
+                    .select(new IProperty[0])
+                    .from(MainTopMsg.class)
+                    .where(new SQLOperator[]{MainTopMsgAdapter.mainMsgTypeColumn.eq(labelObject.getChatType())});
             MainTopMsg top;
             // Without a ChatID, the first top entry of that type is used.
             if (!TextUtils.isEmpty(labelObject.getTargetId())) {
-                top = (MainTopMsg) where.a(MainTopMsgAdapter.chatIdColumn.b(labelObject.getTargetId())).e();
+                top = (MainTopMsg) where.and(MainTopMsgAdapter.chatIdColumn.eq(labelObject.getTargetId())).querySingle();
             } else {
-                top = (MainTopMsg) where.e();
+                top = (MainTopMsg) where.querySingle();
             }
 
             // The session is changed in place, and only when a top entry exists. Otherwise its top
@@ -464,9 +464,9 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         List<ChatSession> chatSessionList = new ArrayList<>();
         try {
             List<MainTopMsg> tops = SQLite
-                    .a(new IProperty[0])
-                    .a(MainTopMsg.class)
-                    .d();
+                    .select(new IProperty[0])
+                    .from(MainTopMsg.class)
+                    .queryList();
             // Only the top fields, type and ChatID are filled. The other fields of each session
             // keep their defaults.
             for (MainTopMsg topMsg : tops) {
@@ -488,10 +488,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         List<ChatSession> chatSessionList = new ArrayList<>();
         try {
             List<MainTopMsg> tops = SQLite
-                    .a(new IProperty[0])
-                    .a(MainTopMsg.class)
-                    .a(new SQLOperator[]{MainTopMsgAdapter.topStatusColumn.b(Integer.valueOf(1))})
-                    .d();
+                    .select(new IProperty[0])
+                    .from(MainTopMsg.class)
+                    .where(new SQLOperator[]{MainTopMsgAdapter.topStatusColumn.eq(Integer.valueOf(1))})
+                    .queryList();
             for (MainTopMsg topMsg : tops) {
                 ChatSession chatSession = new ChatSession();
                 chatSession.setTopStamp(topMsg.getStamp().longValue());
@@ -511,15 +511,15 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         boolean result = true;
         try {
             Where where = SQLite
-                    .a()
-                    .a(MainMessage.class)
-                    .a(new SQLOperator[]{MainMsgTable.mainMsgType.b(labelType)});
+                    .select()
+                    .from(MainMessage.class)
+                    .where(new SQLOperator[]{MainMsgTable.mainMsgType.eq(labelType)});
             // The ChatID condition uses the column from MainTopMsgAdapter, while the statement
             // targets MainMessage.
             if (!TextUtils.isEmpty(labelName)) {
-                where.a(MainTopMsgAdapter.chatIdColumn.b(labelName)).k();
+                where.and(MainTopMsgAdapter.chatIdColumn.eq(labelName)).execute();
             } else {
-                where.k();
+                where.execute();
             }
         } catch (Exception e) {
             Logger.error("MainMsgRepository", e);
@@ -534,13 +534,13 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         boolean result = true;
         try {
             Where where = SQLite
-                    .a()
-                    .a(MainTopMsg.class)
-                    .a(new SQLOperator[]{MainTopMsgAdapter.mainMsgTypeColumn.b(labelType)});
+                    .select()
+                    .from(MainTopMsg.class)
+                    .where(new SQLOperator[]{MainTopMsgAdapter.mainMsgTypeColumn.eq(labelType)});
             if (!TextUtils.isEmpty(labelName)) {
-                where.a(MainTopMsgAdapter.chatIdColumn.b(labelName)).k();
+                where.and(MainTopMsgAdapter.chatIdColumn.eq(labelName)).execute();
             } else {
-                where.k();
+                where.execute();
             }
         } catch (Exception e) {
             Logger.error("MainMsgRepository", e);
@@ -557,11 +557,11 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         if (!TextUtils.isEmpty(id)) {
             try {
                 SQLite
-                        .a(MainMessage.class)
-                        .a(MainMsgTable.unreadCount.b(Integer.valueOf(0)),
-                                MainMsgTable.atToStatus.b(Integer.valueOf(0)))
-                        .a(new SQLOperator[]{MainMsgTable.mainMsgType.b(id)})
-                        .k();
+                        .update(MainMessage.class)
+                        .set(MainMsgTable.unreadCount.eq(Integer.valueOf(0)),
+                                MainMsgTable.atToStatus.eq(Integer.valueOf(0)))
+                        .where(new SQLOperator[]{MainMsgTable.mainMsgType.eq(id)})
+                        .execute();
                 result = true;
             } catch (Exception e) {
                 Logger.error("MainMsgRepository", e);
@@ -578,11 +578,11 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         if (!TextUtils.isEmpty(labelName)) {
             try {
                 SQLite
-                        .a(MainMessage.class)
-                        .a(MainMsgTable.msgTitle.b(labelType))
-                        .a(new SQLOperator[]{MainMsgTable.mainMsgType.b("group")})
-                        .a(MainMsgTable.chatId.b(labelName))
-                        .k();
+                        .update(MainMessage.class)
+                        .set(MainMsgTable.msgTitle.eq(labelType))
+                        .where(new SQLOperator[]{MainMsgTable.mainMsgType.eq("group")})
+                        .and(MainMsgTable.chatId.eq(labelName))
+                        .execute();
                 result = true;
             } catch (Exception e) {
                 Logger.error("MainMsgRepository", e);
@@ -598,10 +598,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // Sums unreadCount over sessions of labelType, whatever their visibility. It returns 0
             // on failure.
             result = (int) SQLite
-                    .a(n_2.b(new IProperty[]{MainMsgTable.unreadCount}))
-                    .a(MainMessage.class)
-                    .a(new SQLOperator[]{MainMsgTable.mainMsgType.b(labelType)})
-                    .h();
+                    .select(n_2.sum(new IProperty[]{MainMsgTable.unreadCount}))
+                    .from(MainMessage.class)
+                    .where(new SQLOperator[]{MainMsgTable.mainMsgType.eq(labelType)})
+                    .count();
         } catch (Exception e) {
             Logger.error("MainMsgRepository", e);
         }

@@ -73,9 +73,9 @@ class MemberMapper {
             // Working copy so each existing member absorbs at most one row; the caller's list is
             // only appended to.
             List<Attachment> unmapped = new ArrayList<>(members);
-            ModelAdapter adapter = FlowManager.i(MsgTosInfo.class);
+            ModelAdapter adapter = FlowManager.getModelAdapter(MsgTosInfo.class);
             while (true) {
-                MsgTosInfo msgTo = (MsgTosInfo) adapter.b(FlowCursor.from(cursor));
+                MsgTosInfo msgTo = (MsgTosInfo) adapter.loadFromCursor(FlowCursor.from(cursor));
                 Attachment info = new Attachment();
                 info.companyId = msgTo.getCompanyId();
                 if (isEmptyMembers) {

@@ -133,11 +133,11 @@ public class MessageRepository extends BaseRepository implements ProfileStore
             {
                 // With removeAll set, every SysMsg row is deleted and state is ignored; otherwise
                 // state is used as the recordId of the single row to delete.
-                SQLite.delete(SysMsg.class).f().b();
+                SQLite.delete(SysMsg.class).async().execute();
             }
             else
             {
-                SQLite.delete(SysMsg.class).where(SysMsgTable.recordId.eq(state)).f().b();
+                SQLite.delete(SysMsg.class).where(SysMsgTable.recordId.eq(state)).async().execute();
             }
             return true;
         }
@@ -154,7 +154,7 @@ public class MessageRepository extends BaseRepository implements ProfileStore
         try
         {
             // Deletes every SysMsg row whose msgType equals state.
-            SQLite.delete(SysMsg.class).where(SysMsgTable.msgType.eq(state)).f().b();
+            SQLite.delete(SysMsg.class).where(SysMsgTable.msgType.eq(state)).async().execute();
             return true;
         }
         catch (Exception e)
@@ -457,7 +457,7 @@ public class MessageRepository extends BaseRepository implements ProfileStore
         {
             // For type 1 with ncType 2, flag becomes 1 when any row sharing this mid has a status
             // other than 2, otherwise 2. The count includes this row itself.
-            long temp = SQLite.b().from(ExtMsg.class).where(ExtMsgAdapter.mid.eq(msg.getMid()))
+            long temp = SQLite.selectCountOf().from(ExtMsg.class).where(ExtMsgAdapter.mid.eq(msg.getMid()))
                     .and(ExtMsgAdapter.status.notEq(2)).count();
             msg.setFlag(temp > 0 ? 1 : 2);
         }
@@ -495,7 +495,7 @@ public class MessageRepository extends BaseRepository implements ProfileStore
         {
             // The deletes run as one transaction on the DatabaseMigrations database, so either all
             // of them happen or none do.
-            FlowManager.c(DatabaseMigrations.class).b(new ITransaction()
+            FlowManager.getDatabase(DatabaseMigrations.class).executeTransaction(new ITransaction()
             {
                 {
                     if (Boolean.FALSE)
@@ -688,7 +688,7 @@ public class MessageRepository extends BaseRepository implements ProfileStore
         try
         {
             // Counts rows with status 1, leaving out ncType 3; the long count is cast to int.
-            count = (int) SQLite.b().from(ExtMsg.class).where(ExtMsgAdapter.status.eq(1))
+            count = (int) SQLite.selectCountOf().from(ExtMsg.class).where(ExtMsgAdapter.status.eq(1))
                     .and(ExtMsgAdapter.ncType.notEq(3))
                     .count();
         }
@@ -705,7 +705,7 @@ public class MessageRepository extends BaseRepository implements ProfileStore
         boolean result = false;
         try
         {
-            result = SQLite.b().from(ExtMsg.class).hasData();
+            result = SQLite.selectCountOf().from(ExtMsg.class).hasData();
         }
         catch (Exception e)
         {
@@ -721,7 +721,7 @@ public class MessageRepository extends BaseRepository implements ProfileStore
         try
         {
             // This only checks whether a MsgIndex row with this mid exists; nothing is removed.
-            result = SQLite.b().from(MsgIndex.class).where(MsgIndexAdapter.midColumn.eq(mid)).hasData();
+            result = SQLite.selectCountOf().from(MsgIndex.class).where(MsgIndexAdapter.midColumn.eq(mid)).hasData();
         }
         catch (Exception e)
         {

@@ -44,11 +44,11 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         // nothing threw, not that any row matched.
         if (!TextUtils.isEmpty(roomId)) {
             try {
-                SQLite.a(MucMsg.class).a(MucMsgAdapter.status.b(2))
-                    .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
-                    .a(MucMsgAdapter.status.b(1))
-                    .a(MucMsgAdapter.stamp.g(time))
-                    .k();
+                SQLite.update(MucMsg.class).set(MucMsgAdapter.status.eq(2))
+                    .where(new SQLOperator[]{MucMsgAdapter.roomId.eq(roomId)})
+                    .and(MucMsgAdapter.status.eq(1))
+                    .and(MucMsgAdapter.stamp.lessThan(time))
+                    .execute();
                 ret = true;
             } catch (Exception e) {
                 Logger.error("MucRepository", e);
@@ -66,7 +66,7 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                 executeTransaction(new ITransaction() {
                     @Override
                     public void execute(DatabaseWrapper wrapper) {
-                        room.D();
+                        room.save();
                     }
                 });
                 ret = true;
@@ -85,7 +85,7 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    member.D();
+                    member.save();
                 }
             });
             ret = true;
@@ -99,10 +99,10 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean matchKey(String roomId, String name) {
         boolean ret = true;
         try {
-            SQLite.a(MucMember.class)
-                .a(MucMemberAdapter.cid.b(roomId))
-                .a(new SQLOperator[]{MucMemberAdapter.uid.b(name)})
-                .k();
+            SQLite.update(MucMember.class)
+                .set(MucMemberAdapter.cid.eq(roomId))
+                .where(new SQLOperator[]{MucMemberAdapter.uid.eq(name)})
+                .execute();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             ret = false;
@@ -115,8 +115,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         String key = null;
         Cursor cursor = null;
         try {
-            cursor = SQLite.a(MucMemberAdapter.cid).a(MucMember.class)
-                .a(new SQLOperator[]{MucMemberAdapter.uid.b(clientInfo)}).j();
+            cursor = SQLite.select(MucMemberAdapter.cid).from(MucMember.class)
+                .where(new SQLOperator[]{MucMemberAdapter.uid.eq(clientInfo)}).query();
             // Only the first matching row is read. With no match, or after a failure, null is
             // returned.
             if (cursor != null && cursor.moveToFirst()) {
@@ -136,11 +136,11 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean saveEventAt(String roomId, long at, int event, String uid) {
         boolean ret = true;
         try {
-            SQLite.a(MucMember.class)
-                .a(MucMemberAdapter.leaveTime.b(at), MucMemberAdapter.status.b(event))
-                .a(new SQLOperator[]{MucMemberAdapter.roomId.b(roomId)})
-                .a(MucMemberAdapter.uid.b(uid))
-                .k();
+            SQLite.update(MucMember.class)
+                .set(MucMemberAdapter.leaveTime.eq(at), MucMemberAdapter.status.eq(event))
+                .where(new SQLOperator[]{MucMemberAdapter.roomId.eq(roomId)})
+                .and(MucMemberAdapter.uid.eq(uid))
+                .execute();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             ret = false;
@@ -152,9 +152,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean removeAt(String roomId, long at) {
         boolean ret = true;
         try {
-            SQLite.a(MucRoom.class).a(MucRoomAdapter.msgStamp.b(at))
-                .a(new SQLOperator[]{MucRoomAdapter.roomId.b(roomId)})
-                .k();
+            SQLite.update(MucRoom.class).set(MucRoomAdapter.msgStamp.eq(at))
+                .where(new SQLOperator[]{MucRoomAdapter.roomId.eq(roomId)})
+                .execute();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             ret = false;
@@ -169,16 +169,16 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
             // The room's members are attached here, ordered by mucRole descending. Statuses 100
             // and 101 are passed through their own conditions. Any failure, even one while loading
             // members, returns null for the whole room.
-            setting = SQLite.a(new IProperty[0]).a(MucRoom.class)
-                .a(new SQLOperator[]{MucRoomAdapter.roomId.b(roomId)})
-                .e();
+            setting = SQLite.select(new IProperty[0]).from(MucRoom.class)
+                .where(new SQLOperator[]{MucRoomAdapter.roomId.eq(roomId)})
+                .querySingle();
             if (setting != null) {
-                setting.setMembers(SQLite.a(new IProperty[0]).a(MucMember.class)
-                    .a(new SQLOperator[]{MucMemberAdapter.roomId.b(setting.getRoomId())})
-                    .a(MucMemberAdapter.status.c(100))
-                    .a(MucMemberAdapter.status.c(101))
-                    .a(MucMemberAdapter.mucRole, false)
-                    .d());
+                setting.setMembers(SQLite.select(new IProperty[0]).from(MucMember.class)
+                    .where(new SQLOperator[]{MucMemberAdapter.roomId.eq(setting.getRoomId())})
+                    .and(MucMemberAdapter.status.notEq(100))
+                    .and(MucMemberAdapter.status.notEq(101))
+                    .orderBy(MucMemberAdapter.mucRole, false)
+                    .queryList());
             }
         } catch (Exception e) {
             Logger.error("MucRepository", e);
@@ -192,8 +192,8 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         List<String> keys = new ArrayList<String>();
         Cursor cursor = null;
         try {
-            cursor = SQLite.a(MucRoomAdapter.roomId).a(MucRoom.class)
-                .a(MucRoomAdapter.msgStamp, false).j();
+            cursor = SQLite.select(MucRoomAdapter.roomId).from(MucRoom.class)
+                .orderBy(MucRoomAdapter.msgStamp, false).query();
             // Room ids come back in descending msgStamp order. A failure leaves whatever was
             // collected so far.
             if (cursor != null && cursor.moveToFirst()) {
@@ -214,10 +214,10 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     @Override
     public int compareKeys(String createTime, String dataArk) {
         try {
-            MucMsg msg = SQLite.a(MucMsgAdapter.recordId).a(MucMsg.class)
-                .a(new SQLOperator[]{MucMsgAdapter.msgId.b(createTime)})
-                .a(MucMsgAdapter.roomId.b(dataArk))
-                .e();
+            MucMsg msg = SQLite.select(MucMsgAdapter.recordId).from(MucMsg.class)
+                .where(new SQLOperator[]{MucMsgAdapter.msgId.eq(createTime)})
+                .and(MucMsgAdapter.roomId.eq(dataArk))
+                .querySingle();
             if (msg != null) {
                 // A match returns its recordId, and any miss or failure returns -1. A stored
                 // recordId of -1 cannot be told apart from a miss.
@@ -233,9 +233,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean hasTag(int id, String ark) {
         boolean ret = true;
         try {
-            SQLite.a(MucMsg.class).a(MucMsgAdapter.msgId.b(ark))
-                .a(new SQLOperator[]{MucMsgAdapter.recordId.b(id)})
-                .k();
+            SQLite.update(MucMsg.class).set(MucMsgAdapter.msgId.eq(ark))
+                .where(new SQLOperator[]{MucMsgAdapter.recordId.eq(id)})
+                .execute();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             ret = false;
@@ -258,25 +258,25 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
             // adds a stamp condition on "until". Both branches keep only type 1 or type 2 rows and
             // order them by stamp and then recordId, both descending.
             if (until == 0L) {
-                msgList = SQLite.a(new IProperty[0]).a(MucMsg.class)
-                    .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
-                    .a(OperatorGroup.clause(new SQLOperator[]{MucMsgAdapter.type.b(1)})
-                        .a(MucMsgAdapter.type.b(2)))
-                    .a(MucMsgAdapter.stamp, false)
-                    .a(MucMsgAdapter.recordId, false)
-                    .b(0)
-                    .a(size)
-                    .d();
+                msgList = SQLite.select(new IProperty[0]).from(MucMsg.class)
+                    .where(new SQLOperator[]{MucMsgAdapter.roomId.eq(roomId)})
+                    .and(OperatorGroup.clause(new SQLOperator[]{MucMsgAdapter.type.eq(1)})
+                        .or(MucMsgAdapter.type.eq(2)))
+                    .orderBy(MucMsgAdapter.stamp, false)
+                    .orderBy(MucMsgAdapter.recordId, false)
+                    .offset(0)
+                    .limit(size)
+                    .queryList();
             } else {
-                msgList = SQLite.a(new IProperty[0]).a(MucMsg.class)
-                    .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
-                    .a(MucMsgAdapter.stamp.g(until))
-                    .a(OperatorGroup.clause(new SQLOperator[]{MucMsgAdapter.type.b(1)})
-                        .a(MucMsgAdapter.type.b(2)))
-                    .a(MucMsgAdapter.stamp, false)
-                    .a(MucMsgAdapter.recordId, false)
-                    .a(size)
-                    .d();
+                msgList = SQLite.select(new IProperty[0]).from(MucMsg.class)
+                    .where(new SQLOperator[]{MucMsgAdapter.roomId.eq(roomId)})
+                    .and(MucMsgAdapter.stamp.lessThan(until))
+                    .and(OperatorGroup.clause(new SQLOperator[]{MucMsgAdapter.type.eq(1)})
+                        .or(MucMsgAdapter.type.eq(2)))
+                    .orderBy(MucMsgAdapter.stamp, false)
+                    .orderBy(MucMsgAdapter.recordId, false)
+                    .limit(size)
+                    .queryList();
             }
             // The rows are handed to the caller before their status is changed below, so the
             // caller's list holds the same objects and sees status 2 in place of 1.
@@ -300,10 +300,10 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                     @Override
                     public void run() {
                         try {
-                            SQLite.a(MucMsg.class).a(MucMsgAdapter.status.b(2))
-                                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
-                                .a(MucMsgAdapter.status.b(1))
-                                .k();
+                            SQLite.update(MucMsg.class).set(MucMsgAdapter.status.eq(2))
+                                .where(new SQLOperator[]{MucMsgAdapter.roomId.eq(roomId)})
+                                .and(MucMsgAdapter.status.eq(1))
+                                .execute();
                         } catch (Exception e) {
                             Logger.error("MucRepository", e);
                         }
@@ -352,12 +352,12 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public MucMsg getEvent(String roomId) {
         MucMsg msg = null;
         try {
-            msg = SQLite.a(new IProperty[0]).a(MucMsg.class).a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
-                .a(OperatorGroup.clause(new SQLOperator[]{MucMsgAdapter.type.b(1)})
-                    .a(MucMsgAdapter.type.b(2)))
-                .a(MucMsgAdapter.stamp, false)
-                .a(MucMsgAdapter.recordId, false)
-                .e();
+            msg = SQLite.select(new IProperty[0]).from(MucMsg.class).where(new SQLOperator[]{MucMsgAdapter.roomId.eq(roomId)})
+                .and(OperatorGroup.clause(new SQLOperator[]{MucMsgAdapter.type.eq(1)})
+                    .or(MucMsgAdapter.type.eq(2)))
+                .orderBy(MucMsgAdapter.stamp, false)
+                .orderBy(MucMsgAdapter.recordId, false)
+                .querySingle();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
         }
@@ -373,17 +373,17 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                 public void execute(DatabaseWrapper wrapper) {
                     // All three tables are cleared for the room in one transaction. The result is
                     // true unless that transaction throws.
-                    SQLite.c(MucMsg.class)
-                        .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
-                        .e(wrapper);
+                    SQLite.delete(MucMsg.class)
+                        .where(new SQLOperator[]{MucMsgAdapter.roomId.eq(roomId)})
+                        .querySingle(wrapper);
 
-                    SQLite.c(MucRoom.class)
-                        .a(new SQLOperator[]{MucRoomAdapter.roomId.b(roomId)})
-                        .e(wrapper);
+                    SQLite.delete(MucRoom.class)
+                        .where(new SQLOperator[]{MucRoomAdapter.roomId.eq(roomId)})
+                        .querySingle(wrapper);
 
-                    SQLite.c(MucMember.class)
-                        .a(new SQLOperator[]{MucMemberAdapter.roomId.b(roomId)})
-                        .e(wrapper);
+                    SQLite.delete(MucMember.class)
+                        .where(new SQLOperator[]{MucMemberAdapter.roomId.eq(roomId)})
+                        .querySingle(wrapper);
                 }
             });
         } catch (Exception e) {
@@ -404,13 +404,13 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                     // Rooms are kept only by the status 2 condition, while messages are cleared
                     // without any condition. The raw statement then removes members whose room no
                     // longer exists, so it must run after the room step.
-                    SQLite.c(MucRoom.class)
-                        .a(new SQLOperator[]{MucRoomAdapter.status.c(2)})
-                        .e(wrapper);
+                    SQLite.delete(MucRoom.class)
+                        .where(new SQLOperator[]{MucRoomAdapter.status.notEq(2)})
+                        .querySingle(wrapper);
 
-                    SQLite.c(MucMsg.class).e(wrapper);
+                    SQLite.delete(MucMsg.class).querySingle(wrapper);
 
-                    wrapper.a("delete From MU_MUCMember where not exists (select  RoomID from  MU_MUCRoom where mu_mucmember.roomid = mu_mucroom.roomid)");
+                    wrapper.execSQL("delete From MU_MUCMember where not exists (select  RoomID from  MU_MUCRoom where mu_mucmember.roomid = mu_mucroom.roomid)");
                 }
             });
         } catch (Exception e) {
@@ -425,7 +425,7 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean isValid(int msgRecordId) {
         boolean ret = true;
         try {
-            SQLite.c(MucMsg.class).a(new SQLOperator[]{MucMsgAdapter.recordId.b(msgRecordId)}).k();
+            SQLite.delete(MucMsg.class).where(new SQLOperator[]{MucMsgAdapter.recordId.eq(msgRecordId)}).execute();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             ret = false;
@@ -439,10 +439,10 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         try {
             // The count is narrowed to int, and 0 is returned on failure as well as when no rows
             // match.
-            count = (int) SQLite.b().a(MucMsg.class)
-                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
-                .a(MucMsgAdapter.status.b(1))
-                .h();
+            count = (int) SQLite.selectCountOf().from(MucMsg.class)
+                .where(new SQLOperator[]{MucMsgAdapter.roomId.eq(roomId)})
+                .and(MucMsgAdapter.status.eq(1))
+                .count();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
         }
@@ -462,14 +462,14 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                     // else branch first calls isValid with the old recordId.
                     if (msg.getRecordId() == 0) {
                         msg.setStatus(status);
-                        recordId = msg.c(wrapper);
+                        recordId = msg.insert(wrapper);
                         // The narrowing cast drops the high bits of an id that does not fit in an
                         // int.
                         msg.setRecordId((int) recordId);
                     } else {
                         isValid(msg.getRecordId());
                         msg.setStatus(status);
-                        recordId = msg.c(wrapper);
+                        recordId = msg.insert(wrapper);
                         msg.setRecordId((int) recordId);
                     }
                 }
@@ -485,10 +485,10 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean checkRange(int id, int status) {
         boolean ret = true;
         try {
-            SQLite.a(MucMsg.class)
-                .a(MucMsgAdapter.status.b(status))
-                .a(new SQLOperator[]{MucMsgAdapter.recordId.b(id)})
-                .k();
+            SQLite.update(MucMsg.class)
+                .set(MucMsgAdapter.status.eq(status))
+                .where(new SQLOperator[]{MucMsgAdapter.recordId.eq(id)})
+                .execute();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             ret = false;
@@ -500,13 +500,13 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean setRange(String clientId, long from, long to) {
         boolean ret = true;
         try {
-            SQLite.a(MucMsg.class)
-                .a(MucMsgAdapter.status.b(5))
-                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(clientId)})
-                .a(MucMsgAdapter.stamp.d(from))
-                .a(MucMsgAdapter.stamp.g(to))
-                .a(MucMsgAdapter.status.b(4))
-                .k();
+            SQLite.update(MucMsg.class)
+                .set(MucMsgAdapter.status.eq(5))
+                .where(new SQLOperator[]{MucMsgAdapter.roomId.eq(clientId)})
+                .and(MucMsgAdapter.stamp.greaterThan(from))
+                .and(MucMsgAdapter.stamp.lessThan(to))
+                .and(MucMsgAdapter.status.eq(4))
+                .execute();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             ret = false;
@@ -518,14 +518,14 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public String getEventTitle(String roomId) {
         String title = null;
         try {
-            MucMsg msg = SQLite.a(new IProperty[0])
-                .a(MucMsg.class)
-                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
-                .a(MucMsgAdapter.msgId.d())
-                .a(MucMsgAdapter.status.c(5))
-                .a(MucMsgAdapter.stamp, false)
-                .a(MucMsgAdapter.recordId, false)
-                .e();
+            MucMsg msg = SQLite.select(new IProperty[0])
+                .from(MucMsg.class)
+                .where(new SQLOperator[]{MucMsgAdapter.roomId.eq(roomId)})
+                .and(MucMsgAdapter.msgId.isNotNull())
+                .and(MucMsgAdapter.status.notEq(5))
+                .orderBy(MucMsgAdapter.stamp, false)
+                .orderBy(MucMsgAdapter.recordId, false)
+                .querySingle();
             if (msg != null) {
                 title = msg.getMsgId();
             }
@@ -542,14 +542,14 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    msg.D();
+                    msg.save();
 
                     // The location is tied to the message through business type 2 and the recordId
                     // as text, so the message must be stored first. updateTask runs only when the
                     // location insert gives a positive id.
                     location.setBusinessType(2);
                     location.setBusinessRecordId("" + msg.getRecordId());
-                    long id = location.c(wrapper);
+                    long id = location.insert(wrapper);
                     if (id > 0L) {
                         updateTask(location, 1, msg.getRoomId(), msg.getFromUid());
                     }
@@ -588,17 +588,17 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
             // Flag 0 matches rows by msgId and copies the preMsgId, status and stamp of the event.
             // Any other flag matches the single recordId and copies only preMsgId.
             if (flag == 0) {
-                SQLite.a(MucMsg.class)
-                    .a(MucMsgAdapter.preMsgId.b(event.getPreMsgId()),
-                        MucMsgAdapter.status.b(event.getStatus()),
-                        MucMsgAdapter.stamp.b(event.getStamp()))
-                    .a(new SQLOperator[]{MucMsgAdapter.msgId.b(event.getMsgId())})
-                    .k();
+                SQLite.update(MucMsg.class)
+                    .set(MucMsgAdapter.preMsgId.eq(event.getPreMsgId()),
+                        MucMsgAdapter.status.eq(event.getStatus()),
+                        MucMsgAdapter.stamp.eq(event.getStamp()))
+                    .where(new SQLOperator[]{MucMsgAdapter.msgId.eq(event.getMsgId())})
+                    .execute();
             } else {
-                SQLite.a(MucMsg.class)
-                    .a(MucMsgAdapter.preMsgId.b(event.getPreMsgId()))
-                    .a(new SQLOperator[]{MucMsgAdapter.recordId.b(event.getRecordId())})
-                    .k();
+                SQLite.update(MucMsg.class)
+                    .set(MucMsgAdapter.preMsgId.eq(event.getPreMsgId()))
+                    .where(new SQLOperator[]{MucMsgAdapter.recordId.eq(event.getRecordId())})
+                    .execute();
             }
         } catch (Exception e) {
             ret = false;
@@ -611,11 +611,11 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean saveEvent(final MucMsg event) {
         boolean ret = false;
         try {
-            List<MucMsg> msgList = SQLite.a(new IProperty[0])
-                .a(MucMsg.class)
-                .a(new SQLOperator[]{MucMsgAdapter.msgId.b(event.getMsgId())})
-                .a(MucMsgAdapter.roomId.b(event.getRoomId()))
-                .d();
+            List<MucMsg> msgList = SQLite.select(new IProperty[0])
+                .from(MucMsg.class)
+                .where(new SQLOperator[]{MucMsgAdapter.msgId.eq(event.getMsgId())})
+                .and(MucMsgAdapter.roomId.eq(event.getRoomId()))
+                .queryList();
             // With no stored copy of this msgId in the room, nothing is written and false is
             // returned.
             if (msgList.size() > 0) {
@@ -641,13 +641,13 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                     // A failure in this inner update is logged and swallowed, so true is still
                     // returned once a stored copy was found.
                     try {
-                        SQLite.a(MucMsg.class)
-                            .a(MucMsgAdapter.preMsgId.b(event.getPreMsgId()),
-                                MucMsgAdapter.status.b(event.getStatus()),
-                                MucMsgAdapter.stamp.b(event.getStamp()))
-                            .a(new SQLOperator[]{MucMsgAdapter.msgId.b(event.getMsgId())})
-                            .a(MucMsgAdapter.roomId.b(event.getRoomId()))
-                            .k();
+                        SQLite.update(MucMsg.class)
+                            .set(MucMsgAdapter.preMsgId.eq(event.getPreMsgId()),
+                                MucMsgAdapter.status.eq(event.getStatus()),
+                                MucMsgAdapter.stamp.eq(event.getStamp()))
+                            .where(new SQLOperator[]{MucMsgAdapter.msgId.eq(event.getMsgId())})
+                            .and(MucMsgAdapter.roomId.eq(event.getRoomId()))
+                            .execute();
                     } catch (Exception e) {
                         Logger.error("MucRepository", e);
                     }
@@ -664,7 +664,7 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public MucMsg getNextEvent(String recordId) {
         MucMsg event = null;
         try {
-            event = SQLite.a(new IProperty[0]).a(MucMsg.class).a(new SQLOperator[]{MucMsgAdapter.msg.b(recordId)}).e();
+            event = SQLite.select(new IProperty[0]).from(MucMsg.class).where(new SQLOperator[]{MucMsgAdapter.msg.eq(recordId)}).querySingle();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
         }
@@ -678,7 +678,7 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    slot.D();
+                    slot.save();
                 }
             });
             ret = true;
@@ -692,11 +692,11 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public MucActionMsg getSlot(String roomId) {
         MucActionMsg slot = null;
         try {
-            slot = SQLite.a(new IProperty[0]).a(MucActionMsg.class)
-                .a(new SQLOperator[]{MucActionMsgAdapter.roomId.b(roomId)})
-                .a(MucActionMsgAdapter.stamp, false)
-                .a(MucActionMsgAdapter.recordId, false)
-                .e();
+            slot = SQLite.select(new IProperty[0]).from(MucActionMsg.class)
+                .where(new SQLOperator[]{MucActionMsgAdapter.roomId.eq(roomId)})
+                .orderBy(MucActionMsgAdapter.stamp, false)
+                .orderBy(MucActionMsgAdapter.recordId, false)
+                .querySingle();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
         }
@@ -707,19 +707,19 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public List<MucActionMsg> listSlots(String roomId, long from, long until) {
         List<MucActionMsg> slots = null;
         try {
-            Where stmt = SQLite.a(new IProperty[0])
-                .a(MucActionMsg.class)
-                .a(new SQLOperator[]{MucActionMsgAdapter.roomId.b(roomId)});
+            Where stmt = SQLite.select(new IProperty[0])
+                .from(MucActionMsg.class)
+                .where(new SQLOperator[]{MucActionMsgAdapter.roomId.eq(roomId)});
             // A zero bound means that side is left open. Results are ordered by stamp ascending,
             // and a failure returns an empty list.
             if (from != 0L) {
-                stmt = stmt.a(MucActionMsgAdapter.stamp.e(from));
+                stmt = stmt.and(MucActionMsgAdapter.stamp.greaterThanOrEq(from));
             }
             if (until != 0L) {
-                stmt = stmt.a(MucActionMsgAdapter.stamp.f(until));
+                stmt = stmt.and(MucActionMsgAdapter.stamp.lessThanOrEq(until));
             }
-            slots = stmt.a(MucActionMsgAdapter.stamp, true)
-                .d();
+            slots = stmt.orderBy(MucActionMsgAdapter.stamp, true)
+                .queryList();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             slots = new ArrayList<MucActionMsg>(0);
@@ -734,12 +734,12 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    msg.D();
+                    msg.save();
                     // The summary row refers to the message by its recordId, so the message is
                     // stored first to have that id. The full-text entry is written only when the
                     // summary insert returns a positive id.
                     summary.setBusinessRecordId(String.valueOf(msg.getRecordId()));
-                    final long id = summary.c(wrapper);
+                    final long id = summary.insert(wrapper);
                     if (id > 0L) {
                         String summarys = msg.getMsg();
                         // An empty message text falls back to the summary title, owner and
@@ -772,7 +772,7 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                         cvs.put("uid", msg.getFromUid());
                         // With no conflict action set, a second insert with the same id is left to
                         // the table's own constraints.
-                        database.m().a("fts_chat_message", null, cvs, SQLiteDatabase.CONFLICT_NONE);
+                        database.getWritableDatabase().insertWithOnConflict("fts_chat_message", null, cvs, SQLiteDatabase.CONFLICT_NONE);
                     }
                 }
             });
@@ -787,11 +787,11 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public MucMsg getCurrentEvent(String roomId) {
         MucMsg current = null;
         try {
-            current = SQLite.a(new IProperty[0]).a(MucMsg.class)
-                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
-                .a(MucActionMsgAdapter.stamp, false)
-                .a(MucActionMsgAdapter.recordId, false)
-                .e();
+            current = SQLite.select(new IProperty[0]).from(MucMsg.class)
+                .where(new SQLOperator[]{MucMsgAdapter.roomId.eq(roomId)})
+                .orderBy(MucActionMsgAdapter.stamp, false)
+                .orderBy(MucActionMsgAdapter.recordId, false)
+                .querySingle();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
         }
@@ -802,12 +802,12 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public MucMsg getEventFor(String dataArk, String roomId) {
         MucMsg event = null;
         try {
-            event = SQLite.a(new IProperty[0]).a(MucMsg.class)
-                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
-                .a(MucMsgAdapter.msg.b(dataArk))
-                .a(MucActionMsgAdapter.stamp, false)
-                .a(MucActionMsgAdapter.recordId, false)
-                .e();
+            event = SQLite.select(new IProperty[0]).from(MucMsg.class)
+                .where(new SQLOperator[]{MucMsgAdapter.roomId.eq(roomId)})
+                .and(MucMsgAdapter.msg.eq(dataArk))
+                .orderBy(MucActionMsgAdapter.stamp, false)
+                .orderBy(MucActionMsgAdapter.recordId, false)
+                .querySingle();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
         }
@@ -819,9 +819,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         boolean ret = true;
         try {
             // The entry id is narrowed to int before it is matched against recordId.
-            SQLite.a(MucMsg.class).a(MucMsgAdapter.msgId.b(clientId))
-                .a(new SQLOperator[]{MucMsgAdapter.recordId.b((int) entryId)})
-                .k();
+            SQLite.update(MucMsg.class).set(MucMsgAdapter.msgId.eq(clientId))
+                .where(new SQLOperator[]{MucMsgAdapter.recordId.eq((int) entryId)})
+                .execute();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             ret = false;
@@ -833,9 +833,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public List<MucMsg> listEventsFor(String clientId) {
         List<MucMsg> events = null;
         try {
-            events = SQLite.a(new IProperty[0]).a(MucMsg.class)
-                .a(new SQLOperator[]{MucMsgAdapter.clientId.b(clientId)})
-                .d();
+            events = SQLite.select(new IProperty[0]).from(MucMsg.class)
+                .where(new SQLOperator[]{MucMsgAdapter.clientId.eq(clientId)})
+                .queryList();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
 
@@ -860,9 +860,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                         // and it is empty for null or empty input and after any failure.
                         for (MucMsg msg : events) {
                             if (msg.getRecordId() == 0) {
-                                msg.c(wrapper);
+                                msg.insert(wrapper);
                             } else {
-                                msg.b(wrapper);
+                                msg.save(wrapper);
                                 if (msg.getFace() == 3 || msg.getFace() == 4) {
                                     // A face 3 or 4 row without a task adds no path but still
                                     // skips deleteByType.
@@ -893,13 +893,13 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean hasPair(String arkId, String uid) {
         boolean ret = true;
         try {
-            SQLite.a(MucRoom.class).a(MucRoomAdapter.subject.b(uid))
-                .a(new SQLOperator[]{MucRoomAdapter.roomId.b(arkId)})
-                .k();
+            SQLite.update(MucRoom.class).set(MucRoomAdapter.subject.eq(uid))
+                .where(new SQLOperator[]{MucRoomAdapter.roomId.eq(arkId)})
+                .execute();
 
             // The new subject is indexed for the pinyin search only after the room update has not
             // thrown, and a failure in either step gives false.
-            OrgRepository.indexPinyin(uid, database.m());
+            OrgRepository.indexPinyin(uid, database.getWritableDatabase());
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             ret = false;
@@ -911,9 +911,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean isSamePair(String subject, String uid) {
         boolean ret = true;
         try {
-            SQLite.a(MucMember.class).a(MucMemberAdapter.name.b(uid))
-                .a(new SQLOperator[]{MucMemberAdapter.uid.b(subject)})
-                .k();
+            SQLite.update(MucMember.class).set(MucMemberAdapter.name.eq(uid))
+                .where(new SQLOperator[]{MucMemberAdapter.uid.eq(subject)})
+                .execute();
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             ret = false;
@@ -926,12 +926,12 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
         try {
             // The room condition is built from the member adapter's roomId, not the message one.
             // When nothing matches, or on failure, 0 is returned.
-            MucMsg current = SQLite.a(new IProperty[0])
-                .a(MucMsg.class)
-                .a(new SQLOperator[]{MucMsgAdapter.recordId.b(entryId)})
-                .a(MucMemberAdapter.roomId.b(roomId))
-                .a(MucMsgAdapter.face.c(status))
-                .e();
+            MucMsg current = SQLite.select(new IProperty[0])
+                .from(MucMsg.class)
+                .where(new SQLOperator[]{MucMsgAdapter.recordId.eq(entryId)})
+                .and(MucMemberAdapter.roomId.eq(roomId))
+                .and(MucMsgAdapter.face.notEq(status))
+                .querySingle();
             if (current != null) {
                 return current.getStamp();
             }
@@ -945,33 +945,33 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public List<MucMsg> listEvents(String roomId, long offset, int pageSize, boolean prev) {
         List<MucMsg> msgList = null;
         try {
-            Where stmt = SQLite.a(new IProperty[0]).a(MucMsg.class)
-                .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
-                .a(MucMsgAdapter.stamp, true)
-                .a(MucMsgAdapter.recordId, true)
-                .a(pageSize);
+            Where stmt = SQLite.select(new IProperty[0]).from(MucMsg.class)
+                .where(new SQLOperator[]{MucMsgAdapter.roomId.eq(roomId)})
+                .orderBy(MucMsgAdapter.stamp, true)
+                .orderBy(MucMsgAdapter.recordId, true)
+                .limit(pageSize);
             // Pages are read with stamp and recordId ascending and limited to pageSize. "prev"
             // selects a stamp condition from "offset" with one operator, and otherwise with
             // another.
             if (prev) {
-                msgList = stmt.a(MucMsgAdapter.stamp.e(offset)).d();
+                msgList = stmt.and(MucMsgAdapter.stamp.greaterThanOrEq(offset)).queryList();
                 // A short older page is replaced by the newest pageSize rows of the room, read in
                 // descending order and then reversed. The caller therefore always gets ascending
                 // order and at most pageSize rows.
                 if (msgList == null || msgList.size() < pageSize) {
-                    msgList = SQLite.a(new IProperty[0]).a(MucMsg.class)
-                        .a(new SQLOperator[]{MucMsgAdapter.roomId.b(roomId)})
-                        .a(MucMsgAdapter.stamp, false)
-                        .a(MucMsgAdapter.recordId, false)
-                        .b(0)
-                        .a(pageSize)
-                        .d();
+                    msgList = SQLite.select(new IProperty[0]).from(MucMsg.class)
+                        .where(new SQLOperator[]{MucMsgAdapter.roomId.eq(roomId)})
+                        .orderBy(MucMsgAdapter.stamp, false)
+                        .orderBy(MucMsgAdapter.recordId, false)
+                        .offset(0)
+                        .limit(pageSize)
+                        .queryList();
                     if (msgList != null) {
                         Collections.reverse(msgList);
                     }
                 }
             } else {
-                msgList = stmt.a(MucMsgAdapter.stamp.d(offset)).d();
+                msgList = stmt.and(MucMsgAdapter.stamp.greaterThan(offset)).queryList();
             }
             if (msgList != null) {
                 return msgList;

@@ -77,9 +77,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             }
             name = sb.toString();
             // The name is matched against the index first, so one name is inserted at most once.
-            FlowCursor cursor = db.a("select count(*) from fts_pinyin_index where name MATCH ?", new String[]{name});
+            FlowCursor cursor = db.rawQuery("select count(*) from fts_pinyin_index where name MATCH ?", new String[]{name});
             if (cursor.moveToFirst()) {
-                int i = cursor.b(0);
+                int i = cursor.getInt(0);
                 cursor.close();
                 // Each character's a_2.a value is joined by single spaces and the trailing space
                 // is trimmed. Two characters give "x y" with no space at the end.
@@ -89,11 +89,11 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     for (char ch : chars) {
                         sb.append(a_2.a(ch)).append(" ");
                     }
-                    DatabaseStatement statement = db.b("insert into fts_pinyin_index(name,pinyin) values(?, ?)");
-                    statement.a(1, name);
-                    statement.a(2, sb.toString().trim());
-                    statement.f();
-                    statement.c();
+                    DatabaseStatement statement = db.compileStatement("insert into fts_pinyin_index(name,pinyin) values(?, ?)");
+                    statement.bindString(1, name);
+                    statement.bindString(2, sb.toString().trim());
+                    statement.execute();
+                    statement.close();
                     return;
                 }
                 return;
@@ -109,21 +109,21 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
         // Every argument is bound as text through String.valueOf, so a null argument is bound as
         // the four-letter string "null", not SQL NULL. Placeholders are numbered from 1 in
         // argument order. The statement is closed in finally even when execution throws.
-        DatabaseStatement statement = db.b(sql);
+        DatabaseStatement statement = db.compileStatement(sql);
         try {
             for (int i = 0; i < args.length; i++) {
-                statement.a(i + 1, String.valueOf(args[i]));
+                statement.bindString(i + 1, String.valueOf(args[i]));
             }
-            statement.f();
+            statement.execute();
         } finally {
-            statement.c();
+            statement.close();
         }
     }
     
     @Override
     public String resolveName(String val, String companyId) {
         try {
-            CompanyResource record = (CompanyResource) SQLite.a(CompanyResourceAdapter.resourceValueColumn).a(CompanyResource.class).a(new SQLOperator[]{CompanyResourceAdapter.companyIdColumn.b(companyId)}).a(CompanyResourceAdapter.resourceIdColumn.b(val)).e();
+            CompanyResource record = (CompanyResource) SQLite.select(CompanyResourceAdapter.resourceValueColumn).from(CompanyResource.class).where(new SQLOperator[]{CompanyResourceAdapter.companyIdColumn.eq(companyId)}).and(CompanyResourceAdapter.resourceIdColumn.eq(val)).querySingle();
             if (record != null) {
                 return record.getResValue();
             }
@@ -141,13 +141,13 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             sbSQL.append("select a.*,ifnull(b.count,0) as DBContactCount from MU_unCompany a ");
             sbSQL.append("left join (select CompanyID, count(*) as count from MU_unContact group by CompanyID) b ");
             sbSQL.append("on a.CompanyID = b.CompanyID where a.UserCount != 0 order by FOrder ");
-            cursor = FlowManager.e(DatabaseMigrations.class).a(sbSQL.toString(), null);
+            cursor = FlowManager.getWritableDatabase(DatabaseMigrations.class).rawQuery(sbSQL.toString(), null);
             if (cursor != null && cursor.moveToFirst()) {
                 List<UnionCompany> result = new ArrayList<>(cursor.getCount());
-                ModelAdapter adapter = FlowManager.i(UnionCompany.class);
+                ModelAdapter adapter = FlowManager.getModelAdapter(UnionCompany.class);
                 do {
                     FlowCursor item = FlowCursor.from(cursor);
-                    UnionCompany unionCompany = (UnionCompany) adapter.b(item);
+                    UnionCompany unionCompany = (UnionCompany) adapter.loadFromCursor(item);
                     int contactCount = cursor.getInt(cursor.getColumnIndex("DBContactCount"));
                     // 1 when the user count matches the locally stored contacts, else 2
                     unionCompany.setStatus(unionCompany.getUserCount() == contactCount ? 1 : 2);
@@ -169,7 +169,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public List<UnionTitle> listByName(String resId) {
         try {
-            return SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).a(UnionTitle.class).a(new SQLOperator[]{UnionTitleTable.companyIdColumn.b(resId)}).d();
+            return SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(UnionTitle.class).where(new SQLOperator[]{UnionTitleTable.companyIdColumn.eq(resId)}).queryList();
         } catch (Exception ex) {
             Logger.logException("OrgRepository", ex);
         }
@@ -187,9 +187,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                 @Override
                 public void execute(DatabaseWrapper db) {
                     // The order value is cast to int, so it must fit in an int.
-                    int max = (int) SQLite.a(UnionTitleTable.forderColumn).a(UnionTitle.class).a(new SQLOperator[]{UnionTitleTable.titleIdColumn.b(str)}).a(UnionTitleTable.companyIdColumn.b(refId)).b(db);
-                    SQLite.c(UnionTitle.class).a(new SQLOperator[]{UnionTitleTable.titleIdColumn.b(str)}).a(UnionTitleTable.companyIdColumn.b(refId)).e(db);
-                    SQLite.a(UnionTitle.class).a(UnionTitleTable.forderColumn.h(Integer.valueOf(-1))).a(new SQLOperator[]{UnionTitleTable.companyIdColumn.b(refId)}).a(UnionTitleTable.forderColumn.d(Integer.valueOf(max))).e(db);
+                    int max = (int) SQLite.select(UnionTitleTable.forderColumn).from(UnionTitle.class).where(new SQLOperator[]{UnionTitleTable.titleIdColumn.eq(str)}).and(UnionTitleTable.companyIdColumn.eq(refId)).count(db);
+                    SQLite.delete(UnionTitle.class).where(new SQLOperator[]{UnionTitleTable.titleIdColumn.eq(str)}).and(UnionTitleTable.companyIdColumn.eq(refId)).querySingle(db);
+                    SQLite.update(UnionTitle.class).set(UnionTitleTable.forderColumn.plus(Integer.valueOf(-1))).where(new SQLOperator[]{UnionTitleTable.companyIdColumn.eq(refId)}).and(UnionTitleTable.forderColumn.greaterThan(Integer.valueOf(max))).querySingle(db);
                     OrgRepository.this.saveConfigInTransaction(2, extra, db);
                 }
             };
@@ -213,7 +213,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                 public void execute(DatabaseWrapper db) {
                     union.save(db);
                     for (UnionTitle title : company.getUnits()) {
-                        SQLite.a(UnionTitle.class).a(UnionTitleTable.forderColumn.b(Integer.valueOf(title.getForder()))).a(new SQLOperator[]{UnionTitleTable.companyIdColumn.b(company.getCompanyId())}).a(UnionTitleTable.titleIdColumn.b(title.getTitleId())).e(db);
+                        SQLite.update(UnionTitle.class).set(UnionTitleTable.forderColumn.eq(Integer.valueOf(title.getForder()))).where(new SQLOperator[]{UnionTitleTable.companyIdColumn.eq(company.getCompanyId())}).and(UnionTitleTable.titleIdColumn.eq(title.getTitleId())).querySingle(db);
                     }
                     OrgRepository.this.saveConfigInTransaction(2, company.getOrgVersion(), db);
                 }
@@ -229,14 +229,14 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public Contact2 getRelation(String name, String extra) {
         try {
-            Contact2 contact2 = (Contact2) SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).a(Contact2.class).a(new SQLOperator[]{ContactAdapter2.columnUserId.b(name)}).a(ContactAdapter2.columnCompanyId.b(extra)).e();
+            Contact2 contact2 = (Contact2) SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(Contact2.class).where(new SQLOperator[]{ContactAdapter2.columnUserId.eq(name)}).and(ContactAdapter2.columnCompanyId.eq(extra)).querySingle();
             if (contact2 != null) {
                 
-                VCard vcard = (VCard) SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])
-                        .a(VCard.class)
-                        .a(new SQLOperator[]{VCardAdapter.jid
-                                .b(name + "@" + extra)})
-                        .e();
+                VCard vcard = (VCard) SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])
+                        .from(VCard.class)
+                        .where(new SQLOperator[]{VCardAdapter.jid
+                                .eq(name + "@" + extra)})
+                        .querySingle();
                 // A missing card is stored as an empty string, not null.
                 contact2.setVCardInfo(vcard != null ? vcard.toString() : "");
                 
@@ -251,7 +251,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public List<Contact2> listRelations(String name, String value) {
         try {
-            return SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).a(Contact2.class).a(new SQLOperator[]{ContactAdapter2.columnDeptId.b(name)}).a(ContactAdapter2.columnCompanyId.b(value)).d();
+            return SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(Contact2.class).where(new SQLOperator[]{ContactAdapter2.columnDeptId.eq(name)}).and(ContactAdapter2.columnCompanyId.eq(value)).queryList();
         } catch (Exception ex) {
             Logger.logException("OrgRepository", ex);
             return new ArrayList<>(0);
@@ -262,7 +262,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     public boolean removeKey(String name) {
         boolean result = false;
         try {
-            result = SQLite.b().a(Contact2.class).a(new SQLOperator[]{ContactAdapter2.columnUserId.b(name)}).i();
+            result = SQLite.selectCountOf().from(Contact2.class).where(new SQLOperator[]{ContactAdapter2.columnUserId.eq(name)}).hasData();
         } catch (Exception ex) {
             Logger.logException("OrgRepository", ex);
         }
@@ -279,12 +279,12 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             sbSQL.append("on a.DeptID = b.DeptID and a.CompanyID=b.CompanyID  ");
             sbSQL.append("and a.CompanyID=?  ");
             sbSQL.append("where a.Status =1  and a.CompanyID=? order by a.parentDeptID , a.FOrder  ");
-            cursor = database.m().a(sbSQL.toString(), new String[]{value, value});
+            cursor = database.getWritableDatabase().rawQuery(sbSQL.toString(), new String[]{value, value});
             if (cursor != null && cursor.moveToFirst()) {
                 ArrayList<Dept> arrayList = new ArrayList<>(cursor.getCount());
-                ModelAdapter adapter = FlowManager.i(Dept.class);
+                ModelAdapter adapter = FlowManager.getModelAdapter(Dept.class);
                 do {
-                    Dept dept = (Dept) adapter.b(FlowCursor.from(cursor));
+                    Dept dept = (Dept) adapter.loadFromCursor(FlowCursor.from(cursor));
                     int contactCount = cursor.getInt(cursor.getColumnIndex("DBContactCount"));
                     // State 1 means the department's UserCount equals the number of counted
                     // contacts; otherwise the state is 2.
@@ -320,7 +320,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     // rows updated before the failure and the method returns true.
                     try {
                         for (Map.Entry<String, String> e : mMapping.entrySet()) {
-                            SQLite.a(cls).a(columnPinyin.b(e.getValue())).a(new SQLOperator[]{columnUserId.b(e.getKey())}).e(db);
+                            SQLite.update(cls).set(columnPinyin.eq(e.getValue())).where(new SQLOperator[]{columnUserId.eq(e.getKey())}).querySingle(db);
                         }
                     } catch (Exception ex) {
                         String msg = "[Exception: updateKeyWords 1] " + ex.toString();
@@ -354,7 +354,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     com.raizlabs.android.dbflow.sql.language.property.Property columnSignature = forcedUpdate ? ContactAdapter.signature : ContactAdapter2.columnSignature;
                     com.raizlabs.android.dbflow.sql.language.property.Property columnUserId = forcedUpdate ? ContactAdapter.userId : ContactAdapter2.columnUserId;
                     for (Map.Entry<String, String> e : value.entrySet()) {
-                        SQLite.a(cls).a(columnSignature.b(e.getValue())).a(new SQLOperator[]{columnUserId.b(e.getKey())}).e(db);
+                        SQLite.update(cls).set(columnSignature.eq(e.getValue())).where(new SQLOperator[]{columnUserId.eq(e.getKey())}).querySingle(db);
                     }
                 }
             };
@@ -373,7 +373,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             Class<?> cls = forcedUpdate ? Contact.class : Contact2.class;
             com.raizlabs.android.dbflow.sql.language.property.Property<String> columnSignature = forcedUpdate ? ContactAdapter.signature : ContactAdapter2.columnSignature;
             com.raizlabs.android.dbflow.sql.language.property.Property<String> columnUserId = forcedUpdate ? ContactAdapter.userId : ContactAdapter2.columnUserId;
-            SQLite.a(cls).a(columnSignature.b(key)).a(new SQLOperator[]{columnUserId.b(value)}).k();
+            SQLite.update(cls).set(columnSignature.eq(key)).where(new SQLOperator[]{columnUserId.eq(value)}).execute();
         } catch (Exception e) {
             result = false;
             Logger.logException("OrgRepository", e);
@@ -391,21 +391,21 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
 
                 @Override
                 public void execute(DatabaseWrapper db) {
-                    SQLite.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(1)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(1))).a(new SQLOperator[]{ContactAdapter2.columnCompanyId.b(companyId)}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(contact2.getFOrder()))).e(db);
+                    SQLite.update(Contact2.class).set(ContactAdapter2.columnFOrder.plus(Integer.valueOf(1)), ContactAdapter2.columnOrderInDept.plus(Integer.valueOf(1))).where(new SQLOperator[]{ContactAdapter2.columnCompanyId.eq(companyId)}).and(ContactAdapter2.columnFOrder.greaterThan(Integer.valueOf(contact2.getFOrder()))).querySingle(db);
                     if (contact2.needsPinyinIndex()) {
                         // indexPinyin inserts nothing for a name that is already indexed.
                         OrgRepository.indexPinyin(contact2.getName(), db);
                     }
-                    SQLite.a(Dept.class).a(DeptAdapter.USER_COUNT.b(contact2.getDept().getUserCount())).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(contact2.getDept().getDeptId())}).a(DeptAdapter.COMPANY_ID.b(companyId)).e(db);
-                    SQLite.a(UnionTitle.class).a(DeptAdapter.USER_COUNT.b(Integer.valueOf(contact2.getTitle().getUserCount()))).a(new SQLOperator[]{UnionTitleTable.titleIdColumn.b(contact2.getTitle().getTitleId())}).a(UnionTitleTable.companyIdColumn.b(companyId)).e(db);
+                    SQLite.update(Dept.class).set(DeptAdapter.USER_COUNT.eq(contact2.getDept().getUserCount())).where(new SQLOperator[]{DeptAdapter.DEPT_ID.eq(contact2.getDept().getDeptId())}).and(DeptAdapter.COMPANY_ID.eq(companyId)).querySingle(db);
+                    SQLite.update(UnionTitle.class).set(DeptAdapter.USER_COUNT.eq(Integer.valueOf(contact2.getTitle().getUserCount()))).where(new SQLOperator[]{UnionTitleTable.titleIdColumn.eq(contact2.getTitle().getTitleId())}).and(UnionTitleTable.companyIdColumn.eq(companyId)).querySingle(db);
                     ContactTitle title = new ContactTitle();
                     title.setTitleId(contact2.getTitle().getTitleId());
                     title.setDeptId(contact2.getDeptId());
                     title.setType(Integer.valueOf(1));
                     title.setCompanyId(companyId);
                     title.setUserId(contact2.getUserId());
-                    title.c(db);
-                    SQLite.a(Company.class).a(CompanyAdapter2.orgVersionColumn.b(orgVersion), CompanyAdapter2.userCountColumn.b(contact2.getCompany().getUserCount())).a(new SQLOperator[]{CompanyAdapter2.companyIdColumn.b(companyId)}).e(db);
+                    title.insert(db);
+                    SQLite.update(Company.class).set(CompanyAdapter2.orgVersionColumn.eq(orgVersion), CompanyAdapter2.userCountColumn.eq(contact2.getCompany().getUserCount())).where(new SQLOperator[]{CompanyAdapter2.companyIdColumn.eq(companyId)}).querySingle(db);
                     OrgRepository.this.saveConfigInTransaction(2, orgVersion, db);
                 }
             };
@@ -432,7 +432,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     ct.setCompanyId(contact2.getCompanyId());
                     ct.setDeptId(companyId);
                     ct.setTitleId(title);
-                    ct.a(db);
+                    ct.delete(db);
                     // Counts move only when the department actually changed. The decrement is
                     // clamped by max() so UserCount never goes below 0; a count of 0 stays 0.
                     if (companyId != null && !companyId.equals(contact2.getDeptId())) {
@@ -447,7 +447,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     }
                     ct.setTitleId(contact2.getTitle().getTitleId());
                     ct.setDeptId(contact2.getDeptId());
-                    ct.c(db);
+                    ct.insert(db);
                     // The shift direction depends on whether the contact moved down or up. For
                     // example, with new order 7 and old order 3, the rows between them get -1, so
                     // the others close the gap left behind.
@@ -459,10 +459,10 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                         low = i;
                         high = contact2.getFOrder();
                     }
-                    SQLite.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(forder)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(forder))).a(new SQLOperator[]{ContactAdapter2.columnCompanyId.b(contact2.getCompanyId())}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(low))).a(ContactAdapter2.columnFOrder.g(Integer.valueOf(high))).e(db);
+                    SQLite.update(Contact2.class).set(ContactAdapter2.columnFOrder.plus(Integer.valueOf(forder)), ContactAdapter2.columnOrderInDept.plus(Integer.valueOf(forder))).where(new SQLOperator[]{ContactAdapter2.columnCompanyId.eq(contact2.getCompanyId())}).and(ContactAdapter2.columnFOrder.greaterThan(Integer.valueOf(low))).and(ContactAdapter2.columnFOrder.lessThan(Integer.valueOf(high))).querySingle(db);
                     // The contact is stored with status 1.
                     contact2.setStatus(Integer.valueOf(1));
-                    contact2.b(db);
+                    contact2.save(db);
                     OrgRepository.this.saveConfigInTransaction(2, contact2.getCompany().getOrgVersion(), db);
                 }
             };
@@ -486,9 +486,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                 public void execute(DatabaseWrapper db) {
                     OrgRepository.runStatement(db, "update MU_Dept set UserCount=max(UserCount-1,0) where DeptID=? and CompanyID=?", deptId, companyId);
                     OrgRepository.runStatement(db, " update MU_Title set UserCount=max(UserCount-1,0) where TitleID=? and CompanyID=?", titleId, companyId);
-                    SQLite.c(ContactTitle.class).a(new SQLOperator[]{ContactTitleAdapter.columnUserId.b(userId)}).a(ContactTitleAdapter.columnDeptId.b(deptId)).a(ContactTitleAdapter.columnTitleId.b(titleId)).e(db);
-                    SQLite.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(-1)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(-1))).a(new SQLOperator[]{ContactAdapter2.columnCompanyId.b(companyId)}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(i))).e(db);
-                    SQLite.a(Contact2.class).a(ContactAdapter2.columnStatus.b(Integer.valueOf(2)), ContactAdapter2.columnFOrder.b(Integer.valueOf(0))).a(new SQLOperator[]{ContactAdapter2.columnUserId.b(userId)}).a(ContactAdapter2.columnCompanyId.b(companyId)).a(ContactAdapter2.columnDeptId.b(deptId)).e(db);
+                    SQLite.delete(ContactTitle.class).where(new SQLOperator[]{ContactTitleAdapter.columnUserId.eq(userId)}).and(ContactTitleAdapter.columnDeptId.eq(deptId)).and(ContactTitleAdapter.columnTitleId.eq(titleId)).querySingle(db);
+                    SQLite.update(Contact2.class).set(ContactAdapter2.columnFOrder.plus(Integer.valueOf(-1)), ContactAdapter2.columnOrderInDept.plus(Integer.valueOf(-1))).where(new SQLOperator[]{ContactAdapter2.columnCompanyId.eq(companyId)}).and(ContactAdapter2.columnFOrder.greaterThan(Integer.valueOf(i))).querySingle(db);
+                    SQLite.update(Contact2.class).set(ContactAdapter2.columnStatus.eq(Integer.valueOf(2)), ContactAdapter2.columnFOrder.eq(Integer.valueOf(0))).where(new SQLOperator[]{ContactAdapter2.columnUserId.eq(userId)}).and(ContactAdapter2.columnCompanyId.eq(companyId)).and(ContactAdapter2.columnDeptId.eq(deptId)).querySingle(db);
                     OrgRepository.this.saveConfigInTransaction(2, extra, db);
                 }
             };
@@ -504,7 +504,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     public void putRelation(String deptId, String companyId, boolean action) {
         // true stores expand status 1 and false stores 0. Errors are only logged.
         try {
-            SQLite.a(Dept.class).a(DeptAdapter.EXPAND_STATUS.b(Integer.valueOf(!action ? 0 : 1))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(deptId)}).a(DeptAdapter.COMPANY_ID.b(companyId)).k();
+            SQLite.update(Dept.class).set(DeptAdapter.EXPAND_STATUS.eq(Integer.valueOf(!action ? 0 : 1))).where(new SQLOperator[]{DeptAdapter.DEPT_ID.eq(deptId)}).and(DeptAdapter.COMPANY_ID.eq(companyId)).execute();
         } catch (Exception ex) {
             Logger.logException("OrgRepository", ex);
         }
@@ -520,15 +520,15 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
 
                 @Override
                 public void execute(DatabaseWrapper db) {
-                    dept.c(db);
+                    dept.insert(db);
                     if (parent != null) {
                         List<Dept> depts = parent.getChildren();
                         for (Dept node : depts) {
-                            SQLite.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(node.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(node.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(node.getCompanyId())).e(db);
+                            SQLite.update(Dept.class).set(DeptAdapter.FORDER.eq(Integer.valueOf(node.getForder()))).where(new SQLOperator[]{DeptAdapter.DEPT_ID.eq(node.getDeptId())}).and(DeptAdapter.COMPANY_ID.eq(node.getCompanyId())).querySingle(db);
                         }
                     } else if (children != null && children.size() > 0) {
                         for (Dept node2 : children) {
-                            SQLite.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(node2.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(node2.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(node2.getCompanyId())).e(db);
+                            SQLite.update(Dept.class).set(DeptAdapter.FORDER.eq(Integer.valueOf(node2.getForder()))).where(new SQLOperator[]{DeptAdapter.DEPT_ID.eq(node2.getDeptId())}).and(DeptAdapter.COMPANY_ID.eq(node2.getCompanyId())).querySingle(db);
                         }
                     }
                     OrgRepository.this.saveConfigInTransaction(2, extra, db);
@@ -552,22 +552,22 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
 
                 @Override
                 public void execute(DatabaseWrapper db) {
-                    SQLite.a(Dept.class).a(DeptAdapter.NAME.b(dept.getName()), DeptAdapter.FORDER.b(Integer.valueOf(dept.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(dept.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(dept.getCompanyId())).e(db);
+                    SQLite.update(Dept.class).set(DeptAdapter.NAME.eq(dept.getName()), DeptAdapter.FORDER.eq(Integer.valueOf(dept.getForder()))).where(new SQLOperator[]{DeptAdapter.DEPT_ID.eq(dept.getDeptId())}).and(DeptAdapter.COMPANY_ID.eq(dept.getCompanyId())).querySingle(db);
                     if (parent != null && parent.getChildren() != null) {
                         for (Dept child : parent.getChildren()) {
-                            SQLite.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(child.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(child.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(child.getCompanyId())).e(db);
+                            SQLite.update(Dept.class).set(DeptAdapter.FORDER.eq(Integer.valueOf(child.getForder()))).where(new SQLOperator[]{DeptAdapter.DEPT_ID.eq(child.getDeptId())}).and(DeptAdapter.COMPANY_ID.eq(child.getCompanyId())).querySingle(db);
                         }
                     }
                     Dept next = dept.getParent();
                     if (next != null && next.getChildren() != null) {
                         for (Dept child2 : next.getChildren()) {
-                            SQLite.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(child2.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(child2.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(child2.getCompanyId())).e(db);
+                            SQLite.update(Dept.class).set(DeptAdapter.FORDER.eq(Integer.valueOf(child2.getForder()))).where(new SQLOperator[]{DeptAdapter.DEPT_ID.eq(child2.getDeptId())}).and(DeptAdapter.COMPANY_ID.eq(child2.getCompanyId())).querySingle(db);
                         }
                     }
                     // A department without a parent gets the parent id "-1". That update matches
                     // on DeptID alone, not on company.
                     String parentId = dept.getParent() == null ? "-1" : dept.getParent().getDeptId();
-                    SQLite.a(Dept.class).a(DeptAdapter.PARENT_DEPT_ID.b(parentId)).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(dept.getDeptId())}).e(db);
+                    SQLite.update(Dept.class).set(DeptAdapter.PARENT_DEPT_ID.eq(parentId)).where(new SQLOperator[]{DeptAdapter.DEPT_ID.eq(dept.getDeptId())}).querySingle(db);
                     // When the department becomes top level, the orders of the company's root
                     // departments are written as well.
                     if (dept.getParent() == null) {
@@ -575,7 +575,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                         if (roots != null) {
                             for (Dept iterator : roots) {
                                 Dept root = iterator;
-                                SQLite.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(root.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(root.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(root.getCompanyId())).e(db);
+                                SQLite.update(Dept.class).set(DeptAdapter.FORDER.eq(Integer.valueOf(root.getForder()))).where(new SQLOperator[]{DeptAdapter.DEPT_ID.eq(root.getDeptId())}).and(DeptAdapter.COMPANY_ID.eq(root.getCompanyId())).querySingle(db);
                             }
                         }
                     }
@@ -633,7 +633,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     List<Dept> list = node == null ? company.getMembers() : node.getChildren();
                     if (list != null) {
                         for (Dept item : list) {
-                            SQLite.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(item.getForder()))).a(new SQLOperator[]{DeptAdapter.DEPT_ID.b(item.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(item.getCompanyId())).e(db);
+                            SQLite.update(Dept.class).set(DeptAdapter.FORDER.eq(Integer.valueOf(item.getForder()))).where(new SQLOperator[]{DeptAdapter.DEPT_ID.eq(item.getDeptId())}).and(DeptAdapter.COMPANY_ID.eq(item.getCompanyId())).querySingle(db);
                         }
                     }
                     OrgRepository.this.saveConfigInTransaction(2, extra, db);
@@ -657,19 +657,19 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
 
                 @Override
                 public void execute(DatabaseWrapper db) {
-                    company.c(db);
-                    SQLite.c(ContactTitle.class).a(new SQLOperator[]{ContactTitleAdapter.columnCompanyId.b(company.getCompanyId())}).e(db);
-                    SQLite.a(Contact2.class).a(ContactAdapter2.columnStatus.b(Integer.valueOf(2))).a(new SQLOperator[]{ContactAdapter2.columnCompanyId.b(company.getCompanyId())}).e(db);
-                    SQLite.a(Dept.class).a(DeptAdapter.STATUS.b(Integer.valueOf(2))).a(new SQLOperator[]{DeptAdapter.COMPANY_ID.b(company.getCompanyId())}).e(db);
-                    SQLite.a(UnionTitle.class).a(UnionTitleTable.statusColumn.b(Integer.valueOf(2))).a(new SQLOperator[]{UnionTitleTable.companyIdColumn.b(company.getCompanyId())}).e(db);
+                    company.insert(db);
+                    SQLite.delete(ContactTitle.class).where(new SQLOperator[]{ContactTitleAdapter.columnCompanyId.eq(company.getCompanyId())}).querySingle(db);
+                    SQLite.update(Contact2.class).set(ContactAdapter2.columnStatus.eq(Integer.valueOf(2))).where(new SQLOperator[]{ContactAdapter2.columnCompanyId.eq(company.getCompanyId())}).querySingle(db);
+                    SQLite.update(Dept.class).set(DeptAdapter.STATUS.eq(Integer.valueOf(2))).where(new SQLOperator[]{DeptAdapter.COMPANY_ID.eq(company.getCompanyId())}).querySingle(db);
+                    SQLite.update(UnionTitle.class).set(UnionTitleTable.statusColumn.eq(Integer.valueOf(2))).where(new SQLOperator[]{UnionTitleTable.companyIdColumn.eq(company.getCompanyId())}).querySingle(db);
                     for (Dept dept : company.getRoles()) {
                         // Departments already at status 2 are not saved.
                         if (dept.getStatus().intValue() != 2) {
-                            dept.c(db);
+                            dept.insert(db);
                         }
                     }
                     for (UnionTitle title : company.getUnits()) {
-                        title.c(db);
+                        title.insert(db);
                     }
                     for (Contact2 contact : company.getGroups()) {
                         if (contact.needsPinyinIndex()) {
@@ -681,7 +681,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                         title2.setType(Integer.valueOf(1));
                         title2.setCompanyId(company.getCompanyId());
                         title2.setUserId(contact.getUserId());
-                        title2.c(db);
+                        title2.insert(db);
                     }
                     OrgRepository.this.saveConfigInTransaction(2, company.getOrgVersion(), db);
                 }
@@ -715,10 +715,10 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                         }
                         Contact2 contact2 = groupContacts.get(i);
                         if (contact2.getUserType() == 1) {
-                            SQLite.c(Contact2.class).a(new SQLOperator[]{ContactAdapter2.columnUserId.b(contact2.getUserId())}).e(db);
-                            contact2.c(db);
+                            SQLite.delete(Contact2.class).where(new SQLOperator[]{ContactAdapter2.columnUserId.eq(contact2.getUserId())}).querySingle(db);
+                            contact2.insert(db);
                         } else if (contact2.getUserType() == 2) {
-                            SQLite.b(Contact.class).a(new SQLOperator[]{ContactAdapter.userId.b(contact2.getUserId()), ContactAdapter.companyId.b(contact2.getCompanyId()), ContactAdapter.status.b(contact2.getStatus()), ContactAdapter.account.b(contact2.getAccount()), ContactAdapter.mobile.b(contact2.getMobile()), ContactAdapter.fOrder.b(Integer.valueOf(contact2.getFOrder())), ContactAdapter.deptId.b(contact2.getDeptId()), ContactAdapter.msgNotifyStatus.b(Integer.valueOf(contact2.getMsgNotifyStatus()))}).e(db);
+                            SQLite.insert(Contact.class).columnValues(new SQLOperator[]{ContactAdapter.userId.eq(contact2.getUserId()), ContactAdapter.companyId.eq(contact2.getCompanyId()), ContactAdapter.status.eq(contact2.getStatus()), ContactAdapter.account.eq(contact2.getAccount()), ContactAdapter.mobile.eq(contact2.getMobile()), ContactAdapter.fOrder.eq(Integer.valueOf(contact2.getFOrder())), ContactAdapter.deptId.eq(contact2.getDeptId()), ContactAdapter.msgNotifyStatus.eq(Integer.valueOf(contact2.getMsgNotifyStatus()))}).execute(db);
                         }
                         binding.setUserId(contact2.getUserId());
                         binding.setDeptId(contact2.getDeptId());
@@ -726,9 +726,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                         binding.setForder(i);
                         binding.setCompanyId(contact2.getCompanyId());
                         binding.setUserType(Integer.valueOf(contact2.getUserType()));
-                        binding.c(db);
+                        binding.insert(db);
                     }
-                    userGroup.b(db);
+                    userGroup.save(db);
                 }
             };
             executeTransaction(block);
@@ -750,9 +750,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                 @Override
                 public void execute(DatabaseWrapper db) {
                     OrgRepository.this.setIndexName(4, extra);
-                    SQLite.c(UnionCompany.class).e(db);
+                    SQLite.delete(UnionCompany.class).querySingle(db);
                     for (UnionCompany company : companies) {
-                        company.c(db);
+                        company.insert(db);
                     }
                 }
             };
@@ -774,9 +774,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                 
                 @Override
                 public void execute(DatabaseWrapper db) {
-                    SQLite.a(UnionCompany.class)
-                            .a(CompanyAdapter.orgVersion.b(main.getOrgVersion()), CompanyAdapter.userCount.b(Integer.valueOf(main.getUserCount())))
-                            .a(new SQLOperator[]{CompanyAdapter.companyId.b(main.getCompanyId())}).e(db);
+                    SQLite.update(UnionCompany.class)
+                            .set(CompanyAdapter.orgVersion.eq(main.getOrgVersion()), CompanyAdapter.userCount.eq(Integer.valueOf(main.getUserCount())))
+                            .where(new SQLOperator[]{CompanyAdapter.companyId.eq(main.getCompanyId())}).querySingle(db);
                     for (Contact contact : main.getDepartments()) {
                         if (contact.needsPinyinIndex()) {
                             OrgRepository.indexPinyin(contact.getName(), db);
@@ -787,16 +787,16 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                         title.setDeptId(contact.getDeptId());
                         title.setTitleId(contact.getTitleId());
                         title.setType(Integer.valueOf(1));
-                        title.c(db);
+                        title.insert(db);
                     }
                     if (main.getMembers() != null) {
                         for (Dept dept : main.getMembers()) {
-                            dept.c(db);
+                            dept.insert(db);
                         }
                     }
                     if (main.getTitles() != null) {
                         for (UnionTitle title2 : main.getTitles()) {
-                            title2.c(db);
+                            title2.insert(db);
                         }
                     }
                 }
@@ -812,7 +812,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
     @Override
     public ContactTitle getGroup(String entry, String startTime) {
         try {
-            return (ContactTitle) SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).a(ContactTitle.class).a(new SQLOperator[]{ContactTitleAdapter.columnUserId.b(entry)}).a(ContactTitleAdapter.columnCompanyId.b(startTime)).e();
+            return (ContactTitle) SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(ContactTitle.class).where(new SQLOperator[]{ContactTitleAdapter.columnUserId.eq(entry)}).and(ContactTitleAdapter.columnCompanyId.eq(startTime)).querySingle();
         } catch (Exception e) {
             Logger.logException("OrgRepository", e);
             return null;
@@ -829,13 +829,13 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
 
                 @Override
                 public void execute(DatabaseWrapper database) {
-                    SQLite.c(UserGroup.class).e(database);
-                    SQLite.c(GroupContact.class).e(database);
+                    SQLite.delete(UserGroup.class).querySingle(database);
+                    SQLite.delete(GroupContact.class).querySingle(database);
                     int count = roles.size();
                     for (int i = 0; i < count; i++) {
                         UserGroup userGroup = (UserGroup) roles.get(i);
                         if (userGroup != null) {
-                            userGroup.c(database);
+                            userGroup.insert(database);
                         }
                     }
                 }
@@ -858,12 +858,12 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             sbSQL.append("on a.GroupID = b.GroupID order by FOrder ");
             // Groups are read together with the number of stored links per group. State 1 means
             // that number equals the group's UserCount.
-            cursor = database.m().a(sbSQL.toString(), null);
+            cursor = database.getWritableDatabase().rawQuery(sbSQL.toString(), null);
             List<UserGroup> result = new ArrayList<>();
             if (cursor != null && cursor.moveToFirst()) {
-                ModelAdapter adapter = FlowManager.i(UserGroup.class);
+                ModelAdapter adapter = FlowManager.getModelAdapter(UserGroup.class);
                 do {
-                    UserGroup group = (UserGroup) adapter.b(FlowCursor.from(cursor));
+                    UserGroup group = (UserGroup) adapter.loadFromCursor(FlowCursor.from(cursor));
                     int contactCount = cursor.getInt(cursor.getColumnIndex("DBContactCount"));
                     group.setStatus(contactCount == group.getUserCount() ? 1 : 2);
                     result.add(group);
@@ -896,11 +896,11 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             sql.append("union select a.*,b.Name from MU_GROUPCONTACT a, mu_uncontact b ");
             sql.append("where a.GroupID=?").append(" and a.UserType=2 and a.UserID=b.UserID and a.CompanyID=b.CompanyID and b.status=1) ");
             sql.append("order by FOrder");
-            cursor = database.m().a(sql.toString(), new String[]{groupId, groupId});
+            cursor = database.getWritableDatabase().rawQuery(sql.toString(), new String[]{groupId, groupId});
             if (cursor != null && cursor.moveToFirst()) {
-                ModelAdapter adapter = FlowManager.i(GroupContact.class);
+                ModelAdapter adapter = FlowManager.getModelAdapter(GroupContact.class);
                 do {
-                    GroupContact item = (GroupContact) adapter.b(FlowCursor.from(cursor));
+                    GroupContact item = (GroupContact) adapter.loadFromCursor(FlowCursor.from(cursor));
                     item.setExtraInfo(cursor.getString(cursor.getColumnIndex("Name")));
                     contacts.add(item);
                 } while (cursor.moveToNext());
@@ -928,11 +928,11 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             sql.append(" union select a.*,b.Name from MU_GROUPCONTACT a, mu_uncontact b ");
             sql.append(" where a.UserType=2 and a.UserID=b.UserID and a.DeptID=b.DeptID and a.CompanyID=b.CompanyID and b.status=1) ");
             sql.append("order by FOrder");
-            cursor = database.m().a(sql.toString(), null);
+            cursor = database.getWritableDatabase().rawQuery(sql.toString(), null);
             if (cursor != null && cursor.moveToFirst()) {
-                ModelAdapter adapter = FlowManager.i(GroupContact.class);
+                ModelAdapter adapter = FlowManager.getModelAdapter(GroupContact.class);
                 do {
-                    GroupContact item = (GroupContact) adapter.b(FlowCursor.from(cursor));
+                    GroupContact item = (GroupContact) adapter.loadFromCursor(FlowCursor.from(cursor));
                     item.setExtraInfo(cursor.getString(cursor.getColumnIndex("Name")));
                     contacts.add(item);
                 } while (cursor.moveToNext());
@@ -957,10 +957,10 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
 
                 @Override
                 public void execute(DatabaseWrapper database) {
-                    SQLite.c(Contact.class).a(new SQLOperator[]{ContactAdapter.companyId.b(companyId)}).e(database);
-                    SQLite.c(Dept.class).a(new SQLOperator[]{DeptAdapter.COMPANY_ID.b(companyId)}).e(database);
-                    SQLite.c(ContactTitle.class).a(new SQLOperator[]{ContactTitleAdapter.columnCompanyId.b(companyId)}).e(database);
-                    SQLite.c(UnionTitle.class).a(new SQLOperator[]{UnionTitleTable.companyIdColumn.b(companyId)}).e(database);
+                    SQLite.delete(Contact.class).where(new SQLOperator[]{ContactAdapter.companyId.eq(companyId)}).querySingle(database);
+                    SQLite.delete(Dept.class).where(new SQLOperator[]{DeptAdapter.COMPANY_ID.eq(companyId)}).querySingle(database);
+                    SQLite.delete(ContactTitle.class).where(new SQLOperator[]{ContactTitleAdapter.columnCompanyId.eq(companyId)}).querySingle(database);
+                    SQLite.delete(UnionTitle.class).where(new SQLOperator[]{UnionTitleTable.companyIdColumn.eq(companyId)}).querySingle(database);
                 }
             };
             this.executeTransaction(block);

@@ -74,17 +74,17 @@ public class SucRepository extends ChatExtraRepositoryImpl
 		text.put("stamp", message.getStamp() == null ? 0L : message.getStamp() / 1000);
 		text.put("msg_type", 10);
 		text.put("uid", message.getType() == 1 ? "-1" : message.getJid());
-		database.a("fts_chat_message", null, text, 0);
+		database.insertWithOnConflict("fts_chat_message", null, text, 0);
 	}
 
 	@Override public boolean hasTag(int status, String userJid,
 			long recordId) {
 		try {
-			com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
-					.a(SucMsgAdapter.status.b(status))
-					.a(SucMsgAdapter.userJid.b(userJid))
-					.a(SucMsgAdapter.recordId.b((int) recordId))
-					.k();
+			com.raizlabs.android.dbflow.sql.language.SQLite.update(SucMsg.class)
+					.set(SucMsgAdapter.status.eq(status))
+					.where(SucMsgAdapter.userJid.eq(userJid))
+					.and(SucMsgAdapter.recordId.eq((int) recordId))
+					.execute();
 			return true;
 		} catch (Exception e) {
 			Logger.logException("SucRepository", e);
@@ -97,12 +97,12 @@ public class SucRepository extends ChatExtraRepositoryImpl
 		// An empty userJid returns false without touching the database.
 		if (!TextUtils.isEmpty(userJid)) {
 			try {
-				com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
-						.a(SucMsgAdapter.status.b(2))
-						.a(SucMsgAdapter.userJid.b(userJid))
-						.a(SucMsgAdapter.status.b(1))
-						.a(SucMsgAdapter.stamp.g(startTime))
-						.k();
+				com.raizlabs.android.dbflow.sql.language.SQLite.update(SucMsg.class)
+						.set(SucMsgAdapter.status.eq(2))
+						.where(SucMsgAdapter.userJid.eq(userJid))
+						.and(SucMsgAdapter.status.eq(1))
+						.and(SucMsgAdapter.stamp.lessThan(startTime))
+						.execute();
 				return true;
 			} catch (Exception e) {
 				Logger.logException("SucRepository", e);
@@ -119,23 +119,23 @@ public class SucRepository extends ChatExtraRepositoryImpl
 			// A zero localTime loads the newest page from offset 0; otherwise only rows with a
 			// stamp beyond localTime, still newest first by stamp then recordId.
 			if (localTime == 0) {
-				items = com.raizlabs.android.dbflow.sql.language.SQLite.a()
-						.a(SucMsg.class)
-						.a(SucMsgAdapter.userJid.b(jid))
-						.a(SucMsgAdapter.stamp, false)
-						.a(SucMsgAdapter.recordId, false)
-						.b(0)
-						.a(pageSize)
-						.d();
+				items = com.raizlabs.android.dbflow.sql.language.SQLite.select()
+						.from(SucMsg.class)
+						.where(SucMsgAdapter.userJid.eq(jid))
+						.orderBy(SucMsgAdapter.stamp, false)
+						.orderBy(SucMsgAdapter.recordId, false)
+						.offset(0)
+						.limit(pageSize)
+						.queryList();
 			} else {
-				items = com.raizlabs.android.dbflow.sql.language.SQLite.a()
-						.a(SucMsg.class)
-						.a(SucMsgAdapter.userJid.b(jid))
-						.a(SucMsgAdapter.stamp.g(localTime))
-						.a(SucMsgAdapter.stamp, false)
-						.a(SucMsgAdapter.recordId, false)
-						.a(pageSize)
-						.d();
+				items = com.raizlabs.android.dbflow.sql.language.SQLite.select()
+						.from(SucMsg.class)
+						.where(SucMsgAdapter.userJid.eq(jid))
+						.and(SucMsgAdapter.stamp.lessThan(localTime))
+						.orderBy(SucMsgAdapter.stamp, false)
+						.orderBy(SucMsgAdapter.recordId, false)
+						.limit(pageSize)
+						.queryList();
 			}
 			if (!items.isEmpty()) {
 				// retryCount holds how many rows this page returned; a count below pageSize means
@@ -159,11 +159,11 @@ public class SucRepository extends ChatExtraRepositoryImpl
 						@Override
 						public void run() {
 							try {
-								com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
-										.a(SucMsgAdapter.status.b(2))
-										.a(SucMsgAdapter.userJid.b(jid))
-										.a(SucMsgAdapter.status.b(1))
-										.k();
+								com.raizlabs.android.dbflow.sql.language.SQLite.update(SucMsg.class)
+										.set(SucMsgAdapter.status.eq(2))
+										.where(SucMsgAdapter.userJid.eq(jid))
+										.and(SucMsgAdapter.status.eq(1))
+										.execute();
 							} catch (Exception e) {
 								Logger.logException("SucRepository", e);
 							}
@@ -212,10 +212,10 @@ public class SucRepository extends ChatExtraRepositoryImpl
 
 	@Override public int countAttachments(String jid) {
 		try {
-			return (int) com.raizlabs.android.dbflow.sql.language.SQLite.b().a(SucMsg.class)
-					.a(SucMsgAdapter.userJid.b(jid))
-					.a(SucMsgAdapter.status.b(1))
-					.h();
+			return (int) com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(SucMsg.class)
+					.where(SucMsgAdapter.userJid.eq(jid))
+					.and(SucMsgAdapter.status.eq(1))
+					.count();
 		} catch (Exception e) {
 			Logger.logException("SucRepository", e);
 		}
@@ -225,9 +225,9 @@ public class SucRepository extends ChatExtraRepositoryImpl
 
 	@Override public boolean isValid(int recordId) {
 		try {
-			com.raizlabs.android.dbflow.sql.language.SQLite.c(SucMsg.class)
-					.a(SucMsgAdapter.recordId.b(recordId))
-					.k();
+			com.raizlabs.android.dbflow.sql.language.SQLite.delete(SucMsg.class)
+					.where(SucMsgAdapter.recordId.eq(recordId))
+					.execute();
 			return true;
 		} catch (Exception e) {
 			Logger.logException("SucRepository", e);
@@ -237,7 +237,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 
 	@Override public boolean isEmpty() {
 		try {
-			com.raizlabs.android.dbflow.sql.language.SQLite.c(SucMsg.class).k();
+			com.raizlabs.android.dbflow.sql.language.SQLite.delete(SucMsg.class).execute();
 			return true;
 		} catch (Exception e) {
 			Logger.logException("SucRepository", e);
@@ -305,12 +305,12 @@ public class SucRepository extends ChatExtraRepositoryImpl
 		try {
 			// Only the stamp column is read, from the newest type 1 row; 0 means no such row or a
 			// failed query.
-			SucMsg message = com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsgAdapter.stamp)
-					.a(SucMsg.class)
-					.a(SucMsgAdapter.type.b(1))
-					.a(SucMsgAdapter.stamp, false)
-					.a(SucMsgAdapter.recordId, false)
-					.e();
+			SucMsg message = com.raizlabs.android.dbflow.sql.language.SQLite.select(SucMsgAdapter.stamp)
+					.from(SucMsg.class)
+					.where(SucMsgAdapter.type.eq(1))
+					.orderBy(SucMsgAdapter.stamp, false)
+					.orderBy(SucMsgAdapter.recordId, false)
+					.querySingle();
 			if (message != null) {
 				return message.getStamp();
 			}
@@ -323,12 +323,12 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public String getKey() {
 		try {
 			// Reads the msgId of the newest row whose msgId is not empty; null when none exists.
-			SucMsg message = com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsgAdapter.msgId)
-					.a(SucMsg.class)
-					.a(SucMsgAdapter.msgId.d())
-					.a(SucMsgAdapter.stamp, false)
-					.a(SucMsgAdapter.recordId, false)
-					.e();
+			SucMsg message = com.raizlabs.android.dbflow.sql.language.SQLite.select(SucMsgAdapter.msgId)
+					.from(SucMsg.class)
+					.where(SucMsgAdapter.msgId.isNotNull())
+					.orderBy(SucMsgAdapter.stamp, false)
+					.orderBy(SucMsgAdapter.recordId, false)
+					.querySingle();
 			if (message != null) {
 				return message.getMsgId();
 			}
@@ -345,27 +345,27 @@ public class SucRepository extends ChatExtraRepositoryImpl
 			// Without a caller the range check covers every jid; with one, an empty tags list
 			// returns false before any query runs.
 			if (caller == null) {
-				com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
-						.a(SucMsgAdapter.status.b(5))
-						.a(SucMsgAdapter.type.b(1))
-						.a(SucMsgAdapter.stamp.d(from))
-						.a(SucMsgAdapter.stamp.g(to))
-						.a(SucMsgAdapter.clientMsgId.a("MM.%"))
-						.a(SucMsgAdapter.status.b(4))
-						.k();
+				com.raizlabs.android.dbflow.sql.language.SQLite.update(SucMsg.class)
+						.set(SucMsgAdapter.status.eq(5))
+						.where(SucMsgAdapter.type.eq(1))
+						.and(SucMsgAdapter.stamp.greaterThan(from))
+						.and(SucMsgAdapter.stamp.lessThan(to))
+						.and(SucMsgAdapter.clientMsgId.like("MM.%"))
+						.and(SucMsgAdapter.status.eq(4))
+						.execute();
 			} else {
 				if (tags == null || tags.isEmpty()) {
 					return false;
 				}
-				com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
-						.a(SucMsgAdapter.status.b(5))
-						.a(SucMsgAdapter.type.b(1))
-						.a(SucMsgAdapter.stamp.d(from))
-						.a(SucMsgAdapter.stamp.f(to))
-						.a(SucMsgAdapter.userJid.b(caller))
-						.a(SucMsgAdapter.clientMsgId.a("MM.%"))
-						.a(SucMsgAdapter.clientMsgId.a(tags))
-						.k();
+				com.raizlabs.android.dbflow.sql.language.SQLite.update(SucMsg.class)
+						.set(SucMsgAdapter.status.eq(5))
+						.where(SucMsgAdapter.type.eq(1))
+						.and(SucMsgAdapter.stamp.greaterThan(from))
+						.and(SucMsgAdapter.stamp.lessThanOrEq(to))
+						.and(SucMsgAdapter.userJid.eq(caller))
+						.and(SucMsgAdapter.clientMsgId.like("MM.%"))
+						.and(SucMsgAdapter.clientMsgId.in(tags))
+						.execute();
 			}
 			return true;
 		} catch (Exception e) {
@@ -377,12 +377,12 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public List<SucMsg> listRange(long from, long to) {
 		List<SucMsg> result = null;
 		try {
-			result = com.raizlabs.android.dbflow.sql.language.SQLite.a()
-					.a(SucMsg.class)
-					.a(SucMsgAdapter.type.b(1))
-					.a(SucMsgAdapter.stamp.d(from))
-					.a(SucMsgAdapter.stamp.g(to))
-					.d();
+			result = com.raizlabs.android.dbflow.sql.language.SQLite.select()
+					.from(SucMsg.class)
+					.where(SucMsgAdapter.type.eq(1))
+					.and(SucMsgAdapter.stamp.greaterThan(from))
+					.and(SucMsgAdapter.stamp.lessThan(to))
+					.queryList();
 		} catch (Exception e) {
 			Logger.logException("SucRepository", e);
 		}
@@ -396,41 +396,41 @@ public class SucRepository extends ChatExtraRepositoryImpl
 		try {
 			switch (chatFilterMode) {
 				case 0:
-					com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
-							.a(SucMsgAdapter.preMsgId.b(message.getPreMsgId()))
-							.a(SucMsgAdapter.recordId.b(message.getRecordId()))
-							.k();
+					com.raizlabs.android.dbflow.sql.language.SQLite.update(SucMsg.class)
+							.set(SucMsgAdapter.preMsgId.eq(message.getPreMsgId()))
+							.where(SucMsgAdapter.recordId.eq(message.getRecordId()))
+							.execute();
 					break;
 				case 1:
-					com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
-							.a(SucMsgAdapter.preMsgId.b(message.getPreMsgId()),
-									SucMsgAdapter.status.b(message.getStatus()),
-									SucMsgAdapter.clientMsgId.b(message.getClientMsgId()),
-									SucMsgAdapter.localMsgId.b(message.getLocalMsgId()),
-									SucMsgAdapter.stamp.b(message.getStamp()))
-							.a(SucMsgAdapter.msgId.b(message.getMsgId()))
-							.k();
+					com.raizlabs.android.dbflow.sql.language.SQLite.update(SucMsg.class)
+							.set(SucMsgAdapter.preMsgId.eq(message.getPreMsgId()),
+									SucMsgAdapter.status.eq(message.getStatus()),
+									SucMsgAdapter.clientMsgId.eq(message.getClientMsgId()),
+									SucMsgAdapter.localMsgId.eq(message.getLocalMsgId()),
+									SucMsgAdapter.stamp.eq(message.getStamp()))
+							.where(SucMsgAdapter.msgId.eq(message.getMsgId()))
+							.execute();
 					break;
 				case 2:
-					com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
-							.a(SucMsgAdapter.preMsgId.b(message.getPreMsgId()),
-									SucMsgAdapter.status.b(message.getStatus()),
-									SucMsgAdapter.msgId.b(message.getMsgId()),
-									SucMsgAdapter.stamp.b(message.getStamp()))
-							.a(SucMsgAdapter.localMsgId.b(message.getLocalMsgId()))
-							.a(SucMsgAdapter.localMsgId.d())
-							.k();
+					com.raizlabs.android.dbflow.sql.language.SQLite.update(SucMsg.class)
+							.set(SucMsgAdapter.preMsgId.eq(message.getPreMsgId()),
+									SucMsgAdapter.status.eq(message.getStatus()),
+									SucMsgAdapter.msgId.eq(message.getMsgId()),
+									SucMsgAdapter.stamp.eq(message.getStamp()))
+							.where(SucMsgAdapter.localMsgId.eq(message.getLocalMsgId()))
+							.and(SucMsgAdapter.localMsgId.isNotNull())
+							.execute();
 					break;
 				case 3:
-					com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
-							.a(SucMsgAdapter.preMsgId.b(message.getPreMsgId()),
-									SucMsgAdapter.status.b(message.getStatus()),
-									SucMsgAdapter.msgId.b(message.getMsgId()),
-									SucMsgAdapter.localMsgId.b(message.getLocalMsgId()),
-									SucMsgAdapter.stamp.b(message.getStamp()))
-							.a(SucMsgAdapter.clientMsgId.b(message.getClientMsgId()))
-							.a(SucMsgAdapter.clientMsgId.d())
-							.k();
+					com.raizlabs.android.dbflow.sql.language.SQLite.update(SucMsg.class)
+							.set(SucMsgAdapter.preMsgId.eq(message.getPreMsgId()),
+									SucMsgAdapter.status.eq(message.getStatus()),
+									SucMsgAdapter.msgId.eq(message.getMsgId()),
+									SucMsgAdapter.localMsgId.eq(message.getLocalMsgId()),
+									SucMsgAdapter.stamp.eq(message.getStamp()))
+							.where(SucMsgAdapter.clientMsgId.eq(message.getClientMsgId()))
+							.and(SucMsgAdapter.clientMsgId.isNotNull())
+							.execute();
 					break;
 				// Unknown modes are only logged, and the method still returns true.
 				default:
@@ -451,7 +451,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	 */
 	private String findExistingValue(String id, int chatFilterMode) {
 		String found = null;
-		com.raizlabs.android.dbflow.f.a.h_2 query = com.raizlabs.android.dbflow.sql.language.SQLite.a().a(SucMsg.class);
+		com.raizlabs.android.dbflow.f.a.h_2 query = com.raizlabs.android.dbflow.sql.language.SQLite.select().from(SucMsg.class);
 		com.raizlabs.android.dbflow.sql.language.property.Property<String> column;
 		switch (chatFilterMode) {
 			case 0:
@@ -465,7 +465,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 				column = SucMsgAdapter.msgId;
 				break;
 		}
-		List<SucMsg> result = query.a(column.b(id)).a(column.d()).d();
+		List<SucMsg> result = query.where(column.eq(id)).and(column.isNotNull()).queryList();
 		if (result == null || result.size() <= 0) {
 			return null;
 		}
@@ -548,9 +548,9 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public SucMsg getAttachment(String message) {
 		SucMsg result = null;
 		try {
-			result = com.raizlabs.android.dbflow.sql.language.SQLite.a().a(SucMsg.class)
-					.a(SucMsgAdapter.msg.b(message))
-					.e();
+			result = com.raizlabs.android.dbflow.sql.language.SQLite.select().from(SucMsg.class)
+					.where(SucMsgAdapter.msg.eq(message))
+					.querySingle();
 		} catch (Exception e) {
 			Logger.logException("SucRepository", e);
 		}
@@ -560,12 +560,12 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public SucMsg findAttachment(String caller) {
 		SucMsg result = null;
 		try {
-			result = com.raizlabs.android.dbflow.sql.language.SQLite.a()
-					.a(SucMsg.class)
-					.a(SucMsgAdapter.userJid.b(caller))
-					.a(SucMsgAdapter.stamp, false)
-					.a(SucMsgAdapter.recordId, false)
-					.e();
+			result = com.raizlabs.android.dbflow.sql.language.SQLite.select()
+					.from(SucMsg.class)
+					.where(SucMsgAdapter.userJid.eq(caller))
+					.orderBy(SucMsgAdapter.stamp, false)
+					.orderBy(SucMsgAdapter.recordId, false)
+					.querySingle();
 		} catch (Exception e) {
 			Logger.logException("SucRepository", e);
 		}
@@ -575,10 +575,10 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public SucMsg getAttachmentByKey(String msgId) {
 		SucMsg result = null;
 		try {
-			result = com.raizlabs.android.dbflow.sql.language.SQLite.a()
-					.a(SucMsg.class)
-					.a(SucMsgAdapter.msg.b(msgId))
-					.e();
+			result = com.raizlabs.android.dbflow.sql.language.SQLite.select()
+					.from(SucMsg.class)
+					.where(SucMsgAdapter.msg.eq(msgId))
+					.querySingle();
 		} catch (Exception e) {
 			Logger.logException("SucRepository", e);
 		}
@@ -588,10 +588,10 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override
 	public boolean hasEntry(long recordId, String clientId) {
 		try {
-			com.raizlabs.android.dbflow.sql.language.SQLite.a(SucMsg.class)
-					.a(SucMsgAdapter.msgId.b(clientId))
-					.a(SucMsgAdapter.recordId.b((int) recordId))
-					.k();
+			com.raizlabs.android.dbflow.sql.language.SQLite.update(SucMsg.class)
+					.set(SucMsgAdapter.msgId.eq(clientId))
+					.where(SucMsgAdapter.recordId.eq((int) recordId))
+					.execute();
 			return true;
 		} catch (Exception e) {
 			Logger.logException("SucRepository", e);
@@ -602,10 +602,10 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override public List<SucMsg> listAttachmentsOf(String clientId) {
 		List<SucMsg> result = new ArrayList<>(0);
 		try {
-			result = com.raizlabs.android.dbflow.sql.language.SQLite.a()
-					.a(SucMsg.class)
-					.a(SucMsgAdapter.clientId.b(clientId))
-					.d();
+			result = com.raizlabs.android.dbflow.sql.language.SQLite.select()
+					.from(SucMsg.class)
+					.where(SucMsgAdapter.clientId.eq(clientId))
+					.queryList();
 		} catch (Exception e) {
 			Logger.logException("SucRepository", e);
 		}
@@ -615,10 +615,10 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	public List<SucMsg> listByType(int chatFilterMode) {
 		List<SucMsg> result = null;
 		try {
-			result = com.raizlabs.android.dbflow.sql.language.SQLite.a()
-					.a(SucMsg.class)
-					.a(SucMsgAdapter.recordId.b(chatFilterMode))
-					.d();
+			result = com.raizlabs.android.dbflow.sql.language.SQLite.select()
+					.from(SucMsg.class)
+					.where(SucMsgAdapter.recordId.eq(chatFilterMode))
+					.queryList();
 		} catch (Exception e) {
 			Logger.logException("SucRepository", e);
 			// Only a failed query is turned into an empty list; a successful query returns
@@ -670,12 +670,12 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	@Override
 	public long getAttachmentSize(String localOwner, int setType, int rcTopAll) {
 		try {
-			SucMsg message = com.raizlabs.android.dbflow.sql.language.SQLite.a()
-					.a(SucMsg.class)
-					.a(SucMsgAdapter.recordId.b(setType))
-					.a(SucMsgAdapter.userJid.b(localOwner))
-					.a(SucMsgAdapter.face.c(rcTopAll))
-					.e();
+			SucMsg message = com.raizlabs.android.dbflow.sql.language.SQLite.select()
+					.from(SucMsg.class)
+					.where(SucMsgAdapter.recordId.eq(setType))
+					.and(SucMsgAdapter.userJid.eq(localOwner))
+					.and(SucMsgAdapter.face.notEq(rcTopAll))
+					.querySingle();
 			if (message != null) {
 				return message.getStamp();
 			}
@@ -690,28 +690,28 @@ public class SucRepository extends ChatExtraRepositoryImpl
 			boolean includeNext) {
 		List<SucMsg> result = null;
 		try {
-			Where select = com.raizlabs.android.dbflow.sql.language.SQLite.a().a(SucMsg.class)
-					.a(SucMsgAdapter.userJid.b(callerJid))
-					.a(SucMsgAdapter.stamp, true)
-					.a(SucMsgAdapter.recordId, true)
-					.a(pageSize);
+			Where select = com.raizlabs.android.dbflow.sql.language.SQLite.select().from(SucMsg.class)
+					.where(SucMsgAdapter.userJid.eq(callerJid))
+					.orderBy(SucMsgAdapter.stamp, true)
+					.orderBy(SucMsgAdapter.recordId, true)
+					.limit(pageSize);
 			// With includeNext, rows from start onward are read oldest first; a short page is
 			// replaced by the newest pageSize rows, reversed to oldest first.
 			if (includeNext) {
-				result = select.a(SucMsgAdapter.stamp.e(start)).d();
+				result = select.and(SucMsgAdapter.stamp.greaterThanOrEq(start)).queryList();
 				if (result == null || result.size() < pageSize) {
-					result = com.raizlabs.android.dbflow.sql.language.SQLite.a()
-							.a(SucMsg.class)
-							.a(SucMsgAdapter.userJid.b(callerJid))
-							.a(SucMsgAdapter.stamp, false)
-							.a(SucMsgAdapter.recordId, false)
-							.b(0)
-							.a(pageSize)
-							.d();
+					result = com.raizlabs.android.dbflow.sql.language.SQLite.select()
+							.from(SucMsg.class)
+							.where(SucMsgAdapter.userJid.eq(callerJid))
+							.orderBy(SucMsgAdapter.stamp, false)
+							.orderBy(SucMsgAdapter.recordId, false)
+							.offset(0)
+							.limit(pageSize)
+							.queryList();
 					Collections.reverse(result);
 				}
 			} else {
-				result = select.a(SucMsgAdapter.stamp.d(start)).d();
+				result = select.and(SucMsgAdapter.stamp.greaterThan(start)).queryList();
 			}
 			if (result != null) {
 				return result;

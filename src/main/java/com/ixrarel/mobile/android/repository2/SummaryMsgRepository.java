@@ -38,10 +38,10 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public boolean isMemberActive(String mid) {
         try {
-            long count = SQLite.b()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.msgType.b(mid))
-                    .h();
+            long count = SQLite.selectCountOf()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.msgType.eq(mid))
+                    .count();
             return count > 0;
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
@@ -55,10 +55,10 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public boolean isMemberLocked(String mid) {
         try {
-            long count = SQLite.b()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.mid.b(mid))
-                    .h();
+            long count = SQLite.selectCountOf()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.mid.eq(mid))
+                    .count();
             return count > 0;
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
@@ -72,11 +72,11 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public List<SummaryMsg> listMembers() {
         try {
-            return SQLite.a()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.unreadCount.d(0))
-                    .a(SummaryMsgAdapter.stamp, false)
-                    .d();
+            return SQLite.select()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.unreadCount.greaterThan(0))
+                    .orderBy(SummaryMsgAdapter.stamp, false)
+                    .queryList();
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
             return new ArrayList<>(0);
@@ -89,10 +89,10 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public long getMemberCount() {
         try {
-            return SQLite.b()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.unreadCount.d(0))
-                    .h();
+            return SQLite.selectCountOf()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.unreadCount.greaterThan(0))
+                    .count();
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
             return 0;
@@ -106,11 +106,11 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public SummaryMsg getMember(String mid) {
         try {
-            return SQLite.a()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.msgType.b(mid))
-                    .a(SummaryMsgAdapter.stamp, false)
-                    .e();
+            return SQLite.select()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.msgType.eq(mid))
+                    .orderBy(SummaryMsgAdapter.stamp, false)
+                    .querySingle();
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
             return null;
@@ -120,11 +120,11 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public List<SummaryMsg> listMembersOf(String module) {
         try {
-            return SQLite.a()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.moduleId.b(module))
-                    .a(SummaryMsgAdapter.stamp, false)
-                    .d();
+            return SQLite.select()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.moduleId.eq(module))
+                    .orderBy(SummaryMsgAdapter.stamp, false)
+                    .queryList();
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
             return new ArrayList<>(1);
@@ -139,10 +139,10 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     public List<String> listMemberKeys() {
         Cursor cursor = null;
         try {
-            cursor = SQLite.a(SummaryMsgAdapter.msgType)
-                    .b()
-                    .a(SummaryMsg.class)
-                    .j();
+            cursor = SQLite.select(SummaryMsgAdapter.msgType)
+                    .distinct()
+                    .from(SummaryMsg.class)
+                    .query();
             if (cursor != null) {
                 // The cursor count sizes the list up front so it is not regrown while reading.
                 List<String> result = new ArrayList<>(cursor.getCount());
@@ -178,7 +178,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
 
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    member.c(wrapper);
+                    member.insert(wrapper);
                 }
             });
             return true;
@@ -193,7 +193,7 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
         try {
             int type;
             // Business type 1 maps to 0, 2 maps to 1, and any other value maps to 2.
-            if (msg.F() > -1) {
+            if (msg.insert() > -1) {
                 if (msg.getBusinessType() == 1) {
                     type = 0;
                 } else if (msg.getBusinessType() == 2) {
@@ -233,8 +233,8 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
                 values.put("uid", msg.getUid());
 
                 database
-                        .m()
-                        .a("fts_chat_message", null, values, 0);
+                        .getWritableDatabase()
+                        .insertWithOnConflict("fts_chat_message", null, values, 0);
                 return true;
             }
 
@@ -248,12 +248,12 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public UserSummaryMsg getMemberMeta(String recordId, int businessType, String userId) {
         try {
-            UserSummaryMsg msg = SQLite.a()
-                    .a(UserSummaryMsg.class)
-                    .a(UserSummaryMsgAdapter.uid.b(recordId))
-                    .a(UserSummaryMsgAdapter.businessType.b(businessType))
-                    .a(UserSummaryMsgAdapter.businessRecordId.b(userId))
-                    .e();
+            UserSummaryMsg msg = SQLite.select()
+                    .from(UserSummaryMsg.class)
+                    .where(UserSummaryMsgAdapter.uid.eq(recordId))
+                    .and(UserSummaryMsgAdapter.businessType.eq(businessType))
+                    .and(UserSummaryMsgAdapter.businessRecordId.eq(userId))
+                    .querySingle();
             return msg;
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
@@ -272,13 +272,13 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public List<SummaryMsg> listMembersRangeOfType(String msgType, int page, int offset) {
         try {
-            return SQLite.a()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.msgType.b(msgType))
-                    .a(SummaryMsgAdapter.stamp, false)
-                    .a(offset)
-                    .b(page)
-                    .d();
+            return SQLite.select()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.msgType.eq(msgType))
+                    .orderBy(SummaryMsgAdapter.stamp, false)
+                    .limit(offset)
+                    .offset(page)
+                    .queryList();
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
             return new ArrayList<>(1);
@@ -296,14 +296,14 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public List<SummaryMsg> listMembersPageOfType(String msgType, int page, int offset) {
         try {
-            return SQLite.a()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.msgType.b(msgType))
-                    .a(SummaryMsgAdapter.unreadCount.d(0))
-                    .a(SummaryMsgAdapter.stamp, false)
-                    .a(offset)
-                    .b(page)
-                    .d();
+            return SQLite.select()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.msgType.eq(msgType))
+                    .and(SummaryMsgAdapter.unreadCount.greaterThan(0))
+                    .orderBy(SummaryMsgAdapter.stamp, false)
+                    .limit(offset)
+                    .offset(page)
+                    .queryList();
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
             return new ArrayList<>(1);
@@ -320,11 +320,11 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public SummaryMsg getMemberByMid(String msgType, String mid) {
         try {
-            return SQLite.a()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.msgType.b(msgType))
-                    .a(SummaryMsgAdapter.mid.b(mid))
-                    .e();
+            return SQLite.select()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.msgType.eq(msgType))
+                    .and(SummaryMsgAdapter.mid.eq(mid))
+                    .querySingle();
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
             return null;
@@ -342,13 +342,13 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public List<SummaryMsg> listMembersRange(long idFilter, int page, int offset) {
         try {
-            return SQLite.a()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.moduleId.b(String.valueOf(idFilter)))
-                    .a(SummaryMsgAdapter.stamp, false)
-                    .a(offset)
-                    .b(page)
-                    .d();
+            return SQLite.select()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.moduleId.eq(String.valueOf(idFilter)))
+                    .orderBy(SummaryMsgAdapter.stamp, false)
+                    .limit(offset)
+                    .offset(page)
+                    .queryList();
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
             return new ArrayList<>(1);
@@ -366,14 +366,14 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public List<SummaryMsg> listMembersPage(long idFilter, int page, int offset) {
         try {
-            return SQLite.a()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.moduleId.b(String.valueOf(idFilter)))
-                    .a(SummaryMsgAdapter.unreadCount.d(0))
-                    .a(SummaryMsgAdapter.stamp, false)
-                    .a(offset)
-                    .b(page)
-                    .d();
+            return SQLite.select()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.moduleId.eq(String.valueOf(idFilter)))
+                    .and(SummaryMsgAdapter.unreadCount.greaterThan(0))
+                    .orderBy(SummaryMsgAdapter.stamp, false)
+                    .limit(offset)
+                    .offset(page)
+                    .queryList();
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
             return new ArrayList<>(1);
@@ -390,10 +390,10 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public boolean hasMember(long appId, int type) {
         try {
-            SQLite.a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.unreadCount.b(type))
-                    .a(SummaryMsgAdapter.recordId.b((int)appId))
-                    .k();
+            SQLite.update(SummaryMsg.class)
+                    .set(SummaryMsgAdapter.unreadCount.eq(type))
+                    .where(SummaryMsgAdapter.recordId.eq((int)appId))
+                    .execute();
             return true;
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
@@ -412,17 +412,17 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public boolean hasMemberKey(long appId, String message) {
         try {
-            Where query = SQLite.a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.unreadCount.b(0))
-                    .a(SummaryMsgAdapter.msgType.b(message));
+            Where query = SQLite.update(SummaryMsg.class)
+                    .set(SummaryMsgAdapter.unreadCount.eq(0))
+                    .where(SummaryMsgAdapter.msgType.eq(message));
 
             // Zero or a negative appId clears the unread count for the type in every module.
             if (appId > 0) {
-                query = query.a(SummaryMsgAdapter.moduleId.b(String.valueOf(appId)));
+                query = query.and(SummaryMsgAdapter.moduleId.eq(String.valueOf(appId)));
             }
 
             query
-                    .k();
+                    .execute();
             return true;
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
@@ -439,11 +439,11 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public long getMemberTime(String mid) {
         try {
-            return SQLite.b()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.msgType.b(mid))
-                    .a(SummaryMsgAdapter.unreadCount.d(0))
-                    .h();
+            return SQLite.selectCountOf()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.msgType.eq(mid))
+                    .and(SummaryMsgAdapter.unreadCount.greaterThan(0))
+                    .count();
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
             return 0;
@@ -460,11 +460,11 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public SummaryMsg getMemberAt(int recordId, String mid) {
         try {
-            return SQLite.a()
-                    .a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.msgType.b(mid))
-                    .a(SummaryMsgAdapter.recordId.b(recordId))
-                    .e();
+            return SQLite.select()
+                    .from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.msgType.eq(mid))
+                    .and(SummaryMsgAdapter.recordId.eq(recordId))
+                    .querySingle();
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
         }
@@ -480,9 +480,9 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
     @Override
     public boolean isOnline(int recordId) {
         try {
-            SQLite.c(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.recordId.b(recordId))
-                    .k();
+            SQLite.delete(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.recordId.eq(recordId))
+                    .execute();
             return true;
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
@@ -501,12 +501,12 @@ public class SummaryMsgRepository extends BaseRepository implements MemberStore 
         try {
             // The delete uses the c comparison on mid, unlike the b comparison in the load that
             // follows.
-            SQLite.c(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.mid.c(mid))
-                    .k();
-            return SQLite.a().a(SummaryMsg.class)
-                    .a(SummaryMsgAdapter.mid.b(mid))
-                    .e();
+            SQLite.delete(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.mid.notEq(mid))
+                    .execute();
+            return SQLite.select().from(SummaryMsg.class)
+                    .where(SummaryMsgAdapter.mid.eq(mid))
+                    .querySingle();
         } catch (Exception e) {
             Logger.error("SummaryMsgRepository", e);
         }

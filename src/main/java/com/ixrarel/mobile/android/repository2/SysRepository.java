@@ -53,13 +53,13 @@ public class SysRepository implements DbRepository {
     private DatabaseDefinition database;
 
     public SysRepository() {
-        this.database = FlowManager.c(SysDatabase.class);
+        this.database = FlowManager.getDatabase(SysDatabase.class);
     }
 
     @Override
     public boolean saveSession(SetupPackageDownload session) {
         try {
-            session.F();
+            session.insert();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -70,7 +70,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean removeSession(SetupPackageDownload session) {
         try {
-            return session.H().y().b(session);
+            return session.getModelAdapter().getModelSaver().delete(session);
         } catch (Exception e) {
             Logger.logError(TAG, e);
             return false;
@@ -80,7 +80,7 @@ public class SysRepository implements DbRepository {
     @Override
     public SetupPackageDownload getSession() {
         try {
-            return SQLite.a(new IProperty[0]).a(SetupPackageDownload.class).e();
+            return SQLite.select(new IProperty[0]).from(SetupPackageDownload.class).querySingle();
         } catch (Exception e) {
             Logger.logError(TAG, e);
             return null;
@@ -90,16 +90,16 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean hasBinding(String loginName, String accountId) {
         try {
-            database.b(new ITransaction() {
+            database.executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper db) {
                     // Both statements run in one block handed to the database and share the same
                     // db handle. Resource rows and image rows keyed by the same type and id are
                     // handled together.
-                    SQLite.c(AdResource.class).a(AdResourceAdapter.adTypeColumn.b(loginName))
-                            .a(AdResourceAdapter.adIdColumn.b(accountId)).e(db);
-                    SQLite.c(AdImage.class).a(AdImageTable.adType.b(loginName)).a(AdImageTable.adId.b(accountId))
-                            .e(db);
+                    SQLite.delete(AdResource.class).where(AdResourceAdapter.adTypeColumn.eq(loginName))
+                            .and(AdResourceAdapter.adIdColumn.eq(accountId)).querySingle(db);
+                    SQLite.delete(AdImage.class).where(AdImageTable.adType.eq(loginName)).and(AdImageTable.adId.eq(accountId))
+                            .querySingle(db);
                 }
             });
             // True means only that no exception escaped the block. It says nothing about how many
@@ -124,7 +124,7 @@ public class SysRepository implements DbRepository {
         // current one.
         profile.setLastTime(System.currentTimeMillis());
         try {
-            return profile.D();
+            return profile.save();
         } catch (Exception e) {
             Logger.logError(TAG, e);
             return false;
@@ -134,7 +134,7 @@ public class SysRepository implements DbRepository {
     @Override
     public LoginInfo findItemByKey(String loginName) {
         try {
-            return SQLite.a(new IProperty[0]).a(LoginInfo.class).a(LoginRecordsAdapter.loginName.b(loginName)).e();
+            return SQLite.select(new IProperty[0]).from(LoginInfo.class).where(LoginRecordsAdapter.loginName.eq(loginName)).querySingle();
         } catch (Exception e) {
             Logger.logError(TAG, e);
             return null;
@@ -148,7 +148,7 @@ public class SysRepository implements DbRepository {
             return false;
         }
         try {
-            return record.D();
+            return record.save();
         } catch (Exception e) {
             com.ixrarel.mobile.android.util2.Logger.logError(TAG, "saveLoginToken", e);
         }
@@ -158,7 +158,7 @@ public class SysRepository implements DbRepository {
     @Override
     public void clearKey(String loginName) {
         try {
-            SQLite.c(LoginToken.class).a(LoginTokenAdapter.loginName.b(loginName)).k();
+            SQLite.delete(LoginToken.class).where(LoginTokenAdapter.loginName.eq(loginName)).execute();
         } catch (Exception e) {
             com.ixrarel.mobile.android.util2.Logger.logError(TAG, "removeLoginToken", e);
         }
@@ -168,7 +168,7 @@ public class SysRepository implements DbRepository {
     public LoginToken findRecordByKey(String loginName) {
         LoginToken token = null;
         try {
-            token = SQLite.a(new IProperty[0]).a(LoginToken.class).a(LoginTokenAdapter.loginName.b(loginName)).e();
+            token = SQLite.select(new IProperty[0]).from(LoginToken.class).where(LoginTokenAdapter.loginName.eq(loginName)).querySingle();
         } catch (Exception e) {
             com.ixrarel.mobile.android.util2.Logger.logError(TAG, "getLoginToken", e);
         }
@@ -180,7 +180,7 @@ public class SysRepository implements DbRepository {
     @Override
     public List<LoginInfo> listProfiles() {
         try {
-            return SQLite.a(new IProperty[0]).a(LoginInfo.class).a(LoginRecordsAdapter.lastTime, false).d();
+            return SQLite.select(new IProperty[0]).from(LoginInfo.class).orderBy(LoginRecordsAdapter.lastTime, false).queryList();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -194,7 +194,7 @@ public class SysRepository implements DbRepository {
         try {
             // True only means the statement ran without throwing; it is returned even when no row
             // matches loginName.
-            SQLite.c(ControlRespInfo.class).a(ControlResponseInfoAdapter.loginName.b(loginName)).k();
+            SQLite.delete(ControlRespInfo.class).where(ControlResponseInfoAdapter.loginName.eq(loginName)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -205,7 +205,7 @@ public class SysRepository implements DbRepository {
     @Override
     public LoginInfo findCurrentProfile() {
         try {
-            return SQLite.a(new IProperty[0]).a(LoginInfo.class).a(LoginRecordsAdapter.lastTime, false).e();
+            return SQLite.select(new IProperty[0]).from(LoginInfo.class).orderBy(LoginRecordsAdapter.lastTime, false).querySingle();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -216,8 +216,8 @@ public class SysRepository implements DbRepository {
     public boolean removeBinding(String loginName, String accountId) {
         try {
             // Rows are matched on both the name column, which holds accountId, and the login name.
-            SQLite.a(LoginInfo.class).a(LoginRecordsAdapter.name.b(accountId)).a(LoginRecordsAdapter.loginName.b(loginName))
-                    .k();
+            SQLite.update(LoginInfo.class).set(LoginRecordsAdapter.name.eq(accountId)).where(LoginRecordsAdapter.loginName.eq(loginName))
+                    .execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -228,7 +228,7 @@ public class SysRepository implements DbRepository {
     @Override
     public List<ControlRespInfo> listMembers(String loginName) {
         try {
-            return SQLite.a(new IProperty[0]).a(ControlRespInfo.class).a(ControlResponseInfoAdapter.loginName.b(loginName)).d();
+            return SQLite.select(new IProperty[0]).from(ControlRespInfo.class).where(ControlResponseInfoAdapter.loginName.eq(loginName)).queryList();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -238,8 +238,8 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean setIntValue(String loginName, int code) {
         try {
-            SQLite.a(LoginInfo.class).a(LoginRecordsAdapter.optionValue.b(code))
-                    .a(LoginRecordsAdapter.loginName.b(loginName)).k();
+            SQLite.update(LoginInfo.class).set(LoginRecordsAdapter.optionValue.eq(code))
+                    .where(LoginRecordsAdapter.loginName.eq(loginName)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -250,7 +250,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveMember(ControlRespInfo info) {
         try {
-            return info.D();
+            return info.save();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -260,8 +260,8 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean setStringValue(String loginName, String alias) {
         try {
-            SQLite.a(LoginInfo.class).a(LoginRecordsAdapter.userPhotoFilePath.b(alias))
-                    .a(LoginRecordsAdapter.loginName.b(loginName)).k();
+            SQLite.update(LoginInfo.class).set(LoginRecordsAdapter.userPhotoFilePath.eq(alias))
+                    .where(LoginRecordsAdapter.loginName.eq(loginName)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -274,8 +274,8 @@ public class SysRepository implements DbRepository {
         try {
             // This writes the same column as setStringValue, keyed the same way. Either call
             // overwrites the value the other one stored.
-            SQLite.a(LoginInfo.class).a(LoginRecordsAdapter.userPhotoFilePath.b(account))
-                    .a(LoginRecordsAdapter.loginName.b(loginName)).k();
+            SQLite.update(LoginInfo.class).set(LoginRecordsAdapter.userPhotoFilePath.eq(account))
+                    .where(LoginRecordsAdapter.loginName.eq(loginName)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -286,7 +286,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean removeKey(String loginName) {
         try {
-            SQLite.c(LoginInfo.class).a(LoginRecordsAdapter.loginName.b(loginName)).k();
+            SQLite.delete(LoginInfo.class).where(LoginRecordsAdapter.loginName.eq(loginName)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -298,25 +298,25 @@ public class SysRepository implements DbRepository {
     public boolean setStringById(int key, String value) {
         // The outcome is reported only through the error callback, which logs it. The method
         // returns false whether or not the write succeeds.
-        FlowManager.c(SysDatabase.class).a(new ITransaction() {
+        FlowManager.getDatabase(SysDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
             public void execute(DatabaseWrapper db) {
-                SQLite.b(SysConfig.class).c()
-                        .a(SysConfigAdapter.configId.b(key), SysConfigAdapter.configValue.b(value)).e(db);
+                SQLite.insert(SysConfig.class).orReplace()
+                        .columnValues(SysConfigAdapter.configId.eq(key), SysConfigAdapter.configValue.eq(value)).execute(db);
             }
-        }).a(new g_2.b_2() {
+        }).error(new g_2.b_2() {
             @Override
-            public void a(g_2 transaction, Throwable error) {
+            public void onError(g_2 transaction, Throwable error) {
                 Logger.logError(TAG, error);
             }
-        }).a(false).a().b();
+        }).runCallbacksOnSameThread(false).build().execute();
         return false;
     }
 
     @Override
     public boolean setStringPairById(int key, String value, String remarks) {
         try {
-            return new SysConfig(key, value, remarks).D();
+            return new SysConfig(key, value, remarks).save();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -326,7 +326,7 @@ public class SysRepository implements DbRepository {
     @Override
     public SysConfig getEntryById(int key) {
         try {
-            return SQLite.a(new IProperty[0]).a(SysConfig.class).a(SysConfigAdapter.configId.b(key)).e();
+            return SQLite.select(new IProperty[0]).from(SysConfig.class).where(SysConfigAdapter.configId.eq(key)).querySingle();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -336,7 +336,7 @@ public class SysRepository implements DbRepository {
     @Override
     public List<SysConfig> listItems() {
         try {
-            return SQLite.a(new IProperty[0]).a(SysConfig.class).d();
+            return SQLite.select(new IProperty[0]).from(SysConfig.class).queryList();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -346,14 +346,14 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveSettings(final List<PushServerInfo> settings) {
         try {
-            FlowManager.c(SysDatabase.class).b(new ITransaction() {
+            FlowManager.getDatabase(SysDatabase.class).executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper db) {
-                    SQLite.a().a(PushServerInfo.class).k();
+                    SQLite.select().from(PushServerInfo.class).execute();
                     for (PushServerInfo setting : settings) {
                         // Each setting is handled inside the same block as the first statement,
                         // after that statement has run.
-                        setting.F();
+                        setting.insert();
                     }
                 }
             });
@@ -370,12 +370,12 @@ public class SysRepository implements DbRepository {
         try {
             // This statement deletes every existing row before the loop inside the block saves the
             // given entries.
-            SQLite.a().a(DnsInfo.class).k();
-            FlowManager.c(SysDatabase.class).b(new ITransaction() {
+            SQLite.select().from(DnsInfo.class).execute();
+            FlowManager.getDatabase(SysDatabase.class).executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper param) {
                     for (DnsInfo info : relations) {
-                        info.F();
+                        info.insert();
                     }
                 }
             });
@@ -389,11 +389,11 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean removeValue(final String domain, final String ip) {
         try {
-            this.database.b(new ITransaction() {
+            this.database.executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper db) {
                     DnsInfo info = new DnsInfo(domain, ip);
-                    info.c(db);
+                    info.insert(db);
                 }
             });
             return true;
@@ -406,7 +406,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean deleteKey(String domain) {
         try {
-            SQLite.a().a(DnsInfo.class).a(DnsInfoAdapter.domain.b(domain)).k();
+            SQLite.select().from(DnsInfo.class).where(DnsInfoAdapter.domain.eq(domain)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -417,7 +417,7 @@ public class SysRepository implements DbRepository {
     @Override
     public List<DnsInfo> listRelations() {
         try {
-            return SQLite.a(new IProperty[0]).a(DnsInfo.class).d();
+            return SQLite.select(new IProperty[0]).from(DnsInfo.class).queryList();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -431,11 +431,11 @@ public class SysRepository implements DbRepository {
             return true;
         }
         try {
-            this.database.b(new ITransaction() {
+            this.database.executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper db) {
                     for (DnsInfo info : relations) {
-                        info.E();
+                        info.update();
                     }
                 }
             });
@@ -449,10 +449,10 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveEvent(final AdResource event) {
         try {
-            this.database.b(new ITransaction() {
+            this.database.executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper db) {
-                    event.c(db);
+                    event.insert(db);
                 }
             });
             return true;
@@ -465,10 +465,10 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveContact(final AdImage contact) {
         try {
-            this.database.b(new ITransaction() {
+            this.database.executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper db) {
-                    contact.c(db);
+                    contact.insert(db);
                 }
             });
             return true;
@@ -481,8 +481,8 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean updateRange(String group, String number, int kind, int start) {
         try {
-            SQLite.a(AdImage.class).a(AdImageTable.downloadStatus.b(start)).a(AdImageTable.adId.b(group))
-                    .a(AdImageTable.adType.b(number)).a(AdImageTable.imgOrder.b(kind)).k();
+            SQLite.update(AdImage.class).set(AdImageTable.downloadStatus.eq(start)).where(AdImageTable.adId.eq(group))
+                    .and(AdImageTable.adType.eq(number)).and(AdImageTable.imgOrder.eq(kind)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -493,8 +493,8 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean setLongValue(String adType, long timesShowed) {
         try {
-            SQLite.a(AdVersion.class).a(AdVersionAdapter.lastShowTimeColumn.b(timesShowed))
-                    .a(AdVersionAdapter.adTypeColumn.b(adType)).k();
+            SQLite.update(AdVersion.class).set(AdVersionAdapter.lastShowTimeColumn.eq(timesShowed))
+                    .where(AdVersionAdapter.adTypeColumn.eq(adType)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -507,8 +507,8 @@ public class SysRepository implements DbRepository {
         try {
             // The showTimes value comes from h(1) on the column and is applied only to rows whose
             // ADID matches.
-            SQLite.a(AdResource.class).a(AdResourceAdapter.showTimesColumn.h(1))
-                    .a(AdResourceAdapter.adIdColumn.b(adId)).k();
+            SQLite.update(AdResource.class).set(AdResourceAdapter.showTimesColumn.plus(1))
+                    .where(AdResourceAdapter.adIdColumn.eq(adId)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -519,9 +519,9 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean setIntPair(String adType, int showTimes, int times) {
         try {
-            SQLite.a(AdResource.class)
-                    .a(AdResourceAdapter.showTimesColumn.b(showTimes), AdResourceAdapter.weightDisplayNumColumn.b(times))
-                    .a(AdResourceAdapter.adTypeColumn.b(adType)).k();
+            SQLite.update(AdResource.class)
+                    .set(AdResourceAdapter.showTimesColumn.eq(showTimes), AdResourceAdapter.weightDisplayNumColumn.eq(times))
+                    .where(AdResourceAdapter.adTypeColumn.eq(adType)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -532,8 +532,8 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean isActive(String adId) {
         try {
-            SQLite.a(AdResource.class).a(AdResourceAdapter.weightDisplayNumColumn.h(1))
-                    .a(AdResourceAdapter.adIdColumn.b(adId)).k();
+            SQLite.update(AdResource.class).set(AdResourceAdapter.weightDisplayNumColumn.plus(1))
+                    .where(AdResourceAdapter.adIdColumn.eq(adId)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -546,8 +546,8 @@ public class SysRepository implements DbRepository {
         try {
             // Every resource of the given type gets weightDisplayNum set to 0. Failures are logged
             // and not reported to the caller.
-            SQLite.a(AdResource.class).a(AdResourceAdapter.weightDisplayNumColumn.b(0))
-                    .a(AdResourceAdapter.adTypeColumn.b(adType)).k();
+            SQLite.update(AdResource.class).set(AdResourceAdapter.weightDisplayNumColumn.eq(0))
+                    .where(AdResourceAdapter.adTypeColumn.eq(adType)).execute();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -556,7 +556,7 @@ public class SysRepository implements DbRepository {
     @Override
     public AdVersion findGroupByKey(String adType) {
         try {
-            return SQLite.a(new IProperty[0]).a(AdVersion.class).a(AdVersionAdapter.adTypeColumn.b(adType)).e();
+            return SQLite.select(new IProperty[0]).from(AdVersion.class).where(AdVersionAdapter.adTypeColumn.eq(adType)).querySingle();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -566,7 +566,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveGroup(AdVersion group) {
         try {
-            return group.D();
+            return group.save();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -577,8 +577,8 @@ public class SysRepository implements DbRepository {
     public List<AdResource> listEventsSince(String adType, long timestamp) {
         try {
             List<AdResource> results =
-                    SQLite.a(new IProperty[0]).a(AdResource.class).a(AdResourceAdapter.adTypeColumn.b(adType))
-                            .a(new o_2.a_2("ROWID").a(), false).d();
+                    SQLite.select(new IProperty[0]).from(AdResource.class).where(AdResourceAdapter.adTypeColumn.eq(adType))
+                            .orderBy(new o_2.a_2("ROWID").build(), false).queryList();
             // The version data is looked up once per call, not once per row. When no AdVersion
             // exists for the type, the rows are returned without version info.
             AdVersion group = findGroupByKey(adType);
@@ -604,7 +604,7 @@ public class SysRepository implements DbRepository {
     @Override
     public List<AdResource> listItemsSince(long timestamp) {
         try {
-            return SQLite.a(new IProperty[0]).a(AdResource.class).a(AdResourceAdapter.endTimeColumn.f(timestamp)).d();
+            return SQLite.select(new IProperty[0]).from(AdResource.class).where(AdResourceAdapter.endTimeColumn.lessThanOrEq(timestamp)).queryList();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -630,13 +630,13 @@ public class SysRepository implements DbRepository {
                     "and " +
                     "MS_AdResource.ADType = '" + escapedType + "') and " + " MS_AdImage.ADType = '" + escapedType + "'";
 
-            this.database.b(new ITransaction() {
+            this.database.executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper db) {
-                    db.a(imageSql);
+                    db.execSQL(imageSql);
                     // This statement filters on EndTime and ADType, so only expired resources of
                     // adType are removed here.
-                    db.a("delete from MS_AdResource where EndTime < '" + timestamp + "' and ADType = '"
+                    db.execSQL("delete from MS_AdResource where EndTime < '" + timestamp + "' and ADType = '"
                             + escapedType + "'");
                 }
             });
@@ -659,23 +659,23 @@ public class SysRepository implements DbRepository {
     public boolean setBooleanValue(final String key, final boolean value) {
         // Errors inside the block are only logged by the callback. The method reports true no
         // matter how the block ends.
-        this.database.a(new ITransaction() {
+        this.database.beginTransactionAsync(new ITransaction() {
             @Override
             public void execute(DatabaseWrapper db) {
                 // The AdVersion row for the key is cleared only when value is true. The resource
                 // and image rows for the key are cleared in both cases.
                 if (value) {
-                    SQLite.c(AdVersion.class).a(AdVersionAdapter.adTypeColumn.b(key)).e(db);
+                    SQLite.delete(AdVersion.class).where(AdVersionAdapter.adTypeColumn.eq(key)).querySingle(db);
                 }
-                SQLite.c(AdResource.class).a(AdResourceAdapter.adTypeColumn.b(key)).e(db);
-                SQLite.c(AdImage.class).a(AdImageTable.adType.b(key)).e(db);
+                SQLite.delete(AdResource.class).where(AdResourceAdapter.adTypeColumn.eq(key)).querySingle(db);
+                SQLite.delete(AdImage.class).where(AdImageTable.adType.eq(key)).querySingle(db);
             }
-        }).a(new g_2.b_2() {
+        }).error(new g_2.b_2() {
             @Override
-            public void a(g_2 transaction, Throwable error) {
+            public void onError(g_2 transaction, Throwable error) {
                 Logger.logError(TAG, error);
             }
-        }).b();
+        }).execute();
         return true;
     }
 
@@ -684,13 +684,13 @@ public class SysRepository implements DbRepository {
         Cursor cursor = null;
         List<String> contacts = null;
         try {
-            Where query = SQLite.a(AdImageTable.filePath).a(AdImage.class).a(AdImageTable.adType.b(seq));
+            Where query = SQLite.select(AdImageTable.filePath).from(AdImage.class).where(AdImageTable.adType.eq(seq));
             // The id filter is added only when at least one key is given. With no keys, the file
             // paths of every image of that type are returned.
             if (keys != null && keys.length > 0) {
-                query = query.a(AdImageTable.adId.a(Arrays.asList(keys)));
+                query = query.and(AdImageTable.adId.in(Arrays.asList(keys)));
             }
-            cursor = query.j();
+            cursor = query.query();
             // A null cursor returns null, while an exception returns an empty list. Callers can
             // tell the two apart.
             if (cursor == null) {
@@ -719,8 +719,8 @@ public class SysRepository implements DbRepository {
     @Override
     public String getValue(String adType, String alias) {
         try {
-            AdImage contact = SQLite.a(AdImageTable.filePath).a(AdImage.class).a(AdImageTable.adType.b(adType))
-                    .a(AdImageTable.checksum.b(alias)).a(AdImageTable.downloadStatus.b(2)).e();
+            AdImage contact = SQLite.select(AdImageTable.filePath).from(AdImage.class).where(AdImageTable.adType.eq(adType))
+                    .and(AdImageTable.checksum.eq(alias)).and(AdImageTable.downloadStatus.eq(2)).querySingle();
             // Only the file path column is selected, so the other fields of the returned AdImage
             // are not filled in. Only getFilePath is read from it.
             return contact == null ? null : contact.getFilePath();
@@ -733,8 +733,8 @@ public class SysRepository implements DbRepository {
     @Override
     public List<CorpAccount> listNotesByKey(String partyId) {
         try {
-            return SQLite.a(new IProperty[0]).a(CorpAccount.class).a(CorpAccountAdapter.imId.b(partyId))
-                    .a(r_2.a("ROWID DESC")).d();
+            return SQLite.select(new IProperty[0]).from(CorpAccount.class).where(CorpAccountAdapter.imId.eq(partyId))
+                    .orderBy(r_2.fromString("ROWID DESC")).queryList();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -744,7 +744,7 @@ public class SysRepository implements DbRepository {
     @Override
     public CorpAccount findNoteByKey(String noteId) {
         try {
-            return SQLite.a(new IProperty[0]).a(CorpAccount.class).a(CorpAccountAdapter.jid.b(noteId)).e();
+            return SQLite.select(new IProperty[0]).from(CorpAccount.class).where(CorpAccountAdapter.jid.eq(noteId)).querySingle();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -754,7 +754,7 @@ public class SysRepository implements DbRepository {
     @Override
     public CorpAccount findNoteByAltId(String altId) {
         try {
-            return SQLite.a(new IProperty[0]).a(CorpAccount.class).a(CorpAccountAdapter.account.b(altId)).e();
+            return SQLite.select(new IProperty[0]).from(CorpAccount.class).where(CorpAccountAdapter.account.eq(altId)).querySingle();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -781,7 +781,7 @@ public class SysRepository implements DbRepository {
         try {
             // The Account lookup is filtered with a column from CorpAccountAdapter, not from
             // AccountTable.
-            return SQLite.a(new IProperty[0]).a(Account.class).a(CorpAccountAdapter.imId.b(imId)).e();
+            return SQLite.select(new IProperty[0]).from(Account.class).where(CorpAccountAdapter.imId.eq(imId)).querySingle();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -793,7 +793,7 @@ public class SysRepository implements DbRepository {
         try {
             // Both the enterprise id and the account id are passed together in one call on the
             // Account table.
-            SQLite.b(Account.class).c().a(AccountTable.imId.b(entId), AccountTable.shortId.b(accountId)).k();
+            SQLite.insert(Account.class).orReplace().columnValues(AccountTable.imId.eq(entId), AccountTable.shortId.eq(accountId)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -804,10 +804,10 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveAccount(final Account account) {
         try {
-            this.database.b(new ITransaction() {
+            this.database.executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper db) {
-                    account.b(db);
+                    account.save(db);
                 }
             });
             return true;
@@ -820,10 +820,10 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveNote(final CorpAccount note) {
         try {
-            this.database.b(new ITransaction() {
+            this.database.executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper db) {
-                    note.D();
+                    note.save();
                 }
             });
             return true;
@@ -836,7 +836,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean removeByKey(String partyId) {
         try {
-            SQLite.c(CorpAccount.class).a(CorpAccountAdapter.imId.b(partyId)).k();
+            SQLite.delete(CorpAccount.class).where(CorpAccountAdapter.imId.eq(partyId)).execute();
             return true;
         } catch (Exception e) {
             Logger.logError(TAG, e);

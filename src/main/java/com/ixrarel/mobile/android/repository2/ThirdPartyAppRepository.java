@@ -35,7 +35,7 @@ public class ThirdPartyAppRepository extends UserConfigRepository implements Rec
                 public void execute(DatabaseWrapper wrapper) {
                     // The delete gets the same wrapper as the config save, so both are part of one
                     // transaction.
-                    SQLite.c(AppThirdParty.class).e(wrapper);
+                    SQLite.delete(AppThirdParty.class).querySingle(wrapper);
                     saveConfigInTransaction(25, record, wrapper);
                 }
             });
@@ -49,9 +49,9 @@ public class ThirdPartyAppRepository extends UserConfigRepository implements Rec
     @Override
     public List<AppThirdParty> listRecords() {
         try {
-            return SQLite.a()
-                    .a(AppThirdParty.class)
-                    .d();
+            return SQLite.select()
+                    .from(AppThirdParty.class)
+                    .queryList();
         } catch (Exception e) {
             Logger.error("ThirdPartyAppRepository", e);
             return new ArrayList<>(1);
@@ -62,11 +62,11 @@ public class ThirdPartyAppRepository extends UserConfigRepository implements Rec
     public boolean setRecordValue(String record, String value) {
         try {
             // Sets oldAppVer to value for the app whose appId equals record.
-            SQLite.a(AppThirdParty.class)
-                    .a(AppThirdPartyTable.oldAppVer.b(value))
-                    .a(AppThirdPartyTable.appId.b(record))
-                    .f()
-                    .b();
+            SQLite.update(AppThirdParty.class)
+                    .set(AppThirdPartyTable.oldAppVer.eq(value))
+                    .where(AppThirdPartyTable.appId.eq(record))
+                    .async()
+                    .execute();
             return true;
         } catch (Exception e) {
             Logger.error("ThirdPartyAppRepository", e);
@@ -77,10 +77,10 @@ public class ThirdPartyAppRepository extends UserConfigRepository implements Rec
     @Override
     public boolean setRecordFlag(String record, int flag) {
         try {
-            SQLite.a(AppThirdParty.class)
-                    .a(AppThirdPartyTable.imgDownloadFlag.b(flag))
-                    .a(AppThirdPartyTable.appId.b(record))
-                    .k();
+            SQLite.update(AppThirdParty.class)
+                    .set(AppThirdPartyTable.imgDownloadFlag.eq(flag))
+                    .where(AppThirdPartyTable.appId.eq(record))
+                    .execute();
             return true;
         } catch (Exception e) {
             Logger.error("ThirdPartyAppRepository", e);
@@ -100,13 +100,13 @@ public class ThirdPartyAppRepository extends UserConfigRepository implements Rec
 
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    SQLite.c(AppThirdParty.class).k();
+                    SQLite.delete(AppThirdParty.class).execute();
                     for (int i = 0, length = records.size(); i < length; i++) {
                         AppThirdParty third = records.get(i);
                         // Null entries in the list are skipped instead of failing the whole
                         // transaction.
                         if (third != null) {
-                            third.F();
+                            third.insert();
                         }
                     }
                     saveConfigInTransaction(25, record, wrapper);

@@ -24,7 +24,7 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public boolean setIndexName(int entryKey, String entryContent) {
         // Saves through the database's own wrapper rather than a caller's transaction.
-        return saveConfigInTransaction(entryKey, entryContent, database.m());
+        return saveConfigInTransaction(entryKey, entryContent, database.getWritableDatabase());
     }
 
     /**
@@ -34,10 +34,10 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     protected boolean saveConfigInTransaction(int entryKey, String entryContent, DatabaseWrapper wrapper) {
         try {
             SQLite
-                    .b(UserConfig.class)
-                    .c()
-                    .a(ConfigTable.configId.b(entryKey), ConfigTable.configValue.b(entryContent))
-                    .e(wrapper);
+                    .insert(UserConfig.class)
+                    .orReplace()
+                    .columnValues(ConfigTable.configId.eq(entryKey), ConfigTable.configValue.eq(entryContent))
+                    .execute(wrapper);
             return true;
         } catch (Exception e) {
             Logger.error("UserConfigRepository", e);
@@ -49,10 +49,10 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     public boolean updateIndexName(int entryKey, String entryContent, String entryDescription) {
         try {
             SQLite
-                    .b(UserConfig.class)
-                    .c()
-                    .a(ConfigTable.configId.b(entryKey), ConfigTable.configValue.b(entryContent), ConfigTable.description.b(entryDescription))
-                    .k();
+                    .insert(UserConfig.class)
+                    .orReplace()
+                    .columnValues(ConfigTable.configId.eq(entryKey), ConfigTable.configValue.eq(entryContent), ConfigTable.description.eq(entryDescription))
+                    .execute();
             return true;
         } catch (Exception e) {
             Logger.error("UserConfigRepository", e);
@@ -63,10 +63,10 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public String getIndexName(int entryKey) {
         try {
-            UserConfig config = SQLite.a()
-                    .a(UserConfig.class)
-                    .a(ConfigTable.configId.b(entryKey))
-                    .e();
+            UserConfig config = SQLite.select()
+                    .from(UserConfig.class)
+                    .where(ConfigTable.configId.eq(entryKey))
+                    .querySingle();
             // A missing entry gives an empty string instead of null, the same as an error.
             return config == null ? "" : config.getConfigValue();
         } catch (Exception e) {
@@ -78,10 +78,10 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public UserConfig findIndexById(int entryKey) {
         try {
-            UserConfig config = SQLite.a()
-                    .a(UserConfig.class)
-                    .a(ConfigTable.configId.b(entryKey))
-                    .e();
+            UserConfig config = SQLite.select()
+                    .from(UserConfig.class)
+                    .where(ConfigTable.configId.eq(entryKey))
+                    .querySingle();
             return config;
         } catch (Exception e) {
             Logger.error("UserConfigRepository", e);
@@ -92,9 +92,9 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public SparseArray<String> getIndexMap() {
         try {
-            List<UserConfig> configs = SQLite.a()
-                    .a(UserConfig.class)
-                    .d();
+            List<UserConfig> configs = SQLite.select()
+                    .from(UserConfig.class)
+                    .queryList();
             int size = configs.size();
             SparseArray<String> result = new SparseArray<>(size);
             for (int i = 0; i < size; i++) {

@@ -36,13 +36,13 @@ public class VCardRepositoryImpl implements ItemRepository {
             vCard.setJid( jid );
             // When no card row exists for this jid, a new card carrying only the jid is stored
             // first; its photo path is then changed in place.
-            if ( !vCard.G() ) {
-                vCard.F();
+            if ( !vCard.exists() ) {
+                vCard.insert();
             }
-            SQLite.a( VCard.class )
-                    .a( VCardAdapter.photoFilePath.b( filePath ) )
-                    .a( VCardAdapter.jid.b( jid ) )
-                    .k();
+            SQLite.update( VCard.class )
+                    .set( VCardAdapter.photoFilePath.eq( filePath ) )
+                    .where( VCardAdapter.jid.eq( jid ) )
+                    .execute();
 
         } catch ( Exception ex ) {
             Logger.error( "VCardRepository", ex );
@@ -69,16 +69,16 @@ public class VCardRepositoryImpl implements ItemRepository {
             final String userId = StringUtils.splitJid( jid )[0];
 
             // 更新联系人手机号
-            SQLite.a( Contact2.class )
-                    .a( ContactAdapter2.columnMobile.b( mobile ) )
-                    .a( ContactAdapter2.columnUserId.b( userId ) )
-                    .k();
+            SQLite.update( Contact2.class )
+                    .set( ContactAdapter2.columnMobile.eq( mobile ) )
+                    .where( ContactAdapter2.columnUserId.eq( userId ) )
+                    .execute();
 
             // 更新名片手机号
-            SQLite.a( VCard.class )
-                    .a( VCardAdapter.mobile.b( mobile ) )
-                    .a( VCardAdapter.jid.b( jid ) )
-                    .k();
+            SQLite.update( VCard.class )
+                    .set( VCardAdapter.mobile.eq( mobile ) )
+                    .where( VCardAdapter.jid.eq( jid ) )
+                    .execute();
         } catch ( Exception ex ) {
             Logger.error( "VCardRepository", ex );
             ok = false;
@@ -90,10 +90,10 @@ public class VCardRepositoryImpl implements ItemRepository {
     public boolean updateItemValue( String jid, String filePath, String photoType ) {
         boolean ok = true;
         try {
-            SQLite.a( VCard.class )
-                    .a( VCardAdapter.photoFilePath.b( filePath ), VCardAdapter.photoType.b( photoType ) )
-                    .a( VCardAdapter.jid.b( jid ) )
-                    .k();
+            SQLite.update( VCard.class )
+                    .set( VCardAdapter.photoFilePath.eq( filePath ), VCardAdapter.photoType.eq( photoType ) )
+                    .where( VCardAdapter.jid.eq( jid ) )
+                    .execute();
         } catch ( Exception ex ) {
             Logger.error( "VCardRepository", ex );
             ok = false;
@@ -108,9 +108,9 @@ public class VCardRepositoryImpl implements ItemRepository {
             try {
                 // Returns false without touching the database when companyId is null or empty, and
                 // also when the delete throws.
-                ok = SQLite.b().a( UnionCompany.class )
-                        .a( CompanyAdapter.companyId.b( companyId ) )
-                        .i();
+                ok = SQLite.selectCountOf().from( UnionCompany.class )
+                        .where( CompanyAdapter.companyId.eq( companyId ) )
+                        .hasData();
             } catch ( Exception ex ) {
                 Logger.error( "VCardRepository", ex );
             }
@@ -125,9 +125,9 @@ public class VCardRepositoryImpl implements ItemRepository {
         VCard user = null;
         try {
             user = SQLite
-                    .a( new IProperty[0] ).a( VCard.class )
-                    .a( VCardAdapter.jid.b( jid ) )
-                    .e();
+                    .select( new IProperty[0] ).from( VCard.class )
+                    .where( VCardAdapter.jid.eq( jid ) )
+                    .querySingle();
         } catch ( Exception ex ) {
             Logger.error( "VCardRepository", ex );
         }
@@ -139,9 +139,9 @@ public class VCardRepositoryImpl implements ItemRepository {
         Company detail = null;
         try {
             detail = SQLite
-                    .a( new IProperty[0] ).a( Company.class )
-                    .a( CompanyAdapter2.companyIdColumn.b( id ) )
-                    .e();
+                    .select( new IProperty[0] ).from( Company.class )
+                    .where( CompanyAdapter2.companyIdColumn.eq( id ) )
+                    .querySingle();
 
         } catch ( Exception ex ) {
             Logger.error( "VCardRepository", ex );
@@ -155,13 +155,13 @@ public class VCardRepositoryImpl implements ItemRepository {
         try {
             // All writes below run inside one transaction on the UnionCompany database, so the
             // company and its resource rows are stored together.
-            FlowManager.b( UnionCompany.class ).b( new ITransaction() {
+            FlowManager.getDatabaseForTable( UnionCompany.class ).executeTransaction( new ITransaction() {
 
                 @Override
                 public void execute( DatabaseWrapper d ) {
                     boolean isCore = false, isFileCore = false;
                     // The company row is written before its resource rows.
-                    company.b( d );
+                    company.save( d );
                     List<CompanyResource> companyList = company.getDepartments();
                     if ( companyList != null ) {
                         for ( int i = 0; i < companyList.size(); i++ ) {
@@ -188,18 +188,18 @@ public class VCardRepositoryImpl implements ItemRepository {
                             if ( val == null ) {
                                 res.setResValue( "0" );
                             }
-                            res.c( d );
+                            res.insert( d );
                         }
                         // 缺少的资源项以默认值 "0" 补齐
                         if ( !isCore ) {
                             AppUtils.gravity = 0;
                             CompanyResource resource = new CompanyResource( "201", company.getCompanyId(), "0" );
-                            resource.c( d );
+                            resource.insert( d );
                         }
                         if ( !isFileCore ) {
                             AppUtils.fileType = 0;
                             CompanyResource resource = new CompanyResource( "202", company.getCompanyId(), "0" );
-                            resource.c( d );
+                            resource.insert( d );
                         }
                     }
                 }
@@ -218,7 +218,7 @@ public class VCardRepositoryImpl implements ItemRepository {
             if ( item != null ) {
                 // ok is true whenever item is non-null and no exception is thrown, whatever D()
                 // reports.
-                item.D();
+                item.save();
                 ok = true;
             }
         } catch ( Exception ex ) {
@@ -233,7 +233,7 @@ public class VCardRepositoryImpl implements ItemRepository {
         try {
             if ( item != null ) {
                 // Unlike saveItem, the result of D() is passed through.
-                ok = item.D();
+                ok = item.save();
             }
         } catch ( Exception ex ) {
             Logger.error( "VCardRepository", ex );

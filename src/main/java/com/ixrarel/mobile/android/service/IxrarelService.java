@@ -2963,7 +2963,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             // session names the last login until this one) is closed, so that this user's opens, and the conversations,
             // rooms, groups, friends and users held from it are dropped
             android.database.sqlite.SQLiteDatabase open = ((com.raizlabs.android.dbflow.structure.database.AndroidDatabase)
-                    FlowManager.c(com.ixrarel.mobile.android.db.DatabaseMigrations.class).m()).getDatabase();
+                    FlowManager.getDatabase(com.ixrarel.mobile.android.db.DatabaseMigrations.class).getWritableDatabase()).getDatabase();
             if (!new File(open.getPath()).getName().equals(loginInfo.jid + ".db")) {
                 ChatDataManager.getInstance().closeDatabase();
                 ChatDataManager.getInstance().getMessageStore().clearCache();

@@ -73,7 +73,7 @@ public class DatabasesTest {
         Account a = account("u1", "Li Lei", 1);
         assertTrue(a.save());
 
-        Account read = SQLite.a(new IProperty[0]).a(Account.class).a(AccountTable.imId.b("u1")).e();
+        Account read = SQLite.select(new IProperty[0]).from(Account.class).where(AccountTable.imId.eq("u1")).querySingle();
         assertEquals("Li Lei", read.getUserName());
         assertEquals(1, read.getSex());
         assertEquals("139u1", read.getMobile());
@@ -81,11 +81,11 @@ public class DatabasesTest {
         // a second save of the same key updates the row
         a.setUserName("Han Meimei");
         assertTrue(a.save());
-        assertEquals(1, SQLite.b().a(Account.class).h());
-        assertEquals("Han Meimei", SQLite.a(new IProperty[0]).a(Account.class).e().getUserName());
+        assertEquals(1, SQLite.selectCountOf().from(Account.class).count());
+        assertEquals("Han Meimei", SQLite.select(new IProperty[0]).from(Account.class).querySingle().getUserName());
 
         assertTrue(a.delete());
-        assertNull(SQLite.a(new IProperty[0]).a(Account.class).a(AccountTable.imId.b("u1")).e());
+        assertNull(SQLite.select(new IProperty[0]).from(Account.class).where(AccountTable.imId.eq("u1")).querySingle());
         assertTrue(new File(context.getDatabasePath("IxrarelSys.db").getPath()).exists());
     }
 
@@ -97,29 +97,29 @@ public class DatabasesTest {
             a.insert();
         }
         // a quote in a value is bound, not written into the SQL
-        assertEquals("a", SQLite.a(new IProperty[0]).a(Account.class).a(AccountTable.userName.b("O'Neil")).e().getImId());
+        assertEquals("a", SQLite.select(new IProperty[0]).from(Account.class).where(AccountTable.userName.eq("O'Neil")).querySingle().getImId());
         // (sex = 1 OR sex = 3) AND name LIKE 'C%'
-        List<Account> list = SQLite.a(new IProperty[0]).a(Account.class)
-                .a(new SQLOperator[]{OperatorGroup.clause(AccountTable.sex.b(1)).a(AccountTable.sex.b(3))})
-                .a(AccountTable.userName.a("C%")).d();
+        List<Account> list = SQLite.select(new IProperty[0]).from(Account.class)
+                .where(new SQLOperator[]{OperatorGroup.clause(AccountTable.sex.eq(1)).or(AccountTable.sex.eq(3))})
+                .and(AccountTable.userName.like("C%")).queryList();
         assertEquals(1, list.size());
         assertEquals("c", list.get(0).getImId());
         // ordered by sex, then key descending, from the second row on, two rows
-        list = SQLite.a(new IProperty[0]).a(Account.class).a(AccountTable.sex, true).a(AccountTable.imId, false).b(1).a(2).d();
+        list = SQLite.select(new IProperty[0]).from(Account.class).orderBy(AccountTable.sex, true).orderBy(AccountTable.imId, false).offset(1).limit(2).queryList();
         assertEquals(Arrays.asList("d", "b"), ids(list));
-        assertEquals(2, SQLite.b().a(Account.class).a(AccountTable.sex.d(1)).a(AccountTable.sex.g(3)).h());
-        assertEquals(2, SQLite.a(new IProperty[0]).a(Account.class).a(AccountTable.imId.a("a", "c", "zz")).d().size());
+        assertEquals(2, SQLite.selectCountOf().from(Account.class).where(AccountTable.sex.greaterThan(1)).and(AccountTable.sex.lessThan(3)).count());
+        assertEquals(2, SQLite.select(new IProperty[0]).from(Account.class).where(AccountTable.imId.in("a", "c", "zz")).queryList().size());
         // sub-query: the accounts whose key is that of an account with sex 2
-        assertEquals(Arrays.asList("b", "d"), ids(SQLite.a(new IProperty[0]).a(Account.class)
-                .a(new SQLOperator[]{AccountTable.imId.a(SQLite.a(AccountTable.imId).a(Account.class).a(AccountTable.sex.b(2)),
+        assertEquals(Arrays.asList("b", "d"), ids(SQLite.select(new IProperty[0]).from(Account.class)
+                .where(new SQLOperator[]{AccountTable.imId.in(SQLite.select(AccountTable.imId).from(Account.class).where(AccountTable.sex.eq(2)),
                         new com.raizlabs.android.dbflow.f.a.b_2[0])})
-                .a(AccountTable.imId, true).d()));
+                .orderBy(AccountTable.imId, true).queryList()));
 
         // UPDATE ... SET Sex = Sex + 10 WHERE Sex = 2
-        SQLite.a(Account.class).a(AccountTable.sex.h(10)).a(AccountTable.sex.b(2)).k();
-        assertEquals(2, SQLite.b().a(Account.class).a(AccountTable.sex.b(12)).h());
-        SQLite.c(Account.class).a(AccountTable.sex.b(12)).k();
-        assertEquals(Arrays.asList("a", "c"), ids(SQLite.a(new IProperty[0]).a(Account.class).a(AccountTable.imId, true).d()));
+        SQLite.update(Account.class).set(AccountTable.sex.plus(10)).where(AccountTable.sex.eq(2)).execute();
+        assertEquals(2, SQLite.selectCountOf().from(Account.class).where(AccountTable.sex.eq(12)).count());
+        SQLite.delete(Account.class).where(AccountTable.sex.eq(12)).execute();
+        assertEquals(Arrays.asList("a", "c"), ids(SQLite.select(new IProperty[0]).from(Account.class).orderBy(AccountTable.imId, true).queryList()));
     }
 
     private static List<String> ids(List<Account> list) {
@@ -133,10 +133,10 @@ public class DatabasesTest {
     @Test
     public void transactionsRollBackAndReportErrors() throws Exception {
         FlowManager.init(new FlowConfig.Builder(context).build());
-        DatabaseDefinition database = FlowManager.c(SysDatabase.class);
-        assertSame(database, FlowManager.b(Account.class));
+        DatabaseDefinition database = FlowManager.getDatabase(SysDatabase.class);
+        assertSame(database, FlowManager.getDatabaseForTable(Account.class));
         try {
-            database.b(new com.raizlabs.android.dbflow.structure.database.transaction.ITransaction() {
+            database.executeTransaction(new com.raizlabs.android.dbflow.structure.database.transaction.ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper db) {
                     account("t1", "T", 0).insert(db);
@@ -147,24 +147,24 @@ public class DatabasesTest {
         } catch (IllegalStateException expected) {
             assertEquals("stop", expected.getMessage());
         }
-        assertEquals(0, SQLite.b().a(Account.class).h());
+        assertEquals(0, SQLite.selectCountOf().from(Account.class).count());
 
         AtomicReference<Throwable> error = new AtomicReference<>();
-        database.a(new com.raizlabs.android.dbflow.structure.database.transaction.ITransaction() {
+        database.beginTransactionAsync(new com.raizlabs.android.dbflow.structure.database.transaction.ITransaction() {
             @Override
             public void execute(DatabaseWrapper db) {
                 account("t2", "T", 0).insert(db);
-                db.a("INSERT INTO no_such_table VALUES (1)");
+                db.execSQL("INSERT INTO no_such_table VALUES (1)");
             }
-        }).a(new g_2.b_2() {
+        }).error(new g_2.b_2() {
             @Override
-            public void a(g_2 transaction, Throwable t) {
+            public void onError(g_2 transaction, Throwable t) {
                 error.set(t);
             }
-        }).a(true).a().b();
-        database.h().b();
+        }).runCallbacksOnSameThread(true).build().execute();
+        database.getTransactionManager().b();
         assertNotNull(error.get());
-        assertEquals(0, SQLite.b().a(Account.class).h());
+        assertEquals(0, SQLite.selectCountOf().from(Account.class).count());
     }
 
     @Test
@@ -180,12 +180,12 @@ public class DatabasesTest {
         old.close();
 
         FlowManager.init(new FlowConfig.Builder(context).build());
-        DatabaseWrapper db = FlowManager.e(SysDatabase.class);
+        DatabaseWrapper db = FlowManager.getWritableDatabase(SysDatabase.class);
 
         assertEquals(8, db.getVersion());
         Set<String> columns = columns(db, "MS_LoginRecords");
         assertTrue(columns.toString(), columns.containsAll(Arrays.asList("AccountType", "JID", "LoginId")));
-        Cursor c = db.a("SELECT LoginId, AccountType FROM MS_LoginRecords WHERE LoginName = ?", new String[]{"lilei"});
+        Cursor c = db.rawQuery("SELECT LoginId, AccountType FROM MS_LoginRecords WHERE LoginName = ?", new String[]{"lilei"});
         assertTrue(c.moveToFirst());
         assertEquals("u1", c.getString(0));
         assertEquals(0, c.getInt(1));
@@ -197,7 +197,7 @@ public class DatabasesTest {
 
     private static Set<String> columns(DatabaseWrapper db, String table) {
         Set<String> names = new HashSet<>();
-        Cursor c = db.a("PRAGMA table_info(" + table + ")", null);
+        Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
         while (c.moveToNext()) {
             names.add(c.getString(c.getColumnIndex("name")));
         }

@@ -51,7 +51,7 @@ public class EncryptedDatabaseTest {
         config.setConfigId("relat.version");
         config.setConfigValue("3");
         assertTrue(config.save());
-        FlowManager.c(MigrationHolder.class).l().closeDB();
+        FlowManager.getDatabase(MigrationHolder.class).getHelper().closeDB();
 
         EncConfig read = SQLite.select().from(EncConfig.class)
                 .where(EncConfigTable.configIdProperty.eq("relat.version")).querySingle();

@@ -75,7 +75,7 @@ public class UserDatabaseTest {
 
         // the main message list starts with the rows the migration adds
         List<String> types = new ArrayList<>();
-        for (MainMessage m : SQLite.a(new IProperty[0]).a(MainMessage.class).d()) {
+        for (MainMessage m : SQLite.select(new IProperty[0]).from(MainMessage.class).queryList()) {
             types.add(m.getMsgType());
         }
         assertTrue(types.toString(), types.containsAll(java.util.Arrays.asList("invite_user", "org_manage", "ixrarel_helper")));
@@ -90,13 +90,13 @@ public class UserDatabaseTest {
         assertTrue(id > 0);
         // the row id is written back into the model
         assertEquals(id, msg.getRecordId());
-        SucMsg read = SQLite.a(new IProperty[0]).a(SucMsg.class).a(SucMsgAdapter.msgId.b("m1")).e();
+        SucMsg read = SQLite.select(new IProperty[0]).from(SucMsg.class).where(SucMsgAdapter.msgId.eq("m1")).querySingle();
         assertEquals("hello", read.getMsg());
         assertEquals(1500000000000L, read.getStamp().longValue());
-        assertEquals(1, SQLite.b().a(SucMsg.class).a(SucMsgAdapter.stamp.e(1500000000000L)).h());
+        assertEquals(1, SQLite.selectCountOf().from(SucMsg.class).where(SucMsgAdapter.stamp.greaterThanOrEq(1500000000000L)).count());
 
         // the full-text search tables are there (FtsDatabase names the same database)
-        DatabaseWrapper db = FlowManager.e(FtsDatabase.class);
+        DatabaseWrapper db = FlowManager.getWritableDatabase(FtsDatabase.class);
         // a contact whose name takes pinyin gets a row of it, as the contact sync writes
         com.ixrarel.mobile.android.db.message.Contact2 contact = new com.ixrarel.mobile.android.db.message.Contact2();
         contact.setName("Tom");
@@ -105,8 +105,8 @@ public class UserDatabaseTest {
         assertTrue(contact.needsPinyinIndex());
         String pinyin = com.b.a.a.a_2.a('\u674e') + " " + com.b.a.a.a_2.a('\u96f7');
         assertEquals("LI LEI", pinyin);
-        db.a("INSERT INTO fts_pinyin_index(name, pinyin) VALUES ('" + contact.getName() + "', '" + pinyin + "')");
-        Cursor c = db.a("SELECT name FROM fts_pinyin_index WHERE pinyin MATCH ?", new String[]{"LEI"});
+        db.execSQL("INSERT INTO fts_pinyin_index(name, pinyin) VALUES ('" + contact.getName() + "', '" + pinyin + "')");
+        Cursor c = db.rawQuery("SELECT name FROM fts_pinyin_index WHERE pinyin MATCH ?", new String[]{"LEI"});
         assertTrue(c.moveToFirst());
         assertEquals("\u674e\u96f7", c.getString(0));
         c.close();
@@ -126,12 +126,12 @@ public class UserDatabaseTest {
         File file = RuntimeEnvironment.getApplication().getDatabasePath("IxrarelUser.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        old.execSQL(without(new SucMsgAdapter(null).g(), "ActiveRevoke", "OriginalFace", "AutoReplay"));
-        old.execSQL(without(new GroupMsgAdapter(null).g(), "ActiveRevoke", "OriginalFace"));
-        old.execSQL(without(new MucMsgAdapter(null).g(), "ActiveRevoke", "OriginalFace"));
-        old.execSQL(without(new MainMsgTable(null).g(), "AutoReplay", "Draft", "Extra", "Avatar", "MsgType", "SubType"));
+        old.execSQL(without(new SucMsgAdapter(null).getCreationQuery(), "ActiveRevoke", "OriginalFace", "AutoReplay"));
+        old.execSQL(without(new GroupMsgAdapter(null).getCreationQuery(), "ActiveRevoke", "OriginalFace"));
+        old.execSQL(without(new MucMsgAdapter(null).getCreationQuery(), "ActiveRevoke", "OriginalFace"));
+        old.execSQL(without(new MainMsgTable(null).getCreationQuery(), "AutoReplay", "Draft", "Extra", "Avatar", "MsgType", "SubType"));
         old.execSQL("INSERT INTO MU_MainMsg (MainMsgType, ChatID, MsgTitle, MsgStamp, MTime) VALUES ('chat', '9', 'Old', 5, 5)");
-        old.execSQL(without(new com.ixrarel.mobile.android.db.message.ChannelAdapter(null).g(), "Creator", "Notice",
+        old.execSQL(without(new com.ixrarel.mobile.android.db.message.ChannelAdapter(null).getCreationQuery(), "Creator", "Notice",
                 "MemberCount", "MaxMemberCount", "UpdateTime", "ReadFlag"));
         old.execSQL("INSERT INTO MU_Channels (ModuleID, ChannelID, Names) VALUES (4, 40, 'Notices')");
         old.execSQL("INSERT INTO MU_SUCMsg (UserJID, Msg, MsgID, Type) VALUES ('u2@corp', 'old', 'm0', 2)");
@@ -139,30 +139,30 @@ public class UserDatabaseTest {
         old.close();
 
         init();
-        DatabaseWrapper db = FlowManager.e(DatabaseMigrations.class);
+        DatabaseWrapper db = FlowManager.getWritableDatabase(DatabaseMigrations.class);
         assertEquals(12, db.getVersion());
         // the message of the old version is kept and reads with the columns added since
-        SucMsg old0 = SQLite.a(new IProperty[0]).a(SucMsg.class).a(SucMsgAdapter.msgId.b("m0")).e();
+        SucMsg old0 = SQLite.select(new IProperty[0]).from(SucMsg.class).where(SucMsgAdapter.msgId.eq("m0")).querySingle();
         assertEquals("old", old0.getMsg());
         assertEquals(0, old0.getActiveRevoke());
         old0.setActiveRevoke(1);
         assertTrue(old0.update());
-        assertEquals(1, SQLite.b().a(SucMsg.class).a(SucMsgAdapter.activeRevoke.b(1)).h());
-        Cursor c = db.a("SELECT AutoReplay, ActiveRevoke FROM MU_MainMsg, MU_JGGroupMsg LIMIT 0", null);
+        assertEquals(1, SQLite.selectCountOf().from(SucMsg.class).where(SucMsgAdapter.activeRevoke.eq(1)).count());
+        Cursor c = db.rawQuery("SELECT AutoReplay, ActiveRevoke FROM MU_MainMsg, MU_JGGroupMsg LIMIT 0", null);
         assertEquals(2, c.getColumnCount());
         c.close();
         // the session of the old version reads with the columns added in version 12
-        MainMessage session = SQLite.a(new IProperty[0]).a(MainMessage.class).a(MainMsgTable.chatId.b("9")).e();
+        MainMessage session = SQLite.select(new IProperty[0]).from(MainMessage.class).where(MainMsgTable.chatId.eq("9")).querySingle();
         assertEquals("Old", session.getMsgTitle());
         assertEquals(0, session.getSubType());
         // the channel of the old version reads with the columns added in version 11
-        com.ixrarel.mobile.android.db.message.MucChannel channel = SQLite.a(new IProperty[0])
-                .a(com.ixrarel.mobile.android.db.message.MucChannel.class)
-                .a(com.ixrarel.mobile.android.db.message.ChannelAdapter.moduleId.b(4)).e();
+        com.ixrarel.mobile.android.db.message.MucChannel channel = SQLite.select(new IProperty[0])
+                .from(com.ixrarel.mobile.android.db.message.MucChannel.class)
+                .where(com.ixrarel.mobile.android.db.message.ChannelAdapter.moduleId.eq(4)).querySingle();
         assertEquals("Notices", channel.getNames());
         assertEquals(0, channel.getMemberCount());
         // the summary table, missing from the old version, is made with its columns
-        c = db.a("SELECT Ack, WebUrl FROM MU_SummaryMsg LIMIT 0", null);
+        c = db.rawQuery("SELECT Ack, WebUrl FROM MU_SummaryMsg LIMIT 0", null);
         c.close();
     }
 
@@ -189,7 +189,7 @@ public class UserDatabaseTest {
             second.jid = "u2@corp";
             session.setCurrentAccount(second);
             FlowManager.close();
-            assertEquals(0, SQLite.b().a(SucMsg.class).a(SucMsgAdapter.userJid.b("u3@corp")).h());
+            assertEquals(0, SQLite.selectCountOf().from(SucMsg.class).where(SucMsgAdapter.userJid.eq("u3@corp")).count());
             assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("u2@corp.db").exists());
         } finally {
             session.setCurrentAccount(null);

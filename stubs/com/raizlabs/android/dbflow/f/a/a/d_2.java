@@ -11,7 +11,7 @@ public class d_2<V, T> extends Property<T> {
 
     /** Finds the converter registered for a table. */
     public interface a_2 {
-        h_2 a(Class<?> table);
+        h_2 getTypeConverter(Class<?> table);
     }
 
     private final a_2 getter;
@@ -26,6 +26,6 @@ public class d_2<V, T> extends Property<T> {
         if (value == null) {
             return null;
         }
-        return getter.a(getTable()).toDatabase(value);
+        return getter.getTypeConverter(getTable()).toDatabase(value);
     }
 }

@@ -6,8 +6,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Part of the small DBFlow replacement: the queue of a database that runs its transactions one
- * after another on one thread. a(t) adds one; c() stops the queue (after what it holds);
- * b() waits until what it holds has run.
+ * after another on one thread. addTransaction(t) adds one; stopQueue() stops the queue (after what
+ * it holds); b() waits until what it holds has run.
  */
 public final class TransactionQueue {
     private ExecutorService executor;
@@ -23,8 +23,7 @@ public final class TransactionQueue {
         return executor;
     }
 
-    /** addTransaction */
-    public void a(g_2 transaction) {
+    public void addTransaction(g_2 transaction) {
         executor().execute(transaction::executeSync);
     }
 
@@ -37,8 +36,7 @@ public final class TransactionQueue {
         }
     }
 
-    /** stopQueue */
-    public synchronized void c() {
+    public synchronized void stopQueue() {
         if (executor != null) {
             executor.shutdown();
             executor = null;

@@ -7,21 +7,21 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 /**
- * Part of the small DBFlow replacement: a transaction of a database, built by a_2: b() (execute)
- * runs it on the database's transaction queue, c() (executeSync) on the calling thread; the error
- * (b_2) and success (c_2) callbacks run on that thread, or on the main thread unless asked to run
- * on the same one.
+ * Part of the small DBFlow replacement: a transaction of a database, built by a_2: execute() runs
+ * it on the database's transaction queue, executeSync() on the calling thread; the error (b_2) and
+ * success (c_2) callbacks run on that thread, or on the main thread unless asked to run on the
+ * same one.
  */
 public final class g_2 {
 
     /** Told when the transaction failed. */
     public interface b_2 {
-        void a(g_2 transaction, Throwable error);
+        void onError(g_2 transaction, Throwable error);
     }
 
     /** Told when the transaction succeeded. */
     public interface c_2 {
-        void a(g_2 transaction);
+        void onSuccess(g_2 transaction);
     }
 
     private final ITransaction transaction;
@@ -48,13 +48,13 @@ public final class g_2 {
 
     public void executeSync() {
         try {
-            databaseDefinition.b(transaction);
+            databaseDefinition.executeTransaction(transaction);
             if (success != null) {
-                callback(() -> success.a(g_2.this));
+                callback(() -> success.onSuccess(g_2.this));
             }
         } catch (final Throwable t) {
             if (error != null) {
-                callback(() -> error.a(g_2.this, t));
+                callback(() -> error.onError(g_2.this, t));
             } else {
                 throw new RuntimeException("An exception occurred while executing a transaction", t);
             }
@@ -62,17 +62,7 @@ public final class g_2 {
     }
 
     public void execute() {
-        databaseDefinition.h().a(this);
-    }
-
-    /** execute */
-    public void b() {
-        execute();
-    }
-
-    /** executeSync */
-    public void c() {
-        executeSync();
+        databaseDefinition.getTransactionManager().addTransaction(this);
     }
 
     /** Builds a transaction. */
@@ -88,32 +78,28 @@ public final class g_2 {
             this.databaseDefinition = databaseDefinition;
         }
 
-        /** error */
-        public a_2 a(b_2 error) {
+        public a_2 error(b_2 error) {
             this.error = error;
             return this;
         }
 
-        /** success */
-        public a_2 a(c_2 success) {
+        public a_2 success(c_2 success) {
             this.success = success;
             return this;
         }
 
-        /** runCallbacksOnSameThread */
-        public a_2 a(boolean runCallbacksOnSameThread) {
+        public a_2 runCallbacksOnSameThread(boolean runCallbacksOnSameThread) {
             this.runCallbacksOnSameThread = runCallbacksOnSameThread;
             return this;
         }
 
-        /** build */
-        public g_2 a() {
+        public g_2 build() {
             return new g_2(this);
         }
 
         /** build, then execute */
-        public void b() {
-            a().execute();
+        public void execute() {
+            build().execute();
         }
     }
 }

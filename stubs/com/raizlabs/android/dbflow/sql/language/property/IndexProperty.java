@@ -3,7 +3,8 @@ package com.raizlabs.android.dbflow.sql.language.property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
- * Part of the small DBFlow replacement: an index over columns of a table. a(db) creates it if it is not there; b(db) drops it.
+ * Part of the small DBFlow replacement: an index over columns of a table. createIfNotExists(db)
+ * creates it if it is not there; drop(db) drops it.
  */
 public class IndexProperty<T> {
     private final String indexName;
@@ -28,7 +29,7 @@ public class IndexProperty<T> {
         if (unique) {
             sql.append("UNIQUE ");
         }
-        sql.append("INDEX IF NOT EXISTS ").append(com.raizlabs.android.dbflow.sql.QueryBuilder.c(indexName))
+        sql.append("INDEX IF NOT EXISTS ").append(com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(indexName))
                 .append(" ON ").append(com.raizlabs.android.dbflow.config.FlowManager.getTableName(table)).append('(');
         for (int i = 0; i < properties.length; i++) {
             sql.append(i == 0 ? "" : ", ").append(properties[i].getQuery());
@@ -38,16 +39,6 @@ public class IndexProperty<T> {
     }
 
     public void drop(DatabaseWrapper wrapper) {
-        wrapper.execSQL("DROP INDEX IF EXISTS " + com.raizlabs.android.dbflow.sql.QueryBuilder.c(indexName));
-    }
-
-    /** createIfNotExists */
-    public void a(DatabaseWrapper wrapper) {
-        createIfNotExists(wrapper);
-    }
-
-    /** drop */
-    public void b(DatabaseWrapper wrapper) {
-        drop(wrapper);
+        wrapper.execSQL("DROP INDEX IF EXISTS " + com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(indexName));
     }
 }

@@ -9,9 +9,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Part of the small DBFlow replacement: a column of a table, making the conditions on it; the
- * short names stand for DBFlow's (b eq, c notEq, d greaterThan, e greaterThanOrEq, f lessThanOrEq, g lessThan, h plus,
- * a(String) like, a(value, values...) in, a(query, queries...) in a sub-query, d() isNotNull).
+ * Part of the small DBFlow replacement: a column of a table, making the conditions on it (eq,
+ * notEq, greaterThan, greaterThanOrEq, lessThanOrEq, lessThan, like, in with values or
+ * sub-queries, isNull, isNotNull) and the assignment plus.
  */
 public class Property<T> implements IProperty<Property<T>> {
     private final Class<?> table;
@@ -32,7 +32,7 @@ public class Property<T> implements IProperty<Property<T>> {
 
     @Override
     public String getQuery() {
-        return QueryBuilder.c(name);
+        return QueryBuilder.quoteIfNeeded(name);
     }
 
     @Override
@@ -110,77 +110,11 @@ public class Property<T> implements IProperty<Property<T>> {
         return Operator.self(getQuery(), "+", toDatabaseValue(value));
     }
 
-    /** eq */
-    public Operator b(T value) {
-        return eq(value);
-    }
-
-    /** notEq */
-    public Operator c(T value) {
-        return notEq(value);
-    }
-
-    /** greaterThan */
-    public Operator d(T value) {
-        return greaterThan(value);
-    }
-
-    /** greaterThanOrEq */
-    public Operator e(T value) {
-        return greaterThanOrEq(value);
-    }
-
-    /** lessThanOrEq */
-    public Operator f(T value) {
-        return lessThanOrEq(value);
-    }
-
-    /** lessThan */
-    public Operator g(T value) {
-        return lessThan(value);
-    }
-
-    /** plus */
-    public Operator h(T value) {
-        return plus(value);
-    }
-
-    /** like */
-    public Operator a(String value) {
-        return like(value);
-    }
-
-    /** isNotNull */
-    public Operator d() {
-        return isNotNull();
-    }
-
-    /** isNull */
-    public Operator c() {
-        return isNull();
-    }
-
-    /** in */
-    @SafeVarargs
-    public final Operator a(T first, T... rest) {
-        return in(first, rest);
-    }
-
     public Operator in(java.util.Collection<T> values) {
         List<Object> converted = new ArrayList<>();
         for (T t : values) {
             converted.add(toDatabaseValue(t));
         }
         return Operator.in(getQuery(), true, converted);
-    }
-
-    /** in */
-    public Operator a(java.util.Collection<T> values) {
-        return in(values);
-    }
-
-    /** in, with sub-queries */
-    public Operator a(b_2<?> query, b_2<?>... more) {
-        return in(query, more);
     }
 }

@@ -35,34 +35,30 @@ public final class AccountTable extends ModelAdapter {
   };
 
   // 以 Object 为参数的重写，转到下面对应的 Account 方法
-  @Override public OperatorGroup a(Object o) {
+  @Override public OperatorGroup getPrimaryConditionClause(Object o) {
     // Each Object overload casts without a check, so passing anything other than an Account throws
     // ClassCastException.
     return getPrimaryConditionClause((Account) o);
   }
 
-  @Override public void a(DatabaseStatement statement, Object o) {
+  @Override public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
     bindToDeleteStatement(statement, (Account) o);
   }
 
-  @Override public void a(DatabaseStatement statement, Object o, int start) {
+  @Override public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
     bindToInsertValues(statement, (Account) o, start);
   }
 
-  @Override public void a(FlowCursor cursor, Object o) {
+  @Override public void loadFromCursor(FlowCursor cursor, Object o) {
     loadFromCursor(cursor, (Account) o);
   }
 
-  @Override public boolean a(Object o, DatabaseWrapper wrapper) {
+  @Override public boolean exists(Object o, DatabaseWrapper wrapper) {
     return deleteModel((Account) o, wrapper);
   }
 
-  @Override public void b(DatabaseStatement statement, Object o) {
+  @Override public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
     bindToInsertStatement(statement, (Account) o);
-  }
-
-  @Override public Object h() {
-    return newInstance();
   }
 
   public AccountTable(DatabaseDefinition databaseDefinition) {
@@ -73,11 +69,11 @@ public final class AccountTable extends ModelAdapter {
     }
   }
 
-  @Override public Class<Account> a() {
+  @Override public Class<Account> getModelClass() {
     return Account.class;
   }
 
-  @Override public String b() {
+  @Override public String getTableName() {
     return "`MS_Account`";
   }
 
@@ -85,10 +81,10 @@ public final class AccountTable extends ModelAdapter {
     return new Account();
   }
 
-  @Override public Property a(String s) {
+  @Override public Property getProperty(String s) {
     // Cases compare against backquoted names. An unknown or differently spelled name falls through
     // to the exception.
-    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(s)) {
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(s)) {
       case "`" + "ImID" + "`":
         return imId;
       case "`" + "ShortID" + "`":
@@ -115,47 +111,47 @@ public final class AccountTable extends ModelAdapter {
    * and photoPath to slot 7, matching the seven ? in d().
    */
   public void bindToInsertValues(DatabaseStatement statement, Account account, int start) {
-    statement.b(start + 1, account.getImId());
-    statement.b(start + 2, account.getShortId());
-    statement.b(start + 3, account.getUserName());
-    statement.b(start + 4, account.getMobile());
-    statement.b(start + 5, account.getEmail());
-    statement.a(start + 6, account.getSex());
-    statement.b(start + 7, account.getPhotoPath());
+    statement.bindStringOrNull(start + 1, account.getImId());
+    statement.bindStringOrNull(start + 2, account.getShortId());
+    statement.bindStringOrNull(start + 3, account.getUserName());
+    statement.bindStringOrNull(start + 4, account.getMobile());
+    statement.bindStringOrNull(start + 5, account.getEmail());
+    statement.bindLong(start + 6, account.getSex());
+    statement.bindStringOrNull(start + 7, account.getPhotoPath());
   }
 
   public void bindToInsertStatement(DatabaseStatement statement, Account account) {
     // Binds the seven values from slot 1, then puts imId at slot 8, the position used by the WHERE
     // `ImID`=? in e().
     bindToInsertValues(statement, account, 0);
-    statement.b(1 + 7, account.getImId());
+    statement.bindStringOrNull(1 + 7, account.getImId());
   }
 
   public void bindToDeleteStatement(DatabaseStatement statement, Account account) {
     int start = 0;
 
     // The only placeholder in f() is the key, so only imId is bound.
-    statement.b(start + 1, account.getImId());
+    statement.bindStringOrNull(start + 1, account.getImId());
   }
 
   /**
    * INSERT OR REPLACE overwrites any existing row with the same ImID instead of failing on the
    * duplicate key.
    */
-  @Override public String d() {
+  @Override public String getCompiledStatementQuery() {
     return "INSERT OR REPLACE INTO `MS_Account`(`ImID`,`ShortID`,`UserName`,`Mobile`,`Email`,`Sex`,`UserPhotoFilePath`) VALUES (?,?,?,?,?,?,?)";
   }
 
-  @Override public String e() {
+  @Override public String getUpdateStatementQuery() {
     return
         "UPDATE `MS_Account` SET `ImID`=?,`ShortID`=?,`UserName`=?,`Mobile`=?,`Email`=?,`Sex`=?,`UserPhotoFilePath`=? WHERE `ImID`=?";
   }
 
-  @Override public String f() {
+  @Override public String getDeleteStatementQuery() {
     return "DELETE FROM `MS_Account` WHERE `ImID`=?";
   }
 
-  @Override public String g() {
+  @Override public String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `MS_Account`(`ImID` TEXT NOT NULL, `ShortID` TEXT, `UserName` TEXT, `Mobile` TEXT, `Email` TEXT, `Sex` INTEGER, `UserPhotoFilePath` TEXT, PRIMARY KEY(`ImID`))";
   }
 
@@ -164,19 +160,19 @@ public final class AccountTable extends ModelAdapter {
    * INTEGER column.
    */
   public void loadFromCursor(FlowCursor cursor, Account account) {
-    account.setImId(cursor.a("ImID"));
-    account.setShortId(cursor.a("ShortID"));
-    account.setUserName(cursor.a("UserName"));
-    account.setMobile(cursor.a("Mobile"));
-    account.setEmail(cursor.a("Email"));
-    account.setSex(cursor.b("Sex"));
-    account.setPhotoPath(cursor.a("UserPhotoFilePath"));
+    account.setImId(cursor.getStringOrDefault("ImID"));
+    account.setShortId(cursor.getStringOrDefault("ShortID"));
+    account.setUserName(cursor.getStringOrDefault("UserName"));
+    account.setMobile(cursor.getStringOrDefault("Mobile"));
+    account.setEmail(cursor.getStringOrDefault("Email"));
+    account.setSex(cursor.getIntOrDefault("Sex"));
+    account.setPhotoPath(cursor.getStringOrDefault("UserPhotoFilePath"));
   }
 
   public boolean deleteModel(Account account, DatabaseWrapper wrapper) {
-    return SQLite.b().a(Account.class)
-        .a(new SQLOperator[]{getPrimaryConditionClause(account)})
-        .c(wrapper);
+    return SQLite.selectCountOf().from(Account.class)
+        .where(new SQLOperator[]{getPrimaryConditionClause(account)})
+        .hasData(wrapper);
   }
 
   /**
@@ -185,7 +181,7 @@ public final class AccountTable extends ModelAdapter {
    */
   public OperatorGroup getPrimaryConditionClause(Account account) {
     OperatorGroup clause = OperatorGroup.clause();
-    clause.and(imId.b(account.getImId()));
+    clause.and(imId.eq(account.getImId()));
     return clause;
   }
 }

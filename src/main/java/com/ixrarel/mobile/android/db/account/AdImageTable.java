@@ -40,34 +40,30 @@ public final class AdImageTable extends ModelAdapter {
   };
 
   // 以 Object 为参数的重写，转到下面对应的 AdImage 方法
-  @Override public OperatorGroup a(Object o) {
+  @Override public OperatorGroup getPrimaryConditionClause(Object o) {
     // Each Object overload casts without a check, so passing anything other than an AdImage throws
     // ClassCastException.
     return getPrimaryConditionClause((AdImage) o);
   }
 
-  @Override public void a(DatabaseStatement statement, Object o) {
+  @Override public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
     bindToDeleteStatement(statement, (AdImage) o);
   }
 
-  @Override public void a(DatabaseStatement statement, Object o, int start) {
+  @Override public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
     bindToInsertValues(statement, (AdImage) o, start);
   }
 
-  @Override public void a(FlowCursor cursor, Object o) {
+  @Override public void loadFromCursor(FlowCursor cursor, Object o) {
     loadFromCursor(cursor, (AdImage) o);
   }
 
-  @Override public boolean a(Object o, DatabaseWrapper wrapper) {
+  @Override public boolean exists(Object o, DatabaseWrapper wrapper) {
     return deleteModel((AdImage) o, wrapper);
   }
 
-  @Override public void b(DatabaseStatement statement, Object o) {
+  @Override public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
     bindToInsertStatement(statement, (AdImage) o);
-  }
-
-  @Override public Object h() {
-    return newInstance();
   }
 
   public AdImageTable(DatabaseDefinition databaseDefinition) {
@@ -78,11 +74,11 @@ public final class AdImageTable extends ModelAdapter {
     }
   }
 
-  @Override public Class<AdImage> a() {
+  @Override public Class<AdImage> getModelClass() {
     return AdImage.class;
   }
 
-  @Override public String b() {
+  @Override public String getTableName() {
     return "`MS_AdImage`";
   }
 
@@ -90,9 +86,9 @@ public final class AdImageTable extends ModelAdapter {
     return new AdImage();
   }
 
-  @Override public Property a(String s) {
+  @Override public Property getProperty(String s) {
     // Cases compare against backquoted names. An unknown name throws.
-    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(s)) {
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(s)) {
       case "`" + "ADID" + "`":
         return adId;
       case "`" + "ADType" + "`":
@@ -129,85 +125,85 @@ public final class AdImageTable extends ModelAdapter {
    * slot 12, matching the twelve ? in d().
    */
   public void bindToInsertValues(DatabaseStatement statement, AdImage adImage, int start) {
-    statement.b(start + 1, adImage.getAdId());
-    statement.b(start + 2, adImage.getAdType());
-    statement.b(start + 3, adImage.getChecksum());
-    statement.a(start + 4, adImage.getImgOrder());
-    statement.b(start + 5, adImage.getDownloadUrl());
-    statement.b(start + 6, adImage.getAdvertUrl());
-    statement.a(start + 7, adImage.getDownloadStatus());
-    statement.b(start + 8, adImage.getFilePath());
-    statement.a(start + 9, adImage.getImgFlag());
-    statement.b(start + 10, adImage.getImgId());
+    statement.bindStringOrNull(start + 1, adImage.getAdId());
+    statement.bindStringOrNull(start + 2, adImage.getAdType());
+    statement.bindStringOrNull(start + 3, adImage.getChecksum());
+    statement.bindLong(start + 4, adImage.getImgOrder());
+    statement.bindStringOrNull(start + 5, adImage.getDownloadUrl());
+    statement.bindStringOrNull(start + 6, adImage.getAdvertUrl());
+    statement.bindLong(start + 7, adImage.getDownloadStatus());
+    statement.bindStringOrNull(start + 8, adImage.getFilePath());
+    statement.bindLong(start + 9, adImage.getImgFlag());
+    statement.bindStringOrNull(start + 10, adImage.getImgId());
     // The boolean is written as 1 or 0 because the column type is INTEGER.
-    statement.a(start + 11, adImage.isAuth() ? 1L : 0L);
-    statement.b(start + 12, adImage.getAttr());
+    statement.bindLong(start + 11, adImage.isAuth() ? 1L : 0L);
+    statement.bindStringOrNull(start + 12, adImage.getAttr());
   }
 
   public void bindToInsertStatement(DatabaseStatement statement, AdImage adImage) {
     // After the twelve values, slot 13 gets adId and slot 14 gets adType. These fill the WHERE
     // `ADID`=? AND `ADType`=? of e(), in that order.
     bindToInsertValues(statement, adImage, 0);
-    statement.b(1 + 12, adImage.getAdId());
-    statement.b(2 + 12, adImage.getAdType());
+    statement.bindStringOrNull(1 + 12, adImage.getAdId());
+    statement.bindStringOrNull(2 + 12, adImage.getAdType());
   }
 
   public void bindToDeleteStatement(DatabaseStatement statement, AdImage adImage) {
     int start = 0;
 
     // The order matches f(): ADID first, then ADType.
-    statement.b(start + 1, adImage.getAdId());
-    statement.b(start + 2, adImage.getAdType());
+    statement.bindStringOrNull(start + 1, adImage.getAdId());
+    statement.bindStringOrNull(start + 2, adImage.getAdType());
   }
 
   /**
    * INSERT OR REPLACE overwrites an existing row with the same ADID and ADType pair.
    */
-  @Override public String d() {
+  @Override public String getCompiledStatementQuery() {
     return
         "INSERT OR REPLACE INTO `MS_AdImage`(`ADID`,`ADType`,`Checksum`,`ImgOrder`,`DownloadUrl`,`AdvertUrl`,`DownloadStatus`,`FilePath`,`ImgFlag`,`ImgId`,`Auth`,`Attr`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
-  @Override public String e() {
+  @Override public String getUpdateStatementQuery() {
     return
         "UPDATE `MS_AdImage` SET `ADID`=?,`ADType`=?,`Checksum`=?,`ImgOrder`=?,`DownloadUrl`=?,`AdvertUrl`=?,`DownloadStatus`=?,`FilePath`=?,`ImgFlag`=?,`ImgId`=?,`Auth`=?,`Attr`=? WHERE `ADID`=? AND `ADType`=?";
   }
 
-  @Override public String f() {
+  @Override public String getDeleteStatementQuery() {
     return "DELETE FROM `MS_AdImage` WHERE `ADID`=? AND `ADType`=?";
   }
 
-  @Override public String g() {
+  @Override public String getCreationQuery() {
     return
         "CREATE TABLE IF NOT EXISTS `MS_AdImage`(`ADID` TEXT NOT NULL, `ADType` TEXT NOT NULL, `Checksum` TEXT, `ImgOrder` INTEGER, `DownloadUrl` TEXT, `AdvertUrl` TEXT, `DownloadStatus` INTEGER, `FilePath` TEXT, `ImgFlag` INTEGER, `ImgId` TEXT, `Auth` INTEGER, `Attr` TEXT, PRIMARY KEY(`ADID`, `ADType`))";
   }
 
   public void loadFromCursor(FlowCursor cursor, AdImage adImage) {
-    adImage.setAdId(cursor.a("ADID"));
-    adImage.setAdType(cursor.a("ADType"));
-    adImage.setChecksum(cursor.a("Checksum"));
-    adImage.setImgOrder(cursor.b("ImgOrder"));
-    adImage.setDownloadUrl(cursor.a("DownloadUrl"));
-    adImage.setAdvertUrl(cursor.a("AdvertUrl"));
-    adImage.setDownloadStatus(cursor.b("DownloadStatus"));
-    adImage.setFilePath(cursor.a("FilePath"));
-    adImage.setImgFlag(cursor.b("ImgFlag"));
-    adImage.setImgId(cursor.a("ImgId"));
+    adImage.setAdId(cursor.getStringOrDefault("ADID"));
+    adImage.setAdType(cursor.getStringOrDefault("ADType"));
+    adImage.setChecksum(cursor.getStringOrDefault("Checksum"));
+    adImage.setImgOrder(cursor.getIntOrDefault("ImgOrder"));
+    adImage.setDownloadUrl(cursor.getStringOrDefault("DownloadUrl"));
+    adImage.setAdvertUrl(cursor.getStringOrDefault("AdvertUrl"));
+    adImage.setDownloadStatus(cursor.getIntOrDefault("DownloadStatus"));
+    adImage.setFilePath(cursor.getStringOrDefault("FilePath"));
+    adImage.setImgFlag(cursor.getIntOrDefault("ImgFlag"));
+    adImage.setImgId(cursor.getStringOrDefault("ImgId"));
     // getColumnIndex returns -1 when the column is absent from the result. Both that case and a
     // NULL value give false instead of an error.
     int index_Auth = cursor.getColumnIndex("Auth");
     if (index_Auth == -1 || cursor.isNull(index_Auth)) {
       adImage.setAuth(false);
     } else {
-      adImage.setAuth(cursor.f(index_Auth));
+      adImage.setAuth(cursor.getBoolean(index_Auth));
     }
-    adImage.setAttr(cursor.a("Attr"));
+    adImage.setAttr(cursor.getStringOrDefault("Attr"));
   }
 
   public boolean deleteModel(AdImage adImage, DatabaseWrapper wrapper) {
-    return SQLite.b().a(AdImage.class)
-        .a(new SQLOperator[]{getPrimaryConditionClause(adImage)})
-        .c(wrapper);
+    return SQLite.selectCountOf().from(AdImage.class)
+        .where(new SQLOperator[]{getPrimaryConditionClause(adImage)})
+        .hasData(wrapper);
   }
 
   /**
@@ -215,8 +211,8 @@ public final class AdImageTable extends ModelAdapter {
    */
   public OperatorGroup getPrimaryConditionClause(AdImage adImage) {
     OperatorGroup clause = OperatorGroup.clause();
-    clause.and(adId.b(adImage.getAdId()));
-    clause.and(adType.b(adImage.getAdType()));
+    clause.and(adId.eq(adImage.getAdId()));
+    clause.and(adType.eq(adImage.getAdType()));
     return clause;
   }
 }

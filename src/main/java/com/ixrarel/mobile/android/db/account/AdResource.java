@@ -47,10 +47,10 @@ public class AdResource extends BaseModel {
   // 缓存为空时按 adId 和 adType 从数据库查询图片
   public List<AdImage> getImages() {
     if (images == null || images.isEmpty()) {
-      images = SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).a(AdImage.class)
-          .a(new SQLOperator[]{AdImageTable.adId.b(adId)})
-          .a(AdImageTable.adType.b(adType))
-          .d();
+      images = SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(AdImage.class)
+          .where(new SQLOperator[]{AdImageTable.adId.eq(adId)})
+          .and(AdImageTable.adType.eq(adType))
+          .queryList();
     }
     return images;
   }

@@ -30,30 +30,30 @@ public final class AdResourceAdapter extends ModelAdapter<AdResource>
 	}
 
 	@Override
-	public final Class<AdResource> a()
+	public final Class<AdResource> getModelClass()
 	{
 		return AdResource.class;
 	}
 
 	@Override
-	public final String b()
+	public final String getTableName()
 	{
 		return "`MS_AdResource`";
 	}
 
 	@Override
-	public final AdResource h()
+	public final AdResource newInstance()
 	{
 		return new AdResource();
 	}
 
 	@Override
-	public final Property a(String fieldName)
+	public final Property getProperty(String fieldName)
 	{
 		// The incoming name is passed through the library's quoting helper first, so the cases
 		// compare against backtick-quoted names; an unknown name throws rather than returning
 		// null.
-		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(fieldName))
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(fieldName))
 		{
 			case "`ADID`":
 				return adIdColumn;
@@ -106,73 +106,73 @@ public final class AdResourceAdapter extends ModelAdapter<AdResource>
 	}
 
 	@Override
-	public final void a(DatabaseStatement statement, AdResource o, int startBindIndex)
+	public final void bindToInsertStatement(DatabaseStatement statement, AdResource o, int startBindIndex)
 	{
-		statement.b(startBindIndex + 1, o.getAdId());
-		statement.b(startBindIndex + 2, o.getAdType());
-		statement.a(startBindIndex + 3, o.getBeginTime());
-		statement.a(startBindIndex + 4, o.getEndTime());
-		statement.a(startBindIndex + 5, o.getDisplayTime());
-		statement.a(startBindIndex + 6, o.getDisplayMaxNum());
-		statement.a(startBindIndex + 7, o.getDisplayInterval());
+		statement.bindStringOrNull(startBindIndex + 1, o.getAdId());
+		statement.bindStringOrNull(startBindIndex + 2, o.getAdType());
+		statement.bindLong(startBindIndex + 3, o.getBeginTime());
+		statement.bindLong(startBindIndex + 4, o.getEndTime());
+		statement.bindLong(startBindIndex + 5, o.getDisplayTime());
+		statement.bindLong(startBindIndex + 6, o.getDisplayMaxNum());
+		statement.bindLong(startBindIndex + 7, o.getDisplayInterval());
 		// HasSkip is stored as INTEGER, so true becomes 1 and false becomes 0.
-		statement.a(startBindIndex + 8, o.isHasSkip() ? 1L : 0L);
-		statement.b(startBindIndex + 9, o.getSkipStyle());
-		statement.a(startBindIndex + 10, o.getLastShowTime());
-		statement.a(startBindIndex + 11, o.getShowTimes());
-		statement.a(startBindIndex + 12, o.getWeight());
-		statement.b(startBindIndex + 13, o.getDayDispTimes());
-		statement.a(startBindIndex + 14, o.getWeightDispNum());
+		statement.bindLong(startBindIndex + 8, o.isHasSkip() ? 1L : 0L);
+		statement.bindStringOrNull(startBindIndex + 9, o.getSkipStyle());
+		statement.bindLong(startBindIndex + 10, o.getLastShowTime());
+		statement.bindLong(startBindIndex + 11, o.getShowTimes());
+		statement.bindLong(startBindIndex + 12, o.getWeight());
+		statement.bindStringOrNull(startBindIndex + 13, o.getDayDispTimes());
+		statement.bindLong(startBindIndex + 14, o.getWeightDispNum());
 		// A null Advert is written as -1 rather than SQL NULL, matching the -1 default used when
 		// reading it back.
 		if (o.getAdvert() != null)
 		{
-			statement.a(startBindIndex + 15, o.getAdvert());
+			statement.bindNumberOrNull(startBindIndex + 15, o.getAdvert());
 		}
 		else
 		{
-			statement.a(startBindIndex + 15, -1L);
+			statement.bindLong(startBindIndex + 15, -1L);
 		}
 	}
 
 	@Override
-	public final void b(DatabaseStatement statement, AdResource o)
+	public final void bindToUpdateStatement(DatabaseStatement statement, AdResource o)
 	{
-		statement.b(1, o.getAdId());
-		statement.b(2, o.getAdType());
-		statement.a(3, o.getBeginTime());
-		statement.a(4, o.getEndTime());
-		statement.a(5, o.getDisplayTime());
-		statement.a(6, o.getDisplayMaxNum());
-		statement.a(7, o.getDisplayInterval());
-		statement.a(8, o.isHasSkip() ? 1L : 0L);
-		statement.b(9, o.getSkipStyle());
-		statement.a(10, o.getLastShowTime());
-		statement.a(11, o.getShowTimes());
-		statement.a(12, o.getWeight());
-		statement.b(13, o.getDayDispTimes());
-		statement.a(14, o.getWeightDispNum());
+		statement.bindStringOrNull(1, o.getAdId());
+		statement.bindStringOrNull(2, o.getAdType());
+		statement.bindLong(3, o.getBeginTime());
+		statement.bindLong(4, o.getEndTime());
+		statement.bindLong(5, o.getDisplayTime());
+		statement.bindLong(6, o.getDisplayMaxNum());
+		statement.bindLong(7, o.getDisplayInterval());
+		statement.bindLong(8, o.isHasSkip() ? 1L : 0L);
+		statement.bindStringOrNull(9, o.getSkipStyle());
+		statement.bindLong(10, o.getLastShowTime());
+		statement.bindLong(11, o.getShowTimes());
+		statement.bindLong(12, o.getWeight());
+		statement.bindStringOrNull(13, o.getDayDispTimes());
+		statement.bindLong(14, o.getWeightDispNum());
 		if (o.getAdvert() != null)
 		{
-			statement.a(15, o.getAdvert());
+			statement.bindNumberOrNull(15, o.getAdvert());
 		}
 		else
 		{
-			statement.a(15, -1L);
+			statement.bindLong(15, -1L);
 		}
-		statement.b(16, o.getAdId());
-		statement.b(17, o.getAdType());
+		statement.bindStringOrNull(16, o.getAdId());
+		statement.bindStringOrNull(17, o.getAdType());
 	}
 
 	@Override
-	public final void a(DatabaseStatement statement, AdResource o)
+	public final void bindToDeleteStatement(DatabaseStatement statement, AdResource o)
 	{
-		statement.b(1, o.getAdId());
-		statement.b(2, o.getAdType());
+		statement.bindStringOrNull(1, o.getAdId());
+		statement.bindStringOrNull(2, o.getAdType());
 	}
 
 	@Override
-	public final String d()
+	public final String getCompiledStatementQuery()
 	{
 		// INSERT OR REPLACE overwrites any existing row with the same ADID and ADType instead of
 		// failing on the key.
@@ -180,92 +180,92 @@ public final class AdResourceAdapter extends ModelAdapter<AdResource>
 	}
 
 	@Override
-	public final String e()
+	public final String getUpdateStatementQuery()
 	{
 		return "UPDATE `MS_AdResource` SET `ADID`=?,`ADType`=?,`BeginTime`=?,`EndTime`=?,`DisplayTime`=?,`DisplayMaxNum`=?,`DisplayInterval`=?,`HasSkip`=?,`SkipStyle`=?,`LastShowTime`=?,`ShowTimes`=?,`Weight`=?,`DayDisplayTimes`=?,`WeightDisplayNum`=?,`Advert`=? WHERE `ADID`=? AND `ADType`=?";
 	}
 
 	@Override
-	public final String f()
+	public final String getDeleteStatementQuery()
 	{
 		return "DELETE FROM `MS_AdResource` WHERE `ADID`=? AND `ADType`=?";
 	}
 
 	@Override
-	public final String g()
+	public final String getCreationQuery()
 	{
 		// The composite primary key means the same ADID may appear once per ADType.
 		return "CREATE TABLE IF NOT EXISTS `MS_AdResource`(`ADID` TEXT, `ADType` TEXT, `BeginTime` INTEGER, `EndTime` INTEGER, `DisplayTime` INTEGER, `DisplayMaxNum` INTEGER, `DisplayInterval` INTEGER, `HasSkip` INTEGER, `SkipStyle` TEXT, `LastShowTime` INTEGER, `ShowTimes` INTEGER, `Weight` INTEGER, `DayDisplayTimes` TEXT, `WeightDisplayNum` INTEGER, `Advert` INTEGER, PRIMARY KEY(`ADID`, `ADType`))";
 	}
 
 	@Override
-	public final void a(FlowCursor cursor, AdResource o)
+	public final void loadFromCursor(FlowCursor cursor, AdResource o)
 	{
-		o.setAdId(cursor.a("ADID"));
-		o.setAdType(cursor.a("ADType"));
-		o.setBeginTime(cursor.e("BeginTime"));
-		o.setEndTime(cursor.e("EndTime"));
-		o.setDisplayTime(cursor.b("DisplayTime"));
-		o.setDisplayMaxNum(cursor.b("DisplayMaxNum"));
-		o.setDisplayInterval(cursor.b("DisplayInterval"));
+		o.setAdId(cursor.getStringOrDefault("ADID"));
+		o.setAdType(cursor.getStringOrDefault("ADType"));
+		o.setBeginTime(cursor.getLongOrDefault("BeginTime"));
+		o.setEndTime(cursor.getLongOrDefault("EndTime"));
+		o.setDisplayTime(cursor.getIntOrDefault("DisplayTime"));
+		o.setDisplayMaxNum(cursor.getIntOrDefault("DisplayMaxNum"));
+		o.setDisplayInterval(cursor.getIntOrDefault("DisplayInterval"));
 		int index_HasSkip = cursor.getColumnIndex("HasSkip");
 		// A missing HasSkip column or a NULL value both read as false.
 		if (index_HasSkip != -1 && !cursor.isNull(index_HasSkip))
 		{
-			o.setHasSkip(cursor.f(index_HasSkip));
+			o.setHasSkip(cursor.getBoolean(index_HasSkip));
 		}
 		else
 		{
 			o.setHasSkip(false);
 		}
-		o.setSkipStyle(cursor.a("SkipStyle"));
-		o.setLastShowTime(cursor.e("LastShowTime"));
-		o.setShowTimes(cursor.b("ShowTimes"));
-		o.setWeight(cursor.b("Weight"));
-		o.setDayDispTimes(cursor.a("DayDisplayTimes"));
-		o.setWeightDispNum(cursor.b("WeightDisplayNum"));
+		o.setSkipStyle(cursor.getStringOrDefault("SkipStyle"));
+		o.setLastShowTime(cursor.getLongOrDefault("LastShowTime"));
+		o.setShowTimes(cursor.getIntOrDefault("ShowTimes"));
+		o.setWeight(cursor.getIntOrDefault("Weight"));
+		o.setDayDispTimes(cursor.getStringOrDefault("DayDisplayTimes"));
+		o.setWeightDispNum(cursor.getIntOrDefault("WeightDisplayNum"));
 		// A missing or NULL Advert reads as -1, the same marker written for a null value.
-		o.setAdvert(cursor.a("Advert", -1));
+		o.setAdvert(cursor.getIntOrDefault("Advert", -1));
 		// The result of getImages is discarded; the call is made only for whatever loading it
 		// performs on the object.
 		o.getImages();
 	}
 
 	@Override
-	public final boolean a(AdResource o, DatabaseWrapper wrapper)
+	public final boolean exists(AdResource o, DatabaseWrapper wrapper)
 	{
 		// Existence is tested with a select on the two key columns of this object.
-		return SQLite.b().a(AdResource.class).a(a(o)).c(wrapper);
+		return SQLite.selectCountOf().from(AdResource.class).where(getPrimaryConditionClause(o)).hasData(wrapper);
 	}
 	
 	@Override
-	public final OperatorGroup a(AdResource o)
+	public final OperatorGroup getPrimaryConditionClause(AdResource o)
 	{
 		// Builds the key condition ADID and ADType used to locate this object's row.
 		OperatorGroup clause = OperatorGroup.clause();
-		clause.and(adIdColumn.b(o.getAdId()));
-		clause.and(adTypeColumn.b(o.getAdType()));
+		clause.and(adIdColumn.eq(o.getAdId()));
+		clause.and(adTypeColumn.eq(o.getAdType()));
 		return clause;
 	}
 
 	@Override
-	public final boolean c(AdResource o){
-		return super.c(o);
+	public final boolean save(AdResource o){
+		return super.save(o);
 	}
 	
 	@Override
-	public final long a_(AdResource o){
-		return super.a_(o);
+	public final long insert(AdResource o){
+		return super.insert(o);
 	}
 	
 	@Override
-	public final long c(AdResource o, DatabaseWrapper wrapper){
-		return super.c(o,wrapper);
+	public final long insert(AdResource o, DatabaseWrapper wrapper){
+		return super.insert(o,wrapper);
 	}
 	
 	@Override
-	public final boolean b(AdResource o, DatabaseWrapper wrapper){
-		return super.b(o,wrapper);
+	public final boolean update(AdResource o, DatabaseWrapper wrapper){
+		return super.update(o,wrapper);
 	}
 	
 	public static final Property<String> adIdColumn = new Property<>(AdResource.class, "ADID");

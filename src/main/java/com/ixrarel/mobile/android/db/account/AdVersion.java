@@ -34,8 +34,8 @@ public class AdVersion extends BaseModel
 		// looked up again on every call; a null or empty adType returns whatever is held.
 		if (!TextUtils.isEmpty(adType) && (adList == null || adList.isEmpty()))
 		{
-			adList = SQLite.a().a(AdResource.class)
-					.a(AdResourceAdapter.adTypeColumn.b(adType)).d();
+			adList = SQLite.select().from(AdResource.class)
+					.where(AdResourceAdapter.adTypeColumn.eq(adType)).queryList();
 		}
 
 		return adList;

@@ -29,28 +29,28 @@ public final class AdVersionAdapter extends ModelAdapter<AdVersion>
 	}
 
 	@Override
-	public final Class<AdVersion> a()
+	public final Class<AdVersion> getModelClass()
 	{
 		return AdVersion.class;
 	}
 
 	@Override
-	public final String b()
+	public final String getTableName()
 	{
 		return "`MS_AdVersion`";
 	}
 
 	@Override
-	public final AdVersion h()
+	public final AdVersion newInstance()
 	{
 		return new AdVersion();
 	}
 
 	@Override
-	public final Property a(String fieldName)
+	public final Property getProperty(String fieldName)
 	{
 		// Names are compared in backtick-quoted form; an unknown name throws.
-		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(fieldName))
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(fieldName))
 		{
 			case "`ADType`":
 				return adTypeColumn;
@@ -70,76 +70,76 @@ public final class AdVersionAdapter extends ModelAdapter<AdVersion>
 	}
 
 	@Override
-	public final void a(DatabaseStatement statement, AdVersion o, int startBindIndex)
+	public final void bindToInsertStatement(DatabaseStatement statement, AdVersion o, int startBindIndex)
 	{
-		statement.b(startBindIndex + 1, o.getAdType());
-		statement.b(startBindIndex + 2, o.getVersion());
-		statement.a(startBindIndex + 3, o.getDisplayInterval());
-		statement.a(startBindIndex + 4, o.getLastShowTime());
+		statement.bindStringOrNull(startBindIndex + 1, o.getAdType());
+		statement.bindStringOrNull(startBindIndex + 2, o.getVersion());
+		statement.bindLong(startBindIndex + 3, o.getDisplayInterval());
+		statement.bindLong(startBindIndex + 4, o.getLastShowTime());
 	}
 
 	@Override
-	public final void b(DatabaseStatement statement, AdVersion o)
+	public final void bindToUpdateStatement(DatabaseStatement statement, AdVersion o)
 	{
-		statement.b(1, o.getAdType());
-		statement.b(2, o.getVersion());
-		statement.a(3, o.getDisplayInterval());
-		statement.a(4, o.getLastShowTime());
-		statement.b(5, o.getAdType());
+		statement.bindStringOrNull(1, o.getAdType());
+		statement.bindStringOrNull(2, o.getVersion());
+		statement.bindLong(3, o.getDisplayInterval());
+		statement.bindLong(4, o.getLastShowTime());
+		statement.bindStringOrNull(5, o.getAdType());
 	}
 
 	@Override
-	public final void a(DatabaseStatement statement, AdVersion o)
+	public final void bindToDeleteStatement(DatabaseStatement statement, AdVersion o)
 	{
-		statement.b(1, o.getAdType());
+		statement.bindStringOrNull(1, o.getAdType());
 	}
 
 	@Override
-	public final String d()
+	public final String getCompiledStatementQuery()
 	{
 		// INSERT OR REPLACE overwrites an existing row with the same ADType.
 		return "INSERT OR REPLACE INTO `MS_AdVersion`(`ADType`,`Version`,`DisplayInterval`,`LastShowTime`) VALUES (?,?,?,?)";
 	}
 
 	@Override
-	public final String e()
+	public final String getUpdateStatementQuery()
 	{
 		return "UPDATE `MS_AdVersion` SET `ADType`=?,`Version`=?,`DisplayInterval`=?,`LastShowTime`=? WHERE `ADType`=?";
 	}
 
 	@Override
-	public final String f()
+	public final String getDeleteStatementQuery()
 	{
 		return "DELETE FROM `MS_AdVersion` WHERE `ADType`=?";
 	}
 
 	@Override
-	public final String g()
+	public final String getCreationQuery()
 	{
 		return "CREATE TABLE IF NOT EXISTS `MS_AdVersion`(`ADType` TEXT, `Version` TEXT, `DisplayInterval` INTEGER, `LastShowTime` INTEGER, PRIMARY KEY(`ADType`))";
 	}
 
 	@Override
-	public final void a(FlowCursor cursor, AdVersion o)
+	public final void loadFromCursor(FlowCursor cursor, AdVersion o)
 	{
-		o.setAdType(cursor.a("ADType"));
-		o.setVersion(cursor.a("Version"));
-		o.setDisplayInterval(cursor.b("DisplayInterval"));
-		o.setLastShowTime(cursor.e("LastShowTime"));
+		o.setAdType(cursor.getStringOrDefault("ADType"));
+		o.setVersion(cursor.getStringOrDefault("Version"));
+		o.setDisplayInterval(cursor.getIntOrDefault("DisplayInterval"));
+		o.setLastShowTime(cursor.getLongOrDefault("LastShowTime"));
 	}
 
 	@Override
-	public final boolean a(AdVersion o, DatabaseWrapper wrapper)
+	public final boolean exists(AdVersion o, DatabaseWrapper wrapper)
 	{
-		return SQLite.b().a(AdVersion.class).a(a(o)).c(wrapper);
+		return SQLite.selectCountOf().from(AdVersion.class).where(getPrimaryConditionClause(o)).hasData(wrapper);
 	}
 	
 	@Override
-	public final OperatorGroup a(AdVersion o)
+	public final OperatorGroup getPrimaryConditionClause(AdVersion o)
 	{
 		// Locates a row by ADType only, matching the single-column primary key.
 		OperatorGroup clause = OperatorGroup.clause();
-		clause.and(adTypeColumn.b(o.getAdType()));
+		clause.and(adTypeColumn.eq(o.getAdType()));
 		return clause;
 	}
 

@@ -16,38 +16,33 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
     public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{loginName, infoId, infoValue};
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((ControlRespInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToDeleteStatement(wrapper, (ControlRespInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model, int start) {
         bindToInsertValues(wrapper, (ControlRespInfo) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (ControlRespInfo) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((ControlRespInfo) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToUpdateStatement(wrapper, (ControlRespInfo) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public ControlResponseInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
@@ -59,20 +54,20 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
     }
 
     @Override
-    public final Class<ControlRespInfo> a() {
+    public final Class<ControlRespInfo> getModelClass() {
         return ControlRespInfo.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MS_ControlResponseInfo`";
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // Lookup is by the backtick-quoted name, so "`InfoID`" matches here; any name not in this
         // table throws rather than returning null.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`LoginName`":
                 return loginName;
             case "`InfoID`":
@@ -89,9 +84,9 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
      * fill 1 to 3, matching the insert's (?,?,?).
      */
     public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, ControlRespInfo model, int start) {
-        wrapper.b(start + 1, model.getLoginName());
-        wrapper.a(start + 2, model.getInfoId());
-        wrapper.b(start + 3, model.getInfoValue());
+        wrapper.bindStringOrNull(start + 1, model.getLoginName());
+        wrapper.bindLong(start + 2, model.getInfoId());
+        wrapper.bindStringOrNull(start + 3, model.getInfoValue());
     }
 
     /**
@@ -99,37 +94,37 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
      * from the model's current values and matches only a row that already has them.
      */
     public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, ControlRespInfo model) {
-        wrapper.b(1, model.getLoginName());
-        wrapper.a(2, model.getInfoId());
-        wrapper.b(3, model.getInfoValue());
-        wrapper.b(4, model.getLoginName());
-        wrapper.a(5, model.getInfoId());
+        wrapper.bindStringOrNull(1, model.getLoginName());
+        wrapper.bindLong(2, model.getInfoId());
+        wrapper.bindStringOrNull(3, model.getInfoValue());
+        wrapper.bindStringOrNull(4, model.getLoginName());
+        wrapper.bindLong(5, model.getInfoId());
     }
 
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, ControlRespInfo model) {
-        wrapper.b(1, model.getLoginName());
-        wrapper.a(2, model.getInfoId());
+        wrapper.bindStringOrNull(1, model.getLoginName());
+        wrapper.bindLong(2, model.getInfoId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE means a second save with the same LoginName and InfoID overwrites the
         // row instead of failing.
         return "INSERT OR REPLACE INTO `MS_ControlResponseInfo`(`LoginName`,`InfoID`,`InfoValue`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MS_ControlResponseInfo` SET `LoginName`=?,`InfoID`=?,`InfoValue`=? WHERE `LoginName`=? AND `InfoID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MS_ControlResponseInfo` WHERE `LoginName`=? AND `InfoID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // LoginName carries no NOT NULL, and in SQLite a null in a key column does not collide, so
         // rows with a null LoginName can pile up.
         return "CREATE TABLE IF NOT EXISTS `MS_ControlResponseInfo`(`LoginName` TEXT, `InfoID` INTEGER, `InfoValue` TEXT, PRIMARY KEY(`LoginName`, `InfoID`))";
@@ -139,16 +134,16 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
      * Reads by column name, so the cursor's column order does not matter.
      */
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, ControlRespInfo model) {
-        model.setLoginName(cursor.a("LoginName"));
-        model.setInfoId(cursor.b("InfoID"));
-        model.setInfoValue(cursor.a("InfoValue"));
+        model.setLoginName(cursor.getStringOrDefault("LoginName"));
+        model.setInfoId(cursor.getIntOrDefault("InfoID"));
+        model.setInfoValue(cursor.getStringOrDefault("InfoValue"));
     }
 
     /**
      * Builds a select on the primary key clause and asks whether any row matches.
      */
     public final boolean exists(ControlRespInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(ControlRespInfo.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(ControlRespInfo.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     public final ControlRespInfo newInstance() {
@@ -160,8 +155,8 @@ public final class ControlResponseInfoAdapter extends com.raizlabs.android.dbflo
      */
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(ControlRespInfo model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(loginName.b(model.getLoginName()));
-        clause.and(infoId.b(Integer.valueOf(model.getInfoId())));
+        clause.and(loginName.eq(model.getLoginName()));
+        clause.and(infoId.eq(Integer.valueOf(model.getInfoId())));
         return clause;
     }
 }

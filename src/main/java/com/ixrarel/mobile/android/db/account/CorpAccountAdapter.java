@@ -22,38 +22,33 @@ public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.struct
     public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{jid, imId, account, cid, code, shortName, corpName, status, stamp};
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((CorpAccount) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToDeleteStatement(wrapper, (CorpAccount) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model, int start) {
         bindToInsertValues(wrapper, (CorpAccount) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CorpAccount) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((CorpAccount) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToUpdateStatement(wrapper, (CorpAccount) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public CorpAccountAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
@@ -65,33 +60,33 @@ public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.struct
     }
 
     @Override
-    public final Class<CorpAccount> a() {
+    public final Class<CorpAccount> getModelClass() {
         return CorpAccount.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MS_CorpAccount`";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MS_CorpAccount`(`JID`,`ImID`,`Account`,`CID`,`Code`,`ShortName`,`CorpName`,`Status`,`Stamp`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         // Nine SET values and then the old JID in the WHERE, ten placeholders in all.
         return "UPDATE `MS_CorpAccount` SET `JID`=?,`ImID`=?,`Account`=?,`CID`=?,`Code`=?,`ShortName`=?,`CorpName`=?,`Status`=?,`Stamp`=? WHERE `JID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MS_CorpAccount` WHERE `JID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // JID is NOT NULL, so saving a model with a null jid fails at the database.
         return "CREATE TABLE IF NOT EXISTS `MS_CorpAccount`(`JID` TEXT NOT NULL, `ImID` TEXT, `Account` TEXT, `CID` TEXT, `Code` TEXT, `ShortName` TEXT, `CorpName` TEXT, `Status` INTEGER, `Stamp` INTEGER, PRIMARY KEY(`JID`))";
     }
@@ -101,9 +96,9 @@ public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.struct
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // Only backtick-quoted names of this table match; anything else throws.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`JID`":
                 return jid;
             case "`ImID`":
@@ -128,59 +123,59 @@ public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.struct
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, CorpAccount model) {
-        model.setJid(cursor.a("JID"));
-        model.setImId(cursor.a("ImID"));
-        model.setAccount(cursor.a("Account"));
-        model.setCid(cursor.a("CID"));
-        model.setCode(cursor.a("Code"));
-        model.setShortName(cursor.a("ShortName"));
-        model.setCorpName(cursor.a("CorpName"));
-        model.setStatus(cursor.b("Status"));
+        model.setJid(cursor.getStringOrDefault("JID"));
+        model.setImId(cursor.getStringOrDefault("ImID"));
+        model.setAccount(cursor.getStringOrDefault("Account"));
+        model.setCid(cursor.getStringOrDefault("CID"));
+        model.setCode(cursor.getStringOrDefault("Code"));
+        model.setShortName(cursor.getStringOrDefault("ShortName"));
+        model.setCorpName(cursor.getStringOrDefault("CorpName"));
+        model.setStatus(cursor.getIntOrDefault("Status"));
         // Stamp is read as a long; reading it as an int would cut large values short.
-        model.setStamp(cursor.e("Stamp"));
+        model.setStamp(cursor.getLongOrDefault("Stamp"));
     }
 
     public final boolean exists(CorpAccount model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(CorpAccount.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(CorpAccount.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     /**
      * With start 0 the values fill placeholders 1 to 9 in the insert's column order.
      */
     public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, CorpAccount model, int start) {
-        wrapper.b(start + 1, model.getJid());
-        wrapper.b(start + 2, model.getImId());
-        wrapper.b(start + 3, model.getAccount());
-        wrapper.b(start + 4, model.getCid());
-        wrapper.b(start + 5, model.getCode());
-        wrapper.b(start + 6, model.getShortName());
-        wrapper.b(start + 7, model.getCorpName());
+        wrapper.bindStringOrNull(start + 1, model.getJid());
+        wrapper.bindStringOrNull(start + 2, model.getImId());
+        wrapper.bindStringOrNull(start + 3, model.getAccount());
+        wrapper.bindStringOrNull(start + 4, model.getCid());
+        wrapper.bindStringOrNull(start + 5, model.getCode());
+        wrapper.bindStringOrNull(start + 6, model.getShortName());
+        wrapper.bindStringOrNull(start + 7, model.getCorpName());
         // Status and stamp bind as numbers and match the INTEGER columns.
-        wrapper.a(start + 8, model.getStatus());
-        wrapper.a(start + 9, model.getStamp());
+        wrapper.bindLong(start + 8, model.getStatus());
+        wrapper.bindLong(start + 9, model.getStamp());
     }
 
     /**
      * Positions 1 to 9 set every column and position 10 is the JID for the WHERE clause.
      */
     public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, CorpAccount model) {
-        wrapper.b(1, model.getJid());
-        wrapper.b(2, model.getImId());
-        wrapper.b(3, model.getAccount());
-        wrapper.b(4, model.getCid());
-        wrapper.b(5, model.getCode());
-        wrapper.b(6, model.getShortName());
-        wrapper.b(7, model.getCorpName());
-        wrapper.a(8, model.getStatus());
-        wrapper.a(9, model.getStamp());
-        wrapper.b(10, model.getJid());
+        wrapper.bindStringOrNull(1, model.getJid());
+        wrapper.bindStringOrNull(2, model.getImId());
+        wrapper.bindStringOrNull(3, model.getAccount());
+        wrapper.bindStringOrNull(4, model.getCid());
+        wrapper.bindStringOrNull(5, model.getCode());
+        wrapper.bindStringOrNull(6, model.getShortName());
+        wrapper.bindStringOrNull(7, model.getCorpName());
+        wrapper.bindLong(8, model.getStatus());
+        wrapper.bindLong(9, model.getStamp());
+        wrapper.bindStringOrNull(10, model.getJid());
     }
 
     /**
      * Deletion needs only the key, since JID alone names the row.
      */
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, CorpAccount model) {
-        wrapper.b(1, model.getJid());
+        wrapper.bindStringOrNull(1, model.getJid());
     }
 
     /**
@@ -188,7 +183,7 @@ public final class CorpAccountAdapter extends com.raizlabs.android.dbflow.struct
      */
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(CorpAccount model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(jid.b(model.getJid()));
+        clause.and(jid.eq(model.getJid()));
         return clause;
     }
 }

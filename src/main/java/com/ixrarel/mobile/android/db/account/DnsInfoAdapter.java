@@ -11,38 +11,33 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.structure.
     public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{domain, ip};
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((DnsInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToDeleteStatement(wrapper, (DnsInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model, int start) {
         bindToInsertValues(wrapper, (DnsInfo) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (DnsInfo) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((DnsInfo) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToUpdateStatement(wrapper, (DnsInfo) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public DnsInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
@@ -54,36 +49,36 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.structure.
     }
 
     @Override
-    public final Class<DnsInfo> a() {
+    public final Class<DnsInfo> getModelClass() {
         return DnsInfo.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MS_DNS`";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE makes saving an existing domain and IP pair a no-op overwrite instead
         // of an error.
         return "INSERT OR REPLACE INTO `MS_DNS`(`Domain`,`IP`) VALUES (?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         // Both columns appear in SET and in WHERE, so a changed pair writes only over a row
         // already holding the new pair.
         return "UPDATE `MS_DNS` SET `Domain`=?,`IP`=? WHERE `Domain`=? AND `IP`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MS_DNS` WHERE `Domain`=? AND `IP`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Neither key column is NOT NULL, so null domains or IPs do not collide and can repeat.
         return "CREATE TABLE IF NOT EXISTS `MS_DNS`(`Domain` TEXT, `IP` TEXT, PRIMARY KEY(`Domain`, `IP`))";
     }
@@ -93,9 +88,9 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.structure.
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // Only "`Domain`" and "`IP`" are accepted; other names throw.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`Domain`":
                 return domain;
             case "`IP`":
@@ -106,17 +101,17 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.structure.
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, DnsInfo model) {
-        model.setDomain(cursor.a("Domain"));
-        model.setIp(cursor.a("IP"));
+        model.setDomain(cursor.getStringOrDefault("Domain"));
+        model.setIp(cursor.getStringOrDefault("IP"));
     }
 
     public final boolean exists(DnsInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(DnsInfo.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(DnsInfo.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, DnsInfo model, int start) {
-        wrapper.b(start + 1, model.getDomain());
-        wrapper.b(start + 2, model.getIp());
+        wrapper.bindStringOrNull(start + 1, model.getDomain());
+        wrapper.bindStringOrNull(start + 2, model.getIp());
     }
 
     /**
@@ -124,18 +119,18 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.structure.
      * update string.
      */
     public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, DnsInfo model) {
-        wrapper.b(1, model.getDomain());
-        wrapper.b(2, model.getIp());
-        wrapper.b(3, model.getDomain());
-        wrapper.b(4, model.getIp());
+        wrapper.bindStringOrNull(1, model.getDomain());
+        wrapper.bindStringOrNull(2, model.getIp());
+        wrapper.bindStringOrNull(3, model.getDomain());
+        wrapper.bindStringOrNull(4, model.getIp());
     }
 
     /**
      * Binds both parts of the key, matching the two placeholders of the delete.
      */
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, DnsInfo model) {
-        wrapper.b(1, model.getDomain());
-        wrapper.b(2, model.getIp());
+        wrapper.bindStringOrNull(1, model.getDomain());
+        wrapper.bindStringOrNull(2, model.getIp());
     }
 
     /**
@@ -143,8 +138,8 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.structure.
      */
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(DnsInfo model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(domain.b(model.getDomain()));
-        clause.and(ip.b(model.getIp()));
+        clause.and(domain.eq(model.getDomain()));
+        clause.and(ip.eq(model.getIp()));
         return clause;
     }
 }

@@ -52,7 +52,7 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.struc
                         }
 
                         @Override
-                        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                             // Looks up the registered adapter for the table to reach its
                             // converter, so the column uses the same conversion as the bind and
                             // load methods.
@@ -70,18 +70,18 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.struc
     private final com.ixrarel.mobile.android.db.converter.IdStringConverter converter;
 
     @Override
-    public final Class<LoginInfo> a() {
+    public final Class<LoginInfo> getModelClass() {
         return LoginInfo.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MS_LoginRecords`";
     }
 
     @Override
 
-    public final LoginInfo h() {
+    public final LoginInfo newInstance() {
         return new LoginInfo();
     }
 
@@ -90,8 +90,8 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.struc
      * both resolve; any other name throws.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`LoginName`": {
                 return loginName;
             }
@@ -133,66 +133,66 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.struc
      * statement.
      */
     @Override
-    public final void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
+    public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
                                     LoginInfo model, int start) {
-        statement.b(start + 1, model.getLoginName());
+        statement.bindStringOrNull(start + 1, model.getLoginName());
         // AccountType holds the model's state value.
-        statement.a(start + 2, model.getState());
-        statement.b(start + 3, model.getLoginId());
-        statement.b(start + 4, model.getJid());
-        statement.b(start + 5, model.getPassword());
-        statement.b(start + 6, model.getName());
-        statement.a(start + 7, model.getLoginType());
+        statement.bindLong(start + 2, model.getState());
+        statement.bindStringOrNull(start + 3, model.getLoginId());
+        statement.bindStringOrNull(start + 4, model.getJid());
+        statement.bindStringOrNull(start + 5, model.getPassword());
+        statement.bindStringOrNull(start + 6, model.getName());
+        statement.bindLong(start + 7, model.getLoginType());
         // A null OptionValue is written as 1, the same default the cursor loader uses when the
         // column is null.
         if (model.getOptionValue() != null) {
-            statement.a(start + 8, model.getOptionValue());
+            statement.bindNumberOrNull(start + 8, model.getOptionValue());
         } else {
-            statement.a(start + 8, 1);
+            statement.bindLong(start + 8, 1);
         }
 
-        statement.b(start + 9, model.getPhotoPath());
+        statement.bindStringOrNull(start + 9, model.getPhotoPath());
         // A null LastTime binds SQL NULL instead of calling the converter.
-        statement.b(start + 10, (model.getLastTime() != null ? converter.a(model.getLastTime()) : null));
+        statement.bindStringOrNull(start + 10, (model.getLastTime() != null ? converter.getDBValue(model.getLastTime()) : null));
     }
 
     /**
      * Binds the UPDATE: parameters 1 to 10 are the new values, parameter 11 is the WHERE key.
      */
     @Override
-    public final void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
+    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
                                     LoginInfo model) {
-        statement.b(1, model.getLoginName());
-        statement.a(2, model.getState());
-        statement.b(3, model.getLoginId());
-        statement.b(4, model.getJid());
-        statement.b(5, model.getPassword());
-        statement.b(6, model.getName());
-        statement.a(7, model.getLoginType());
+        statement.bindStringOrNull(1, model.getLoginName());
+        statement.bindLong(2, model.getState());
+        statement.bindStringOrNull(3, model.getLoginId());
+        statement.bindStringOrNull(4, model.getJid());
+        statement.bindStringOrNull(5, model.getPassword());
+        statement.bindStringOrNull(6, model.getName());
+        statement.bindLong(7, model.getLoginType());
         if (model.getOptionValue() != null) {
-            statement.a(8, model.getOptionValue());
+            statement.bindNumberOrNull(8, model.getOptionValue());
         } else {
-            statement.a(8, 1);
+            statement.bindLong(8, 1);
         }
 
-        statement.b(9, model.getPhotoPath());
-        statement.b(10, (model.getLastTime() != null ? converter.a(model.getLastTime()) : null));
+        statement.bindStringOrNull(9, model.getPhotoPath());
+        statement.bindStringOrNull(10, (model.getLastTime() != null ? converter.getDBValue(model.getLastTime()) : null));
         // The key is the model's current LoginName, so the row is found only if the name was not
         // changed since it was loaded.
-        statement.b(11, model.getLoginName());
+        statement.bindStringOrNull(11, model.getLoginName());
     }
 
     /**
      * Binds the DELETE key, its only parameter.
      */
     @Override
-    public final void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
                         LoginInfo model) {
-        statement.b(1, model.getLoginName());
+        statement.bindStringOrNull(1, model.getLoginName());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // OR REPLACE means a save with an existing LoginName overwrites that row instead of
         // failing on the primary key.
         return "INSERT OR REPLACE INTO `MS_LoginRecords`(`LoginName`,`AccountType`,`LoginId`,`JID`,`Pswd`,`Name`,`LoginType`,`OptionValue`,`UserPhotoFilePath`," +
@@ -201,18 +201,18 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MS_LoginRecords` SET `LoginName`=?,`AccountType`=?,`LoginId`=?,`JID`=?,`Pswd`=?,`Name`=?,`LoginType`=?,`OptionValue`=?,`UserPhotoFilePath`=?," +
                 "`LastTime`=? WHERE `LoginName`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MS_LoginRecords` WHERE `LoginName`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // LoginName and Pswd are NOT NULL, so saving a model with either null fails.
         return "CREATE TABLE IF NOT EXISTS `MS_LoginRecords`(`LoginName` TEXT NOT NULL, `AccountType` INTEGER, `LoginId` TEXT, `JID` TEXT, " +
                 "`Pswd` TEXT NOT NULL, `Name` TEXT, " +
@@ -232,23 +232,23 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.struc
      * Fills a model from a cursor row; OptionValue falls back to 1 when absent or null.
      */
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, LoginInfo model) {
-        model.setLoginName(cursor.a("LoginName"));
-        model.setState(cursor.b("AccountType"));
-        model.setLoginId(cursor.a("LoginId"));
-        model.setJid(cursor.a("JID"));
-        model.setPassword(cursor.a("Pswd"));
-        model.setName(cursor.a("Name"));
-        model.setLoginType(cursor.b("LoginType"));
-        model.setOptionValue(cursor.a("OptionValue", 1));
-        model.setPhotoPath(cursor.a("UserPhotoFilePath"));
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, LoginInfo model) {
+        model.setLoginName(cursor.getStringOrDefault("LoginName"));
+        model.setState(cursor.getIntOrDefault("AccountType"));
+        model.setLoginId(cursor.getStringOrDefault("LoginId"));
+        model.setJid(cursor.getStringOrDefault("JID"));
+        model.setPassword(cursor.getStringOrDefault("Pswd"));
+        model.setName(cursor.getStringOrDefault("Name"));
+        model.setLoginType(cursor.getIntOrDefault("LoginType"));
+        model.setOptionValue(cursor.getIntOrDefault("OptionValue", 1));
+        model.setPhotoPath(cursor.getStringOrDefault("UserPhotoFilePath"));
         // LastTime is read as text and passed back through the converter; a missing or NULL column
         // still goes through the converter with null.
         int index_LastTime = cursor.getColumnIndex("LastTime");
         if (index_LastTime != -1 && !cursor.isNull(index_LastTime)) {
-            model.setLastTime(converter.a(cursor.getString(index_LastTime)));
+            model.setLastTime(converter.getModelValue(cursor.getString(index_LastTime)));
         } else {
-            model.setLastTime(converter.a((String) null));
+            model.setLastTime(converter.getModelValue((String) null));
         }
     }
 
@@ -256,18 +256,18 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.struc
      * Reports whether a row with this model's LoginName exists.
      */
     @Override
-    public boolean a(LoginInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(LoginInfo.class).a(a
-                (model)).c(wrapper);
+    public boolean exists(LoginInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(LoginInfo.class).where(getPrimaryConditionClause
+                (model)).hasData(wrapper);
     }
 
     /**
      * Primary key condition: LoginName equals the model's value.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup a(LoginInfo model) {
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(LoginInfo model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup conditions = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        conditions.and(loginName.b(model.getLoginName()));
+        conditions.and(loginName.eq(model.getLoginName()));
         return conditions;
     }
 }

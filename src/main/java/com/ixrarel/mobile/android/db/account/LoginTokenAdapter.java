@@ -31,7 +31,7 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
                         }
 
                         @Override
-                        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                             // Resolves the table's registered adapter to share its converter.
                             return (((LoginTokenAdapter) FlowManager.h(table)).converter);
                         }
@@ -48,7 +48,7 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
                         }
 
                         @Override
-                        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                             return (((LoginTokenAdapter) FlowManager.h(table)).converter);
                         }
                     });
@@ -67,7 +67,7 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
                         }
 
                         @Override
-                        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                             return (((LoginTokenAdapter) FlowManager.h(table)).converter);
                         }
                     });
@@ -83,7 +83,7 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
                         }
 
                         @Override
-                        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                             return (((LoginTokenAdapter) FlowManager.h(table)).converter);
                         }
                     });
@@ -97,18 +97,18 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
 	private final com.ixrarel.mobile.android.db.converter.IdStringConverter converter;
 
 	@Override
-	public final Class<LoginToken> a() {
+	public final Class<LoginToken> getModelClass() {
 		return LoginToken.class;
 	}
 
 	@Override
-	public final String b() {
+	public final String getTableName() {
 		return "`MS_LoginToken`";
 	}
 
 	@Override
 
-	public final LoginToken h() {
+	public final LoginToken newInstance() {
 		return new LoginToken();
 	}
 
@@ -117,8 +117,8 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
 	 * own column; unknown names throw.
 	 */
 	@Override
-	public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
-		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+	public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
 			case "`LoginName`": {
 				return loginName;
 			}
@@ -151,17 +151,17 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
 	 * into empty strings, token columns are stored as empty strings, not NULL.
 	 */
 	@Override
-	public final void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
+	public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
 									LoginToken model, int start) {
-        statement.b(start + 1, model.getLoginName());
-        statement.b(start + 2, model.getRefreshToken());
+        statement.bindStringOrNull(start + 1, model.getLoginName());
+        statement.bindStringOrNull(start + 2, model.getRefreshToken());
         // The timestamp getters can return null only after a null was loaded, and then SQL NULL is
         // bound.
-        statement.b(start + 3, (model.getRefreshTokenExpiresAt() != null ? converter.a(model.getRefreshTokenExpiresAt()) : null));
-        statement.b(start + 4, (model.getRefreshTokenStamp() != null ? converter.a(model.getRefreshTokenStamp()) : null));
-        statement.b(start + 5, model.getAccessToken());
-        statement.b(start + 6, (model.getAccessTokenExpiresAt() != null ? converter.a(model.getAccessTokenExpiresAt()) : null));
-        statement.b(start + 7, (model.getAccessTokenStamp() != null ? converter.a(model.getAccessTokenStamp()) : null));
+        statement.bindStringOrNull(start + 3, (model.getRefreshTokenExpiresAt() != null ? converter.getDBValue(model.getRefreshTokenExpiresAt()) : null));
+        statement.bindStringOrNull(start + 4, (model.getRefreshTokenStamp() != null ? converter.getDBValue(model.getRefreshTokenStamp()) : null));
+        statement.bindStringOrNull(start + 5, model.getAccessToken());
+        statement.bindStringOrNull(start + 6, (model.getAccessTokenExpiresAt() != null ? converter.getDBValue(model.getAccessTokenExpiresAt()) : null));
+        statement.bindStringOrNull(start + 7, (model.getAccessTokenStamp() != null ? converter.getDBValue(model.getAccessTokenStamp()) : null));
 	}
 
 	/**
@@ -169,26 +169,26 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
 	 * no row.
 	 */
 	@Override
-	public final void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
+	public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
 									LoginToken model) {
-		statement.b(1, model.getLoginName());
-        statement.b(2, model.getRefreshToken());
-        statement.b(3, (model.getRefreshTokenExpiresAt() != null ? converter.a(model.getRefreshTokenExpiresAt()) : null));
-        statement.b(4, (model.getRefreshTokenStamp() != null ? converter.a(model.getRefreshTokenStamp()) : null));
-        statement.b(5, model.getAccessToken());
-        statement.b(6, (model.getAccessTokenExpiresAt() != null ? converter.a(model.getAccessTokenExpiresAt()) : null));
-        statement.b(7, (model.getAccessTokenStamp() != null ? converter.a(model.getAccessTokenStamp()) : null));
-		statement.b(8, model.getLoginName());
+		statement.bindStringOrNull(1, model.getLoginName());
+        statement.bindStringOrNull(2, model.getRefreshToken());
+        statement.bindStringOrNull(3, (model.getRefreshTokenExpiresAt() != null ? converter.getDBValue(model.getRefreshTokenExpiresAt()) : null));
+        statement.bindStringOrNull(4, (model.getRefreshTokenStamp() != null ? converter.getDBValue(model.getRefreshTokenStamp()) : null));
+        statement.bindStringOrNull(5, model.getAccessToken());
+        statement.bindStringOrNull(6, (model.getAccessTokenExpiresAt() != null ? converter.getDBValue(model.getAccessTokenExpiresAt()) : null));
+        statement.bindStringOrNull(7, (model.getAccessTokenStamp() != null ? converter.getDBValue(model.getAccessTokenStamp()) : null));
+		statement.bindStringOrNull(8, model.getLoginName());
 	}
 
 	@Override
-	public final void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
+	public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
 						LoginToken model) {
-		statement.b(1, model.getLoginName());
+		statement.bindStringOrNull(1, model.getLoginName());
 	}
 
 	@Override
-	public final String d() {
+	public final String getCompiledStatementQuery() {
 		// OR REPLACE overwrites an existing token row with the same LoginName.
 		return "INSERT OR REPLACE INTO `MS_LoginToken`(`LoginName`,`RefreshToken`,`RefreshTokenExpiresAt`,`RefreshTokenStamp`,`AccessToken`," +
             "`AccessTokenExpiresAt`,`AccessTokenStamp`) VALUES " +
@@ -196,17 +196,17 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
 	}
 
 	@Override
-	public final String e() {
+	public final String getUpdateStatementQuery() {
 		return "UPDATE `MS_LoginToken` SET `LoginName`=?,`RefreshToken`=?,`RefreshTokenExpiresAt`=?,`RefreshTokenStamp`=?,`AccessToken`=?,`AccessTokenExpiresAt`=?,`AccessTokenStamp`=? WHERE `LoginName`=?";
 	}
 
 	@Override
-	public final String f() {
+	public final String getDeleteStatementQuery() {
 		return "DELETE FROM `MS_LoginToken` WHERE `LoginName`=?";
 	}
 
 	@Override
-	public final String g() {
+	public final String getCreationQuery() {
 		// Only LoginName is NOT NULL; all other columns may be NULL.
 		return "CREATE TABLE IF NOT EXISTS `MS_LoginToken`(`LoginName` TEXT NOT NULL, `RefreshToken` TEXT, `RefreshTokenExpiresAt` INTEGER, " +
             "`RefreshTokenStamp` INTEGER, `AccessToken` TEXT, `AccessTokenExpiresAt` INTEGER, `AccessTokenStamp` INTEGER, PRIMARY KEY(`LoginName`))";
@@ -226,33 +226,33 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
 	 * converter as null, whose result replaces the 0 default.
 	 */
 	@Override
-	public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, LoginToken model) {
-		model.setLoginName(cursor.a("LoginName"));
-		model.setRefreshToken(cursor.a("RefreshToken"));
+	public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, LoginToken model) {
+		model.setLoginName(cursor.getStringOrDefault("LoginName"));
+		model.setRefreshToken(cursor.getStringOrDefault("RefreshToken"));
         int index_RefreshTokenExpiresAt = cursor.getColumnIndex("RefreshTokenExpiresAt");
         if (index_RefreshTokenExpiresAt != -1 && !cursor.isNull(index_RefreshTokenExpiresAt)) {
-            model.setRefreshTokenExpiresAt(converter.a(cursor.getString(index_RefreshTokenExpiresAt)));
+            model.setRefreshTokenExpiresAt(converter.getModelValue(cursor.getString(index_RefreshTokenExpiresAt)));
         } else {
-            model.setRefreshTokenExpiresAt(converter.a((String) null));
+            model.setRefreshTokenExpiresAt(converter.getModelValue((String) null));
         }
         int index_RefreshTokenStamp = cursor.getColumnIndex("RefreshTokenStamp");
         if (index_RefreshTokenStamp != -1 && !cursor.isNull(index_RefreshTokenStamp)) {
-            model.setRefreshTokenStamp(converter.a(cursor.getString(index_RefreshTokenStamp)));
+            model.setRefreshTokenStamp(converter.getModelValue(cursor.getString(index_RefreshTokenStamp)));
         } else {
-            model.setRefreshTokenStamp(converter.a((String) null));
+            model.setRefreshTokenStamp(converter.getModelValue((String) null));
         }
-        model.setAccessToken(cursor.a("AccessToken"));
+        model.setAccessToken(cursor.getStringOrDefault("AccessToken"));
         int index_AccessTokenExpiresAt = cursor.getColumnIndex("AccessTokenExpiresAt");
         if (index_AccessTokenExpiresAt != -1 && !cursor.isNull(index_AccessTokenExpiresAt)) {
-            model.setAccessTokenExpiresAt(converter.a(cursor.getString(index_AccessTokenExpiresAt)));
+            model.setAccessTokenExpiresAt(converter.getModelValue(cursor.getString(index_AccessTokenExpiresAt)));
         } else {
-            model.setAccessTokenExpiresAt(converter.a((String) null));
+            model.setAccessTokenExpiresAt(converter.getModelValue((String) null));
         }
         int index_AccessTokenStamp = cursor.getColumnIndex("AccessTokenStamp");
         if (index_AccessTokenStamp != -1 && !cursor.isNull(index_AccessTokenStamp)) {
-            model.setAccessTokenStamp(converter.a(cursor.getString(index_AccessTokenStamp)));
+            model.setAccessTokenStamp(converter.getModelValue(cursor.getString(index_AccessTokenStamp)));
         } else {
-            model.setAccessTokenStamp(converter.a((String) null));
+            model.setAccessTokenStamp(converter.getModelValue((String) null));
         }
 	}
 
@@ -260,17 +260,17 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
 	 * True when a row with this model's LoginName exists.
 	 */
 	@Override
-	public boolean a(LoginToken model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-		return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(LoginToken.class).a(a(model)).c(wrapper);
+	public boolean exists(LoginToken model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+		return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(LoginToken.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
 	}
 
 	/**
 	 * Primary key condition on LoginName only.
 	 */
 	@Override
-	public final com.raizlabs.android.dbflow.sql.language.OperatorGroup a(LoginToken model) {
+	public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(LoginToken model) {
 		com.raizlabs.android.dbflow.sql.language.OperatorGroup conditions = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-		conditions.and(loginName.b(model.getLoginName()));
+		conditions.and(loginName.eq(model.getLoginName()));
 		return conditions;
 	}
 }

@@ -22,38 +22,33 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.structu
 	
 	// Untyped entry points of the base adapter, forwarding to the typed methods below
 	@Override
-	public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+	public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
 		return getPrimaryConditionClause((PushServerInfo) model);
 	}
 	
 	@Override
-	public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+	public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
 		bindToDeleteStatement(statement, (PushServerInfo) model);
 	}
 	
 	@Override
-	public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+	public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
 		bindToInsertValues(statement, (PushServerInfo) model, start);
 	}
 	
 	@Override
-	public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+	public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
 		loadFromCursor(cursor, (PushServerInfo) model);
 	}
 	
 	@Override
-	public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+	public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
 		return exists((PushServerInfo) model, wrapper);
 	}
 	
 	@Override
-	public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+	public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
 		bindToUpdateStatement(statement, (PushServerInfo) model);
-	}
-	
-	@Override
-	public Object h() {
-		return newInstance();
 	}
 	
 	public PushServerAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
@@ -65,12 +60,12 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.structu
 	}
 	
 	@Override
-	public final Class<PushServerInfo> a() {
+	public final Class<PushServerInfo> getModelClass() {
 		return PushServerInfo.class;
 	}
 	
 	@Override
-	public final String b() {
+	public final String getTableName() {
 		return "`MS_PushServer`";
 	}
 	
@@ -79,9 +74,9 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.structu
 	}
 	
 	@Override
-	public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+	public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
 		com.raizlabs.android.dbflow.sql.language.property.Property<String> column;
-		switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)){
+		switch(com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)){
 			case "`Address`":
 				column = PushServerAdapter.address;
 				break;
@@ -100,8 +95,8 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.structu
 	 * matching the order in d().
 	 */
 	public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, PushServerInfo serviceInfo, int start) {
-		statement.b(start + 1, serviceInfo.getHost());
-		statement.b(start + 2, serviceInfo.getPort());
+		statement.bindStringOrNull(start + 1, serviceInfo.getHost());
+		statement.bindStringOrNull(start + 2, serviceInfo.getPort());
 	}
 	
 	/**
@@ -109,34 +104,34 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.structu
 	 * row already keyed by that same host.
 	 */
 	public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, PushServerInfo serviceInfo) {
-		statement.b(1, serviceInfo.getHost());
-		statement.b(2, serviceInfo.getPort());
-		statement.b(3, serviceInfo.getHost());
+		statement.bindStringOrNull(1, serviceInfo.getHost());
+		statement.bindStringOrNull(2, serviceInfo.getPort());
+		statement.bindStringOrNull(3, serviceInfo.getHost());
 	}
 	
 	public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, PushServerInfo serviceInfo) {
-		statement.b(1, serviceInfo.getHost());
+		statement.bindStringOrNull(1, serviceInfo.getHost());
 	}
 	
 	@Override
-	public final String d() {
+	public final String getCompiledStatementQuery() {
 		// INSERT OR REPLACE replaces a row with the same Address instead of failing on the
 		// duplicate key.
 		return "INSERT OR REPLACE INTO `MS_PushServer`(`Address`,`Port`) VALUES (?,?)";
 	}
 	
 	@Override
-	public final String e() {
+	public final String getUpdateStatementQuery() {
 		return "UPDATE `MS_PushServer` SET `Address`=?,`Port`=? WHERE `Address`=?";
 	}
 	
 	@Override
-	public final String f() {
+	public final String getDeleteStatementQuery() {
 		return "DELETE FROM `MS_PushServer` WHERE `Address`=?";
 	}
 	
 	@Override
-	public final String g() {
+	public final String getCreationQuery() {
 		// Port is TEXT, so it is bound and read back as a string, not a number.
 		return "CREATE TABLE IF NOT EXISTS `MS_PushServer`(`Address` TEXT, `Port` TEXT, PRIMARY KEY(`Address`))";
 	}
@@ -145,16 +140,16 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.structu
 	 * Columns are looked up by name, so the cursor's column order does not matter.
 	 */
 	public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, PushServerInfo serviceInfo) {
-		serviceInfo.setHost(cursor.a("Address"));
-		serviceInfo.setPort(cursor.a("Port"));
+		serviceInfo.setHost(cursor.getStringOrDefault("Address"));
+		serviceInfo.setPort(cursor.getStringOrDefault("Port"));
 	}
 	
 	/**
 	 * True when a row matches the primary key clause built from the model's host.
 	 */
 	public final boolean exists(PushServerInfo serviceInfo, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-		return com.raizlabs.android.dbflow.sql.language.SQLite.b()
-			.a(PushServerInfo.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(serviceInfo)}).c(wrapper);
+		return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf()
+			.from(PushServerInfo.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(serviceInfo)}).hasData(wrapper);
 	}
 	
 	/**
@@ -163,7 +158,7 @@ public final class PushServerAdapter extends com.raizlabs.android.dbflow.structu
 	 */
 	public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(PushServerInfo serviceInfo) {
 		com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-		clause.and(address.b(serviceInfo.getHost()));
+		clause.and(address.eq(serviceInfo.getHost()));
 		return clause;
 	}
 }

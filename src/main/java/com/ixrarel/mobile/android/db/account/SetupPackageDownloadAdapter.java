@@ -20,38 +20,33 @@ public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbfl
 
     // Untyped entry points of the base adapter, forwarding to the typed methods below
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((SetupPackageDownload) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (SetupPackageDownload) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (SetupPackageDownload) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (SetupPackageDownload) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((SetupPackageDownload) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (SetupPackageDownload) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public SetupPackageDownloadAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
@@ -62,11 +57,11 @@ public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbfl
         }
     }
 
-    public final Class<SetupPackageDownload> a() {
+    public final Class<SetupPackageDownload> getModelClass() {
         return SetupPackageDownload.class;
     }
 
-    public final String b() {
+    public final String getTableName() {
         return "`MS_SetupPackageDownload`";
     }
 
@@ -74,11 +69,11 @@ public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbfl
         return new SetupPackageDownload();
     }
 
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // Names are normalised before matching, so quoted and unquoted forms both resolve; unknown
         // names throw.
         com.raizlabs.android.dbflow.sql.language.property.Property column;
-        switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch(com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`PackageVersion`":
                 column = SetupPackageDownloadAdapter.packageVersion;
                 break;
@@ -105,58 +100,58 @@ public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbfl
      * to 5 in the order of d().
      */
     public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SetupPackageDownload model, int start) {
-        statement.b(start + 1, model.getPackageVersion());
-        statement.b(start + 2, model.getFileName());
-        statement.b(start + 3, model.getFilePathName());
-        statement.a(start + 4, model.getFileSize());
-        statement.a(start + 5, model.getTransLength());
+        statement.bindStringOrNull(start + 1, model.getPackageVersion());
+        statement.bindStringOrNull(start + 2, model.getFileName());
+        statement.bindStringOrNull(start + 3, model.getFilePathName());
+        statement.bindLong(start + 4, model.getFileSize());
+        statement.bindLong(start + 5, model.getTransLength());
     }
 
     /**
      * Slot 6 is the WHERE key, so the version is bound again after all five SET values.
      */
     public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SetupPackageDownload model) {
-        statement.b(1, model.getPackageVersion());
-        statement.b(2, model.getFileName());
-        statement.b(3, model.getFilePathName());
-        statement.a(4, model.getFileSize());
-        statement.a(5, model.getTransLength());
-        statement.b(6, model.getPackageVersion());
+        statement.bindStringOrNull(1, model.getPackageVersion());
+        statement.bindStringOrNull(2, model.getFileName());
+        statement.bindStringOrNull(3, model.getFilePathName());
+        statement.bindLong(4, model.getFileSize());
+        statement.bindLong(5, model.getTransLength());
+        statement.bindStringOrNull(6, model.getPackageVersion());
     }
 
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SetupPackageDownload model) {
-        statement.b(1, model.getPackageVersion());
+        statement.bindStringOrNull(1, model.getPackageVersion());
     }
 
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Replaces any existing row with the same version, which overwrites its progress values.
         return "INSERT OR REPLACE INTO `MS_SetupPackageDownload`(`PackageVersion`,`FileName`,`FilePathName`,`FileSize`,`TransLength`) VALUES (?,?,?,?,?)";
     }
 
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MS_SetupPackageDownload` SET `PackageVersion`=?,`FileName`=?,`FilePathName`=?,`FileSize`=?,`TransLength`=? WHERE `PackageVersion`=?";
     }
 
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MS_SetupPackageDownload` WHERE `PackageVersion`=?";
     }
 
-    public final String g() {
+    public final String getCreationQuery() {
         // PackageVersion is NOT NULL, so a model without a version cannot be stored.
         return "CREATE TABLE IF NOT EXISTS `MS_SetupPackageDownload`(`PackageVersion` TEXT NOT NULL, `FileName` TEXT, `FilePathName` TEXT, `FileSize` INTEGER, `TransLength` INTEGER, PRIMARY KEY(`PackageVersion`))";
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, SetupPackageDownload model) {
-        model.setPackageVersion(cursor.a("PackageVersion"));
-        model.setFileName(cursor.a("FileName"));
-        model.setFilePathName(cursor.a("FilePathName"));
+        model.setPackageVersion(cursor.getStringOrDefault("PackageVersion"));
+        model.setFileName(cursor.getStringOrDefault("FileName"));
+        model.setFilePathName(cursor.getStringOrDefault("FilePathName"));
         // The size columns are read back as long, matching their INTEGER storage.
-        model.setFileSize(cursor.e("FileSize"));
-        model.setTransLength(cursor.e("TransLength"));
+        model.setFileSize(cursor.getLongOrDefault("FileSize"));
+        model.setTransLength(cursor.getLongOrDefault("TransLength"));
     }
 
     public final boolean exists(SetupPackageDownload model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(SetupPackageDownload.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{this.getPrimaryConditionClause(model)}).c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(SetupPackageDownload.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{this.getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     /**
@@ -164,7 +159,7 @@ public final class SetupPackageDownloadAdapter extends com.raizlabs.android.dbfl
      */
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(SetupPackageDownload model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(SetupPackageDownloadAdapter.packageVersion.b(model.getPackageVersion()));
+        clause.and(SetupPackageDownloadAdapter.packageVersion.eq(model.getPackageVersion()));
         return clause;
     }
 }

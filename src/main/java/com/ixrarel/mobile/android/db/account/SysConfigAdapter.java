@@ -18,38 +18,33 @@ public final class SysConfigAdapter extends com.raizlabs.android.dbflow.structur
 
     // Untyped entry points of the base adapter, forwarding to the typed methods below
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((SysConfig) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (SysConfig) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (SysConfig) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (SysConfig) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((SysConfig) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (SysConfig) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public SysConfigAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
@@ -60,11 +55,11 @@ public final class SysConfigAdapter extends com.raizlabs.android.dbflow.structur
         }
     }
 
-    public final Class<SysConfig> a() {
+    public final Class<SysConfig> getModelClass() {
         return SysConfig.class;
     }
 
-    public final String b() {
+    public final String getTableName() {
         return "`MS_Config`";
     }
 
@@ -72,10 +67,10 @@ public final class SysConfigAdapter extends com.raizlabs.android.dbflow.structur
         return new SysConfig();
     }
 
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // Names are normalised before matching; any other name throws IllegalArgumentException.
         com.raizlabs.android.dbflow.sql.language.property.Property column;
-        switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch(com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`ConfigID`":
                 column = SysConfigAdapter.configId;
                 break;
@@ -96,9 +91,9 @@ public final class SysConfigAdapter extends com.raizlabs.android.dbflow.structur
      * to 3.
      */
     public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SysConfig model, int start) {
-        statement.a(start + 1, model.getId());
-        statement.b(start + 2, model.getConfigValue());
-        statement.b(start + 3, model.getDescription());
+        statement.bindLong(start + 1, model.getId());
+        statement.bindStringOrNull(start + 2, model.getConfigValue());
+        statement.bindStringOrNull(start + 3, model.getDescription());
     }
 
     /**
@@ -106,49 +101,49 @@ public final class SysConfigAdapter extends com.raizlabs.android.dbflow.structur
      * the model's id.
      */
     public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SysConfig model) {
-        statement.a(1, model.getId());
-        statement.b(2, model.getConfigValue());
-        statement.b(3, model.getDescription());
-        statement.a(4, model.getId());
+        statement.bindLong(1, model.getId());
+        statement.bindStringOrNull(2, model.getConfigValue());
+        statement.bindStringOrNull(3, model.getDescription());
+        statement.bindLong(4, model.getId());
     }
 
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SysConfig model) {
-        statement.a(1, model.getId());
+        statement.bindLong(1, model.getId());
     }
 
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Saving an id that already exists replaces that row.
         return "INSERT OR REPLACE INTO `MS_Config`(`ConfigID`,`ConfigValue`,`Description`) VALUES (?,?,?)";
     }
 
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MS_Config` SET `ConfigID`=?,`ConfigValue`=?,`Description`=? WHERE `ConfigID`=?";
     }
 
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MS_Config` WHERE `ConfigID`=?";
     }
 
-    public final String g() {
+    public final String getCreationQuery() {
         // ConfigID is an INTEGER primary key, so SQLite treats it as the rowid.
         return "CREATE TABLE IF NOT EXISTS `MS_Config`(`ConfigID` INTEGER, `ConfigValue` TEXT, `Description` TEXT, PRIMARY KEY(`ConfigID`))";
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, SysConfig model) {
         // The id is read as an int, matching the int field.
-        model.setId(cursor.b("ConfigID"));
-        model.setConfigValue(cursor.a("ConfigValue"));
-        model.setDescription(cursor.a("Description"));
+        model.setId(cursor.getIntOrDefault("ConfigID"));
+        model.setConfigValue(cursor.getStringOrDefault("ConfigValue"));
+        model.setDescription(cursor.getStringOrDefault("Description"));
     }
 
     public final boolean exists(SysConfig model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(SysConfig.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{this.getPrimaryConditionClause(model)}).c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(SysConfig.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{this.getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(SysConfig model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
         // The primitive id is boxed to match the Integer column type.
-        clause.and(SysConfigAdapter.configId.b(Integer.valueOf(model.getId())));
+        clause.and(SysConfigAdapter.configId.eq(Integer.valueOf(model.getId())));
         return clause;
     }
 }

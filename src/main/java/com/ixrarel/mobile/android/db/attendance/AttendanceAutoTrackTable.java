@@ -34,43 +34,38 @@ public final class AttendanceAutoTrackTable extends ModelAdapter {
     };
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((AttendanceAutoTrack) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (AttendanceAutoTrack) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindToStatement(statement, (AttendanceAutoTrack) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AttendanceAutoTrack) model);
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         setAutoIncrement((AttendanceAutoTrack) model, id);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((AttendanceAutoTrack) model, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (AttendanceAutoTrack) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public AttendanceAutoTrackTable(DatabaseDefinition config) {
@@ -82,7 +77,7 @@ public final class AttendanceAutoTrackTable extends ModelAdapter {
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_auto_track`"
                 + "(`record_id` INTEGER PRIMARY KEY AUTOINCREMENT"
                 + ", `jid` TEXT NOT NULL"
@@ -93,18 +88,18 @@ public final class AttendanceAutoTrackTable extends ModelAdapter {
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`mobi_attendance_auto_track`";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         // Seven parameters: six SET values, then record_id again for the WHERE clause.
         return "UPDATE `mobi_attendance_auto_track` SET `record_id`=?,`jid`=?,`attendance_id`=?,`data_id`=?,`data`=?,`last_stamp`=? WHERE `record_id`=?";
     }
 
     @Override
-    public final Class<AttendanceAutoTrack> a() {
+    public final Class<AttendanceAutoTrack> getModelClass() {
         return AttendanceAutoTrack.class;
     }
 
@@ -113,8 +108,8 @@ public final class AttendanceAutoTrackTable extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String s) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(s)) {
+    public final Property getProperty(String s) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(s)) {
             case "`record_id`":
                 return recordIdColumn;
             case "`jid`":
@@ -140,7 +135,7 @@ public final class AttendanceAutoTrackTable extends ModelAdapter {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         // Names the auto-increment column so the generated id can be written back through
         // setAutoIncrement.
         return "record_id";
@@ -151,62 +146,62 @@ public final class AttendanceAutoTrackTable extends ModelAdapter {
      * database picks the id.
      */
     public final void bindToStatement(DatabaseStatement statement, AttendanceAutoTrack model, int start) {
-        statement.b(start + 1, model.getJid());
-        statement.b(start + 2, model.getAttendanceId());
-        statement.b(start + 3, model.getDataId());
-        statement.b(start + 4, model.getData());
-        statement.a(start + 5, model.getLastStamp());
+        statement.bindStringOrNull(start + 1, model.getJid());
+        statement.bindStringOrNull(start + 2, model.getAttendanceId());
+        statement.bindStringOrNull(start + 3, model.getDataId());
+        statement.bindStringOrNull(start + 4, model.getData());
+        statement.bindLong(start + 5, model.getLastStamp());
     }
 
     public final void bindToUpdateStatement(DatabaseStatement statement, AttendanceAutoTrack model) {
-        statement.a(1, model.getRecordId());
-        statement.b(2, model.getJid());
-        statement.b(3, model.getAttendanceId());
-        statement.b(4, model.getDataId());
-        statement.b(5, model.getData());
-        statement.a(6, model.getLastStamp());
-        statement.a(7, model.getRecordId());
+        statement.bindLong(1, model.getRecordId());
+        statement.bindStringOrNull(2, model.getJid());
+        statement.bindStringOrNull(3, model.getAttendanceId());
+        statement.bindStringOrNull(4, model.getDataId());
+        statement.bindStringOrNull(5, model.getData());
+        statement.bindLong(6, model.getLastStamp());
+        statement.bindLong(7, model.getRecordId());
     }
 
     public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceAutoTrack model) {
-        statement.a(1, model.getRecordId());
+        statement.bindLong(1, model.getRecordId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Insert without record_id, used so AUTOINCREMENT assigns a new id.
         return "INSERT OR REPLACE INTO `mobi_attendance_auto_track`(`jid`,`attendance_id`,`data_id`,`data`,`last_stamp`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Full insert including record_id; with an existing id it replaces that row.
         return "INSERT OR REPLACE INTO `mobi_attendance_auto_track`(`record_id`,`jid`,`attendance_id`,`data_id`,`data`,`last_stamp`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attendance_auto_track` WHERE `record_id`=?";
     }
 
     public final void loadFromCursor(FlowCursor cursor, AttendanceAutoTrack model) {
-        model.setRecordId(cursor.b("record_id"));
-        model.setJid(cursor.a("jid"));
-        model.setAttendanceId(cursor.a("attendance_id"));
-        model.setDataId(cursor.a("data_id"));
-        model.setData(cursor.a("data"));
-        model.setLastStamp(cursor.e("last_stamp"));
+        model.setRecordId(cursor.getIntOrDefault("record_id"));
+        model.setJid(cursor.getStringOrDefault("jid"));
+        model.setAttendanceId(cursor.getStringOrDefault("attendance_id"));
+        model.setDataId(cursor.getStringOrDefault("data_id"));
+        model.setData(cursor.getStringOrDefault("data"));
+        model.setLastStamp(cursor.getLongOrDefault("last_stamp"));
     }
 
     public final boolean exists(AttendanceAutoTrack model, DatabaseWrapper wrapper) {
         // Short-circuits for unsaved models so no query runs when no id has been assigned.
         return model.getRecordId() > 0
-                && SQLite.b().a(AttendanceAutoTrack.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
+                && SQLite.selectCountOf().from(AttendanceAutoTrack.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     public final OperatorGroup getPrimaryConditionClause(AttendanceAutoTrack model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(recordIdColumn.b(model.getRecordId()));
+        clause.and(recordIdColumn.eq(model.getRecordId()));
         return clause;
     }
 }

@@ -25,38 +25,33 @@ public final class AttendanceConfigTable extends ModelAdapter {
     };
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((AttendanceConfig) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (AttendanceConfig) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindToStatement(statement, (AttendanceConfig) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AttendanceConfig) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((AttendanceConfig) model, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (AttendanceConfig) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public AttendanceConfigTable(DatabaseDefinition config) {
@@ -68,7 +63,7 @@ public final class AttendanceConfigTable extends ModelAdapter {
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // config_id has no AUTOINCREMENT here, so the caller must supply the id.
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_config`"
                 + "(`config_id` INTEGER"
@@ -77,19 +72,19 @@ public final class AttendanceConfigTable extends ModelAdapter {
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`mobi_attendance_config`";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         // Three parameters: the new id and value, then the old id for WHERE; all are taken from
         // one model.
         return "UPDATE `mobi_attendance_config` SET `config_id`=?,`config_value`=? WHERE `config_id`=?";
     }
 
     @Override
-    public final Class<AttendanceConfig> a() {
+    public final Class<AttendanceConfig> getModelClass() {
         return AttendanceConfig.class;
     }
 
@@ -98,8 +93,8 @@ public final class AttendanceConfigTable extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String s) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(s)) {
+    public final Property getProperty(String s) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(s)) {
             case "`config_id`":
                 return configIdColumn;
             case "`config_value`":
@@ -113,45 +108,45 @@ public final class AttendanceConfigTable extends ModelAdapter {
      * Both columns are bound, with the id first, matching the INSERT column order.
      */
     public final void bindToStatement(DatabaseStatement statement, AttendanceConfig model, int start) {
-        statement.a(start + 1, model.getConfigId());
-        statement.b(start + 2, model.getConfigValue());
+        statement.bindLong(start + 1, model.getConfigId());
+        statement.bindStringOrNull(start + 2, model.getConfigValue());
     }
 
     public final void bindToUpdateStatement(DatabaseStatement statement, AttendanceConfig model) {
-        statement.a(1, model.getConfigId());
-        statement.b(2, model.getConfigValue());
-        statement.a(3, model.getConfigId());
+        statement.bindLong(1, model.getConfigId());
+        statement.bindStringOrNull(2, model.getConfigValue());
+        statement.bindLong(3, model.getConfigId());
     }
 
     public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceConfig model) {
-        statement.a(1, model.getConfigId());
+        statement.bindLong(1, model.getConfigId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Replaces any existing row with the same config_id.
         return "INSERT OR REPLACE INTO `mobi_attendance_config`(`config_id`,`config_value`) VALUES (?,?)";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attendance_config` WHERE `config_id`=?";
     }
 
     public final void loadFromCursor(FlowCursor cursor, AttendanceConfig model) {
-        model.setConfigId(cursor.b("config_id"));
-        model.setConfigValue(cursor.a("config_value"));
+        model.setConfigId(cursor.getIntOrDefault("config_id"));
+        model.setConfigValue(cursor.getStringOrDefault("config_value"));
     }
 
     public final boolean exists(AttendanceConfig model, DatabaseWrapper wrapper) {
         // Unlike the auto-track table, this runs the query even when configId is 0, since 0 is a
         // valid key.
-        return SQLite.b().a(AttendanceConfig.class).a(new SQLOperator[] { getPrimaryConditionClause(model) }).c(wrapper);
+        return SQLite.selectCountOf().from(AttendanceConfig.class).where(new SQLOperator[] { getPrimaryConditionClause(model) }).hasData(wrapper);
     }
 
     public final OperatorGroup getPrimaryConditionClause(AttendanceConfig model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(configIdColumn.b(model.getConfigId()));
+        clause.and(configIdColumn.eq(model.getConfigId()));
         return clause;
     }
 }

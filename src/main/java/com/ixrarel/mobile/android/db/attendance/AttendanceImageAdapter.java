@@ -38,25 +38,25 @@ public final class AttendanceImageAdapter extends ModelAdapter<AttendanceImage> 
     }
 
     @Override
-    public final Class<AttendanceImage> a() {
+    public final Class<AttendanceImage> getModelClass() {
         return AttendanceImage.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`mobi_attendance_image`";
     }
 
     @Override
-    public final AttendanceImage h() {
+    public final AttendanceImage newInstance() {
         return new AttendanceImage();
     }
 
     @Override
-    public final Property a(String columnName) {
+    public final Property getProperty(String columnName) {
         // Matches only the backtick-quoted form. Names outside these five columns throw an
         // IllegalArgumentException.
-        String name = com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName);
+        String name = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         switch (name) {
             case "`record_id`":
                 return recordId;
@@ -79,12 +79,12 @@ public final class AttendanceImageAdapter extends ModelAdapter<AttendanceImage> 
      * Stores the generated key after an insert, narrowed to int.
      */
     @Override
-    public final void a(AttendanceImage model, Number number) {
+    public final void updateAutoIncrement(AttendanceImage model, Number number) {
         model.setRecordId(number.intValue());
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "record_id";
     }
 
@@ -93,81 +93,81 @@ public final class AttendanceImageAdapter extends ModelAdapter<AttendanceImage> 
      * With start 0, jid is at 1 and fsid at 4. record_id is omitted so it is auto-assigned.
      */
     @Override
-    public final void a(DatabaseStatement statement, AttendanceImage model, int start) {
-        statement.b(start + 1, model.getJid());
-        statement.b(start + 2, model.getAttendanceId());
-        statement.b(start + 3, model.getLocationId());
-        statement.b(start + 4, model.getFsid());
+    public final void bindToInsertStatement(DatabaseStatement statement, AttendanceImage model, int start) {
+        statement.bindStringOrNull(start + 1, model.getJid());
+        statement.bindStringOrNull(start + 2, model.getAttendanceId());
+        statement.bindStringOrNull(start + 3, model.getLocationId());
+        statement.bindStringOrNull(start + 4, model.getFsid());
     }
 
     /**
      * Six slots for e(): slots 1 to 5 are the SET values, and slot 6 is the WHERE key.
      */
     @Override
-    public final void b(DatabaseStatement statement, AttendanceImage model) {
-        statement.a(1, model.getRecordId());
-        statement.b(2, model.getJid());
-        statement.b(3, model.getAttendanceId());
-        statement.b(4, model.getLocationId());
-        statement.b(5, model.getFsid());
-        statement.a(6, model.getRecordId());
+    public final void bindToUpdateStatement(DatabaseStatement statement, AttendanceImage model) {
+        statement.bindLong(1, model.getRecordId());
+        statement.bindStringOrNull(2, model.getJid());
+        statement.bindStringOrNull(3, model.getAttendanceId());
+        statement.bindStringOrNull(4, model.getLocationId());
+        statement.bindStringOrNull(5, model.getFsid());
+        statement.bindLong(6, model.getRecordId());
     }
 
     @Override
-    public final void a(DatabaseStatement statement, AttendanceImage model) {
-        statement.a(1, model.getRecordId());
+    public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceImage model) {
+        statement.bindLong(1, model.getRecordId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Four placeholders, matching the start-offset binder. The columns must stay in its order.
         return "INSERT OR REPLACE INTO `mobi_attendance_image`(`jid`,`attendance_id`,`location_id`,`fsid`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Includes record_id. With OR REPLACE, an existing key overwrites that row.
         return "INSERT OR REPLACE INTO `mobi_attendance_image`(`record_id`,`jid`,`attendance_id`,`location_id`,`fsid`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `mobi_attendance_image` SET `record_id`=?,`jid`=?,`attendance_id`=?,`location_id`=?,`fsid`=? WHERE `record_id`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attendance_image` WHERE `record_id`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Every non-key column is NOT NULL, so a missing location or fsid makes the insert fail.
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_image`(`record_id` INTEGER PRIMARY KEY AUTOINCREMENT, `jid` TEXT NOT NULL, `attendance_id` TEXT NOT NULL, `location_id` TEXT NOT NULL, `fsid` TEXT NOT NULL)";
     }
 
     @Override
-    public final void a(FlowCursor cursor, AttendanceImage model) {
-        model.setRecordId(cursor.b("record_id"));
-        model.setJid(cursor.a("jid"));
-        model.setAttendanceId(cursor.a("attendance_id"));
-        model.setLocationId(cursor.a("location_id"));
-        model.setFsid(cursor.a("fsid"));
+    public final void loadFromCursor(FlowCursor cursor, AttendanceImage model) {
+        model.setRecordId(cursor.getIntOrDefault("record_id"));
+        model.setJid(cursor.getStringOrDefault("jid"));
+        model.setAttendanceId(cursor.getStringOrDefault("attendance_id"));
+        model.setLocationId(cursor.getStringOrDefault("location_id"));
+        model.setFsid(cursor.getStringOrDefault("fsid"));
     }
 
     /**
      * Keys of 0 or less are reported as absent without a query.
      */
     @Override
-    public final boolean a(AttendanceImage model, DatabaseWrapper wrapper) {
-        return model.getRecordId() > 0 && SQLite.b().a(AttendanceImage.class)
-                .a(new SQLOperator[]{a(model)}).c(wrapper);
+    public final boolean exists(AttendanceImage model, DatabaseWrapper wrapper) {
+        return model.getRecordId() > 0 && SQLite.selectCountOf().from(AttendanceImage.class)
+                .where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     @Override
-    public final OperatorGroup a(AttendanceImage model) {
+    public final OperatorGroup getPrimaryConditionClause(AttendanceImage model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(recordId.b(model.getRecordId()));
+        clause.and(recordId.eq(model.getRecordId()));
         return clause;
     }
 }

@@ -38,11 +38,11 @@ public final class AttendanceMemberTable extends ModelAdapter {
      * Rows are identified only by dept_id, so every lookup, update and delete goes through this
      * clause.
      */
-    @Override public OperatorGroup a(Object model) {
+    @Override public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((AttendanceMember) model);
     }
 
-    @Override public void a(DatabaseStatement statement, Object model) {
+    @Override public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (AttendanceMember) model);
     }
 
@@ -50,31 +50,27 @@ public final class AttendanceMemberTable extends ModelAdapter {
      * start offsets the placeholders; with start 0 the three values fill ?1 to ?3 of the insert
      * statement.
      */
-    @Override public void a(DatabaseStatement statement, Object model, int start) {
+    @Override public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (AttendanceMember) model, start);
     }
 
-    @Override public void a(FlowCursor cursor, Object model) {
+    @Override public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AttendanceMember) model);
     }
 
-    @Override public boolean a(Object model, DatabaseWrapper wrapper) {
+    @Override public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((AttendanceMember) model, wrapper);
     }
 
-    @Override public void b(DatabaseStatement statement, Object model) {
+    @Override public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToStatement(statement, (AttendanceMember) model);
     }
 
-    @Override public Object h() {
-        return newInstance();
-    }
-
-    @Override public final Class<AttendanceMember> a() {
+    @Override public final Class<AttendanceMember> getModelClass() {
         return AttendanceMember.class;
     }
 
-    @Override public final String b() {
+    @Override public final String getTableName() {
         return "`mobi_attendance_members`";
     }
 
@@ -86,8 +82,8 @@ public final class AttendanceMemberTable extends ModelAdapter {
      * The name is passed through c before matching, so the cases are the backtick-quoted forms;
      * any other name throws.
      */
-    @Override public final Property a(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+    @Override public final Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`dept_id`":
                 return DEPT_ID;
             case "`parent_id`":
@@ -100,9 +96,9 @@ public final class AttendanceMemberTable extends ModelAdapter {
     }
 
     public final void bindToInsertValues(DatabaseStatement statement, AttendanceMember model, int start) {
-        statement.b((start + 1), model.getDeptId());
-        statement.b((start + 2), model.getParentId());
-        statement.b((start + 3), model.getMembers());
+        statement.bindStringOrNull((start + 1), model.getDeptId());
+        statement.bindStringOrNull((start + 2), model.getParentId());
+        statement.bindStringOrNull((start + 3), model.getMembers());
     }
 
     /**
@@ -110,52 +106,52 @@ public final class AttendanceMemberTable extends ModelAdapter {
      * placeholder, so a changed deptId cannot find its old row.
      */
     public final void bindToStatement(DatabaseStatement statement, AttendanceMember model) {
-        statement.b(1, model.getDeptId());
-        statement.b(2, model.getParentId());
-        statement.b(3, model.getMembers());
-        statement.b(4, model.getDeptId());
+        statement.bindStringOrNull(1, model.getDeptId());
+        statement.bindStringOrNull(2, model.getParentId());
+        statement.bindStringOrNull(3, model.getMembers());
+        statement.bindStringOrNull(4, model.getDeptId());
     }
 
     public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceMember model) {
-        statement.b(1, model.getDeptId());
+        statement.bindStringOrNull(1, model.getDeptId());
     }
 
-    @Override public final String d() {
+    @Override public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE overwrites an existing row with the same dept_id instead of failing.
         return "INSERT OR REPLACE INTO `mobi_attendance_members`(`dept_id`,`parent_id`,`members`) VALUES (?,?,?)";
     }
 
-    @Override public final String e() {
+    @Override public final String getUpdateStatementQuery() {
         return "UPDATE `mobi_attendance_members` SET `dept_id`=?,`parent_id`=?,`members`=? WHERE `dept_id`=?";
     }
 
-    @Override public final String f() {
+    @Override public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attendance_members` WHERE `dept_id`=?";
     }
 
-    @Override public final String g() {
+    @Override public final String getCreationQuery() {
         // parent_id is NOT NULL, so saving a member with a null parentId fails; dept_id as the
         // primary key keeps one row per department.
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_members`(`dept_id` TEXT, `parent_id` TEXT NOT NULL, `members` TEXT, PRIMARY KEY(`dept_id`))";
     }
 
     public final void loadFromCursor(FlowCursor cursor, AttendanceMember model) {
-        model.setDeptId(cursor.a("dept_id"));
-        model.setParentId(cursor.a("parent_id"));
-        model.setMembers(cursor.a("members"));
+        model.setDeptId(cursor.getStringOrDefault("dept_id"));
+        model.setParentId(cursor.getStringOrDefault("parent_id"));
+        model.setMembers(cursor.getStringOrDefault("members"));
     }
 
     /**
      * True when a row with the same dept_id is found through the given wrapper.
      */
     public final boolean exists(AttendanceMember model, DatabaseWrapper wrapper) {
-        return ((SQLite.b().a(AttendanceMember.class))
-                .a(new SQLOperator[] { (getPrimaryConditionClause(model)) })).c(wrapper);
+        return ((SQLite.selectCountOf().from(AttendanceMember.class))
+                .where(new SQLOperator[] { (getPrimaryConditionClause(model)) })).hasData(wrapper);
     }
 
     public final OperatorGroup getPrimaryConditionClause(AttendanceMember model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(DEPT_ID.b(model.getDeptId()));
+        clause.and(DEPT_ID.eq(model.getDeptId()));
         return clause;
     }
 }

@@ -59,26 +59,26 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
     }
 
     @Override
-    public final Class<AttendanceRecord> a() {
+    public final Class<AttendanceRecord> getModelClass() {
         return AttendanceRecord.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`mobi_attendance_record`";
     }
 
     @Override
-    public final AttendanceRecord h() {
+    public final AttendanceRecord newInstance() {
         return new AttendanceRecord();
     }
 
     @Override
-    public final Property a(String columnName) {
+    public final Property getProperty(String columnName) {
         // The input is normalised before matching because every case label is the backtick-quoted
         // form, for example "`record_id`". Any name that is not one of these twenty throws instead
         // of returning null.
-        String name = com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName);
+        String name = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         switch (name) {
             case "`record_id`":
                 return recordId;
@@ -132,12 +132,12 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
      * intValue(), so a rowid above Integer.MAX_VALUE would wrap.
      */
     @Override
-    public final void a(AttendanceRecord model, Number number) {
+    public final void updateAutoIncrement(AttendanceRecord model, Number number) {
         model.setRecordId(number.intValue());
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "record_id";
     }
 
@@ -147,31 +147,31 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
      * SQLite assigns it through AUTOINCREMENT.
      */
     @Override
-    public final void a(DatabaseStatement statement, AttendanceRecord model, int start) {
-        statement.b(start + 1, model.getJid());
-        statement.b(start + 2, model.getAttendanceId());
-        statement.b(start + 3, model.getAttendanceRecordId());
-        statement.b(start + 4, model.getShiftId());
-        statement.b(start + 5, model.getTimesectionId());
-        statement.a(start + 6, model.getRecordType());
-        statement.a(start + 7, model.getDeviceType());
-        statement.b(start + 8, model.getDeviceName());
-        statement.b(start + 9, model.getIpAddress());
+    public final void bindToInsertStatement(DatabaseStatement statement, AttendanceRecord model, int start) {
+        statement.bindStringOrNull(start + 1, model.getJid());
+        statement.bindStringOrNull(start + 2, model.getAttendanceId());
+        statement.bindStringOrNull(start + 3, model.getAttendanceRecordId());
+        statement.bindStringOrNull(start + 4, model.getShiftId());
+        statement.bindStringOrNull(start + 5, model.getTimesectionId());
+        statement.bindLong(start + 6, model.getRecordType());
+        statement.bindLong(start + 7, model.getDeviceType());
+        statement.bindStringOrNull(start + 8, model.getDeviceName());
+        statement.bindStringOrNull(start + 9, model.getIpAddress());
 
         // Binds longitude before latitude, matching the column order in the SQL strings. Swapping
         // the two lines would store each coordinate in the other's column.
-        statement.a(start + 10, model.getLongitude());
-        statement.a(start + 11, model.getLatitude());
+        statement.bindDouble(start + 10, model.getLongitude());
+        statement.bindDouble(start + 11, model.getLatitude());
 
-        statement.b(start + 12, model.getLocationDescription());
-        statement.b(start + 13, model.getAttendanceType());
-        statement.b(start + 14, model.getAbnormalAppeal());
-        statement.a(start + 15, model.getAbnormalType());
-        statement.b(start + 16, model.getAbnormalProcessResult());
+        statement.bindStringOrNull(start + 12, model.getLocationDescription());
+        statement.bindStringOrNull(start + 13, model.getAttendanceType());
+        statement.bindStringOrNull(start + 14, model.getAbnormalAppeal());
+        statement.bindLong(start + 15, model.getAbnormalType());
+        statement.bindStringOrNull(start + 16, model.getAbnormalProcessResult());
 
-        statement.a(start + 17, model.getStamp());
-        statement.a(start + 18, model.getDateType());
-        statement.a(start + 19, model.getUpdateEnabled());
+        statement.bindLong(start + 17, model.getStamp());
+        statement.bindLong(start + 18, model.getDateType());
+        statement.bindLong(start + 19, model.getUpdateEnabled());
     }
 
     /**
@@ -180,41 +180,41 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
      * change together.
      */
     @Override
-    public final void b(DatabaseStatement statement, AttendanceRecord model) {
-        statement.a(1, model.getRecordId());
-        statement.b(2, model.getJid());
-        statement.b(3, model.getAttendanceId());
-        statement.b(4, model.getAttendanceRecordId());
-        statement.b(5, model.getShiftId());
-        statement.b(6, model.getTimesectionId());
-        statement.a(7, model.getRecordType());
-        statement.a(8, model.getDeviceType());
-        statement.b(9, model.getDeviceName());
-        statement.b(10, model.getIpAddress());
+    public final void bindToUpdateStatement(DatabaseStatement statement, AttendanceRecord model) {
+        statement.bindLong(1, model.getRecordId());
+        statement.bindStringOrNull(2, model.getJid());
+        statement.bindStringOrNull(3, model.getAttendanceId());
+        statement.bindStringOrNull(4, model.getAttendanceRecordId());
+        statement.bindStringOrNull(5, model.getShiftId());
+        statement.bindStringOrNull(6, model.getTimesectionId());
+        statement.bindLong(7, model.getRecordType());
+        statement.bindLong(8, model.getDeviceType());
+        statement.bindStringOrNull(9, model.getDeviceName());
+        statement.bindStringOrNull(10, model.getIpAddress());
 
-        statement.a(11, model.getLongitude());
-        statement.a(12, model.getLatitude());
+        statement.bindDouble(11, model.getLongitude());
+        statement.bindDouble(12, model.getLatitude());
 
-        statement.b(13, model.getLocationDescription());
-        statement.b(14, model.getAttendanceType());
-        statement.b(15, model.getAbnormalAppeal());
-        statement.a(16, model.getAbnormalType());
-        statement.b(17, model.getAbnormalProcessResult());
-        statement.a(18, model.getStamp());
+        statement.bindStringOrNull(13, model.getLocationDescription());
+        statement.bindStringOrNull(14, model.getAttendanceType());
+        statement.bindStringOrNull(15, model.getAbnormalAppeal());
+        statement.bindLong(16, model.getAbnormalType());
+        statement.bindStringOrNull(17, model.getAbnormalProcessResult());
+        statement.bindLong(18, model.getStamp());
 
-        statement.a(19, model.getDateType());
-        statement.a(20, model.getUpdateEnabled());
+        statement.bindLong(19, model.getDateType());
+        statement.bindLong(20, model.getUpdateEnabled());
         // Same key as slot 1. The row is located by its current record_id and the key is written
         // back unchanged.
-        statement.a(21, model.getRecordId());
+        statement.bindLong(21, model.getRecordId());
     }
 
     /**
      * Binds only the key, which is the single placeholder used by the DELETE in f().
      */
     @Override
-    public final void a(DatabaseStatement statement, AttendanceRecord model) {
-        statement.a(1, model.getRecordId());
+    public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceRecord model) {
+        statement.bindLong(1, model.getRecordId());
     }
 
     /**
@@ -222,7 +222,7 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
      * stay in the same order as those bindings.
      */
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         return "INSERT OR REPLACE INTO `mobi_attendance_record`(`jid`,`attendance_id`,`attendance_record_id`,`shift_id`,`timesection_id`,`record_type`,"
                 + "`device_type`,`device_name`,`ip_address`,`longitude`,`latitude`,`location_description`,`attendance_type`,`abnormal_appeal`,`abnormal_type`,`abnormal_process_result`,`stamp`,`date_type`,`update_enabled`)"
                 + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -233,21 +233,21 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
      * record_id that already exists replaces that row instead of failing.
      */
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `mobi_attendance_record`(`record_id`,`jid`,`attendance_id`,`attendance_record_id`,`shift_id`,`timesection_id`,`record_type`,"
                 + "`device_type`,`device_name`,`ip_address`,`longitude`,`latitude`,`location_description`,`attendance_type`,`abnormal_appeal`,`abnormal_type`,`abnormal_process_result`,`stamp`,`date_type`,`update_enabled`)"
                 + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `mobi_attendance_record` SET `record_id`=?,`jid`=?,`attendance_id`=?,`attendance_record_id`=?,`shift_id`=?,`timesection_id`=?,"
                 + "`record_type`=?,`device_type`=?,`device_name`=?,`ip_address`=?,`longitude`=?,`latitude`=?,`location_description`=?,`attendance_type`=?,`abnormal_appeal`=?,"
                 + "`abnormal_type`=?,`abnormal_process_result`=?,`stamp`=?,`date_type`=?,`update_enabled`=? WHERE `record_id`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attendance_record` WHERE `record_id`=?";
     }
 
@@ -256,7 +256,7 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
      * databases that already have the table.
      */
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_record`(`record_id` INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "`jid` TEXT NOT NULL, `attendance_id` TEXT NOT NULL, `attendance_record_id` TEXT NOT NULL, `shift_id` TEXT NOT NULL, `timesection_id` TEXT NOT NULL"
                 + ", `record_type` INTEGER NOT NULL, `device_type` INTEGER NOT NULL, `device_name` TEXT, `ip_address` TEXT, `longitude` REAL, `latitude` REAL, "
@@ -269,28 +269,28 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
      * the column names exactly.
      */
     @Override
-    public final void a(FlowCursor cursor, AttendanceRecord model) {
-        model.setRecordId(cursor.b("record_id"));
-        model.setJid(cursor.a("jid"));
-        model.setAttendanceId(cursor.a("attendance_id"));
-        model.setAttendanceRecordId(cursor.a("attendance_record_id"));
-        model.setShiftId(cursor.a("shift_id"));
-        model.setTimesectionId(cursor.a("timesection_id"));
-        model.setRecordType(cursor.b("record_type"));
-        model.setDeviceType(cursor.b("device_type"));
-        model.setDeviceName(cursor.a("device_name"));
-        model.setIpAddress(cursor.a("ip_address"));
-        model.setLongitude(cursor.c("longitude"));
-        model.setLatitude(cursor.c("latitude"));
-        model.setLocationDescription(cursor.a("location_description"));
-        model.setAttendanceType(cursor.a("attendance_type"));
-        model.setAbnormalAppeal(cursor.a("abnormal_appeal"));
-        model.setAbnormalType(cursor.b("abnormal_type"));
-        model.setAbnormalProcessResult(cursor.a("abnormal_process_result"));
-        model.setStamp(cursor.e("stamp"));
+    public final void loadFromCursor(FlowCursor cursor, AttendanceRecord model) {
+        model.setRecordId(cursor.getIntOrDefault("record_id"));
+        model.setJid(cursor.getStringOrDefault("jid"));
+        model.setAttendanceId(cursor.getStringOrDefault("attendance_id"));
+        model.setAttendanceRecordId(cursor.getStringOrDefault("attendance_record_id"));
+        model.setShiftId(cursor.getStringOrDefault("shift_id"));
+        model.setTimesectionId(cursor.getStringOrDefault("timesection_id"));
+        model.setRecordType(cursor.getIntOrDefault("record_type"));
+        model.setDeviceType(cursor.getIntOrDefault("device_type"));
+        model.setDeviceName(cursor.getStringOrDefault("device_name"));
+        model.setIpAddress(cursor.getStringOrDefault("ip_address"));
+        model.setLongitude(cursor.getDoubleOrDefault("longitude"));
+        model.setLatitude(cursor.getDoubleOrDefault("latitude"));
+        model.setLocationDescription(cursor.getStringOrDefault("location_description"));
+        model.setAttendanceType(cursor.getStringOrDefault("attendance_type"));
+        model.setAbnormalAppeal(cursor.getStringOrDefault("abnormal_appeal"));
+        model.setAbnormalType(cursor.getIntOrDefault("abnormal_type"));
+        model.setAbnormalProcessResult(cursor.getStringOrDefault("abnormal_process_result"));
+        model.setStamp(cursor.getLongOrDefault("stamp"));
 
-        model.setDateType(cursor.b("date_type"));
-        model.setUpdateEnabled(cursor.b("update_enabled"));
+        model.setDateType(cursor.getIntOrDefault("date_type"));
+        model.setUpdateEnabled(cursor.getIntOrDefault("update_enabled"));
     }
 
     /**
@@ -298,18 +298,18 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
      * result depends on a lookup by the clause from a(model).
      */
     @Override
-    public final boolean a(AttendanceRecord model, DatabaseWrapper wrapper) {
-        return model.getRecordId() > 0 && SQLite.b().a(AttendanceRecord.class)
-                .a(new SQLOperator[]{a(model)}).c(wrapper);
+    public final boolean exists(AttendanceRecord model, DatabaseWrapper wrapper) {
+        return model.getRecordId() > 0 && SQLite.selectCountOf().from(AttendanceRecord.class)
+                .where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     /**
      * The clause matches on record_id alone, so existence checks ignore every other field.
      */
     @Override
-    public final OperatorGroup a(AttendanceRecord model) {
+    public final OperatorGroup getPrimaryConditionClause(AttendanceRecord model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(recordId.b(model.getRecordId()));
+        clause.and(recordId.eq(model.getRecordId()));
         return clause;
     }
 }

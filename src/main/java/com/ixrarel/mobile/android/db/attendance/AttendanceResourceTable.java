@@ -35,42 +35,38 @@ public final class AttendanceResourceTable extends ModelAdapter {
         }
     }
 
-    @Override public OperatorGroup a(Object model) {
+    @Override public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((AttendanceResource) model);
     }
 
-    @Override public void a(DatabaseStatement statement, Object model) {
+    @Override public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (AttendanceResource) model);
     }
 
     /**
      * With start 0, resId, resTypeId, resLocale and resValue fill ?1 to ?4 in that order.
      */
-    @Override public void a(DatabaseStatement statement, Object model, int start) {
+    @Override public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (AttendanceResource) model, start);
     }
 
-    @Override public void a(FlowCursor cursor, Object model) {
+    @Override public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AttendanceResource) model);
     }
 
-    @Override public boolean a(Object model, DatabaseWrapper wrapper) {
+    @Override public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((AttendanceResource) model, wrapper);
     }
 
-    @Override public void b(DatabaseStatement statement, Object model) {
+    @Override public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToStatement(statement, (AttendanceResource) model);
     }
 
-    @Override public Object h() {
-        return newInstance();
-    }
-
-    @Override public final Class<AttendanceResource> a() {
+    @Override public final Class<AttendanceResource> getModelClass() {
         return AttendanceResource.class;
     }
 
-    @Override public final String b() {
+    @Override public final String getTableName() {
         return "`mobi_attendance_resource`";
     }
 
@@ -81,8 +77,8 @@ public final class AttendanceResourceTable extends ModelAdapter {
     /**
      * Only the backtick-quoted names of the four columns are accepted; anything else throws.
      */
-    @Override public final Property a(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+    @Override public final Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`res_id`":
                 return RES_ID;
             case "`res_type_id`":
@@ -97,10 +93,10 @@ public final class AttendanceResourceTable extends ModelAdapter {
     }
 
     public final void bindToInsertValues(DatabaseStatement statement, AttendanceResource model, int start) {
-        statement.b((start + 1), model.getResId());
-        statement.b((start + 2), model.getResTypeId());
-        statement.b((start + 3), model.getResLocale());
-        statement.b((start + 4), model.getResValue());
+        statement.bindStringOrNull((start + 1), model.getResId());
+        statement.bindStringOrNull((start + 2), model.getResTypeId());
+        statement.bindStringOrNull((start + 3), model.getResLocale());
+        statement.bindStringOrNull((start + 4), model.getResValue());
     }
 
     /**
@@ -108,55 +104,55 @@ public final class AttendanceResourceTable extends ModelAdapter {
      * update only matches a row whose four values already equal the new ones.
      */
     public final void bindToStatement(DatabaseStatement statement, AttendanceResource model) {
-        statement.b(1, model.getResId());
-        statement.b(2, model.getResTypeId());
-        statement.b(3, model.getResLocale());
-        statement.b(4, model.getResValue());
-        statement.b(5, model.getResId());
-        statement.b(6, model.getResTypeId());
-        statement.b(7, model.getResLocale());
-        statement.b(8, model.getResValue());
+        statement.bindStringOrNull(1, model.getResId());
+        statement.bindStringOrNull(2, model.getResTypeId());
+        statement.bindStringOrNull(3, model.getResLocale());
+        statement.bindStringOrNull(4, model.getResValue());
+        statement.bindStringOrNull(5, model.getResId());
+        statement.bindStringOrNull(6, model.getResTypeId());
+        statement.bindStringOrNull(7, model.getResLocale());
+        statement.bindStringOrNull(8, model.getResValue());
     }
 
     /**
      * Deletion needs all four values to match, including resValue.
      */
     public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceResource model) {
-        statement.b(1, model.getResId());
-        statement.b(2, model.getResTypeId());
-        statement.b(3, model.getResLocale());
-        statement.b(4, model.getResValue());
+        statement.bindStringOrNull(1, model.getResId());
+        statement.bindStringOrNull(2, model.getResTypeId());
+        statement.bindStringOrNull(3, model.getResLocale());
+        statement.bindStringOrNull(4, model.getResValue());
     }
 
-    @Override public final String d() {
+    @Override public final String getCompiledStatementQuery() {
         // A save with an identical four-column key replaces the existing row; any differing value,
         // even resValue, adds a new row.
         return "INSERT OR REPLACE INTO `mobi_attendance_resource`(`res_id`,`res_type_id`,`res_locale`,`res_value`) VALUES (?,?,?,?)";
     }
 
-    @Override public final String e() {
+    @Override public final String getUpdateStatementQuery() {
         return "UPDATE `mobi_attendance_resource` SET `res_id`=?,`res_type_id`=?,`res_locale`=?,`res_value`=? WHERE `res_id`=? AND `res_type_id`=? AND `res_locale`=? AND `res_value`=?";
     }
 
-    @Override public final String f() {
+    @Override public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attendance_resource` WHERE `res_id`=? AND `res_type_id`=? AND `res_locale`=? AND `res_value`=?";
     }
 
-    @Override public final String g() {
+    @Override public final String getCreationQuery() {
         // All columns are NOT NULL, so a null field in the model makes the insert fail.
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_resource`(`res_id` TEXT NOT NULL, `res_type_id` TEXT NOT NULL, `res_locale` TEXT NOT NULL, `res_value` TEXT NOT NULL, PRIMARY KEY(`res_id`, `res_type_id`, `res_locale`, `res_value`))";
     }
 
     public final void loadFromCursor(FlowCursor cursor, AttendanceResource model) {
-        model.setResId(cursor.a("res_id"));
-        model.setResTypeId(cursor.a("res_type_id"));
-        model.setResLocale(cursor.a("res_locale"));
-        model.setResValue(cursor.a("res_value"));
+        model.setResId(cursor.getStringOrDefault("res_id"));
+        model.setResTypeId(cursor.getStringOrDefault("res_type_id"));
+        model.setResLocale(cursor.getStringOrDefault("res_locale"));
+        model.setResValue(cursor.getStringOrDefault("res_value"));
     }
 
     public final boolean exists(AttendanceResource model, DatabaseWrapper wrapper) {
-        return ((SQLite.b().a(AttendanceResource.class))
-                .a(new SQLOperator[] { (getPrimaryConditionClause(model)) })).c(wrapper);
+        return ((SQLite.selectCountOf().from(AttendanceResource.class))
+                .where(new SQLOperator[] { (getPrimaryConditionClause(model)) })).hasData(wrapper);
     }
 
     /**
@@ -164,10 +160,10 @@ public final class AttendanceResourceTable extends ModelAdapter {
      */
     public final OperatorGroup getPrimaryConditionClause(AttendanceResource model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(RES_ID.b(model.getResId()));
-        clause.and(RES_TYPE_ID.b(model.getResTypeId()));
-        clause.and(RES_LOCALE.b(model.getResLocale()));
-        clause.and(RES_VALUE.b(model.getResValue()));
+        clause.and(RES_ID.eq(model.getResId()));
+        clause.and(RES_TYPE_ID.eq(model.getResTypeId()));
+        clause.and(RES_LOCALE.eq(model.getResLocale()));
+        clause.and(RES_VALUE.eq(model.getResValue()));
         return clause;
     }
 }

@@ -40,35 +40,31 @@ public final class AttendanceRuleTable extends ModelAdapter {
         }
     }
 
-    @Override public OperatorGroup a(Object model) {
+    @Override public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((AttendanceRule) model);
     }
 
-    @Override public void a(DatabaseStatement statement, Object model) {
+    @Override public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (AttendanceRule) model);
     }
 
-    @Override public void a(DatabaseStatement statement, Object model, int start) {
+    @Override public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (AttendanceRule) model, start);
     }
 
-    @Override public void a(FlowCursor cursor, Object model) {
+    @Override public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AttendanceRule) model);
     }
 
-    @Override public boolean a(Object model, DatabaseWrapper wrapper) {
+    @Override public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((AttendanceRule) model, wrapper);
     }
 
-    @Override public void b(DatabaseStatement statement, Object model) {
+    @Override public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToStatement(statement, (AttendanceRule) model);
     }
 
-    @Override public Object h() {
-        return newInstance();
-    }
-
-    @Override public final Class<AttendanceRule> a() {
+    @Override public final Class<AttendanceRule> getModelClass() {
         return AttendanceRule.class;
     }
 
@@ -76,7 +72,7 @@ public final class AttendanceRuleTable extends ModelAdapter {
      * This name must match the one in the CREATE, INSERT, UPDATE and DELETE statements, or they
      * act on different tables.
      */
-    @Override public final String b() {
+    @Override public final String getTableName() {
         return "`mobi_attedance_rule`";
     }
 
@@ -84,8 +80,8 @@ public final class AttendanceRuleTable extends ModelAdapter {
         return new AttendanceRule();
     }
 
-    @Override public final Property a(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+    @Override public final Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`rule_id`":
                 return RULE_ID;
             case "`rule_name`":
@@ -107,12 +103,12 @@ public final class AttendanceRuleTable extends ModelAdapter {
      * With start 0, the three text values fill ?1 to ?3 and the three ints fill ?4 to ?6.
      */
     public final void bindToInsertValues(DatabaseStatement statement, AttendanceRule model, int start) {
-        statement.b((start + 1), model.getRuleId());
-        statement.b((start + 2), model.getRuleName());
-        statement.b((start + 3), model.getVersion());
-        statement.a((start + 4), model.getDeviceType());
-        statement.a((start + 5), model.getAutoLocateStartMode());
-        statement.a((start + 6), model.getAutoLocateTimeInterval());
+        statement.bindStringOrNull((start + 1), model.getRuleId());
+        statement.bindStringOrNull((start + 2), model.getRuleName());
+        statement.bindStringOrNull((start + 3), model.getVersion());
+        statement.bindLong((start + 4), model.getDeviceType());
+        statement.bindLong((start + 5), model.getAutoLocateStartMode());
+        statement.bindLong((start + 6), model.getAutoLocateTimeInterval());
     }
 
     /**
@@ -120,33 +116,33 @@ public final class AttendanceRuleTable extends ModelAdapter {
      * to a new ruleId.
      */
     public final void bindToStatement(DatabaseStatement statement, AttendanceRule model) {
-        statement.b(1, model.getRuleId());
-        statement.b(2, model.getRuleName());
-        statement.b(3, model.getVersion());
-        statement.a(4, model.getDeviceType());
-        statement.a(5, model.getAutoLocateStartMode());
-        statement.a(6, model.getAutoLocateTimeInterval());
-        statement.b(7, model.getRuleId());
+        statement.bindStringOrNull(1, model.getRuleId());
+        statement.bindStringOrNull(2, model.getRuleName());
+        statement.bindStringOrNull(3, model.getVersion());
+        statement.bindLong(4, model.getDeviceType());
+        statement.bindLong(5, model.getAutoLocateStartMode());
+        statement.bindLong(6, model.getAutoLocateTimeInterval());
+        statement.bindStringOrNull(7, model.getRuleId());
     }
 
     public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceRule model) {
-        statement.b(1, model.getRuleId());
+        statement.bindStringOrNull(1, model.getRuleId());
     }
 
-    @Override public final String d() {
+    @Override public final String getCompiledStatementQuery() {
         // Replaces any existing row with the same rule_id.
         return "INSERT OR REPLACE INTO `mobi_attedance_rule`(`rule_id`,`rule_name`,`version`,`device_type`,`auto_locate_start_mode`,`auto_locate_time_interval`) VALUES (?,?,?,?,?,?)";
     }
 
-    @Override public final String e() {
+    @Override public final String getUpdateStatementQuery() {
         return "UPDATE `mobi_attedance_rule` SET `rule_id`=?,`rule_name`=?,`version`=?,`device_type`=?,`auto_locate_start_mode`=?,`auto_locate_time_interval`=? WHERE `rule_id`=?";
     }
 
-    @Override public final String f() {
+    @Override public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attedance_rule` WHERE `rule_id`=?";
     }
 
-    @Override public final String g() {
+    @Override public final String getCreationQuery() {
         // rule_name, version and device_type are NOT NULL, so a null name or version makes the
         // insert fail; the two auto-locate columns may be null.
         return "CREATE TABLE IF NOT EXISTS `mobi_attedance_rule`(`rule_id` TEXT NOT NULL, `rule_name` TEXT NOT NULL, `version` TEXT NOT NULL, `device_type` INTEGER NOT NULL, `auto_locate_start_mode` INTEGER, `auto_locate_time_interval` INTEGER, PRIMARY KEY(`rule_id`))";
@@ -156,22 +152,22 @@ public final class AttendanceRuleTable extends ModelAdapter {
      * Columns are read by name, so their order in the cursor does not matter.
      */
     public final void loadFromCursor(FlowCursor cursor, AttendanceRule model) {
-        model.setRuleId(cursor.a("rule_id"));
-        model.setRuleName(cursor.a("rule_name"));
-        model.setVersion(cursor.a("version"));
-        model.setDeviceType(cursor.b("device_type"));
-        model.setAutoLocateStartMode(cursor.b("auto_locate_start_mode"));
-        model.setAutoLocateTimeInterval(cursor.b("auto_locate_time_interval"));
+        model.setRuleId(cursor.getStringOrDefault("rule_id"));
+        model.setRuleName(cursor.getStringOrDefault("rule_name"));
+        model.setVersion(cursor.getStringOrDefault("version"));
+        model.setDeviceType(cursor.getIntOrDefault("device_type"));
+        model.setAutoLocateStartMode(cursor.getIntOrDefault("auto_locate_start_mode"));
+        model.setAutoLocateTimeInterval(cursor.getIntOrDefault("auto_locate_time_interval"));
     }
 
     public final boolean exists(AttendanceRule model, DatabaseWrapper wrapper) {
-        return ((SQLite.b().a(AttendanceRule.class))
-                .a(new SQLOperator[] { (getPrimaryConditionClause(model)) })).c(wrapper);
+        return ((SQLite.selectCountOf().from(AttendanceRule.class))
+                .where(new SQLOperator[] { (getPrimaryConditionClause(model)) })).hasData(wrapper);
     }
 
     public final OperatorGroup getPrimaryConditionClause(AttendanceRule model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(RULE_ID.b(model.getRuleId()));
+        clause.and(RULE_ID.eq(model.getRuleId()));
         return clause;
     }
 }

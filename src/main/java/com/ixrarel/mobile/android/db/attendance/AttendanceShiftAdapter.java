@@ -28,37 +28,37 @@ public final class AttendanceShiftAdapter extends ModelAdapter {
 
     // Untyped entry points delegate to the typed methods below.
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return buildPrimaryConditions((AttendanceShift) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (AttendanceShift) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindInsertValuesAt(statement, (AttendanceShift) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         readFromCursor(cursor, (AttendanceShift) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return existsInDb((AttendanceShift) model, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (AttendanceShift) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
@@ -71,12 +71,12 @@ public final class AttendanceShiftAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<AttendanceShift> a() {
+    public final Class<AttendanceShift> getModelClass() {
         return AttendanceShift.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`mobi_attendance_shift`";
     }
 
@@ -85,10 +85,10 @@ public final class AttendanceShiftAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String columnName) {
+    public final Property getProperty(String columnName) {
         // The name is passed through a quoting step first, so callers may give it with or without
         // backticks; anything outside these five columns throws.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`jid`":
                 return JID;
             case "`shift_date`":
@@ -109,11 +109,11 @@ public final class AttendanceShiftAdapter extends ModelAdapter {
      * bound indexes are 1 to 5.
      */
     public final void bindInsertValuesAt(DatabaseStatement statement, AttendanceShift model, int start) {
-        statement.b(start + 1, model.getJid());
-        statement.b(start + 2, model.getShiftDate());
-        statement.b(start + 3, model.getShiftId());
-        statement.b(start + 4, model.getShiftName());
-        statement.a(start + 5, model.getDateType());
+        statement.bindStringOrNull(start + 1, model.getJid());
+        statement.bindStringOrNull(start + 2, model.getShiftDate());
+        statement.bindStringOrNull(start + 3, model.getShiftId());
+        statement.bindStringOrNull(start + 4, model.getShiftName());
+        statement.bindLong(start + 5, model.getDateType());
     }
 
     /**
@@ -121,65 +121,65 @@ public final class AttendanceShiftAdapter extends ModelAdapter {
      * model's current values; changing a key field in the model therefore updates no row.
      */
     public final void bindUpdateValues(DatabaseStatement statement, AttendanceShift model) {
-        statement.b(1, model.getJid());
-        statement.b(2, model.getShiftDate());
-        statement.b(3, model.getShiftId());
-        statement.b(4, model.getShiftName());
-        statement.a(5, model.getDateType());
+        statement.bindStringOrNull(1, model.getJid());
+        statement.bindStringOrNull(2, model.getShiftDate());
+        statement.bindStringOrNull(3, model.getShiftId());
+        statement.bindStringOrNull(4, model.getShiftName());
+        statement.bindLong(5, model.getDateType());
         // shift_name is left out here because it is not part of the primary key.
-        statement.b(6, model.getJid());
-        statement.b(7, model.getShiftDate());
-        statement.b(8, model.getShiftId());
-        statement.a(9, model.getDateType());
+        statement.bindStringOrNull(6, model.getJid());
+        statement.bindStringOrNull(7, model.getShiftDate());
+        statement.bindStringOrNull(8, model.getShiftId());
+        statement.bindLong(9, model.getDateType());
     }
 
     /**
      * Binds only the four key columns, in the order of the DELETE WHERE clause.
      */
     public final void bindDeleteValues(DatabaseStatement statement, AttendanceShift model) {
-        statement.b(1, model.getJid());
-        statement.b(2, model.getShiftDate());
-        statement.b(3, model.getShiftId());
-        statement.a(4, model.getDateType());
+        statement.bindStringOrNull(1, model.getJid());
+        statement.bindStringOrNull(2, model.getShiftDate());
+        statement.bindStringOrNull(3, model.getShiftId());
+        statement.bindLong(4, model.getDateType());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE means a second insert with the same four key values overwrites the
         // existing row instead of failing.
         return "INSERT OR REPLACE INTO `mobi_attendance_shift`(`jid`,`shift_date`,`shift_id`,`shift_name`,`date_type`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `mobi_attendance_shift` SET `jid`=?,`shift_date`=?,`shift_id`=?,`shift_name`=?,`date_type`=? WHERE `jid`=? AND `shift_date`=? AND `shift_id`=? AND `date_type`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attendance_shift` WHERE `jid`=? AND `shift_date`=? AND `shift_id`=? AND `date_type`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Every column is NOT NULL, so a null jid, shift date, shift id or shift name fails the
         // write.
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_shift`(`jid` TEXT NOT NULL, `shift_date` TEXT NOT NULL, `shift_id` TEXT NOT NULL, `shift_name` TEXT NOT NULL, `date_type` INTEGER NOT NULL, PRIMARY KEY(`jid`, `shift_date`, `shift_id`, `date_type`))";
     }
 
     public final void readFromCursor(FlowCursor cursor, AttendanceShift model) {
-        model.setJid(cursor.a("jid"));
-        model.setShiftDate(cursor.a("shift_date"));
-        model.setShiftId(cursor.a("shift_id"));
-        model.setShiftName(cursor.a("shift_name"));
-        model.setDateType(cursor.b("date_type"));
+        model.setJid(cursor.getStringOrDefault("jid"));
+        model.setShiftDate(cursor.getStringOrDefault("shift_date"));
+        model.setShiftId(cursor.getStringOrDefault("shift_id"));
+        model.setShiftName(cursor.getStringOrDefault("shift_name"));
+        model.setDateType(cursor.getIntOrDefault("date_type"));
     }
 
     /**
      * Runs a select filtered by the full composite key against the given database wrapper.
      */
     public final boolean existsInDb(AttendanceShift model, DatabaseWrapper wrapper) {
-        return SQLite.b().a(AttendanceShift.class).a(new SQLOperator[]{this.buildPrimaryConditions(model)}).c(wrapper);
+        return SQLite.selectCountOf().from(AttendanceShift.class).where(new SQLOperator[]{this.buildPrimaryConditions(model)}).hasData(wrapper);
     }
 
     /**
@@ -189,13 +189,13 @@ public final class AttendanceShiftAdapter extends ModelAdapter {
     public final OperatorGroup buildPrimaryConditions(AttendanceShift model) {
         OperatorGroup conditions = OperatorGroup.clause();
         String value = model.getJid();
-        conditions.and(JID.b(value));
+        conditions.and(JID.eq(value));
         value = model.getShiftDate();
-        conditions.and(SHIFT_DATE.b(value));
+        conditions.and(SHIFT_DATE.eq(value));
         value = model.getShiftId();
-        conditions.and(SHIFT_ID.b(value));
+        conditions.and(SHIFT_ID.eq(value));
         int dateType = model.getDateType();
-        conditions.and(DATE_TYPE.b(Integer.valueOf(dateType)));
+        conditions.and(DATE_TYPE.eq(Integer.valueOf(dateType)));
         return conditions;
     }
 }

@@ -39,38 +39,33 @@ public final class AttendanceTimesectionTable extends ModelAdapter {
             shiftDateColumn};
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((AttendanceTimesection) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (AttendanceTimesection) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindToStatement(statement, (AttendanceTimesection) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AttendanceTimesection) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((AttendanceTimesection) model, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (AttendanceTimesection) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public AttendanceTimesectionTable(DatabaseDefinition config) {
@@ -82,7 +77,7 @@ public final class AttendanceTimesectionTable extends ModelAdapter {
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // The composite key lets one shift and time section appear once per date type and shift
         // date. IF NOT EXISTS means a schema change here never alters an existing table.
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_timesection`"
@@ -97,19 +92,19 @@ public final class AttendanceTimesectionTable extends ModelAdapter {
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`mobi_attendance_timesection`";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         // Seven SET parameters, then four WHERE key parameters, eleven in all;
         // bindToUpdateStatement fills them in this order.
         return "UPDATE `mobi_attendance_timesection` SET `shift_id`=?,`timesection_id`=?,`sign_in_date`=?,`sign_out_date`=?,`flex_time_interval`=?,`date_type`=?,`shift_date`=? WHERE `shift_id`=? AND `timesection_id`=? AND `date_type`=? AND `shift_date`=?";
     }
 
     @Override
-    public final Class<AttendanceTimesection> a() {
+    public final Class<AttendanceTimesection> getModelClass() {
         return AttendanceTimesection.class;
     }
 
@@ -118,9 +113,9 @@ public final class AttendanceTimesectionTable extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String columnName) {
+    public final Property getProperty(String columnName) {
         // Names are quoted first, so both plain and backticked names match the cases below.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`shift_id`": {
                 return shiftIdColumn;
             }
@@ -153,13 +148,13 @@ public final class AttendanceTimesectionTable extends ModelAdapter {
      * INSERT column order.
      */
     public final void bindToStatement(DatabaseStatement statement, AttendanceTimesection model, int start) {
-        statement.b(start + 1, model.getShiftId());
-        statement.b(start + 2, model.getTimesectionId());
-        statement.b(start + 3, model.getSignInDate());
-        statement.b(start + 4, model.getSignOutDate());
-        statement.a(start + 5, model.getFlexTimeInterval());
-        statement.a(start + 6, model.getDateType());
-        statement.b(start + 7, model.getShiftDate());
+        statement.bindStringOrNull(start + 1, model.getShiftId());
+        statement.bindStringOrNull(start + 2, model.getTimesectionId());
+        statement.bindStringOrNull(start + 3, model.getSignInDate());
+        statement.bindStringOrNull(start + 4, model.getSignOutDate());
+        statement.bindLong(start + 5, model.getFlexTimeInterval());
+        statement.bindLong(start + 6, model.getDateType());
+        statement.bindStringOrNull(start + 7, model.getShiftDate());
     }
 
     /**
@@ -167,53 +162,53 @@ public final class AttendanceTimesectionTable extends ModelAdapter {
      * same model, so the key cannot be changed through this update.
      */
     public final void bindToUpdateStatement(DatabaseStatement statement, AttendanceTimesection model) {
-        statement.b(1, model.getShiftId());
-        statement.b(2, model.getTimesectionId());
-        statement.b(3, model.getSignInDate());
-        statement.b(4, model.getSignOutDate());
-        statement.a(5, model.getFlexTimeInterval());
-        statement.a(6, model.getDateType());
-        statement.b(7, model.getShiftDate());
-        statement.b(8, model.getShiftId());
-        statement.b(9, model.getTimesectionId());
-        statement.a(10, model.getDateType());
-        statement.b(11, model.getShiftDate());
+        statement.bindStringOrNull(1, model.getShiftId());
+        statement.bindStringOrNull(2, model.getTimesectionId());
+        statement.bindStringOrNull(3, model.getSignInDate());
+        statement.bindStringOrNull(4, model.getSignOutDate());
+        statement.bindLong(5, model.getFlexTimeInterval());
+        statement.bindLong(6, model.getDateType());
+        statement.bindStringOrNull(7, model.getShiftDate());
+        statement.bindStringOrNull(8, model.getShiftId());
+        statement.bindStringOrNull(9, model.getTimesectionId());
+        statement.bindLong(10, model.getDateType());
+        statement.bindStringOrNull(11, model.getShiftDate());
     }
 
     /**
      * Binds only the four key columns, in the same order as the WHERE clause of f().
      */
     public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceTimesection model) {
-        statement.b(1, model.getShiftId());
-        statement.b(2, model.getTimesectionId());
-        statement.a(3, model.getDateType());
-        statement.b(4, model.getShiftDate());
+        statement.bindStringOrNull(1, model.getShiftId());
+        statement.bindStringOrNull(2, model.getTimesectionId());
+        statement.bindLong(3, model.getDateType());
+        statement.bindStringOrNull(4, model.getShiftDate());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE overwrites any row with the same four-part key instead of failing.
         return "INSERT OR REPLACE INTO `mobi_attendance_timesection`(`shift_id`,`timesection_id`,`sign_in_date`,`sign_out_date`,`flex_time_interval`,`date_type`,`shift_date`) VALUES (?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attendance_timesection` WHERE `shift_id`=? AND `timesection_id`=? AND `date_type`=? AND `shift_date`=?";
     }
 
     public final void loadFromCursor(FlowCursor cursor, AttendanceTimesection model) {
-        model.setShiftId(cursor.a("shift_id"));
-        model.setTimesectionId(cursor.a("timesection_id"));
-        model.setSignInDate(cursor.a("sign_in_date"));
-        model.setSignOutDate(cursor.a("sign_out_date"));
+        model.setShiftId(cursor.getStringOrDefault("shift_id"));
+        model.setTimesectionId(cursor.getStringOrDefault("timesection_id"));
+        model.setSignInDate(cursor.getStringOrDefault("sign_in_date"));
+        model.setSignOutDate(cursor.getStringOrDefault("sign_out_date"));
         // Integer reads give 0 when the stored value is null.
-        model.setFlexTimeInterval(cursor.b("flex_time_interval"));
-        model.setDateType(cursor.b("date_type"));
-        model.setShiftDate(cursor.a("shift_date"));
+        model.setFlexTimeInterval(cursor.getIntOrDefault("flex_time_interval"));
+        model.setDateType(cursor.getIntOrDefault("date_type"));
+        model.setShiftDate(cursor.getStringOrDefault("shift_date"));
     }
 
     public final boolean exists(AttendanceTimesection model, DatabaseWrapper wrapper) {
-        return SQLite.b().a(AttendanceTimesection.class).a(new SQLOperator[] { getPrimaryConditionClause(model) }).c(wrapper);
+        return SQLite.selectCountOf().from(AttendanceTimesection.class).where(new SQLOperator[] { getPrimaryConditionClause(model) }).hasData(wrapper);
     }
 
     /**
@@ -221,10 +216,10 @@ public final class AttendanceTimesectionTable extends ModelAdapter {
      */
     public final OperatorGroup getPrimaryConditionClause(AttendanceTimesection model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(shiftIdColumn.b(model.getShiftId()));
-        clause.and(timesectionIdColumn.b(model.getTimesectionId()));
-        clause.and(dateTypeColumn.b(model.getDateType()));
-        clause.and(shiftDateColumn.b(model.getShiftDate()));
+        clause.and(shiftIdColumn.eq(model.getShiftId()));
+        clause.and(timesectionIdColumn.eq(model.getTimesectionId()));
+        clause.and(dateTypeColumn.eq(model.getDateType()));
+        clause.and(shiftDateColumn.eq(model.getShiftDate()));
         return clause;
     }
 }

@@ -29,43 +29,43 @@ public final class AttendanceTrackAdapter extends ModelAdapter {
 
     // Untyped entry points delegate to the typed methods below.
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return buildPrimaryConditions((AttendanceTrack) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (AttendanceTrack) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindInsertValuesAt(statement, (AttendanceTrack) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         readFromCursor(cursor, (AttendanceTrack) model);
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         // Called after an autoincrement insert to copy the new row id back into the model.
         applyAutoIncrementId((AttendanceTrack) model, id);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return existsInDb((AttendanceTrack) model, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (AttendanceTrack) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
@@ -78,12 +78,12 @@ public final class AttendanceTrackAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<AttendanceTrack> a() {
+    public final Class<AttendanceTrack> getModelClass() {
         return AttendanceTrack.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`mobi_attendance_track`";
     }
 
@@ -92,9 +92,9 @@ public final class AttendanceTrackAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String columnName) {
+    public final Property getProperty(String columnName) {
         // The name is normalised for quoting before matching; unknown columns throw.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`record_id`":
                 return RECORD_ID;
             case "`jid`":
@@ -126,7 +126,7 @@ public final class AttendanceTrackAdapter extends ModelAdapter {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         // Names the column whose generated value is written back through applyAutoIncrementId.
         return "record_id";
     }
@@ -136,15 +136,15 @@ public final class AttendanceTrackAdapter extends ModelAdapter {
      * of the statement returned by j().
      */
     public final void bindInsertValuesAt(DatabaseStatement statement, AttendanceTrack model, int start) {
-        statement.b(start + 1, model.getJid());
-        statement.a(start + 2, model.getType());
-        statement.b(start + 3, model.getAttendanceId());
-        statement.b(start + 4, model.getLocationId());
-        statement.a(start + 5, model.getLongitude());
-        statement.a(start + 6, model.getLatitude());
-        statement.b(start + 7, model.getLocationDescription());
-        statement.b(start + 8, model.getRemark());
-        statement.a(start + 9, model.getStamp());
+        statement.bindStringOrNull(start + 1, model.getJid());
+        statement.bindLong(start + 2, model.getType());
+        statement.bindStringOrNull(start + 3, model.getAttendanceId());
+        statement.bindStringOrNull(start + 4, model.getLocationId());
+        statement.bindDouble(start + 5, model.getLongitude());
+        statement.bindDouble(start + 6, model.getLatitude());
+        statement.bindStringOrNull(start + 7, model.getLocationDescription());
+        statement.bindStringOrNull(start + 8, model.getRemark());
+        statement.bindLong(start + 9, model.getStamp());
     }
 
     /**
@@ -152,48 +152,48 @@ public final class AttendanceTrackAdapter extends ModelAdapter {
      * WHERE key.
      */
     public final void bindUpdateValues(DatabaseStatement statement, AttendanceTrack model) {
-        statement.a(1, model.getRecordId());
-        statement.b(2, model.getJid());
-        statement.a(3, model.getType());
-        statement.b(4, model.getAttendanceId());
-        statement.b(5, model.getLocationId());
-        statement.a(6, model.getLongitude());
-        statement.a(7, model.getLatitude());
-        statement.b(8, model.getLocationDescription());
-        statement.b(9, model.getRemark());
-        statement.a(10, model.getStamp());
-        statement.a(11, model.getRecordId());
+        statement.bindLong(1, model.getRecordId());
+        statement.bindStringOrNull(2, model.getJid());
+        statement.bindLong(3, model.getType());
+        statement.bindStringOrNull(4, model.getAttendanceId());
+        statement.bindStringOrNull(5, model.getLocationId());
+        statement.bindDouble(6, model.getLongitude());
+        statement.bindDouble(7, model.getLatitude());
+        statement.bindStringOrNull(8, model.getLocationDescription());
+        statement.bindStringOrNull(9, model.getRemark());
+        statement.bindLong(10, model.getStamp());
+        statement.bindLong(11, model.getRecordId());
     }
 
     public final void bindDeleteValues(DatabaseStatement statement, AttendanceTrack model) {
-        statement.a(1, model.getRecordId());
+        statement.bindLong(1, model.getRecordId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Insert used for autoincrement tables: record_id is omitted, so a fresh id is generated
         // each time.
         return "INSERT OR REPLACE INTO `mobi_attendance_track`(`jid`,`type`,`attendance_id`,`location_id`,`longitude`,`latitude`,`location_description`,`remark`,`stamp`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Full-column insert including record_id; with an existing id this replaces that row.
         return "INSERT OR REPLACE INTO `mobi_attendance_track`(`record_id`,`jid`,`type`,`attendance_id`,`location_id`,`longitude`,`latitude`,`location_description`,`remark`,`stamp`) VALUES (?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `mobi_attendance_track` SET `record_id`=?,`jid`=?,`type`=?,`attendance_id`=?,`location_id`=?,`longitude`=?,`latitude`=?,`location_description`=?,`remark`=?,`stamp`=? WHERE `record_id`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attendance_track` WHERE `record_id`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // jid, type, attendance_id and location_id are NOT NULL; the coordinate, description,
         // remark and stamp columns may be null.
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_track`(`record_id` INTEGER PRIMARY KEY AUTOINCREMENT, `jid` TEXT NOT NULL, `type` INTEGER NOT NULL, `attendance_id` TEXT NOT NULL, `location_id` TEXT NOT NULL, `longitude` REAL, `latitude` REAL, `location_description` TEXT, `remark` TEXT, `stamp` INTEGER)";
@@ -201,16 +201,16 @@ public final class AttendanceTrackAdapter extends ModelAdapter {
 
     public final void readFromCursor(FlowCursor cursor, AttendanceTrack model) {
         // Column names here must stay in step with the CREATE TABLE definition.
-        model.setRecordId(cursor.b("record_id"));
-        model.setJid(cursor.a("jid"));
-        model.setType(cursor.b("type"));
-        model.setAttendanceId(cursor.a("attendance_id"));
-        model.setLocationId(cursor.a("location_id"));
-        model.setLongitude(cursor.c("longitude"));
-        model.setLatitude(cursor.c("latitude"));
-        model.setLocationDescription(cursor.a("location_description"));
-        model.setRemark(cursor.a("remark"));
-        model.setStamp(cursor.e("stamp"));
+        model.setRecordId(cursor.getIntOrDefault("record_id"));
+        model.setJid(cursor.getStringOrDefault("jid"));
+        model.setType(cursor.getIntOrDefault("type"));
+        model.setAttendanceId(cursor.getStringOrDefault("attendance_id"));
+        model.setLocationId(cursor.getStringOrDefault("location_id"));
+        model.setLongitude(cursor.getDoubleOrDefault("longitude"));
+        model.setLatitude(cursor.getDoubleOrDefault("latitude"));
+        model.setLocationDescription(cursor.getStringOrDefault("location_description"));
+        model.setRemark(cursor.getStringOrDefault("remark"));
+        model.setStamp(cursor.getLongOrDefault("stamp"));
     }
 
     public final boolean existsInDb(AttendanceTrack model, DatabaseWrapper wrapper) {
@@ -218,7 +218,7 @@ public final class AttendanceTrackAdapter extends ModelAdapter {
         // A record id of 0 or less means the model was never inserted, so the query is skipped and
         // false returned.
         if (model.getRecordId() > 0) {
-            exists = SQLite.b().a(AttendanceTrack.class).a(new SQLOperator[]{this.buildPrimaryConditions(model)}).c(wrapper);
+            exists = SQLite.selectCountOf().from(AttendanceTrack.class).where(new SQLOperator[]{this.buildPrimaryConditions(model)}).hasData(wrapper);
         } else {
             exists = false;
         }
@@ -233,7 +233,7 @@ public final class AttendanceTrackAdapter extends ModelAdapter {
         OperatorGroup conditions = OperatorGroup.clause();
         Property property = RECORD_ID;
         int recordId = model.getRecordId();
-        conditions.and(property.b(Integer.valueOf(recordId)));
+        conditions.and(property.eq(Integer.valueOf(recordId)));
         return conditions;
     }
 }

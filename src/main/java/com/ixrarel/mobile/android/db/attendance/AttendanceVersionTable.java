@@ -27,12 +27,12 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.st
    public static final IProperty[] allColumns;
 
    @Override
-   public final Class<AttendanceVersion> a() {
+   public final Class<AttendanceVersion> getModelClass() {
       return AttendanceVersion.class;
    }
 
    @Override
-   public final String b() {
+   public final String getTableName() {
       return "`mobi_attendance_version`";
    }
 
@@ -41,11 +41,11 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.st
    }
 
    @Override
-   public final Property a(String columnName) {
+   public final Property getProperty(String columnName) {
       Property property;
       // The column name is passed through a quoting helper first, so the cases compare against
       // backtick-quoted names; an unquoted name would match none of them and throw.
-      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`jid`":
          property = jid;
          break;
@@ -79,75 +79,75 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.st
     * through start+7.
     */
    public final void bindInsertValuesAt(DatabaseStatement statement, AttendanceVersion model, int start) {
-      statement.b(start + 1, model.getJid());
-      statement.b(start + 2, model.getAttendanceDate());
-      statement.b(start + 3, model.getAttendanceId());
-      statement.b(start + 4, model.getRecordVersion());
-      statement.b(start + 5, model.getShiftVersion());
-      statement.b(start + 6, model.getRuleId());
-      statement.a(start + 7, model.getTrackAction());
+      statement.bindStringOrNull(start + 1, model.getJid());
+      statement.bindStringOrNull(start + 2, model.getAttendanceDate());
+      statement.bindStringOrNull(start + 3, model.getAttendanceId());
+      statement.bindStringOrNull(start + 4, model.getRecordVersion());
+      statement.bindStringOrNull(start + 5, model.getShiftVersion());
+      statement.bindStringOrNull(start + 6, model.getRuleId());
+      statement.bindLong(start + 7, model.getTrackAction());
    }
 
    // Binds every column, then the primary key for the WHERE clause of the update statement.
    public final void bindInsertValues(DatabaseStatement statement, AttendanceVersion model) {
-      statement.b(1, model.getJid());
-      statement.b(2, model.getAttendanceDate());
-      statement.b(3, model.getAttendanceId());
-      statement.b(4, model.getRecordVersion());
-      statement.b(5, model.getShiftVersion());
-      statement.b(6, model.getRuleId());
-      statement.a(7, model.getTrackAction());
-      statement.b(8, model.getJid());
-      statement.b(9, model.getAttendanceDate());
+      statement.bindStringOrNull(1, model.getJid());
+      statement.bindStringOrNull(2, model.getAttendanceDate());
+      statement.bindStringOrNull(3, model.getAttendanceId());
+      statement.bindStringOrNull(4, model.getRecordVersion());
+      statement.bindStringOrNull(5, model.getShiftVersion());
+      statement.bindStringOrNull(6, model.getRuleId());
+      statement.bindLong(7, model.getTrackAction());
+      statement.bindStringOrNull(8, model.getJid());
+      statement.bindStringOrNull(9, model.getAttendanceDate());
    }
 
    /**
     * Binds only the two key columns, in the order the DELETE WHERE clause names them.
     */
    public final void bindDeleteValues(DatabaseStatement statement, AttendanceVersion model) {
-      statement.b(1, model.getJid());
-      statement.b(2, model.getAttendanceDate());
+      statement.bindStringOrNull(1, model.getJid());
+      statement.bindStringOrNull(2, model.getAttendanceDate());
    }
 
    @Override
-   public final String d() {
+   public final String getCompiledStatementQuery() {
       // INSERT OR REPLACE overwrites an existing row that has the same (jid, attendance_date)
       // instead of failing on the key conflict.
       return "INSERT OR REPLACE INTO `mobi_attendance_version`(`jid`,`attendance_date`,`attendance_id`,`record_version`,`shift_version`,`rule_id`,`track_action`) VALUES (?,?,?,?,?,?,?)";
    }
 
    @Override
-   public final String e() {
+   public final String getUpdateStatementQuery() {
       return "UPDATE `mobi_attendance_version` SET `jid`=?,`attendance_date`=?,`attendance_id`=?,`record_version`=?,`shift_version`=?,`rule_id`=?,`track_action`=? WHERE `jid`=? AND `attendance_date`=?";
    }
 
    @Override
-   public final String f() {
+   public final String getDeleteStatementQuery() {
       return "DELETE FROM `mobi_attendance_version` WHERE `jid`=? AND `attendance_date`=?";
    }
 
    @Override
-   public final String g() {
+   public final String getCreationQuery() {
       // The column order here, in the INSERT, in the UPDATE and in the binding methods must stay
       // in step; reordering one without the others binds values to the wrong columns.
       return "CREATE TABLE IF NOT EXISTS `mobi_attendance_version`(`jid` TEXT NOT NULL, `attendance_date` TEXT NOT NULL, `attendance_id` TEXT, `record_version` TEXT, `shift_version` TEXT, `rule_id` TEXT, `track_action` INTEGER, PRIMARY KEY(`jid`, `attendance_date`))";
    }
 
    public final void loadFromCursor(FlowCursor cursor, AttendanceVersion model) {
-      model.setJid(cursor.a("jid"));
-      model.setAttendanceDate(cursor.a("attendance_date"));
-      model.setAttendanceId(cursor.a("attendance_id"));
-      model.setRecordVersion(cursor.a("record_version"));
-      model.setShiftVersion(cursor.a("shift_version"));
-      model.setRuleId(cursor.a("rule_id"));
+      model.setJid(cursor.getStringOrDefault("jid"));
+      model.setAttendanceDate(cursor.getStringOrDefault("attendance_date"));
+      model.setAttendanceId(cursor.getStringOrDefault("attendance_id"));
+      model.setRecordVersion(cursor.getStringOrDefault("record_version"));
+      model.setShiftVersion(cursor.getStringOrDefault("shift_version"));
+      model.setRuleId(cursor.getStringOrDefault("rule_id"));
       // track_action is read as an int, so a NULL stored in that column comes back as whatever the
       // cursor returns for a missing int.
-      model.setTrackAction(cursor.b("track_action"));
+      model.setTrackAction(cursor.getIntOrDefault("track_action"));
    }
 
    // Checks whether a row with this model's primary key exists.
    public final boolean deleteModel(AttendanceVersion model, DatabaseWrapper wrapper) {
-      return SQLite.b().a(AttendanceVersion.class).a(new SQLOperator[]{this.primaryKeyCondition(model)}).c(wrapper);
+      return SQLite.selectCountOf().from(AttendanceVersion.class).where(new SQLOperator[]{this.primaryKeyCondition(model)}).hasData(wrapper);
    }
 
    /**
@@ -156,38 +156,38 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.st
     */
    public final OperatorGroup primaryKeyCondition(AttendanceVersion model) {
       OperatorGroup condition = OperatorGroup.clause();
-      condition.and(jid.b(model.getJid()));
-      condition.and(attendanceDate.b(model.getAttendanceDate()));
+      condition.and(jid.eq(model.getJid()));
+      condition.and(attendanceDate.eq(model.getAttendanceDate()));
       return condition;
    }
 
    @Override
-   public void a(DatabaseStatement statement, Object model) {
+   public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
       this.bindDeleteValues(statement, (AttendanceVersion)model);
    }
 
    @Override
-   public boolean a(Object model, DatabaseWrapper wrapper) {
+   public boolean exists(Object model, DatabaseWrapper wrapper) {
       return this.deleteModel((AttendanceVersion)model, wrapper);
    }
 
    @Override
-   public void a(FlowCursor cursor, Object model) {
+   public void loadFromCursor(FlowCursor cursor, Object model) {
       this.loadFromCursor(cursor, (AttendanceVersion)model);
    }
 
    @Override
-   public void a(DatabaseStatement statement, Object model, int start) {
+   public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
       this.bindInsertValuesAt(statement, (AttendanceVersion)model, start);
    }
 
    @Override
-   public void b(DatabaseStatement statement, Object model) {
+   public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
       this.bindInsertValues(statement, (AttendanceVersion)model);
    }
 
    @Override
-   public OperatorGroup a(Object model) {
+   public OperatorGroup getPrimaryConditionClause(Object model) {
       return this.primaryKeyCondition((AttendanceVersion)model);
    }
 
@@ -198,11 +198,6 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.st
       if(Boolean.FALSE) {
          System.out.println(Hack.class);
       }
-   }
-
-   @Override
-   public Object h() {
-      return this.newInstance();
    }
 
    static {

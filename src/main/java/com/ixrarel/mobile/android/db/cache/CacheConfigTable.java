@@ -23,12 +23,12 @@ public final class CacheConfigTable extends ModelAdapter {
    public static final IProperty[] allColumns;
 
    @Override
-   public final Class<CacheConfig> a() {
+   public final Class<CacheConfig> getModelClass() {
       return CacheConfig.class;
    }
 
    @Override
-   public final String b() {
+   public final String getTableName() {
       return "`cache_config`";
    }
 
@@ -37,11 +37,11 @@ public final class CacheConfigTable extends ModelAdapter {
    }
 
    @Override
-   public final Property a(String columnName) {
+   public final Property getProperty(String columnName) {
       Property property;
       // Lookup is by exact quoted name, and the case matters: `configID` and `Description` differ
       // from the field names configId and description.
-      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`configID`":
          property = configId;
          break;
@@ -63,42 +63,42 @@ public final class CacheConfigTable extends ModelAdapter {
     * fail.
     */
    public final void bindInsertValuesAt(DatabaseStatement statement, CacheConfig model, int start) {
-      statement.a(start + 1, model.getConfigId().intValue());
-      statement.b(start + 2, model.getConfigValue());
-      statement.b(start + 3, model.getDescription());
+      statement.bindLong(start + 1, model.getConfigId().intValue());
+      statement.bindStringOrNull(start + 2, model.getConfigValue());
+      statement.bindStringOrNull(start + 3, model.getDescription());
    }
 
    // Binds every column, then the primary key for the WHERE clause of the update statement.
    public final void bindInsertValues(DatabaseStatement statement, CacheConfig model) {
-      statement.a(1, model.getConfigId().intValue());
-      statement.b(2, model.getConfigValue());
-      statement.b(3, model.getDescription());
-      statement.a(4, model.getConfigId().intValue());
+      statement.bindLong(1, model.getConfigId().intValue());
+      statement.bindStringOrNull(2, model.getConfigValue());
+      statement.bindStringOrNull(3, model.getDescription());
+      statement.bindLong(4, model.getConfigId().intValue());
    }
 
    public final void bindDeleteValues(DatabaseStatement statement, CacheConfig model) {
-      statement.a(1, model.getConfigId().intValue());
+      statement.bindLong(1, model.getConfigId().intValue());
    }
 
    @Override
-   public final String d() {
+   public final String getCompiledStatementQuery() {
       // This is a plain INSERT, not INSERT OR REPLACE, so inserting an existing configID fails on
       // the key conflict.
       return "INSERT INTO `cache_config`(`configID`,`configValue`,`Description`) VALUES (?,?,?)";
    }
 
    @Override
-   public final String e() {
+   public final String getUpdateStatementQuery() {
       return "UPDATE `cache_config` SET `configID`=?,`configValue`=?,`Description`=? WHERE `configID`=?";
    }
 
    @Override
-   public final String f() {
+   public final String getDeleteStatementQuery() {
       return "DELETE FROM `cache_config` WHERE `configID`=?";
    }
 
    @Override
-   public final String g() {
+   public final String getCreationQuery() {
       // configID is the only INTEGER primary key here, so SQLite treats it as the rowid alias; the
       // other columns may be null.
       return "CREATE TABLE IF NOT EXISTS `cache_config`(`configID` INTEGER, `configValue` TEXT, `Description` TEXT, PRIMARY KEY(`configID`))";
@@ -107,49 +107,49 @@ public final class CacheConfigTable extends ModelAdapter {
    public final void loadFromCursor(FlowCursor cursor, CacheConfig model) {
       // If the stored configID is NULL, the cursor's int read decides the value, because
       // setConfigId cannot hold null.
-      model.setConfigId(Integer.valueOf(cursor.b("configID")));
-      model.setConfigValue(cursor.a("configValue"));
-      model.setDescription(cursor.a("Description"));
+      model.setConfigId(Integer.valueOf(cursor.getIntOrDefault("configID")));
+      model.setConfigValue(cursor.getStringOrDefault("configValue"));
+      model.setDescription(cursor.getStringOrDefault("Description"));
    }
 
    // Checks whether a row with this model's primary key exists.
    public final boolean deleteModel(CacheConfig model, DatabaseWrapper wrapper) {
-      return SQLite.b().a(CacheConfig.class).a(new SQLOperator[]{this.primaryKeyCondition(model)}).c(wrapper);
+      return SQLite.selectCountOf().from(CacheConfig.class).where(new SQLOperator[]{this.primaryKeyCondition(model)}).hasData(wrapper);
    }
 
    public final OperatorGroup primaryKeyCondition(CacheConfig model) {
       OperatorGroup condition = OperatorGroup.clause();
-      condition.and(configId.b(model.getConfigId()));
+      condition.and(configId.eq(model.getConfigId()));
       return condition;
    }
 
    @Override
-   public void a(DatabaseStatement statement, Object model) {
+   public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
       this.bindDeleteValues(statement, (CacheConfig)model);
    }
 
    @Override
-   public boolean a(Object model, DatabaseWrapper wrapper) {
+   public boolean exists(Object model, DatabaseWrapper wrapper) {
       return this.deleteModel((CacheConfig)model, wrapper);
    }
 
    @Override
-   public void a(FlowCursor cursor, Object model) {
+   public void loadFromCursor(FlowCursor cursor, Object model) {
       this.loadFromCursor(cursor, (CacheConfig)model);
    }
 
    @Override
-   public void a(DatabaseStatement statement, Object model, int start) {
+   public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
       this.bindInsertValuesAt(statement, (CacheConfig)model, start);
    }
 
    @Override
-   public void b(DatabaseStatement statement, Object model) {
+   public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
       this.bindInsertValues(statement, (CacheConfig)model);
    }
 
    @Override
-   public OperatorGroup a(Object model) {
+   public OperatorGroup getPrimaryConditionClause(Object model) {
       return this.primaryKeyCondition((CacheConfig)model);
    }
 
@@ -158,11 +158,6 @@ public final class CacheConfigTable extends ModelAdapter {
       if(Boolean.FALSE) {
          System.out.println(Hack.class);
       }
-   }
-
-   @Override
-   public Object h() {
-      return this.newInstance();
    }
 
    static {

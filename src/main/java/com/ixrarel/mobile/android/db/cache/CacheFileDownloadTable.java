@@ -31,12 +31,12 @@ public final class CacheFileDownloadTable extends ModelAdapter {
    public static final IProperty[] allColumns;
 
    @Override
-   public final Class<CacheFileDownload> a() {
+   public final Class<CacheFileDownload> getModelClass() {
       return CacheFileDownload.class;
    }
 
    @Override
-   public final String b() {
+   public final String getTableName() {
       return "`CacheFile_Download`";
    }
 
@@ -45,11 +45,11 @@ public final class CacheFileDownloadTable extends ModelAdapter {
    }
 
    @Override
-   public final Property a(String columnName) {
+   public final Property getProperty(String columnName) {
       Property property;
       // Names are compared after backtick quoting and are case-sensitive, so `Taskid` or
       // `FileName` throws.
-      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`TaskID`":
          property = taskId;
          break;
@@ -92,115 +92,115 @@ public final class CacheFileDownloadTable extends ModelAdapter {
     * field types.
     */
    public final void bindInsertValuesAt(DatabaseStatement statement, CacheFileDownload model, int start) {
-      statement.b(start + 1, model.getTaskId());
-      statement.b(start + 2, model.getAttachId());
-      statement.b(start + 3, model.getFileName());
-      statement.b(start + 4, model.getFileExtName());
-      statement.b(start + 5, model.getIoFileName());
-      statement.a(start + 6, model.getFileSize());
-      statement.a(start + 7, model.getFileOffset());
-      statement.a(start + 8, model.getStatus());
-      statement.b(start + 9, model.getMTime());
-      statement.b(start + 10, model.getMd5());
+      statement.bindStringOrNull(start + 1, model.getTaskId());
+      statement.bindStringOrNull(start + 2, model.getAttachId());
+      statement.bindStringOrNull(start + 3, model.getFileName());
+      statement.bindStringOrNull(start + 4, model.getFileExtName());
+      statement.bindStringOrNull(start + 5, model.getIoFileName());
+      statement.bindLong(start + 6, model.getFileSize());
+      statement.bindLong(start + 7, model.getFileOffset());
+      statement.bindLong(start + 8, model.getStatus());
+      statement.bindStringOrNull(start + 9, model.getMTime());
+      statement.bindStringOrNull(start + 10, model.getMd5());
    }
 
    // Binds every column, then the primary key for the WHERE clause of the update statement.
    public final void bindInsertValues(DatabaseStatement statement, CacheFileDownload model) {
-      statement.b(1, model.getTaskId());
-      statement.b(2, model.getAttachId());
-      statement.b(3, model.getFileName());
-      statement.b(4, model.getFileExtName());
-      statement.b(5, model.getIoFileName());
-      statement.a(6, model.getFileSize());
-      statement.a(7, model.getFileOffset());
-      statement.a(8, model.getStatus());
-      statement.b(9, model.getMTime());
-      statement.b(10, model.getMd5());
-      statement.b(11, model.getTaskId());
+      statement.bindStringOrNull(1, model.getTaskId());
+      statement.bindStringOrNull(2, model.getAttachId());
+      statement.bindStringOrNull(3, model.getFileName());
+      statement.bindStringOrNull(4, model.getFileExtName());
+      statement.bindStringOrNull(5, model.getIoFileName());
+      statement.bindLong(6, model.getFileSize());
+      statement.bindLong(7, model.getFileOffset());
+      statement.bindLong(8, model.getStatus());
+      statement.bindStringOrNull(9, model.getMTime());
+      statement.bindStringOrNull(10, model.getMd5());
+      statement.bindStringOrNull(11, model.getTaskId());
    }
 
    public final void bindDeleteValues(DatabaseStatement statement, CacheFileDownload model) {
-      statement.b(1, model.getTaskId());
+      statement.bindStringOrNull(1, model.getTaskId());
    }
 
    @Override
-   public final String d() {
+   public final String getCompiledStatementQuery() {
       // This is a plain INSERT, so saving a second row with the same TaskID fails instead of
       // replacing the first.
       return "INSERT INTO `CacheFile_Download`(`TaskID`,`AttachID`,`FName`,`FExtName`,`IOFileName`,`FileSize`,`FileOffset`,`Status`,`MTime`,`MD5`) VALUES (?,?,?,?,?,?,?,?,?,?)";
    }
 
    @Override
-   public final String e() {
+   public final String getUpdateStatementQuery() {
       return "UPDATE `CacheFile_Download` SET `TaskID`=?,`AttachID`=?,`FName`=?,`FExtName`=?,`IOFileName`=?,`FileSize`=?,`FileOffset`=?,`Status`=?,`MTime`=?,`MD5`=? WHERE `TaskID`=?";
    }
 
    @Override
-   public final String f() {
+   public final String getDeleteStatementQuery() {
       return "DELETE FROM `CacheFile_Download` WHERE `TaskID`=?";
    }
 
    @Override
-   public final String g() {
+   public final String getCreationQuery() {
       // TaskID is a TEXT primary key with no NOT NULL, so SQLite accepts a NULL key here, unlike
       // the attendance table.
       return "CREATE TABLE IF NOT EXISTS `CacheFile_Download`(`TaskID` TEXT, `AttachID` TEXT, `FName` TEXT, `FExtName` TEXT, `IOFileName` TEXT, `FileSize` INTEGER, `FileOffset` INTEGER, `Status` INTEGER, `MTime` TEXT, `MD5` TEXT, PRIMARY KEY(`TaskID`))";
    }
 
    public final void loadFromCursor(FlowCursor cursor, CacheFileDownload model) {
-      model.setTaskId(cursor.a("TaskID"));
-      model.setAttachId(cursor.a("AttachID"));
-      model.setFileName(cursor.a("FName"));
-      model.setFileExtName(cursor.a("FExtName"));
-      model.setIoFileName(cursor.a("IOFileName"));
+      model.setTaskId(cursor.getStringOrDefault("TaskID"));
+      model.setAttachId(cursor.getStringOrDefault("AttachID"));
+      model.setFileName(cursor.getStringOrDefault("FName"));
+      model.setFileExtName(cursor.getStringOrDefault("FExtName"));
+      model.setIoFileName(cursor.getStringOrDefault("IOFileName"));
       // FileSize is read with the long accessor; reading it with the int one would truncate large
       // sizes.
-      model.setFileSize(cursor.e("FileSize"));
-      model.setFileOffset(cursor.b("FileOffset"));
-      model.setStatus(cursor.b("Status"));
+      model.setFileSize(cursor.getLongOrDefault("FileSize"));
+      model.setFileOffset(cursor.getIntOrDefault("FileOffset"));
+      model.setStatus(cursor.getIntOrDefault("Status"));
       // MTime is loaded as stored, still encoded, and is not decoded here.
-      model.setMTime(cursor.a("MTime"));
-      model.setMd5(cursor.a("MD5"));
+      model.setMTime(cursor.getStringOrDefault("MTime"));
+      model.setMd5(cursor.getStringOrDefault("MD5"));
    }
 
    // Checks whether a row with this model's primary key exists.
    public final boolean deleteModel(CacheFileDownload model, DatabaseWrapper wrapper) {
-      return SQLite.b().a(CacheFileDownload.class).a(new SQLOperator[]{this.primaryKeyCondition(model)}).c(wrapper);
+      return SQLite.selectCountOf().from(CacheFileDownload.class).where(new SQLOperator[]{this.primaryKeyCondition(model)}).hasData(wrapper);
    }
 
    public final OperatorGroup primaryKeyCondition(CacheFileDownload model) {
       OperatorGroup condition = OperatorGroup.clause();
-      condition.and(taskId.b(model.getTaskId()));
+      condition.and(taskId.eq(model.getTaskId()));
       return condition;
    }
 
    @Override
-   public void a(DatabaseStatement statement, Object model) {
+   public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
       this.bindDeleteValues(statement, (CacheFileDownload)model);
    }
 
    @Override
-   public boolean a(Object model, DatabaseWrapper wrapper) {
+   public boolean exists(Object model, DatabaseWrapper wrapper) {
       return this.deleteModel((CacheFileDownload)model, wrapper);
    }
 
    @Override
-   public void a(FlowCursor cursor, Object model) {
+   public void loadFromCursor(FlowCursor cursor, Object model) {
       this.loadFromCursor(cursor, (CacheFileDownload)model);
    }
 
    @Override
-   public void a(DatabaseStatement statement, Object model, int start) {
+   public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
       this.bindInsertValuesAt(statement, (CacheFileDownload)model, start);
    }
 
    @Override
-   public void b(DatabaseStatement statement, Object model) {
+   public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
       this.bindInsertValues(statement, (CacheFileDownload)model);
    }
 
    @Override
-   public OperatorGroup a(Object model) {
+   public OperatorGroup getPrimaryConditionClause(Object model) {
       return this.primaryKeyCondition((CacheFileDownload)model);
    }
 
@@ -209,11 +209,6 @@ public final class CacheFileDownloadTable extends ModelAdapter {
       if(Boolean.FALSE) {
          System.out.println(Hack.class);
       }
-   }
-
-   @Override
-   public Object h() {
-      return this.newInstance();
    }
 
    static {

@@ -16,37 +16,37 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.
     public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {keyColumn, valueColumn};
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((CacheKeyValue) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (CacheKeyValue) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
         bindValuesAt(statement, (CacheKeyValue) model, i);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CacheKeyValue) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteEntity((CacheKeyValue) model, wrapper);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (CacheKeyValue) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public Object h() {
+    public Object newInstance() {
         return newEntry();
     }
 
@@ -59,12 +59,12 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final Class<CacheKeyValue> a() {
+    public final Class<CacheKeyValue> getModelClass() {
         return CacheKeyValue.class;
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String b() {
+    public final String getTableName() {
         return "`kv_cache`";
     }
 
@@ -73,8 +73,8 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String str) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`key`":
                 return keyColumn;
             case "`value`":
@@ -89,8 +89,8 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.
      * passes the count of slots already used; with i = 0 they land in slots 1 and 2.
      */
     public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, CacheKeyValue cacheKeyValue, int i) {
-        statement.b(i + 1, cacheKeyValue.getKey());
-        statement.b(i + 2, cacheKeyValue.getValue());
+        statement.bindStringOrNull(i + 1, cacheKeyValue.getKey());
+        statement.bindStringOrNull(i + 2, cacheKeyValue.getValue());
     }
 
     /**
@@ -98,35 +98,35 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.
      * holds, so changing the key in place matches no row.
      */
     public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, CacheKeyValue cacheKeyValue) {
-        statement.b(1, cacheKeyValue.getKey());
-        statement.b(2, cacheKeyValue.getValue());
-        statement.b(3, cacheKeyValue.getKey());
+        statement.bindStringOrNull(1, cacheKeyValue.getKey());
+        statement.bindStringOrNull(2, cacheKeyValue.getValue());
+        statement.bindStringOrNull(3, cacheKeyValue.getKey());
     }
 
     /**
      * The one slot is the key, matching the single placeholder in the DELETE statement.
      */
     public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, CacheKeyValue cacheKeyValue) {
-        statement.b(1, cacheKeyValue.getKey());
+        statement.bindStringOrNull(1, cacheKeyValue.getKey());
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `kv_cache`(`key`,`value`) VALUES (?,?)";
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `kv_cache` SET `key`=?,`value`=? WHERE `key`=?";
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `kv_cache` WHERE `key`=?";
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String g() {
+    public final String getCreationQuery() {
         // Key is the primary key, so a second insert with the same key fails instead of adding a
         // row.
         return "CREATE TABLE IF NOT EXISTS `kv_cache`(`key` TEXT, `value` TEXT, PRIMARY KEY(`key`))";
@@ -136,8 +136,8 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.
      * Columns are read by name, so their order in the cursor does not matter.
      */
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, CacheKeyValue cacheKeyValue) {
-        cacheKeyValue.setKey(cursor.a("key"));
-        cacheKeyValue.setValue(cursor.a("value"));
+        cacheKeyValue.setKey(cursor.getStringOrDefault("key"));
+        cacheKeyValue.setValue(cursor.getStringOrDefault("value"));
     }
 
     /**
@@ -145,7 +145,7 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.
      * statement.
      */
     public final boolean deleteEntity(CacheKeyValue cacheKeyValue, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return SQLite.b().a(CacheKeyValue.class).a(new SQLOperator[]{getPrimaryConditionClause(cacheKeyValue)}).c(wrapper);
+        return SQLite.selectCountOf().from(CacheKeyValue.class).where(new SQLOperator[]{getPrimaryConditionClause(cacheKeyValue)}).hasData(wrapper);
     }
 
     /**
@@ -153,7 +153,7 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.
      */
     public final OperatorGroup getPrimaryConditionClause(CacheKeyValue cacheKeyValue) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(keyColumn.b(cacheKeyValue.getKey()));
+        clause.and(keyColumn.eq(cacheKeyValue.getKey()));
         return clause;
     }
 }

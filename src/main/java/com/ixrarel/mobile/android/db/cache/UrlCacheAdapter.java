@@ -17,37 +17,37 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.structure
     public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {urlColumn, responseColumn, stampColumn};
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((UrlCache) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (UrlCache) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
         bindValuesAt(statement, (UrlCache) model, i);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UrlCache) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteEntity((UrlCache) model, wrapper);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (UrlCache) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public Object h() {
+    public Object newInstance() {
         return newEntry();
     }
 
@@ -60,12 +60,12 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final Class<UrlCache> a() {
+    public final Class<UrlCache> getModelClass() {
         return UrlCache.class;
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String b() {
+    public final String getTableName() {
         return "`url_cache`";
     }
 
@@ -74,8 +74,8 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String str) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`url`":
                 return urlColumn;
             case "`response`":
@@ -92,9 +92,9 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.structure
      * and 3.
      */
     public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, UrlCache urlCache, int i) {
-        statement.b(i + 1, urlCache.getUrl());
-        statement.b(i + 2, urlCache.getResponse());
-        statement.b(i + 3, urlCache.getStamp());
+        statement.bindStringOrNull(i + 1, urlCache.getUrl());
+        statement.bindStringOrNull(i + 2, urlCache.getResponse());
+        statement.bindStringOrNull(i + 3, urlCache.getStamp());
     }
 
     /**
@@ -102,36 +102,36 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.structure
      * the object holds now, so a changed url finds no row to update.
      */
     public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, UrlCache urlCache) {
-        statement.b(1, urlCache.getUrl());
-        statement.b(2, urlCache.getResponse());
-        statement.b(3, urlCache.getStamp());
-        statement.b(4, urlCache.getUrl());
+        statement.bindStringOrNull(1, urlCache.getUrl());
+        statement.bindStringOrNull(2, urlCache.getResponse());
+        statement.bindStringOrNull(3, urlCache.getStamp());
+        statement.bindStringOrNull(4, urlCache.getUrl());
     }
 
     /**
      * Only the url is bound, matching the one-placeholder DELETE.
      */
     public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, UrlCache urlCache) {
-        statement.b(1, urlCache.getUrl());
+        statement.bindStringOrNull(1, urlCache.getUrl());
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `url_cache`(`url`,`response`,`stamp`) VALUES (?,?,?)";
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `url_cache` SET `url`=?,`response`=?,`stamp`=? WHERE `url`=?";
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `url_cache` WHERE `url`=?";
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String g() {
+    public final String getCreationQuery() {
         // Stamp is kept as TEXT because the model stores it encoded; url is the primary key, so
         // duplicate inserts fail.
         return "CREATE TABLE IF NOT EXISTS `url_cache`(`url` TEXT, `response` TEXT, `stamp` TEXT, PRIMARY KEY(`url`))";
@@ -141,13 +141,13 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.structure
      * Stamp is copied as the stored encoded text, so callers decode it through getStampMillis.
      */
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, UrlCache urlCache) {
-        urlCache.setUrl(cursor.a("url"));
-        urlCache.setResponse(cursor.a("response"));
-        urlCache.setStamp(cursor.a("stamp"));
+        urlCache.setUrl(cursor.getStringOrDefault("url"));
+        urlCache.setResponse(cursor.getStringOrDefault("response"));
+        urlCache.setStamp(cursor.getStringOrDefault("stamp"));
     }
 
     public final boolean deleteEntity(UrlCache urlCache, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return SQLite.b().a(UrlCache.class).a(new SQLOperator[]{getPrimaryConditionClause(urlCache)}).c(wrapper);
+        return SQLite.selectCountOf().from(UrlCache.class).where(new SQLOperator[]{getPrimaryConditionClause(urlCache)}).hasData(wrapper);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.structure
      */
     public final OperatorGroup getPrimaryConditionClause(UrlCache urlCache) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(urlColumn.b(urlCache.getUrl()));
+        clause.and(urlColumn.eq(urlCache.getUrl()));
         return clause;
     }
 }

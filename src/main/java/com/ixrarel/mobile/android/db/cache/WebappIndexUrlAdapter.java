@@ -16,37 +16,37 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.str
     public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {moduleIdColumn, indexKeyColumn, indexUrlColumn};
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((WebappIndexUrl) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (WebappIndexUrl) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
         bindValuesAt(statement, (WebappIndexUrl) model, i);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (WebappIndexUrl) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteEntity((WebappIndexUrl) model, wrapper);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (WebappIndexUrl) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public Object h() {
+    public Object newInstance() {
         return newEntry();
     }
 
@@ -59,12 +59,12 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.str
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final Class<WebappIndexUrl> a() {
+    public final Class<WebappIndexUrl> getModelClass() {
         return WebappIndexUrl.class;
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String b() {
+    public final String getTableName() {
         return "`webapp_index_url`";
     }
 
@@ -73,8 +73,8 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.str
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String str) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`moduleId`":
                 return moduleIdColumn;
             case "`index_key`":
@@ -91,9 +91,9 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.str
      * 2 and 3.
      */
     public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WebappIndexUrl webappIndexUrl, int i) {
-        statement.b(i + 1, webappIndexUrl.getModuleId());
-        statement.b(i + 2, webappIndexUrl.getIndexKey());
-        statement.b(i + 3, webappIndexUrl.getIndexUrl());
+        statement.bindStringOrNull(i + 1, webappIndexUrl.getModuleId());
+        statement.bindStringOrNull(i + 2, webappIndexUrl.getIndexKey());
+        statement.bindStringOrNull(i + 3, webappIndexUrl.getIndexUrl());
     }
 
     /**
@@ -101,50 +101,50 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.str
      * read from the current object, so a changed key part matches no existing row.
      */
     public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WebappIndexUrl webappIndexUrl) {
-        statement.b(1, webappIndexUrl.getModuleId());
-        statement.b(2, webappIndexUrl.getIndexKey());
-        statement.b(3, webappIndexUrl.getIndexUrl());
-        statement.b(4, webappIndexUrl.getModuleId());
-        statement.b(5, webappIndexUrl.getIndexKey());
+        statement.bindStringOrNull(1, webappIndexUrl.getModuleId());
+        statement.bindStringOrNull(2, webappIndexUrl.getIndexKey());
+        statement.bindStringOrNull(3, webappIndexUrl.getIndexUrl());
+        statement.bindStringOrNull(4, webappIndexUrl.getModuleId());
+        statement.bindStringOrNull(5, webappIndexUrl.getIndexKey());
     }
 
     /**
      * Slot order must match the DELETE WHERE clause, moduleId first, then index_key.
      */
     public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WebappIndexUrl webappIndexUrl) {
-        statement.b(1, webappIndexUrl.getModuleId());
-        statement.b(2, webappIndexUrl.getIndexKey());
+        statement.bindStringOrNull(1, webappIndexUrl.getModuleId());
+        statement.bindStringOrNull(2, webappIndexUrl.getIndexKey());
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `webapp_index_url`(`moduleId`,`index_key`,`index_url`) VALUES (?,?,?)";
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `webapp_index_url` SET `moduleId`=?,`index_key`=?,`index_url`=? WHERE `moduleId`=? AND `index_key`=?";
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `webapp_index_url` WHERE `moduleId`=? AND `index_key`=?";
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String g() {
+    public final String getCreationQuery() {
         // Composite primary key; inserting an existing moduleId with the same index_key fails.
         return "CREATE TABLE IF NOT EXISTS `webapp_index_url`(`moduleId` TEXT, `index_key` TEXT, `index_url` TEXT, PRIMARY KEY(`moduleId`, `index_key`))";
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, WebappIndexUrl webappIndexUrl) {
-        webappIndexUrl.setModuleId(cursor.a("moduleId"));
-        webappIndexUrl.setIndexKey(cursor.a("index_key"));
-        webappIndexUrl.setIndexUrl(cursor.a("index_url"));
+        webappIndexUrl.setModuleId(cursor.getStringOrDefault("moduleId"));
+        webappIndexUrl.setIndexKey(cursor.getStringOrDefault("index_key"));
+        webappIndexUrl.setIndexUrl(cursor.getStringOrDefault("index_url"));
     }
 
     public final boolean deleteEntity(WebappIndexUrl webappIndexUrl, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return SQLite.b().a(WebappIndexUrl.class).a(new SQLOperator[]{getPrimaryConditionClause(webappIndexUrl)}).c(wrapper);
+        return SQLite.selectCountOf().from(WebappIndexUrl.class).where(new SQLOperator[]{getPrimaryConditionClause(webappIndexUrl)}).hasData(wrapper);
     }
 
     /**
@@ -152,8 +152,8 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.str
      */
     public final OperatorGroup getPrimaryConditionClause(WebappIndexUrl webappIndexUrl) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(moduleIdColumn.b(webappIndexUrl.getModuleId()));
-        clause.and(indexKeyColumn.b(webappIndexUrl.getIndexKey()));
+        clause.and(moduleIdColumn.eq(webappIndexUrl.getModuleId()));
+        clause.and(indexKeyColumn.eq(webappIndexUrl.getIndexKey()));
         return clause;
     }
 }

@@ -40,7 +40,7 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.structu
      * moduleId primary key.
      */
     @Override
-    public OperatorGroup a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return getPrimaryConditionClause((CacheRecord) o);
     }
 
@@ -48,7 +48,7 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.structu
      * Binds only the moduleId placeholder of the DELETE text returned by f().
      */
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (CacheRecord) o);
     }
 
@@ -57,17 +57,17 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.structu
      * The order must match allColumns and the column list in d().
      */
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (CacheRecord) o, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object o) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (CacheRecord) o);
     }
 
     @Override
-    public boolean a(Object o, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object o, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((CacheRecord) o, wrapper);
     }
 
@@ -75,22 +75,22 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.structu
      * Binds the UPDATE text from e(): three SET values, then the key for the WHERE clause.
      */
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o) {
         bindToInsertStatement(statement, (CacheRecord) o);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
     @Override
-    public final Class<CacheRecord> a() {
+    public final Class<CacheRecord> getModelClass() {
         return CacheRecord.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`webapp_info`";
     }
 
@@ -103,8 +103,8 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.structu
      * must be quoted exactly as in the cases below. Unknown names throw instead of returning null.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String aggregate) {
-        final String cleanedPath = com.raizlabs.android.dbflow.sql.QueryBuilder.c(aggregate);
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String aggregate) {
+        final String cleanedPath = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(aggregate);
         switch (cleanedPath) {
             case "`moduleId`": {
                 return moduleId;
@@ -129,10 +129,10 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.structu
     public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
         CacheRecord model, int start) {
 
-        statement.b(start + 1, model.getName());
-        statement.b(start + 2, model.getContent());
+        statement.bindStringOrNull(start + 1, model.getName());
+        statement.bindStringOrNull(start + 2, model.getContent());
 
-        statement.b(start + 3, model.getVersion());
+        statement.bindStringOrNull(start + 3, model.getVersion());
     }
 
     /**
@@ -142,37 +142,37 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.structu
     public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
         CacheRecord model) {
 
-        statement.b(1, model.getName());
-        statement.b(2, model.getContent());
+        statement.bindStringOrNull(1, model.getName());
+        statement.bindStringOrNull(2, model.getContent());
 
-        statement.b(3, model.getVersion());
-        statement.b(4, model.getName());
+        statement.bindStringOrNull(3, model.getVersion());
+        statement.bindStringOrNull(4, model.getName());
     }
 
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, CacheRecord model) {
 
-        statement.b(1, model.getName());
+        statement.bindStringOrNull(1, model.getName());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // A plain INSERT, so a second row with an existing moduleId violates the primary key
         // rather than replacing the row.
         return "INSERT INTO `webapp_info`(`moduleId`,`webapp_ver`,`campo_ver`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `webapp_info` SET `moduleId`=?,`webapp_ver`=?,`campo_ver`=? WHERE `moduleId`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `webapp_info` WHERE `moduleId`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // moduleId is the primary key but is not declared NOT NULL, so SQLite will accept a null
         // key here.
         return "CREATE TABLE IF NOT EXISTS `webapp_info`(`moduleId` TEXT, `webapp_ver` TEXT, `campo_ver` TEXT, PRIMARY KEY(`moduleId`))";
@@ -185,11 +185,11 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.structu
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor,
         CacheRecord model) {
 
-        model.setName(cursor.a("moduleId"));
+        model.setName(cursor.getStringOrDefault("moduleId"));
 
-        model.setContent(cursor.a("webapp_ver"));
+        model.setContent(cursor.getStringOrDefault("webapp_ver"));
 
-        model.setVersion(cursor.a("campo_ver"));
+        model.setVersion(cursor.getStringOrDefault("campo_ver"));
     }
 
     /**
@@ -198,8 +198,8 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.structu
      */
     public final boolean exists(CacheRecord model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
 
-        return SQLite.b().a(CacheRecord.class).a(new SQLOperator[]{getPrimaryConditionClause(model)})
-            .c(wrapper);
+        return SQLite.selectCountOf().from(CacheRecord.class).where(new SQLOperator[]{getPrimaryConditionClause(model)})
+            .hasData(wrapper);
     }
 
     /**
@@ -207,7 +207,7 @@ public final class WebappInfoAdapter extends com.raizlabs.android.dbflow.structu
      */
     public final OperatorGroup getPrimaryConditionClause(CacheRecord model) {
         final OperatorGroup clause = OperatorGroup.clause();
-        clause.and(moduleId.b(model.getName()));
+        clause.and(moduleId.eq(model.getName()));
         return clause;
     }
 

@@ -19,37 +19,37 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
     public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {moduleIdColumn, versionColumn, md5Column, webappVersionColumn, downloadUrlColumn};
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((WebappPackageInfo) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (WebappPackageInfo) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
         bindValuesAt(statement, (WebappPackageInfo) model, i);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (WebappPackageInfo) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteEntity((WebappPackageInfo) model, wrapper);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (WebappPackageInfo) model);
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public Object h() {
+    public Object newInstance() {
         return newEntry();
     }
 
@@ -62,12 +62,12 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final Class<WebappPackageInfo> a() {
+    public final Class<WebappPackageInfo> getModelClass() {
         return WebappPackageInfo.class;
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String b() {
+    public final String getTableName() {
         return "`webapp_incre_package_info`";
     }
 
@@ -76,8 +76,8 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String str) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`moduleId`":
                 return moduleIdColumn;
             case "`ver`":
@@ -98,11 +98,11 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
      * i = 0 they are 1 through 5.
      */
     public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WebappPackageInfo webappPackageInfo, int i) {
-        statement.b(i + 1, webappPackageInfo.getModuleId());
-        statement.b(i + 2, webappPackageInfo.getVersion());
-        statement.b(i + 3, webappPackageInfo.getMd5());
-        statement.b(i + 4, webappPackageInfo.getWebappVersion());
-        statement.b(i + 5, webappPackageInfo.getDownloadUrl());
+        statement.bindStringOrNull(i + 1, webappPackageInfo.getModuleId());
+        statement.bindStringOrNull(i + 2, webappPackageInfo.getVersion());
+        statement.bindStringOrNull(i + 3, webappPackageInfo.getMd5());
+        statement.bindStringOrNull(i + 4, webappPackageInfo.getWebappVersion());
+        statement.bindStringOrNull(i + 5, webappPackageInfo.getDownloadUrl());
     }
 
     /**
@@ -110,58 +110,58 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
      * taken from the current object, so editing either one before an update matches no row.
      */
     public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WebappPackageInfo webappPackageInfo) {
-        statement.b(1, webappPackageInfo.getModuleId());
-        statement.b(2, webappPackageInfo.getVersion());
-        statement.b(3, webappPackageInfo.getMd5());
-        statement.b(4, webappPackageInfo.getWebappVersion());
-        statement.b(5, webappPackageInfo.getDownloadUrl());
-        statement.b(6, webappPackageInfo.getModuleId());
-        statement.b(7, webappPackageInfo.getVersion());
+        statement.bindStringOrNull(1, webappPackageInfo.getModuleId());
+        statement.bindStringOrNull(2, webappPackageInfo.getVersion());
+        statement.bindStringOrNull(3, webappPackageInfo.getMd5());
+        statement.bindStringOrNull(4, webappPackageInfo.getWebappVersion());
+        statement.bindStringOrNull(5, webappPackageInfo.getDownloadUrl());
+        statement.bindStringOrNull(6, webappPackageInfo.getModuleId());
+        statement.bindStringOrNull(7, webappPackageInfo.getVersion());
     }
 
     /**
      * Two slots in the same order as the WHERE in the DELETE statement, moduleId first, then ver.
      */
     public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, WebappPackageInfo webappPackageInfo) {
-        statement.b(1, webappPackageInfo.getModuleId());
-        statement.b(2, webappPackageInfo.getVersion());
+        statement.bindStringOrNull(1, webappPackageInfo.getModuleId());
+        statement.bindStringOrNull(2, webappPackageInfo.getVersion());
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `webapp_incre_package_info`(`moduleId`,`ver`,`md5`,`webapp_ver`,`download_url`) VALUES (?,?,?,?,?)";
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `webapp_incre_package_info` SET `moduleId`=?,`ver`=?,`md5`=?,`webapp_ver`=?,`download_url`=? WHERE `moduleId`=? AND `ver`=?";
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `webapp_incre_package_info` WHERE `moduleId`=? AND `ver`=?";
     }
 
     @Override // com.raizlabs.android.dbflow.g.f_2
-    public final String g() {
+    public final String getCreationQuery() {
         // The primary key spans both columns, so the same moduleId may appear with several
         // versions.
         return "CREATE TABLE IF NOT EXISTS `webapp_incre_package_info`(`moduleId` TEXT, `ver` TEXT, `md5` TEXT, `webapp_ver` TEXT, `download_url` TEXT, PRIMARY KEY(`moduleId`, `ver`))";
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, WebappPackageInfo webappPackageInfo) {
-        webappPackageInfo.setModuleId(cursor.a("moduleId"));
-        webappPackageInfo.setVersion(cursor.a("ver"));
-        webappPackageInfo.setMd5(cursor.a("md5"));
-        webappPackageInfo.setWebappVersion(cursor.a("webapp_ver"));
-        webappPackageInfo.setDownloadUrl(cursor.a("download_url"));
+        webappPackageInfo.setModuleId(cursor.getStringOrDefault("moduleId"));
+        webappPackageInfo.setVersion(cursor.getStringOrDefault("ver"));
+        webappPackageInfo.setMd5(cursor.getStringOrDefault("md5"));
+        webappPackageInfo.setWebappVersion(cursor.getStringOrDefault("webapp_ver"));
+        webappPackageInfo.setDownloadUrl(cursor.getStringOrDefault("download_url"));
     }
 
     /**
      * Deletes through a built query on the composite primary condition.
      */
     public final boolean deleteEntity(WebappPackageInfo webappPackageInfo, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return SQLite.b().a(WebappPackageInfo.class).a(new SQLOperator[]{getPrimaryConditionClause(webappPackageInfo)}).c(wrapper);
+        return SQLite.selectCountOf().from(WebappPackageInfo.class).where(new SQLOperator[]{getPrimaryConditionClause(webappPackageInfo)}).hasData(wrapper);
     }
 
     /**
@@ -170,8 +170,8 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
      */
     public final OperatorGroup getPrimaryConditionClause(WebappPackageInfo webappPackageInfo) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(moduleIdColumn.b(webappPackageInfo.getModuleId()));
-        clause.and(versionColumn.b(webappPackageInfo.getVersion()));
+        clause.and(moduleIdColumn.eq(webappPackageInfo.getModuleId()));
+        clause.and(versionColumn.eq(webappPackageInfo.getVersion()));
         return clause;
     }
 }

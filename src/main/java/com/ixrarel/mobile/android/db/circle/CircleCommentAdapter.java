@@ -78,12 +78,12 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.stru
      * or delete.
      */
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object o) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object o) {
         return getPrimaryConditionClause((CircleComment) o);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (CircleComment) o);
     }
 
@@ -92,37 +92,37 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.stru
      * numeric binder a, all others use the string binder b.
      */
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (CircleComment) o, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object o) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (CircleComment) o);
     }
 
     @Override
-    public boolean a(Object o, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object o, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((CircleComment) o, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object o) {
         bindToInsertStatement(statement, (CircleComment) o);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
     @Override
-    public final Class<CircleComment> a() {
+    public final Class<CircleComment> getModelClass() {
         return CircleComment.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`wapp_entercircle_comment`";
     }
 
@@ -135,8 +135,8 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.stru
      * cases. An unknown name throws IllegalArgumentException.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String aggregate) {
-        final String cleanedPath = com.raizlabs.android.dbflow.sql.QueryBuilder.c(aggregate);
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String aggregate) {
+        final String cleanedPath = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(aggregate);
         switch (cleanedPath) {
             case "`commentId`": {
                 return commentIdColumn;
@@ -175,25 +175,25 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.stru
     public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
         CircleComment model, int start) {
 
-        statement.b(start + 1, model.getCommentId());
+        statement.bindStringOrNull(start + 1, model.getCommentId());
 
-        statement.b(start + 2, model.getDynamicId());
+        statement.bindStringOrNull(start + 2, model.getDynamicId());
 
-        statement.b(start + 3, model.getCommentUid());
+        statement.bindStringOrNull(start + 3, model.getCommentUid());
 
-        statement.b(start + 4, model.getCommentCid());
+        statement.bindStringOrNull(start + 4, model.getCommentCid());
 
-        statement.b(start + 5, model.getCommentName());
+        statement.bindStringOrNull(start + 5, model.getCommentName());
 
-        statement.b(start + 6, model.getCommentCorp());
+        statement.bindStringOrNull(start + 6, model.getCommentCorp());
 
         // commentTime is a long timestamp and goes into an INTEGER column.
-        statement.a(start + 7, model.getCommentTime());
+        statement.bindLong(start + 7, model.getCommentTime());
 
         // The int isDelete flag is bound through the same numeric binder as commentTime.
-        statement.a(start + 8, model.getIsDelete());
+        statement.bindLong(start + 8, model.getIsDelete());
 
-        statement.b(start + 9, model.getContext());
+        statement.bindStringOrNull(start + 9, model.getContext());
     }
 
     /**
@@ -203,28 +203,28 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.stru
     public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
         CircleComment model) {
 
-        statement.b(1, model.getCommentId());
+        statement.bindStringOrNull(1, model.getCommentId());
 
-        statement.b(2, model.getDynamicId());
+        statement.bindStringOrNull(2, model.getDynamicId());
 
-        statement.b(3, model.getCommentUid());
+        statement.bindStringOrNull(3, model.getCommentUid());
 
-        statement.b(4, model.getCommentCid());
+        statement.bindStringOrNull(4, model.getCommentCid());
 
-        statement.b(5, model.getCommentName());
+        statement.bindStringOrNull(5, model.getCommentName());
 
-        statement.b(6, model.getCommentCorp());
+        statement.bindStringOrNull(6, model.getCommentCorp());
 
-        statement.a(7, model.getCommentTime());
+        statement.bindLong(7, model.getCommentTime());
 
-        statement.a(8, model.getIsDelete());
+        statement.bindLong(8, model.getIsDelete());
 
-        statement.b(9, model.getContext());
+        statement.bindStringOrNull(9, model.getContext());
 
         // These two are the WHERE key. They take the same model values as the SET part, so the key
         // columns are never changed by this update.
-        statement.b(10, model.getCommentId());
-        statement.b(11, model.getDynamicId());
+        statement.bindStringOrNull(10, model.getCommentId());
+        statement.bindStringOrNull(11, model.getDynamicId());
     }
 
     /**
@@ -232,30 +232,30 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.stru
      */
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, CircleComment model) {
 
-        statement.b(1, model.getCommentId());
+        statement.bindStringOrNull(1, model.getCommentId());
 
-        statement.b(2, model.getDynamicId());
+        statement.bindStringOrNull(2, model.getDynamicId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE overwrites any row with the same (commentId, dynamicId) pair. A
         // repeated comment is saved as an update rather than failing.
         return "INSERT OR REPLACE INTO `wapp_entercircle_comment`(`commentId`,`dynamicId`,`commentUid`,`commentCid`,`commentName`,`commentCorp`,`commentTime`,`isDelete`,`context`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `wapp_entercircle_comment` SET `commentId`=?,`dynamicId`=?,`commentUid`=?,`commentCid`=?,`commentName`=?,`commentCorp`=?,`commentTime`=?,`isDelete`=?,`context`=? WHERE `commentId`=? AND `dynamicId`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `wapp_entercircle_comment` WHERE `commentId`=? AND `dynamicId`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Both key columns are NOT NULL. Saving a comment with either value null fails with a
         // constraint error. The same commentId may appear under different dynamicId values.
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_comment`(`commentId` TEXT NOT NULL, `dynamicId` TEXT NOT NULL, `commentUid` TEXT, `commentCid` TEXT, `commentName` TEXT, `commentCorp` TEXT, `commentTime` INTEGER, `isDelete` INTEGER, `context` TEXT, PRIMARY KEY(`commentId`, `dynamicId`))";
@@ -268,26 +268,26 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.stru
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor,
         CircleComment model) {
 
-        model.setCommentId(cursor.a("commentId"));
+        model.setCommentId(cursor.getStringOrDefault("commentId"));
 
-        model.setDynamicId(cursor.a("dynamicId"));
+        model.setDynamicId(cursor.getStringOrDefault("dynamicId"));
 
-        model.setCommentUid(cursor.a("commentUid"));
+        model.setCommentUid(cursor.getStringOrDefault("commentUid"));
 
-        model.setCommentCid(cursor.a("commentCid"));
+        model.setCommentCid(cursor.getStringOrDefault("commentCid"));
 
-        model.setCommentName(cursor.a("commentName"));
+        model.setCommentName(cursor.getStringOrDefault("commentName"));
 
-        model.setCommentCorp(cursor.a("commentCorp"));
+        model.setCommentCorp(cursor.getStringOrDefault("commentCorp"));
 
         // e reads the column as a long, matching the long field. Reading it as an int could cut
         // off large timestamps.
-        model.setCommentTime(cursor.e("commentTime"));
+        model.setCommentTime(cursor.getLongOrDefault("commentTime"));
 
         // b reads the column as an int.
-        model.setIsDelete(cursor.b("isDelete"));
+        model.setIsDelete(cursor.getIntOrDefault("isDelete"));
 
-        model.setContext(cursor.a("context"));
+        model.setContext(cursor.getStringOrDefault("context"));
     }
 
     /**
@@ -296,8 +296,8 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.stru
      */
     public final boolean exists(CircleComment model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
 
-        return SQLite.b().a(CircleComment.class)
-            .a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return SQLite.selectCountOf().from(CircleComment.class)
+            .where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     /**
@@ -308,8 +308,8 @@ public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.stru
         CircleComment model) {
         final com.raizlabs.android.dbflow.sql.language.OperatorGroup clause =
             com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(commentIdColumn.b(model.getCommentId()));
-        clause.and(dynamicIdColumn.b(model.getDynamicId()));
+        clause.and(commentIdColumn.eq(model.getCommentId()));
+        clause.and(dynamicIdColumn.eq(model.getDynamicId()));
         return clause;
     }
 

@@ -60,53 +60,53 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.struct
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(CorpInfo model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup
                 .clause();
-        clause.and(companyId.b(model.getCompanyId()));
+        clause.and(companyId.eq(model.getCompanyId()));
         return clause;
     }
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((CorpInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (CorpInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValuesWithOffset(statement, (CorpInfo) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadValues(cursor, (CorpInfo) model);
     }
 
     public final boolean exists(CorpInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         // Runs a select filtered by the primary key clause; a model whose companyId matches no row
         // yields false.
-        return SQLite.b().a(CorpInfo.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
+        return SQLite.selectCountOf().from(CorpInfo.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(databaseWrapper);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         return exists((CorpInfo) model, databaseWrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (CorpInfo) model);
     }
 
     @Override
-    public final Class<CorpInfo> a() {
+    public final Class<CorpInfo> getModelClass() {
         return CorpInfo.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`wapp_entercircle_corpinfo`";
     }
 
@@ -115,15 +115,15 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.struct
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // The name is passed through c_2.c before matching, and every case label carries
         // backticks, so lookups compare against the quoted form.
-        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName);
+        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         switch (columnName) {
             case "`companyName`":
                 return companyName;
@@ -171,23 +171,23 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.struct
      * groupType to slot 22; the 17 slots follow the allColumns order.
      */
     public final void bindValuesWithOffset(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CorpInfo dynamic, int layOut) {
-        device.b(layOut + 1, dynamic.getCompanyId());
-        device.b(layOut + 2, dynamic.getCompanyName());
-        device.a(layOut + 3, dynamic.getAttention());
-        device.a(layOut + 4, dynamic.getDefAttent());
-        device.a(layOut + 5, dynamic.getFriend());
-        device.a(layOut + 6, dynamic.getStar());
-        device.b(layOut + 7, dynamic.getArea());
-        device.b(layOut + 8, dynamic.getIndustry());
-        device.b(layOut + 9, dynamic.getCompanyType());
-        device.b(layOut + 10, dynamic.getPhonelist());
-        device.b(layOut + 11, dynamic.getAddress());
-        device.b(layOut + 12, dynamic.getWebsite());
-        device.b(layOut + 13, dynamic.getService());
-        device.b(layOut + 14, dynamic.getSummary());
-        device.b(layOut + 15, dynamic.getContactJid());
-        device.b(layOut + 16, dynamic.getContactName());
-        device.a(layOut + 17, dynamic.getGroupType());
+        device.bindStringOrNull(layOut + 1, dynamic.getCompanyId());
+        device.bindStringOrNull(layOut + 2, dynamic.getCompanyName());
+        device.bindLong(layOut + 3, dynamic.getAttention());
+        device.bindLong(layOut + 4, dynamic.getDefAttent());
+        device.bindLong(layOut + 5, dynamic.getFriend());
+        device.bindLong(layOut + 6, dynamic.getStar());
+        device.bindStringOrNull(layOut + 7, dynamic.getArea());
+        device.bindStringOrNull(layOut + 8, dynamic.getIndustry());
+        device.bindStringOrNull(layOut + 9, dynamic.getCompanyType());
+        device.bindStringOrNull(layOut + 10, dynamic.getPhonelist());
+        device.bindStringOrNull(layOut + 11, dynamic.getAddress());
+        device.bindStringOrNull(layOut + 12, dynamic.getWebsite());
+        device.bindStringOrNull(layOut + 13, dynamic.getService());
+        device.bindStringOrNull(layOut + 14, dynamic.getSummary());
+        device.bindStringOrNull(layOut + 15, dynamic.getContactJid());
+        device.bindStringOrNull(layOut + 16, dynamic.getContactName());
+        device.bindLong(layOut + 17, dynamic.getGroupType());
     }
 
     /**
@@ -195,55 +195,55 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.struct
      * UPDATE string, which has 18 placeholders.
      */
     public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CorpInfo dynamic) {
-        device.b(1, dynamic.getCompanyId());
-        device.b(2, dynamic.getCompanyName());
-        device.a(3, dynamic.getAttention());
-        device.a(4, dynamic.getDefAttent());
-        device.a(5, dynamic.getFriend());
-        device.a(6, dynamic.getStar());
-        device.b(7, dynamic.getArea());
-        device.b(8, dynamic.getIndustry());
-        device.b(9, dynamic.getCompanyType());
-        device.b(10, dynamic.getPhonelist());
-        device.b(11, dynamic.getAddress());
-        device.b(12, dynamic.getWebsite());
-        device.b(13, dynamic.getService());
-        device.b(14, dynamic.getSummary());
-        device.b(15, dynamic.getContactJid());
-        device.b(16, dynamic.getContactName());
-        device.a(17, dynamic.getGroupType());
+        device.bindStringOrNull(1, dynamic.getCompanyId());
+        device.bindStringOrNull(2, dynamic.getCompanyName());
+        device.bindLong(3, dynamic.getAttention());
+        device.bindLong(4, dynamic.getDefAttent());
+        device.bindLong(5, dynamic.getFriend());
+        device.bindLong(6, dynamic.getStar());
+        device.bindStringOrNull(7, dynamic.getArea());
+        device.bindStringOrNull(8, dynamic.getIndustry());
+        device.bindStringOrNull(9, dynamic.getCompanyType());
+        device.bindStringOrNull(10, dynamic.getPhonelist());
+        device.bindStringOrNull(11, dynamic.getAddress());
+        device.bindStringOrNull(12, dynamic.getWebsite());
+        device.bindStringOrNull(13, dynamic.getService());
+        device.bindStringOrNull(14, dynamic.getSummary());
+        device.bindStringOrNull(15, dynamic.getContactJid());
+        device.bindStringOrNull(16, dynamic.getContactName());
+        device.bindLong(17, dynamic.getGroupType());
         // the 18th value fills the WHERE clause of the update query
-        device.b(18, dynamic.getCompanyId());
+        device.bindStringOrNull(18, dynamic.getCompanyId());
     }
 
     /**
      * Binds the single placeholder of the DELETE string.
      */
     public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CorpInfo dynamic) {
-        device.b(1, dynamic.getCompanyId());
+        device.bindStringOrNull(1, dynamic.getCompanyId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE means saving a model whose companyId already exists overwrites the
         // whole row instead of failing.
         return "INSERT OR REPLACE INTO `wapp_entercircle_corpinfo`(`companyId`,`companyName`,`attention`,`defAttent`,`friend`,`star`,`area`,`industry`,`companyType`,`phonelist`,`address`,`website`,`service`,`summary`,`contactJid`,`contactName`,`groupType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         // companyId is both set and used in WHERE, so the update keeps the key unchanged as long
         // as slots 1 and 18 carry the same value.
         return "UPDATE `wapp_entercircle_corpinfo` SET `companyId`=?,`companyName`=?,`attention`=?,`defAttent`=?,`friend`=?,`star`=?,`area`=?,`industry`=?,`companyType`=?,`phonelist`=?,`address`=?,`website`=?,`service`=?,`summary`=?,`contactJid`=?,`contactName`=?,`groupType`=? WHERE `companyId`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `wapp_entercircle_corpinfo` WHERE `companyId`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // companyId is the only key column and is NOT NULL, so a model with a null companyId
         // cannot be stored.
         return
@@ -260,23 +260,23 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.struct
      * read with cursor.b and the text columns with cursor.a.
      */
     public final void loadValues(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, CorpInfo dynamic) {
-        dynamic.setCompanyId(cursor.a("companyId"));
-        dynamic.setCompanyName(cursor.a("companyName"));
-        dynamic.setAttention(cursor.b("attention"));
-        dynamic.setDefAttent(cursor.b("defAttent"));
-        dynamic.setFriend(cursor.b("friend"));
-        dynamic.setStar(cursor.b("star"));
-        dynamic.setArea(cursor.a("area"));
-        dynamic.setIndustry(cursor.a("industry"));
-        dynamic.setCompanyType(cursor.a("companyType"));
-        dynamic.setPhonelist(cursor.a("phonelist"));
-        dynamic.setAddress(cursor.a("address"));
-        dynamic.setWebsite(cursor.a("website"));
-        dynamic.setService(cursor.a("service"));
-        dynamic.setSummary(cursor.a("summary"));
-        dynamic.setContactJid(cursor.a("contactJid"));
-        dynamic.setContactName(cursor.a("contactName"));
-        dynamic.setGroupType(cursor.b("groupType"));
+        dynamic.setCompanyId(cursor.getStringOrDefault("companyId"));
+        dynamic.setCompanyName(cursor.getStringOrDefault("companyName"));
+        dynamic.setAttention(cursor.getIntOrDefault("attention"));
+        dynamic.setDefAttent(cursor.getIntOrDefault("defAttent"));
+        dynamic.setFriend(cursor.getIntOrDefault("friend"));
+        dynamic.setStar(cursor.getIntOrDefault("star"));
+        dynamic.setArea(cursor.getStringOrDefault("area"));
+        dynamic.setIndustry(cursor.getStringOrDefault("industry"));
+        dynamic.setCompanyType(cursor.getStringOrDefault("companyType"));
+        dynamic.setPhonelist(cursor.getStringOrDefault("phonelist"));
+        dynamic.setAddress(cursor.getStringOrDefault("address"));
+        dynamic.setWebsite(cursor.getStringOrDefault("website"));
+        dynamic.setService(cursor.getStringOrDefault("service"));
+        dynamic.setSummary(cursor.getStringOrDefault("summary"));
+        dynamic.setContactJid(cursor.getStringOrDefault("contactJid"));
+        dynamic.setContactName(cursor.getStringOrDefault("contactName"));
+        dynamic.setGroupType(cursor.getIntOrDefault("groupType"));
     }
 
     /**

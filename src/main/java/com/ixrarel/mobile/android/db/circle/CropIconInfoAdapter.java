@@ -32,52 +32,52 @@ public final class CropIconInfoAdapter extends com.raizlabs.android.dbflow.struc
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(CropIconInfo model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup
                 .clause();
-        clause.and(companyId.b(model.getCompanyId()));
+        clause.and(companyId.eq(model.getCompanyId()));
         return clause;
     }
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((CropIconInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (CropIconInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValuesWithOffset(statement, (CropIconInfo) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadValues(cursor, (CropIconInfo) model);
     }
 
     public final boolean exists(CropIconInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         // Selects by the primary key clause and returns false when no row has this companyId.
-        return SQLite.b().a(CropIconInfo.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
+        return SQLite.selectCountOf().from(CropIconInfo.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(databaseWrapper);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         return exists((CropIconInfo) model, databaseWrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (CropIconInfo) model);
     }
 
     @Override
-    public final Class<CropIconInfo> a() {
+    public final Class<CropIconInfo> getModelClass() {
         return CropIconInfo.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`wapp_entercircle_corpicon`";
     }
 
@@ -86,15 +86,15 @@ public final class CropIconInfoAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // Names are compared in backticked form after c_2.c, so only `setIcon` finds the icon
         // column, not `icon`.
-        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName);
+        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         switch (columnName) {
             case "`ioFileName`":
                 return ioFileName;
@@ -111,44 +111,44 @@ public final class CropIconInfoAdapter extends com.raizlabs.android.dbflow.struc
      * Slot numbers are 1-based plus layOut, so with layOut 0 the three values fill slots 1 to 3.
      */
     public final void bindValuesWithOffset(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CropIconInfo dynamic, int layOut) {
-        device.b(layOut + 1, dynamic.getCompanyId());
-        device.b(layOut + 2, dynamic.getIoFileName());
-        device.a(layOut + 3, dynamic.getIcon());
+        device.bindStringOrNull(layOut + 1, dynamic.getCompanyId());
+        device.bindStringOrNull(layOut + 2, dynamic.getIoFileName());
+        device.bindLong(layOut + 3, dynamic.getIcon());
     }
 
     /**
      * Slots 1 to 3 serve the INSERT string; the UPDATE string also needs a 4th.
      */
     public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CropIconInfo dynamic) {
-        device.b(1, dynamic.getCompanyId());
-        device.b(2, dynamic.getIoFileName());
-        device.a(3, dynamic.getIcon());
+        device.bindStringOrNull(1, dynamic.getCompanyId());
+        device.bindStringOrNull(2, dynamic.getIoFileName());
+        device.bindLong(3, dynamic.getIcon());
         // the 4th value fills the WHERE clause of the update query
-        device.b(4, dynamic.getCompanyId());
+        device.bindStringOrNull(4, dynamic.getCompanyId());
     }
 
     public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CropIconInfo dynamic) {
-        device.b(1, dynamic.getCompanyId());
+        device.bindStringOrNull(1, dynamic.getCompanyId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // An existing row with the same companyId is replaced entirely.
         return "INSERT OR REPLACE INTO `wapp_entercircle_corpicon`(`companyId`,`ioFileName`,`setIcon`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `wapp_entercircle_corpicon` SET `companyId`=?,`ioFileName`=?,`setIcon`=? WHERE `companyId`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `wapp_entercircle_corpicon` WHERE `companyId`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // companyId is NOT NULL and the sole key, so each company holds at most one icon row.
         return
                 "CREATE TABLE IF NOT EXISTS `wapp_entercircle_corpicon`(`companyId` TEXT NOT NULL, `ioFileName` TEXT, " +
@@ -156,10 +156,10 @@ public final class CropIconInfoAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     public final void loadValues(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, CropIconInfo dynamic) {
-        dynamic.setCompanyId(cursor.a("companyId"));
-        dynamic.setIoFileName(cursor.a("ioFileName"));
+        dynamic.setCompanyId(cursor.getStringOrDefault("companyId"));
+        dynamic.setIoFileName(cursor.getStringOrDefault("ioFileName"));
         // Read from `setIcon`, the same column name the statements use.
-        dynamic.setIcon(cursor.b("setIcon"));
+        dynamic.setIcon(cursor.getIntOrDefault("setIcon"));
     }
 
     public CropIconInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {

@@ -46,47 +46,47 @@ public final class DynamicImageAdapter extends ModelAdapter {
 
     // Untyped entry points of the base adapter, delegating to the typed implementations below.
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryCondition((DynamicImage) model);
     }
 
     @Override
-    public void a(DatabaseStatement databaseStatement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement databaseStatement, Object model) {
         bindToDeleteStatement(databaseStatement, (DynamicImage) model);
     }
 
     @Override
-    public void a(DatabaseStatement databaseStatement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement databaseStatement, Object model, int start) {
         bindToStatementWithOffset(databaseStatement, (DynamicImage) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (DynamicImage) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper databaseWrapper) {
+    public boolean exists(Object model, DatabaseWrapper databaseWrapper) {
         return delete((DynamicImage) model, databaseWrapper);
     }
 
     @Override
-    public void b(DatabaseStatement databaseStatement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement databaseStatement, Object model) {
         bindToStatement(databaseStatement, (DynamicImage) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
     @Override
-    public final Class<DynamicImage> a() {
+    public final Class<DynamicImage> getModelClass() {
         return DynamicImage.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`wapp_entercircle_dynamicImage`";
     }
 
@@ -95,9 +95,9 @@ public final class DynamicImageAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String columnName) {
+    public final Property getProperty(String columnName) {
         // The name is normalized to backtick-quoted form first; unknown names throw.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`dynamicId`":
                 return dynamicId;
             case "`imageOrder`":
@@ -124,14 +124,14 @@ public final class DynamicImageAdapter extends ModelAdapter {
      * Fills placeholders start+1 to start+8, the eight values of the INSERT from d().
      */
     public final void bindToStatementWithOffset(DatabaseStatement databaseStatement, DynamicImage model, int start) {
-        databaseStatement.b(start + 1, model.getDynamicId());
-        databaseStatement.a(start + 2, model.getImageOrder());
-        databaseStatement.b(start + 3, model.getFsid());
-        databaseStatement.b(start + 4, model.getCompanyId());
-        databaseStatement.a(start + 5, model.getPublishTime());
-        databaseStatement.a(start + 6, model.getOriginSend());
-        databaseStatement.a(start + 7, model.getWidth());
-        databaseStatement.a(start + 8, model.getHeight());
+        databaseStatement.bindStringOrNull(start + 1, model.getDynamicId());
+        databaseStatement.bindLong(start + 2, model.getImageOrder());
+        databaseStatement.bindStringOrNull(start + 3, model.getFsid());
+        databaseStatement.bindStringOrNull(start + 4, model.getCompanyId());
+        databaseStatement.bindLong(start + 5, model.getPublishTime());
+        databaseStatement.bindLong(start + 6, model.getOriginSend());
+        databaseStatement.bindLong(start + 7, model.getWidth());
+        databaseStatement.bindLong(start + 8, model.getHeight());
     }
 
     /**
@@ -139,69 +139,69 @@ public final class DynamicImageAdapter extends ModelAdapter {
      * columns.
      */
     public final void bindToStatement(DatabaseStatement databaseStatement, DynamicImage model) {
-        databaseStatement.b(1, model.getDynamicId());
-        databaseStatement.a(2, model.getImageOrder());
-        databaseStatement.b(3, model.getFsid());
-        databaseStatement.b(4, model.getCompanyId());
-        databaseStatement.a(5, model.getPublishTime());
-        databaseStatement.a(6, model.getOriginSend());
-        databaseStatement.a(7, model.getWidth());
-        databaseStatement.a(8, model.getHeight());
+        databaseStatement.bindStringOrNull(1, model.getDynamicId());
+        databaseStatement.bindLong(2, model.getImageOrder());
+        databaseStatement.bindStringOrNull(3, model.getFsid());
+        databaseStatement.bindStringOrNull(4, model.getCompanyId());
+        databaseStatement.bindLong(5, model.getPublishTime());
+        databaseStatement.bindLong(6, model.getOriginSend());
+        databaseStatement.bindLong(7, model.getWidth());
+        databaseStatement.bindLong(8, model.getHeight());
         // The key comes from the model's current fields, so editing dynamicId or imageOrder before
         // an update targets the row with the new key.
-        databaseStatement.b(9, model.getDynamicId());
-        databaseStatement.a(10, model.getImageOrder());
+        databaseStatement.bindStringOrNull(9, model.getDynamicId());
+        databaseStatement.bindLong(10, model.getImageOrder());
     }
 
     /**
      * Two placeholders, in the same order as the WHERE clause of f().
      */
     public final void bindToDeleteStatement(DatabaseStatement databaseStatement, DynamicImage model) {
-        databaseStatement.b(1, model.getDynamicId());
-        databaseStatement.a(2, model.getImageOrder());
+        databaseStatement.bindStringOrNull(1, model.getDynamicId());
+        databaseStatement.bindLong(2, model.getImageOrder());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE: a second image with the same dynamicId and imageOrder replaces the
         // first.
         return "INSERT OR REPLACE INTO `wapp_entercircle_dynamicImage`(`dynamicId`,`imageOrder`,`fsid`,`companyId`,`publishTime`,`originSend`,`width`,`height`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `wapp_entercircle_dynamicImage` SET `dynamicId`=?,`imageOrder`=?,`fsid`=?,`companyId`=?,`publishTime`=?,`originSend`=?,`width`=?,`height`=? WHERE `dynamicId`=? AND `imageOrder`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `wapp_entercircle_dynamicImage` WHERE `dynamicId`=? AND `imageOrder`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Both key columns are NOT NULL; several images per dynamic are distinguished only by
         // imageOrder.
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_dynamicImage`(`dynamicId` TEXT NOT NULL, `imageOrder` INTEGER NOT NULL, `fsid` TEXT, `companyId` TEXT, `publishTime` INTEGER, `originSend` INTEGER, `width` INTEGER, `height` INTEGER, PRIMARY KEY(`dynamicId`, `imageOrder`))";
     }
 
     public final void loadFromCursor(FlowCursor cursor, DynamicImage model) {
-        model.setDynamicId(cursor.a("dynamicId"));
-        model.setImageOrder(cursor.b("imageOrder"));
-        model.setFsid(cursor.a("fsid"));
-        model.setCompanyId(cursor.a("companyId"));
-        model.setPublishTime(cursor.e("publishTime"));
-        model.setOriginSend(cursor.b("originSend"));
+        model.setDynamicId(cursor.getStringOrDefault("dynamicId"));
+        model.setImageOrder(cursor.getIntOrDefault("imageOrder"));
+        model.setFsid(cursor.getStringOrDefault("fsid"));
+        model.setCompanyId(cursor.getStringOrDefault("companyId"));
+        model.setPublishTime(cursor.getLongOrDefault("publishTime"));
+        model.setOriginSend(cursor.getIntOrDefault("originSend"));
         // width and height are read with a default of 0, unlike the other columns.
-        model.setWidth(cursor.a("width", 0));
-        model.setHeight(cursor.a("height", 0));
+        model.setWidth(cursor.getIntOrDefault("width", 0));
+        model.setHeight(cursor.getIntOrDefault("height", 0));
     }
 
     public final boolean delete(DynamicImage model, DatabaseWrapper databaseWrapper) {
-        return SQLite.b()
-            .a(DynamicImage.class)
-            .a(new SQLOperator[] {getPrimaryCondition(model)})
-            .c(databaseWrapper);
+        return SQLite.selectCountOf()
+            .from(DynamicImage.class)
+            .where(new SQLOperator[] {getPrimaryCondition(model)})
+            .hasData(databaseWrapper);
     }
 
     /**
@@ -209,8 +209,8 @@ public final class DynamicImageAdapter extends ModelAdapter {
      */
     public final OperatorGroup getPrimaryCondition(DynamicImage model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(dynamicId.b(model.getDynamicId()));
-        clause.and(imageOrder.b(model.getImageOrder()));
+        clause.and(dynamicId.eq(model.getDynamicId()));
+        clause.and(imageOrder.eq(model.getImageOrder()));
         return clause;
     }
 }

@@ -77,18 +77,18 @@ public final class DynamicInfoAttentionAdapter extends ModelAdapter<DynamicAtten
     }
 
     @Override
-    public DynamicAttention h() {
+    public DynamicAttention newInstance() {
         // Returns a new empty DynamicAttention from c() on every call, never a shared instance.
         return c();
     }
 
     @Override
-    public final Class<DynamicAttention> a() {
+    public final Class<DynamicAttention> getModelClass() {
         return DynamicAttention.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         // The table name is returned wrapped in backquotes, the same way the SQL texts below write
         // it.
         return "`wapp_entercircle_dynamicinfo_attention`";
@@ -99,10 +99,10 @@ public final class DynamicInfoAttentionAdapter extends ModelAdapter<DynamicAtten
     }
 
     @Override
-    public final Property<?> a(String quoted) {
+    public final Property<?> getProperty(String quoted) {
         // The cases match backquoted names, such as "`page`". Any name that is not one of the
         // twenty columns ends in the IllegalArgumentException below, never in a null.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(quoted)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(quoted)) {
             case "`dynamicId`": {
                 return dynamicIdColumn;
             }
@@ -191,87 +191,87 @@ public final class DynamicInfoAttentionAdapter extends ModelAdapter<DynamicAtten
     }
 
     @Override
-    public final void a(DatabaseStatement statement, final DynamicAttention model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, final DynamicAttention model, int start) {
         // Positions are offset by start. With start 0, dynamicId binds at 1 and publisherName at
         // 20, matching the twenty ? marks in the INSERT text. A caller that binds other values
         // first passes their count as start.
-        statement.b(start + 1, model.getDynamicId());
-        statement.a(start + 2, model.getPage());
-        statement.a(start + 3, model.getBuildNo());
-        statement.a(start + 4, model.getDynamicType());
-        statement.a(start + 5, model.getStar());
-        statement.a(start + 6, model.getAttention());
-        statement.a(start + 7, model.getFriend());
-        statement.a(start + 8, model.getIsPraise());
-        statement.a(start + 9, model.getIsDelete());
-        statement.a(start + 10, model.getPublishTime());
-        statement.a(start + 11, model.getIsSameCompany());
-        statement.a(start + 12, model.getPraiseCount());
-        statement.a(start + 13, model.getReviewCount());
-        statement.a(start + 14, model.getSendStatus());
-        statement.a(start + 15, model.getGroupType());
-        statement.b(start + 16, model.getCompanyId());
-        statement.b(start + 17, model.getCompanyName());
-        statement.b(start + 18, model.getContext());
-        statement.b(start + 19, model.getPublisherUid());
-        statement.b(start + 20, model.getPublisherName());
+        statement.bindStringOrNull(start + 1, model.getDynamicId());
+        statement.bindLong(start + 2, model.getPage());
+        statement.bindLong(start + 3, model.getBuildNo());
+        statement.bindLong(start + 4, model.getDynamicType());
+        statement.bindLong(start + 5, model.getStar());
+        statement.bindLong(start + 6, model.getAttention());
+        statement.bindLong(start + 7, model.getFriend());
+        statement.bindLong(start + 8, model.getIsPraise());
+        statement.bindLong(start + 9, model.getIsDelete());
+        statement.bindLong(start + 10, model.getPublishTime());
+        statement.bindLong(start + 11, model.getIsSameCompany());
+        statement.bindLong(start + 12, model.getPraiseCount());
+        statement.bindLong(start + 13, model.getReviewCount());
+        statement.bindLong(start + 14, model.getSendStatus());
+        statement.bindLong(start + 15, model.getGroupType());
+        statement.bindStringOrNull(start + 16, model.getCompanyId());
+        statement.bindStringOrNull(start + 17, model.getCompanyName());
+        statement.bindStringOrNull(start + 18, model.getContext());
+        statement.bindStringOrNull(start + 19, model.getPublisherUid());
+        statement.bindStringOrNull(start + 20, model.getPublisherName());
     }
 
     // binds only the primary key
     @Override
-    public final void a(DatabaseStatement statement, final DynamicAttention model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, final DynamicAttention model) {
         // Position 1 matches the single ? in the DELETE text's WHERE clause.
-        statement.b(1, model.getDynamicId());
+        statement.bindStringOrNull(1, model.getDynamicId());
     }
 
     // binds all columns, then the primary key for the WHERE clause
     @Override
-    public final void b(DatabaseStatement statement,final DynamicAttention model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement,final DynamicAttention model) {
         // Positions 1 to 20 fill the SET list in the UPDATE text.
-        statement.b(1, model.getDynamicId());
-        statement.a(2, model.getPage());
-        statement.a(3, model.getBuildNo());
-        statement.a(4, model.getDynamicType());
-        statement.a(5, model.getStar());
-        statement.a(6, model.getAttention());
-        statement.a(7, model.getFriend());
-        statement.a(8, model.getIsPraise());
-        statement.a(9, model.getIsDelete());
-        statement.a(10, model.getPublishTime());
-        statement.a(11, model.getIsSameCompany());
-        statement.a(12, model.getPraiseCount());
-        statement.a(13, model.getReviewCount());
-        statement.a(14, model.getSendStatus());
-        statement.a(15, model.getGroupType());
-        statement.b(16, model.getCompanyId());
-        statement.b(17, model.getCompanyName());
-        statement.b(18, model.getContext());
-        statement.b(19, model.getPublisherUid());
-        statement.b(20, model.getPublisherName());
+        statement.bindStringOrNull(1, model.getDynamicId());
+        statement.bindLong(2, model.getPage());
+        statement.bindLong(3, model.getBuildNo());
+        statement.bindLong(4, model.getDynamicType());
+        statement.bindLong(5, model.getStar());
+        statement.bindLong(6, model.getAttention());
+        statement.bindLong(7, model.getFriend());
+        statement.bindLong(8, model.getIsPraise());
+        statement.bindLong(9, model.getIsDelete());
+        statement.bindLong(10, model.getPublishTime());
+        statement.bindLong(11, model.getIsSameCompany());
+        statement.bindLong(12, model.getPraiseCount());
+        statement.bindLong(13, model.getReviewCount());
+        statement.bindLong(14, model.getSendStatus());
+        statement.bindLong(15, model.getGroupType());
+        statement.bindStringOrNull(16, model.getCompanyId());
+        statement.bindStringOrNull(17, model.getCompanyName());
+        statement.bindStringOrNull(18, model.getContext());
+        statement.bindStringOrNull(19, model.getPublisherUid());
+        statement.bindStringOrNull(20, model.getPublisherName());
         // Position 21 is the WHERE `dynamicId`=? placeholder, so the row is found by the model's
         // own current id.
-        statement.b(21, model.getDynamicId());
+        statement.bindStringOrNull(21, model.getDynamicId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE means that saving a model whose dynamicId already exists overwrites
         // that row instead of failing on the primary key.
         return "INSERT OR REPLACE INTO `wapp_entercircle_dynamicinfo_attention`(`dynamicId`,`page`,`buildNo`,`dynamicType`,`star`,`attention`,`friend`,`isPraise`,`isDelete`,`publishTime`,`isSameCompany`,`praiseCount`,`reviewCount`,`sendStatus`,`groupType`,`companyId`,`companyName`,`context`,`publisherUid`,`publisherName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `wapp_entercircle_dynamicinfo_attention` SET `dynamicId`=?,`page`=?,`buildNo`=?,`dynamicType`=?,`star`=?,`attention`=?,`friend`=?,`isPraise`=?,`isDelete`=?,`publishTime`=?,`isSameCompany`=?,`praiseCount`=?,`reviewCount`=?,`sendStatus`=?,`groupType`=?,`companyId`=?,`companyName`=?,`context`=?,`publisherUid`=?,`publisherName`=? WHERE `dynamicId`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `wapp_entercircle_dynamicinfo_attention` WHERE `dynamicId`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Only dynamicId is NOT NULL. Every other column may hold null. IF NOT EXISTS leaves an
         // existing table unchanged, so a new column added here never reaches a table that was
         // already created.
@@ -279,45 +279,45 @@ public final class DynamicInfoAttentionAdapter extends ModelAdapter<DynamicAtten
     }
 
     @Override
-    public final void a(FlowCursor cursor, final DynamicAttention model) {
+    public final void loadFromCursor(FlowCursor cursor, final DynamicAttention model) {
         // Values are read by column name, so the order of these calls does not depend on the order
         // of columns in the query.
-        model.setDynamicId(cursor.a("dynamicId"));
-        model.setPage(cursor.b("page"));
-        model.setBuildNo(cursor.b("buildNo"));
-        model.setDynamicType(cursor.b("dynamicType"));
-        model.setStar(cursor.b("star"));
-        model.setAttention(cursor.b("attention"));
-        model.setFriend(cursor.b("friend"));
-        model.setIsPraise(cursor.b("isPraise"));
-        model.setIsDelete(cursor.b("isDelete"));
+        model.setDynamicId(cursor.getStringOrDefault("dynamicId"));
+        model.setPage(cursor.getIntOrDefault("page"));
+        model.setBuildNo(cursor.getIntOrDefault("buildNo"));
+        model.setDynamicType(cursor.getIntOrDefault("dynamicType"));
+        model.setStar(cursor.getIntOrDefault("star"));
+        model.setAttention(cursor.getIntOrDefault("attention"));
+        model.setFriend(cursor.getIntOrDefault("friend"));
+        model.setIsPraise(cursor.getIntOrDefault("isPraise"));
+        model.setIsDelete(cursor.getIntOrDefault("isDelete"));
         // The only value read as a long, matching the long publishTime field.
-        model.setPublishTime(cursor.e("publishTime"));
-        model.setIsSameCompany(cursor.b("isSameCompany"));
-        model.setPraiseCount(cursor.b("praiseCount"));
-        model.setReviewCount(cursor.b("reviewCount"));
-        model.setSendStatus(cursor.b("sendStatus"));
-        model.setGroupType(cursor.b("groupType"));
-        model.setCompanyId(cursor.a("companyId"));
-        model.setCompanyName(cursor.a("companyName"));
-        model.setContext(cursor.a("context"));
-        model.setPublisherUid(cursor.a("publisherUid"));
-        model.setPublisherName(cursor.a("publisherName"));
+        model.setPublishTime(cursor.getLongOrDefault("publishTime"));
+        model.setIsSameCompany(cursor.getIntOrDefault("isSameCompany"));
+        model.setPraiseCount(cursor.getIntOrDefault("praiseCount"));
+        model.setReviewCount(cursor.getIntOrDefault("reviewCount"));
+        model.setSendStatus(cursor.getIntOrDefault("sendStatus"));
+        model.setGroupType(cursor.getIntOrDefault("groupType"));
+        model.setCompanyId(cursor.getStringOrDefault("companyId"));
+        model.setCompanyName(cursor.getStringOrDefault("companyName"));
+        model.setContext(cursor.getStringOrDefault("context"));
+        model.setPublisherUid(cursor.getStringOrDefault("publisherUid"));
+        model.setPublisherName(cursor.getStringOrDefault("publisherName"));
     }
 
     @Override
-    public final boolean a(final DynamicAttention model, DatabaseWrapper wrapper) {
+    public final boolean exists(final DynamicAttention model, DatabaseWrapper wrapper) {
         // Checks whether the row exists, using only the primary key condition built by a(model).
-        return SQLite.b().a(DynamicAttention.class).a(new SQLOperator[]{a(model)}).c(wrapper);
+        return SQLite.selectCountOf().from(DynamicAttention.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
 
     @Override
-    public final OperatorGroup a(final DynamicAttention model) {
+    public final OperatorGroup getPrimaryConditionClause(final DynamicAttention model) {
         // The condition covers dynamicId alone, so two models with the same id match the same row
         // even if every other field differs.
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(dynamicIdColumn.b(model.getDynamicId()));
+        clause.and(dynamicIdColumn.eq(model.getDynamicId()));
         return clause;
     }
 }

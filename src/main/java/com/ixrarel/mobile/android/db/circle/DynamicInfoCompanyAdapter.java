@@ -90,47 +90,47 @@ public final class DynamicInfoCompanyAdapter extends ModelAdapter {
 
     // Untyped entry points of the base adapter, delegating to the typed implementations below.
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryCondition((DynamicCompany) model);
     }
 
     @Override
-    public void a(DatabaseStatement databaseStatement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement databaseStatement, Object model) {
         bindToDeleteStatement(databaseStatement, (DynamicCompany) model);
     }
 
     @Override
-    public void a(DatabaseStatement databaseStatement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement databaseStatement, Object model, int start) {
         bindToStatementWithOffset(databaseStatement, (DynamicCompany) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (DynamicCompany) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper databaseWrapper) {
+    public boolean exists(Object model, DatabaseWrapper databaseWrapper) {
         return delete((DynamicCompany) model, databaseWrapper);
     }
 
     @Override
-    public void b(DatabaseStatement databaseStatement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement databaseStatement, Object model) {
         bindToStatement(databaseStatement, (DynamicCompany) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
     @Override
-    public final Class<DynamicCompany> a() {
+    public final Class<DynamicCompany> getModelClass() {
         return DynamicCompany.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`wapp_entercircle_dynamicinfo_company`";
     }
 
@@ -139,10 +139,10 @@ public final class DynamicInfoCompanyAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String columnName) {
+    public final Property getProperty(String columnName) {
         // The name is normalized to backtick-quoted form first, so "dynamicId" and "`dynamicId`"
         // both resolve; any other name throws.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`dynamicId`":
                 return dynamicId;
             case "`page`":
@@ -195,120 +195,120 @@ public final class DynamicInfoCompanyAdapter extends ModelAdapter {
     public final void bindToStatementWithOffset(DatabaseStatement databaseStatement,
                                                 DynamicCompany model,
                                                 int start) {
-        databaseStatement.b(start + 1, model.getDynamicId());
-        databaseStatement.a(start + 2, model.getPage());
-        databaseStatement.a(start + 3, model.getBuildNo());
-        databaseStatement.a(start + 4, model.getDynamicType());
-        databaseStatement.b(start + 5, model.getCompanyId());
-        databaseStatement.b(start + 6, model.getCompanyName());
-        databaseStatement.a(start + 7, model.getStar());
-        databaseStatement.a(start + 8, model.getAttention());
-        databaseStatement.a(start + 9, model.getFriend());
-        databaseStatement.a(start + 10, model.getIsPraise());
-        databaseStatement.a(start + 11, model.getIsDelete());
-        databaseStatement.a(start + 12, model.getIsSameCompany());
+        databaseStatement.bindStringOrNull(start + 1, model.getDynamicId());
+        databaseStatement.bindLong(start + 2, model.getPage());
+        databaseStatement.bindLong(start + 3, model.getBuildNo());
+        databaseStatement.bindLong(start + 4, model.getDynamicType());
+        databaseStatement.bindStringOrNull(start + 5, model.getCompanyId());
+        databaseStatement.bindStringOrNull(start + 6, model.getCompanyName());
+        databaseStatement.bindLong(start + 7, model.getStar());
+        databaseStatement.bindLong(start + 8, model.getAttention());
+        databaseStatement.bindLong(start + 9, model.getFriend());
+        databaseStatement.bindLong(start + 10, model.getIsPraise());
+        databaseStatement.bindLong(start + 11, model.getIsDelete());
+        databaseStatement.bindLong(start + 12, model.getIsSameCompany());
         // Slot 13 is the praiseCount column in the INSERT list but receives getReviewCount, and
         // slot 14 receives getPraiseCount; loadFromCursor reads them back the same crosswise way,
         // so a round trip restores each field.
-        databaseStatement.a(start + 13, model.getReviewCount());
-        databaseStatement.a(start + 14, model.getPraiseCount());
-        databaseStatement.a(start + 15, model.getPublishTime());
-        databaseStatement.b(start + 16, model.getContext());
-        databaseStatement.b(start + 17, model.getPublisherUid());
-        databaseStatement.b(start + 18, model.getPublisherName());
-        databaseStatement.a(start + 19, model.getSendStatus());
-        databaseStatement.a(start + 20, model.getGroupType());
+        databaseStatement.bindLong(start + 13, model.getReviewCount());
+        databaseStatement.bindLong(start + 14, model.getPraiseCount());
+        databaseStatement.bindLong(start + 15, model.getPublishTime());
+        databaseStatement.bindStringOrNull(start + 16, model.getContext());
+        databaseStatement.bindStringOrNull(start + 17, model.getPublisherUid());
+        databaseStatement.bindStringOrNull(start + 18, model.getPublisherName());
+        databaseStatement.bindLong(start + 19, model.getSendStatus());
+        databaseStatement.bindLong(start + 20, model.getGroupType());
     }
 
     /**
      * Binds the UPDATE from e(): twenty SET values, then placeholder 21 for the WHERE dynamicId.
      */
     public final void bindToStatement(DatabaseStatement databaseStatement, DynamicCompany model) {
-        databaseStatement.b(1, model.getDynamicId());
-        databaseStatement.a(2, model.getPage());
-        databaseStatement.a(3, model.getBuildNo());
-        databaseStatement.a(4, model.getDynamicType());
-        databaseStatement.b(5, model.getCompanyId());
-        databaseStatement.b(6, model.getCompanyName());
-        databaseStatement.a(7, model.getStar());
-        databaseStatement.a(8, model.getAttention());
-        databaseStatement.a(9, model.getFriend());
-        databaseStatement.a(10, model.getIsPraise());
-        databaseStatement.a(11, model.getIsDelete());
-        databaseStatement.a(12, model.getIsSameCompany());
-        databaseStatement.a(13, model.getReviewCount());
-        databaseStatement.a(14, model.getPraiseCount());
-        databaseStatement.a(15, model.getPublishTime());
-        databaseStatement.b(16, model.getContext());
-        databaseStatement.b(17, model.getPublisherUid());
-        databaseStatement.b(18, model.getPublisherName());
-        databaseStatement.a(19, model.getSendStatus());
-        databaseStatement.a(20, model.getGroupType());
+        databaseStatement.bindStringOrNull(1, model.getDynamicId());
+        databaseStatement.bindLong(2, model.getPage());
+        databaseStatement.bindLong(3, model.getBuildNo());
+        databaseStatement.bindLong(4, model.getDynamicType());
+        databaseStatement.bindStringOrNull(5, model.getCompanyId());
+        databaseStatement.bindStringOrNull(6, model.getCompanyName());
+        databaseStatement.bindLong(7, model.getStar());
+        databaseStatement.bindLong(8, model.getAttention());
+        databaseStatement.bindLong(9, model.getFriend());
+        databaseStatement.bindLong(10, model.getIsPraise());
+        databaseStatement.bindLong(11, model.getIsDelete());
+        databaseStatement.bindLong(12, model.getIsSameCompany());
+        databaseStatement.bindLong(13, model.getReviewCount());
+        databaseStatement.bindLong(14, model.getPraiseCount());
+        databaseStatement.bindLong(15, model.getPublishTime());
+        databaseStatement.bindStringOrNull(16, model.getContext());
+        databaseStatement.bindStringOrNull(17, model.getPublisherUid());
+        databaseStatement.bindStringOrNull(18, model.getPublisherName());
+        databaseStatement.bindLong(19, model.getSendStatus());
+        databaseStatement.bindLong(20, model.getGroupType());
         // Uses the model's current dynamicId, so changing that field before an update targets the
         // row with the new key, not the old one.
-        databaseStatement.b(21, model.getDynamicId());
+        databaseStatement.bindStringOrNull(21, model.getDynamicId());
     }
 
     /**
      * Only the key is bound, matching the single placeholder in f().
      */
     public final void bindToDeleteStatement(DatabaseStatement databaseStatement, DynamicCompany model) {
-        databaseStatement.b(1, model.getDynamicId());
+        databaseStatement.bindStringOrNull(1, model.getDynamicId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE means saving a model whose dynamicId already exists overwrites that
         // whole row rather than failing.
         return "INSERT OR REPLACE INTO `wapp_entercircle_dynamicinfo_company`(`dynamicId`,`page`,`buildNo`,`dynamicType`,`companyId`,`companyName`,`star`,`attention`,`friend`,`isPraise`,`isDelete`,`isSameCompany`,`praiseCount`,`reviewCount`,`publishTime`,`context`,`publisherUid`,`publisherName`,`sendStatus`,`groupType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `wapp_entercircle_dynamicinfo_company` SET `dynamicId`=?,`page`=?,`buildNo`=?,`dynamicType`=?,`companyId`=?,`companyName`=?,`star`=?,`attention`=?,`friend`=?,`isPraise`=?,`isDelete`=?,`isSameCompany`=?,`praiseCount`=?,`reviewCount`=?,`publishTime`=?,`context`=?,`publisherUid`=?,`publisherName`=?,`sendStatus`=?,`groupType`=? WHERE `dynamicId`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `wapp_entercircle_dynamicinfo_company` WHERE `dynamicId`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // dynamicId is TEXT NOT NULL and the only primary key; a null id cannot be stored.
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_dynamicinfo_company`(`dynamicId` TEXT NOT NULL, `page` INTEGER, `buildNo` INTEGER, `dynamicType` INTEGER, `companyId` TEXT, `companyName` TEXT, `star` INTEGER, `attention` INTEGER, `friend` INTEGER, `isPraise` INTEGER, `isDelete` INTEGER, `isSameCompany` INTEGER, `praiseCount` INTEGER, `reviewCount` INTEGER, `publishTime` INTEGER, `context` TEXT, `publisherUid` TEXT, `publisherName` TEXT, `sendStatus` INTEGER, `groupType` INTEGER, PRIMARY KEY(`dynamicId`))";
     }
 
     public final void loadFromCursor(FlowCursor cursor, DynamicCompany model) {
-        model.setDynamicId(cursor.a("dynamicId"));
-        model.setPage(cursor.b("page"));
-        model.setBuildNo(cursor.b("buildNo"));
-        model.setDynamicType(cursor.b("dynamicType"));
-        model.setCompanyId(cursor.a("companyId"));
-        model.setCompanyName(cursor.a("companyName"));
-        model.setStar(cursor.b("star"));
-        model.setAttention(cursor.b("attention"));
-        model.setFriend(cursor.b("friend"));
-        model.setIsPraise(cursor.b("isPraise"));
-        model.setIsDelete(cursor.b("isDelete"));
-        model.setIsSameCompany(cursor.b("isSameCompany"));
+        model.setDynamicId(cursor.getStringOrDefault("dynamicId"));
+        model.setPage(cursor.getIntOrDefault("page"));
+        model.setBuildNo(cursor.getIntOrDefault("buildNo"));
+        model.setDynamicType(cursor.getIntOrDefault("dynamicType"));
+        model.setCompanyId(cursor.getStringOrDefault("companyId"));
+        model.setCompanyName(cursor.getStringOrDefault("companyName"));
+        model.setStar(cursor.getIntOrDefault("star"));
+        model.setAttention(cursor.getIntOrDefault("attention"));
+        model.setFriend(cursor.getIntOrDefault("friend"));
+        model.setIsPraise(cursor.getIntOrDefault("isPraise"));
+        model.setIsDelete(cursor.getIntOrDefault("isDelete"));
+        model.setIsSameCompany(cursor.getIntOrDefault("isSameCompany"));
         // Read crosswise, mirroring the bind order of columns 13 and 14 above.
-        model.setReviewCount(cursor.b("praiseCount"));
-        model.setPraiseCount(cursor.b("reviewCount"));
+        model.setReviewCount(cursor.getIntOrDefault("praiseCount"));
+        model.setPraiseCount(cursor.getIntOrDefault("reviewCount"));
         // publishTime is read as a long to match the Long column.
-        model.setPublishTime(cursor.e("publishTime"));
-        model.setContext(cursor.a("context"));
-        model.setPublisherUid(cursor.a("publisherUid"));
-        model.setPublisherName(cursor.a("publisherName"));
-        model.setSendStatus(cursor.b("sendStatus"));
-        model.setGroupType(cursor.b("groupType"));
+        model.setPublishTime(cursor.getLongOrDefault("publishTime"));
+        model.setContext(cursor.getStringOrDefault("context"));
+        model.setPublisherUid(cursor.getStringOrDefault("publisherUid"));
+        model.setPublisherName(cursor.getStringOrDefault("publisherName"));
+        model.setSendStatus(cursor.getIntOrDefault("sendStatus"));
+        model.setGroupType(cursor.getIntOrDefault("groupType"));
     }
 
     /**
      * Builds and runs a DELETE from the primary-key condition rather than using the f() statement.
      */
     public final boolean delete(DynamicCompany model, DatabaseWrapper databaseWrapper) {
-        return SQLite.b().a(DynamicCompany.class).a(new SQLOperator[]{getPrimaryCondition(model)}).c(databaseWrapper);
+        return SQLite.selectCountOf().from(DynamicCompany.class).where(new SQLOperator[]{getPrimaryCondition(model)}).hasData(databaseWrapper);
     }
 
     /**
@@ -316,7 +316,7 @@ public final class DynamicInfoCompanyAdapter extends ModelAdapter {
      */
     public final OperatorGroup getPrimaryCondition(DynamicCompany model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(dynamicId.b(model.getDynamicId()));
+        clause.and(dynamicId.eq(model.getDynamicId()));
         return clause;
     }
 }

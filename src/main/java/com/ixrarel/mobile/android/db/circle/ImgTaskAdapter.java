@@ -42,32 +42,32 @@ public final class ImgTaskAdapter extends ModelAdapter {
     }
 
     @Override
-    public OperatorGroup a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return getPrimaryConditionClause((ImageTask) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (ImageTask) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (ImageTask) o, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (ImageTask) o);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper wrapper) {
+    public boolean exists(Object o, DatabaseWrapper wrapper) {
         return checkExists((ImageTask) o, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindToUpdateStatement(statement, (ImageTask) o);
     }
 
@@ -76,15 +76,15 @@ public final class ImgTaskAdapter extends ModelAdapter {
      * slot 9, matching the column order in the INSERT statement.
      */
     public final void bindToInsertValues(DatabaseStatement contentValues, ImageTask model, int start) {
-        contentValues.b(1 + start, model.getTaskId());
-        contentValues.b(2 + start, model.getDynamicId());
-        contentValues.b(3 + start, model.getFsid());
-        contentValues.a(4 + start, model.getTaskType());
-        contentValues.a(5 + start, model.getImageType());
-        contentValues.a(6 + start, model.getTransStatus());
-        contentValues.a(7 + start, model.getTransErrorCode());
-        contentValues.b(8 + start, model.getIoFileName());
-        contentValues.a(9 + start, model.getTime());
+        contentValues.bindStringOrNull(1 + start, model.getTaskId());
+        contentValues.bindStringOrNull(2 + start, model.getDynamicId());
+        contentValues.bindStringOrNull(3 + start, model.getFsid());
+        contentValues.bindLong(4 + start, model.getTaskType());
+        contentValues.bindLong(5 + start, model.getImageType());
+        contentValues.bindLong(6 + start, model.getTransStatus());
+        contentValues.bindLong(7 + start, model.getTransErrorCode());
+        contentValues.bindStringOrNull(8 + start, model.getIoFileName());
+        contentValues.bindLong(9 + start, model.getTime());
     }
 
     /**
@@ -92,23 +92,23 @@ public final class ImgTaskAdapter extends ModelAdapter {
      * that changes taskId cannot find its row.
      */
     public final void bindToUpdateStatement(DatabaseStatement statement, ImageTask model) {
-        statement.b(1, model.getTaskId());
-        statement.b(2, model.getDynamicId());
-        statement.b(3, model.getFsid());
-        statement.a(4, model.getTaskType());
-        statement.a(5, model.getImageType());
-        statement.a(6, model.getTransStatus());
-        statement.a(7, model.getTransErrorCode());
-        statement.b(8, model.getIoFileName());
-        statement.a(9, model.getTime());
-        statement.b(10, model.getTaskId());
+        statement.bindStringOrNull(1, model.getTaskId());
+        statement.bindStringOrNull(2, model.getDynamicId());
+        statement.bindStringOrNull(3, model.getFsid());
+        statement.bindLong(4, model.getTaskType());
+        statement.bindLong(5, model.getImageType());
+        statement.bindLong(6, model.getTransStatus());
+        statement.bindLong(7, model.getTransErrorCode());
+        statement.bindStringOrNull(8, model.getIoFileName());
+        statement.bindLong(9, model.getTime());
+        statement.bindStringOrNull(10, model.getTaskId());
     }
 
     /**
      * The single placeholder in the DELETE statement is the taskId.
      */
     public final void bindToDeleteStatement(DatabaseStatement statement, ImageTask model) {
-        statement.b(1, model.getTaskId());
+        statement.bindStringOrNull(1, model.getTaskId());
     }
 
     /**
@@ -116,8 +116,8 @@ public final class ImgTaskAdapter extends ModelAdapter {
      * unknown name throws instead of returning null.
      */
     @Override
-    public final Property a(String baseQueryName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(baseQueryName)) {
+    public final Property getProperty(String baseQueryName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(baseQueryName)) {
             case "`taskId`":
                 return taskIdColumn;
             case "`dynamicId`":
@@ -142,62 +142,62 @@ public final class ImgTaskAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<ImageTask> a() {
+    public final Class<ImageTask> getModelClass() {
         return ImageTask.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`wapp_entercircle_imgtask`";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // OR REPLACE means saving a task with an existing taskId overwrites that row instead of
         // failing.
         return "INSERT OR REPLACE INTO `wapp_entercircle_imgtask`(`taskId`,`dynamicId`,`fsid`,`taskType`,`imageType`,`transStatus`,`transErrorCode`,`ioFileName`,`mTime`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `wapp_entercircle_imgtask` SET `taskId`=?,`dynamicId`=?,`fsid`=?,`taskType`=?,`imageType`=?,`transStatus`=?,`transErrorCode`=?,`ioFileName`=?,`mTime`=? WHERE `taskId`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `wapp_entercircle_imgtask` WHERE `taskId`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Only taskId is NOT NULL; the other columns may hold NULL, which loadFromCursor reads
         // back into int and long setters.
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_imgtask`(`taskId` TEXT NOT NULL, `dynamicId` TEXT, `fsid` TEXT, `taskType` INTEGER, `imageType` INTEGER, `transStatus` INTEGER, `transErrorCode` INTEGER, `ioFileName` TEXT, `mTime` INTEGER, PRIMARY KEY(`taskId`))";
     }
 
     public final void loadFromCursor(FlowCursor cursor, ImageTask imgTask) {
-        imgTask.setTaskId(cursor.a("taskId"));
-        imgTask.setDynamicId(cursor.a("dynamicId"));
-        imgTask.setFsid(cursor.a("fsid"));
-        imgTask.setTaskType(cursor.b("taskType"));
-        imgTask.setImageType(cursor.b("imageType"));
-        imgTask.setTransStatus(cursor.b("transStatus"));
-        imgTask.setTransErrorCode(cursor.b("transErrorCode"));
-        imgTask.setIoFileName(cursor.a("ioFileName"));
+        imgTask.setTaskId(cursor.getStringOrDefault("taskId"));
+        imgTask.setDynamicId(cursor.getStringOrDefault("dynamicId"));
+        imgTask.setFsid(cursor.getStringOrDefault("fsid"));
+        imgTask.setTaskType(cursor.getIntOrDefault("taskType"));
+        imgTask.setImageType(cursor.getIntOrDefault("imageType"));
+        imgTask.setTransStatus(cursor.getIntOrDefault("transStatus"));
+        imgTask.setTransErrorCode(cursor.getIntOrDefault("transErrorCode"));
+        imgTask.setIoFileName(cursor.getStringOrDefault("ioFileName"));
         // The mTime column is read with the long getter, while the model accessors are getTime and
         // setTime.
-        imgTask.setTime(cursor.e("mTime"));
+        imgTask.setTime(cursor.getLongOrDefault("mTime"));
     }
 
     /**
      * Runs a select on ImageTask filtered by the primary key clause only.
      */
     public final boolean checkExists(ImageTask imgTask, DatabaseWrapper wrapper) {
-        return SQLite.b().a(ImageTask.class).a(new SQLOperator[]{getPrimaryConditionClause(imgTask)}).c(wrapper);
+        return SQLite.selectCountOf().from(ImageTask.class).where(new SQLOperator[]{getPrimaryConditionClause(imgTask)}).hasData(wrapper);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createImgTask();
     }
 
@@ -210,7 +210,7 @@ public final class ImgTaskAdapter extends ModelAdapter {
      */
     public final OperatorGroup getPrimaryConditionClause(ImageTask imgTask) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(taskIdColumn.b(imgTask.getTaskId()));
+        clause.and(taskIdColumn.eq(imgTask.getTaskId()));
         return clause;
     }
 

@@ -30,32 +30,32 @@ public final class PermissionAdapter extends ModelAdapter {
     }
 
     @Override
-    public OperatorGroup a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return getPrimaryConditionClause((Permission) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (Permission) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (Permission) o, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (Permission) o);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper wrapper) {
+    public boolean exists(Object o, DatabaseWrapper wrapper) {
         return checkExists((Permission) o, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindToUpdateStatement(statement, (Permission) o);
     }
 
@@ -64,26 +64,26 @@ public final class PermissionAdapter extends ModelAdapter {
      * order.
      */
     public final void bindToInsertValues(DatabaseStatement contentValues, Permission model, int start) {
-        contentValues.a(1 + start, model.getPermId());
-        contentValues.b(2 + start, model.getPremValue());
+        contentValues.bindLong(1 + start, model.getPermId());
+        contentValues.bindStringOrNull(2 + start, model.getPremValue());
     }
 
     /**
      * Slot 3 is the WHERE key, bound again from permId.
      */
     public final void bindToUpdateStatement(DatabaseStatement statement, Permission model) {
-        statement.a(1, model.getPermId());
-        statement.b(2, model.getPremValue());
-        statement.a(3, model.getPermId());
+        statement.bindLong(1, model.getPermId());
+        statement.bindStringOrNull(2, model.getPremValue());
+        statement.bindLong(3, model.getPermId());
     }
 
     public final void bindToDeleteStatement(DatabaseStatement statement, Permission model) {
-        statement.a(1, model.getPermId());
+        statement.bindLong(1, model.getPermId());
     }
 
     @Override
-    public final Property a(String baseQueryName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(baseQueryName)) {
+    public final Property getProperty(String baseQueryName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(baseQueryName)) {
             case "`permId`":
                 return permIdColumn;
             case "`premValue`":
@@ -94,49 +94,49 @@ public final class PermissionAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<Permission> a() {
+    public final Class<Permission> getModelClass() {
         return Permission.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`wapp_entercircle_permission`";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // OR REPLACE overwrites any row that already has the same permId.
         return "INSERT OR REPLACE INTO `wapp_entercircle_permission`(`permId`,`premValue`) VALUES (?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `wapp_entercircle_permission` SET `permId`=?,`premValue`=? WHERE `permId`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `wapp_entercircle_permission` WHERE `permId`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // permId is NOT NULL and has no autoincrement, so the caller must set it; an unset int
         // saves as 0.
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_permission`(`permId` INTEGER NOT NULL, `premValue` TEXT, PRIMARY KEY(`permId`))";
     }
 
     public final void loadFromCursor(FlowCursor cursor, Permission permission) {
-        permission.setPermId(cursor.b("permId"));
-        permission.setPremValue(cursor.a("premValue"));
+        permission.setPermId(cursor.getIntOrDefault("permId"));
+        permission.setPremValue(cursor.getStringOrDefault("premValue"));
     }
 
     public final boolean checkExists(Permission permission, DatabaseWrapper wrapper) {
-        return SQLite.b().a(Permission.class).a(new SQLOperator[]{getPrimaryConditionClause(permission)}).c(wrapper);
+        return SQLite.selectCountOf().from(Permission.class).where(new SQLOperator[]{getPrimaryConditionClause(permission)}).hasData(wrapper);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createPermission();
     }
 
@@ -147,7 +147,7 @@ public final class PermissionAdapter extends ModelAdapter {
     public final OperatorGroup getPrimaryConditionClause(Permission permission) {
         OperatorGroup clause = OperatorGroup.clause();
         // The int is boxed because the column condition takes an Integer value.
-        clause.and(permIdColumn.b(Integer.valueOf(permission.getPermId())));
+        clause.and(permIdColumn.eq(Integer.valueOf(permission.getPermId())));
         return clause;
     }
 

@@ -33,32 +33,32 @@ public final class SendDynamicAdapter extends ModelAdapter {
     }
 
     @Override
-    public OperatorGroup a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return getPrimaryConditionClause((SendDynamic) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (SendDynamic) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (SendDynamic) o, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (SendDynamic) o);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper wrapper) {
+    public boolean exists(Object o, DatabaseWrapper wrapper) {
         return checkExists((SendDynamic) o, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindToUpdateStatement(statement, (SendDynamic) o);
     }
 
@@ -67,10 +67,10 @@ public final class SendDynamicAdapter extends ModelAdapter {
      * matching the INSERT columns.
      */
     public final void bindToInsertValues(DatabaseStatement contentValues, SendDynamic model, int start) {
-        contentValues.b(1 + start, model.getDynamicId());
-        contentValues.b(2 + start, model.getContext());
-        contentValues.a(3 + start, model.getImgCount());
-        contentValues.a(4 + start, model.getSendStatus());
+        contentValues.bindStringOrNull(1 + start, model.getDynamicId());
+        contentValues.bindStringOrNull(2 + start, model.getContext());
+        contentValues.bindLong(3 + start, model.getImgCount());
+        contentValues.bindLong(4 + start, model.getSendStatus());
     }
 
     /**
@@ -78,15 +78,15 @@ public final class SendDynamicAdapter extends ModelAdapter {
      * current id.
      */
     public final void bindToUpdateStatement(DatabaseStatement statement, SendDynamic model) {
-        statement.b(1, model.getDynamicId());
-        statement.b(2, model.getContext());
-        statement.a(3, model.getImgCount());
-        statement.a(4, model.getSendStatus());
-        statement.b(5, model.getDynamicId());
+        statement.bindStringOrNull(1, model.getDynamicId());
+        statement.bindStringOrNull(2, model.getContext());
+        statement.bindLong(3, model.getImgCount());
+        statement.bindLong(4, model.getSendStatus());
+        statement.bindStringOrNull(5, model.getDynamicId());
     }
 
     public final void bindToDeleteStatement(DatabaseStatement statement, SendDynamic model) {
-        statement.b(1, model.getDynamicId());
+        statement.bindStringOrNull(1, model.getDynamicId());
     }
 
     /**
@@ -94,8 +94,8 @@ public final class SendDynamicAdapter extends ModelAdapter {
      * IllegalArgumentException.
      */
     @Override
-    public final Property a(String baseQueryName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(baseQueryName)) {
+    public final Property getProperty(String baseQueryName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(baseQueryName)) {
             case "`dynamicId`":
                 return dynamicIdColumn;
             case "`context`":
@@ -110,54 +110,54 @@ public final class SendDynamicAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<SendDynamic> a() {
+    public final Class<SendDynamic> getModelClass() {
         return SendDynamic.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`wapp_entercircle_senddynamic`";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // OR REPLACE means a second save with the same dynamicId replaces the earlier row.
         return "INSERT OR REPLACE INTO `wapp_entercircle_senddynamic`(`dynamicId`,`context`,`imgCount`,`sendStatus`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `wapp_entercircle_senddynamic` SET `dynamicId`=?,`context`=?,`imgCount`=?,`sendStatus`=? WHERE `dynamicId`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `wapp_entercircle_senddynamic` WHERE `dynamicId`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Only dynamicId is NOT NULL, and a null id fails on insert; NULL int columns load as the
         // cursor default.
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_senddynamic`(`dynamicId` TEXT NOT NULL, `context` TEXT, `imgCount` INTEGER, `sendStatus` INTEGER, PRIMARY KEY(`dynamicId`))";
     }
 
     public final void loadFromCursor(FlowCursor cursor, SendDynamic sendDynamic) {
-        sendDynamic.setDynamicId(cursor.a("dynamicId"));
-        sendDynamic.setContext(cursor.a("context"));
-        sendDynamic.setImgCount(cursor.b("imgCount"));
-        sendDynamic.setSendStatus(cursor.b("sendStatus"));
+        sendDynamic.setDynamicId(cursor.getStringOrDefault("dynamicId"));
+        sendDynamic.setContext(cursor.getStringOrDefault("context"));
+        sendDynamic.setImgCount(cursor.getIntOrDefault("imgCount"));
+        sendDynamic.setSendStatus(cursor.getIntOrDefault("sendStatus"));
     }
 
     /**
      * The existence check uses the dynamicId condition alone.
      */
     public final boolean checkExists(SendDynamic sendDynamic, DatabaseWrapper wrapper) {
-        return SQLite.b().a(SendDynamic.class).a(new SQLOperator[]{getPrimaryConditionClause(sendDynamic)}).c(wrapper);
+        return SQLite.selectCountOf().from(SendDynamic.class).where(new SQLOperator[]{getPrimaryConditionClause(sendDynamic)}).hasData(wrapper);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createSendDynamic();
     }
 
@@ -167,7 +167,7 @@ public final class SendDynamicAdapter extends ModelAdapter {
 
     public final OperatorGroup getPrimaryConditionClause(SendDynamic sendDynamic) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(dynamicIdColumn.b(sendDynamic.getDynamicId()));
+        clause.and(dynamicIdColumn.eq(sendDynamic.getDynamicId()));
         return clause;
     }
 

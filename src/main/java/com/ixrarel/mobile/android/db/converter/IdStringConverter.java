@@ -11,33 +11,33 @@ import com.raizlabs.android.dbflow.b.h_2;
  */
 public class IdStringConverter extends h_2<String, Long> {
   @Override
-  public String a(Long aLong) {
+  public String getDBValue(Long aLong) {
     // A null Long maps to null, not to a formatted zero.
     return aLong == null? null : DateUtils2.formatMillis(aLong);
   }
 
   public String toDbString(Long aLong) {
-    return a(aLong);
+    return getDBValue(aLong);
   }
 
   public String toDbValue(Long aLong) {
-    return a(aLong);
+    return getDBValue(aLong);
   }
 
   public String toText(Long aLong) {
-    return a(aLong);
+    return getDBValue(aLong);
   }
 
   public String fromLong(Long aLong) {
-    return a(aLong);
+    return getDBValue(aLong);
   }
 
   public Long toLong(String s) {
-    return a(s);
+    return getModelValue(s);
   }
 
   @Override
-  public Long a(String s) {
+  public Long getModelValue(String s) {
     // Empty or null text maps to 0 rather than null.
     if (TextUtils.isEmpty(s)) return 0L;
     if (TextUtils.isDigitsOnly(s)) {

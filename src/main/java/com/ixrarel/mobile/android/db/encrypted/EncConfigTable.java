@@ -35,37 +35,37 @@ public final class EncConfigTable extends ModelAdapter {
 
 	// Untyped overrides delegating to the typed methods below
 	@Override
-	public OperatorGroup a(Object model) {
+	public OperatorGroup getPrimaryConditionClause(Object model) {
 		return getPrimaryConditionClause((EncConfig) model);
 	}
 
 	@Override
-	public void a(DatabaseStatement statement, Object model) {
+	public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
 		bindDeleteStatement(statement, (EncConfig) model);
 	}
 
 	@Override
-	public void a(DatabaseStatement statement, Object model, int start) {
+	public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
 		bindStatementWithOffset(statement, (EncConfig) model, start);
 	}
 
 	@Override
-	public void a(FlowCursor cursor, Object model) {
+	public void loadFromCursor(FlowCursor cursor, Object model) {
 		loadFromCursor(cursor, (EncConfig) model);
 	}
 
 	@Override
-	public boolean a(Object model, DatabaseWrapper databaseWrapper) {
+	public boolean exists(Object model, DatabaseWrapper databaseWrapper) {
 		return exists((EncConfig) model, databaseWrapper);
 	}
 
 	@Override
-	public void b(DatabaseStatement statement, Object model) {
+	public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
 		bindStatement(statement, (EncConfig) model);
 	}
 
 	@Override
-	public Object h() {
+	public Object newInstance() {
 		return newModel();
 	}
 
@@ -78,12 +78,12 @@ public final class EncConfigTable extends ModelAdapter {
 	}
 
 	@Override
-	public final Class<EncConfig> a() {
+	public final Class<EncConfig> getModelClass() {
 		return EncConfig.class;
 	}
 
 	@Override
-	public final String b() {
+	public final String getTableName() {
 		return "`ENC_Config`";
 	}
 
@@ -92,10 +92,10 @@ public final class EncConfigTable extends ModelAdapter {
 	}
 
 	@Override
-	public final Property a(String columnName) {
+	public final Property getProperty(String columnName) {
 		// Names are quoted before matching, so both plain and back-quoted names reach the same
 		// case.
-		switch (QueryBuilder.c(columnName)) {
+		switch (QueryBuilder.quoteIfNeeded(columnName)) {
 			case "`ConfigID`":
 				return configIdProperty;
 			case "`ConfigValue`":
@@ -113,65 +113,65 @@ public final class EncConfigTable extends ModelAdapter {
 	 * slots 1 to 3.
 	 */
 	public final void bindStatementWithOffset(DatabaseStatement statement, EncConfig model, int start) {
-		statement.b(start + 1, model.getConfigId());
-		statement.b(start + 2, model.getConfigValue());
-		statement.b(start + 3, model.getDescription());
+		statement.bindStringOrNull(start + 1, model.getConfigId());
+		statement.bindStringOrNull(start + 2, model.getConfigValue());
+		statement.bindStringOrNull(start + 3, model.getDescription());
 	}
 
 	// Update binding: all columns, then the primary key for the WHERE clause
 	public final void bindStatement(DatabaseStatement statement, EncConfig model) {
-		statement.b(1, model.getConfigId());
-		statement.b(2, model.getConfigValue());
-		statement.b(3, model.getDescription());
+		statement.bindStringOrNull(1, model.getConfigId());
+		statement.bindStringOrNull(2, model.getConfigValue());
+		statement.bindStringOrNull(3, model.getDescription());
 		// Slot 4 fills the WHERE of the UPDATE, so changing configId here updates the row still
 		// holding this id.
-		statement.b(4, model.getConfigId());
+		statement.bindStringOrNull(4, model.getConfigId());
 	}
 
 	public final void bindDeleteStatement(DatabaseStatement statement, EncConfig model) {
-		statement.b(1, model.getConfigId());
+		statement.bindStringOrNull(1, model.getConfigId());
 	}
 
 	@Override
-	public final String d() {
+	public final String getCompiledStatementQuery() {
 		// Plain INSERT: a duplicate ConfigID fails on the primary key instead of replacing the
 		// row.
 		return "INSERT INTO `ENC_Config`(`ConfigID`,`ConfigValue`,`Description`) VALUES (?,?,?)";
 	}
 
 	@Override
-	public final String e() {
+	public final String getUpdateStatementQuery() {
 		return "UPDATE `ENC_Config` SET `ConfigID`=?,`ConfigValue`=?,`Description`=? WHERE `ConfigID`=?";
 	}
 
 	@Override
-	public final String f() {
+	public final String getDeleteStatementQuery() {
 		return "DELETE FROM `ENC_Config` WHERE `ConfigID`=?";
 	}
 
 	@Override
-	public final String g() {
+	public final String getCreationQuery() {
 		// ConfigID has no NOT NULL, so a null key is stored rather than rejected.
 		return "CREATE TABLE IF NOT EXISTS `ENC_Config`(`ConfigID` TEXT, `ConfigValue` TEXT, `Description` TEXT, PRIMARY KEY(`ConfigID`))";
 	}
 
 	public final void loadFromCursor(FlowCursor cursor, EncConfig model) {
-		model.setConfigId(cursor.a("ConfigID"));
-		model.setConfigValue(cursor.a("ConfigValue"));
-		model.setDescription(cursor.a("Description"));
+		model.setConfigId(cursor.getStringOrDefault("ConfigID"));
+		model.setConfigValue(cursor.getStringOrDefault("ConfigValue"));
+		model.setDescription(cursor.getStringOrDefault("Description"));
 	}
 
 	/**
 	 * True when a row matches this model's ConfigID; a null id gives a null comparison.
 	 */
 	public final boolean exists(EncConfig model, DatabaseWrapper databaseWrapper) {
-		return SQLite.b().a(EncConfig.class)
-				.a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
+		return SQLite.selectCountOf().from(EncConfig.class)
+				.where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(databaseWrapper);
 	}
 
 	public final OperatorGroup getPrimaryConditionClause(EncConfig model) {
-		OperatorGroup clause = OperatorGroup.i();
-		clause.b(configIdProperty.b(model.getConfigId()));
+		OperatorGroup clause = OperatorGroup.clause();
+		clause.and(configIdProperty.eq(model.getConfigId()));
 		return clause;
 	}
 }

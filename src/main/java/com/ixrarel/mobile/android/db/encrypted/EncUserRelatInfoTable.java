@@ -49,37 +49,37 @@ public final class EncUserRelatInfoTable extends ModelAdapter {
 
 	// Untyped overrides delegating to the typed methods below
 	@Override
-	public OperatorGroup a(Object model) {
+	public OperatorGroup getPrimaryConditionClause(Object model) {
 		return getPrimaryConditionClause((EncUserRelatInfo) model);
 	}
 
 	@Override
-	public void a(DatabaseStatement statement, Object model) {
+	public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
 		bindDeleteStatement(statement, (EncUserRelatInfo) model);
 	}
 
 	@Override
-	public void a(DatabaseStatement statement, Object model, int start) {
+	public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
 		bindStatementWithOffset(statement, (EncUserRelatInfo) model, start);
 	}
 
 	@Override
-	public void a(FlowCursor cursor, Object model) {
+	public void loadFromCursor(FlowCursor cursor, Object model) {
 		loadFromCursor(cursor, (EncUserRelatInfo) model);
 	}
 
 	@Override
-	public boolean a(Object model, DatabaseWrapper databaseWrapper) {
+	public boolean exists(Object model, DatabaseWrapper databaseWrapper) {
 		return exists((EncUserRelatInfo) model, databaseWrapper);
 	}
 
 	@Override
-	public void b(DatabaseStatement statement, Object model) {
+	public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
 		bindStatement(statement, (EncUserRelatInfo) model);
 	}
 
 	@Override
-	public Object h() {
+	public Object newInstance() {
 		return newModel();
 	}
 
@@ -92,12 +92,12 @@ public final class EncUserRelatInfoTable extends ModelAdapter {
 	}
 
 	@Override
-	public final Class<EncUserRelatInfo> a() {
+	public final Class<EncUserRelatInfo> getModelClass() {
 		return EncUserRelatInfo.class;
 	}
 
 	@Override
-	public final String b() {
+	public final String getTableName() {
 		return "`ENC_UserRelatInfo`";
 	}
 
@@ -106,8 +106,8 @@ public final class EncUserRelatInfoTable extends ModelAdapter {
 	}
 
 	@Override
-	public final Property a(String columnName) {
-		switch (QueryBuilder.c(columnName)) {
+	public final Property getProperty(String columnName) {
+		switch (QueryBuilder.quoteIfNeeded(columnName)) {
 			case "`UserType`":
 				return userTypeProperty;
 			case "`UserValue`":
@@ -130,81 +130,81 @@ public final class EncUserRelatInfoTable extends ModelAdapter {
 	 * With start 0 the six values take slots 1 to 6, in the column order of the INSERT.
 	 */
 	public final void bindStatementWithOffset(DatabaseStatement statement, EncUserRelatInfo model, int start) {
-		statement.b(start + 1, model.getUserType());
-		statement.b(start + 2, model.getUserValue());
-		statement.b(start + 3, model.getJid());
-		statement.b(start + 4, model.getRelatType());
-		statement.b(start + 5, model.getName());
-		statement.b(start + 6, model.getCompanyCode());
+		statement.bindNumberOrNull(start + 1, model.getUserType());
+		statement.bindStringOrNull(start + 2, model.getUserValue());
+		statement.bindStringOrNull(start + 3, model.getJid());
+		statement.bindNumberOrNull(start + 4, model.getRelatType());
+		statement.bindStringOrNull(start + 5, model.getName());
+		statement.bindStringOrNull(start + 6, model.getCompanyCode());
 	}
 
 	// Update binding: all columns, then the primary key for the WHERE clause
 	public final void bindStatement(DatabaseStatement statement, EncUserRelatInfo model) {
-		statement.b(1, model.getUserType());
-		statement.b(2, model.getUserValue());
-		statement.b(3, model.getJid());
-		statement.b(4, model.getRelatType());
-		statement.b(5, model.getName());
-		statement.b(6, model.getCompanyCode());
+		statement.bindNumberOrNull(1, model.getUserType());
+		statement.bindStringOrNull(2, model.getUserValue());
+		statement.bindStringOrNull(3, model.getJid());
+		statement.bindNumberOrNull(4, model.getRelatType());
+		statement.bindStringOrNull(5, model.getName());
+		statement.bindStringOrNull(6, model.getCompanyCode());
 		// Slots 7 and 8 are the two-column key for the WHERE of the UPDATE. Changing either key
 		// field updates the row that already holds the new key, not the old one.
-		statement.b(7, model.getUserType());
-		statement.b(8, model.getUserValue());
+		statement.bindNumberOrNull(7, model.getUserType());
+		statement.bindStringOrNull(8, model.getUserValue());
 	}
 
 	public final void bindDeleteStatement(DatabaseStatement statement, EncUserRelatInfo model) {
-		statement.b(1, model.getUserType());
-		statement.b(2, model.getUserValue());
+		statement.bindNumberOrNull(1, model.getUserType());
+		statement.bindStringOrNull(2, model.getUserValue());
 	}
 
 	@Override
-	public final String d() {
+	public final String getCompiledStatementQuery() {
 		// INSERT OR REPLACE: a row with the same UserType and UserValue is overwritten, not
 		// rejected.
 		return "INSERT OR REPLACE INTO `ENC_UserRelatInfo`(`UserType`,`UserValue`,`JID`,`RelatType`,`Name`,`CompanyCode`) VALUES (?,?,?,?,?,?)";
 	}
 
 	@Override
-	public final String e() {
+	public final String getUpdateStatementQuery() {
 		return "UPDATE `ENC_UserRelatInfo` SET `UserType`=?,`UserValue`=?,`JID`=?,`RelatType`=?,`Name`=?,`CompanyCode`=? WHERE `UserType`=? AND `UserValue`=?";
 	}
 
 	@Override
-	public final String f() {
+	public final String getDeleteStatementQuery() {
 		return "DELETE FROM `ENC_UserRelatInfo` WHERE `UserType`=? AND `UserValue`=?";
 	}
 
 	@Override
-	public final String g() {
+	public final String getCreationQuery() {
 		// Composite key: the same UserValue may appear once for each UserType.
 		return "CREATE TABLE IF NOT EXISTS `ENC_UserRelatInfo`(`UserType` INTEGER NOT NULL, `UserValue` TEXT NOT NULL, `JID` TEXT, `RelatType` INTEGER, `Name` TEXT, `CompanyCode` TEXT, PRIMARY KEY(`UserType`, `UserValue`))";
 	}
 
 	public final void loadFromCursor(FlowCursor cursor, EncUserRelatInfo model) {
 		// Passing null as the default keeps a null column null instead of turning it into 0.
-		model.setUserType(cursor.a("UserType", (Integer) null));
-		model.setUserValue(cursor.a("UserValue"));
-		model.setJid(cursor.a("JID"));
-		model.setRelatType(cursor.a("RelatType", (Integer) null));
-		model.setName(cursor.a("Name"));
-		model.setCompanyCode(cursor.a("CompanyCode"));
+		model.setUserType(cursor.getIntOrDefault("UserType", (Integer) null));
+		model.setUserValue(cursor.getStringOrDefault("UserValue"));
+		model.setJid(cursor.getStringOrDefault("JID"));
+		model.setRelatType(cursor.getIntOrDefault("RelatType", (Integer) null));
+		model.setName(cursor.getStringOrDefault("Name"));
+		model.setCompanyCode(cursor.getStringOrDefault("CompanyCode"));
 	}
 
 	/**
 	 * True when a row matches both key values of the model.
 	 */
 	public final boolean exists(EncUserRelatInfo model, DatabaseWrapper databaseWrapper) {
-		return SQLite.b().a(EncUserRelatInfo.class)
-				.a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
+		return SQLite.selectCountOf().from(EncUserRelatInfo.class)
+				.where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(databaseWrapper);
 	}
 
 	/**
 	 * Both key conditions are ANDed, so each must equal the model's value.
 	 */
 	public final OperatorGroup getPrimaryConditionClause(EncUserRelatInfo model) {
-		OperatorGroup clause = OperatorGroup.i();
-		clause.b(userTypeProperty.b(model.getUserType()));
-		clause.b(userValueProperty.b(model.getUserValue()));
+		OperatorGroup clause = OperatorGroup.clause();
+		clause.and(userTypeProperty.eq(model.getUserType()));
+		clause.and(userValueProperty.eq(model.getUserValue()));
 		return clause;
 	}
 }

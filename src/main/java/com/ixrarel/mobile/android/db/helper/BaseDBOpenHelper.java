@@ -26,13 +26,13 @@ public abstract class BaseDBOpenHelper implements OpenHelper {
 
     public BaseDBOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener listener) {
         // Backup is not implemented here. The flag is only logged and is otherwise ignored.
-        if (databaseDefinition.d()) {
+        if (databaseDefinition.backupEnabled()) {
             Logger.e("BaseDBOpenHelper", "backupEnabled is not supported!!!", new Object[0]);
         }
         // The native SQLCipher libraries must be loaded before any database is opened.
-        SQLiteDatabase.loadLibs(FlowManager.b());
+        SQLiteDatabase.loadLibs(FlowManager.getContext());
         helperDelegate = new e_2(listener, databaseDefinition, null);
-        databaseVersion = databaseDefinition.f();
+        databaseVersion = databaseDefinition.getDatabaseVersion();
     }
 
     protected abstract String getDatabaseName();
@@ -42,7 +42,7 @@ public abstract class BaseDBOpenHelper implements OpenHelper {
     }
 
     public void performRestoreFromBackup() {
-        helperDelegate.b();
+        helperDelegate.performRestoreFromBackup();
     }
 
     /**
@@ -51,12 +51,12 @@ public abstract class BaseDBOpenHelper implements OpenHelper {
      */
     public synchronized DatabaseWrapper getDatabase() {
         if (flowDatabase == null || !flowDatabase.e().isOpen()) {
-            openHelper = new SQLiteOpenHelperImpl(FlowManager.b(), getDatabaseName(), databaseVersion, helperDelegate);
+            openHelper = new SQLiteOpenHelperImpl(FlowManager.getContext(), getDatabaseName(), databaseVersion, helperDelegate);
             String databaseKey = getDatabaseKey();
             SQLiteDatabase writableDatabase = this.openHelper.getWritableDatabase(databaseKey);
             // Sets the per-connection cache of compiled SQL statements to 250.
             writableDatabase.setMaxSqlCacheSize(250);
-            this.flowDatabase = a_2.a(writableDatabase);
+            this.flowDatabase = a_2.from(writableDatabase);
         }
         return flowDatabase;
     }
@@ -83,17 +83,17 @@ public abstract class BaseDBOpenHelper implements OpenHelper {
         }
 
         public void onCreate(SQLiteDatabase sQLiteDatabase) {
-            mDelegate.a(a_2.a(sQLiteDatabase));
+            mDelegate.onCreate(a_2.from(sQLiteDatabase));
         }
 
         public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
-            mDelegate.a(a_2.a(sQLiteDatabase), oldVersion, newVersion);
+            mDelegate.onUpgrade(a_2.from(sQLiteDatabase), oldVersion, newVersion);
         }
 
         public void onOpen(SQLiteDatabase sQLiteDatabase) {
             // The superclass onOpen runs before the delegate sees the opened database.
             super.onOpen(sQLiteDatabase);
-            mDelegate.b(a_2.a(sQLiteDatabase));
+            mDelegate.onOpen(a_2.from(sQLiteDatabase));
         }
     }
 }

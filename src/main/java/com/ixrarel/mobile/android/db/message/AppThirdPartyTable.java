@@ -33,47 +33,42 @@ public final class AppThirdPartyTable extends ModelAdapter {
             appVer, oldAppVer, url, spName, spType};
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return buildPrimaryCondition((AppThirdParty) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindDeleteStatement(statement, (AppThirdParty) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindValuesFrom(statement, (AppThirdParty) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AppThirdParty) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return deleteModel((AppThirdParty) model, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindUpdateStatement(statement, (AppThirdParty) model);
     }
 
     @Override
-    public Object h() {
-        return newInstance();
-    }
-
-    @Override
-    public final Class<AppThirdParty> a() {
+    public final Class<AppThirdParty> getModelClass() {
         return AppThirdParty.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_AppThirdParty`";
     }
 
@@ -90,8 +85,8 @@ public final class AppThirdPartyTable extends ModelAdapter {
      * of a different table.
      */
     @Override
-    public final Property a(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+    public final Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`AppID`": {
                 return appId;
             }
@@ -139,24 +134,24 @@ public final class AppThirdPartyTable extends ModelAdapter {
      * position 1 and SpType is 12.
      */
     public final void bindValuesFrom(DatabaseStatement statement, AppThirdParty model, int start) {
-        statement.b(start + 1, model.getAppId());
-        statement.b(start + 2, model.getClientId());
-        statement.b(start + 3, model.getNames());
-        statement.b(start + 4, model.getImgVersion());
-        statement.b(start + 5, model.getImgUrl());
-        statement.b(start + 6, model.getImgMd5());
+        statement.bindStringOrNull(start + 1, model.getAppId());
+        statement.bindStringOrNull(start + 2, model.getClientId());
+        statement.bindStringOrNull(start + 3, model.getNames());
+        statement.bindStringOrNull(start + 4, model.getImgVersion());
+        statement.bindStringOrNull(start + 5, model.getImgUrl());
+        statement.bindStringOrNull(start + 6, model.getImgMd5());
         // A null download flag is stored as 0. loadFromCursor uses the same default, so null
         // round-trips as 0.
         if (model.getImgDownloadFlag() != null) {
-            statement.a(start + 7, model.getImgDownloadFlag());
+            statement.bindNumberOrNull(start + 7, model.getImgDownloadFlag());
         } else {
-            statement.a(start + 7, 0L);
+            statement.bindLong(start + 7, 0L);
         }
-        statement.b(start + 8, model.getAppVer());
-        statement.b(start + 9, model.getOldAppVer());
-        statement.b(start + 10, model.getUrl());
-        statement.b(start + 11, model.getSpName());
-        statement.b(start + 12, model.getSpType());
+        statement.bindStringOrNull(start + 8, model.getAppVer());
+        statement.bindStringOrNull(start + 9, model.getOldAppVer());
+        statement.bindStringOrNull(start + 10, model.getUrl());
+        statement.bindStringOrNull(start + 11, model.getSpName());
+        statement.bindStringOrNull(start + 12, model.getSpType());
     }
 
     /**
@@ -164,71 +159,71 @@ public final class AppThirdPartyTable extends ModelAdapter {
      * position 13.
      */
     public final void bindUpdateStatement(DatabaseStatement statement, AppThirdParty model) {
-        statement.b(1, model.getAppId());
-        statement.b(2, model.getClientId());
-        statement.b(3, model.getNames());
-        statement.b(4, model.getImgVersion());
-        statement.b(5, model.getImgUrl());
-        statement.b(6, model.getImgMd5());
+        statement.bindStringOrNull(1, model.getAppId());
+        statement.bindStringOrNull(2, model.getClientId());
+        statement.bindStringOrNull(3, model.getNames());
+        statement.bindStringOrNull(4, model.getImgVersion());
+        statement.bindStringOrNull(5, model.getImgUrl());
+        statement.bindStringOrNull(6, model.getImgMd5());
         if (model.getImgDownloadFlag() != null) {
-            statement.a(7, model.getImgDownloadFlag());
+            statement.bindNumberOrNull(7, model.getImgDownloadFlag());
         } else {
-            statement.a(7, 0L);
+            statement.bindLong(7, 0L);
         }
-        statement.b(8, model.getAppVer());
-        statement.b(9, model.getOldAppVer());
-        statement.b(10, model.getUrl());
-        statement.b(11, model.getSpName());
-        statement.b(12, model.getSpType());
+        statement.bindStringOrNull(8, model.getAppVer());
+        statement.bindStringOrNull(9, model.getOldAppVer());
+        statement.bindStringOrNull(10, model.getUrl());
+        statement.bindStringOrNull(11, model.getSpName());
+        statement.bindStringOrNull(12, model.getSpType());
         // AppID comes from the model, so the row updated is the one whose AppID equals the new
         // value.
-        statement.b(13, model.getAppId());
+        statement.bindStringOrNull(13, model.getAppId());
     }
 
     /**
      * The single position matches the AppID placeholder in f().
      */
     public final void bindDeleteStatement(DatabaseStatement statement, AppThirdParty model) {
-        statement.b(1, model.getAppId());
+        statement.bindStringOrNull(1, model.getAppId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // AppID is the only key, so inserting an existing AppID replaces every column of that row.
         return "INSERT OR REPLACE INTO `MU_AppThirdParty`(`AppID`,`ClientID`,`Names`,`ImgVersion`,`ImgUrl`,`ImgMD5`,`ImgDownloadFlag`,`AppVer`,`OldAppVer`,`Url`,`SpName`,`SpType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_AppThirdParty` SET `AppID`=?,`ClientID`=?,`Names`=?,`ImgVersion`=?,`ImgUrl`=?,`ImgMD5`=?,`ImgDownloadFlag`=?,`AppVer`=?,`OldAppVer`=?,`Url`=?,`SpName`=?,`SpType`=? WHERE `AppID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_AppThirdParty` WHERE `AppID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // AppID and Names are NOT NULL. A model with either one null is rejected by SQLite on
         // insert.
         return "CREATE TABLE IF NOT EXISTS `MU_AppThirdParty`(`AppID` TEXT NOT NULL, `ClientID` TEXT, `Names` TEXT NOT NULL, `ImgVersion` TEXT, `ImgUrl` TEXT, `ImgMD5` TEXT, `ImgDownloadFlag` INTEGER, `AppVer` TEXT, `OldAppVer` TEXT, `Url` TEXT, `SpName` TEXT, `SpType` TEXT, PRIMARY KEY(`AppID`))";
     }
 
     public final void loadFromCursor(FlowCursor cursor, AppThirdParty model) {
-        model.setAppId(cursor.a("AppID"));
-        model.setClientId(cursor.a("ClientID"));
-        model.setNames(cursor.a("Names"));
-        model.setImgVersion(cursor.a("ImgVersion"));
-        model.setImgUrl(cursor.a("ImgUrl"));
-        model.setImgMd5(cursor.a("ImgMD5"));
+        model.setAppId(cursor.getStringOrDefault("AppID"));
+        model.setClientId(cursor.getStringOrDefault("ClientID"));
+        model.setNames(cursor.getStringOrDefault("Names"));
+        model.setImgVersion(cursor.getStringOrDefault("ImgVersion"));
+        model.setImgUrl(cursor.getStringOrDefault("ImgUrl"));
+        model.setImgMd5(cursor.getStringOrDefault("ImgMD5"));
         // A null ImgDownloadFlag loads as 0, the same default used when binding.
-        model.setImgDownloadFlag(cursor.a("ImgDownloadFlag", 0));
-        model.setAppVer(cursor.a("AppVer"));
-        model.setOldAppVer(cursor.a("OldAppVer"));
-        model.setUrl(cursor.a("Url"));
-        model.setSpName(cursor.a("SpName"));
-        model.setSpType(cursor.a("SpType"));
+        model.setImgDownloadFlag(cursor.getIntOrDefault("ImgDownloadFlag", 0));
+        model.setAppVer(cursor.getStringOrDefault("AppVer"));
+        model.setOldAppVer(cursor.getStringOrDefault("OldAppVer"));
+        model.setUrl(cursor.getStringOrDefault("Url"));
+        model.setSpName(cursor.getStringOrDefault("SpName"));
+        model.setSpType(cursor.getStringOrDefault("SpType"));
     }
 
     public final AppThirdParty newInstance() {
@@ -239,10 +234,10 @@ public final class AppThirdPartyTable extends ModelAdapter {
      * Deletes only the row whose AppID matches the model.
      */
     public final boolean deleteModel(AppThirdParty model, DatabaseWrapper wrapper) {
-        return SQLite.b()
-                .a(AppThirdParty.class)
-                .a(new SQLOperator[]{buildPrimaryCondition(model)})
-                .c(wrapper);
+        return SQLite.selectCountOf()
+                .from(AppThirdParty.class)
+                .where(new SQLOperator[]{buildPrimaryCondition(model)})
+                .hasData(wrapper);
     }
 
     /**
@@ -250,7 +245,7 @@ public final class AppThirdPartyTable extends ModelAdapter {
      */
     public final OperatorGroup buildPrimaryCondition(AppThirdParty model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(appId.b(model.getAppId()));
+        clause.and(appId.eq(model.getAppId()));
         return clause;
     }
 }

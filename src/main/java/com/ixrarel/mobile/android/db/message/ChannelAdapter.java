@@ -88,13 +88,13 @@ public final class ChannelAdapter extends ModelAdapter<MucChannel> {
 
     // 实体类
     @Override
-    public final Class<MucChannel> a() {
+    public final Class<MucChannel> getModelClass() {
         return MucChannel.class;
     }
 
     // 表名
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_Channels`";
     }
 
@@ -105,17 +105,17 @@ public final class ChannelAdapter extends ModelAdapter<MucChannel> {
 
     // 新建实体
     @Override
-    public MucChannel h() {
+    public MucChannel newInstance() {
         return createChannel();
     }
 
     // 按列名取列属性
     @Override
-    public final Property<?> a(String columnName) {
+    public final Property<?> getProperty(String columnName) {
         Property<?> column;
         // The incoming name is passed through a quoting helper first, so each case label carries
         // backticks; an unknown name throws rather than returning null.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`ModuleID`":
                 column = moduleId;
                 break;
@@ -208,19 +208,19 @@ public final class ChannelAdapter extends ModelAdapter<MucChannel> {
 
     // 绑定插入语句参数
     @Override
-    public void a(DatabaseStatement statement, MucChannel mucChannel, int location) {
+    public void bindToInsertStatement(DatabaseStatement statement, MucChannel mucChannel, int location) {
         bindInsertValues(statement, mucChannel, location);
     }
 
     // 绑定更新语句参数
     @Override
-    public void b(DatabaseStatement statement, MucChannel mucChannel) {
+    public void bindToUpdateStatement(DatabaseStatement statement, MucChannel mucChannel) {
         bindUpdateValues(statement, mucChannel);
     }
 
     // 绑定删除语句参数
     @Override
-    public void a(DatabaseStatement statement, MucChannel mucChannel) {
+    public void bindToDeleteStatement(DatabaseStatement statement, MucChannel mucChannel) {
         bindDeleteValues(statement, mucChannel);
     }
 
@@ -229,42 +229,42 @@ public final class ChannelAdapter extends ModelAdapter<MucChannel> {
      * slot 1 and the read flag to slot 28.
      */
     public final void bindInsertValues(DatabaseStatement statement, MucChannel mucChannel, int location) {
-        statement.a(1 + location, mucChannel.getModuleId());
-        statement.a(2 + location, mucChannel.getChannelId());
-        statement.b(3 + location, mucChannel.getNames());
-        statement.b(4 + location, mucChannel.getVersion());
-        statement.b(5 + location, mucChannel.getWinFlag());
-        statement.b(6 + location, mucChannel.getUrl());
+        statement.bindLong(1 + location, mucChannel.getModuleId());
+        statement.bindLong(2 + location, mucChannel.getChannelId());
+        statement.bindStringOrNull(3 + location, mucChannel.getNames());
+        statement.bindStringOrNull(4 + location, mucChannel.getVersion());
+        statement.bindStringOrNull(5 + location, mucChannel.getWinFlag());
+        statement.bindStringOrNull(6 + location, mucChannel.getUrl());
         // Booleans are stored as 1 or 0 in INTEGER columns; the cursor reader maps them back the
         // same way.
-        statement.a(7 + location, mucChannel.getAuth() ? 1L : 0L);
-        statement.b(8 + location, mucChannel.getChanInfo());
-        statement.a(9 + location, mucChannel.getPubOrder());
-        statement.a(10 + location, mucChannel.getMyOrder());
-        statement.a(11 + location, mucChannel.isHide() ? 1L : 0L);
-        statement.a(12 + location, mucChannel.isCanHide() ? 1L : 0L);
-        statement.a(13 + location, mucChannel.getChannelFlag());
-        statement.a(14 + location, mucChannel.getImgDownloadFlag());
-        statement.b(15 + location, mucChannel.getImgCheckSum());
-        statement.b(16 + location, mucChannel.getImgUrl());
-        statement.b(17 + location, mucChannel.getUnReadMsgIds());
-        statement.b(18 + location, mucChannel.getImgVersion());
+        statement.bindLong(7 + location, mucChannel.getAuth() ? 1L : 0L);
+        statement.bindStringOrNull(8 + location, mucChannel.getChanInfo());
+        statement.bindLong(9 + location, mucChannel.getPubOrder());
+        statement.bindLong(10 + location, mucChannel.getMyOrder());
+        statement.bindLong(11 + location, mucChannel.isHide() ? 1L : 0L);
+        statement.bindLong(12 + location, mucChannel.isCanHide() ? 1L : 0L);
+        statement.bindLong(13 + location, mucChannel.getChannelFlag());
+        statement.bindLong(14 + location, mucChannel.getImgDownloadFlag());
+        statement.bindStringOrNull(15 + location, mucChannel.getImgCheckSum());
+        statement.bindStringOrNull(16 + location, mucChannel.getImgUrl());
+        statement.bindStringOrNull(17 + location, mucChannel.getUnReadMsgIds());
+        statement.bindStringOrNull(18 + location, mucChannel.getImgVersion());
         // A null image list is written as the text "[]", so the ImgList column never holds null
         // from this path and the reader's default matches it.
         if (mucChannel.getImgList() != null) {
-            statement.a(19 + location, mucChannel.getImgList());
+            statement.bindString(19 + location, mucChannel.getImgList());
         } else {
-            statement.a(19 + location, "[]");
+            statement.bindString(19 + location, "[]");
         }
-        statement.b(20 + location, mucChannel.getUpdateVer());
-        statement.b(21 + location, mucChannel.getOldVer());
-        statement.a(22 + location, mucChannel.getNotifyStatus());
-        statement.b(23 + location, mucChannel.getCreator());
-        statement.b(24 + location, mucChannel.getNotice());
-        statement.a(25 + location, mucChannel.getMemberCount());
-        statement.a(26 + location, mucChannel.getMaxMemberCount());
-        statement.a(27 + location, mucChannel.getUpdateTime());
-        statement.a(28 + location, mucChannel.getReadFlag());
+        statement.bindStringOrNull(20 + location, mucChannel.getUpdateVer());
+        statement.bindStringOrNull(21 + location, mucChannel.getOldVer());
+        statement.bindLong(22 + location, mucChannel.getNotifyStatus());
+        statement.bindStringOrNull(23 + location, mucChannel.getCreator());
+        statement.bindStringOrNull(24 + location, mucChannel.getNotice());
+        statement.bindLong(25 + location, mucChannel.getMemberCount());
+        statement.bindLong(26 + location, mucChannel.getMaxMemberCount());
+        statement.bindLong(27 + location, mucChannel.getUpdateTime());
+        statement.bindLong(28 + location, mucChannel.getReadFlag());
     }
 
     /**
@@ -275,36 +275,36 @@ public final class ChannelAdapter extends ModelAdapter<MucChannel> {
         bindInsertValues(statement, mucChannel, 0);
         // This must stay at 29 while the SET list has 28 columns; adding a column moves the key
         // slot.
-        statement.a(29, mucChannel.getModuleId());
+        statement.bindLong(29, mucChannel.getModuleId());
     }
 
     public final void bindDeleteValues(DatabaseStatement statement, MucChannel mucChannel) {
         // Only the primary key is bound, matching the single placeholder in the delete statement.
-        statement.a(1, mucChannel.getModuleId());
+        statement.bindLong(1, mucChannel.getModuleId());
     }
 
     // 插入语句
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE means a row with an existing ModuleID is overwritten, not rejected.
         return "INSERT OR REPLACE INTO `MU_Channels`(`ModuleID`,`ChannelID`,`Names`,`Verison`,`WinFlag`,`Url`,`Auth`,`ChanInfo`,`PubOrder`,`MyOrder`,`IsHide`,`CanHide`,`ChannelFlag`,`ImgDownloadFlag`,`ImgCheckSum`,`ImgUrl`,`UnReadMsgIds`,`ImgVersion`,`ImgList`,`UpdateVer`,`OldVer`,`MsgNotifyStatus`,`Creator`,`Notice`,`MemberCount`,`MaxMemberCount`,`UpdateTime`,`ReadFlag`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     // 更新语句
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_Channels` SET `ModuleID`=?,`ChannelID`=?,`Names`=?,`Verison`=?,`WinFlag`=?,`Url`=?,`Auth`=?,`ChanInfo`=?,`PubOrder`=?,`MyOrder`=?,`IsHide`=?,`CanHide`=?,`ChannelFlag`=?,`ImgDownloadFlag`=?,`ImgCheckSum`=?,`ImgUrl`=?,`UnReadMsgIds`=?,`ImgVersion`=?,`ImgList`=?,`UpdateVer`=?,`OldVer`=?,`MsgNotifyStatus`=?,`Creator`=?,`Notice`=?,`MemberCount`=?,`MaxMemberCount`=?,`UpdateTime`=?,`ReadFlag`=? WHERE `ModuleID`=?";
     }
 
     // 删除语句
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_Channels` WHERE `ModuleID`=?";
     }
 
     // 建表语句
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // ModuleID is the sole primary key, so two channels with the same module id cannot coexist
         // even if their channel ids differ.
         return "CREATE TABLE IF NOT EXISTS `MU_Channels`(`ModuleID` INTEGER, `ChannelID` INTEGER, `Names` TEXT, `Verison` TEXT, `WinFlag` TEXT, `Url` TEXT, `Auth` INTEGER, `ChanInfo` TEXT, `PubOrder` INTEGER, `MyOrder` INTEGER, `IsHide` INTEGER, `CanHide` INTEGER, `ChannelFlag` INTEGER, `ImgDownloadFlag` INTEGER, `ImgCheckSum` TEXT, `ImgUrl` TEXT, `UnReadMsgIds` TEXT, `ImgVersion` TEXT, `ImgList` TEXT, `UpdateVer` TEXT, `OldVer` TEXT, `MsgNotifyStatus` INTEGER, `Creator` TEXT, `Notice` TEXT, `MemberCount` INTEGER, `MaxMemberCount` INTEGER, `UpdateTime` INTEGER, `ReadFlag` INTEGER, PRIMARY KEY(`ModuleID`))";
@@ -312,70 +312,70 @@ public final class ChannelAdapter extends ModelAdapter<MucChannel> {
 
     // 从游标读取
     @Override
-    public void a(FlowCursor cursor, MucChannel mucChannel) {
+    public void loadFromCursor(FlowCursor cursor, MucChannel mucChannel) {
         loadChannelFromCursor(cursor, mucChannel);
     }
 
     public final void loadChannelFromCursor(FlowCursor cursor, MucChannel mucChannel) {
-        mucChannel.setModuleId(cursor.b("ModuleID"));
-        mucChannel.setChannelId(cursor.b("ChannelID"));
-        mucChannel.setNames(cursor.a("Names"));
-        mucChannel.setVersion(cursor.a("Verison"));
-        mucChannel.setWinFlag(cursor.a("WinFlag"));
-        mucChannel.setUrl(cursor.a("Url"));
+        mucChannel.setModuleId(cursor.getIntOrDefault("ModuleID"));
+        mucChannel.setChannelId(cursor.getIntOrDefault("ChannelID"));
+        mucChannel.setNames(cursor.getStringOrDefault("Names"));
+        mucChannel.setVersion(cursor.getStringOrDefault("Verison"));
+        mucChannel.setWinFlag(cursor.getStringOrDefault("WinFlag"));
+        mucChannel.setUrl(cursor.getStringOrDefault("Url"));
 
         int columnIndex2 = cursor.getColumnIndex("Auth");
         // A missing column or a SQL NULL both yield false instead of failing, which keeps older
         // rows without this flag readable.
         if ((columnIndex2 != -1 && !cursor.isNull(columnIndex2))) {
-            mucChannel.setAuth(cursor.f(columnIndex2));
+            mucChannel.setAuth(cursor.getBoolean(columnIndex2));
         } else {
             mucChannel.setAuth(false);
         }
 
-        mucChannel.setChanInfo(cursor.a("ChanInfo"));
-        mucChannel.setPubOrder(cursor.b("PubOrder"));
-        mucChannel.setMyOrder(cursor.b("MyOrder"));
+        mucChannel.setChanInfo(cursor.getStringOrDefault("ChanInfo"));
+        mucChannel.setPubOrder(cursor.getIntOrDefault("PubOrder"));
+        mucChannel.setMyOrder(cursor.getIntOrDefault("MyOrder"));
 
         int columnIndex10 = cursor.getColumnIndex("IsHide");
         if ((columnIndex10 != -1 && !cursor.isNull(columnIndex10))) {
-            mucChannel.setHide(cursor.f(columnIndex10));
+            mucChannel.setHide(cursor.getBoolean(columnIndex10));
         } else {
             mucChannel.setHide(false);
         }
 
         int columnIndex11 = cursor.getColumnIndex("CanHide");
         if ((columnIndex11 != -1 && !cursor.isNull(columnIndex11))) {
-            mucChannel.setCanHide(cursor.f(columnIndex11));
+            mucChannel.setCanHide(cursor.getBoolean(columnIndex11));
         } else {
             mucChannel.setCanHide(false);
         }
 
-        mucChannel.setChannelFlag(cursor.b("ChannelFlag"));
-        mucChannel.setImgDownloadFlag(cursor.b("ImgDownloadFlag"));
-        mucChannel.setImgCheckSum(cursor.a("ImgCheckSum"));
-        mucChannel.setImgUrl(cursor.a("ImgUrl"));
-        mucChannel.setUnReadMsgIds(cursor.a("UnReadMsgIds"));
-        mucChannel.setImgVersion(cursor.a("ImgVersion"));
+        mucChannel.setChannelFlag(cursor.getIntOrDefault("ChannelFlag"));
+        mucChannel.setImgDownloadFlag(cursor.getIntOrDefault("ImgDownloadFlag"));
+        mucChannel.setImgCheckSum(cursor.getStringOrDefault("ImgCheckSum"));
+        mucChannel.setImgUrl(cursor.getStringOrDefault("ImgUrl"));
+        mucChannel.setUnReadMsgIds(cursor.getStringOrDefault("UnReadMsgIds"));
+        mucChannel.setImgVersion(cursor.getStringOrDefault("ImgVersion"));
         // The second argument is the fallback for a null or absent value, mirroring the "[]"
         // written on insert.
-        mucChannel.setImgList(cursor.a("ImgList", "[]"));
+        mucChannel.setImgList(cursor.getStringOrDefault("ImgList", "[]"));
 
-        mucChannel.setUpdateVer(cursor.a("UpdateVer"));
-        mucChannel.setOldVer(cursor.a("OldVer"));
-        mucChannel.setNotifyStatus(cursor.b("MsgNotifyStatus"));
-        mucChannel.setCreator(cursor.a("Creator"));
-        mucChannel.setNotice(cursor.a("Notice"));
-        mucChannel.setMemberCount(cursor.b("MemberCount"));
-        mucChannel.setMaxMemberCount(cursor.b("MaxMemberCount"));
-        mucChannel.setUpdateTime(cursor.e("UpdateTime"));
-        mucChannel.setReadFlag(cursor.b("ReadFlag"));
+        mucChannel.setUpdateVer(cursor.getStringOrDefault("UpdateVer"));
+        mucChannel.setOldVer(cursor.getStringOrDefault("OldVer"));
+        mucChannel.setNotifyStatus(cursor.getIntOrDefault("MsgNotifyStatus"));
+        mucChannel.setCreator(cursor.getStringOrDefault("Creator"));
+        mucChannel.setNotice(cursor.getStringOrDefault("Notice"));
+        mucChannel.setMemberCount(cursor.getIntOrDefault("MemberCount"));
+        mucChannel.setMaxMemberCount(cursor.getIntOrDefault("MaxMemberCount"));
+        mucChannel.setUpdateTime(cursor.getLongOrDefault("UpdateTime"));
+        mucChannel.setReadFlag(cursor.getIntOrDefault("ReadFlag"));
 
     }
 
     // 是否已存在
     @Override
-    public boolean a(MucChannel channel, DatabaseWrapper databaseWrapper) {
+    public boolean exists(MucChannel channel, DatabaseWrapper databaseWrapper) {
         return deleteChannel(channel, databaseWrapper);
     }
 
@@ -383,13 +383,13 @@ public final class ChannelAdapter extends ModelAdapter<MucChannel> {
      * 按 ModuleID 查询该频道是否已存在。
      */
     public final boolean deleteChannel(MucChannel channel, DatabaseWrapper databaseWrapper) {
-        return SQLite.b().a(MucChannel.class).a(new SQLOperator[] { getChannelPrimaryCondition(channel) })
-                .c(databaseWrapper);
+        return SQLite.selectCountOf().from(MucChannel.class).where(new SQLOperator[] { getChannelPrimaryCondition(channel) })
+                .hasData(databaseWrapper);
     }
 
     // 主键条件
     @Override
-    public OperatorGroup a(MucChannel model) {
+    public OperatorGroup getPrimaryConditionClause(MucChannel model) {
         return getChannelPrimaryCondition(model);
     }
 
@@ -398,7 +398,7 @@ public final class ChannelAdapter extends ModelAdapter<MucChannel> {
      */
     public final OperatorGroup getChannelPrimaryCondition(MucChannel model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(moduleId.b(model.getModuleId()));
+        clause.and(moduleId.eq(model.getModuleId()));
         return clause;
     }
 

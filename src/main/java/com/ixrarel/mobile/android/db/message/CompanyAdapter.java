@@ -49,37 +49,37 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.structure.
     public final static com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[] {companyId,code,userCount,fOrder,orgVersion,fullName,shortName,addrStreet,addrLocality,addrRegion,addrPCode,addrCountry,telVoice,telFax,url,status,certFlag};
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return buildPrimaryCondition((UnionCompany) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
         bindDeleteValues(sqLiteStatement, (UnionCompany) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model, int startBindIndex) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model, int startBindIndex) {
         bindValuesAt(sqLiteStatement, (UnionCompany) model, startBindIndex);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UnionCompany) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteModel((UnionCompany) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
         bindInsertValues(sqLiteStatement, (UnionCompany) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createCompany();
     }
 
@@ -92,12 +92,12 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.structure.
     }
 
     @Override
-    public final Class<UnionCompany> a() {
+    public final Class<UnionCompany> getModelClass() {
         return UnionCompany.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_unCompany`";
     }
 
@@ -106,8 +106,8 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.structure.
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`CompanyID`":
                 return companyId;
             case "`Code`":
@@ -152,37 +152,37 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.structure.
      * lands at slot 1 and CertFlag at 17; with 5 they land at 6 and 22.
      */
     public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, UnionCompany model, int startBindIndex) {
-        sqLiteStatement.b(startBindIndex + 1, model.getCompanyId());
-        sqLiteStatement.b(startBindIndex + 2, model.getCode());
-        sqLiteStatement.a(startBindIndex + 3, model.getUserCount());
-        sqLiteStatement.a(startBindIndex + 4, model.getForder());
-        sqLiteStatement.b(startBindIndex + 5, model.getOrgVersion());
-        sqLiteStatement.b(startBindIndex + 6, model.getFullName());
-        sqLiteStatement.b(startBindIndex + 7, model.getShortName());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 1, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 2, model.getCode());
+        sqLiteStatement.bindLong(startBindIndex + 3, model.getUserCount());
+        sqLiteStatement.bindLong(startBindIndex + 4, model.getForder());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 5, model.getOrgVersion());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 6, model.getFullName());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 7, model.getShortName());
         // Getter names differ from column names: getStreet, getLocation, getRegion, getPcode,
         // getCity, getFax and getHomePage feed the Addr_* and URL columns in this fixed order.
-        sqLiteStatement.b(startBindIndex + 8, model.getStreet());
-        sqLiteStatement.b(startBindIndex + 9, model.getLocation());
-        sqLiteStatement.b(startBindIndex + 10, model.getRegion());
-        sqLiteStatement.b(startBindIndex + 11, model.getPcode());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 8, model.getStreet());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 9, model.getLocation());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 10, model.getRegion());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 11, model.getPcode());
         // Addr_ctry is filled from getCity and read back through setCity, so both ends must change
         // together.
-        sqLiteStatement.b(startBindIndex + 12, model.getCity());
-        sqLiteStatement.b(startBindIndex + 13, model.getTelVoice());
-        sqLiteStatement.b(startBindIndex + 14, model.getFax());
-        sqLiteStatement.b(startBindIndex + 15, model.getHomePage());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 12, model.getCity());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 13, model.getTelVoice());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 14, model.getFax());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 15, model.getHomePage());
         // A null Status is stored as 1, the same default loadFromCursor applies, so a null
         // round-trips as 1 rather than NULL.
         if (model.getStatus() != null) {
-            sqLiteStatement.a(startBindIndex + 16, model.getStatus());
+            sqLiteStatement.bindNumberOrNull(startBindIndex + 16, model.getStatus());
         } else {
-            sqLiteStatement.a(startBindIndex + 16, 1);
+            sqLiteStatement.bindLong(startBindIndex + 16, 1);
         }
         // A null CertFlag is stored as -1, matching the -1 default used when reading the row back.
         if (model.getCertFlag() != null) {
-            sqLiteStatement.a(startBindIndex + 17, model.getCertFlag());
+            sqLiteStatement.bindNumberOrNull(startBindIndex + 17, model.getCertFlag());
         } else {
-            sqLiteStatement.a(startBindIndex + 17, -1);
+            sqLiteStatement.bindLong(startBindIndex + 17, -1);
         }
     }
 
@@ -191,32 +191,32 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.structure.
      * UPDATE statement from e(); the INSERT from d() has only 17 placeholders.
      */
     public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, UnionCompany model) {
-        sqLiteStatement.b(1, model.getCompanyId());
-        sqLiteStatement.b(2, model.getCode());
-        sqLiteStatement.a(3, model.getUserCount());
-        sqLiteStatement.a(4, model.getForder());
-        sqLiteStatement.b(5, model.getOrgVersion());
-        sqLiteStatement.b(6, model.getFullName());
-        sqLiteStatement.b(7, model.getShortName());
-        sqLiteStatement.b(8, model.getStreet());
-        sqLiteStatement.b(9, model.getLocation());
-        sqLiteStatement.b(10, model.getRegion());
-        sqLiteStatement.b(11, model.getPcode());
-        sqLiteStatement.b(12, model.getCity());
-        sqLiteStatement.b(13, model.getTelVoice());
-        sqLiteStatement.b(14, model.getFax());
-        sqLiteStatement.b(15, model.getHomePage());
+        sqLiteStatement.bindStringOrNull(1, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(2, model.getCode());
+        sqLiteStatement.bindLong(3, model.getUserCount());
+        sqLiteStatement.bindLong(4, model.getForder());
+        sqLiteStatement.bindStringOrNull(5, model.getOrgVersion());
+        sqLiteStatement.bindStringOrNull(6, model.getFullName());
+        sqLiteStatement.bindStringOrNull(7, model.getShortName());
+        sqLiteStatement.bindStringOrNull(8, model.getStreet());
+        sqLiteStatement.bindStringOrNull(9, model.getLocation());
+        sqLiteStatement.bindStringOrNull(10, model.getRegion());
+        sqLiteStatement.bindStringOrNull(11, model.getPcode());
+        sqLiteStatement.bindStringOrNull(12, model.getCity());
+        sqLiteStatement.bindStringOrNull(13, model.getTelVoice());
+        sqLiteStatement.bindStringOrNull(14, model.getFax());
+        sqLiteStatement.bindStringOrNull(15, model.getHomePage());
         if (model.getStatus() != null) {
-            sqLiteStatement.a(16, model.getStatus());
+            sqLiteStatement.bindNumberOrNull(16, model.getStatus());
         } else {
-            sqLiteStatement.a(16, 1);
+            sqLiteStatement.bindLong(16, 1);
         }
         if (model.getCertFlag() != null) {
-            sqLiteStatement.a(17, model.getCertFlag());
+            sqLiteStatement.bindNumberOrNull(17, model.getCertFlag());
         } else {
-            sqLiteStatement.a(17, -1);
+            sqLiteStatement.bindLong(17, -1);
         }
-        sqLiteStatement.b(18, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(18, model.getCompanyId());
     }
 
     /**
@@ -224,7 +224,7 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.structure.
      * f().
      */
     public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, UnionCompany model) {
-        sqLiteStatement.b(1, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(1, model.getCompanyId());
     }
 
     /**
@@ -232,17 +232,17 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.structure.
      * row.
      */
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_unCompany`(`CompanyID`,`Code`,`UserCount`,`FOrder`,`OrgVersion`,`FullName`,`ShortName`,`Addr_Street`,`Addr_Locality`,`Addr_Region`,`Addr_PCode`,`Addr_ctry`,`TelVoice`,`TelFax`,`URL`,`Status`,`CertFlag`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_unCompany` SET `CompanyID`=?,`Code`=?,`UserCount`=?,`FOrder`=?,`OrgVersion`=?,`FullName`=?,`ShortName`=?,`Addr_Street`=?,`Addr_Locality`=?,`Addr_Region`=?,`Addr_PCode`=?,`Addr_ctry`=?,`TelVoice`=?,`TelFax`=?,`URL`=?,`Status`=?,`CertFlag`=? WHERE `CompanyID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_unCompany` WHERE `CompanyID`=?";
     }
 
@@ -250,34 +250,34 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.structure.
      * CompanyID is the only NOT NULL column and the primary key; every other column may be NULL.
      */
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_unCompany`(`CompanyID` TEXT NOT NULL, `Code` TEXT, `UserCount` INTEGER, `FOrder` INTEGER, `OrgVersion` TEXT, `FullName` TEXT, `ShortName` TEXT, `Addr_Street` TEXT, `Addr_Locality` TEXT, `Addr_Region` TEXT, `Addr_PCode` TEXT, `Addr_ctry` TEXT, `TelVoice` TEXT, `TelFax` TEXT, `URL` TEXT, `Status` INTEGER, `CertFlag` INTEGER, PRIMARY KEY(`CompanyID`))";
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, UnionCompany model) {
-        model.setCompanyId(cursor.a("CompanyID"));
-        model.setCode(cursor.a("Code"));
-        model.setUserCount(cursor.b("UserCount"));
-        model.setForder(cursor.b("FOrder"));
-        model.setOrgVersion(cursor.a("OrgVersion"));
-        model.setFullName(cursor.a("FullName"));
-        model.setShortName(cursor.a("ShortName"));
-        model.setStreet(cursor.a("Addr_Street"));
-        model.setLocation(cursor.a("Addr_Locality"));
-        model.setRegion(cursor.a("Addr_Region"));
-        model.setPcode(cursor.a("Addr_PCode"));
-        model.setCity(cursor.a("Addr_ctry"));
-        model.setTelVoice(cursor.a("TelVoice"));
-        model.setFax(cursor.a("TelFax"));
-        model.setHomePage(cursor.a("URL"));
+        model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        model.setCode(cursor.getStringOrDefault("Code"));
+        model.setUserCount(cursor.getIntOrDefault("UserCount"));
+        model.setForder(cursor.getIntOrDefault("FOrder"));
+        model.setOrgVersion(cursor.getStringOrDefault("OrgVersion"));
+        model.setFullName(cursor.getStringOrDefault("FullName"));
+        model.setShortName(cursor.getStringOrDefault("ShortName"));
+        model.setStreet(cursor.getStringOrDefault("Addr_Street"));
+        model.setLocation(cursor.getStringOrDefault("Addr_Locality"));
+        model.setRegion(cursor.getStringOrDefault("Addr_Region"));
+        model.setPcode(cursor.getStringOrDefault("Addr_PCode"));
+        model.setCity(cursor.getStringOrDefault("Addr_ctry"));
+        model.setTelVoice(cursor.getStringOrDefault("TelVoice"));
+        model.setFax(cursor.getStringOrDefault("TelFax"));
+        model.setHomePage(cursor.getStringOrDefault("URL"));
         // Status and CertFlag use explicit read defaults 1 and -1, mirroring the bind-time
         // substitutes for null.
-        model.setStatus(cursor.a("Status", 1));
-        model.setCertFlag(cursor.a("CertFlag", -1));
+        model.setStatus(cursor.getIntOrDefault("Status", 1));
+        model.setCertFlag(cursor.getIntOrDefault("CertFlag", -1));
     }
 
     public final boolean deleteModel(UnionCompany model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(UnionCompany.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{buildPrimaryCondition(model)}).c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(UnionCompany.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{buildPrimaryCondition(model)}).hasData(wrapper);
     }
 
     /**
@@ -286,7 +286,7 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.structure.
      */
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup buildPrimaryCondition(UnionCompany model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(companyId.b(model.getCompanyId()));
+        clause.and(companyId.eq(model.getCompanyId()));
         return clause;
     }
 }

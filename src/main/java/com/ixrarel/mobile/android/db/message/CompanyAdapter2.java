@@ -42,7 +42,7 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.structure
 
                 // Looks up the registered adapter for the model class so the shared converter
                 // instance is used; the cast fails if another adapter is registered for Company.
-                @Override public com.raizlabs.android.dbflow.b.h_2 a(Class<?> modelClass) {
+                @Override public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> modelClass) {
                     return ((CompanyAdapter2) FlowManager.h(modelClass)).dateConverter;
                 }
             });
@@ -54,7 +54,7 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.structure
                     }
                 }
 
-                @Override public com.raizlabs.android.dbflow.b.h_2 a(Class<?> modelClass) {
+                @Override public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> modelClass) {
                     return ((CompanyAdapter2) FlowManager.h(modelClass)).dateConverter;
                 }
             });
@@ -64,32 +64,28 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.structure
      */
     private final IdStringConverter dateConverter = new IdStringConverter();
 
-    @Override public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    @Override public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((Company) model);
     }
 
-    @Override public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Object model) {
+    @Override public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Object model) {
         bindPrimaryKey(programStatement, (Company) model);
     }
 
-    @Override public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Object model, int startIndex) {
+    @Override public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Object model, int startIndex) {
         bindInsertValuesAt(programStatement, (Company) model, startIndex);
     }
 
-    @Override public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    @Override public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (Company) model);
     }
 
-    @Override public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    @Override public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((Company) model, wrapper);
     }
 
-    @Override public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Object model) {
+    @Override public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Object model) {
         bindUpdateValues(programStatement, (Company) model);
-    }
-
-    @Override public Object h() {
-        return newInstance();
     }
 
     public CompanyAdapter2(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
@@ -100,11 +96,11 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.structure
         }
     }
 
-    @Override public final Class<Company> a() {
+    @Override public final Class<Company> getModelClass() {
         return Company.class;
     }
 
-    @Override public final String b() {
+    @Override public final String getTableName() {
         return "`MU_Company`";
     }
 
@@ -112,8 +108,8 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.structure
         return new Company();
     }
 
-    @Override public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+    @Override public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String name) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`CompanyID`": {
                 return companyIdColumn;
             }
@@ -190,160 +186,160 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.structure
     }
 
     public final void bindInsertValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Company model, int startIndex) {
-        programStatement.b(startIndex + 1, model.getCompanyId());
-        programStatement.b(startIndex + 2, model.getCode());
+        programStatement.bindStringOrNull(startIndex + 1, model.getCompanyId());
+        programStatement.bindStringOrNull(startIndex + 2, model.getCode());
         // UserCount is NOT NULL in the schema, so a null count is written as 0 rather than failing
         // the insert.
         if (model.getUserCount() != null) {
-            programStatement.a(startIndex + 3, model.getUserCount());
+            programStatement.bindNumberOrNull(startIndex + 3, model.getUserCount());
         } else {
-            programStatement.a(startIndex + 3, 0L);
+            programStatement.bindLong(startIndex + 3, 0L);
         }
         // FOrder, storage and SMS values are bound without a null check, unlike the fields above.
-        programStatement.a(startIndex + 4, model.getForder());
-        programStatement.b(startIndex + 5, model.getOrgVersion());
-        programStatement.b(startIndex + 6, model.getFullName());
-        programStatement.b(startIndex + 7, model.getShortName());
-        programStatement.b(startIndex + 8, model.getStreet());
-        programStatement.b(startIndex + 9, model.getLocation());
-        programStatement.b(startIndex + 10, model.getRegion());
-        programStatement.b(startIndex + 11, model.getPcode());
-        programStatement.b(startIndex + 12, model.getCity());
-        programStatement.b(startIndex + 13, model.getTelVoice());
-        programStatement.b(startIndex + 14, model.getFax());
-        programStatement.b(startIndex + 15, model.getHomePage());
-        programStatement.a(startIndex + 16, model.getStorageStatus());
-        programStatement.a(startIndex + 17, model.getStorageRes());
-        programStatement.a(startIndex + 18, model.getSmsRes());
+        programStatement.bindLong(startIndex + 4, model.getForder());
+        programStatement.bindStringOrNull(startIndex + 5, model.getOrgVersion());
+        programStatement.bindStringOrNull(startIndex + 6, model.getFullName());
+        programStatement.bindStringOrNull(startIndex + 7, model.getShortName());
+        programStatement.bindStringOrNull(startIndex + 8, model.getStreet());
+        programStatement.bindStringOrNull(startIndex + 9, model.getLocation());
+        programStatement.bindStringOrNull(startIndex + 10, model.getRegion());
+        programStatement.bindStringOrNull(startIndex + 11, model.getPcode());
+        programStatement.bindStringOrNull(startIndex + 12, model.getCity());
+        programStatement.bindStringOrNull(startIndex + 13, model.getTelVoice());
+        programStatement.bindStringOrNull(startIndex + 14, model.getFax());
+        programStatement.bindStringOrNull(startIndex + 15, model.getHomePage());
+        programStatement.bindLong(startIndex + 16, model.getStorageStatus());
+        programStatement.bindDouble(startIndex + 17, model.getStorageRes());
+        programStatement.bindLong(startIndex + 18, model.getSmsRes());
         // A null CertFlag, EditionType or EditionActivate is stored as -1, and loadFromCursor
         // reads a missing value back as -1, so -1 and null cannot be told apart after a round
         // trip.
         if (model.getCertFlag() != null) {
-            programStatement.a(startIndex + 19, model.getCertFlag());
+            programStatement.bindNumberOrNull(startIndex + 19, model.getCertFlag());
         } else {
-            programStatement.a(startIndex + 19, -1L);
+            programStatement.bindLong(startIndex + 19, -1L);
         }
         if (model.getEditionType() != null) {
-            programStatement.a(startIndex + 20, model.getEditionType());
+            programStatement.bindNumberOrNull(startIndex + 20, model.getEditionType());
         } else {
-            programStatement.a(startIndex + 20, -1L);
+            programStatement.bindLong(startIndex + 20, -1L);
         }
         if (model.getEditionActivate() != null) {
-            programStatement.a(startIndex + 21, model.getEditionActivate());
+            programStatement.bindNumberOrNull(startIndex + 21, model.getEditionActivate());
         } else {
-            programStatement.a(startIndex + 21, -1L);
+            programStatement.bindLong(startIndex + 21, -1L);
         }
         // Dates are stored through dateConverter as strings into INTEGER columns; a null date
         // binds NULL, which the schema allows here.
-        programStatement.b(startIndex + 22, model.getEditionStartDate() != null ? dateConverter.a(model.getEditionStartDate()) : null);
-        programStatement.b(startIndex + 23, model.getEditionEndDate() != null ? dateConverter.a(model.getEditionEndDate()) : null);
+        programStatement.bindStringOrNull(startIndex + 22, model.getEditionStartDate() != null ? dateConverter.getDBValue(model.getEditionStartDate()) : null);
+        programStatement.bindStringOrNull(startIndex + 23, model.getEditionEndDate() != null ? dateConverter.getDBValue(model.getEditionEndDate()) : null);
     }
 
     public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Company model) {
-        programStatement.b(1, model.getCompanyId());
-        programStatement.b(2, model.getCode());
+        programStatement.bindStringOrNull(1, model.getCompanyId());
+        programStatement.bindStringOrNull(2, model.getCode());
         if (model.getUserCount() != null) {
-            programStatement.a(3, model.getUserCount());
+            programStatement.bindNumberOrNull(3, model.getUserCount());
         } else {
-            programStatement.a(3, 0L);
+            programStatement.bindLong(3, 0L);
         }
-        programStatement.a(4, model.getForder());
-        programStatement.b(5, model.getOrgVersion());
-        programStatement.b(6, model.getFullName());
-        programStatement.b(7, model.getShortName());
-        programStatement.b(8, model.getStreet());
-        programStatement.b(9, model.getLocation());
-        programStatement.b(10, model.getRegion());
-        programStatement.b(11, model.getPcode());
-        programStatement.b(12, model.getCity());
-        programStatement.b(13, model.getTelVoice());
-        programStatement.b(14, model.getFax());
-        programStatement.b(15, model.getHomePage());
-        programStatement.a(16, model.getStorageStatus());
-        programStatement.a(17, model.getStorageRes());
-        programStatement.a(18, model.getSmsRes());
+        programStatement.bindLong(4, model.getForder());
+        programStatement.bindStringOrNull(5, model.getOrgVersion());
+        programStatement.bindStringOrNull(6, model.getFullName());
+        programStatement.bindStringOrNull(7, model.getShortName());
+        programStatement.bindStringOrNull(8, model.getStreet());
+        programStatement.bindStringOrNull(9, model.getLocation());
+        programStatement.bindStringOrNull(10, model.getRegion());
+        programStatement.bindStringOrNull(11, model.getPcode());
+        programStatement.bindStringOrNull(12, model.getCity());
+        programStatement.bindStringOrNull(13, model.getTelVoice());
+        programStatement.bindStringOrNull(14, model.getFax());
+        programStatement.bindStringOrNull(15, model.getHomePage());
+        programStatement.bindLong(16, model.getStorageStatus());
+        programStatement.bindDouble(17, model.getStorageRes());
+        programStatement.bindLong(18, model.getSmsRes());
         if (model.getCertFlag() != null) {
-            programStatement.a(19, model.getCertFlag());
+            programStatement.bindNumberOrNull(19, model.getCertFlag());
         } else {
-            programStatement.a(19, -1L);
+            programStatement.bindLong(19, -1L);
         }
         if (model.getEditionType() != null) {
-            programStatement.a(20, model.getEditionType());
+            programStatement.bindNumberOrNull(20, model.getEditionType());
         } else {
-            programStatement.a(20, -1L);
+            programStatement.bindLong(20, -1L);
         }
         if (model.getEditionActivate() != null) {
-            programStatement.a(21, model.getEditionActivate());
+            programStatement.bindNumberOrNull(21, model.getEditionActivate());
         } else {
-            programStatement.a(21, -1L);
+            programStatement.bindLong(21, -1L);
         }
-        programStatement.b(22, model.getEditionStartDate() != null ? dateConverter.a(model.getEditionStartDate()) : null);
-        programStatement.b(23, model.getEditionEndDate() != null ? dateConverter.a(model.getEditionEndDate()) : null);
+        programStatement.bindStringOrNull(22, model.getEditionStartDate() != null ? dateConverter.getDBValue(model.getEditionStartDate()) : null);
+        programStatement.bindStringOrNull(23, model.getEditionEndDate() != null ? dateConverter.getDBValue(model.getEditionEndDate()) : null);
         // Parameter 24 fills the WHERE clause with the current CompanyID; an update after changing
         // companyId targets the new id, not the stored row.
-        programStatement.b(24, model.getCompanyId());
+        programStatement.bindStringOrNull(24, model.getCompanyId());
     }
 
     public final void bindPrimaryKey(com.raizlabs.android.dbflow.structure.database.DatabaseStatement programStatement, Company model) {
-        programStatement.b(1, model.getCompanyId());
+        programStatement.bindStringOrNull(1, model.getCompanyId());
     }
 
-    @Override public final String d() {
+    @Override public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_Company`(`CompanyID`,`Code`,`UserCount`,`FOrder`,`OrgVersion`,`FullName`,`ShortName`,`Addr_Street`,`Addr_Locality`,`Addr_Region`,`Addr_PCode`,`Addr_ctry`,`TelVoice`,`TelFax`,`URL`,`StorageStatus`,`StorageRes`,`SmsRes`,`CertFlag`,`EditionType`,`EditionActivate`,`EditionStartDate`,`EditionEndDate`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
-    @Override public final String e() {
+    @Override public final String getUpdateStatementQuery() {
         return "UPDATE `MU_Company` SET `CompanyID`=?,`Code`=?,`UserCount`=?,`FOrder`=?,`OrgVersion`=?,`FullName`=?,`ShortName`=?,`Addr_Street`=?,`Addr_Locality`=?,`Addr_Region`=?,`Addr_PCode`=?,`Addr_ctry`=?,`TelVoice`=?,`TelFax`=?,`URL`=?,`StorageStatus`=?,`StorageRes`=?,`SmsRes`=?,`CertFlag`=?,`EditionType`=?,`EditionActivate`=?,`EditionStartDate`=?,`EditionEndDate`=? WHERE `CompanyID`=?";
     }
 
-    @Override public final String f() {
+    @Override public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_Company` WHERE `CompanyID`=?";
     }
 
-    @Override public final String g() {
+    @Override public final String getCreationQuery() {
         // Only CompanyID, Code and UserCount are NOT NULL; Code has no default here, so a null
         // code makes the insert fail.
         return "CREATE TABLE IF NOT EXISTS `MU_Company`(`CompanyID` TEXT NOT NULL, `Code` TEXT NOT NULL, `UserCount` INTEGER NOT NULL, `FOrder` INTEGER, `OrgVersion` TEXT, `FullName` TEXT, `ShortName` TEXT, `Addr_Street` TEXT, `Addr_Locality` TEXT, `Addr_Region` TEXT, `Addr_PCode` TEXT, `Addr_ctry` TEXT, `TelVoice` TEXT, `TelFax` TEXT, `URL` TEXT, `StorageStatus` INTEGER, `StorageRes` REAL, `SmsRes` INTEGER, `CertFlag` INTEGER, `EditionType` INTEGER, `EditionActivate` INTEGER, `EditionStartDate` INTEGER, `EditionEndDate` INTEGER, PRIMARY KEY(`CompanyID`))";
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Company model) {
-        model.setCompanyId(cursor.a("CompanyID"));
-        model.setCode(cursor.a("Code"));
+        model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        model.setCode(cursor.getStringOrDefault("Code"));
         // A NULL or absent UserCount reads as 0, mirroring the insert default.
-        model.setUserCount(cursor.a("UserCount", 0));
-        model.setForder(cursor.b("FOrder"));
-        model.setOrgVersion(cursor.a("OrgVersion"));
-        model.setFullName(cursor.a("FullName"));
-        model.setShortName(cursor.a("ShortName"));
-        model.setStreet(cursor.a("Addr_Street"));
-        model.setLocation(cursor.a("Addr_Locality"));
-        model.setRegion(cursor.a("Addr_Region"));
-        model.setPcode(cursor.a("Addr_PCode"));
-        model.setCity(cursor.a("Addr_ctry"));
-        model.setTelVoice(cursor.a("TelVoice"));
-        model.setFax(cursor.a("TelFax"));
-        model.setHomePage(cursor.a("URL"));
-        model.setStorageStatus(cursor.b("StorageStatus"));
-        model.setStorageRes(cursor.d("StorageRes"));
-        model.setSmsRes(cursor.b("SmsRes"));
-        model.setCertFlag(cursor.a("CertFlag", -1));
-        model.setEditionType(cursor.a("EditionType", -1));
-        model.setEditionActivate(cursor.a("EditionActivate", -1));
+        model.setUserCount(cursor.getIntOrDefault("UserCount", 0));
+        model.setForder(cursor.getIntOrDefault("FOrder"));
+        model.setOrgVersion(cursor.getStringOrDefault("OrgVersion"));
+        model.setFullName(cursor.getStringOrDefault("FullName"));
+        model.setShortName(cursor.getStringOrDefault("ShortName"));
+        model.setStreet(cursor.getStringOrDefault("Addr_Street"));
+        model.setLocation(cursor.getStringOrDefault("Addr_Locality"));
+        model.setRegion(cursor.getStringOrDefault("Addr_Region"));
+        model.setPcode(cursor.getStringOrDefault("Addr_PCode"));
+        model.setCity(cursor.getStringOrDefault("Addr_ctry"));
+        model.setTelVoice(cursor.getStringOrDefault("TelVoice"));
+        model.setFax(cursor.getStringOrDefault("TelFax"));
+        model.setHomePage(cursor.getStringOrDefault("URL"));
+        model.setStorageStatus(cursor.getIntOrDefault("StorageStatus"));
+        model.setStorageRes(cursor.getFloatOrDefault("StorageRes"));
+        model.setSmsRes(cursor.getIntOrDefault("SmsRes"));
+        model.setCertFlag(cursor.getIntOrDefault("CertFlag", -1));
+        model.setEditionType(cursor.getIntOrDefault("EditionType", -1));
+        model.setEditionActivate(cursor.getIntOrDefault("EditionActivate", -1));
 
         // The column may be absent from a partial projection, giving index -1; that case and SQL
         // NULL both go through the converter with null.
         int dateColumnIndex = cursor.getColumnIndex("EditionStartDate");
         if (dateColumnIndex != -1 && !cursor.isNull(dateColumnIndex)) {
-            model.setEditionStartDate(dateConverter.a(cursor.getString(dateColumnIndex)));
+            model.setEditionStartDate(dateConverter.getModelValue(cursor.getString(dateColumnIndex)));
         } else {
-            model.setEditionStartDate(dateConverter.a((String) null));
+            model.setEditionStartDate(dateConverter.getModelValue((String) null));
         }
 
         dateColumnIndex = cursor.getColumnIndex("EditionEndDate");
         if (dateColumnIndex != -1 && !cursor.isNull(dateColumnIndex)) {
-            model.setEditionEndDate(dateConverter.a(cursor.getString(dateColumnIndex)));
+            model.setEditionEndDate(dateConverter.getModelValue(cursor.getString(dateColumnIndex)));
         } else {
-            model.setEditionEndDate(dateConverter.a((String) null));
+            model.setEditionEndDate(dateConverter.getModelValue((String) null));
         }
     }
 
@@ -351,12 +347,12 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.structure
      * Checks presence by CompanyID only.
      */
     public final boolean exists(Company model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(Company.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(Company.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Company model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(companyIdColumn.b(model.getCompanyId()));
+        clause.and(companyIdColumn.eq(model.getCompanyId()));
         return clause;
     }
 }

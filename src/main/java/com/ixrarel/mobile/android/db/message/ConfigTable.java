@@ -31,47 +31,47 @@ public final class ConfigTable extends com.raizlabs.android.dbflow.structure.Mod
     }
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((UserConfig) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (UserConfig) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (UserConfig) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UserConfig) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper databaseWrapper) {
+    public boolean exists(Object model, DatabaseWrapper databaseWrapper) {
         return deleteModel((UserConfig) model, databaseWrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToInsertStatement(statement, (UserConfig) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
     @Override
-    public final Class<UserConfig> a() {
+    public final Class<UserConfig> getModelClass() {
         return UserConfig.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_Config`";
     }
 
@@ -80,10 +80,10 @@ public final class ConfigTable extends com.raizlabs.android.dbflow.structure.Mod
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String name) {
         // Lookup is by the quoted form, so a caller's name is normalised to backticks before
         // matching. An unknown name throws instead of returning null.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`ConfigID`":
                 return configId;
             case "`ConfigValue`":
@@ -100,9 +100,9 @@ public final class ConfigTable extends com.raizlabs.android.dbflow.structure.Mod
      * start 3, the values go to indexes 4, 5 and 6.
      */
     public final void bindToInsertValues(DatabaseStatement statement, UserConfig model, int start) {
-        statement.a(start + 1, model.getConfigId());
-        statement.b(start + 2, model.getConfigValue());
-        statement.b(start + 3, model.getDescription());
+        statement.bindLong(start + 1, model.getConfigId());
+        statement.bindStringOrNull(start + 2, model.getConfigValue());
+        statement.bindStringOrNull(start + 3, model.getDescription());
     }
 
     /**
@@ -111,54 +111,54 @@ public final class ConfigTable extends com.raizlabs.android.dbflow.structure.Mod
      * lists.
      */
     public final void bindToInsertStatement(DatabaseStatement statement, UserConfig model) {
-        statement.a(1, model.getConfigId());
-        statement.b(2, model.getConfigValue());
-        statement.b(3, model.getDescription());
-        statement.a(4, model.getConfigId());
+        statement.bindLong(1, model.getConfigId());
+        statement.bindStringOrNull(2, model.getConfigValue());
+        statement.bindStringOrNull(3, model.getDescription());
+        statement.bindLong(4, model.getConfigId());
     }
 
     public final void bindToDeleteStatement(DatabaseStatement statement, UserConfig model) {
-        statement.a(1, model.getConfigId());
+        statement.bindLong(1, model.getConfigId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE overwrites an existing row with the same ConfigID instead of failing
         // on the duplicate key.
         return "INSERT OR REPLACE INTO `MU_Config`(`ConfigID`,`ConfigValue`,`Description`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_Config` SET `ConfigID`=?,`ConfigValue`=?,`Description`=? WHERE `ConfigID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_Config` WHERE `ConfigID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // ConfigValue is NOT NULL, so saving a model whose value is null fails at the database.
         return "CREATE TABLE IF NOT EXISTS `MU_Config`(`ConfigID` INTEGER NOT NULL, `ConfigValue` TEXT NOT NULL, `Description` TEXT, PRIMARY KEY(`ConfigID`))";
     }
 
     public final void loadFromCursor(FlowCursor cursor, UserConfig model) {
         // The keys are the unquoted column names, unlike the quoted names used in lookups.
-        model.setConfigId(cursor.b("ConfigID"));
-        model.setConfigValue(cursor.a("ConfigValue"));
-        model.setDescription(cursor.a("Description"));
+        model.setConfigId(cursor.getIntOrDefault("ConfigID"));
+        model.setConfigValue(cursor.getStringOrDefault("ConfigValue"));
+        model.setDescription(cursor.getStringOrDefault("Description"));
     }
 
     public final boolean deleteModel(UserConfig model, DatabaseWrapper databaseWrapper) {
-        return SQLite.b().a(UserConfig.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
+        return SQLite.selectCountOf().from(UserConfig.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(databaseWrapper);
     }
 
     public final OperatorGroup getPrimaryConditionClause(UserConfig model) {
         OperatorGroup clause = OperatorGroup.clause();
         // The int id is boxed to match the Integer type of the column.
-        clause.and(configId.b(Integer.valueOf(model.getConfigId())));
+        clause.and(configId.eq(Integer.valueOf(model.getConfigId())));
         return clause;
     }
 

@@ -39,37 +39,37 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.structure.
     public final static com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[] {userId,deptId,companyId,account,name,mobile,email,fOrder,status,keywords,signature,msgNotifyStatus};
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return buildPrimaryCondition((Contact) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
         bindDeleteValues(sqLiteStatement, (Contact) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model, int startBindIndex) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model, int startBindIndex) {
         bindValuesAt(sqLiteStatement, (Contact) model, startBindIndex);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (Contact) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteModel((Contact) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
         bindInsertValues(sqLiteStatement, (Contact) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createContact();
     }
 
@@ -82,12 +82,12 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.structure.
     }
 
     @Override
-    public final Class<Contact> a() {
+    public final Class<Contact> getModelClass() {
         return Contact.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_unContact`";
     }
 
@@ -96,8 +96,8 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.structure.
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`UserID`":
                 return userId;
             case "`DeptID`":
@@ -132,24 +132,24 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.structure.
      * MsgNotifyStatus slot 12.
      */
     public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Contact model, int startBindIndex) {
-        sqLiteStatement.b(startBindIndex + 1, model.getUserId());
-        sqLiteStatement.b(startBindIndex + 2, model.getDeptId());
-        sqLiteStatement.b(startBindIndex + 3, model.getCompanyId());
-        sqLiteStatement.b(startBindIndex + 4, model.getAccount());
-        sqLiteStatement.b(startBindIndex + 5, model.getName());
-        sqLiteStatement.b(startBindIndex + 6, model.getMobile());
-        sqLiteStatement.b(startBindIndex + 7, model.getEmail());
-        sqLiteStatement.a(startBindIndex + 8, model.getFOrder());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 1, model.getUserId());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 2, model.getDeptId());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 3, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 4, model.getAccount());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 5, model.getName());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 6, model.getMobile());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 7, model.getEmail());
+        sqLiteStatement.bindLong(startBindIndex + 8, model.getFOrder());
         // A null Status becomes 1, since the table declares Status NOT NULL and the insert would
         // otherwise fail.
         if (model.getStatus() != null) {
-            sqLiteStatement.a(startBindIndex + 9, model.getStatus());
+            sqLiteStatement.bindNumberOrNull(startBindIndex + 9, model.getStatus());
         } else {
-            sqLiteStatement.a(startBindIndex + 9, 1);
+            sqLiteStatement.bindLong(startBindIndex + 9, 1);
         }
-        sqLiteStatement.b(startBindIndex + 10, model.getKeywords());
-        sqLiteStatement.b(startBindIndex + 11, model.getSignature());
-        sqLiteStatement.a(startBindIndex + 12, model.getMsgNotifyStatus());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 10, model.getKeywords());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 11, model.getSignature());
+        sqLiteStatement.bindLong(startBindIndex + 12, model.getMsgNotifyStatus());
     }
 
     /**
@@ -157,51 +157,51 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.structure.
      * the same UserID, DeptID, CompanyID order.
      */
     public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Contact model) {
-        sqLiteStatement.b(1, model.getUserId());
-        sqLiteStatement.b(2, model.getDeptId());
-        sqLiteStatement.b(3, model.getCompanyId());
-        sqLiteStatement.b(4, model.getAccount());
-        sqLiteStatement.b(5, model.getName());
-        sqLiteStatement.b(6, model.getMobile());
-        sqLiteStatement.b(7, model.getEmail());
-        sqLiteStatement.a(8, model.getFOrder());
+        sqLiteStatement.bindStringOrNull(1, model.getUserId());
+        sqLiteStatement.bindStringOrNull(2, model.getDeptId());
+        sqLiteStatement.bindStringOrNull(3, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(4, model.getAccount());
+        sqLiteStatement.bindStringOrNull(5, model.getName());
+        sqLiteStatement.bindStringOrNull(6, model.getMobile());
+        sqLiteStatement.bindStringOrNull(7, model.getEmail());
+        sqLiteStatement.bindLong(8, model.getFOrder());
         if (model.getStatus() != null) {
-            sqLiteStatement.a(9, model.getStatus());
+            sqLiteStatement.bindNumberOrNull(9, model.getStatus());
         } else {
-            sqLiteStatement.a(9, 1);
+            sqLiteStatement.bindLong(9, 1);
         }
-        sqLiteStatement.b(10, model.getKeywords());
-        sqLiteStatement.b(11, model.getSignature());
-        sqLiteStatement.a(12, model.getMsgNotifyStatus());
-        sqLiteStatement.b(13, model.getUserId());
-        sqLiteStatement.b(14, model.getDeptId());
-        sqLiteStatement.b(15, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(10, model.getKeywords());
+        sqLiteStatement.bindStringOrNull(11, model.getSignature());
+        sqLiteStatement.bindLong(12, model.getMsgNotifyStatus());
+        sqLiteStatement.bindStringOrNull(13, model.getUserId());
+        sqLiteStatement.bindStringOrNull(14, model.getDeptId());
+        sqLiteStatement.bindStringOrNull(15, model.getCompanyId());
     }
 
     /**
      * Bind order must follow the DELETE's WHERE clause: UserID, DeptID, then CompanyID.
      */
     public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Contact model) {
-        sqLiteStatement.b(1, model.getUserId());
-        sqLiteStatement.b(2, model.getDeptId());
-        sqLiteStatement.b(3, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(1, model.getUserId());
+        sqLiteStatement.bindStringOrNull(2, model.getDeptId());
+        sqLiteStatement.bindStringOrNull(3, model.getCompanyId());
     }
 
     /**
      * INSERT OR REPLACE overwrites any existing row with the same UserID, DeptID and CompanyID.
      */
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_unContact`(`UserID`,`DeptID`,`CompanyID`,`Account`,`Name`,`Mobile`,`EMail`,`FOrder`,`Status`,`Keywords`,`Signature`,`MsgNotifyStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_unContact` SET `UserID`=?,`DeptID`=?,`CompanyID`=?,`Account`=?,`Name`=?,`Mobile`=?,`EMail`=?,`FOrder`=?,`Status`=?,`Keywords`=?,`Signature`=?,`MsgNotifyStatus`=? WHERE `UserID`=? AND `DeptID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_unContact` WHERE `UserID`=? AND `DeptID`=? AND `CompanyID`=?";
     }
 
@@ -210,29 +210,29 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.structure.
      * lacking either fails to save.
      */
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_unContact`(`UserID` TEXT NOT NULL, `DeptID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `Account` TEXT NOT NULL, `Name` TEXT NOT NULL, `Mobile` TEXT, `EMail` TEXT, `FOrder` INTEGER, `Status` INTEGER NOT NULL, `Keywords` TEXT, `Signature` TEXT, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`UserID`, `DeptID`, `CompanyID`))";
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Contact model) {
-        model.setUserId(cursor.a("UserID"));
-        model.setDeptId(cursor.a("DeptID"));
-        model.setCompanyId(cursor.a("CompanyID"));
-        model.setAccount(cursor.a("Account"));
-        model.setName(cursor.a("Name"));
-        model.setMobile(cursor.a("Mobile"));
-        model.setEmail(cursor.a("EMail"));
-        model.setFOrder(cursor.b("FOrder"));
+        model.setUserId(cursor.getStringOrDefault("UserID"));
+        model.setDeptId(cursor.getStringOrDefault("DeptID"));
+        model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        model.setAccount(cursor.getStringOrDefault("Account"));
+        model.setName(cursor.getStringOrDefault("Name"));
+        model.setMobile(cursor.getStringOrDefault("Mobile"));
+        model.setEmail(cursor.getStringOrDefault("EMail"));
+        model.setFOrder(cursor.getIntOrDefault("FOrder"));
         // Reads Status with a default of 1, matching the field's initial value and the bind-time
         // substitute.
-        model.setStatus(cursor.a("Status", 1));
-        model.setKeywords(cursor.a("Keywords"));
-        model.setSignature(cursor.a("Signature"));
-        model.setMsgNotifyStatus(cursor.b("MsgNotifyStatus"));
+        model.setStatus(cursor.getIntOrDefault("Status", 1));
+        model.setKeywords(cursor.getStringOrDefault("Keywords"));
+        model.setSignature(cursor.getStringOrDefault("Signature"));
+        model.setMsgNotifyStatus(cursor.getIntOrDefault("MsgNotifyStatus"));
     }
 
     public final boolean deleteModel(Contact model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(Contact.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{buildPrimaryCondition(model)}).c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(Contact.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{buildPrimaryCondition(model)}).hasData(wrapper);
     }
 
     /**
@@ -241,9 +241,9 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.structure.
      */
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup buildPrimaryCondition(Contact model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(userId.b(model.getUserId()));
-        clause.and(deptId.b(model.getDeptId()));
-        clause.and(companyId.b(model.getCompanyId()));
+        clause.and(userId.eq(model.getUserId()));
+        clause.and(deptId.eq(model.getDeptId()));
+        clause.and(companyId.eq(model.getCompanyId()));
         return clause;
     }
 }

@@ -52,47 +52,42 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.structure
     }
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((Contact2) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (Contact2) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (Contact2) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (Contact2) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return delete((Contact2) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToStatement(statement, (Contact2) model);
     }
 
     @Override
-    public Object h() {
-        return newInstance();
-    }
-
-    @Override
-    public final Class<Contact2> a() {
+    public final Class<Contact2> getModelClass() {
         return Contact2.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_Contact`";
     }
 
@@ -101,8 +96,8 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.structure
      * `Name` case is qualified with the class because the parameter shadows the static field.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`UserID`": {
                 return columnUserId;
             }
@@ -153,24 +148,24 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.structure
      * MsgNotifyStatus are primitives, so they always bind a number, never NULL.
      */
     public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Contact2 model, int start) {
-        statement.b(start + 1, model.getUserId());
-        statement.b(start + 2, model.getDeptId());
-        statement.b(start + 3, model.getCompanyId());
-        statement.b(start + 4, model.getAccount());
-        statement.b(start + 5, model.getName());
-        statement.b(start + 6, model.getMobile());
-        statement.b(start + 7, model.getEmail());
-        statement.a(start + 8, model.getFOrder());
-        statement.a(start + 9, model.getOrderInDept());
+        statement.bindStringOrNull(start + 1, model.getUserId());
+        statement.bindStringOrNull(start + 2, model.getDeptId());
+        statement.bindStringOrNull(start + 3, model.getCompanyId());
+        statement.bindStringOrNull(start + 4, model.getAccount());
+        statement.bindStringOrNull(start + 5, model.getName());
+        statement.bindStringOrNull(start + 6, model.getMobile());
+        statement.bindStringOrNull(start + 7, model.getEmail());
+        statement.bindLong(start + 8, model.getFOrder());
+        statement.bindLong(start + 9, model.getOrderInDept());
         // A null status is written as 1, matching the field default in Contact2.
         if (model.getStatus() != null) {
-            statement.a(start + 10, model.getStatus());
+            statement.bindNumberOrNull(start + 10, model.getStatus());
         } else {
-            statement.a(start + 10, 1L);
+            statement.bindLong(start + 10, 1L);
         }
-        statement.b(start + 11, model.getKeywords());
-        statement.b(start + 12, model.getSignature());
-        statement.a(start + 13, model.getMsgNotifyStatus());
+        statement.bindStringOrNull(start + 11, model.getKeywords());
+        statement.bindStringOrNull(start + 12, model.getSignature());
+        statement.bindLong(start + 13, model.getMsgNotifyStatus());
     }
 
     /**
@@ -179,43 +174,43 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.structure
      */
     public final void bindToStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Contact2 model) {
         int start = 1;
-        statement.b(start, model.getUserId());
+        statement.bindStringOrNull(start, model.getUserId());
         start++;
-        statement.b(start, model.getDeptId());
+        statement.bindStringOrNull(start, model.getDeptId());
         start++;
-        statement.b(start, model.getCompanyId());
+        statement.bindStringOrNull(start, model.getCompanyId());
         start++;
-        statement.b(start, model.getAccount());
+        statement.bindStringOrNull(start, model.getAccount());
         start++;
-        statement.b(start, model.getName());
+        statement.bindStringOrNull(start, model.getName());
         start++;
-        statement.b(start, model.getMobile());
+        statement.bindStringOrNull(start, model.getMobile());
         start++;
-        statement.b(start, model.getEmail());
+        statement.bindStringOrNull(start, model.getEmail());
         start++;
-        statement.a(start, model.getFOrder());
+        statement.bindLong(start, model.getFOrder());
         start++;
-        statement.a(start, model.getOrderInDept());
+        statement.bindLong(start, model.getOrderInDept());
         start++;
         if (model.getStatus() != null) {
-            statement.a(start, model.getStatus());
+            statement.bindNumberOrNull(start, model.getStatus());
         } else {
-            statement.a(start, 1L);
+            statement.bindLong(start, 1L);
         }
         start++;
-        statement.b(start, model.getKeywords());
+        statement.bindStringOrNull(start, model.getKeywords());
         start++;
-        statement.b(start, model.getSignature());
+        statement.bindStringOrNull(start, model.getSignature());
         start++;
-        statement.a(start, model.getMsgNotifyStatus());
+        statement.bindLong(start, model.getMsgNotifyStatus());
         start++;
         // The WHERE clause uses the model's current key values. If a key field was changed in
         // memory, this matches the new key rather than the stored row.
-        statement.b(start, model.getUserId());
+        statement.bindStringOrNull(start, model.getUserId());
         start++;
-        statement.b(start, model.getDeptId());
+        statement.bindStringOrNull(start, model.getDeptId());
         start++;
-        statement.b(start, model.getCompanyId());
+        statement.bindStringOrNull(start, model.getCompanyId());
         start++;
     }
 
@@ -224,9 +219,9 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.structure
      */
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Contact2 model) {
         // Indexes 1 to 3 follow the DELETE placeholder order UserID, DeptID, CompanyID.
-        statement.b(1, model.getUserId());
-        statement.b(2, model.getDeptId());
-        statement.b(3, model.getCompanyId());
+        statement.bindStringOrNull(1, model.getUserId());
+        statement.bindStringOrNull(2, model.getDeptId());
+        statement.bindStringOrNull(3, model.getCompanyId());
     }
 
     /**
@@ -234,17 +229,17 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.structure
      * the whole row, including columns not set on the model.
      */
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_Contact`(`UserID`,`DeptID`,`CompanyID`,`Account`,`Name`,`Mobile`,`EMail`,`FOrder`,`OrderInDept`,`Status`,`Keywords`,`Signature`,`MsgNotifyStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_Contact` SET `UserID`=?,`DeptID`=?,`CompanyID`=?,`Account`=?,`Name`=?,`Mobile`=?,`EMail`=?,`FOrder`=?,`OrderInDept`=?,`Status`=?,`Keywords`=?,`Signature`=?,`MsgNotifyStatus`=? WHERE `UserID`=? AND `DeptID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_Contact` WHERE `UserID`=? AND `DeptID`=? AND `CompanyID`=?";
     }
 
@@ -253,27 +248,27 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.structure
      * three-argument constructor still needs an account before it can be saved.
      */
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_Contact`(`UserID` TEXT NOT NULL, `DeptID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `Account` TEXT NOT NULL, `Name` TEXT NOT NULL, `Mobile` TEXT, `EMail` TEXT, `FOrder` INTEGER, `OrderInDept` INTEGER, `Status` INTEGER, `Keywords` TEXT, `Signature` TEXT, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`UserID`, `DeptID`, `CompanyID`))";
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Contact2 model) {
-        model.setUserId(cursor.a("UserID"));
-        model.setDeptId(cursor.a("DeptID"));
-        model.setCompanyId(cursor.a("CompanyID"));
-        model.setAccount(cursor.a("Account"));
-        model.setName(cursor.a("Name"));
-        model.setMobile(cursor.a("Mobile"));
-        model.setEmail(cursor.a("EMail"));
+        model.setUserId(cursor.getStringOrDefault("UserID"));
+        model.setDeptId(cursor.getStringOrDefault("DeptID"));
+        model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        model.setAccount(cursor.getStringOrDefault("Account"));
+        model.setName(cursor.getStringOrDefault("Name"));
+        model.setMobile(cursor.getStringOrDefault("Mobile"));
+        model.setEmail(cursor.getStringOrDefault("EMail"));
         // The integer columns are read into int fields, so these come back as plain numbers rather
         // than null.
-        model.setFOrder(cursor.b("FOrder"));
-        model.setOrderInDept(cursor.b("OrderInDept"));
+        model.setFOrder(cursor.getIntOrDefault("FOrder"));
+        model.setOrderInDept(cursor.getIntOrDefault("OrderInDept"));
         // A null `Status` column loads as 1, keeping the field from ever being null after a load.
-        model.setStatus(cursor.a("Status", 1));
-        model.setKeywords(cursor.a("Keywords"));
-        model.setSignature(cursor.a("Signature"));
-        model.setMsgNotifyStatus(cursor.b("MsgNotifyStatus"));
+        model.setStatus(cursor.getIntOrDefault("Status", 1));
+        model.setKeywords(cursor.getStringOrDefault("Keywords"));
+        model.setSignature(cursor.getStringOrDefault("Signature"));
+        model.setMsgNotifyStatus(cursor.getIntOrDefault("MsgNotifyStatus"));
     }
 
     /**
@@ -281,14 +276,14 @@ public final class ContactAdapter2 extends com.raizlabs.android.dbflow.structure
      * removed.
      */
     public final boolean delete(Contact2 model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(Contact2.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(Contact2.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Contact2 model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(columnUserId.b(model.getUserId()));
-        clause.and(columnDeptId.b(model.getDeptId()));
-        clause.and(columnCompanyId.b(model.getCompanyId()));
+        clause.and(columnUserId.eq(model.getUserId()));
+        clause.and(columnDeptId.eq(model.getDeptId()));
+        clause.and(columnCompanyId.eq(model.getCompanyId()));
         return clause;
     }
 

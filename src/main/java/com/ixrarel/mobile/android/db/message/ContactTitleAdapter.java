@@ -43,42 +43,37 @@ public final class ContactTitleAdapter
      * matching row.
      */
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((ContactTitle) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (ContactTitle) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (ContactTitle) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (ContactTitle) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return delete((ContactTitle) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToStatement(statement, (ContactTitle) model);
     }
 
     @Override
-    public Object h() {
-        return newInstance();
-    }
-
-    @Override
-    public final Class<ContactTitle> a() {
+    public final Class<ContactTitle> getModelClass() {
         return ContactTitle.class;
     }
 
@@ -87,7 +82,7 @@ public final class ContactTitleAdapter
      * the same name.
      */
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_ContactTitle`";
     }
 
@@ -96,8 +91,8 @@ public final class ContactTitleAdapter
      * backquotes. Any name not in this table throws rather than returning null.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`UserID`": {
                 return columnUserId;
             }
@@ -128,19 +123,19 @@ public final class ContactTitleAdapter
     public final void bindToInsertValues(
             com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ContactTitle model,
             int start) {
-        statement.b(start + 1, model.getUserId());
+        statement.bindStringOrNull(start + 1, model.getUserId());
 
-        statement.b(start + 2, model.getDeptId());
+        statement.bindStringOrNull(start + 2, model.getDeptId());
 
-        statement.b(start + 3, model.getTitleId());
+        statement.bindStringOrNull(start + 3, model.getTitleId());
 
-        statement.b(start + 4, model.getCompanyId());
+        statement.bindStringOrNull(start + 4, model.getCompanyId());
 
         // `TitleType` is NOT NULL, so a null type is bound as 1 instead of failing the insert.
         if (model.getType() != null) {
-            statement.a(start + 5, model.getType());
+            statement.bindNumberOrNull(start + 5, model.getType());
         } else {
-            statement.a(start + 5, 1L);
+            statement.bindLong(start + 5, 1L);
         }
 
     }
@@ -152,37 +147,37 @@ public final class ContactTitleAdapter
     public final void bindToStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ContactTitle model) {
         int start = 1;
 
-        statement.b(start, model.getUserId());
+        statement.bindStringOrNull(start, model.getUserId());
         start++;
 
-        statement.b(start, model.getDeptId());
+        statement.bindStringOrNull(start, model.getDeptId());
         start++;
 
-        statement.b(start, model.getTitleId());
+        statement.bindStringOrNull(start, model.getTitleId());
         start++;
 
-        statement.b(start, model.getCompanyId());
+        statement.bindStringOrNull(start, model.getCompanyId());
         start++;
 
         if (model.getType() != null) {
-            statement.a(start, model.getType());
+            statement.bindNumberOrNull(start, model.getType());
         } else {
-            statement.a(start, 1L);
+            statement.bindLong(start, 1L);
         }
         start++;
 
         // From here on the key fields are bound for the WHERE clause, in the order UserID, DeptID,
         // TitleID, CompanyID.
-        statement.b(start, model.getUserId());
+        statement.bindStringOrNull(start, model.getUserId());
         start++;
 
-        statement.b(start, model.getDeptId());
+        statement.bindStringOrNull(start, model.getDeptId());
         start++;
 
-        statement.b(start, model.getTitleId());
+        statement.bindStringOrNull(start, model.getTitleId());
         start++;
 
-        statement.b(start, model.getCompanyId());
+        statement.bindStringOrNull(start, model.getCompanyId());
         start++;
 
     }
@@ -192,13 +187,13 @@ public final class ContactTitleAdapter
      */
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ContactTitle model) {
         // Indexes 1 to 4 follow the placeholder order in the DELETE statement string.
-        statement.b(1, model.getUserId());
+        statement.bindStringOrNull(1, model.getUserId());
 
-        statement.b(2, model.getDeptId());
+        statement.bindStringOrNull(2, model.getDeptId());
 
-        statement.b(3, model.getTitleId());
+        statement.bindStringOrNull(3, model.getTitleId());
 
-        statement.b(4, model.getCompanyId());
+        statement.bindStringOrNull(4, model.getCompanyId());
     }
 
     /**
@@ -206,19 +201,19 @@ public final class ContactTitleAdapter
      * instead of failing.
      */
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_ContactTitle`(`UserID`,`DeptID`," +
                 "`TitleID`,`CompanyID`,`TitleType`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_ContactTitle` SET `UserID`=?,`DeptID`=?,`TitleID`=?,`CompanyID`=?," +
                 "`TitleType`=? WHERE `UserID`=? AND `DeptID`=? AND `TitleID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_ContactTitle` WHERE `UserID`=? AND `DeptID`=? AND `TitleID`=? " +
                 "AND `CompanyID`=?";
     }
@@ -227,23 +222,23 @@ public final class ContactTitleAdapter
      * Every column is NOT NULL. A null id binds as SQL NULL and makes the write fail.
      */
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_ContactTitle`(`UserID` TEXT NOT NULL, `DeptID` " +
                 "TEXT NOT NULL, `TitleID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `TitleType` " +
                 "INTEGER NOT NULL, PRIMARY KEY(`UserID`, `DeptID`, `TitleID`, `CompanyID`))";
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, ContactTitle model) {
-        model.setUserId(cursor.a("UserID"));
+        model.setUserId(cursor.getStringOrDefault("UserID"));
 
-        model.setDeptId(cursor.a("DeptID"));
+        model.setDeptId(cursor.getStringOrDefault("DeptID"));
 
-        model.setTitleId(cursor.a("TitleID"));
+        model.setTitleId(cursor.getStringOrDefault("TitleID"));
 
-        model.setCompanyId(cursor.a("CompanyID"));
+        model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
 
         // A missing or null `TitleType` loads as 1, the same default used when writing.
-        model.setType(cursor.a("TitleType", 1));
+        model.setType(cursor.getIntOrDefault("TitleType", 1));
 
     }
 
@@ -251,20 +246,20 @@ public final class ContactTitleAdapter
      * Deletes by the full four-part key, so it removes at most the one matching row.
      */
     public final boolean delete(ContactTitle model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(ContactTitle.class).a(
-                new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(ContactTitle.class).where(
+                new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(ContactTitle model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
 
-        clause.and(columnUserId.b(model.getUserId()));
+        clause.and(columnUserId.eq(model.getUserId()));
 
-        clause.and(columnDeptId.b(model.getDeptId()));
+        clause.and(columnDeptId.eq(model.getDeptId()));
 
-        clause.and(columnTitleId.b(model.getTitleId()));
+        clause.and(columnTitleId.eq(model.getTitleId()));
 
-        clause.and(columnCompanyId.b(model.getCompanyId()));
+        clause.and(columnCompanyId.eq(model.getCompanyId()));
 
         return clause;
     }

@@ -49,7 +49,7 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
         }
 
         @Override
-        public h_2 a(Class<?> cls) {
+        public h_2 getTypeConverter(Class<?> cls) {
             return ((CorpCertMsgAdapter) FlowManager.h(cls)).converter;
         }
     });
@@ -62,7 +62,7 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
         }
 
         @Override
-        public h_2 a(Class<?> cls) {
+        public h_2 getTypeConverter(Class<?> cls) {
             return ((CorpCertMsgAdapter) FlowManager.h(cls)).converter;
         }
     });
@@ -80,42 +80,42 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
 
     // Untyped overrides delegate to the typed helpers below.
     @Override
-    public OperatorGroup a(Object obj) {
+    public OperatorGroup getPrimaryConditionClause(Object obj) {
         return getPrimaryConditionClause((CorpCertMsg) obj);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object obj) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object obj) {
         bindPrimaryKey(statement, (CorpCertMsg) obj);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object obj, int i) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object obj, int i) {
         bindToInsertValues(statement, (CorpCertMsg) obj, i);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object obj) {
+    public void loadFromCursor(FlowCursor cursor, Object obj) {
         readFromCursor(cursor, (CorpCertMsg) obj);
     }
 
     @Override
-    public void a(Object obj, Number number) {
+    public void updateAutoIncrement(Object obj, Number number) {
         assignRecordId((CorpCertMsg) obj, number);
     }
 
     @Override
-    public boolean a(Object obj, DatabaseWrapper database) {
+    public boolean exists(Object obj, DatabaseWrapper database) {
         return existsInDatabase((CorpCertMsg) obj, database);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object obj) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object obj) {
         bindToStatement(statement, (CorpCertMsg) obj);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
@@ -127,12 +127,12 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<CorpCertMsg> a() {
+    public final Class<CorpCertMsg> getModelClass() {
         return CorpCertMsg.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_CorpCertMsg`";
     }
 
@@ -141,10 +141,10 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String str) {
+    public final Property getProperty(String str) {
         // The name is passed through the library's quoting helper first, so only backtick-quoted
         // names match the cases; an unknown name throws rather than returning null.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`RecordID`":
                 return recordId;
             case "`Mid`":
@@ -187,7 +187,7 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
@@ -196,21 +196,21 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
      * insert without RecordID; the order must follow j() exactly.
      */
     public final void bindToInsertValues(DatabaseStatement statement, CorpCertMsg corpCertMsg, int i) {
-        statement.b(i + 1, corpCertMsg.getMid());
-        statement.a(i + 2, corpCertMsg.getMsgSubType());
-        statement.a(i + 3, corpCertMsg.getStatus());
-        statement.b(i + 4, corpCertMsg.getMsg());
-        statement.b(i + 5, corpCertMsg.getDetails());
-        statement.b(i + 6, corpCertMsg.getMobileUrl());
-        statement.b(i + 7, corpCertMsg.getUrl());
-        statement.b(i + 8, corpCertMsg.getFromJid());
-        statement.b(i + 9, corpCertMsg.getFromName());
+        statement.bindStringOrNull(i + 1, corpCertMsg.getMid());
+        statement.bindLong(i + 2, corpCertMsg.getMsgSubType());
+        statement.bindLong(i + 3, corpCertMsg.getStatus());
+        statement.bindStringOrNull(i + 4, corpCertMsg.getMsg());
+        statement.bindStringOrNull(i + 5, corpCertMsg.getDetails());
+        statement.bindStringOrNull(i + 6, corpCertMsg.getMobileUrl());
+        statement.bindStringOrNull(i + 7, corpCertMsg.getUrl());
+        statement.bindStringOrNull(i + 8, corpCertMsg.getFromJid());
+        statement.bindStringOrNull(i + 9, corpCertMsg.getFromName());
         // A null Stamp binds SQL NULL rather than going through the converter; the same applies to
         // MTime on the next line.
-        statement.b(i + 10, corpCertMsg.getStamp() != null ? this.converter.a(corpCertMsg.getStamp()) : null);
-        statement.b(i + 11, corpCertMsg.getMtime() != null ? this.converter.a(corpCertMsg.getMtime()) : null);
-        statement.b(i + 12, corpCertMsg.getCompanCid());
-        statement.b(i + 13, corpCertMsg.getCompanyName());
+        statement.bindStringOrNull(i + 10, corpCertMsg.getStamp() != null ? this.converter.getDBValue(corpCertMsg.getStamp()) : null);
+        statement.bindStringOrNull(i + 11, corpCertMsg.getMtime() != null ? this.converter.getDBValue(corpCertMsg.getMtime()) : null);
+        statement.bindStringOrNull(i + 12, corpCertMsg.getCompanCid());
+        statement.bindStringOrNull(i + 13, corpCertMsg.getCompanyName());
     }
 
     /**
@@ -218,82 +218,82 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
      * WHERE clause; reordering columns in e() means reordering these binds.
      */
     public final void bindToStatement(DatabaseStatement statement, CorpCertMsg corpCertMsg) {
-        statement.a(1, corpCertMsg.getRecordId());
-        statement.b(2, corpCertMsg.getMid());
-        statement.a(3, corpCertMsg.getMsgSubType());
-        statement.a(4, corpCertMsg.getStatus());
-        statement.b(5, corpCertMsg.getMsg());
-        statement.b(6, corpCertMsg.getDetails());
-        statement.b(7, corpCertMsg.getMobileUrl());
-        statement.b(8, corpCertMsg.getUrl());
-        statement.b(9, corpCertMsg.getFromJid());
-        statement.b(10, corpCertMsg.getFromName());
-        statement.b(11, corpCertMsg.getStamp() != null ? this.converter.a(corpCertMsg.getStamp()) : null);
-        statement.b(12, corpCertMsg.getMtime() != null ? this.converter.a(corpCertMsg.getMtime()) : null);
-        statement.b(13, corpCertMsg.getCompanCid());
-        statement.b(14, corpCertMsg.getCompanyName());
-        statement.a(15, corpCertMsg.getRecordId());
+        statement.bindLong(1, corpCertMsg.getRecordId());
+        statement.bindStringOrNull(2, corpCertMsg.getMid());
+        statement.bindLong(3, corpCertMsg.getMsgSubType());
+        statement.bindLong(4, corpCertMsg.getStatus());
+        statement.bindStringOrNull(5, corpCertMsg.getMsg());
+        statement.bindStringOrNull(6, corpCertMsg.getDetails());
+        statement.bindStringOrNull(7, corpCertMsg.getMobileUrl());
+        statement.bindStringOrNull(8, corpCertMsg.getUrl());
+        statement.bindStringOrNull(9, corpCertMsg.getFromJid());
+        statement.bindStringOrNull(10, corpCertMsg.getFromName());
+        statement.bindStringOrNull(11, corpCertMsg.getStamp() != null ? this.converter.getDBValue(corpCertMsg.getStamp()) : null);
+        statement.bindStringOrNull(12, corpCertMsg.getMtime() != null ? this.converter.getDBValue(corpCertMsg.getMtime()) : null);
+        statement.bindStringOrNull(13, corpCertMsg.getCompanCid());
+        statement.bindStringOrNull(14, corpCertMsg.getCompanyName());
+        statement.bindLong(15, corpCertMsg.getRecordId());
     }
 
     public final void bindPrimaryKey(DatabaseStatement statement, CorpCertMsg corpCertMsg) {
-        statement.a(1, corpCertMsg.getRecordId());
+        statement.bindLong(1, corpCertMsg.getRecordId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Leaves out RecordID so SQLite assigns it through AUTOINCREMENT; d() includes it for rows
         // whose id is already known.
         return "INSERT OR REPLACE INTO `MU_CorpCertMsg`(`Mid`,`MsgSubType`,`Status`,`Msg`,`Details`,`MobileUrl`,`Url`,`FromJID`,`FromName`,`Stamp`,`MTime`,`CompanyCID`,`CompanyName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_CorpCertMsg`(`RecordID`,`Mid`,`MsgSubType`,`Status`,`Msg`,`Details`,`MobileUrl`,`Url`,`FromJID`,`FromName`,`Stamp`,`MTime`,`CompanyCID`,`CompanyName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_CorpCertMsg` SET `RecordID`=?,`Mid`=?,`MsgSubType`=?,`Status`=?,`Msg`=?,`Details`=?,`MobileUrl`=?,`Url`=?,`FromJID`=?,`FromName`=?,`Stamp`=?,`MTime`=?,`CompanyCID`=?,`CompanyName`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_CorpCertMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_CorpCertMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Mid` TEXT, `MsgSubType` INTEGER, `Status` INTEGER, `Msg` TEXT, `Details` TEXT, `MobileUrl` TEXT, `Url` TEXT, `FromJID` TEXT, `FromName` TEXT, `Stamp` INTEGER, `MTime` INTEGER, `CompanyCID` TEXT, `CompanyName` TEXT)";
     }
 
     public final void readFromCursor(FlowCursor cursor, CorpCertMsg corpCertMsg) {
-        corpCertMsg.setRecordId(cursor.b("RecordID"));
-        corpCertMsg.setMid(cursor.a("Mid"));
-        corpCertMsg.setMsgSubType(cursor.b("MsgSubType"));
-        corpCertMsg.setStatus(cursor.b("Status"));
-        corpCertMsg.setMsg(cursor.a("Msg"));
-        corpCertMsg.setDetails(cursor.a("Details"));
-        corpCertMsg.setMobileUrl(cursor.a("MobileUrl"));
-        corpCertMsg.setUrl(cursor.a("Url"));
-        corpCertMsg.setFromJid(cursor.a("FromJID"));
-        corpCertMsg.setFromName(cursor.a("FromName"));
+        corpCertMsg.setRecordId(cursor.getIntOrDefault("RecordID"));
+        corpCertMsg.setMid(cursor.getStringOrDefault("Mid"));
+        corpCertMsg.setMsgSubType(cursor.getIntOrDefault("MsgSubType"));
+        corpCertMsg.setStatus(cursor.getIntOrDefault("Status"));
+        corpCertMsg.setMsg(cursor.getStringOrDefault("Msg"));
+        corpCertMsg.setDetails(cursor.getStringOrDefault("Details"));
+        corpCertMsg.setMobileUrl(cursor.getStringOrDefault("MobileUrl"));
+        corpCertMsg.setUrl(cursor.getStringOrDefault("Url"));
+        corpCertMsg.setFromJid(cursor.getStringOrDefault("FromJID"));
+        corpCertMsg.setFromName(cursor.getStringOrDefault("FromName"));
         // Stamp and MTime are stored as text by the converter and read back as long; a missing
         // column or SQL NULL passes null to the converter, and longValue() is then taken on its
         // result.
         int columnIndex = cursor.getColumnIndex("Stamp");
         if (columnIndex == -1 || cursor.isNull(columnIndex)) {
-            corpCertMsg.setStamp(this.converter.a((String) null).longValue());
+            corpCertMsg.setStamp(this.converter.getModelValue((String) null).longValue());
         } else {
-            corpCertMsg.setStamp(this.converter.a(cursor.getString(columnIndex)).longValue());
+            corpCertMsg.setStamp(this.converter.getModelValue(cursor.getString(columnIndex)).longValue());
         }
         int columnIndex2 = cursor.getColumnIndex("MTime");
         if (columnIndex2 == -1 || cursor.isNull(columnIndex2)) {
-            corpCertMsg.setMtime(this.converter.a((String) null).longValue());
+            corpCertMsg.setMtime(this.converter.getModelValue((String) null).longValue());
         } else {
-            corpCertMsg.setMtime(this.converter.a(cursor.getString(columnIndex2)).longValue());
+            corpCertMsg.setMtime(this.converter.getModelValue(cursor.getString(columnIndex2)).longValue());
         }
-        corpCertMsg.setCompanCid(cursor.a("CompanyCID"));
-        corpCertMsg.setCompanyName(cursor.a("CompanyName"));
+        corpCertMsg.setCompanCid(cursor.getStringOrDefault("CompanyCID"));
+        corpCertMsg.setCompanyName(cursor.getStringOrDefault("CompanyName"));
     }
 
     /**
@@ -301,12 +301,12 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
      * AUTOINCREMENT handing out positive ids.
      */
     public final boolean existsInDatabase(CorpCertMsg corpCertMsg, DatabaseWrapper database) {
-        return corpCertMsg.getRecordId() > 0 && SQLite.b().a(CorpCertMsg.class).a(new SQLOperator[]{getPrimaryConditionClause(corpCertMsg)}).c(database);
+        return corpCertMsg.getRecordId() > 0 && SQLite.selectCountOf().from(CorpCertMsg.class).where(new SQLOperator[]{getPrimaryConditionClause(corpCertMsg)}).hasData(database);
     }
 
     public final OperatorGroup getPrimaryConditionClause(CorpCertMsg corpCertMsg) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(recordId.b(Integer.valueOf(corpCertMsg.getRecordId())));
+        clause.and(recordId.eq(Integer.valueOf(corpCertMsg.getRecordId())));
         return clause;
     }
 }

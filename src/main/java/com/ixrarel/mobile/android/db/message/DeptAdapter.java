@@ -42,37 +42,37 @@ public final class DeptAdapter extends ModelAdapter {
 
     // Untyped overrides delegate to the typed helpers below.
     @Override
-    public OperatorGroup a(Object obj) {
+    public OperatorGroup getPrimaryConditionClause(Object obj) {
         return getPrimaryConditionClause((Dept) obj);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object obj) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object obj) {
         bindPrimaryKey(statement, (Dept) obj);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object obj, int i) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object obj, int i) {
         bindToInsertValues(statement, (Dept) obj, i);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object obj) {
+    public void loadFromCursor(FlowCursor cursor, Object obj) {
         readFromCursor(cursor, (Dept) obj);
     }
 
     @Override
-    public boolean a(Object obj, DatabaseWrapper database) {
+    public boolean exists(Object obj, DatabaseWrapper database) {
         return existsInDatabase((Dept) obj, database);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object obj) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object obj) {
         bindToStatement(statement, (Dept) obj);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
@@ -84,12 +84,12 @@ public final class DeptAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<Dept> a() {
+    public final Class<Dept> getModelClass() {
         return Dept.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_Dept`";
     }
 
@@ -98,8 +98,8 @@ public final class DeptAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String str) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
+    public final Property getProperty(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`DeptID`":
                 return DEPT_ID;
             case "`CompanyID`":
@@ -128,25 +128,25 @@ public final class DeptAdapter extends ModelAdapter {
      * column, so every column is bound here.
      */
     public final void bindToInsertValues(DatabaseStatement statement, Dept dept, int i) {
-        statement.b(i + 1, dept.getDeptId());
-        statement.b(i + 2, dept.getCompanyId());
-        statement.b(i + 3, dept.getParentDeptId());
-        statement.b(i + 4, dept.getVersion());
-        statement.b(i + 5, dept.getName());
+        statement.bindStringOrNull(i + 1, dept.getDeptId());
+        statement.bindStringOrNull(i + 2, dept.getCompanyId());
+        statement.bindStringOrNull(i + 3, dept.getParentDeptId());
+        statement.bindStringOrNull(i + 4, dept.getVersion());
+        statement.bindStringOrNull(i + 5, dept.getName());
         // A null userCount is stored as 0 and a null status below as 1, mirroring the defaults in
         // Dept and readFromCursor.
         if (dept.getUserCount() != null) {
-            statement.a(i + 6, dept.getUserCount());
+            statement.bindNumberOrNull(i + 6, dept.getUserCount());
         } else {
-            statement.a(i + 6, 0L);
+            statement.bindLong(i + 6, 0L);
         }
-        statement.a(i + 7, dept.getForder());
+        statement.bindLong(i + 7, dept.getForder());
         if (dept.getStatus() != null) {
-            statement.a(i + 8, dept.getStatus());
+            statement.bindNumberOrNull(i + 8, dept.getStatus());
         } else {
-            statement.a(i + 8, 1L);
+            statement.bindLong(i + 8, 1L);
         }
-        statement.a(i + 9, dept.getExpandStatus());
+        statement.bindLong(i + 9, dept.getExpandStatus());
     }
 
     /**
@@ -154,66 +154,66 @@ public final class DeptAdapter extends ModelAdapter {
      * clause; the key order must match bindPrimaryKey and the WHERE text.
      */
     public final void bindToStatement(DatabaseStatement statement, Dept dept) {
-        statement.b(1, dept.getDeptId());
-        statement.b(2, dept.getCompanyId());
-        statement.b(3, dept.getParentDeptId());
-        statement.b(4, dept.getVersion());
-        statement.b(5, dept.getName());
+        statement.bindStringOrNull(1, dept.getDeptId());
+        statement.bindStringOrNull(2, dept.getCompanyId());
+        statement.bindStringOrNull(3, dept.getParentDeptId());
+        statement.bindStringOrNull(4, dept.getVersion());
+        statement.bindStringOrNull(5, dept.getName());
         if (dept.getUserCount() != null) {
-            statement.a(6, dept.getUserCount());
+            statement.bindNumberOrNull(6, dept.getUserCount());
         } else {
-            statement.a(6, 0L);
+            statement.bindLong(6, 0L);
         }
-        statement.a(7, dept.getForder());
+        statement.bindLong(7, dept.getForder());
         if (dept.getStatus() != null) {
-            statement.a(8, dept.getStatus());
+            statement.bindNumberOrNull(8, dept.getStatus());
         } else {
-            statement.a(8, 1L);
+            statement.bindLong(8, 1L);
         }
-        statement.a(9, dept.getExpandStatus());
-        statement.b(10, dept.getDeptId());
-        statement.b(11, dept.getCompanyId());
+        statement.bindLong(9, dept.getExpandStatus());
+        statement.bindStringOrNull(10, dept.getDeptId());
+        statement.bindStringOrNull(11, dept.getCompanyId());
     }
 
     public final void bindPrimaryKey(DatabaseStatement statement, Dept dept) {
-        statement.b(1, dept.getDeptId());
-        statement.b(2, dept.getCompanyId());
+        statement.bindStringOrNull(1, dept.getDeptId());
+        statement.bindStringOrNull(2, dept.getCompanyId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_Dept`(`DeptID`,`CompanyID`,`ParentDeptID`,`Version`,`Name`,`UserCount`,`FOrder`,`Status`,`ExpandStatus`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_Dept` SET `DeptID`=?,`CompanyID`=?,`ParentDeptID`=?,`Version`=?,`Name`=?,`UserCount`=?,`FOrder`=?,`Status`=?,`ExpandStatus`=? WHERE `DeptID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_Dept` WHERE `DeptID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // The key is the pair DeptID and CompanyID, so the same DeptID may exist under different
         // companies; INSERT OR REPLACE in d() overwrites a row with the same pair.
         return "CREATE TABLE IF NOT EXISTS `MU_Dept`(`DeptID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `ParentDeptID` TEXT NOT NULL, `Version` TEXT, `Name` TEXT NOT NULL, `UserCount` INTEGER, `FOrder` INTEGER, `Status` INTEGER, `ExpandStatus` INTEGER, PRIMARY KEY(`DeptID`, `CompanyID`))";
     }
 
     public final void readFromCursor(FlowCursor cursor, Dept dept) {
-        dept.setDeptId(cursor.a("DeptID"));
-        dept.setCompanyId(cursor.a("CompanyID"));
-        dept.setParentDeptId(cursor.a("ParentDeptID"));
-        dept.setVersion(cursor.a("Version"));
-        dept.setName(cursor.a("Name"));
+        dept.setDeptId(cursor.getStringOrDefault("DeptID"));
+        dept.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        dept.setParentDeptId(cursor.getStringOrDefault("ParentDeptID"));
+        dept.setVersion(cursor.getStringOrDefault("Version"));
+        dept.setName(cursor.getStringOrDefault("Name"));
         // Falls back to 0 for userCount and 1 for status when the column holds no value, keeping
         // reads consistent with the defaults used when writing.
-        dept.setUserCount(Integer.valueOf(cursor.a("UserCount", 0)));
-        dept.setForder(cursor.b("FOrder"));
-        dept.setStatus(cursor.a("Status", 1));
-        dept.setExpandStatus(cursor.b("ExpandStatus"));
+        dept.setUserCount(Integer.valueOf(cursor.getIntOrDefault("UserCount", 0)));
+        dept.setForder(cursor.getIntOrDefault("FOrder"));
+        dept.setStatus(cursor.getIntOrDefault("Status", 1));
+        dept.setExpandStatus(cursor.getIntOrDefault("ExpandStatus"));
     }
 
     /**
@@ -221,7 +221,7 @@ public final class DeptAdapter extends ModelAdapter {
      * composite key.
      */
     public final boolean existsInDatabase(Dept dept, DatabaseWrapper database) {
-        return SQLite.b().a(Dept.class).a(new SQLOperator[]{getPrimaryConditionClause(dept)}).c(database);
+        return SQLite.selectCountOf().from(Dept.class).where(new SQLOperator[]{getPrimaryConditionClause(dept)}).hasData(database);
     }
 
     /**
@@ -230,8 +230,8 @@ public final class DeptAdapter extends ModelAdapter {
      */
     public final OperatorGroup getPrimaryConditionClause(Dept dept) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(DEPT_ID.b(dept.getDeptId()));
-        clause.and(COMPANY_ID.b(dept.getCompanyId()));
+        clause.and(DEPT_ID.eq(dept.getDeptId()));
+        clause.and(COMPANY_ID.eq(dept.getCompanyId()));
         return clause;
     }
 }

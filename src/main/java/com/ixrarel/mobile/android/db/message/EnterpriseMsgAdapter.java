@@ -39,7 +39,7 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
             }
 
             @Override
-            public com.raizlabs.android.dbflow.b.h_2 a(Class<?> baseDBFlowClass) {
+            public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> baseDBFlowClass) {
                 // The cast holds only while FlowManager returns this adapter for EnterpriseMsg.
                 return ((EnterpriseMsgAdapter) FlowManager.h(baseDBFlowClass)).timeConverter;
             }
@@ -54,7 +54,7 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
             }
 
             @Override
-            public com.raizlabs.android.dbflow.b.h_2 a(Class<?> baseDBFlowClass) {
+            public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> baseDBFlowClass) {
                 return ((EnterpriseMsgAdapter) FlowManager.h(baseDBFlowClass)).timeConverter;
             }
         });
@@ -78,42 +78,42 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
 
     // untyped overrides delegate to the typed methods below
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((EnterpriseMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (EnterpriseMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (EnterpriseMsg) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (EnterpriseMsg) model);
     }
 
     @Override
-    public void a(Object model, Number number) {
+    public void updateAutoIncrement(Object model, Number number) {
         assignRecordId((EnterpriseMsg) model, number);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((EnterpriseMsg) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (EnterpriseMsg) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
@@ -126,12 +126,12 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
     }
 
     @Override
-    public final Class<EnterpriseMsg> a() {
+    public final Class<EnterpriseMsg> getModelClass() {
         return EnterpriseMsg.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_EnterpriseMsg`";
     }
 
@@ -140,10 +140,10 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // The name is normalized to its backtick-quoted form before matching, so the cases must
         // keep the backticks.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`RecordID`": {
                 return recordIdColumn;
             }
@@ -199,7 +199,7 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
@@ -208,24 +208,24 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
      * offset of the first placeholder, so placeholders 1 to 12 follow the column order in j().
      */
     public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, EnterpriseMsg model, int start) {
-        statement.b(start + 1, model.getMid());
-        statement.a(start + 2, model.getProcessStatus());
-        statement.a(start + 3, model.getMsgSubType());
-        statement.b(start + 4, model.getFromJid());
-        statement.b(start + 5, model.getFromName());
+        statement.bindStringOrNull(start + 1, model.getMid());
+        statement.bindLong(start + 2, model.getProcessStatus());
+        statement.bindLong(start + 3, model.getMsgSubType());
+        statement.bindStringOrNull(start + 4, model.getFromJid());
+        statement.bindStringOrNull(start + 5, model.getFromName());
         // A null status is stored as 0, the same default the model starts with.
         if (model.getStatus() != null) {
-            statement.a(start + 6, model.getStatus());
+            statement.bindNumberOrNull(start + 6, model.getStatus());
         } else {
-            statement.a(start + 6, 0L);
+            statement.bindLong(start + 6, 0L);
         }
-        statement.b(start + 7, model.getMsg());
+        statement.bindStringOrNull(start + 7, model.getMsg());
         // A null time is bound as SQL NULL rather than run through the converter.
-        statement.b(start + 8, model.getStamp() != null ? timeConverter.toDbString(model.getStamp()) : null);
-        statement.b(start + 9, model.getMtime() != null ? timeConverter.toDbString(model.getMtime()) : null);
-        statement.b(start + 10, model.getInviteId());
-        statement.b(start + 11, model.getCompanyCid());
-        statement.b(start + 12, model.getCompanyName());
+        statement.bindStringOrNull(start + 8, model.getStamp() != null ? timeConverter.toDbString(model.getStamp()) : null);
+        statement.bindStringOrNull(start + 9, model.getMtime() != null ? timeConverter.toDbString(model.getMtime()) : null);
+        statement.bindStringOrNull(start + 10, model.getInviteId());
+        statement.bindStringOrNull(start + 11, model.getCompanyCid());
+        statement.bindStringOrNull(start + 12, model.getCompanyName());
     }
 
     /**
@@ -233,55 +233,55 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
      * RecordID is bound twice and a row keeps its own id.
      */
     public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, EnterpriseMsg model) {
-        statement.a(1, model.getRecordId());
-        statement.b(2, model.getMid());
-        statement.a(3, model.getProcessStatus());
-        statement.a(4, model.getMsgSubType());
-        statement.b(5, model.getFromJid());
-        statement.b(6, model.getFromName());
+        statement.bindLong(1, model.getRecordId());
+        statement.bindStringOrNull(2, model.getMid());
+        statement.bindLong(3, model.getProcessStatus());
+        statement.bindLong(4, model.getMsgSubType());
+        statement.bindStringOrNull(5, model.getFromJid());
+        statement.bindStringOrNull(6, model.getFromName());
         if (model.getStatus() != null) {
-            statement.a(7, model.getStatus());
+            statement.bindNumberOrNull(7, model.getStatus());
         } else {
-            statement.a(7, 0L);
+            statement.bindLong(7, 0L);
         }
-        statement.b(8, model.getMsg());
-        statement.b(9, model.getStamp() != null ? timeConverter.toDbString(model.getStamp()) : null);
-        statement.b(10, model.getMtime() != null ? timeConverter.toDbString(model.getMtime()) : null);
-        statement.b(11, model.getInviteId());
-        statement.b(12, model.getCompanyCid());
-        statement.b(13, model.getCompanyName());
-        statement.a(14, model.getRecordId());
+        statement.bindStringOrNull(8, model.getMsg());
+        statement.bindStringOrNull(9, model.getStamp() != null ? timeConverter.toDbString(model.getStamp()) : null);
+        statement.bindStringOrNull(10, model.getMtime() != null ? timeConverter.toDbString(model.getMtime()) : null);
+        statement.bindStringOrNull(11, model.getInviteId());
+        statement.bindStringOrNull(12, model.getCompanyCid());
+        statement.bindStringOrNull(13, model.getCompanyName());
+        statement.bindLong(14, model.getRecordId());
     }
 
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, EnterpriseMsg model) {
-        statement.a(1, model.getRecordId());
+        statement.bindLong(1, model.getRecordId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // INSERT OR REPLACE without RecordID: AUTOINCREMENT assigns a new id, so each save through
         // this path adds a row.
         return "INSERT OR REPLACE INTO `MU_EnterpriseMsg`(`Mid`,`ProcessStatus`,`MsgSubType`,`FromJID`,`FromName`,`Status`,`Msg`,`Stamp`,`MTime`,`InviteID`,`CompanyCID`,`CompanyName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Variant that writes an explicit RecordID, so a row with the same id is replaced.
         return "INSERT OR REPLACE INTO `MU_EnterpriseMsg`(`RecordID`,`Mid`,`ProcessStatus`,`MsgSubType`,`FromJID`,`FromName`,`Status`,`Msg`,`Stamp`,`MTime`,`InviteID`,`CompanyCID`,`CompanyName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_EnterpriseMsg` SET `RecordID`=?,`Mid`=?,`ProcessStatus`=?,`MsgSubType`=?,`FromJID`=?,`FromName`=?,`Status`=?,`Msg`=?,`Stamp`=?,`MTime`=?,`InviteID`=?,`CompanyCID`=?,`CompanyName`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_EnterpriseMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // AUTOINCREMENT never reuses an id, even after a delete.
         return "CREATE TABLE IF NOT EXISTS `MU_EnterpriseMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Mid` TEXT, `ProcessStatus` INTEGER, `MsgSubType` INTEGER, `FromJID` TEXT, `FromName` TEXT, `Status` INTEGER, `Msg` TEXT, `Stamp` INTEGER, `MTime` INTEGER, `InviteID` TEXT, `CompanyCID` TEXT, `CompanyName` TEXT)";
     }
@@ -290,14 +290,14 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
      * String and int columns are read by name; a missing Status column falls back to 0.
      */
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, EnterpriseMsg model) {
-        model.setRecordId(cursor.b("RecordID"));
-        model.setMid(cursor.a("Mid"));
-        model.setProcessStatus(cursor.b("ProcessStatus"));
-        model.setMsgSubType(cursor.b("MsgSubType"));
-        model.setFromJid(cursor.a("FromJID"));
-        model.setFromName(cursor.a("FromName"));
-        model.setStatus(cursor.a("Status", 0));
-        model.setMsg(cursor.a("Msg"));
+        model.setRecordId(cursor.getIntOrDefault("RecordID"));
+        model.setMid(cursor.getStringOrDefault("Mid"));
+        model.setProcessStatus(cursor.getIntOrDefault("ProcessStatus"));
+        model.setMsgSubType(cursor.getIntOrDefault("MsgSubType"));
+        model.setFromJid(cursor.getStringOrDefault("FromJID"));
+        model.setFromName(cursor.getStringOrDefault("FromName"));
+        model.setStatus(cursor.getIntOrDefault("Status", 0));
+        model.setMsg(cursor.getStringOrDefault("Msg"));
         int indexStamp = cursor.getColumnIndex("Stamp");
         // A time column that is absent or NULL is passed to the converter as null instead of being
         // read as a string.
@@ -312,20 +312,20 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
         } else {
             model.setMtime(timeConverter.toLong((String) null));
         }
-        model.setInviteId(cursor.a("InviteID"));
-        model.setCompanyCid(cursor.a("CompanyCID"));
-        model.setCompanyName(cursor.a("CompanyName"));
+        model.setInviteId(cursor.getStringOrDefault("InviteID"));
+        model.setCompanyCid(cursor.getStringOrDefault("CompanyCID"));
+        model.setCompanyName(cursor.getStringOrDefault("CompanyName"));
     }
 
     public final boolean exists(EnterpriseMsg model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // An id of 0 or below means the row was never inserted, so the query is skipped and false
         // is returned.
-        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(EnterpriseMsg.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(EnterpriseMsg.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(EnterpriseMsg model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(recordIdColumn.b(model.getRecordId()));
+        clause.and(recordIdColumn.eq(model.getRecordId()));
         return clause;
     }
 }

@@ -47,7 +47,7 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
             // The converter is looked up through the registered adapter at use time, because this
             // static field is built before any adapter instance exists.
             return ((ExtMsgAdapter)FlowManager.h(table)).timeConverter;
@@ -74,7 +74,7 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
             return ((ExtMsgAdapter)FlowManager.h(table)).timeConverter;
         }
     });
@@ -99,7 +99,7 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
             return ((ExtMsgAdapter)FlowManager.h(table)).timeConverter;
         }
     });
@@ -128,43 +128,38 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
     private final IdStringConverter timeConverter = new IdStringConverter();
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryCondition((ExtMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindRecordId(statement, (ExtMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindInsertValuesAt(statement, (ExtMsg) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (ExtMsg) model);
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         setRecordId((ExtMsg) model, id);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         return deleteModel((ExtMsg) model, databaseWrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (ExtMsg) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public ExtMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition holder) {
@@ -177,12 +172,12 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
     }
 
     @Override
-    public final Class<ExtMsg> a() {
+    public final Class<ExtMsg> getModelClass() {
         return ExtMsg.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_ExtMsg`";
     }
 
@@ -191,10 +186,10 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String name) {
         // Names are quoted before matching, so both `Mid` and Mid resolve to the same column;
         // anything unknown throws.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`RecordID`": {
                 return recordId;
             }
@@ -287,65 +282,65 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * at 28 for the WHERE clause.
      */
     public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ExtMsg model) {
-        statement.a(1, model.getId());
-        statement.b(2, model.getMid());
-        statement.a(3, model.getType());
-        statement.b(4, model.getFromJid());
-        statement.b(5, model.getFromName());
+        statement.bindLong(1, model.getId());
+        statement.bindStringOrNull(2, model.getMid());
+        statement.bindLong(3, model.getType());
+        statement.bindStringOrNull(4, model.getFromJid());
+        statement.bindStringOrNull(5, model.getFromName());
         // A null Status is written as 0, the same default loadFromCursor uses, so a null survives
         // a round trip as 0.
         if(model.getStatus() != null) {
-            statement.a(6, model.getStatus());
+            statement.bindNumberOrNull(6, model.getStatus());
         } else {
-            statement.a(6, 0L);
+            statement.bindLong(6, 0L);
         }
-        statement.b(7, model.getMsg());
+        statement.bindStringOrNull(7, model.getMsg());
         // Source, Multi and NcType default to 1 on null, while Status, NcStatus and Face default
         // to 0; the reader uses the same defaults.
         if(model.getSource() != null) {
-            statement.a(8, model.getSource());
+            statement.bindNumberOrNull(8, model.getSource());
         } else {
-            statement.a(8, 1L);
+            statement.bindLong(8, 1L);
         }
         if(model.getMulti() != null) {
-            statement.a(9, model.getMulti());
+            statement.bindNumberOrNull(9, model.getMulti());
         } else {
-            statement.a(9, 1L);
+            statement.bindLong(9, 1L);
         }
         if(model.getNcType() !=null) {
-            statement.a(10, model.getNcType());
+            statement.bindNumberOrNull(10, model.getNcType());
         } else {
-            statement.a(10, 1L);
+            statement.bindLong(10, 1L);
         }
         if(model.getNcStatus() != null) {
-            statement.a(11, model.getNcStatus());
+            statement.bindNumberOrNull(11, model.getNcStatus());
         } else {
-            statement.a(11, 0L);
+            statement.bindLong(11, 0L);
         }
         // Time fields are bound as text produced by the converter; a null time stays null in the
         // row.
-        statement.b(12, model.getStamp() != null ? timeConverter.a(model.getStamp()) : null);
-        statement.a(13, model.getFormType());
-        statement.b(14, model.getRoomId());
+        statement.bindStringOrNull(12, model.getStamp() != null ? timeConverter.getDBValue(model.getStamp()) : null);
+        statement.bindLong(13, model.getFormType());
+        statement.bindStringOrNull(14, model.getRoomId());
         if(model.getFace() != null) {
-            statement.a(15, model.getFace());
+            statement.bindNumberOrNull(15, model.getFace());
         } else {
-            statement.a(15, 0L);
+            statement.bindLong(15, 0L);
         }
-        statement.b(16, model.getFont());
-        statement.b(17, model.getSubject());
-        statement.b(18, model.getReMid());
-        statement.b(19, model.getReStamp() != null ? timeConverter.a(model.getReStamp()) : null);
-        statement.a(20, model.getReForType());
-        statement.b(21, model.getReRoomId());
+        statement.bindStringOrNull(16, model.getFont());
+        statement.bindStringOrNull(17, model.getSubject());
+        statement.bindStringOrNull(18, model.getReMid());
+        statement.bindStringOrNull(19, model.getReStamp() != null ? timeConverter.getDBValue(model.getReStamp()) : null);
+        statement.bindLong(20, model.getReForType());
+        statement.bindStringOrNull(21, model.getReRoomId());
         // Re_Face has no null default here, unlike Face, and is read back with the plain getter.
-        statement.a(22, model.getReFace());
-        statement.b(23, model.getReFont());
-        statement.b(24, model.getReSubject());
-        statement.b(25, model.getReMsg());
-        statement.b(26, model.getMtime() != null ? timeConverter.a(model.getMtime()) : null);
-        statement.a(27, model.getCategory());
-        statement.a(28, model.getId());
+        statement.bindLong(22, model.getReFace());
+        statement.bindStringOrNull(23, model.getReFont());
+        statement.bindStringOrNull(24, model.getReSubject());
+        statement.bindStringOrNull(25, model.getReMsg());
+        statement.bindStringOrNull(26, model.getMtime() != null ? timeConverter.getDBValue(model.getMtime()) : null);
+        statement.bindLong(27, model.getCategory());
+        statement.bindLong(28, model.getId());
     }
 
     /**
@@ -353,88 +348,88 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * of the j() insert text, which leaves RecordID to AUTOINCREMENT.
      */
     public final void bindInsertValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ExtMsg model, int start) {
-        statement.b(1 + start, model.getMid());
-        statement.a(2 + start, model.getType());
-        statement.b(3 + start, model.getFromJid());
-        statement.b(4 + start, model.getFromName());
+        statement.bindStringOrNull(1 + start, model.getMid());
+        statement.bindLong(2 + start, model.getType());
+        statement.bindStringOrNull(3 + start, model.getFromJid());
+        statement.bindStringOrNull(4 + start, model.getFromName());
         if(model.getStatus() != null) {
-            statement.a(5 + start, model.getStatus());
+            statement.bindNumberOrNull(5 + start, model.getStatus());
         } else {
-            statement.a(5 + start, 0L);
+            statement.bindLong(5 + start, 0L);
         }
-        statement.b(6 + start, model.getMsg());
+        statement.bindStringOrNull(6 + start, model.getMsg());
         if(model.getSource() != null) {
-            statement.a(7 + start, model.getSource());
+            statement.bindNumberOrNull(7 + start, model.getSource());
         } else {
-            statement.a(7 + start, 1L);
+            statement.bindLong(7 + start, 1L);
         }
         if(model.getMulti() != null) {
-            statement.a(8 + start, model.getMulti());
+            statement.bindNumberOrNull(8 + start, model.getMulti());
         } else {
-            statement.a(8 + start, 1L);
+            statement.bindLong(8 + start, 1L);
         }
         if(model.getNcType() !=null) {
-            statement.a(9 + start, model.getNcType());
+            statement.bindNumberOrNull(9 + start, model.getNcType());
         } else {
-            statement.a(9 + start, 1L);
+            statement.bindLong(9 + start, 1L);
         }
         if(model.getNcStatus() != null) {
-            statement.a(10 + start, model.getNcStatus());
+            statement.bindNumberOrNull(10 + start, model.getNcStatus());
         } else {
-            statement.a(10 + start, 0L);
+            statement.bindLong(10 + start, 0L);
         }
-        statement.b(11 + start, model.getStamp() != null ? timeConverter.a(model.getStamp()) : null);
-        statement.a(12 + start, model.getFormType());
-        statement.b(13 + start, model.getRoomId());
+        statement.bindStringOrNull(11 + start, model.getStamp() != null ? timeConverter.getDBValue(model.getStamp()) : null);
+        statement.bindLong(12 + start, model.getFormType());
+        statement.bindStringOrNull(13 + start, model.getRoomId());
         if(model.getFace() != null) {
-            statement.a(14 + start, model.getFace());
+            statement.bindNumberOrNull(14 + start, model.getFace());
         } else {
-            statement.a(14 + start, 0L);
+            statement.bindLong(14 + start, 0L);
         }
-        statement.b(15 + start, model.getFont());
-        statement.b(16 + start, model.getSubject());
-        statement.b(17 + start, model.getReMid());
-        statement.b(18 + start, model.getReStamp() != null ? timeConverter.a(model.getReStamp()) : null);
-        statement.a(19 + start, model.getReForType());
-        statement.b(20 + start, model.getReRoomId());
-        statement.a(21 + start, model.getReFace());
-        statement.b(22 + start, model.getReFont());
-        statement.b(23 + start, model.getReSubject());
-        statement.b(24 + start, model.getReMsg());
-        statement.b(25 + start, model.getMtime() != null ? timeConverter.a(model.getMtime()) : null);
-        statement.a(26 + start, model.getCategory());
+        statement.bindStringOrNull(15 + start, model.getFont());
+        statement.bindStringOrNull(16 + start, model.getSubject());
+        statement.bindStringOrNull(17 + start, model.getReMid());
+        statement.bindStringOrNull(18 + start, model.getReStamp() != null ? timeConverter.getDBValue(model.getReStamp()) : null);
+        statement.bindLong(19 + start, model.getReForType());
+        statement.bindStringOrNull(20 + start, model.getReRoomId());
+        statement.bindLong(21 + start, model.getReFace());
+        statement.bindStringOrNull(22 + start, model.getReFont());
+        statement.bindStringOrNull(23 + start, model.getReSubject());
+        statement.bindStringOrNull(24 + start, model.getReMsg());
+        statement.bindStringOrNull(25 + start, model.getMtime() != null ? timeConverter.getDBValue(model.getMtime()) : null);
+        statement.bindLong(26 + start, model.getCategory());
     }
 
     public final void bindRecordId(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ExtMsg model) {
-        statement.a(1, model.getId());
+        statement.bindLong(1, model.getId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // No RecordID here, so the database assigns it; the counts of names and placeholders (26)
         // must stay equal.
         return "INSERT OR REPLACE INTO `MU_ExtMsg`(`Mid`,`Type`,`FromJID`,`FromName`,`Status`,`Msg`,`Source`,`Multi`,`NcType`,`NcStatus`,`Stamp`,`FormType`,`RoomID`,`Face`,`Font`,`Subject`,`Re_Mid`,`Re_Stamp`,`Re_FormType`,`Re_RoomID`,`Re_Face`,`Re_Font`,`Re_Subject`,`Re_Msg`,`MTime`,`Category`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Same as j() but with RecordID as the first of 27 values, for writes that already carry
         // an id.
         return "INSERT OR REPLACE INTO `MU_ExtMsg`(`RecordID`,`Mid`,`Type`,`FromJID`,`FromName`,`Status`,`Msg`,`Source`,`Multi`,`NcType`,`NcStatus`,`Stamp`,`FormType`,`RoomID`,`Face`,`Font`,`Subject`,`Re_Mid`,`Re_Stamp`,`Re_FormType`,`Re_RoomID`,`Re_Face`,`Re_Font`,`Re_Subject`,`Re_Msg`,`MTime`,`Category`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_ExtMsg` SET `RecordID`=?,`Mid`=?,`Type`=?,`FromJID`=?,`FromName`=?,`Status`=?,`Msg`=?,`Source`=?,`Multi`=?,`NcType`=?,`NcStatus`=?,`Stamp`=?,`FormType`=?,`RoomID`=?,`Face`=?,`Font`=?,`Subject`=?,`Re_Mid`=?,`Re_Stamp`=?,`Re_FormType`=?,`Re_RoomID`=?,`Re_Face`=?,`Re_Font`=?,`Re_Subject`=?,`Re_Msg`=?,`MTime`=?,`Category`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_ExtMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_ExtMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Mid` TEXT, `Type` INTEGER, `FromJID` TEXT, `FromName` TEXT, `Status` INTEGER, `Msg` TEXT, `Source` INTEGER, `Multi` INTEGER, `NcType` INTEGER, `NcStatus` INTEGER, `Stamp` INTEGER, `FormType` INTEGER, `RoomID` TEXT, `Face` INTEGER, `Font` TEXT, `Subject` TEXT, `Re_Mid` TEXT, `Re_Stamp` INTEGER, `Re_FormType` INTEGER, `Re_RoomID` TEXT, `Re_Face` INTEGER, `Re_Font` TEXT, `Re_Subject` TEXT, `Re_Msg` TEXT, `MTime` INTEGER, `Category` INTEGER)";
     }
 
@@ -443,67 +438,67 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * the table text.
      */
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, ExtMsg model) {
-        model.setId(cursor.b("RecordID"));
-        model.setMid(cursor.a("Mid"));
-        model.setType(cursor.b("Type"));
-        model.setFromJid(cursor.a("FromJID"));
-        model.setFromName(cursor.a("FromName"));
+        model.setId(cursor.getIntOrDefault("RecordID"));
+        model.setMid(cursor.getStringOrDefault("Mid"));
+        model.setType(cursor.getIntOrDefault("Type"));
+        model.setFromJid(cursor.getStringOrDefault("FromJID"));
+        model.setFromName(cursor.getStringOrDefault("FromName"));
         // Second argument is the value used when the column is absent or null, matching the
         // defaults used while binding.
-        model.setStatus(cursor.a("Status", 0));
-        model.setMsg(cursor.a("Msg"));
-        model.setSource(cursor.a("Source", 1));
-        model.setMulti(cursor.a("Multi", 1));
-        model.setNcType(cursor.a("NcType", 1));
-        model.setNcStatus(cursor.a("NcStatus", 0));
+        model.setStatus(cursor.getIntOrDefault("Status", 0));
+        model.setMsg(cursor.getStringOrDefault("Msg"));
+        model.setSource(cursor.getIntOrDefault("Source", 1));
+        model.setMulti(cursor.getIntOrDefault("Multi", 1));
+        model.setNcType(cursor.getIntOrDefault("NcType", 1));
+        model.setNcStatus(cursor.getIntOrDefault("NcStatus", 0));
         int index_Stamp = cursor.getColumnIndex("Stamp");
         // A missing column (index -1) or a SQL null is passed to the converter as null; its result
         // is unboxed with longValue(), so the converter must return a non-null value for null
         // input.
         if(index_Stamp != -1 && !cursor.isNull(index_Stamp)) {
-            model.setStamp(timeConverter.a(cursor.getString(index_Stamp)).longValue());
+            model.setStamp(timeConverter.getModelValue(cursor.getString(index_Stamp)).longValue());
         }else {
-            model.setStamp(timeConverter.a((String)null).longValue());
+            model.setStamp(timeConverter.getModelValue((String)null).longValue());
         }
-        model.setFormType(cursor.b("FormType"));
-        model.setRoomId(cursor.a("RoomID"));
-        model.setFace(cursor.a("Face", 0));
-        model.setFont(cursor.a("Font"));
-        model.setSubject(cursor.a("Subject"));
-        model.setReMid(cursor.a("Re_Mid"));
+        model.setFormType(cursor.getIntOrDefault("FormType"));
+        model.setRoomId(cursor.getStringOrDefault("RoomID"));
+        model.setFace(cursor.getIntOrDefault("Face", 0));
+        model.setFont(cursor.getStringOrDefault("Font"));
+        model.setSubject(cursor.getStringOrDefault("Subject"));
+        model.setReMid(cursor.getStringOrDefault("Re_Mid"));
         int index_ReStamp = cursor.getColumnIndex("Re_Stamp");
         if(index_ReStamp != -1 && !cursor.isNull(index_ReStamp)) {
-            model.setReStamp(timeConverter.a(cursor.getString(index_ReStamp)).longValue());
+            model.setReStamp(timeConverter.getModelValue(cursor.getString(index_ReStamp)).longValue());
         }else {
-            model.setReStamp(timeConverter.a((String)null).longValue());
+            model.setReStamp(timeConverter.getModelValue((String)null).longValue());
         }
-        model.setReForType(cursor.b("Re_FormType"));
-        model.setReRoomId(cursor.a("Re_RoomID"));
-        model.setReFace(cursor.b("Re_Face"));
-        model.setReFont(cursor.a("Re_Font"));
-        model.setReSubject(cursor.a("Re_Subject"));
-        model.setReMsg(cursor.a("Re_Msg"));
+        model.setReForType(cursor.getIntOrDefault("Re_FormType"));
+        model.setReRoomId(cursor.getStringOrDefault("Re_RoomID"));
+        model.setReFace(cursor.getIntOrDefault("Re_Face"));
+        model.setReFont(cursor.getStringOrDefault("Re_Font"));
+        model.setReSubject(cursor.getStringOrDefault("Re_Subject"));
+        model.setReMsg(cursor.getStringOrDefault("Re_Msg"));
         int index_MTime = cursor.getColumnIndex("MTime");
         if(index_MTime != -1 && !cursor.isNull(index_MTime)) {
-            model.setMtime(timeConverter.a(cursor.getString(index_MTime)).longValue());
+            model.setMtime(timeConverter.getModelValue(cursor.getString(index_MTime)).longValue());
         }else {
-            model.setMtime(timeConverter.a((String)null).longValue());
+            model.setMtime(timeConverter.getModelValue((String)null).longValue());
         }
-        model.setCategory(cursor.b("Category"));
+        model.setCategory(cursor.getIntOrDefault("Category"));
     }
 
     public final boolean deleteModel(ExtMsg model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         // Ids of 0 or below are treated as never stored, so no delete is issued and false is
         // returned.
-        return model.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b()
-        .a(ExtMsg.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryCondition(model)}).c(databaseWrapper);
+        return model.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf()
+        .from(ExtMsg.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryCondition(model)}).hasData(databaseWrapper);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryCondition(ExtMsg model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
         // Rows are identified only by RecordID, so every update and delete depends on the model id
         // being set.
-        clause.and(recordId.b(model.getId()));
+        clause.and(recordId.eq(model.getId()));
         return clause;
     }
 
@@ -513,7 +508,7 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 }

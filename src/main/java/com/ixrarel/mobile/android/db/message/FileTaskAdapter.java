@@ -46,7 +46,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
                 }
 
                 @Override
-                public h_2 a(Class<?> table) {
+                public h_2 getTypeConverter(Class<?> table) {
                     return ((FileTaskAdapter) FlowManager.h(table)).converter;
                 }
             });
@@ -69,7 +69,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
                         }
 
                         @Override
-                        public h_2 a(Class<?> table) {
+                        public h_2 getTypeConverter(Class<?> table) {
                             return ((
                                     FileTaskAdapter) FlowManager.h(table)
                             ).converter;
@@ -91,7 +91,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
                 }
 
                 @Override
-                public h_2 a(Class<?> table) {
+                public h_2 getTypeConverter(Class<?> table) {
                     return ((FileTaskAdapter) FlowManager.h(table)).converter;
                 }
             });
@@ -125,7 +125,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
      * ClassCastException.
      */
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return a((FileTransferTask) model);
     }
 
@@ -134,32 +134,32 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
      * the full UPDATE below; the names are crossed on purpose.
      */
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         b(statement, (FileTransferTask) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         a(statement, (FileTransferTask) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         a(cursor, (FileTransferTask) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return a((FileTransferTask) model, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         a(statement, (FileTransferTask) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return c();
     }
 
@@ -172,12 +172,12 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     @Override
-    public final Class<FileTransferTask> a() {
+    public final Class<FileTransferTask> getModelClass() {
         return FileTransferTask.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_FTTask`";
     }
 
@@ -186,10 +186,10 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     @Override
-    public final Property a(String repr) {
+    public final Property getProperty(String repr) {
         // The lookup matches the backtick-quoted form, so "TaskID" and "`TaskID`" resolve alike
         // only if the normalizer adds the quotes. Any name outside this table throws.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(repr)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(repr)) {
             case "`TaskID`":
                 return taskId;
             case "`SID`":
@@ -248,93 +248,93 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
      * fills 6..28.
      */
     public final void a(DatabaseStatement statement, FileTransferTask model, int start) {
-        statement.b(start + 1, model.taskId);
-        statement.b(start + 2, model.sid);
-        statement.a(start + 3, model.type);
-        statement.a(start + 4, model.status);
-        statement.a(start + 5, model.formType);
-        statement.a(start + 6, model.originalFormType);
-        statement.a(start + 7, model.sendMode);
-        statement.b(start + 8, model.roomId);
-        statement.b(start + 9, model.groupId);
-        statement.b(start + 10, model.sender);
-        statement.b(start + 11, model.senderName);
+        statement.bindStringOrNull(start + 1, model.taskId);
+        statement.bindStringOrNull(start + 2, model.sid);
+        statement.bindLong(start + 3, model.type);
+        statement.bindLong(start + 4, model.status);
+        statement.bindLong(start + 5, model.formType);
+        statement.bindLong(start + 6, model.originalFormType);
+        statement.bindLong(start + 7, model.sendMode);
+        statement.bindStringOrNull(start + 8, model.roomId);
+        statement.bindStringOrNull(start + 9, model.groupId);
+        statement.bindStringOrNull(start + 10, model.sender);
+        statement.bindStringOrNull(start + 11, model.senderName);
         // A null time binds SQL NULL and is never passed to the converter.
-        statement.b(start + 12, model.sendTime != null ?
+        statement.bindStringOrNull(start + 12, model.sendTime != null ?
                 converter.toText(model.sendTime) : null);
-        statement.a(start + 13, model.fileType);
-        statement.b(start + 14, model.fileName);
-        statement.b(start + 15, model.filePath);
-        statement.a(start + 16, model.fileSize);
-        statement.b(start + 17, model.fileHash);
-        statement.b(start + 18, model.fileModifyTime != null ?
+        statement.bindLong(start + 13, model.fileType);
+        statement.bindStringOrNull(start + 14, model.fileName);
+        statement.bindStringOrNull(start + 15, model.filePath);
+        statement.bindLong(start + 16, model.fileSize);
+        statement.bindStringOrNull(start + 17, model.fileHash);
+        statement.bindStringOrNull(start + 18, model.fileModifyTime != null ?
                 converter.toText(model.fileModifyTime) : null);
         // FileNum falls back to 1 when unset
         if (model.fileNum != null) {
-            statement.a(start + 19, model.fileNum);
+            statement.bindNumberOrNull(start + 19, model.fileNum);
         } else {
-            statement.a(start + 19, 1L);
+            statement.bindLong(start + 19, 1L);
         }
         // FilePack has no null fallback, unlike FileNum.
-        statement.a(start + 20, model.filePack);
-        statement.b(start + 21, model.fileDesc);
-        statement.b(start + 22, model.mtime != null ?
+        statement.bindLong(start + 20, model.filePack);
+        statement.bindStringOrNull(start + 21, model.fileDesc);
+        statement.bindStringOrNull(start + 22, model.mtime != null ?
                 converter.toText(model.mtime) : null);
-        statement.b(start + 23, model.errorCode);
+        statement.bindNumberOrNull(start + 23, model.errorCode);
     }
 
     // Binds every column, then the TaskID of the update statement's WHERE clause.
     public final void a(DatabaseStatement statement, FileTransferTask model) {
-        statement.b(1, model.taskId);
-        statement.b(2, model.sid);
-        statement.a(3, model.type);
-        statement.a(4, model.status);
-        statement.a(5, model.formType);
-        statement.a(6, model.originalFormType);
-        statement.a(7, model.sendMode);
-        statement.b(8, model.roomId);
-        statement.b(9, model.groupId);
-        statement.b(10, model.sender);
-        statement.b(11, model.senderName);
-        statement.b(12, model.sendTime != null ?
+        statement.bindStringOrNull(1, model.taskId);
+        statement.bindStringOrNull(2, model.sid);
+        statement.bindLong(3, model.type);
+        statement.bindLong(4, model.status);
+        statement.bindLong(5, model.formType);
+        statement.bindLong(6, model.originalFormType);
+        statement.bindLong(7, model.sendMode);
+        statement.bindStringOrNull(8, model.roomId);
+        statement.bindStringOrNull(9, model.groupId);
+        statement.bindStringOrNull(10, model.sender);
+        statement.bindStringOrNull(11, model.senderName);
+        statement.bindStringOrNull(12, model.sendTime != null ?
                 converter.toText(model.sendTime) : null);
-        statement.a(13, model.fileType);
-        statement.b(14, model.fileName);
-        statement.b(15, model.filePath);
-        statement.a(16, model.fileSize);
-        statement.b(17, model.fileHash);
-        statement.b(18, model.fileModifyTime != null ?
+        statement.bindLong(13, model.fileType);
+        statement.bindStringOrNull(14, model.fileName);
+        statement.bindStringOrNull(15, model.filePath);
+        statement.bindLong(16, model.fileSize);
+        statement.bindStringOrNull(17, model.fileHash);
+        statement.bindStringOrNull(18, model.fileModifyTime != null ?
                 converter.toText(model.fileModifyTime) : null);
         // Same fallback as the insert path, so an unset FileNum is always written as 1.
         if (model.fileNum != null) {
-            statement.a(19, model.fileNum);
+            statement.bindNumberOrNull(19, model.fileNum);
         } else {
-            statement.a(19, 1L);
+            statement.bindLong(19, 1L);
         }
-        statement.a(20, model.filePack);
-        statement.b(21, model.fileDesc);
-        statement.b(22, model.mtime != null ?
+        statement.bindLong(20, model.filePack);
+        statement.bindStringOrNull(21, model.fileDesc);
+        statement.bindStringOrNull(22, model.mtime != null ?
                 converter.toText(model.mtime) : null);
-        statement.b(23, model.errorCode);
+        statement.bindNumberOrNull(23, model.errorCode);
         // Position 24 is the WHERE TaskID. It uses the model's current taskId, so the row that
         // matches that id is updated.
-        statement.b(24, model.taskId);
+        statement.bindStringOrNull(24, model.taskId);
     }
 
     // Binds only the primary key, as used by the delete statement.
     public final void b(DatabaseStatement statement, FileTransferTask model) {
-        statement.b(1, model.taskId);
+        statement.bindStringOrNull(1, model.taskId);
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE overwrites any existing row with the same TaskID instead of failing.
         return "INSERT OR REPLACE INTO `MU_FTTask`(`TaskID`,`SID`,`TaskType`,`Status`,`FormType`,`OriginalFormType`,`SendMode`,`RoomID`,`GroupID`,`SenderJID`,`SenderName`,`SendTime`,`FileType`,`FileName`,`FilePathName`,`FileSize`,`FileHash`,`FileModifyTime`,`FileNum`,`FilePack`,`FileDesc`,`MTime`,`ErrorCode`) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_FTTask` SET `TaskID`=?,`SID`=?,`TaskType`=?,`Status`=?,`FormType`=?,`OriginalFormType`=?," +
                 "`SendMode`=?,`RoomID`=?,`GroupID`=?,`SenderJID`=?,`SenderName`=?,`SendTime`=?,`FileType`=?,`FileName`=?," +
                 "`FilePathName`=?,`FileSize`=?,`FileHash`=?,`FileModifyTime`=?,`FileNum`=?,`FilePack`=?,`FileDesc`=?," +
@@ -342,29 +342,29 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         // Bound by b(g_2, FileTransferTask) with the TaskID only.
         return "DELETE FROM `MU_FTTask` WHERE `TaskID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // TaskID is NOT NULL and the primary key, so inserting a task with a null taskId fails.
         return "CREATE TABLE IF NOT EXISTS `MU_FTTask`(`TaskID` TEXT NOT NULL, `SID` TEXT, `TaskType` INTEGER, `Status` INTEGER, `FormType` INTEGER, `OriginalFormType` INTEGER, `SendMode` INTEGER, `RoomID` TEXT, `GroupID` TEXT, `SenderJID` TEXT, `SenderName` TEXT, `SendTime` INTEGER, `FileType` INTEGER, `FileName` TEXT, `FilePathName` TEXT, `FileSize` INTEGER, `FileHash` TEXT, `FileModifyTime` INTEGER, `FileNum` INTEGER, `FilePack` INTEGER, `FileDesc` TEXT, `MTime` INTEGER, `ErrorCode` INTEGER, PRIMARY KEY(`TaskID`))";
     }
 
     public final void a(FlowCursor cursor, FileTransferTask model) {
-        model.taskId = cursor.a("TaskID");
-        model.sid = cursor.a("SID");
-        model.type = cursor.b("TaskType");
-        model.status = cursor.b("Status");
-        model.formType = cursor.b("FormType");
-        model.originalFormType = cursor.b("OriginalFormType");
-        model.sendMode = cursor.b("SendMode");
-        model.roomId = cursor.a("RoomID");
-        model.groupId = cursor.a("GroupID");
-        model.sender = cursor.a("SenderJID");
-        model.senderName = cursor.a("SenderName");
+        model.taskId = cursor.getStringOrDefault("TaskID");
+        model.sid = cursor.getStringOrDefault("SID");
+        model.type = cursor.getIntOrDefault("TaskType");
+        model.status = cursor.getIntOrDefault("Status");
+        model.formType = cursor.getIntOrDefault("FormType");
+        model.originalFormType = cursor.getIntOrDefault("OriginalFormType");
+        model.sendMode = cursor.getIntOrDefault("SendMode");
+        model.roomId = cursor.getStringOrDefault("RoomID");
+        model.groupId = cursor.getStringOrDefault("GroupID");
+        model.sender = cursor.getStringOrDefault("SenderJID");
+        model.senderName = cursor.getStringOrDefault("SenderName");
         // If the column is absent (index -1) or NULL, the converter is given null instead of the
         // cursor value.
         int index_SendTime = cursor.getColumnIndex("SendTime");
@@ -375,11 +375,11 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
             model.sendTime = converter.toLong((String) null);
         }
 
-        model.fileType = cursor.b("FileType");
-        model.fileName = cursor.a("FileName");
-        model.filePath = cursor.a("FilePathName");
-        model.fileSize = cursor.e("FileSize");
-        model.fileHash = cursor.a("FileHash");
+        model.fileType = cursor.getIntOrDefault("FileType");
+        model.fileName = cursor.getStringOrDefault("FileName");
+        model.filePath = cursor.getStringOrDefault("FilePathName");
+        model.fileSize = cursor.getLongOrDefault("FileSize");
+        model.fileHash = cursor.getStringOrDefault("FileHash");
         int index_FileModifyTime = cursor.getColumnIndex("FileModifyTime");
         if (index_FileModifyTime != -1 && !cursor.isNull(
                 index_FileModifyTime)) {
@@ -390,9 +390,9 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
         }
 
         // Reads 1 when FileNum is absent or NULL, matching the write-side default.
-        model.fileNum = cursor.a("FileNum", 1);
-        model.filePack = cursor.b("FilePack");
-        model.fileDesc = cursor.a("FileDesc");
+        model.fileNum = cursor.getIntOrDefault("FileNum", 1);
+        model.filePack = cursor.getIntOrDefault("FilePack");
+        model.fileDesc = cursor.getStringOrDefault("FileDesc");
         int index_MTime = cursor.getColumnIndex("MTime");
         if (index_MTime != -1 && !cursor.isNull(index_MTime)) {
             model.mtime = converter.toLong(
@@ -402,21 +402,21 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
         }
 
         // ErrorCode stays null when absent or NULL, rather than 0.
-        model.errorCode = cursor.a("ErrorCode", (Integer) null);
+        model.errorCode = cursor.getIntOrDefault("ErrorCode", (Integer) null);
     }
 
     public final boolean a(FileTransferTask model, DatabaseWrapper wrapper) {
         // An existence check that selects from the table with the primary-key clause of this
         // model.
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(FileTransferTask.class)
-                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{a(model)})
-                .c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(FileTransferTask.class)
+                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{a(model)})
+                .hasData(wrapper);
     }
 
     public final OperatorGroup a(FileTransferTask model) {
         // The clause holds only TaskID = model.taskId, so it matches at most one row.
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(taskId.b(model.taskId));
+        clause.and(taskId.eq(model.taskId));
         return clause;
     }
 }

@@ -57,7 +57,7 @@ public final class FriendNotificationMsgAdapter extends ModelAdapter {
         this.timeConverter = new IdStringConverter();
     }
 
-    public final Class<FriendNotificationMsg> a() {
+    public final Class<FriendNotificationMsg> getModelClass() {
         return FriendNotificationMsg.class;
     }
 
@@ -68,8 +68,8 @@ public final class FriendNotificationMsgAdapter extends ModelAdapter {
     /**
      * Lookup keys include backticks. Any name not listed throws IllegalArgumentException.
      */
-    public final Property a(String str) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
+    public final Property getProperty(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case  "`RecordID`": {
                 return FriendNotificationMsgAdapter.recordId;
             }
@@ -118,7 +118,7 @@ public final class FriendNotificationMsgAdapter extends ModelAdapter {
         }
     }
 
-    public final String b() {
+    public final String getTableName() {
         return "`MU_FriendNotificationMsg`";
     }
 
@@ -127,26 +127,26 @@ public final class FriendNotificationMsgAdapter extends ModelAdapter {
      * position 15 is the WHERE `RecordID`=? key. That is why the id is bound twice.
      */
     public final void bindToUpdateStatement(DatabaseStatement statement, FriendNotificationMsg FriendNotificationMsg) {
-        statement.a(1, FriendNotificationMsg.getId());
-        statement.b(2, FriendNotificationMsg.getMid());
-        statement.a(3, FriendNotificationMsg.getProcessStatus());
-        statement.a(4, FriendNotificationMsg.getErrorCode());
-        statement.a(5, FriendNotificationMsg.getMsgSubType());
-        statement.b(6, FriendNotificationMsg.getFromJid());
-        statement.b(7, FriendNotificationMsg.getFromName());
-        statement.a(8, FriendNotificationMsg.getStatus());
-        statement.b(9, FriendNotificationMsg.getMsg());
+        statement.bindLong(1, FriendNotificationMsg.getId());
+        statement.bindStringOrNull(2, FriendNotificationMsg.getMid());
+        statement.bindLong(3, FriendNotificationMsg.getProcessStatus());
+        statement.bindLong(4, FriendNotificationMsg.getErrorCode());
+        statement.bindLong(5, FriendNotificationMsg.getMsgSubType());
+        statement.bindStringOrNull(6, FriendNotificationMsg.getFromJid());
+        statement.bindStringOrNull(7, FriendNotificationMsg.getFromName());
+        statement.bindLong(8, FriendNotificationMsg.getStatus());
+        statement.bindStringOrNull(9, FriendNotificationMsg.getMsg());
         // A null Stamp or Mtime is bound as SQL NULL. It is not passed through the converter.
         String str = null;
-        statement.b(10, FriendNotificationMsg.getStamp() != null ? this.timeConverter.a(FriendNotificationMsg.getStamp()) : null);
+        statement.bindStringOrNull(10, FriendNotificationMsg.getStamp() != null ? this.timeConverter.getDBValue(FriendNotificationMsg.getStamp()) : null);
         if (FriendNotificationMsg.getMtime() != null) {
-            str = this.timeConverter.a(FriendNotificationMsg.getMtime());
+            str = this.timeConverter.getDBValue(FriendNotificationMsg.getMtime());
         }
-        statement.b(11, str);
-        statement.b(12, FriendNotificationMsg.getCompanyId());
-        statement.b(13, FriendNotificationMsg.getCompanyName());
-        statement.a(14, FriendNotificationMsg.getCertFlag());
-        statement.a(15, FriendNotificationMsg.getId());
+        statement.bindStringOrNull(11, str);
+        statement.bindStringOrNull(12, FriendNotificationMsg.getCompanyId());
+        statement.bindStringOrNull(13, FriendNotificationMsg.getCompanyName());
+        statement.bindLong(14, FriendNotificationMsg.getCertFlag());
+        statement.bindLong(15, FriendNotificationMsg.getId());
     }
 
     /**
@@ -155,28 +155,28 @@ public final class FriendNotificationMsgAdapter extends ModelAdapter {
      * that has no RecordID column.
      */
     public final void bindToInsertValues(DatabaseStatement statement, FriendNotificationMsg FriendNotificationMsg, int i) {
-        statement.b(i + 1, FriendNotificationMsg.getMid());
-        statement.a(i + 2, FriendNotificationMsg.getProcessStatus());
-        statement.a(i + 3, FriendNotificationMsg.getErrorCode());
-        statement.a(i + 4, FriendNotificationMsg.getMsgSubType());
-        statement.b(i + 5, FriendNotificationMsg.getFromJid());
-        statement.b(i + 6, FriendNotificationMsg.getFromName());
-        statement.a(i + 7, FriendNotificationMsg.getStatus());
-        statement.b(i + 8, FriendNotificationMsg.getMsg());
+        statement.bindStringOrNull(i + 1, FriendNotificationMsg.getMid());
+        statement.bindLong(i + 2, FriendNotificationMsg.getProcessStatus());
+        statement.bindLong(i + 3, FriendNotificationMsg.getErrorCode());
+        statement.bindLong(i + 4, FriendNotificationMsg.getMsgSubType());
+        statement.bindStringOrNull(i + 5, FriendNotificationMsg.getFromJid());
+        statement.bindStringOrNull(i + 6, FriendNotificationMsg.getFromName());
+        statement.bindLong(i + 7, FriendNotificationMsg.getStatus());
+        statement.bindStringOrNull(i + 8, FriendNotificationMsg.getMsg());
         String str = null;
-        statement.b(i + 9, FriendNotificationMsg.getStamp() != null ? this.timeConverter.a(FriendNotificationMsg.getStamp()) : null);
+        statement.bindStringOrNull(i + 9, FriendNotificationMsg.getStamp() != null ? this.timeConverter.getDBValue(FriendNotificationMsg.getStamp()) : null);
         if (FriendNotificationMsg.getMtime() != null) {
-            str = this.timeConverter.a(FriendNotificationMsg.getMtime());
+            str = this.timeConverter.getDBValue(FriendNotificationMsg.getMtime());
         }
-        statement.b(i + 10, str);
-        statement.b(i + 11, FriendNotificationMsg.getCompanyId());
-        statement.b(i + 12, FriendNotificationMsg.getCompanyName());
-        statement.a(i + 13, FriendNotificationMsg.getCertFlag());
+        statement.bindStringOrNull(i + 10, str);
+        statement.bindStringOrNull(i + 11, FriendNotificationMsg.getCompanyId());
+        statement.bindStringOrNull(i + 12, FriendNotificationMsg.getCompanyName());
+        statement.bindLong(i + 13, FriendNotificationMsg.getCertFlag());
     }
 
     public final void bindToDeleteStatement(DatabaseStatement statement, FriendNotificationMsg FriendNotificationMsg) {
         // Only the key is bound, matching the single placeholder in the DELETE statement.
-        statement.a(1, FriendNotificationMsg.getId());
+        statement.bindLong(1, FriendNotificationMsg.getId());
     }
 
     public final FriendNotificationMsg createModel() {
@@ -187,49 +187,49 @@ public final class FriendNotificationMsgAdapter extends ModelAdapter {
      * Column names here have no backticks, unlike the keys used in the column lookup.
      */
     public final void loadFromCursor(FlowCursor cursor, FriendNotificationMsg FriendNotificationMsg) {
-        FriendNotificationMsg.setId(cursor.b("RecordID"));
-        FriendNotificationMsg.setMid(cursor.a("Mid"));
-        FriendNotificationMsg.setProcessStatus(cursor.b("ProcessStatus"));
-        FriendNotificationMsg.setErrorCode(cursor.b("ErrorCode"));
-        FriendNotificationMsg.setMsgSubType(cursor.b("MsgSubType"));
-        FriendNotificationMsg.setFromJid(cursor.a("FromJID"));
-        FriendNotificationMsg.setFromName(cursor.a("FromName"));
-        FriendNotificationMsg.setStatus(cursor.b("Status"));
-        FriendNotificationMsg.setMsg(cursor.a("Msg"));
+        FriendNotificationMsg.setId(cursor.getIntOrDefault("RecordID"));
+        FriendNotificationMsg.setMid(cursor.getStringOrDefault("Mid"));
+        FriendNotificationMsg.setProcessStatus(cursor.getIntOrDefault("ProcessStatus"));
+        FriendNotificationMsg.setErrorCode(cursor.getIntOrDefault("ErrorCode"));
+        FriendNotificationMsg.setMsgSubType(cursor.getIntOrDefault("MsgSubType"));
+        FriendNotificationMsg.setFromJid(cursor.getStringOrDefault("FromJID"));
+        FriendNotificationMsg.setFromName(cursor.getStringOrDefault("FromName"));
+        FriendNotificationMsg.setStatus(cursor.getIntOrDefault("Status"));
+        FriendNotificationMsg.setMsg(cursor.getStringOrDefault("Msg"));
         // The time columns are read by index so that a missing column (index -1) or a NULL value
         // is handled. In both cases the converter is given null, and its result is unboxed with
         // longValue().
         int columnIndex = cursor.getColumnIndex("Stamp");
         if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
-            FriendNotificationMsg.setStamp(this.timeConverter.a(cursor.getString(columnIndex)).longValue());
+            FriendNotificationMsg.setStamp(this.timeConverter.getModelValue(cursor.getString(columnIndex)).longValue());
         } else {
-            FriendNotificationMsg.setStamp(this.timeConverter.a((String) null).longValue());
+            FriendNotificationMsg.setStamp(this.timeConverter.getModelValue((String) null).longValue());
         }
         columnIndex = cursor.getColumnIndex("MTime");
         if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
-            FriendNotificationMsg.setMtime(this.timeConverter.a(cursor.getString(columnIndex)).longValue());
+            FriendNotificationMsg.setMtime(this.timeConverter.getModelValue(cursor.getString(columnIndex)).longValue());
         } else {
-            FriendNotificationMsg.setMtime(this.timeConverter.a((String) null).longValue());
+            FriendNotificationMsg.setMtime(this.timeConverter.getModelValue((String) null).longValue());
         }
-        FriendNotificationMsg.setCompanyId(cursor.a("CompanyID"));
-        FriendNotificationMsg.setCompanyName(cursor.a("CompanyName"));
-        FriendNotificationMsg.setCertFlag(cursor.b("CertFlag"));
+        FriendNotificationMsg.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        FriendNotificationMsg.setCompanyName(cursor.getStringOrDefault("CompanyName"));
+        FriendNotificationMsg.setCertFlag(cursor.getIntOrDefault("CertFlag"));
     }
 
     /**
      * An id of zero or less is treated as unsaved, so no query is run for it.
      */
     public final boolean exists(FriendNotificationMsg FriendNotificationMsg, DatabaseWrapper databaseWrapper) {
-        return FriendNotificationMsg.getId() > 0 && SQLite.b().a(FriendNotificationMsg.class).a(new SQLOperator[]{getPrimaryConditionClause(FriendNotificationMsg)}).c(databaseWrapper);
+        return FriendNotificationMsg.getId() > 0 && SQLite.selectCountOf().from(FriendNotificationMsg.class).where(new SQLOperator[]{getPrimaryConditionClause(FriendNotificationMsg)}).hasData(databaseWrapper);
     }
 
     public final OperatorGroup getPrimaryConditionClause(FriendNotificationMsg FriendNotificationMsg) {
         OperatorGroup conditionGroup = OperatorGroup.clause();
-        conditionGroup.and(recordId.b(Integer.valueOf(FriendNotificationMsg.getId())));
+        conditionGroup.and(recordId.eq(Integer.valueOf(FriendNotificationMsg.getId())));
         return conditionGroup;
     }
 
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
@@ -237,7 +237,7 @@ public final class FriendNotificationMsgAdapter extends ModelAdapter {
      * Used for inserts that let SQLite assign RecordID. It has 13 placeholders, matching
      * bindToInsertValues with no RecordID.
      */
-    public final String j() {
+    public final String getInsertStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_FriendNotificationMsg`(`Mid`,`ProcessStatus`,`ErrorCode`,`MsgSubType`,`FromJID`,`FromName`,`Status`,`Msg`,`Stamp`,`MTime`,`CompanyID`,`CompanyName`,`CertFlag`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
@@ -245,53 +245,53 @@ public final class FriendNotificationMsgAdapter extends ModelAdapter {
      * Includes RecordID, giving 14 placeholders. With OR REPLACE, an existing row with the same id
      * is replaced.
      */
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_FriendNotificationMsg`(`RecordID`,`Mid`,`ProcessStatus`,`ErrorCode`,`MsgSubType`,`FromJID`,`FromName`,`Status`,`Msg`,`Stamp`,`MTime`,`CompanyID`,`CompanyName`,`CertFlag`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_FriendNotificationMsg` SET `RecordID`=?,`Mid`=?,`ProcessStatus`=?,`ErrorCode`=?,`MsgSubType`=?,`FromJID`=?,`FromName`=?,`Status`=?,`Msg`=?,`Stamp`=?,`MTime`=?,`CompanyID`=?,`CompanyName`=?,`CertFlag`=? WHERE `RecordID`=?";
     }
 
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_FriendNotificationMsg` WHERE `RecordID`=?";
     }
 
-    public final String g() {
+    public final String getCreationQuery() {
         // Stamp and MTime are INTEGER columns, while the model and the converter work with Long
         // values.
         return "CREATE TABLE IF NOT EXISTS `MU_FriendNotificationMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `Mid` TEXT, `ProcessStatus` INTEGER, `ErrorCode` INTEGER, `MsgSubType` INTEGER, `FromJID` TEXT, `FromName` TEXT, `Status` INTEGER, `Msg` TEXT, `Stamp` INTEGER, `MTime` INTEGER, `CompanyID` TEXT, `CompanyName` TEXT, `CertFlag` INTEGER)";
     }
 
-    public final Object h() {
+    public final Object newInstance() {
         return createModel();
     }
 
-    public final void b(DatabaseStatement statement, Object obj) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, Object obj) {
         bindToUpdateStatement(statement, (FriendNotificationMsg) obj);
     }
 
-    public final boolean a(Object obj, DatabaseWrapper databaseWrapper) {
+    public final boolean exists(Object obj, DatabaseWrapper databaseWrapper) {
         return exists((FriendNotificationMsg) obj, databaseWrapper);
     }
 
-    public final void a(DatabaseStatement statement, Object obj, int i) {
+    public final void bindToInsertStatement(DatabaseStatement statement, Object obj, int i) {
         bindToInsertValues(statement, (FriendNotificationMsg) obj, i);
     }
 
-    public final void a(Object obj, Number number) {
+    public final void updateAutoIncrement(Object obj, Number number) {
         updateAutoIncrement((FriendNotificationMsg) obj, number);
     }
 
-    public final void a(DatabaseStatement statement, Object obj) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, Object obj) {
         bindToDeleteStatement(statement, (FriendNotificationMsg) obj);
     }
 
-    public final void a(FlowCursor cursor, Object obj) {
+    public final void loadFromCursor(FlowCursor cursor, Object obj) {
         loadFromCursor(cursor, (FriendNotificationMsg) obj);
     }
 
-    public final OperatorGroup a(Object obj) {
+    public final OperatorGroup getPrimaryConditionClause(Object obj) {
         return getPrimaryConditionClause((FriendNotificationMsg) obj);
     }
 
@@ -307,12 +307,12 @@ public final class FriendNotificationMsgAdapter extends ModelAdapter {
         msg = new Property<String>(FriendNotificationMsg.class, "Msg");
         // The time columns are stored through the adapter's converter instance
         stamp = new d_2<String, Long>(FriendNotificationMsg.class, "Stamp", true, new d_2.a_2() {
-            public final h_2 a(Class<?> cls) {
+            public final h_2 getTypeConverter(Class<?> cls) {
                 return ((FriendNotificationMsgAdapter) FlowManager.h(cls)).timeConverter;
             }
         });
         mTime = new d_2<String, Long>(FriendNotificationMsg.class, "MTime", true, new d_2.a_2() {
-            public final h_2 a(Class<?> cls) {
+            public final h_2 getTypeConverter(Class<?> cls) {
                 return ((FriendNotificationMsgAdapter) FlowManager.h(cls)).timeConverter;
             }
         });

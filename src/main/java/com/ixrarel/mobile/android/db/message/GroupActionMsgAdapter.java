@@ -35,7 +35,7 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.str
                 }
 
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                     return ((GroupActionMsgAdapter) FlowManager.h(table)).timestampConverter;
                 }
             });
@@ -48,7 +48,7 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.str
                 }
 
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                     return ((GroupActionMsgAdapter) FlowManager.h(table)).timestampConverter;
                 }
             });
@@ -76,12 +76,12 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.str
     }
 
     @Override
-    public final Class<GroupActionMsg> a() {
+    public final Class<GroupActionMsg> getModelClass() {
         return GroupActionMsg.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_JGGroupActionMsg`";
     }
 
@@ -90,10 +90,10 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.str
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property<?> a(java.lang.String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property<?> getProperty(java.lang.String columnName) {
         // The incoming name is normalised to its backquoted form before matching, which is why
         // every case label carries backquotes. An unknown name throws instead of returning null.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`RecordID`":
                 return recordId;
             case "`Mid`":
@@ -136,7 +136,7 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.str
     }
 
     @Override
-    public final java.lang.String i() {
+    public final java.lang.String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
@@ -146,20 +146,20 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.str
      * parameters in a larger statement.
      */
     public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupActionMsg model, int start) {
-        statement.b(1 + start, model.getMid());
-        statement.b(1 + start + 1, model.getGroupName());
-        statement.b(1 + start + 2, model.getGroupId());
-        statement.a(1 + start + 3, model.getActionType());
-        statement.b(1 + start + 4, model.getFromJid());
-        statement.b(1 + start + 5, model.getFromName());
-        statement.b(1 + start + 6, model.getToJid());
-        statement.b(1 + start + 7, model.getToName());
-        statement.b(1 + start + 8, model.getPreMsgId());
-        statement.b(1 + start + 9, model.getMsg());
+        statement.bindStringOrNull(1 + start, model.getMid());
+        statement.bindStringOrNull(1 + start + 1, model.getGroupName());
+        statement.bindStringOrNull(1 + start + 2, model.getGroupId());
+        statement.bindLong(1 + start + 3, model.getActionType());
+        statement.bindStringOrNull(1 + start + 4, model.getFromJid());
+        statement.bindStringOrNull(1 + start + 5, model.getFromName());
+        statement.bindStringOrNull(1 + start + 6, model.getToJid());
+        statement.bindStringOrNull(1 + start + 7, model.getToName());
+        statement.bindStringOrNull(1 + start + 8, model.getPreMsgId());
+        statement.bindStringOrNull(1 + start + 9, model.getMsg());
         // Null timestamps are bound as SQL NULL instead of going through the converter.
-        statement.b(1 + start + 10, model.getStamp() != null ? this.timestampConverter.a(model.getStamp()) : null);
-        statement.b(1 + start + 11, model.getMtime() != null ? this.timestampConverter.a(model.getMtime()) : null);
-        statement.b(1 + start + 12, model.getTaskId());
+        statement.bindStringOrNull(1 + start + 10, model.getStamp() != null ? this.timestampConverter.getDBValue(model.getStamp()) : null);
+        statement.bindStringOrNull(1 + start + 11, model.getMtime() != null ? this.timestampConverter.getDBValue(model.getMtime()) : null);
+        statement.bindStringOrNull(1 + start + 12, model.getTaskId());
 
     }
 
@@ -167,138 +167,133 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.str
     public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupActionMsg model) {
         // Position 1 is RecordID, matching the full insert statement d(), which sets the key
         // explicitly.
-        statement.a(1, model.getRecordId());
-        statement.b(1 + 1, model.getMid());
-        statement.b(1 + 2, model.getGroupName());
-        statement.b(1 + 3, model.getGroupId());
-        statement.a(1 + 4, model.getActionType());
-        statement.b(1 + 5, model.getFromJid());
-        statement.b(1 + 6, model.getFromName());
-        statement.b(1 + 7, model.getToJid());
-        statement.b(1 + 8, model.getToName());
-        statement.b(1 + 9, model.getPreMsgId());
-        statement.b(1 + 10, model.getMsg());
-        statement.b(1 + 11, model.getStamp() != null ? this.timestampConverter.a(model.getStamp()) : null);
-        statement.b(1 + 12, model.getMtime() != null ? this.timestampConverter.a(model.getMtime()) : null);
-        statement.b(1 + 13, model.getTaskId());
+        statement.bindLong(1, model.getRecordId());
+        statement.bindStringOrNull(1 + 1, model.getMid());
+        statement.bindStringOrNull(1 + 2, model.getGroupName());
+        statement.bindStringOrNull(1 + 3, model.getGroupId());
+        statement.bindLong(1 + 4, model.getActionType());
+        statement.bindStringOrNull(1 + 5, model.getFromJid());
+        statement.bindStringOrNull(1 + 6, model.getFromName());
+        statement.bindStringOrNull(1 + 7, model.getToJid());
+        statement.bindStringOrNull(1 + 8, model.getToName());
+        statement.bindStringOrNull(1 + 9, model.getPreMsgId());
+        statement.bindStringOrNull(1 + 10, model.getMsg());
+        statement.bindStringOrNull(1 + 11, model.getStamp() != null ? this.timestampConverter.getDBValue(model.getStamp()) : null);
+        statement.bindStringOrNull(1 + 12, model.getMtime() != null ? this.timestampConverter.getDBValue(model.getMtime()) : null);
+        statement.bindStringOrNull(1 + 13, model.getTaskId());
         // Position 15 is the extra RecordID for the WHERE clause of e(). The full insert d() has
         // only 14 placeholders.
-        statement.a(1 + 14, model.getRecordId());
+        statement.bindLong(1 + 14, model.getRecordId());
 
     }
 
     public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupActionMsg model) {
-        statement.a(1, model.getRecordId());
+        statement.bindLong(1, model.getRecordId());
 
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(GroupActionMsg model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(recordId.b(model.getRecordId()));
+        clause.and(recordId.eq(model.getRecordId()));
         return clause;
     }
 
     @Override
-    public final java.lang.String j() {
+    public final java.lang.String getInsertStatementQuery() {
         // Insert without RecordID, so SQLite assigns the next auto-increment id. INSERT OR REPLACE
         // replaces a row that has the same key instead of failing.
         return "INSERT OR REPLACE INTO `MU_JGGroupActionMsg`(`Mid`,`GroupName`,`GroupId`,`ActionType`,`FromJID`,`FromName`,`ToJID`,`ToName`,`PreMsgID`,`Msg`,`Stamp`,`MTime`,`TaskID`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final java.lang.String d() {
+    public final java.lang.String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_JGGroupActionMsg`(`RecordID`,`Mid`,`GroupName`,`GroupId`,`ActionType`,`FromJID`,`FromName`,`ToJID`,`ToName`,`PreMsgID`,`Msg`,`Stamp`,`MTime`,`TaskID`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final java.lang.String e() {
+    public final java.lang.String getUpdateStatementQuery() {
         return "UPDATE `MU_JGGroupActionMsg` SET `RecordID`=?,`Mid`=?,`GroupName`=?,`GroupId`=?,`ActionType`=?,`FromJID`=?,`FromName`=?,`ToJID`=?,`ToName`=?,`PreMsgID`=?,`Msg`=?,`Stamp`=?,`MTime`=?,`TaskID`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final java.lang.String f() {
+    public final java.lang.String getDeleteStatementQuery() {
         return "DELETE FROM `MU_JGGroupActionMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final java.lang.String g() {
+    public final java.lang.String getCreationQuery() {
         // RecordID is AUTOINCREMENT, so ids are not reused after deletion. Stamp and MTime are
         // INTEGER, though they are bound with the string setter through the converter.
         return "CREATE TABLE IF NOT EXISTS `MU_JGGroupActionMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `Mid` TEXT, `GroupName` TEXT, `GroupId` TEXT, `ActionType` INTEGER, `FromJID` TEXT, `FromName` TEXT, `ToJID` TEXT, `ToName` TEXT, `PreMsgID` TEXT, `Msg` TEXT, `Stamp` INTEGER, `MTime` INTEGER, `TaskID` TEXT)";
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, GroupActionMsg model) {
-        model.setRecordId(cursor.b("RecordID"));
-        model.setMid(cursor.a("Mid"));
-        model.setGroupName(cursor.a("GroupName"));
-        model.setGroupId(cursor.a("GroupId"));
-        model.setActionType(cursor.b("ActionType"));
-        model.setFromJid(cursor.a("FromJID"));
-        model.setFromName(cursor.a("FromName"));
-        model.setToJid(cursor.a("ToJID"));
-        model.setToName(cursor.a("ToName"));
-        model.setPreMsgId(cursor.a("PreMsgID"));
-        model.setMsg(cursor.a("Msg"));
+        model.setRecordId(cursor.getIntOrDefault("RecordID"));
+        model.setMid(cursor.getStringOrDefault("Mid"));
+        model.setGroupName(cursor.getStringOrDefault("GroupName"));
+        model.setGroupId(cursor.getStringOrDefault("GroupId"));
+        model.setActionType(cursor.getIntOrDefault("ActionType"));
+        model.setFromJid(cursor.getStringOrDefault("FromJID"));
+        model.setFromName(cursor.getStringOrDefault("FromName"));
+        model.setToJid(cursor.getStringOrDefault("ToJID"));
+        model.setToName(cursor.getStringOrDefault("ToName"));
+        model.setPreMsgId(cursor.getStringOrDefault("PreMsgID"));
+        model.setMsg(cursor.getStringOrDefault("Msg"));
         // Stamp and MTime are read by index, so a missing column (-1) or a NULL value is handled
         // before getString is called.
         int index_Stamp = cursor.getColumnIndex("Stamp");
         if (index_Stamp != -1 && !cursor.isNull(index_Stamp)) {
-            model.setStamp(this.timestampConverter.a(cursor.getString(index_Stamp)));
+            model.setStamp(this.timestampConverter.getModelValue(cursor.getString(index_Stamp)));
         } else {
             // A missing or NULL value is still passed through the converter, so the result is
             // whatever the converter returns for null.
-            model.setStamp(this.timestampConverter.a((String) null));
+            model.setStamp(this.timestampConverter.getModelValue((String) null));
         }
 
         int index_MTime = cursor.getColumnIndex("MTime");
         if (index_MTime != -1 && !cursor.isNull(index_MTime)) {
-            model.setMtime(this.timestampConverter.a(cursor.getString(index_MTime)));
+            model.setMtime(this.timestampConverter.getModelValue(cursor.getString(index_MTime)));
         } else {
-            model.setMtime(this.timestampConverter.a((String) null));
+            model.setMtime(this.timestampConverter.getModelValue((String) null));
         }
-        model.setTaskId(cursor.a("TaskID"));
+        model.setTaskId(cursor.getStringOrDefault("TaskID"));
 
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValuesAt(statement, (GroupActionMsg)model, start);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (GroupActionMsg)model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (GroupActionMsg)model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (GroupActionMsg)model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // Ids of zero or below are treated as unsaved without querying. Otherwise a select on the
         // primary key decides whether the row exists.
-        return ((((GroupActionMsg)model).getRecordId() > 0) && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(GroupActionMsg.class).a(getPrimaryConditionClause((GroupActionMsg)model)).c(wrapper));
+        return ((((GroupActionMsg)model).getRecordId() > 0) && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(GroupActionMsg.class).where(getPrimaryConditionClause((GroupActionMsg)model)).hasData(wrapper));
     }
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((GroupActionMsg)model);
     }
 
     @Override
-    public void a(java.lang.Object model, java.lang.Number number) {
+    public void updateAutoIncrement(java.lang.Object model, java.lang.Number number) {
         bindRecordId(((GroupActionMsg)model), number);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 }

@@ -44,7 +44,7 @@ public final class GroupAdapter
     }
 
     @Override
-    public h_2 a(Class<?> modelClass)
+    public h_2 getTypeConverter(Class<?> modelClass)
     {
       return ((GroupAdapter)FlowManager.h(modelClass)).converter;
     }
@@ -66,45 +66,39 @@ public final class GroupAdapter
   private final IdStringConverter converter = new IdStringConverter();
   
   @Override
-  public OperatorGroup a(Object model)
+  public OperatorGroup getPrimaryConditionClause(Object model)
   {
     return getPrimaryClause((JGGroup)model);
   }
   
   @Override
-  public void a(DatabaseStatement statement, Object model)
+  public void bindToDeleteStatement(DatabaseStatement statement, Object model)
   {
     bindToDelete(statement, (JGGroup)model);
   }
   
   @Override
-  public void a(DatabaseStatement statement, Object model, int start)
+  public void bindToInsertStatement(DatabaseStatement statement, Object model, int start)
   {
     bindToInsertValues(statement, (JGGroup)model, start);
   }
   
   @Override
-  public void a(FlowCursor cursor, Object model)
+  public void loadFromCursor(FlowCursor cursor, Object model)
   {
     loadFromCursor(cursor, (JGGroup)model);
   }
   
   @Override
-  public boolean a(Object model, DatabaseWrapper wrapper)
+  public boolean exists(Object model, DatabaseWrapper wrapper)
   {
     return exists((JGGroup)model, wrapper);
   }
   
   @Override
-  public void b(DatabaseStatement statement, Object model)
+  public void bindToUpdateStatement(DatabaseStatement statement, Object model)
   {
     bindToUpdate(statement, (JGGroup)model);
-  }
-  
-  @Override
-  public Object h()
-  {
-    return newInstance();
   }
   
   public GroupAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition)
@@ -122,25 +116,25 @@ public final class GroupAdapter
    */
   public final void bindToUpdate(DatabaseStatement statement, JGGroup model)
   {
-    statement.b(1, model.getGroupId());
-    statement.b(2, model.getGroupCode());
-    statement.b(3, model.getGroupName());
-    statement.b(4, model.getTitle());
-    statement.b(5, model.getNotice());
-    statement.b(6, model.getOwnerName());
-    statement.b(7, model.getOwnerJid());
-    statement.b(8, model.getCreateTime() != null ? converter.a(model.getCreateTime()) : null);
-    statement.a(9, model.getMemberCount());
-    statement.a(10, model.getMemberLimit());
-    statement.b(11, model.getKeywords());
-    statement.b(12, model.getFileVersion());
-    statement.a(13, model.getFileLimit());
-    statement.a(14, model.getStatus());
-    statement.a(15, model.getMsgNotifyStatus());
-    statement.b(16, model.getVerify());
-    statement.b(17, model.getPubStatus());
-    statement.b(18, model.getType());
-    statement.b(19, model.getGroupId());
+    statement.bindStringOrNull(1, model.getGroupId());
+    statement.bindStringOrNull(2, model.getGroupCode());
+    statement.bindStringOrNull(3, model.getGroupName());
+    statement.bindStringOrNull(4, model.getTitle());
+    statement.bindStringOrNull(5, model.getNotice());
+    statement.bindStringOrNull(6, model.getOwnerName());
+    statement.bindStringOrNull(7, model.getOwnerJid());
+    statement.bindStringOrNull(8, model.getCreateTime() != null ? converter.getDBValue(model.getCreateTime()) : null);
+    statement.bindLong(9, model.getMemberCount());
+    statement.bindLong(10, model.getMemberLimit());
+    statement.bindStringOrNull(11, model.getKeywords());
+    statement.bindStringOrNull(12, model.getFileVersion());
+    statement.bindLong(13, model.getFileLimit());
+    statement.bindLong(14, model.getStatus());
+    statement.bindLong(15, model.getMsgNotifyStatus());
+    statement.bindStringOrNull(16, model.getVerify());
+    statement.bindStringOrNull(17, model.getPubStatus());
+    statement.bindStringOrNull(18, model.getType());
+    statement.bindStringOrNull(19, model.getGroupId());
   }
   
   /**
@@ -149,34 +143,34 @@ public final class GroupAdapter
    */
   public final void bindToInsertValues(DatabaseStatement statement, JGGroup model, int start)
   {
-    statement.b(start + 1, model.getGroupId());
-    statement.b(start + 2, model.getGroupCode());
-    statement.b(start + 3, model.getGroupName());
-    statement.b(start + 4, model.getTitle());
-    statement.b(start + 5, model.getNotice());
-    statement.b(start + 6, model.getOwnerName());
-    statement.b(start + 7, model.getOwnerJid());
-    statement.b(start + 8, model.getCreateTime() != null ? converter.a(model.getCreateTime()) : null);
-    statement.a(start + 9, model.getMemberCount());
-    statement.a(start + 10, model.getMemberLimit());
-    statement.b(start + 11, model.getKeywords());
-    statement.b(start + 12, model.getFileVersion());
-    statement.a(start + 13, model.getFileLimit());
-    statement.a(start + 14, model.getStatus());
-    statement.a(start + 15, model.getMsgNotifyStatus());
-    statement.b(start + 16, model.getVerify());
-    statement.b(start + 17, model.getPubStatus());
-    statement.b(start + 18, model.getType());
+    statement.bindStringOrNull(start + 1, model.getGroupId());
+    statement.bindStringOrNull(start + 2, model.getGroupCode());
+    statement.bindStringOrNull(start + 3, model.getGroupName());
+    statement.bindStringOrNull(start + 4, model.getTitle());
+    statement.bindStringOrNull(start + 5, model.getNotice());
+    statement.bindStringOrNull(start + 6, model.getOwnerName());
+    statement.bindStringOrNull(start + 7, model.getOwnerJid());
+    statement.bindStringOrNull(start + 8, model.getCreateTime() != null ? converter.getDBValue(model.getCreateTime()) : null);
+    statement.bindLong(start + 9, model.getMemberCount());
+    statement.bindLong(start + 10, model.getMemberLimit());
+    statement.bindStringOrNull(start + 11, model.getKeywords());
+    statement.bindStringOrNull(start + 12, model.getFileVersion());
+    statement.bindLong(start + 13, model.getFileLimit());
+    statement.bindLong(start + 14, model.getStatus());
+    statement.bindLong(start + 15, model.getMsgNotifyStatus());
+    statement.bindStringOrNull(start + 16, model.getVerify());
+    statement.bindStringOrNull(start + 17, model.getPubStatus());
+    statement.bindStringOrNull(start + 18, model.getType());
   }
   
   @Override
-  public final Class<JGGroup> a()
+  public final Class<JGGroup> getModelClass()
   {
     return JGGroup.class;
   }
   
   @Override
-  public final String b()
+  public final String getTableName()
   {
     return "`MU_JGGroup`";
   }
@@ -186,15 +180,15 @@ public final class GroupAdapter
    */
   public final void bindToDelete(DatabaseStatement statement, JGGroup model)
   {
-    statement.b(1, model.getGroupId());
+    statement.bindStringOrNull(1, model.getGroupId());
   }
   
   @Override
-  public final Property a(String columnName)
+  public final Property getProperty(String columnName)
   {
     // Names are normalised before matching, so every case label carries backticks. An unknown name
     // throws instead of returning null.
-    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName))
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName))
     {
     default: 
       throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
@@ -238,7 +232,7 @@ public final class GroupAdapter
   }
   
   @Override
-  public final String d()
+  public final String getCompiledStatementQuery()
   {
     // There is a single insert form that always includes GroupID. With OR REPLACE, inserting an
     // existing GroupID replaces that group's whole row.
@@ -246,19 +240,19 @@ public final class GroupAdapter
   }
   
   @Override
-  public final String e()
+  public final String getUpdateStatementQuery()
   {
     return "UPDATE `MU_JGGroup` SET `GroupID`=?,`GroupCode`=?,`GroupName`=?,`Title`=?,`Notice`=?,`OwnerName`=?,`OwnerJID`=?,`CreateTime`=?,`MemberCount`=?,`MemberLimit`=?,`Keywords`=?,`FileVersion`=?,`FileLimit`=?,`Status`=?,`MsgNotifyStatus`=?,`Verify`=?,`PubStatus`=?,`Type`=? WHERE `GroupID`=?";
   }
   
   @Override
-  public final String f()
+  public final String getDeleteStatementQuery()
   {
     return "DELETE FROM `MU_JGGroup` WHERE `GroupID`=?";
   }
   
   @Override
-  public final String g()
+  public final String getCreationQuery()
   {
     // GroupID is NOT NULL and the primary key, so a model with a null GroupID fails on insert.
     return "CREATE TABLE IF NOT EXISTS `MU_JGGroup`(`GroupID` TEXT NOT NULL, `GroupCode` TEXT, `GroupName` TEXT, `Title` TEXT, `Notice` TEXT, `OwnerName` TEXT, `OwnerJID` TEXT, `CreateTime` INTEGER, `MemberCount` INTEGER, `MemberLimit` INTEGER, `Keywords` TEXT, `FileVersion` TEXT, `FileLimit` INTEGER, `Status` INTEGER, `MsgNotifyStatus` INTEGER, `Verify` TEXT, `PubStatus` TEXT, `Type` TEXT, PRIMARY KEY(`GroupID`))";
@@ -271,29 +265,29 @@ public final class GroupAdapter
    */
   public final void loadFromCursor(FlowCursor cursor, JGGroup model)
   {
-    model.setGroupId(cursor.a("GroupID"));
-    model.setGroupCode(cursor.a("GroupCode"));
-    model.setGroupName(cursor.a("GroupName"));
-    model.setTitle(cursor.a("Title"));
-    model.setNotice(cursor.a("Notice"));
-    model.setOwnerName(cursor.a("OwnerName"));
-    model.setOwnerJid(cursor.a("OwnerJID"));
+    model.setGroupId(cursor.getStringOrDefault("GroupID"));
+    model.setGroupCode(cursor.getStringOrDefault("GroupCode"));
+    model.setGroupName(cursor.getStringOrDefault("GroupName"));
+    model.setTitle(cursor.getStringOrDefault("Title"));
+    model.setNotice(cursor.getStringOrDefault("Notice"));
+    model.setOwnerName(cursor.getStringOrDefault("OwnerName"));
+    model.setOwnerJid(cursor.getStringOrDefault("OwnerJID"));
     int createTimeColumn = cursor.getColumnIndex("CreateTime");
     if ((createTimeColumn != -1) && (!cursor.isNull(createTimeColumn))) {
-      model.setCreateTime(converter.a(cursor.getString(createTimeColumn)).longValue());
+      model.setCreateTime(converter.getModelValue(cursor.getString(createTimeColumn)).longValue());
     } else {
-      model.setCreateTime(converter.a((String)null).longValue());
+      model.setCreateTime(converter.getModelValue((String)null).longValue());
     }
-    model.setMemberCount(cursor.b("MemberCount"));
-    model.setMemberLimit(cursor.b("MemberLimit"));
-    model.setKeywords(cursor.a("Keywords"));
-    model.setFileVersion(cursor.a("FileVersion"));
-    model.setFileLimit(cursor.b("FileLimit"));
-    model.setStatus(cursor.b("Status"));
-    model.setMsgNotifyStatus(cursor.b("MsgNotifyStatus"));
-    model.setVerify(cursor.a("Verify"));
-    model.setPubStatus(cursor.a("PubStatus"));
-    model.setType(cursor.a("Type"));
+    model.setMemberCount(cursor.getIntOrDefault("MemberCount"));
+    model.setMemberLimit(cursor.getIntOrDefault("MemberLimit"));
+    model.setKeywords(cursor.getStringOrDefault("Keywords"));
+    model.setFileVersion(cursor.getStringOrDefault("FileVersion"));
+    model.setFileLimit(cursor.getIntOrDefault("FileLimit"));
+    model.setStatus(cursor.getIntOrDefault("Status"));
+    model.setMsgNotifyStatus(cursor.getIntOrDefault("MsgNotifyStatus"));
+    model.setVerify(cursor.getStringOrDefault("Verify"));
+    model.setPubStatus(cursor.getStringOrDefault("PubStatus"));
+    model.setType(cursor.getStringOrDefault("Type"));
   }
   
   /**
@@ -302,7 +296,7 @@ public final class GroupAdapter
    */
   public final boolean exists(JGGroup model, DatabaseWrapper wrapper)
   {
-    return SQLite.b().a(JGGroup.class).a(new SQLOperator[] { getPrimaryClause(model) }).c(wrapper);
+    return SQLite.selectCountOf().from(JGGroup.class).where(new SQLOperator[] { getPrimaryClause(model) }).hasData(wrapper);
   }
   
   public final JGGroup newInstance()
@@ -313,7 +307,7 @@ public final class GroupAdapter
   public final OperatorGroup getPrimaryClause(JGGroup model)
   {
     OperatorGroup clause = OperatorGroup.clause();
-    clause.and(groupId.b(model.getGroupId()));
+    clause.and(groupId.eq(model.getGroupId()));
     return clause;
   }
 }

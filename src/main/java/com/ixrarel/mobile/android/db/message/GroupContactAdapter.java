@@ -31,38 +31,33 @@ public final class GroupContactAdapter extends ModelAdapter {
 
     // Untyped entry points delegating to the typed methods below
     @Override
-    public OperatorGroup a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return getPrimaryConditionClause((GroupContact) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindDeleteValues(statement, (GroupContact) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
         bindInsertValues(statement, (GroupContact) o, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         assignFromCursor(cursor, (GroupContact) o);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper wrapper) {
+    public boolean exists(Object o, DatabaseWrapper wrapper) {
         return deleteRecord((GroupContact) o, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindUpdateValues(statement, (GroupContact) o);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public GroupContactAdapter(DatabaseDefinition databaseDefinition) {
@@ -73,10 +68,10 @@ public final class GroupContactAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String name) {
+    public final Property getProperty(String name) {
         // The name is run through the library's quoting helper first, so the case labels carry
         // backticks. An unknown name throws instead of returning null.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`GroupID`": {
                 return groupIdColumn;
             }
@@ -102,12 +97,12 @@ public final class GroupContactAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<GroupContact> a() {
+    public final Class<GroupContact> getModelClass() {
         return GroupContact.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_GroupContact`";
     }
 
@@ -120,18 +115,18 @@ public final class GroupContactAdapter extends ModelAdapter {
      * binds to 6.
      */
     public final void bindInsertValues(DatabaseStatement statement, GroupContact model, int start) {
-        statement.b(start + 1, model.getGroupId());
-        statement.b(start + 2, model.getUserId());
-        statement.b(start + 3, model.getDeptId());
-        statement.b(start + 4, model.getCompanyId());
+        statement.bindStringOrNull(start + 1, model.getGroupId());
+        statement.bindStringOrNull(start + 2, model.getUserId());
+        statement.bindStringOrNull(start + 3, model.getDeptId());
+        statement.bindStringOrNull(start + 4, model.getCompanyId());
         // A null userType is stored as 1, matching the field's default and the read default in
         // assignFromCursor.
         if (model.getUserType() != null) {
-            statement.a(start + 5, model.getUserType());
+            statement.bindNumberOrNull(start + 5, model.getUserType());
         } else {
-            statement.a(start + 5, 1L);
+            statement.bindLong(start + 5, 1L);
         }
-        statement.a(start + 6, model.getForder());
+        statement.bindLong(start + 6, model.getForder());
     }
 
     /**
@@ -140,49 +135,49 @@ public final class GroupContactAdapter extends ModelAdapter {
      * new key, not the old one.
      */
     public final void bindUpdateValues(DatabaseStatement statement, GroupContact model) {
-        statement.b(1, model.getGroupId());
-        statement.b(2, model.getUserId());
-        statement.b(3, model.getDeptId());
-        statement.b(4, model.getCompanyId());
+        statement.bindStringOrNull(1, model.getGroupId());
+        statement.bindStringOrNull(2, model.getUserId());
+        statement.bindStringOrNull(3, model.getDeptId());
+        statement.bindStringOrNull(4, model.getCompanyId());
         if (model.getUserType() != null) {
-            statement.a(5, model.getUserType());
+            statement.bindNumberOrNull(5, model.getUserType());
         } else {
-            statement.a(5, 1L);
+            statement.bindLong(5, 1L);
         }
-        statement.a(6, model.getForder());
-        statement.b(7, model.getGroupId());
-        statement.b(8, model.getUserId());
-        statement.b(9, model.getDeptId());
-        statement.b(10, model.getCompanyId());
+        statement.bindLong(6, model.getForder());
+        statement.bindStringOrNull(7, model.getGroupId());
+        statement.bindStringOrNull(8, model.getUserId());
+        statement.bindStringOrNull(9, model.getDeptId());
+        statement.bindStringOrNull(10, model.getCompanyId());
     }
 
     /**
      * The binding order must match the WHERE clause of f().
      */
     public final void bindDeleteValues(DatabaseStatement statement, GroupContact model) {
-        statement.b(1, model.getGroupId());
-        statement.b(2, model.getUserId());
-        statement.b(3, model.getDeptId());
-        statement.b(4, model.getCompanyId());
+        statement.bindStringOrNull(1, model.getGroupId());
+        statement.bindStringOrNull(2, model.getUserId());
+        statement.bindStringOrNull(3, model.getDeptId());
+        statement.bindStringOrNull(4, model.getCompanyId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_GroupContact`(`GroupID`,`UserID`,`DeptID`,`CompanyID`,`UserType`,`FOrder`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_GroupContact` SET `GroupID`=?,`UserID`=?,`DeptID`=?,`CompanyID`=?,`UserType`=?,`FOrder`=? WHERE `GroupID`=? AND `UserID`=? AND `DeptID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_GroupContact` WHERE `GroupID`=? AND `UserID`=? AND `DeptID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // The four ids are NOT NULL and form a composite primary key. INSERT OR REPLACE therefore
         // overwrites any existing row with the same four ids.
         return "CREATE TABLE IF NOT EXISTS `MU_GroupContact`(`GroupID` TEXT NOT NULL, `UserID` TEXT NOT NULL, `DeptID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `UserType` INTEGER, `FOrder` INTEGER, PRIMARY KEY(`GroupID`, `UserID`, `DeptID`, `CompanyID`))";
@@ -190,31 +185,31 @@ public final class GroupContactAdapter extends ModelAdapter {
 
     public final void assignFromCursor(FlowCursor cursor, GroupContact model) {
         // Begin assigning all columns
-        model.setGroupId(cursor.a("GroupID"));
-        model.setUserId(cursor.a("UserID"));
-        model.setDeptId(cursor.a("DeptID"));
-        model.setCompanyId(cursor.a("CompanyID"));
+        model.setGroupId(cursor.getStringOrDefault("GroupID"));
+        model.setUserId(cursor.getStringOrDefault("UserID"));
+        model.setDeptId(cursor.getStringOrDefault("DeptID"));
+        model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
         // A null UserType becomes 1.
-        model.setUserType(cursor.a("UserType", 1));
-        model.setForder(cursor.b("FOrder"));
+        model.setUserType(cursor.getIntOrDefault("UserType", 1));
+        model.setForder(cursor.getIntOrDefault("FOrder"));
     }
 
     /**
      * Deletes through a query built from the same four-key condition as getPrimaryConditionClause.
      */
     public final boolean deleteRecord(GroupContact model, DatabaseWrapper wrapper) {
-        return SQLite.b()
-                .a(GroupContact.class)
-                .a(new SQLOperator[]{getPrimaryConditionClause(model)})
-                .c(wrapper);
+        return SQLite.selectCountOf()
+                .from(GroupContact.class)
+                .where(new SQLOperator[]{getPrimaryConditionClause(model)})
+                .hasData(wrapper);
     }
 
     public final OperatorGroup getPrimaryConditionClause(GroupContact model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(groupIdColumn.b(model.getGroupId()));
-        clause.and(userIdColumn.b(model.getUserId()));
-        clause.and(deptIdColumn.b(model.getDeptId()));
-        clause.and(companyIdColumn.b(model.getCompanyId()));
+        clause.and(groupIdColumn.eq(model.getGroupId()));
+        clause.and(userIdColumn.eq(model.getUserId()));
+        clause.and(deptIdColumn.eq(model.getDeptId()));
+        clause.and(companyIdColumn.eq(model.getCompanyId()));
         return clause;
     }
 }

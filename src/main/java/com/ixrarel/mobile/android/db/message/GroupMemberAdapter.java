@@ -31,12 +31,12 @@ public final class GroupMemberAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<GroupMember> a() {
+    public final Class<GroupMember> getModelClass() {
         return GroupMember.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_JGGroupMember`";
     }
 
@@ -45,8 +45,8 @@ public final class GroupMemberAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property<?> a(String name) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+    public final Property<?> getProperty(String name) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`GroupID`":
                 return groupId;
             case "`JID`":
@@ -65,27 +65,27 @@ public final class GroupMemberAdapter extends ModelAdapter {
      * Binds the four columns in table order, offset by start.
      */
     public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupMember model, int start) {
-        statement.b(1 + start, model.getGroupId());
-        statement.b(1 + start + 1, model.getJid());
-        statement.b(1 + start + 2, model.getName());
-        statement.a(1 + start + 3, model.getRole());
+        statement.bindStringOrNull(1 + start, model.getGroupId());
+        statement.bindStringOrNull(1 + start + 1, model.getJid());
+        statement.bindStringOrNull(1 + start + 2, model.getName());
+        statement.bindLong(1 + start + 3, model.getRole());
 
     }
 
     // binds all columns followed by the primary key for the WHERE clause of the update statement
     public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupMember model) {
-        statement.b(1, model.getGroupId());
-        statement.b(1 + 1, model.getJid());
-        statement.b(1 + 2, model.getName());
-        statement.a(1 + 3, model.getRole());
-        statement.b(1 + 4, model.getGroupId());
-        statement.b(1 + 5, model.getJid());
+        statement.bindStringOrNull(1, model.getGroupId());
+        statement.bindStringOrNull(1 + 1, model.getJid());
+        statement.bindStringOrNull(1 + 2, model.getName());
+        statement.bindLong(1 + 3, model.getRole());
+        statement.bindStringOrNull(1 + 4, model.getGroupId());
+        statement.bindStringOrNull(1 + 5, model.getJid());
 
     }
 
     public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupMember model) {
-        statement.b(1, model.getGroupId());
-        statement.b(1 + 1, model.getJid());
+        statement.bindStringOrNull(1, model.getGroupId());
+        statement.bindStringOrNull(1 + 1, model.getJid());
 
     }
 
@@ -95,77 +95,72 @@ public final class GroupMemberAdapter extends ModelAdapter {
      */
     public final OperatorGroup getPrimaryConditionClause(GroupMember model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(groupId.b(model.getGroupId()));
-        clause.and(jid.b(model.getJid()));
+        clause.and(groupId.eq(model.getGroupId()));
+        clause.and(jid.eq(model.getJid()));
         return clause;
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE overwrites an existing member with the same group and jid, instead of
         // raising a constraint error.
         return "INSERT OR REPLACE INTO `MU_JGGroupMember`(`GroupID`,`JID`,`Name`,`Role`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_JGGroupMember` SET `GroupID`=?,`JID`=?,`Name`=?,`Role`=? WHERE `GroupID`=? AND `JID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_JGGroupMember` WHERE `GroupID`=? AND `JID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // The composite primary key makes group and jid pairs unique. Both parts are NOT NULL, so
         // inserting either as null fails.
         return "CREATE TABLE IF NOT EXISTS `MU_JGGroupMember`(`GroupID` TEXT NOT NULL, `JID` TEXT NOT NULL, `Name` TEXT, `Role` INTEGER, PRIMARY KEY(`GroupID`, `JID`))";
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, GroupMember model) {
-        model.setGroupId(cursor.a("GroupID"));
-        model.setJid(cursor.a("JID"));
-        model.setName(cursor.a("Name"));
-        model.setRole(cursor.b("Role"));
+        model.setGroupId(cursor.getStringOrDefault("GroupID"));
+        model.setJid(cursor.getStringOrDefault("JID"));
+        model.setName(cursor.getStringOrDefault("Name"));
+        model.setRole(cursor.getIntOrDefault("Role"));
 
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValuesAt(statement, (GroupMember) model, start);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (GroupMember) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (GroupMember) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (GroupMember) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // Unlike GroupActionMsg, there is no cheap id check here, so every exists call runs a
         // select on the key.
-        return (SQLite.b().a(GroupMember.class).a(getPrimaryConditionClause((GroupMember) model)).c(wrapper));
+        return (SQLite.selectCountOf().from(GroupMember.class).where(getPrimaryConditionClause((GroupMember) model)).hasData(wrapper));
     }
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((GroupMember) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 }

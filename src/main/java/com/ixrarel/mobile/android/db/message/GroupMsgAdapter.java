@@ -47,7 +47,7 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
             // The cast holds only while the adapter registered for the table is this class;
             // another adapter type there would fail with ClassCastException.
             return ((GroupMsgAdapter) FlowManager.h(table)).dateConverter;
@@ -64,7 +64,7 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
             return ((GroupMsgAdapter) FlowManager.h(table)).dateConverter;
         }
     });
@@ -96,43 +96,38 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
 
     // Untyped entry points of the base adapter, forwarding to the typed methods below
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((GroupMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (GroupMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToStatement(statement, (GroupMsg) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (GroupMsg) model);
     }
 
     @Override
-    public void a(Object model, Number value) {
+    public void updateAutoIncrement(Object model, Number value) {
         setRecordId((GroupMsg) model, value);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return delete((GroupMsg) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToInsertStatement(statement, (GroupMsg) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public GroupMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
@@ -144,12 +139,12 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     @Override
-    public final Class<GroupMsg> a() {
+    public final Class<GroupMsg> getModelClass() {
         return GroupMsg.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         // Backticks quote the name so it is used as written in every SQL string below.
         return "`MU_JGGroupMsg`";
     }
@@ -159,12 +154,12 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         com.raizlabs.android.dbflow.sql.language.property.Property property;
         // The name is passed through c before matching, and every case includes backticks, so
         // callers may pass either the bare or the quoted column name as long as c yields the
         // quoted one.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`RecordID`":
                 property = recordId;
                 break;
@@ -255,7 +250,7 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
@@ -265,25 +260,25 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
      */
     public final void bindToStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupMsg
         model, int start) {
-        statement.b(start + 1, model.getGroupId());
-        statement.b(start + 2, model.getMsgId());
-        statement.b(start + 3, model.getPreMsgId());
-        statement.a(start + 4, model.getType());
-        statement.b(start + 5, model.getFromJid());
-        statement.b(start + 6, model.getFromName());
-        statement.a(start + 7, model.getStatus());
-        statement.b(start + 8, model.getMsg());
-        statement.a(start + 9, model.getFace());
-        statement.a(start + 10, model.getActiveRevoke());
-        statement.a(start + 11, model.getOriginalFace());
-        statement.b(start + 12, model.getFont());
+        statement.bindStringOrNull(start + 1, model.getGroupId());
+        statement.bindStringOrNull(start + 2, model.getMsgId());
+        statement.bindStringOrNull(start + 3, model.getPreMsgId());
+        statement.bindLong(start + 4, model.getType());
+        statement.bindStringOrNull(start + 5, model.getFromJid());
+        statement.bindStringOrNull(start + 6, model.getFromName());
+        statement.bindLong(start + 7, model.getStatus());
+        statement.bindStringOrNull(start + 8, model.getMsg());
+        statement.bindLong(start + 9, model.getFace());
+        statement.bindLong(start + 10, model.getActiveRevoke());
+        statement.bindLong(start + 11, model.getOriginalFace());
+        statement.bindStringOrNull(start + 12, model.getFont());
         // A null date binds SQL NULL instead of going through the converter.
-        statement.b(start + 13, model.getStamp() != null ? dateConverter.a(model.getStamp()) : null);
-        statement.b(start + 14, model.getMtime() != null ? dateConverter.a(model.getMtime()) : null);
-        statement.a(start + 15, model.getOriginalImage());
-        statement.b(start + 16, model.getAtToJids());
-        statement.b(start + 17, model.getAtToJidIndexes());
-        statement.b(start + 18, model.getClientId());
+        statement.bindStringOrNull(start + 13, model.getStamp() != null ? dateConverter.getDBValue(model.getStamp()) : null);
+        statement.bindStringOrNull(start + 14, model.getMtime() != null ? dateConverter.getDBValue(model.getMtime()) : null);
+        statement.bindLong(start + 15, model.getOriginalImage());
+        statement.bindStringOrNull(start + 16, model.getAtToJids());
+        statement.bindStringOrNull(start + 17, model.getAtToJidIndexes());
+        statement.bindStringOrNull(start + 18, model.getClientId());
     }
 
     // Binds every column, then RecordID again for the WHERE clause
@@ -292,35 +287,35 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
         // Position 1 is RecordID and positions 2 to 19 follow the SET list of e(); position 20 is
         // RecordID again for its WHERE clause, so this binding fits e() with its 20 placeholders,
         // not d() with 19.
-        statement.a(1, model.getId());
-        statement.b(2, model.getGroupId());
-        statement.b(3, model.getMsgId());
-        statement.b(4, model.getPreMsgId());
-        statement.a(5, model.getType());
-        statement.b(6, model.getFromJid());
-        statement.b(7, model.getFromName());
-        statement.a(8, model.getStatus());
-        statement.b(9, model.getMsg());
-        statement.a(10, model.getFace());
-        statement.a(11, model.getActiveRevoke());
-        statement.a(12, model.getOriginalFace());
-        statement.b(13, model.getFont());
-        statement.b(14, model.getStamp() != null ? dateConverter.a(model.getStamp()) : null);
-        statement.b(15, model.getMtime() != null ? dateConverter.a(model.getMtime()) : null);
-        statement.a(16, model.getOriginalImage());
-        statement.b(17, model.getAtToJids());
-        statement.b(18, model.getAtToJidIndexes());
-        statement.b(19, model.getClientId());
-        statement.a(20, model.getId());
+        statement.bindLong(1, model.getId());
+        statement.bindStringOrNull(2, model.getGroupId());
+        statement.bindStringOrNull(3, model.getMsgId());
+        statement.bindStringOrNull(4, model.getPreMsgId());
+        statement.bindLong(5, model.getType());
+        statement.bindStringOrNull(6, model.getFromJid());
+        statement.bindStringOrNull(7, model.getFromName());
+        statement.bindLong(8, model.getStatus());
+        statement.bindStringOrNull(9, model.getMsg());
+        statement.bindLong(10, model.getFace());
+        statement.bindLong(11, model.getActiveRevoke());
+        statement.bindLong(12, model.getOriginalFace());
+        statement.bindStringOrNull(13, model.getFont());
+        statement.bindStringOrNull(14, model.getStamp() != null ? dateConverter.getDBValue(model.getStamp()) : null);
+        statement.bindStringOrNull(15, model.getMtime() != null ? dateConverter.getDBValue(model.getMtime()) : null);
+        statement.bindLong(16, model.getOriginalImage());
+        statement.bindStringOrNull(17, model.getAtToJids());
+        statement.bindStringOrNull(18, model.getAtToJidIndexes());
+        statement.bindStringOrNull(19, model.getClientId());
+        statement.bindLong(20, model.getId());
     }
 
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement,
                                             GroupMsg model) {
-        statement.a(1, model.getId());
+        statement.bindLong(1, model.getId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // 18 columns and 18 placeholders, with RecordID omitted so AUTOINCREMENT assigns it; OR
         // REPLACE turns a conflicting insert into a replacement.
         return "INSERT OR REPLACE INTO `MU_JGGroupMsg`(`GroupID`,`MsgID`,`PreMsgID`,`Type`," +
@@ -330,7 +325,7 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Same as j() with RecordID first, 19 placeholders, for rows whose id is already known.
         return "INSERT OR REPLACE INTO `MU_JGGroupMsg`(`RecordID`,`GroupID`,`MsgID`,`PreMsgID`," +
             "`Type`,`FromJID`,`FromName`,`Status`,`Msg`,`Face`,`ActiveRevoke`,`OriginalFace`,`Font`," +
@@ -339,7 +334,7 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_JGGroupMsg` SET `RecordID`=?,`GroupID`=?,`MsgID`=?,`PreMsgID`=?,`Type`=?," +
             "`FromJID`=?,`FromName`=?,`Status`=?,`Msg`=?,`Face`=?,`ActiveRevoke`=?,`OriginalFace`=?," +
             "`Font`=?,`Stamp`=?,`MTime`=?,`OriginalImage`=?,`AtToJIDs`=?,`AtToJIDIndexs`=?," +
@@ -347,12 +342,12 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_JGGroupMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // GroupID is the only NOT NULL column, so a model with a null group id fails on insert.
         // Stamp and MTime are declared INTEGER though the converter binds text.
         return "CREATE TABLE IF NOT EXISTS `MU_JGGroupMsg`(`RecordID` INTEGER PRIMARY KEY " +
@@ -366,58 +361,58 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor,
                                      GroupMsg model) {
         // Reads by column name, so the query may select the columns in any order.
-        model.setId(cursor.b("RecordID"));
-        model.setGroupId(cursor.a("GroupID"));
+        model.setId(cursor.getIntOrDefault("RecordID"));
+        model.setGroupId(cursor.getStringOrDefault("GroupID"));
         // MsgID is loaded through setName and PreMsgID through setJid (their names in the
         // repositories) and into msgId and preMsgId, which the bind methods read.
-        model.setName(cursor.a("MsgID"));
-        model.setJid(cursor.a("PreMsgID"));
+        model.setName(cursor.getStringOrDefault("MsgID"));
+        model.setJid(cursor.getStringOrDefault("PreMsgID"));
         model.setMsgId(model.getName());
         model.setPreMsgId(model.getJid());
-        model.setType(cursor.b("Type"));
-        model.setFromJid(cursor.a("FromJID"));
-        model.setFromName(cursor.a("FromName"));
-        model.setStatus(cursor.b("Status"));
-        model.setMsg(cursor.a("Msg"));
-        model.setFace(cursor.b("Face"));
-        model.setActiveRevoke(cursor.b("ActiveRevoke"));
-        model.setOriginalFace(cursor.b("OriginalFace"));
-        model.setFont(cursor.a("Font"));
+        model.setType(cursor.getIntOrDefault("Type"));
+        model.setFromJid(cursor.getStringOrDefault("FromJID"));
+        model.setFromName(cursor.getStringOrDefault("FromName"));
+        model.setStatus(cursor.getIntOrDefault("Status"));
+        model.setMsg(cursor.getStringOrDefault("Msg"));
+        model.setFace(cursor.getIntOrDefault("Face"));
+        model.setActiveRevoke(cursor.getIntOrDefault("ActiveRevoke"));
+        model.setOriginalFace(cursor.getIntOrDefault("OriginalFace"));
+        model.setFont(cursor.getStringOrDefault("Font"));
 
         int index_stamp = cursor.getColumnIndex("Stamp");
         // A missing column (index -1) and a NULL value are treated alike: the converter receives
         // null.
         if (index_stamp != -1 && !cursor.isNull(index_stamp)) {
-            model.setStamp(dateConverter.a(cursor.getString(index_stamp)));
+            model.setStamp(dateConverter.getModelValue(cursor.getString(index_stamp)));
         } else {
-            model.setStamp(dateConverter.a((String) null));
+            model.setStamp(dateConverter.getModelValue((String) null));
         }
 
         int index_mTime = cursor.getColumnIndex("MTime");
         if (index_mTime != -1 && !cursor.isNull(index_mTime)) {
-            model.setMtime(dateConverter.a(cursor.getString(index_mTime)));
+            model.setMtime(dateConverter.getModelValue(cursor.getString(index_mTime)));
         } else {
-            model.setMtime(dateConverter.a((String) null));
+            model.setMtime(dateConverter.getModelValue((String) null));
         }
 
-        model.setOriginalImage(cursor.b("OriginalImage"));
-        model.setAtToJids(cursor.a("AtToJIDs"));
-        model.setAtToJidIndexes(cursor.a("AtToJIDIndexs"));
-        model.setClientId(cursor.a("ClientID"));
+        model.setOriginalImage(cursor.getIntOrDefault("OriginalImage"));
+        model.setAtToJids(cursor.getStringOrDefault("AtToJIDs"));
+        model.setAtToJidIndexes(cursor.getStringOrDefault("AtToJIDIndexs"));
+        model.setClientId(cursor.getStringOrDefault("ClientID"));
     }
 
     public final boolean delete(GroupMsg model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
                                     wrapper) {
         // An id of 0 or below means no saved row, so nothing is deleted and false is returned
         // without touching the database.
-        return model.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(GroupMsg.class)
-            .a(getPrimaryConditionClause(model)).c(wrapper);
+        return model.getId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(GroupMsg.class)
+            .where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(GroupMsg model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
         // Rows are identified only by RecordID; other columns play no part in update or delete.
-        clause.and(recordId.b(model.getId()));
+        clause.and(recordId.eq(model.getId()));
         return clause;
     }
 }

@@ -47,7 +47,7 @@ public final class GroupNotificationMsgAdapter
     }
 
     @Override
-    public h_2 a(Class<?> modelClass)
+    public h_2 getTypeConverter(Class<?> modelClass)
     {
       return ((GroupNotificationMsgAdapter)FlowManager.h(modelClass)).converter;
     }
@@ -61,7 +61,7 @@ public final class GroupNotificationMsgAdapter
     }
 
     @Override
-    public h_2 a(Class<?> modelClass)
+    public h_2 getTypeConverter(Class<?> modelClass)
     {
       return ((GroupNotificationMsgAdapter)FlowManager.h(modelClass)).converter;
     }
@@ -74,51 +74,45 @@ public final class GroupNotificationMsgAdapter
   private final IdStringConverter converter = new IdStringConverter();
   
   @Override
-  public OperatorGroup a(Object model)
+  public OperatorGroup getPrimaryConditionClause(Object model)
   {
     return getPrimaryClause((GroupNotificationMsg)model);
   }
   
   @Override
-  public void a(DatabaseStatement statement, Object model)
+  public void bindToDeleteStatement(DatabaseStatement statement, Object model)
   {
     bindToDelete(statement, (GroupNotificationMsg)model);
   }
   
   @Override
-  public void a(DatabaseStatement statement, Object model, int start)
+  public void bindToInsertStatement(DatabaseStatement statement, Object model, int start)
   {
     bindToInsertValues(statement, (GroupNotificationMsg)model, start);
   }
   
   @Override
-  public void a(FlowCursor cursor, Object model)
+  public void loadFromCursor(FlowCursor cursor, Object model)
   {
     loadFromCursor(cursor, (GroupNotificationMsg)model);
   }
   
   @Override
-  public void a(Object model, Number id)
+  public void updateAutoIncrement(Object model, Number id)
   {
     updateAutoIncrement((GroupNotificationMsg)model, id);
   }
   
   @Override
-  public boolean a(Object model, DatabaseWrapper wrapper)
+  public boolean exists(Object model, DatabaseWrapper wrapper)
   {
     return exists((GroupNotificationMsg)model, wrapper);
   }
   
   @Override
-  public void b(DatabaseStatement statement, Object model)
+  public void bindToUpdateStatement(DatabaseStatement statement, Object model)
   {
     bindToUpdate(statement, (GroupNotificationMsg)model);
-  }
-  
-  @Override
-  public Object h()
-  {
-    return newInstance();
   }
   
   public GroupNotificationMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition)
@@ -136,18 +130,18 @@ public final class GroupNotificationMsgAdapter
    */
   public final void bindToUpdate(DatabaseStatement statement, GroupNotificationMsg model)
   {
-    statement.a(1, model.getRecordId());
-    statement.b(2, model.getGroupId());
-    statement.b(3, model.getMsgId());
-    statement.a(4, model.getProcessStatus());
-    statement.a(5, model.getMsgType());
-    statement.b(6, model.getFromJid());
-    statement.b(7, model.getFromName());
-    statement.a(8, model.getStatus());
-    statement.b(9, model.getMsg());
-    statement.b(10, model.getStamp() != null ? converter.a(model.getStamp()) : null);
-    statement.b(11, model.getMtime() != null ? converter.a(model.getMtime()) : null);
-    statement.a(12, model.getRecordId());
+    statement.bindLong(1, model.getRecordId());
+    statement.bindStringOrNull(2, model.getGroupId());
+    statement.bindStringOrNull(3, model.getMsgId());
+    statement.bindLong(4, model.getProcessStatus());
+    statement.bindLong(5, model.getMsgType());
+    statement.bindStringOrNull(6, model.getFromJid());
+    statement.bindStringOrNull(7, model.getFromName());
+    statement.bindLong(8, model.getStatus());
+    statement.bindStringOrNull(9, model.getMsg());
+    statement.bindStringOrNull(10, model.getStamp() != null ? converter.getDBValue(model.getStamp()) : null);
+    statement.bindStringOrNull(11, model.getMtime() != null ? converter.getDBValue(model.getMtime()) : null);
+    statement.bindLong(12, model.getRecordId());
   }
   
   /**
@@ -156,26 +150,26 @@ public final class GroupNotificationMsgAdapter
    */
   public final void bindToInsertValues(DatabaseStatement statement, GroupNotificationMsg model, int start)
   {
-    statement.b(start + 1, model.getGroupId());
-    statement.b(start + 2, model.getMsgId());
-    statement.a(start + 3, model.getProcessStatus());
-    statement.a(start + 4, model.getMsgType());
-    statement.b(start + 5, model.getFromJid());
-    statement.b(start + 6, model.getFromName());
-    statement.a(start + 7, model.getStatus());
-    statement.b(start + 8, model.getMsg());
-    statement.b(start + 9, model.getStamp() != null ? converter.a(model.getStamp()) : null);
-    statement.b(start + 10, model.getMtime() != null ? converter.a(model.getMtime()) : null);
+    statement.bindStringOrNull(start + 1, model.getGroupId());
+    statement.bindStringOrNull(start + 2, model.getMsgId());
+    statement.bindLong(start + 3, model.getProcessStatus());
+    statement.bindLong(start + 4, model.getMsgType());
+    statement.bindStringOrNull(start + 5, model.getFromJid());
+    statement.bindStringOrNull(start + 6, model.getFromName());
+    statement.bindLong(start + 7, model.getStatus());
+    statement.bindStringOrNull(start + 8, model.getMsg());
+    statement.bindStringOrNull(start + 9, model.getStamp() != null ? converter.getDBValue(model.getStamp()) : null);
+    statement.bindStringOrNull(start + 10, model.getMtime() != null ? converter.getDBValue(model.getMtime()) : null);
   }
   
   @Override
-  public final Class<GroupNotificationMsg> a()
+  public final Class<GroupNotificationMsg> getModelClass()
   {
     return GroupNotificationMsg.class;
   }
   
   @Override
-  public final String b()
+  public final String getTableName()
   {
     return "`MU_JGGroupNotificationMsg`";
   }
@@ -185,15 +179,15 @@ public final class GroupNotificationMsgAdapter
    */
   public final void bindToDelete(DatabaseStatement statement, GroupNotificationMsg model)
   {
-    statement.a(1, model.getRecordId());
+    statement.bindLong(1, model.getRecordId());
   }
   
   @Override
-  public final Property a(String columnName)
+  public final Property getProperty(String columnName)
   {
     // Names are normalised before matching, so every case label carries backticks. An unknown name
     // throws instead of returning null.
-    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName))
+    switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName))
     {
     default: 
       throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
@@ -223,7 +217,7 @@ public final class GroupNotificationMsgAdapter
   }
   
   @Override
-  public final String j()
+  public final String getInsertStatementQuery()
   {
     // Insert form without RecordID, paired with bindToInsertValues. Because of OR REPLACE, a row
     // that hits a uniqueness conflict replaces the old row.
@@ -231,32 +225,32 @@ public final class GroupNotificationMsgAdapter
   }
   
   @Override
-  public final String d()
+  public final String getCompiledStatementQuery()
   {
     // Insert form that also writes RecordID, so it takes eleven values.
     return "INSERT OR REPLACE INTO `MU_JGGroupNotificationMsg`(`RecordID`,`GroupID`,`Mid`,`ProcessStatus`,`MsgType`,`FromJID`,`FromName`,`Status`,`Msg`,`Stamp`,`MTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
   }
   
   @Override
-  public final String e()
+  public final String getUpdateStatementQuery()
   {
     return "UPDATE `MU_JGGroupNotificationMsg` SET `RecordID`=?,`GroupID`=?,`Mid`=?,`ProcessStatus`=?,`MsgType`=?,`FromJID`=?,`FromName`=?,`Status`=?,`Msg`=?,`Stamp`=?,`MTime`=? WHERE `RecordID`=?";
   }
   
   @Override
-  public final String f()
+  public final String getDeleteStatementQuery()
   {
     return "DELETE FROM `MU_JGGroupNotificationMsg` WHERE `RecordID`=?";
   }
   
   @Override
-  public final String g()
+  public final String getCreationQuery()
   {
     return "CREATE TABLE IF NOT EXISTS `MU_JGGroupNotificationMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `GroupID` TEXT, `Mid` TEXT, `ProcessStatus` INTEGER, `MsgType` INTEGER, `FromJID` TEXT, `FromName` TEXT, `Status` INTEGER, `Msg` TEXT, `Stamp` INTEGER, `MTime` INTEGER)";
   }
   
   @Override
-  public final String i()
+  public final String getAutoIncrementingColumnName()
   {
     return "RecordID";
   }
@@ -268,26 +262,26 @@ public final class GroupNotificationMsgAdapter
    */
   public final void loadFromCursor(FlowCursor cursor, GroupNotificationMsg model)
   {
-    model.setRecordId(cursor.b("RecordID"));
-    model.setGroupId(cursor.a("GroupID"));
-    model.setMsgId(cursor.a("Mid"));
-    model.setProcessStatus(cursor.b("ProcessStatus"));
-    model.setMsgType(cursor.b("MsgType"));
-    model.setFromJid(cursor.a("FromJID"));
-    model.setFromName(cursor.a("FromName"));
-    model.setStatus(cursor.b("Status"));
-    model.setMsg(cursor.a("Msg"));
+    model.setRecordId(cursor.getIntOrDefault("RecordID"));
+    model.setGroupId(cursor.getStringOrDefault("GroupID"));
+    model.setMsgId(cursor.getStringOrDefault("Mid"));
+    model.setProcessStatus(cursor.getIntOrDefault("ProcessStatus"));
+    model.setMsgType(cursor.getIntOrDefault("MsgType"));
+    model.setFromJid(cursor.getStringOrDefault("FromJID"));
+    model.setFromName(cursor.getStringOrDefault("FromName"));
+    model.setStatus(cursor.getIntOrDefault("Status"));
+    model.setMsg(cursor.getStringOrDefault("Msg"));
     int stampColumn = cursor.getColumnIndex("Stamp");
     if ((stampColumn != -1) && (!cursor.isNull(stampColumn))) {
-      model.setStamp(converter.a(cursor.getString(stampColumn)).longValue());
+      model.setStamp(converter.getModelValue(cursor.getString(stampColumn)).longValue());
     } else {
-      model.setStamp(converter.a((String)null).longValue());
+      model.setStamp(converter.getModelValue((String)null).longValue());
     }
     int mTimeColumn = cursor.getColumnIndex("MTime");
     if ((mTimeColumn != -1) && (!cursor.isNull(mTimeColumn))) {
-      model.setMtime(converter.a(cursor.getString(mTimeColumn)).longValue());
+      model.setMtime(converter.getModelValue(cursor.getString(mTimeColumn)).longValue());
     } else {
-      model.setMtime(converter.a((String)null).longValue());
+      model.setMtime(converter.getModelValue((String)null).longValue());
     }
   }
   
@@ -302,7 +296,7 @@ public final class GroupNotificationMsgAdapter
   public final boolean exists(GroupNotificationMsg model, DatabaseWrapper wrapper)
   {
     // A RecordID of 0 or less is treated as not yet inserted, so no query is run.
-    return (model.getRecordId() > 0) && (SQLite.b().a(GroupNotificationMsg.class).a(new SQLOperator[] { getPrimaryClause(model) }).c(wrapper));
+    return (model.getRecordId() > 0) && (SQLite.selectCountOf().from(GroupNotificationMsg.class).where(new SQLOperator[] { getPrimaryClause(model) }).hasData(wrapper));
   }
   
   public final GroupNotificationMsg newInstance()
@@ -316,7 +310,7 @@ public final class GroupNotificationMsgAdapter
   public final OperatorGroup getPrimaryClause(GroupNotificationMsg model)
   {
     OperatorGroup clause = OperatorGroup.clause();
-    clause.and(recordId.b(Integer.valueOf(model.getRecordId())));
+    clause.and(recordId.eq(Integer.valueOf(model.getRecordId())));
     return clause;
   }
 }

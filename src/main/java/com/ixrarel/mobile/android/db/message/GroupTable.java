@@ -37,47 +37,47 @@ public final class GroupTable extends com.raizlabs.android.dbflow.structure.Mode
     }
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((UserGroup) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (UserGroup) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (UserGroup) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UserGroup) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper databaseWrapper) {
+    public boolean exists(Object model, DatabaseWrapper databaseWrapper) {
         return deleteModel((UserGroup) model, databaseWrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToInsertStatement(statement, (UserGroup) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
     @Override
-    public final Class<UserGroup> a() {
+    public final Class<UserGroup> getModelClass() {
         return UserGroup.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_Group`";
     }
 
@@ -86,10 +86,10 @@ public final class GroupTable extends com.raizlabs.android.dbflow.structure.Mode
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // Names are normalised to backtick-quoted form before matching. An unknown name throws
         // IllegalArgumentException.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`GroupID`":
                 return groupId;
             case "`UserCount`":
@@ -112,12 +112,12 @@ public final class GroupTable extends com.raizlabs.android.dbflow.structure.Mode
      * through 6.
      */
     public final void bindToInsertValues(DatabaseStatement statement, UserGroup model, int start) {
-        statement.b(start + 1, model.getGroupId());
-        statement.a(start + 2, model.getUserCount());
-        statement.b(start + 3, model.getVersion());
-        statement.b(start + 4, model.getName());
-        statement.a(start + 5, model.getSortOrder());
-        statement.b(start + 6, model.getModules());
+        statement.bindStringOrNull(start + 1, model.getGroupId());
+        statement.bindLong(start + 2, model.getUserCount());
+        statement.bindStringOrNull(start + 3, model.getVersion());
+        statement.bindStringOrNull(start + 4, model.getName());
+        statement.bindLong(start + 5, model.getSortOrder());
+        statement.bindStringOrNull(start + 6, model.getModules());
     }
 
     /**
@@ -125,37 +125,37 @@ public final class GroupTable extends com.raizlabs.android.dbflow.structure.Mode
      * its WHERE clause.
      */
     public final void bindToInsertStatement(DatabaseStatement statement, UserGroup model) {
-        statement.b(1, model.getGroupId());
-        statement.a(2, model.getUserCount());
-        statement.b(3, model.getVersion());
-        statement.b(4, model.getName());
-        statement.a(5, model.getSortOrder());
-        statement.b(6, model.getModules());
-        statement.b(7, model.getGroupId());
+        statement.bindStringOrNull(1, model.getGroupId());
+        statement.bindLong(2, model.getUserCount());
+        statement.bindStringOrNull(3, model.getVersion());
+        statement.bindStringOrNull(4, model.getName());
+        statement.bindLong(5, model.getSortOrder());
+        statement.bindStringOrNull(6, model.getModules());
+        statement.bindStringOrNull(7, model.getGroupId());
     }
 
     public final void bindToDeleteStatement(DatabaseStatement statement, UserGroup model) {
-        statement.b(1, model.getGroupId());
+        statement.bindStringOrNull(1, model.getGroupId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // A row with an existing GroupID is replaced as a whole rather than rejected.
         return "INSERT OR REPLACE INTO `MU_Group`(`GroupID`,`UserCount`,`Version`,`Name`,`FOrder`,`Modules`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_Group` SET `GroupID`=?,`UserCount`=?,`Version`=?,`Name`=?,`FOrder`=?,`Modules`=? WHERE `GroupID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_Group` WHERE `GroupID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // GroupID and Name are NOT NULL, so a model with either one null cannot be saved.
         return "CREATE TABLE IF NOT EXISTS `MU_Group`(`GroupID` TEXT NOT NULL, `UserCount` INTEGER, `Version` TEXT, `Name` TEXT NOT NULL, `FOrder` INTEGER, `Modules` TEXT, PRIMARY KEY(`GroupID`))";
     }
@@ -164,22 +164,22 @@ public final class GroupTable extends com.raizlabs.android.dbflow.structure.Mode
      * UserCount and FOrder are read as ints, so NULL values in the table become 0.
      */
     public final void loadFromCursor(FlowCursor cursor, UserGroup model) {
-        model.setGroupId(cursor.a("GroupID"));
-        model.setUserCount(cursor.b("UserCount"));
-        model.setVersion(cursor.a("Version"));
-        model.setName(cursor.a("Name"));
-        model.setSortOrder(cursor.b("FOrder"));
-        model.setModules(cursor.a("Modules"));
+        model.setGroupId(cursor.getStringOrDefault("GroupID"));
+        model.setUserCount(cursor.getIntOrDefault("UserCount"));
+        model.setVersion(cursor.getStringOrDefault("Version"));
+        model.setName(cursor.getStringOrDefault("Name"));
+        model.setSortOrder(cursor.getIntOrDefault("FOrder"));
+        model.setModules(cursor.getStringOrDefault("Modules"));
     }
 
     public final boolean deleteModel(UserGroup model, DatabaseWrapper databaseWrapper) {
-        return SQLite.b().a(UserGroup.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
+        return SQLite.selectCountOf().from(UserGroup.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(databaseWrapper);
     }
 
     public final OperatorGroup getPrimaryConditionClause(UserGroup model) {
         OperatorGroup clause = OperatorGroup.clause();
         // The condition matches on GroupID only, and the same clause is used for deletes.
-        clause.and(groupId.b(model.getGroupId()));
+        clause.and(groupId.eq(model.getGroupId()));
         return clause;
     }
 

@@ -34,7 +34,7 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> aClass) {
+        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> aClass) {
             return ((ImgTaskAdapter) FlowManager.h(aClass)).timestampConverter;
         }
     });// 发送时间
@@ -52,7 +52,7 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> aClass) {
+        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> aClass) {
             return ((ImgTaskAdapter) FlowManager.h(aClass)).timestampConverter;
         }
     });
@@ -67,7 +67,7 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> aClass) {
+        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> aClass) {
             return ((ImgTaskAdapter) FlowManager.h(aClass)).timestampConverter;
         }
     });
@@ -82,13 +82,8 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
 
     // Untyped entry points delegating to the typed methods below
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         assignFromCursor(cursor, (ImgTask) o);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public ImgTaskAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
@@ -99,7 +94,7 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
     }
 
     @Override
-    public final Class<ImgTask> a() {
+    public final Class<ImgTask> getModelClass() {
         return ImgTask.class;
     }
 
@@ -109,15 +104,15 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
 
     public final void assignFromCursor(FlowCursor cursor, ImgTask model) {
         // Begin assigning all columns
-        model.taskId = cursor.a("TaskID");
-        model.sid = cursor.a("SID");
-        model.type = cursor.b("TaskType");
-        model.status = cursor.b("Status");
-        model.formType = cursor.b("FormType");
-        model.roomId = cursor.a("RoomID");
-        model.groupId = cursor.a("GroupID");
-        model.sender = cursor.a("SenderJID");
-        model.senderName = cursor.a("SenderName");
+        model.taskId = cursor.getStringOrDefault("TaskID");
+        model.sid = cursor.getStringOrDefault("SID");
+        model.type = cursor.getIntOrDefault("TaskType");
+        model.status = cursor.getIntOrDefault("Status");
+        model.formType = cursor.getIntOrDefault("FormType");
+        model.roomId = cursor.getStringOrDefault("RoomID");
+        model.groupId = cursor.getStringOrDefault("GroupID");
+        model.sender = cursor.getStringOrDefault("SenderJID");
+        model.senderName = cursor.getStringOrDefault("SenderName");
         // A missing column (index -1) and an SQL NULL are treated the same. Both pass null to the
         // converter instead of reading a string.
         int columnIndex11 = cursor.getColumnIndex("SendTime");
@@ -126,11 +121,11 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         } else {
             model.sendTime = timestampConverter.toLong((String) null);
         }
-        model.fileType = cursor.b("FileType");
-        model.fileName = cursor.a("FileName");
-        model.filePath = cursor.a("FilePathName");
-        model.fileSize = cursor.e("FileSize");
-        model.fileHash = cursor.a("FileHash");
+        model.fileType = cursor.getIntOrDefault("FileType");
+        model.fileName = cursor.getStringOrDefault("FileName");
+        model.filePath = cursor.getStringOrDefault("FilePathName");
+        model.fileSize = cursor.getLongOrDefault("FileSize");
+        model.fileHash = cursor.getStringOrDefault("FileHash");
         int columnIndex15 = cursor.getColumnIndex("FileModifyTime");
         if (columnIndex15 != -1 && !cursor.isNull(columnIndex15)) {
             model.fileModifyTime = timestampConverter.toLong(cursor.getString(columnIndex15));
@@ -139,9 +134,9 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         }
         // A null FileNum reads back as 1. The other int columns take the cursor helper's own
         // result for null.
-        model.fileNum = cursor.a("FileNum", 1);
-        model.filePack = cursor.b("FilePack");
-        model.fileDesc = cursor.a("FileDesc");
+        model.fileNum = cursor.getIntOrDefault("FileNum", 1);
+        model.filePack = cursor.getIntOrDefault("FilePack");
+        model.fileDesc = cursor.getStringOrDefault("FileDesc");
         int columnIndex21 = cursor.getColumnIndex("MTime");
         if (columnIndex21 != -1 && !cursor.isNull(columnIndex21)) {
             model.mtime = timestampConverter.toLong(cursor.getString(columnIndex21));
@@ -150,10 +145,10 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         }
 
         //下面是图片任务特有的字段
-        model.setImgId(cursor.a("ImgID"));
-        model.setImgType(cursor.b("ImgType"));
+        model.setImgId(cursor.getStringOrDefault("ImgID"));
+        model.setImgType(cursor.getIntOrDefault("ImgType"));
 
-        model.fsid = cursor.a("Fsid");
+        model.fsid = cursor.getStringOrDefault("Fsid");
 
     }
 }

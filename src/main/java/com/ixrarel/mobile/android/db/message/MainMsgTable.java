@@ -41,7 +41,7 @@ public final class MainMsgTable extends ModelAdapter {
         }
 
         @Override
-        public h_2 a(Class<?> table) {
+        public h_2 getTypeConverter(Class<?> table) {
             // The cast assumes the lookup for this table class returns a MainMsgTable. Any other
             // table type throws ClassCastException here.
             return ((MainMsgTable) FlowManager.h(table)).longConverter;
@@ -55,7 +55,7 @@ public final class MainMsgTable extends ModelAdapter {
         }
 
         @Override
-        public h_2 a(Class<?> table) {
+        public h_2 getTypeConverter(Class<?> table) {
             return ((MainMsgTable) FlowManager.h(table)).longConverter;
         }
     });
@@ -85,47 +85,42 @@ public final class MainMsgTable extends ModelAdapter {
     private final IdStringConverter longConverter;
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return buildPrimaryCondition((MainMessage) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindDeleteStatement(statement, (MainMessage) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindValuesFrom(statement, (MainMessage) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (MainMessage) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return deleteModel((MainMessage) model, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindUpdateStatement(statement, (MainMessage) model);
     }
 
     @Override
-    public Object h() {
-        return newInstance();
-    }
-
-    @Override
-    public final Class<MainMessage> a() {
+    public final Class<MainMessage> getModelClass() {
         return MainMessage.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_MainMsg`";
     }
 
@@ -143,8 +138,8 @@ public final class MainMsgTable extends ModelAdapter {
      * rather than returning null.
      */
     @Override
-    public final Property a(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+    public final Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`MainMsgType`": {
                 return mainMsgType;
             }
@@ -222,42 +217,42 @@ public final class MainMsgTable extends ModelAdapter {
      * goes to position 1 and SubType to 22. With start 22, they go to 23 and 44.
      */
     public final void bindValuesFrom(DatabaseStatement statement, MainMessage model, int start) {
-        statement.b(start + 1, model.getMsgType());
-        statement.b(start + 2, model.getChatId());
-        statement.a(start + 3, model.getFace());
-        statement.b(start + 4, model.getMsgTitle());
-        statement.b(start + 5, model.getMsgContent());
-        statement.b(start + 6, model.getMsgId());
-        statement.a(start + 7, model.getMsgStatus());
+        statement.bindStringOrNull(start + 1, model.getMsgType());
+        statement.bindStringOrNull(start + 2, model.getChatId());
+        statement.bindLong(start + 3, model.getFace());
+        statement.bindStringOrNull(start + 4, model.getMsgTitle());
+        statement.bindStringOrNull(start + 5, model.getMsgContent());
+        statement.bindStringOrNull(start + 6, model.getMsgId());
+        statement.bindLong(start + 7, model.getMsgStatus());
         // A null timestamp is bound as null directly and never passed to the converter. MTime
         // below follows the same rule.
-        statement.b(start + 8, model.getMsgStamp() != null ? longConverter.a(model.getMsgStamp()) : null);
-        statement.b(start + 9, model.getMtime() != null ? longConverter.a(model.getMtime()) : null);
-        statement.a(start + 10, model.getUnreadCount());
+        statement.bindStringOrNull(start + 8, model.getMsgStamp() != null ? longConverter.getDBValue(model.getMsgStamp()) : null);
+        statement.bindStringOrNull(start + 9, model.getMtime() != null ? longConverter.getDBValue(model.getMtime()) : null);
+        statement.bindLong(start + 10, model.getUnreadCount());
         // A null VisibleFlag is stored as 1. loadFromCursor also defaults a missing value to 1, so
         // null round-trips as 1.
         if (model.getVisibleFlag() != null) {
-            statement.a(start + 11, model.getVisibleFlag());
+            statement.bindNumberOrNull(start + 11, model.getVisibleFlag());
         } else {
-            statement.a(start + 11, 1L);
+            statement.bindLong(start + 11, 1L);
         }
-        statement.a(start + 12, model.getAtToStatus());
-        statement.b(start + 13, model.getAtMsgId());
-        statement.b(start + 14, model.getFromJid());
-        statement.b(start + 15, model.getFromName());
-        statement.b(start + 16, model.getClientId());
+        statement.bindLong(start + 12, model.getAtToStatus());
+        statement.bindStringOrNull(start + 13, model.getAtMsgId());
+        statement.bindStringOrNull(start + 14, model.getFromJid());
+        statement.bindStringOrNull(start + 15, model.getFromName());
+        statement.bindStringOrNull(start + 16, model.getClientId());
         // A null auto-reply flag is stored as 0. This matches the default of 0 used in
         // loadFromCursor.
         if (model.getIsAutoReplay() != null) {
-            statement.a(start + 17, model.getIsAutoReplay());
+            statement.bindNumberOrNull(start + 17, model.getIsAutoReplay());
         } else {
-            statement.a(start + 17, 0L);
+            statement.bindLong(start + 17, 0L);
         }
-        statement.b(start + 18, model.getDraft());
-        statement.b(start + 19, model.getExtra());
-        statement.b(start + 20, model.getAvatar());
-        statement.a(start + 21, model.getContentType());
-        statement.a(start + 22, model.getSubType());
+        statement.bindStringOrNull(start + 18, model.getDraft());
+        statement.bindStringOrNull(start + 19, model.getExtra());
+        statement.bindStringOrNull(start + 20, model.getAvatar());
+        statement.bindLong(start + 21, model.getContentType());
+        statement.bindLong(start + 22, model.getSubType());
     }
 
     /**
@@ -265,82 +260,82 @@ public final class MainMsgTable extends ModelAdapter {
      * are the WHERE key. Reordering either side silently updates the wrong columns or rows.
      */
     public final void bindUpdateStatement(DatabaseStatement statement, MainMessage model) {
-        statement.b(1, model.getMsgType());
-        statement.b(2, model.getChatId());
-        statement.a(3, model.getFace());
-        statement.b(4, model.getMsgTitle());
-        statement.b(5, model.getMsgContent());
-        statement.b(6, model.getMsgId());
-        statement.a(7, model.getMsgStatus());
-        statement.b(8, model.getMsgStamp() != null ? longConverter.a(model.getMsgStamp()) : null);
-        statement.b(9, model.getMtime() != null ? longConverter.a(model.getMtime()) : null);
-        statement.a(10, model.getUnreadCount());
+        statement.bindStringOrNull(1, model.getMsgType());
+        statement.bindStringOrNull(2, model.getChatId());
+        statement.bindLong(3, model.getFace());
+        statement.bindStringOrNull(4, model.getMsgTitle());
+        statement.bindStringOrNull(5, model.getMsgContent());
+        statement.bindStringOrNull(6, model.getMsgId());
+        statement.bindLong(7, model.getMsgStatus());
+        statement.bindStringOrNull(8, model.getMsgStamp() != null ? longConverter.getDBValue(model.getMsgStamp()) : null);
+        statement.bindStringOrNull(9, model.getMtime() != null ? longConverter.getDBValue(model.getMtime()) : null);
+        statement.bindLong(10, model.getUnreadCount());
         if (model.getVisibleFlag() != null) {
-            statement.a(11, model.getVisibleFlag());
+            statement.bindNumberOrNull(11, model.getVisibleFlag());
         } else {
-            statement.a(11, 1L);
+            statement.bindLong(11, 1L);
         }
-        statement.a(12, model.getAtToStatus());
-        statement.b(13, model.getAtMsgId());
-        statement.b(14, model.getFromJid());
-        statement.b(15, model.getFromName());
-        statement.b(16, model.getClientId());
+        statement.bindLong(12, model.getAtToStatus());
+        statement.bindStringOrNull(13, model.getAtMsgId());
+        statement.bindStringOrNull(14, model.getFromJid());
+        statement.bindStringOrNull(15, model.getFromName());
+        statement.bindStringOrNull(16, model.getClientId());
         if (model.getIsAutoReplay() != null) {
-            statement.a(17, model.getIsAutoReplay());
+            statement.bindNumberOrNull(17, model.getIsAutoReplay());
         } else {
-            statement.a(17, 0L);
+            statement.bindLong(17, 0L);
         }
-        statement.b(18, model.getDraft());
-        statement.b(19, model.getExtra());
-        statement.b(20, model.getAvatar());
-        statement.a(21, model.getContentType());
-        statement.a(22, model.getSubType());
+        statement.bindStringOrNull(18, model.getDraft());
+        statement.bindStringOrNull(19, model.getExtra());
+        statement.bindStringOrNull(20, model.getAvatar());
+        statement.bindLong(21, model.getContentType());
+        statement.bindLong(22, model.getSubType());
         // The key is bound from the model's current values, so the row updated is the one whose
         // key equals the new key values.
-        statement.b(23, model.getMsgType());
-        statement.b(24, model.getChatId());
+        statement.bindStringOrNull(23, model.getMsgType());
+        statement.bindStringOrNull(24, model.getChatId());
     }
 
     /**
      * Positions follow the WHERE clause of f(): MainMsgType first, then ChatID.
      */
     public final void bindDeleteStatement(DatabaseStatement statement, MainMessage model) {
-        statement.b(1, model.getMsgType());
-        statement.b(2, model.getChatId());
+        statement.bindStringOrNull(1, model.getMsgType());
+        statement.bindStringOrNull(2, model.getChatId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // The primary key is (MainMsgType, ChatID). Inserting an existing pair replaces the whole
         // row instead of failing.
         return "INSERT OR REPLACE INTO `MU_MainMsg`(`MainMsgType`,`ChatID`,`Face`,`MsgTitle`,`MsgContent`,`MsgID`,`MsgStatus`,`MsgStamp`,`MTime`,`UnreadCount`,`VisibleFlag`,`AtToStatus`,`AtMsgID`,`FromJID`,`FromName`,`ClientID`,`AutoReplay`,`Draft`,`Extra`,`Avatar`,`MsgType`,`SubType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_MainMsg` SET `MainMsgType`=?,`ChatID`=?,`Face`=?,`MsgTitle`=?,`MsgContent`=?,`MsgID`=?,`MsgStatus`=?,`MsgStamp`=?,`MTime`=?,`UnreadCount`=?,`VisibleFlag`=?,`AtToStatus`=?,`AtMsgID`=?,`FromJID`=?,`FromName`=?,`ClientID`=?,`AutoReplay`=?,`Draft`=?,`Extra`=?,`Avatar`=?,`MsgType`=?,`SubType`=? WHERE `MainMsgType`=? AND `ChatID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_MainMsg` WHERE `MainMsgType`=? AND `ChatID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // MainMsgType is NOT NULL, so a model with a null type is rejected on insert. ChatID may
         // be null even though it is part of the key.
         return "CREATE TABLE IF NOT EXISTS `MU_MainMsg`(`MainMsgType` TEXT NOT NULL, `ChatID` TEXT, `Face` INTEGER, `MsgTitle` TEXT, `MsgContent` TEXT, `MsgID` TEXT, `MsgStatus` INTEGER, `MsgStamp` INTEGER, `MTime` INTEGER, `UnreadCount` INTEGER, `VisibleFlag` INTEGER, `AtToStatus` INTEGER, `AtMsgID` TEXT, `FromJID` TEXT, `FromName` TEXT, `ClientID` TEXT, `AutoReplay` INTEGER, `Draft` TEXT, `Extra` TEXT, `Avatar` TEXT, `MsgType` INTEGER, `SubType` INTEGER, PRIMARY KEY(`MainMsgType`, `ChatID`))";
     }
 
     public final void loadFromCursor(FlowCursor cursor, MainMessage model) {
-        model.setMsgType(cursor.a("MainMsgType"));
-        model.setChatId(cursor.a("ChatID"));
-        model.setFace(cursor.b("Face"));
-        model.setMsgTitle(cursor.a("MsgTitle"));
-        model.setMsgContent(cursor.a("MsgContent"));
-        model.setMsgId(cursor.a("MsgID"));
-        model.setMsgStatus(cursor.b("MsgStatus"));
+        model.setMsgType(cursor.getStringOrDefault("MainMsgType"));
+        model.setChatId(cursor.getStringOrDefault("ChatID"));
+        model.setFace(cursor.getIntOrDefault("Face"));
+        model.setMsgTitle(cursor.getStringOrDefault("MsgTitle"));
+        model.setMsgContent(cursor.getStringOrDefault("MsgContent"));
+        model.setMsgId(cursor.getStringOrDefault("MsgID"));
+        model.setMsgStatus(cursor.getIntOrDefault("MsgStatus"));
 
         // A missing column (-1) and an SQL NULL are treated alike. Both take the converter's
         // result for a null string.
@@ -356,21 +351,21 @@ public final class MainMsgTable extends ModelAdapter {
         } else {
             model.setMtime(longConverter.toLong((String) null));
         }
-        model.setUnreadCount(cursor.b("UnreadCount"));
+        model.setUnreadCount(cursor.getIntOrDefault("UnreadCount"));
         // Rows with a null VisibleFlag load as 1, the same default used when binding.
-        model.setVisibleFlag(cursor.a("VisibleFlag", 1));
-        model.setAtToStatus(cursor.b("AtToStatus"));
-        model.setAtMsgId(cursor.a("AtMsgID"));
-        model.setFromJid(cursor.a("FromJID"));
-        model.setFromName(cursor.a("FromName"));
-        model.setClientId(cursor.a("ClientID"));
+        model.setVisibleFlag(cursor.getIntOrDefault("VisibleFlag", 1));
+        model.setAtToStatus(cursor.getIntOrDefault("AtToStatus"));
+        model.setAtMsgId(cursor.getStringOrDefault("AtMsgID"));
+        model.setFromJid(cursor.getStringOrDefault("FromJID"));
+        model.setFromName(cursor.getStringOrDefault("FromName"));
+        model.setClientId(cursor.getStringOrDefault("ClientID"));
         // Rows with a null AutoReplay load as 0, the same default used when binding.
-        model.setIsAutoReplay(cursor.a("AutoReplay", 0));
-        model.setDraft(cursor.a("Draft"));
-        model.setExtra(cursor.a("Extra"));
-        model.setAvatar(cursor.a("Avatar"));
-        model.setContentType(cursor.b("MsgType"));
-        model.setSubType(cursor.b("SubType"));
+        model.setIsAutoReplay(cursor.getIntOrDefault("AutoReplay", 0));
+        model.setDraft(cursor.getStringOrDefault("Draft"));
+        model.setExtra(cursor.getStringOrDefault("Extra"));
+        model.setAvatar(cursor.getStringOrDefault("Avatar"));
+        model.setContentType(cursor.getIntOrDefault("MsgType"));
+        model.setSubType(cursor.getIntOrDefault("SubType"));
     }
 
     public final MainMessage newInstance() {
@@ -381,10 +376,10 @@ public final class MainMsgTable extends ModelAdapter {
      * Deletes by the same two-column key that buildPrimaryCondition builds.
      */
     public final boolean deleteModel(MainMessage model, DatabaseWrapper wrapper) {
-        return SQLite.b()
-                .a(MainMessage.class)
-                .a(new SQLOperator[]{buildPrimaryCondition(model)})
-                .c(wrapper);
+        return SQLite.selectCountOf()
+                .from(MainMessage.class)
+                .where(new SQLOperator[]{buildPrimaryCondition(model)})
+                .hasData(wrapper);
     }
 
     /**
@@ -393,8 +388,8 @@ public final class MainMsgTable extends ModelAdapter {
      */
     public final OperatorGroup buildPrimaryCondition(MainMessage model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(mainMsgType.b(model.getMsgType()));
-        clause.and(chatId.b(model.getChatId()));
+        clause.and(mainMsgType.eq(model.getMsgType()));
+        clause.and(chatId.eq(model.getChatId()));
         return clause;
     }
 }

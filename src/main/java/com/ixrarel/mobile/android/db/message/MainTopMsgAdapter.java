@@ -22,7 +22,7 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.structu
 	public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> topStampColumn = new com.raizlabs.android.dbflow.f.a.a.d_2<>(
 			MainTopMsg.class, "TopStamp", true, new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
 				@Override
-				public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+				public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
 					// The converter is fetched from the registered adapter instance rather than a
 					// static, so every query on TopStamp uses the same converter this adapter
 					// binds and loads with.
@@ -49,37 +49,37 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.structu
 	private final IdStringConverter timestampConverter;
 
 	@Override
-	public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+	public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
 		return primaryKeyCondition((MainTopMsg) model);
 	}
 
 	@Override
-	public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model) {
+	public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model) {
 		bindPrimaryKey(databaseStatement, (MainTopMsg) model);
 	}
 
 	@Override
-	public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model, int start) {
+	public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model, int start) {
 		bindValuesAtOffset(databaseStatement, (MainTopMsg) model, start);
 	}
 
 	@Override
-	public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+	public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
 		loadFromCursor(cursor, (MainTopMsg) model);
 	}
 
 	@Override
-	public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+	public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
 		return deleteModel((MainTopMsg) model, wrapper);
 	}
 
 	@Override
-	public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model) {
+	public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model) {
 		bindInsertValues(databaseStatement, (MainTopMsg) model);
 	}
 
 	@Override
-	public Object h() {
+	public Object newInstance() {
 		return newModel();
 	}
 
@@ -89,12 +89,12 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.structu
 	}
 
 	@Override
-	public final Class<MainTopMsg> a() {
+	public final Class<MainTopMsg> getModelClass() {
 		return MainTopMsg.class;
 	}
 
 	@Override
-	public final String b() {
+	public final String getTableName() {
 		return "`MU_MainTopMsg`";
 	}
 
@@ -107,9 +107,9 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.structu
 	 * matching; any other table's column throws.
 	 */
 	@Override
-	public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
+	public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String name) {
 		com.raizlabs.android.dbflow.sql.language.property.Property column;
-		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
 		case "`MainMsgType`":
 			column = mainMsgTypeColumn;
 			break;
@@ -135,10 +135,10 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.structu
 	 */
 	public final void bindValuesAtOffset(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, MainTopMsg model,
 			int start) {
-		databaseStatement.b(start + 1, model.getMsgType());
-		databaseStatement.b(start + 2, model.getChatId());
-		databaseStatement.b(start + 3, model.getStamp() != null ? timestampConverter.a(model.getStamp()) : null);
-		databaseStatement.a(start + 4, model.getStatus());
+		databaseStatement.bindStringOrNull(start + 1, model.getMsgType());
+		databaseStatement.bindStringOrNull(start + 2, model.getChatId());
+		databaseStatement.bindStringOrNull(start + 3, model.getStamp() != null ? timestampConverter.getDBValue(model.getStamp()) : null);
+		databaseStatement.bindLong(start + 4, model.getStatus());
 	}
 
 	/**
@@ -146,48 +146,48 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.structu
 	 * so the key is bound twice; changing the SET list shifts the key slots.
 	 */
 	public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, MainTopMsg model) {
-		databaseStatement.b(1, model.getMsgType());
-		databaseStatement.b(2, model.getChatId());
-		databaseStatement.b(3, model.getStamp() != null ? timestampConverter.a(model.getStamp()) : null);
-		databaseStatement.a(4, model.getStatus());
-		databaseStatement.b(5, model.getMsgType());
-		databaseStatement.b(6, model.getChatId());
+		databaseStatement.bindStringOrNull(1, model.getMsgType());
+		databaseStatement.bindStringOrNull(2, model.getChatId());
+		databaseStatement.bindStringOrNull(3, model.getStamp() != null ? timestampConverter.getDBValue(model.getStamp()) : null);
+		databaseStatement.bindLong(4, model.getStatus());
+		databaseStatement.bindStringOrNull(5, model.getMsgType());
+		databaseStatement.bindStringOrNull(6, model.getChatId());
 	}
 
 	/**
 	 * Binds only the two key columns, matching the two placeholders of the delete statement.
 	 */
 	public final void bindPrimaryKey(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, MainTopMsg model) {
-		databaseStatement.b(1, model.getMsgType());
-		databaseStatement.b(2, model.getChatId());
+		databaseStatement.bindStringOrNull(1, model.getMsgType());
+		databaseStatement.bindStringOrNull(2, model.getChatId());
 	}
 
 	@Override
-	public final String d() {
+	public final String getCompiledStatementQuery() {
 		// INSERT OR REPLACE means saving a row with an existing type and chat pair overwrites it
 		// instead of failing.
 		return "INSERT OR REPLACE INTO `MU_MainTopMsg`(`MainMsgType`,`ChatID`,`TopStamp`,`TopStatus`) VALUES (?,?,?,?)";
 	}
 
 	@Override
-	public final String e() {
+	public final String getUpdateStatementQuery() {
 		return "UPDATE `MU_MainTopMsg` SET `MainMsgType`=?,`ChatID`=?,`TopStamp`=?,`TopStatus`=? WHERE `MainMsgType`=? AND `ChatID`=?";
 	}
 
 	@Override
-	public final String f() {
+	public final String getDeleteStatementQuery() {
 		return "DELETE FROM `MU_MainTopMsg` WHERE `MainMsgType`=? AND `ChatID`=?";
 	}
 
 	@Override
-	public final String g() {
+	public final String getCreationQuery() {
 		// ChatID may be null while MainMsgType may not; both still form the primary key.
 		return "CREATE TABLE IF NOT EXISTS `MU_MainTopMsg`(`MainMsgType` TEXT NOT NULL, `ChatID` TEXT, `TopStamp` INTEGER, `TopStatus` INTEGER, PRIMARY KEY(`MainMsgType`, `ChatID`))";
 	}
 
 	public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MainTopMsg model) {
-		model.setMsgType(cursor.a("MainMsgType"));
-		model.setChatId(cursor.a("ChatID"));
+		model.setMsgType(cursor.getStringOrDefault("MainMsgType"));
+		model.setChatId(cursor.getStringOrDefault("ChatID"));
 
 		// 使用 convert 转换时间戳
 		int index = cursor.getColumnIndex("TopStamp");
@@ -195,12 +195,12 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.structu
 		// converter with null, and its result is unboxed, so the converter must return a non-null
 		// number for null input.
 		if (index != -1 && !cursor.isNull(index)) {
-			model.setStamp(timestampConverter.a(cursor.getString(index)).longValue());
+			model.setStamp(timestampConverter.getModelValue(cursor.getString(index)).longValue());
 		} else {
-			model.setStamp(timestampConverter.a((String) null).longValue());
+			model.setStamp(timestampConverter.getModelValue((String) null).longValue());
 		}
 
-		model.setStatus(cursor.b("TopStatus"));
+		model.setStatus(cursor.getIntOrDefault("TopStatus"));
 	}
 
 	public final boolean deleteModel(MainTopMsg model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
@@ -208,10 +208,10 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.structu
 		// Deletes by the composite key without checking it first, unlike tables with a numeric
 		// key.
 		if (hasDeleted = com.raizlabs.android.dbflow.sql.language.SQLite
-				.b()
-				.a(MainTopMsg.class)
-				.a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[] { primaryKeyCondition(model) })
-				.c(wrapper)) {
+				.selectCountOf()
+				.from(MainTopMsg.class)
+				.where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[] { primaryKeyCondition(model) })
+				.hasData(wrapper)) {
 		}
 		return hasDeleted;
 	}
@@ -222,8 +222,8 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.structu
 	 */
 	public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(MainTopMsg model) {
 		com.raizlabs.android.dbflow.sql.language.OperatorGroup where = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-		where.and(mainMsgTypeColumn.b(model.getMsgType()));
-		where.and(chatIdColumn.b(model.getChatId()));
+		where.and(mainMsgTypeColumn.eq(model.getMsgType()));
+		where.and(chatIdColumn.eq(model.getChatId()));
 		return where;
 	}
 }

@@ -32,22 +32,22 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.struc
 			recordIdColumn, mobileNameColumn, mobileColumn, codeColumn, jNameColumn, jidColumn, statusColumn };
 
 	@Override
-	public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+	public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
 		return primaryKeyCondition((MobileFriend) model);
 	}
 
 	@Override
-	public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model) {
+	public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model) {
 		bindPrimaryKey(databaseStatement, (MobileFriend) model);
 	}
 
 	@Override
-	public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model, int start) {
+	public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model, int start) {
 		bindValuesAtOffset(databaseStatement, (MobileFriend) model, start);
 	}
 
 	@Override
-	public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+	public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
 		loadFromCursor(cursor, (MobileFriend) model);
 	}
 
@@ -56,22 +56,22 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.struc
 	 * Integer.MAX_VALUE would wrap.
 	 */
 	@Override
-	public void a(Object model, Number value) {
+	public void updateAutoIncrement(Object model, Number value) {
 		setRecordIdValue((MobileFriend) model, value);
 	}
 
 	@Override
-	public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+	public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
 		return deleteModel((MobileFriend) model, wrapper);
 	}
 
 	@Override
-	public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model) {
+	public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, Object model) {
 		bindInsertValues(databaseStatement, (MobileFriend) model);
 	}
 
 	@Override
-	public Object h() {
+	public Object newInstance() {
 		return newModel();
 	}
 
@@ -80,12 +80,12 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.struc
 	}
 
 	@Override
-	public final Class<MobileFriend> a() {
+	public final Class<MobileFriend> getModelClass() {
 		return MobileFriend.class;
 	}
 
 	@Override
-	public final String b() {
+	public final String getTableName() {
 		return "`MU_MobileFriends`";
 	}
 
@@ -94,9 +94,9 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.struc
 	}
 
 	@Override
-	public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
+	public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String name) {
 		com.raizlabs.android.dbflow.sql.language.property.Property column;
-		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
 		case "`RecordID`":
 			column = recordIdColumn;
 			break;
@@ -134,7 +134,7 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.struc
 	 * generated id back.
 	 */
 	@Override
-	public final String i() {
+	public final String getAutoIncrementingColumnName() {
 		return "RecordID";
 	}
 
@@ -144,12 +144,12 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.struc
 	 */
 	public final void bindValuesAtOffset(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, MobileFriend model,
 			int start) {
-		databaseStatement.b(start + 1, model.getMobileName());
-		databaseStatement.b(start + 2, model.getMobile());
-		databaseStatement.b(start + 3, model.getCode());
-		databaseStatement.b(start + 4, model.getJName());
-		databaseStatement.b(start + 5, model.getJid());
-		databaseStatement.a(start + 6, model.getStatus());
+		databaseStatement.bindStringOrNull(start + 1, model.getMobileName());
+		databaseStatement.bindStringOrNull(start + 2, model.getMobile());
+		databaseStatement.bindStringOrNull(start + 3, model.getCode());
+		databaseStatement.bindStringOrNull(start + 4, model.getJName());
+		databaseStatement.bindStringOrNull(start + 5, model.getJid());
+		databaseStatement.bindLong(start + 6, model.getStatus());
 	}
 
 	/**
@@ -157,58 +157,58 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.struc
 	 * id is bound twice.
 	 */
 	public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, MobileFriend model) {
-		databaseStatement.a(1, model.getRecordId());
-		databaseStatement.b(2, model.getMobileName());
-		databaseStatement.b(3, model.getMobile());
-		databaseStatement.b(4, model.getCode());
-		databaseStatement.b(5, model.getJName());
-		databaseStatement.b(6, model.getJid());
-		databaseStatement.a(7, model.getStatus());
-		databaseStatement.a(8, model.getRecordId());
+		databaseStatement.bindLong(1, model.getRecordId());
+		databaseStatement.bindStringOrNull(2, model.getMobileName());
+		databaseStatement.bindStringOrNull(3, model.getMobile());
+		databaseStatement.bindStringOrNull(4, model.getCode());
+		databaseStatement.bindStringOrNull(5, model.getJName());
+		databaseStatement.bindStringOrNull(6, model.getJid());
+		databaseStatement.bindLong(7, model.getStatus());
+		databaseStatement.bindLong(8, model.getRecordId());
 	}
 
 	public final void bindPrimaryKey(com.raizlabs.android.dbflow.structure.database.DatabaseStatement databaseStatement, MobileFriend model) {
-		databaseStatement.a(1, model.getRecordId());
+		databaseStatement.bindLong(1, model.getRecordId());
 	}
 
 	@Override
-	public final String j() {
+	public final String getInsertStatementQuery() {
 		// Leaves out RecordID so SQLite assigns the next autoincrement value; pairs with
 		// bindValuesAtOffset.
 		return "INSERT OR REPLACE INTO `MU_MobileFriends`(`MobileName`,`Mobile`,`Code`,`JName`,`JID`,`Status`) VALUES (?,?,?,?,?,?)";
 	}
 
 	@Override
-	public final String d() {
+	public final String getCompiledStatementQuery() {
 		// Includes RecordID; with INSERT OR REPLACE an existing id overwrites that row.
 		return "INSERT OR REPLACE INTO `MU_MobileFriends`(`RecordID`,`MobileName`,`Mobile`,`Code`,`JName`,`JID`,`Status`) VALUES (?,?,?,?,?,?,?)";
 	}
 
 	@Override
-	public final String e() {
+	public final String getUpdateStatementQuery() {
 		return "UPDATE `MU_MobileFriends` SET `RecordID`=?,`MobileName`=?,`Mobile`=?,`Code`=?,`JName`=?,`JID`=?,`Status`=? WHERE `RecordID`=?";
 	}
 
 	@Override
-	public final String f() {
+	public final String getDeleteStatementQuery() {
 		return "DELETE FROM `MU_MobileFriends` WHERE `RecordID`=?";
 	}
 
 	@Override
-	public final String g() {
+	public final String getCreationQuery() {
 		// AUTOINCREMENT means ids are never reused after deletion.
 		return "CREATE TABLE IF NOT EXISTS `MU_MobileFriends`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `MobileName` TEXT, `Mobile` TEXT, `Code` TEXT, `JName` TEXT, `JID` TEXT, `Status` INTEGER)";
 	}
 
 	public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MobileFriend model) {
 		// Read by column name; a NULL integer column is read as 0 by the cursor wrapper.
-		model.setRecordId(cursor.b("RecordID"));
-		model.setMobileName(cursor.a("MobileName"));
-		model.setMobile(cursor.a("Mobile"));
-		model.setCode(cursor.a("Code"));
-		model.setJName(cursor.a("JName"));
-		model.setJid(cursor.a("JID"));
-		model.setStatus(cursor.b("Status"));
+		model.setRecordId(cursor.getIntOrDefault("RecordID"));
+		model.setMobileName(cursor.getStringOrDefault("MobileName"));
+		model.setMobile(cursor.getStringOrDefault("Mobile"));
+		model.setCode(cursor.getStringOrDefault("Code"));
+		model.setJName(cursor.getStringOrDefault("JName"));
+		model.setJid(cursor.getStringOrDefault("JID"));
+		model.setStatus(cursor.getIntOrDefault("Status"));
 	}
 
 	public final boolean deleteModel(MobileFriend model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
@@ -217,17 +217,17 @@ public final class MobileFriendAdapter extends com.raizlabs.android.dbflow.struc
 		// false is returned.
 		if (model.getRecordId() > 0
 				&& (hasDeleted = com.raizlabs.android.dbflow.sql.language.SQLite
-						.b()
-						.a(MobileFriend.class)
-						.a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[] { primaryKeyCondition(model) })
-						.c(wrapper))) {
+						.selectCountOf()
+						.from(MobileFriend.class)
+						.where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[] { primaryKeyCondition(model) })
+						.hasData(wrapper))) {
 		}
 		return hasDeleted;
 	}
 
 	public final com.raizlabs.android.dbflow.sql.language.OperatorGroup primaryKeyCondition(MobileFriend model) {
 		com.raizlabs.android.dbflow.sql.language.OperatorGroup where = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-		where.and(recordIdColumn.b(Integer.valueOf(model.getRecordId())));
+		where.and(recordIdColumn.eq(Integer.valueOf(model.getRecordId())));
 		return where;
 	}
 }

@@ -40,7 +40,7 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> modelclass) {
+        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> modelclass) {
             return ((MsgIndexAdapter) FlowManager.h(modelclass)).converter;
         }
     });
@@ -57,7 +57,7 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> modelclass) {
+        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> modelclass) {
             return ((MsgIndexAdapter) FlowManager.h(modelclass)).converter;
         }
     });
@@ -78,43 +78,38 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
     private final IdStringConverter converter;
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((MsgIndex) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (MsgIndex) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (MsgIndex) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (MsgIndex) model);
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         updateAutoIncrement((MsgIndex) model, id);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
         return exists((MsgIndex) model, database);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToInsertStatement(statement, (MsgIndex) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public MsgIndexAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
@@ -126,17 +121,17 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     @Override
-    public final Class<MsgIndex> a() {
+    public final Class<MsgIndex> getModelClass() {
         return MsgIndex.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_MsgIndex`";
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
@@ -153,7 +148,7 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
      * by bindToInsertValues with start 0.
      */
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_MsgIndex`(`MsgType`,`MsgSubType`,`MsgRecordID`,`Mid`,`Status`,`FromJID`,`FromUID`,`FromName`,`RoomID`,`MsgStamp`,`Msg`,`MTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
@@ -162,7 +157,7 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
      * 13 are bound with start 1.
      */
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_MsgIndex`(`RecordID`,`MsgType`,`MsgSubType`,`MsgRecordID`,`Mid`,`Status`,`FromJID`,`FromUID`,`FromName`,`RoomID`,`MsgStamp`,`Msg`,`MTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
@@ -171,50 +166,50 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
      * binds RecordID at index 14.
      */
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_MsgIndex` SET `RecordID`=?,`MsgType`=?,`MsgSubType`=?,`MsgRecordID`=?,`Mid`=?,`Status`=?,`FromJID`=?,`FromUID`=?,`FromName`=?,`RoomID`=?,`MsgStamp`=?,`Msg`=?,`MTime`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_MsgIndex` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_MsgIndex`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `MsgType` INTEGER, `MsgSubType` INTEGER, `MsgRecordID` INTEGER, `Mid` TEXT, `Status` INTEGER, `FromJID` TEXT, `FromUID` TEXT, `FromName` TEXT, `RoomID` TEXT, `MsgStamp` INTEGER, `Msg` TEXT, `MTime` INTEGER)";
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MsgIndex model) {
-        model.setRecordId(cursor.b("RecordID"));
-        model.setMsgType(cursor.b("MsgType"));
-        model.setMsgSubType(cursor.b("MsgSubType"));
-        model.setMsgRecordId(cursor.b("MsgRecordID"));
-        model.setMid(cursor.a("Mid"));
-        model.setStatus(cursor.b("Status"));
-        model.setFromJid(cursor.a("FromJID"));
-        model.setFromUid(cursor.a("FromUID"));
-        model.setFromName(cursor.a("FromName"));
-        model.setRoomId(cursor.a("RoomID"));
+        model.setRecordId(cursor.getIntOrDefault("RecordID"));
+        model.setMsgType(cursor.getIntOrDefault("MsgType"));
+        model.setMsgSubType(cursor.getIntOrDefault("MsgSubType"));
+        model.setMsgRecordId(cursor.getIntOrDefault("MsgRecordID"));
+        model.setMid(cursor.getStringOrDefault("Mid"));
+        model.setStatus(cursor.getIntOrDefault("Status"));
+        model.setFromJid(cursor.getStringOrDefault("FromJID"));
+        model.setFromUid(cursor.getStringOrDefault("FromUID"));
+        model.setFromName(cursor.getStringOrDefault("FromName"));
+        model.setRoomId(cursor.getStringOrDefault("RoomID"));
 
         // MsgStamp is read by index so that a missing column (-1) or an SQL NULL still reaches the
         // converter as null; the long value then comes from whatever the converter returns for
         // null.
         int index_MsgStamp = cursor.getColumnIndex("MsgStamp");
         if (index_MsgStamp != -1 && !cursor.isNull(index_MsgStamp)) {
-            model.setMsgStamp(converter.a(cursor.getString(index_MsgStamp)).longValue());
+            model.setMsgStamp(converter.getModelValue(cursor.getString(index_MsgStamp)).longValue());
         } else {
-            model.setMsgStamp(converter.a((String) null).longValue());
+            model.setMsgStamp(converter.getModelValue((String) null).longValue());
         }
 
-        model.setMsg(cursor.a("Msg"));
+        model.setMsg(cursor.getStringOrDefault("Msg"));
 
         // Same missing-or-NULL handling as MsgStamp.
         int index_MTime = cursor.getColumnIndex("MTime");
         if (index_MTime != -1 && !cursor.isNull(index_MTime)) {
-            model.setMtime(converter.a(cursor.getString(index_MTime)).longValue());
+            model.setMtime(converter.getModelValue(cursor.getString(index_MTime)).longValue());
         } else {
-            model.setMtime(converter.a((String) null).longValue());
+            model.setMtime(converter.getModelValue((String) null).longValue());
         }
     }
 
@@ -222,8 +217,8 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
      * A RecordID of 0 or less is treated as never saved and skips the database query.
      */
     public final boolean exists(MsgIndex model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
-        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(MsgIndex.class)
-                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(database);
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(MsgIndex.class)
+                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).hasData(database);
     }
 
     /**
@@ -231,14 +226,14 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
      * (start 1), and RecordID again at 14.
      */
     public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement insertStatement, MsgIndex model) {
-        insertStatement.a(1, model.getRecordId());
+        insertStatement.bindLong(1, model.getRecordId());
         bindToInsertValues(insertStatement, model, 1);
         // value for the WHERE `RecordID`=? clause
-        insertStatement.a(14, model.getRecordId());
+        insertStatement.bindLong(14, model.getRecordId());
     }
 
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement deleteStatement, MsgIndex model) {
-        deleteStatement.a(1, model.getRecordId());
+        deleteStatement.bindLong(1, model.getRecordId());
     }
 
     /**
@@ -247,20 +242,20 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
      * converter.
      */
     public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement insertStatement, MsgIndex model, int start) {
-        insertStatement.a(start + 1, model.getMsgType());
-        insertStatement.a(start + 2, model.getMsgSubType());
-        insertStatement.a(start + 3, model.getMsgRecordId());
-        insertStatement.b(start + 4, model.getMid());
-        insertStatement.a(start + 5, model.getStatus());
-        insertStatement.b(start + 6, model.getFromJid());
-        insertStatement.b(start + 7, model.getFromUid());
-        insertStatement.b(start + 8, model.getFromName());
-        insertStatement.b(start + 9, model.getRoomId());
-        String refMsgStamp = model.getMsgStamp() != null ? converter.a(model.getMsgStamp()) : null;
-        insertStatement.b(start + 10, refMsgStamp);
-        insertStatement.b(start + 11, model.getMsg());
-        String refMTime = model.getMtime() != null ? converter.a(model.getMtime()) : null;
-        insertStatement.b(start + 12, refMTime);
+        insertStatement.bindLong(start + 1, model.getMsgType());
+        insertStatement.bindLong(start + 2, model.getMsgSubType());
+        insertStatement.bindLong(start + 3, model.getMsgRecordId());
+        insertStatement.bindStringOrNull(start + 4, model.getMid());
+        insertStatement.bindLong(start + 5, model.getStatus());
+        insertStatement.bindStringOrNull(start + 6, model.getFromJid());
+        insertStatement.bindStringOrNull(start + 7, model.getFromUid());
+        insertStatement.bindStringOrNull(start + 8, model.getFromName());
+        insertStatement.bindStringOrNull(start + 9, model.getRoomId());
+        String refMsgStamp = model.getMsgStamp() != null ? converter.getDBValue(model.getMsgStamp()) : null;
+        insertStatement.bindStringOrNull(start + 10, refMsgStamp);
+        insertStatement.bindStringOrNull(start + 11, model.getMsg());
+        String refMTime = model.getMtime() != null ? converter.getDBValue(model.getMtime()) : null;
+        insertStatement.bindStringOrNull(start + 12, refMTime);
     }
 
     /**
@@ -268,8 +263,8 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
      * with or without quotes. Unknown names throw IllegalArgumentException.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
-        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName);
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         switch (columnName) {
             case "`RecordID`": {
                 return recordIdColumn;
@@ -324,7 +319,7 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
      */
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(MsgIndex model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(recordIdColumn.b(model.getRecordId()));
+        clause.and(recordIdColumn.eq(model.getRecordId()));
         return clause;
     }
 }

@@ -31,22 +31,22 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.structu
     public static final com.raizlabs.android.dbflow.sql.language.property.IndexProperty<MsgTosInfo> msgRecordIdIndex = new com.raizlabs.android.dbflow.sql.language.property.IndexProperty<MsgTosInfo>("MsgTosInfo_MsgRecordID", false, MsgTosInfo.class, msgRecordIdColumn);
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((MsgTosInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (MsgTosInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (MsgTosInfo) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (MsgTosInfo) model);
     }
 
@@ -54,23 +54,18 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.structu
      * Writes the generated key back into the model after an insert without RecordID.
      */
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         updateAutoIncrement((MsgTosInfo) model, id);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
         return exists((MsgTosInfo) model, database);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToInsertStatement(statement, (MsgTosInfo) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public MsgTosInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
@@ -81,17 +76,17 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.structu
     }
 
     @Override
-    public final Class<MsgTosInfo> a() {
+    public final Class<MsgTosInfo> getModelClass() {
         return MsgTosInfo.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_MsgTosInfo`";
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
@@ -103,12 +98,12 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.structu
      * 8 placeholders without RecordID, filled by bindToInsertValues with start 0.
      */
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_MsgTosInfo`(`MsgType`,`MsgSubType`,`MsgRecordID`,`Mid`,`ToType`,`CompanyID`,`ToID`,`ToName`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_MsgTosInfo`(`RecordID`,`MsgType`,`MsgSubType`,`MsgRecordID`,`Mid`,`ToType`,`CompanyID`,`ToID`,`ToName`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
@@ -117,17 +112,17 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.structu
      * index 10.
      */
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_MsgTosInfo` SET `RecordID`=?,`MsgType`=?,`MsgSubType`=?,`MsgRecordID`=?,`Mid`=?,`ToType`=?,`CompanyID`=?,`ToID`=?,`ToName`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_MsgTosInfo` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_MsgTosInfo`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `MsgType` INTEGER, `MsgSubType` INTEGER, `MsgRecordID` TEXT, `Mid` TEXT, `ToType` INTEGER, `CompanyID` TEXT, `ToID` TEXT, `ToName` TEXT)";
     }
 
@@ -136,23 +131,23 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.structu
      * bindToInsertValues binds them.
      */
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MsgTosInfo model) {
-        model.setRecordId(cursor.b("RecordID"));
-        model.setMsgType(cursor.b("MsgType"));
-        model.setMsgSubType(cursor.b("MsgSubType"));
-        model.setMsgRecordId(cursor.a("MsgRecordID"));
-        model.setMid(cursor.a("Mid"));
-        model.setToType(cursor.b("ToType"));
-        model.setCompanyId(cursor.a("CompanyID"));
-        model.setToId(cursor.a("ToID"));
-        model.setToName(cursor.a("ToName"));
+        model.setRecordId(cursor.getIntOrDefault("RecordID"));
+        model.setMsgType(cursor.getIntOrDefault("MsgType"));
+        model.setMsgSubType(cursor.getIntOrDefault("MsgSubType"));
+        model.setMsgRecordId(cursor.getStringOrDefault("MsgRecordID"));
+        model.setMid(cursor.getStringOrDefault("Mid"));
+        model.setToType(cursor.getIntOrDefault("ToType"));
+        model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        model.setToId(cursor.getStringOrDefault("ToID"));
+        model.setToName(cursor.getStringOrDefault("ToName"));
     }
 
     /**
      * Ids of 0 or less return false without querying.
      */
     public final boolean exists(MsgTosInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
-        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(MsgTosInfo.class)
-                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).c(database);
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(MsgTosInfo.class)
+                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).hasData(database);
     }
 
     /**
@@ -160,36 +155,36 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.structu
      * fields.
      */
     public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement insertStatement, MsgTosInfo model) {
-        insertStatement.a(1, model.getRecordId());
+        insertStatement.bindLong(1, model.getRecordId());
         bindToInsertValues(insertStatement, model, 1);
         // value for the WHERE `RecordID`=? clause
-        insertStatement.a(10, model.getRecordId());
+        insertStatement.bindLong(10, model.getRecordId());
     }
 
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement deleteStatement, MsgTosInfo model) {
-        deleteStatement.a(1, model.getRecordId());
+        deleteStatement.bindLong(1, model.getRecordId());
     }
 
     /**
      * Binds 8 values at start+1 to start+8 in the same column order as the INSERT strings.
      */
     public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement insertStatement, MsgTosInfo model, int start) {
-        insertStatement.a(start + 1, model.getMsgType());
-        insertStatement.a(start + 2, model.getMsgSubType());
-        insertStatement.b(start + 3, model.getMsgRecordId());
-        insertStatement.b(start + 4, model.getMid());
-        insertStatement.a(start + 5, model.getToType());
-        insertStatement.b(start + 6, model.getCompanyId());
-        insertStatement.b(start + 7, model.getToId());
-        insertStatement.b(start + 8, model.getToName());
+        insertStatement.bindLong(start + 1, model.getMsgType());
+        insertStatement.bindLong(start + 2, model.getMsgSubType());
+        insertStatement.bindStringOrNull(start + 3, model.getMsgRecordId());
+        insertStatement.bindStringOrNull(start + 4, model.getMid());
+        insertStatement.bindLong(start + 5, model.getToType());
+        insertStatement.bindStringOrNull(start + 6, model.getCompanyId());
+        insertStatement.bindStringOrNull(start + 7, model.getToId());
+        insertStatement.bindStringOrNull(start + 8, model.getToName());
     }
 
     /**
      * Unknown or other tables' column names throw IllegalArgumentException.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
-        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName);
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         switch (columnName) {
             case "`RecordID`": {
                 return recordIdColumn;
@@ -229,7 +224,7 @@ public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.structu
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(MsgTosInfo model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(recordIdColumn.b(model.getRecordId()));
+        clause.and(recordIdColumn.eq(model.getRecordId()));
         return clause;
     }
 }

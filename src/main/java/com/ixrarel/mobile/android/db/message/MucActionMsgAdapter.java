@@ -38,7 +38,7 @@ public final class MucActionMsgAdapter extends ModelAdapter {
                 }
 
                 @Override
-                public h_2 a(Class<?> table) {
+                public h_2 getTypeConverter(Class<?> table) {
                     // Looks up the registered adapter for the table so its single converter
                     // instance is shared by queries on this column.
                     return ((MucActionMsgAdapter) FlowManager.h(table)).converter;
@@ -56,7 +56,7 @@ public final class MucActionMsgAdapter extends ModelAdapter {
                 }
 
                 @Override
-                public h_2 a(Class<?> table) {
+                public h_2 getTypeConverter(Class<?> table) {
                     return ((MucActionMsgAdapter) FlowManager.h(table)).converter;
                 }
             });
@@ -75,42 +75,42 @@ public final class MucActionMsgAdapter extends ModelAdapter {
     private final IdStringConverter converter = new IdStringConverter();
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((MucActionMsg) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteValues(statement, (MucActionMsg) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int startBindIndex) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int startBindIndex) {
         bindToInsertValues(statement, (MucActionMsg) model, startBindIndex);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (MucActionMsg) model);
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         setAutoIncrement((MucActionMsg) model, id);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((MucActionMsg) model, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToUpdateValues(statement, (MucActionMsg) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
@@ -122,12 +122,12 @@ public final class MucActionMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<MucActionMsg> a() {
+    public final Class<MucActionMsg> getModelClass() {
         return MucActionMsg.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_MUCActionMsg`";
     }
 
@@ -136,10 +136,10 @@ public final class MucActionMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String str) {
+    public final Property getProperty(String str) {
         // The name is passed through the library's quoting helper first, so the case labels carry
         // backticks.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`RecordID`":
                 return recordId;
             case "`MID`":
@@ -182,7 +182,7 @@ public final class MucActionMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
@@ -191,20 +191,20 @@ public final class MucActionMsgAdapter extends ModelAdapter {
      * placeholders in j(). With startBindIndex 0, MID goes to index 1 and TaskID to 13.
      */
     public final void bindToInsertValues(DatabaseStatement statement, MucActionMsg model, int startBindIndex) {
-        statement.b(1 + startBindIndex, model.getMid());
-        statement.b(2 + startBindIndex, model.getRoomId());
-        statement.b(3 + startBindIndex, model.getRoomSubject());
-        statement.a(4 + startBindIndex, model.getActionType());
-        statement.b(5 + startBindIndex, model.getFromUid());
-        statement.b(6 + startBindIndex, model.getFromName());
-        statement.b(7 + startBindIndex, model.getToJid());
-        statement.b(8 + startBindIndex, model.getToName());
-        statement.b(9 + startBindIndex, model.getPreMsgId());
+        statement.bindStringOrNull(1 + startBindIndex, model.getMid());
+        statement.bindStringOrNull(2 + startBindIndex, model.getRoomId());
+        statement.bindStringOrNull(3 + startBindIndex, model.getRoomSubject());
+        statement.bindLong(4 + startBindIndex, model.getActionType());
+        statement.bindStringOrNull(5 + startBindIndex, model.getFromUid());
+        statement.bindStringOrNull(6 + startBindIndex, model.getFromName());
+        statement.bindStringOrNull(7 + startBindIndex, model.getToJid());
+        statement.bindStringOrNull(8 + startBindIndex, model.getToName());
+        statement.bindStringOrNull(9 + startBindIndex, model.getPreMsgId());
         // Only non-null values reach the converter; a null stamp binds as NULL.
-        statement.b(10 + startBindIndex, model.getStamp() != null ? converter.fromLong(model.getStamp()) : null);
-        statement.b(11 + startBindIndex, model.getMsg());
-        statement.b(12 + startBindIndex, model.getTime() != null ? converter.fromLong(model.getTime()) : null);
-        statement.b(13 + startBindIndex, model.getTaskId());
+        statement.bindStringOrNull(10 + startBindIndex, model.getStamp() != null ? converter.fromLong(model.getStamp()) : null);
+        statement.bindStringOrNull(11 + startBindIndex, model.getMsg());
+        statement.bindStringOrNull(12 + startBindIndex, model.getTime() != null ? converter.fromLong(model.getTime()) : null);
+        statement.bindStringOrNull(13 + startBindIndex, model.getTaskId());
     }
 
     /**
@@ -212,66 +212,66 @@ public final class MucActionMsgAdapter extends ModelAdapter {
      * `RecordID`=?, so a row keeps its own id.
      */
     public final void bindToUpdateValues(DatabaseStatement statement, MucActionMsg model) {
-        statement.a(1, model.getRecordId());
-        statement.b(2, model.getMid());
-        statement.b(3, model.getRoomId());
-        statement.b(4, model.getRoomSubject());
-        statement.a(5, model.getActionType());
-        statement.b(6, model.getFromUid());
-        statement.b(7, model.getFromName());
-        statement.b(8, model.getToJid());
-        statement.b(9, model.getToName());
-        statement.b(10, model.getPreMsgId());
-        statement.b(11, model.getStamp() != null ? converter.fromLong(model.getStamp()) : null);
-        statement.b(12, model.getMsg());
-        statement.b(13, model.getTime() != null ? converter.fromLong(model.getTime()) : null);
-        statement.b(14, model.getTaskId());
-        statement.a(15, model.getRecordId());
+        statement.bindLong(1, model.getRecordId());
+        statement.bindStringOrNull(2, model.getMid());
+        statement.bindStringOrNull(3, model.getRoomId());
+        statement.bindStringOrNull(4, model.getRoomSubject());
+        statement.bindLong(5, model.getActionType());
+        statement.bindStringOrNull(6, model.getFromUid());
+        statement.bindStringOrNull(7, model.getFromName());
+        statement.bindStringOrNull(8, model.getToJid());
+        statement.bindStringOrNull(9, model.getToName());
+        statement.bindStringOrNull(10, model.getPreMsgId());
+        statement.bindStringOrNull(11, model.getStamp() != null ? converter.fromLong(model.getStamp()) : null);
+        statement.bindStringOrNull(12, model.getMsg());
+        statement.bindStringOrNull(13, model.getTime() != null ? converter.fromLong(model.getTime()) : null);
+        statement.bindStringOrNull(14, model.getTaskId());
+        statement.bindLong(15, model.getRecordId());
     }
 
     public final void bindToDeleteValues(DatabaseStatement statement, MucActionMsg model) {
-        statement.a(1, model.getRecordId());
+        statement.bindLong(1, model.getRecordId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Insert without RecordID; paired with bindToInsertValues.
         return "INSERT OR REPLACE INTO `MU_MUCActionMsg`(`MID`,`RoomID`,`RoomSubject`,`ActionType`,`FromUID`,`FromName`,`ToJID`,`ToName`,`PreMsgID`,`Stamp`,`Msg`,`MTime`,`TaskID`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Insert that also names RecordID, fourteen placeholders in all.
         return "INSERT OR REPLACE INTO `MU_MUCActionMsg`(`RecordID`,`MID`,`RoomID`,`RoomSubject`,`ActionType`,`FromUID`,`FromName`,`ToJID`,`ToName`,`PreMsgID`,`Stamp`,`Msg`,`MTime`,`TaskID`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_MUCActionMsg` SET `RecordID`=?,`MID`=?,`RoomID`=?,`RoomSubject`=?,`ActionType`=?,`FromUID`=?,`FromName`=?,`ToJID`=?,`ToName`=?,`PreMsgID`=?,`Stamp`=?,`Msg`=?,`MTime`=?,`TaskID`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_MUCActionMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // AUTOINCREMENT keeps SQLite from reusing the id of a deleted row.
         return "CREATE TABLE IF NOT EXISTS `MU_MUCActionMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `MID` TEXT, `RoomID` TEXT NOT NULL, `RoomSubject` TEXT, `ActionType` INTEGER, `FromUID` TEXT, `FromName` TEXT, `ToJID` TEXT, `ToName` TEXT, `PreMsgID` TEXT, `Stamp` INTEGER, `Msg` TEXT, `MTime` INTEGER, `TaskID` TEXT)";
     }
 
     public final void loadFromCursor(FlowCursor cursor, MucActionMsg model) {
-        model.setRecordId(cursor.b("RecordID"));
-        model.setMid(cursor.a("MID"));
-        model.setRoomId(cursor.a("RoomID"));
-        model.setRoomSubject(cursor.a("RoomSubject"));
-        model.setActionType(cursor.b("ActionType"));
-        model.setFromUid(cursor.a("FromUID"));
-        model.setFromName(cursor.a("FromName"));
-        model.setToJid(cursor.a("ToJID"));
-        model.setToName(cursor.a("ToName"));
-        model.setPreMsgId(cursor.a("PreMsgID"));
+        model.setRecordId(cursor.getIntOrDefault("RecordID"));
+        model.setMid(cursor.getStringOrDefault("MID"));
+        model.setRoomId(cursor.getStringOrDefault("RoomID"));
+        model.setRoomSubject(cursor.getStringOrDefault("RoomSubject"));
+        model.setActionType(cursor.getIntOrDefault("ActionType"));
+        model.setFromUid(cursor.getStringOrDefault("FromUID"));
+        model.setFromName(cursor.getStringOrDefault("FromName"));
+        model.setToJid(cursor.getStringOrDefault("ToJID"));
+        model.setToName(cursor.getStringOrDefault("ToName"));
+        model.setPreMsgId(cursor.getStringOrDefault("PreMsgID"));
 
         // A missing column (-1) or a NULL value both fall to the else branch.
         int index_Stamp = cursor.getColumnIndex("Stamp");
@@ -282,25 +282,25 @@ public final class MucActionMsgAdapter extends ModelAdapter {
             // field value.
             model.setStamp(converter.toLong((String) null));
         }
-        model.setMsg(cursor.a("Msg"));
+        model.setMsg(cursor.getStringOrDefault("Msg"));
         int index_Time = cursor.getColumnIndex("MTime");
         if (index_Time != -1 && !cursor.isNull(index_Time)) {
             model.setTime(converter.toLong(cursor.getString(index_Time)));
         } else {
             model.setTime(converter.toLong((String) null));
         }
-        model.setTaskId(cursor.a("TaskID"));
+        model.setTaskId(cursor.getStringOrDefault("TaskID"));
     }
 
     public final boolean exists(MucActionMsg model, DatabaseWrapper wrapper) {
         // Ids of 0 or below mean the row was never inserted, so the query is skipped.
-        return model.getRecordId() > 0 && SQLite.b().a(MucActionMsg.class).
-                a(new SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return model.getRecordId() > 0 && SQLite.selectCountOf().from(MucActionMsg.class).
+                where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     public final OperatorGroup getPrimaryConditionClause(MucActionMsg model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(recordId.b(model.getRecordId()));
+        clause.and(recordId.eq(model.getRecordId()));
         return clause;
     }
 }

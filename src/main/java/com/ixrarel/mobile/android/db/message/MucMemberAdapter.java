@@ -22,11 +22,11 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
         super(databaseDefinition);
     }
 
-    public final Class<MucMember> a() {
+    public final Class<MucMember> getModelClass() {
         return MucMember.class;
     }
 
-    public final String b() {
+    public final String getTableName() {
         return "`MU_MUCMember`";
     }
 
@@ -34,8 +34,8 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
      * Column names are unquoted before matching, so both the plain and the backquoted form
      * resolve. An unknown name throws instead of returning null.
      */
-    @Override public final Property a(String columnName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+    @Override public final Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`RoomID`":
                 return roomId;
 
@@ -69,15 +69,15 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
      * INSERT OR REPLACE keyed on (RoomID, UID) means a second insert for the same member in the
      * same room overwrites the first row instead of failing.
      */
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_MUCMember`(`RoomID`,`UID`,`CID`,`Name`,`MUCRole`,`Status`,`EnterTime`,`LeaveTime`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_MUCMember` SET `RoomID`=?,`UID`=?,`CID`=?,`Name`=?,`MUCRole`=?,`Status`=?,`EnterTime`=?,`LeaveTime`=? WHERE `RoomID`=? AND `UID`=?";
     }
 
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_MUCMember` WHERE `RoomID`=? AND `UID`=?";
     }
 
@@ -85,7 +85,7 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
      * RoomID and UID are NOT NULL and together form the primary key, so a model with either one
      * null cannot be stored. The time columns are INTEGER and may be null.
      */
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_MUCMember`(`RoomID` TEXT NOT NULL, `UID` TEXT NOT NULL, `CID` TEXT, `Name` TEXT, `MUCRole` INTEGER, `Status` INTEGER, `EnterTime` INTEGER, `LeaveTime` INTEGER, PRIMARY KEY(`RoomID`, `UID`))";
     }
 
@@ -94,49 +94,49 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
      * two time columns are read by index so that a missing column (index -1) or a SQL NULL both
      * reach the converter as a null string instead of failing.
      */
-    public final void a(FlowCursor cursor, MucMember model) {
-        model.setRoomId(cursor.a("RoomID"));
-        model.setUid(cursor.a("UID"));
-        model.setCid(cursor.a("CID"));
-        model.setName(cursor.a("Name"));
-        model.setMucRole(cursor.b("MUCRole"));
-        model.setStatus(cursor.b("Status"));
+    public final void loadFromCursor(FlowCursor cursor, MucMember model) {
+        model.setRoomId(cursor.getStringOrDefault("RoomID"));
+        model.setUid(cursor.getStringOrDefault("UID"));
+        model.setCid(cursor.getStringOrDefault("CID"));
+        model.setName(cursor.getStringOrDefault("Name"));
+        model.setMucRole(cursor.getIntOrDefault("MUCRole"));
+        model.setStatus(cursor.getIntOrDefault("Status"));
         int index_ENTERTIME = cursor.getColumnIndex("EnterTime");
         if (index_ENTERTIME != -1 && !cursor.isNull(index_ENTERTIME)) {
-            model.setEnterTime(timeConverter.a(cursor.getString(index_ENTERTIME)));
+            model.setEnterTime(timeConverter.getModelValue(cursor.getString(index_ENTERTIME)));
         } else {
             // A null string is passed on purpose, so whatever the converter returns for null
             // becomes the model's time; no null check on the model is skipped here.
-            model.setEnterTime(timeConverter.a((String) null));
+            model.setEnterTime(timeConverter.getModelValue((String) null));
         }
 
         int index_LEAVETIME = cursor.getColumnIndex("LeaveTime");
         if (index_LEAVETIME != -1 && !cursor.isNull(index_LEAVETIME)) {
-            model.setLeaveTime(timeConverter.a(cursor.getString(index_LEAVETIME)));
+            model.setLeaveTime(timeConverter.getModelValue(cursor.getString(index_LEAVETIME)));
         } else {
-            model.setLeaveTime(timeConverter.a((String) null));
+            model.setLeaveTime(timeConverter.getModelValue((String) null));
         }
     }
 
-    public final boolean a(MucMember model, DatabaseWrapper wrapper) {
-        return SQLite.b().a(MucMember.class).a(new SQLOperator[] { a(model) }).c(wrapper);
+    public final boolean exists(MucMember model, DatabaseWrapper wrapper) {
+        return SQLite.selectCountOf().from(MucMember.class).where(new SQLOperator[] { getPrimaryConditionClause(model) }).hasData(wrapper);
     }
 
-    public final void a(DatabaseStatement databaseStatement, MucMember model) {
+    public final void bindToDeleteStatement(DatabaseStatement databaseStatement, MucMember model) {
         bindDeleteValues(databaseStatement, model);
     }
 
-    public final void a(DatabaseStatement databaseStatement, MucMember model, int findex) {
+    public final void bindToInsertStatement(DatabaseStatement databaseStatement, MucMember model, int findex) {
         bindInsertValues(databaseStatement, model, findex);
     }
 
-    public final void b(DatabaseStatement databaseStatement, MucMember model) {
+    public final void bindToUpdateStatement(DatabaseStatement databaseStatement, MucMember model) {
         bindUpdateValues(databaseStatement, model);
     }
 
     private final void bindDeleteValues(DatabaseStatement databaseStatement, MucMember model) {
-        databaseStatement.b(1, model.getRoomId());
-        databaseStatement.b(2, model.getUid());
+        databaseStatement.bindStringOrNull(1, model.getRoomId());
+        databaseStatement.bindStringOrNull(2, model.getUid());
     }
 
     /**
@@ -145,18 +145,18 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
      * column list.
      */
     private final void bindInsertValues(DatabaseStatement databaseStatement, MucMember model, int findex) {
-        databaseStatement.b(findex + 1, model.getRoomId());
-        databaseStatement.b(findex + 2, model.getUid());
-        databaseStatement.b(findex + 3, model.getCid());
-        databaseStatement.b(findex + 4, model.getName());
-        databaseStatement.a(findex + 5, model.getMucRole());
-        databaseStatement.a(findex + 6, model.getStatus());
+        databaseStatement.bindStringOrNull(findex + 1, model.getRoomId());
+        databaseStatement.bindStringOrNull(findex + 2, model.getUid());
+        databaseStatement.bindStringOrNull(findex + 3, model.getCid());
+        databaseStatement.bindStringOrNull(findex + 4, model.getName());
+        databaseStatement.bindLong(findex + 5, model.getMucRole());
+        databaseStatement.bindLong(findex + 6, model.getStatus());
 
         // A null time is bound as a null, which the table allows, rather than being passed through
         // the converter.
-        databaseStatement.b(findex + 7, model.getEnterTime() != null ? timeConverter.a(model.getEnterTime()) : null);
+        databaseStatement.bindStringOrNull(findex + 7, model.getEnterTime() != null ? timeConverter.getDBValue(model.getEnterTime()) : null);
 
-        databaseStatement.b(findex + 8, model.getLeaveTime() != null ? timeConverter.a(model.getLeaveTime()) : null);
+        databaseStatement.bindStringOrNull(findex + 8, model.getLeaveTime() != null ? timeConverter.getDBValue(model.getLeaveTime()) : null);
     }
 
     /**
@@ -164,10 +164,10 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
      * bind, and the existence check at line 103 uses it too.
      */
     @Override
-    public final OperatorGroup a(MucMember model) {
+    public final OperatorGroup getPrimaryConditionClause(MucMember model) {
         OperatorGroup condition = OperatorGroup.clause();
-        condition.and(roomId.b(model.getRoomId()));
-        condition.and(uid.b(model.getUid()));
+        condition.and(roomId.eq(model.getRoomId()));
+        condition.and(uid.eq(model.getUid()));
         return condition;
     }
 
@@ -177,21 +177,21 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
      * wrong columns.
      */
     private final void bindUpdateValues(DatabaseStatement databaseStatement, MucMember model) {
-        databaseStatement.b(1, model.getRoomId());
-        databaseStatement.b(2, model.getUid());
-        databaseStatement.b(3, model.getCid());
-        databaseStatement.b(4, model.getName());
-        databaseStatement.a(5, model.getMucRole());
-        databaseStatement.a(6, model.getStatus());
+        databaseStatement.bindStringOrNull(1, model.getRoomId());
+        databaseStatement.bindStringOrNull(2, model.getUid());
+        databaseStatement.bindStringOrNull(3, model.getCid());
+        databaseStatement.bindStringOrNull(4, model.getName());
+        databaseStatement.bindLong(5, model.getMucRole());
+        databaseStatement.bindLong(6, model.getStatus());
 
-        databaseStatement.b(7, model.getEnterTime() != null ? timeConverter.a(model.getEnterTime()) : null);
+        databaseStatement.bindStringOrNull(7, model.getEnterTime() != null ? timeConverter.getDBValue(model.getEnterTime()) : null);
 
-        databaseStatement.b(8, model.getLeaveTime() != null ? timeConverter.a(model.getLeaveTime()) : null);
+        databaseStatement.bindStringOrNull(8, model.getLeaveTime() != null ? timeConverter.getDBValue(model.getLeaveTime()) : null);
 
         // The key is bound from the model's current RoomID and UID, so this update cannot move a
         // row to a new key; changing either one makes the WHERE match a different row or none.
-        databaseStatement.b(9, model.getRoomId());
-        databaseStatement.b(10, model.getUid());
+        databaseStatement.bindStringOrNull(9, model.getRoomId());
+        databaseStatement.bindStringOrNull(10, model.getUid());
     }
 
     public final MucMember c() {
@@ -199,7 +199,7 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
     }
 
     @Override
-    public MucMember h() {
+    public MucMember newInstance() {
         return c();
     }
 
@@ -231,7 +231,7 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
         new d_2<String, Long>(MucMember.class, "EnterTime", true,
             new d_2.a_2() {
                 @Override
-                public h_2 a(Class<?> modelClass) {
+                public h_2 getTypeConverter(Class<?> modelClass) {
                     return ((MucMemberAdapter)(FlowManager.h(modelClass))).timeConverter;
                 }
             });
@@ -239,7 +239,7 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
         new d_2<String, Long>(MucMember.class, "LeaveTime", true,
             new d_2.a_2() {
                 @Override
-                public h_2 a(Class<?> modelClass) {
+                public h_2 getTypeConverter(Class<?> modelClass) {
                     return ((MucMemberAdapter)(FlowManager.h(modelClass))).timeConverter;
                 }
             });

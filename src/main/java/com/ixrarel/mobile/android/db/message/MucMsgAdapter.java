@@ -43,7 +43,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
                         }
 
                         @Override
-                        public h_2 a(Class<?> table) {
+                        public h_2 getTypeConverter(Class<?> table) {
                             // The converter is looked up from the registered adapter instance, so
                             // Stamp and MTime share the one timeConverter field rather than
                             // holding their own.
@@ -71,7 +71,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
                         }
 
                         @Override
-                        public h_2 a(Class<?> table) {
+                        public h_2 getTypeConverter(Class<?> table) {
                             return ((MucMsgAdapter) FlowManager.h(table)).timeConverter;
                         }
                     });
@@ -122,42 +122,42 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * type fails with ClassCastException.
      */
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryCondition((MucMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindId(statement, (MucMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValues(statement, (MucMsg) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (MucMsg) model);
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         bindRecordId((MucMsg) model, id);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((MucMsg) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (MucMsg) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
@@ -175,7 +175,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * @return The model class that we are binding to.
      */
     @Override
-    public final Class<MucMsg> a() {
+    public final Class<MucMsg> getModelClass() {
         return MucMsg.class;
     }
 
@@ -183,7 +183,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * @return The quoted table name.
      */
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_MUCMsg`";
     }
 
@@ -199,10 +199,10 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * @return The {@link c_2} for the specific name.
      */
     @Override
-    public final Property a(String columnName) {
+    public final Property getProperty(String columnName) {
         // The name is passed through c before matching, and every case carries backticks; an
         // unknown name throws rather than returning null.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`RecordID`":
                 return recordId;
             case "`RoomID`":
@@ -259,7 +259,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * The column name for a row id, if any.
      */
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
@@ -267,25 +267,25 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * Binds every column except RecordID, after the given offset.
      */
     public final void bindValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, MucMsg model, int start) {
-        statement.b(start + 1, model.getRoomId());
-        statement.a(start + 2, model.getType());
-        statement.a(start + 3, model.getStatus());
-        statement.b(start + 4, model.getMsgId());
-        statement.b(start + 5, model.getPreMsgId());
+        statement.bindStringOrNull(start + 1, model.getRoomId());
+        statement.bindLong(start + 2, model.getType());
+        statement.bindLong(start + 3, model.getStatus());
+        statement.bindStringOrNull(start + 4, model.getMsgId());
+        statement.bindStringOrNull(start + 5, model.getPreMsgId());
         // A null Stamp is bound as SQL NULL without calling the converter.
-        statement.b(start + 6, model.getStamp() != null ? timeConverter.toDbValue(model.getStamp()) : null);
-        statement.a(start + 7, model.getFace());
-        statement.a(start + 8, model.getActiveRevoke());
-        statement.a(start + 9, model.getOriginalFace());
-        statement.b(start + 10, model.getFont());
-        statement.b(start + 11, model.getMsg());
-        statement.b(start + 12, model.getMtime() != null ? timeConverter.toDbValue(model.getMtime()) : null);
-        statement.a(start + 13, model.getOriginalImage());
-        statement.b(start + 14, model.getFromUid());
-        statement.b(start + 15, model.getFromName());
-        statement.b(start + 16, model.getClientId());
-        statement.b(start + 17, model.getAtToJids());
-        statement.b(start + 18, model.getAtToJidIndexs());
+        statement.bindStringOrNull(start + 6, model.getStamp() != null ? timeConverter.toDbValue(model.getStamp()) : null);
+        statement.bindLong(start + 7, model.getFace());
+        statement.bindLong(start + 8, model.getActiveRevoke());
+        statement.bindLong(start + 9, model.getOriginalFace());
+        statement.bindStringOrNull(start + 10, model.getFont());
+        statement.bindStringOrNull(start + 11, model.getMsg());
+        statement.bindStringOrNull(start + 12, model.getMtime() != null ? timeConverter.toDbValue(model.getMtime()) : null);
+        statement.bindLong(start + 13, model.getOriginalImage());
+        statement.bindStringOrNull(start + 14, model.getFromUid());
+        statement.bindStringOrNull(start + 15, model.getFromName());
+        statement.bindStringOrNull(start + 16, model.getClientId());
+        statement.bindStringOrNull(start + 17, model.getAtToJids());
+        statement.bindStringOrNull(start + 18, model.getAtToJidIndexs());
     }
 
     /**
@@ -296,27 +296,27 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
         String nullValue = null;
         // Arguments 1 to 19 line up with the SET list of e(); argument 20 fills its WHERE
         // RecordID.
-        statement.a(1, model.getRecordId());
-        statement.b(2, model.getRoomId());
-        statement.a(3, model.getType());
-        statement.a(4, model.getStatus());
-        statement.b(5, model.getMsgId());
-        statement.b(6, model.getPreMsgId());
-        statement.b(7, model.getStamp() != null ? timeConverter.toDbValue(model.getStamp()) : null);
-        statement.a(8, model.getFace());
-        statement.a(9, model.getActiveRevoke());
-        statement.a(10, model.getOriginalFace());
-        statement.b(11, model.getFont());
-        statement.b(12, model.getMsg());
-        statement.b(13, model.getMtime() != null ? timeConverter.toDbValue(model.getMtime()) : nullValue);
-        statement.a(14, model.getOriginalImage());
-        statement.b(15, model.getFromUid());
-        statement.b(16, model.getFromName());
-        statement.b(17, model.getClientId());
-        statement.b(18, model.getAtToJids());
-        statement.b(19, model.getAtToJidIndexs());
+        statement.bindLong(1, model.getRecordId());
+        statement.bindStringOrNull(2, model.getRoomId());
+        statement.bindLong(3, model.getType());
+        statement.bindLong(4, model.getStatus());
+        statement.bindStringOrNull(5, model.getMsgId());
+        statement.bindStringOrNull(6, model.getPreMsgId());
+        statement.bindStringOrNull(7, model.getStamp() != null ? timeConverter.toDbValue(model.getStamp()) : null);
+        statement.bindLong(8, model.getFace());
+        statement.bindLong(9, model.getActiveRevoke());
+        statement.bindLong(10, model.getOriginalFace());
+        statement.bindStringOrNull(11, model.getFont());
+        statement.bindStringOrNull(12, model.getMsg());
+        statement.bindStringOrNull(13, model.getMtime() != null ? timeConverter.toDbValue(model.getMtime()) : nullValue);
+        statement.bindLong(14, model.getOriginalImage());
+        statement.bindStringOrNull(15, model.getFromUid());
+        statement.bindStringOrNull(16, model.getFromName());
+        statement.bindStringOrNull(17, model.getClientId());
+        statement.bindStringOrNull(18, model.getAtToJids());
+        statement.bindStringOrNull(19, model.getAtToJidIndexs());
         // Same value as argument 1, so an UPDATE keeps the row under its current RecordID.
-        statement.a(20, model.getRecordId());
+        statement.bindLong(20, model.getRecordId());
     }
 
     /**
@@ -324,14 +324,14 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      */
     public final void bindId(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, MucMsg model) {
         // Fills the single placeholder of the DELETE in f().
-        statement.a(1, model.getRecordId());
+        statement.bindLong(1, model.getRecordId());
     }
 
     /**
      * @return The CompiledStatement for INSERT INTO without the ID column to the database.
      */
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Leaves RecordID out so SQLite assigns it through AUTOINCREMENT; bindValues supplies
         // these 18 values.
         return "INSERT OR REPLACE INTO `MU_MUCMsg`(`RoomID`,`Type`,`Status`,`MsgID`,`PreMsgID`,`Stamp`,`Face`,`ActiveRevoke`,`OriginalFace`,`Font`,`Msg`,`MTime`,`OriginalImage`,`FromUID`,`FromName`,`ClientID`,`AtToJIDs`,`AtToJIDIndexs`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -341,7 +341,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * @return The CompiledStatement for INSERT INTO with the ID column to the database.
      */
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // With OR REPLACE, a row already under the given RecordID is replaced, not rejected.
         return "INSERT OR REPLACE INTO `MU_MUCMsg`(`RecordID`,`RoomID`,`Type`,`Status`,`MsgID`,`PreMsgID`,`Stamp`,`Face`,`ActiveRevoke`,`OriginalFace`,`Font`,`Msg`,`MTime`,`OriginalImage`,`FromUID`,`FromName`,`ClientID`,`AtToJIDs`,`AtToJIDIndexs`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
@@ -350,7 +350,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * @return The CompiledStatement for UPDATE table.
      */
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_MUCMsg` SET `RecordID`=?,`RoomID`=?,`Type`=?,`Status`=?,`MsgID`=?,`PreMsgID`=?,`Stamp`=?,`Face`=?,`ActiveRevoke`=?,`OriginalFace`=?,`Font`=?,`Msg`=?,`MTime`=?,`OriginalImage`=?,`FromUID`=?,`FromName`=?,`ClientID`=?,`AtToJIDs`=?,`AtToJIDIndexs`=? WHERE `RecordID`=?";
     }
 
@@ -358,7 +358,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * @return The CompiledStatement for DELETE table.
      */
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_MUCMsg` WHERE `RecordID`=?";
     }
 
@@ -366,7 +366,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * @return The statement that creates the table.
      */
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Stamp and MTime are stored as INTEGER even though converter output is bound as a string.
         return "CREATE TABLE IF NOT EXISTS `MU_MUCMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `RoomID` TEXT, `Type` INTEGER, `Status` INTEGER, `MsgID` TEXT, `PreMsgID` TEXT, `Stamp` INTEGER, `Face` INTEGER, `ActiveRevoke` INTEGER, `OriginalFace` INTEGER, `Font` TEXT, `Msg` TEXT, `MTime` INTEGER, `OriginalImage` INTEGER, `FromUID` TEXT, `FromName` TEXT, `ClientID` TEXT, `AtToJIDs` TEXT, `AtToJIDIndexs` TEXT)";
     }
@@ -375,12 +375,12 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * Fills the model from the cursor's current row.
      */
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MucMsg model) {
-        model.setRecordId(cursor.b("RecordID"));
-        model.setRoomId(cursor.a("RoomID"));
-        model.setType(cursor.b("Type"));
-        model.setStatus(cursor.b("Status"));
-        model.setMsgId(cursor.a("MsgID"));
-        model.setPreMsgId(cursor.a("PreMsgID"));
+        model.setRecordId(cursor.getIntOrDefault("RecordID"));
+        model.setRoomId(cursor.getStringOrDefault("RoomID"));
+        model.setType(cursor.getIntOrDefault("Type"));
+        model.setStatus(cursor.getIntOrDefault("Status"));
+        model.setMsgId(cursor.getStringOrDefault("MsgID"));
+        model.setPreMsgId(cursor.getStringOrDefault("PreMsgID"));
         // A missing column (index -1) and a SQL NULL are both handled as null input to the
         // converter.
         int index_Stamp = cursor.getColumnIndex("Stamp");
@@ -395,11 +395,11 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
                     Long.valueOf(
                             timeConverter.toLong(null)));
         }
-        model.setFace(cursor.b("Face"));
-        model.setActiveRevoke(cursor.b("ActiveRevoke"));
-        model.setOriginalFace(cursor.b("OriginalFace"));
-        model.setFont(cursor.a("Font"));
-        model.setMsg(cursor.a("Msg"));
+        model.setFace(cursor.getIntOrDefault("Face"));
+        model.setActiveRevoke(cursor.getIntOrDefault("ActiveRevoke"));
+        model.setOriginalFace(cursor.getIntOrDefault("OriginalFace"));
+        model.setFont(cursor.getStringOrDefault("Font"));
+        model.setMsg(cursor.getStringOrDefault("Msg"));
         int index_MTime = cursor.getColumnIndex("MTime");
         if (index_MTime != -1 && !cursor.isNull(index_MTime)) {
             model.setMtime(
@@ -410,12 +410,12 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
                     Long.valueOf(
                             timeConverter.toLong(null)));
         }
-        model.setOriginalImage(cursor.b("OriginalImage"));
-        model.setFromUid(cursor.a("FromUID"));
-        model.setFromName(cursor.a("FromName"));
-        model.setClientId(cursor.a("ClientID"));
-        model.setAtToJids(cursor.a("AtToJIDs"));
-        model.setAtToJidIndexs(cursor.a("AtToJIDIndexs"));
+        model.setOriginalImage(cursor.getIntOrDefault("OriginalImage"));
+        model.setFromUid(cursor.getStringOrDefault("FromUID"));
+        model.setFromName(cursor.getStringOrDefault("FromName"));
+        model.setClientId(cursor.getStringOrDefault("ClientID"));
+        model.setAtToJids(cursor.getStringOrDefault("AtToJIDs"));
+        model.setAtToJidIndexs(cursor.getStringOrDefault("AtToJIDIndexs"));
     }
 
     /**
@@ -423,8 +423,8 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      */
     public final boolean exists(MucMsg model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // A RecordID of 0 or below is treated as not saved, and no query runs for it.
-        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b()
-                .a(MucMsg.class).a(getPrimaryCondition(model)).c(wrapper);
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf()
+                .from(MucMsg.class).where(getPrimaryCondition(model)).hasData(wrapper);
     }
 
     /**
@@ -432,7 +432,7 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      */
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryCondition(MucMsg model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(recordId.b(model.getRecordId()));
+        clause.and(recordId.eq(model.getRecordId()));
         return clause;
     }
 }

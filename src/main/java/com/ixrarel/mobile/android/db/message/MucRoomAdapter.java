@@ -34,7 +34,7 @@ public final class MucRoomAdapter extends ModelAdapter {
     public static final d_2<String, Long> startTime = new d_2<>(MucRoom.class, "StartTime", true,
             new d_2.a_2() {
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                     return ((MucRoomAdapter) FlowManager.h(table)).converter;
                 }
             });
@@ -42,7 +42,7 @@ public final class MucRoomAdapter extends ModelAdapter {
     public static final d_2<String, Long> endTime = new d_2<>(MucRoom.class, "EndTime", true,
             new d_2.a_2() {
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                     return ((MucRoomAdapter) FlowManager.h(table)).converter;
                 }
             });
@@ -54,7 +54,7 @@ public final class MucRoomAdapter extends ModelAdapter {
     public static final d_2<String, Long> msgStamp = new d_2<>(MucRoom.class, "MsgStamp", true,
             new d_2.a_2() {
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                     return ((MucRoomAdapter) FlowManager.h(table)).converter;
                 }
             });
@@ -82,37 +82,37 @@ public final class MucRoomAdapter extends ModelAdapter {
 
     // Untyped entry points that delegate to the typed methods below
     @Override
-    public OperatorGroup a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return createPrimaryCondition((MucRoom) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindPrimaryKey(statement, (MucRoom) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
         bindValuesAt(statement, (MucRoom) o, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object o) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (MucRoom) o);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper wrapper) {
+    public boolean exists(Object o, DatabaseWrapper wrapper) {
         return delete((MucRoom) o, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindInsertValues(statement, (MucRoom) o);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
@@ -122,12 +122,12 @@ public final class MucRoomAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<MucRoom> a() {
+    public final Class<MucRoom> getModelClass() {
         return MucRoom.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_MUCRoom`";
     }
 
@@ -140,8 +140,8 @@ public final class MucRoomAdapter extends ModelAdapter {
      * null.
      */
     @Override
-    public final Property a(String fieldName) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(fieldName)) {
+    public final Property getProperty(String fieldName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(fieldName)) {
             case "`RoomID`": {
                 return roomId;
             }
@@ -189,18 +189,18 @@ public final class MucRoomAdapter extends ModelAdapter {
      * 1 and MsgNotifyStatus to slot 12. A null time field is bound as null rather than converted.
      */
     public final void bindValuesAt(DatabaseStatement statement, MucRoom model, int start) {
-        statement.b(1 + start, model.getRoomId());
-        statement.b(2 + start, model.getAdminUid());
-        statement.b(3 + start, model.getAdminName());
-        statement.a(4 + start, model.getStatus());
-        statement.b(5 + start, model.getStartTime() != null ? converter.a(model.getStartTime()) : null);
-        statement.b(6 + start, model.getEndTime() != null ? converter.a(model.getEndTime()) : null);
-        statement.b(7 + start, model.getSubject());
-        statement.b(8 + start, model.getLastMsgId());
-        statement.b(9 + start, model.getMsgStamp() != null ? converter.a(model.getMsgStamp()) : null);
-        statement.b(10 + start, model.getMsgContent());
-        statement.a(11 + start, model.getUnreadCount());
-        statement.a(12 + start, model.getMsgNotifyStatus());
+        statement.bindStringOrNull(1 + start, model.getRoomId());
+        statement.bindStringOrNull(2 + start, model.getAdminUid());
+        statement.bindStringOrNull(3 + start, model.getAdminName());
+        statement.bindLong(4 + start, model.getStatus());
+        statement.bindStringOrNull(5 + start, model.getStartTime() != null ? converter.getDBValue(model.getStartTime()) : null);
+        statement.bindStringOrNull(6 + start, model.getEndTime() != null ? converter.getDBValue(model.getEndTime()) : null);
+        statement.bindStringOrNull(7 + start, model.getSubject());
+        statement.bindStringOrNull(8 + start, model.getLastMsgId());
+        statement.bindStringOrNull(9 + start, model.getMsgStamp() != null ? converter.getDBValue(model.getMsgStamp()) : null);
+        statement.bindStringOrNull(10 + start, model.getMsgContent());
+        statement.bindLong(11 + start, model.getUnreadCount());
+        statement.bindLong(12 + start, model.getMsgNotifyStatus());
     }
 
     /**
@@ -208,47 +208,47 @@ public final class MucRoomAdapter extends ModelAdapter {
      * thirteen placeholders, the last one being the WHERE `RoomID`=? key.
      */
     public final void bindInsertValues(DatabaseStatement statement, MucRoom model) {
-        statement.b(1, model.getRoomId());
-        statement.b(2, model.getAdminUid());
-        statement.b(3, model.getAdminName());
-        statement.a(4, model.getStatus());
-        statement.b(5, model.getStartTime() != null ? converter.a(model.getStartTime()) : null);
-        statement.b(6, model.getEndTime() != null ? converter.a(model.getEndTime()) : null);
-        statement.b(7, model.getSubject());
-        statement.b(8, model.getLastMsgId());
-        statement.b(9, model.getMsgStamp() != null ? converter.a(model.getMsgStamp()) : null);
-        statement.b(10, model.getMsgContent());
-        statement.a(11, model.getUnreadCount());
-        statement.a(12, model.getMsgNotifyStatus());
-        statement.b(13, model.getRoomId());
+        statement.bindStringOrNull(1, model.getRoomId());
+        statement.bindStringOrNull(2, model.getAdminUid());
+        statement.bindStringOrNull(3, model.getAdminName());
+        statement.bindLong(4, model.getStatus());
+        statement.bindStringOrNull(5, model.getStartTime() != null ? converter.getDBValue(model.getStartTime()) : null);
+        statement.bindStringOrNull(6, model.getEndTime() != null ? converter.getDBValue(model.getEndTime()) : null);
+        statement.bindStringOrNull(7, model.getSubject());
+        statement.bindStringOrNull(8, model.getLastMsgId());
+        statement.bindStringOrNull(9, model.getMsgStamp() != null ? converter.getDBValue(model.getMsgStamp()) : null);
+        statement.bindStringOrNull(10, model.getMsgContent());
+        statement.bindLong(11, model.getUnreadCount());
+        statement.bindLong(12, model.getMsgNotifyStatus());
+        statement.bindStringOrNull(13, model.getRoomId());
     }
 
     /**
      * Slot 1 is the only placeholder in the DELETE text.
      */
     public final void bindPrimaryKey(DatabaseStatement statement, MucRoom model) {
-        statement.b(1, model.getRoomId());
+        statement.bindStringOrNull(1, model.getRoomId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE overwrites any existing row with the same RoomID instead of failing on
         // the primary key.
         return "INSERT OR REPLACE INTO `MU_MUCRoom`(`RoomID`,`AdminUID`,`AdminName`,`Status`,`StartTime`,`EndTime`,`Subject`,`LastMsgID`,`MsgStamp`,`MsgContent`,`UnreadCount`,`MsgNotifyStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_MUCRoom` SET `RoomID`=?,`AdminUID`=?,`AdminName`=?,`Status`=?,`StartTime`=?,`EndTime`=?,`Subject`=?,`LastMsgID`=?,`MsgStamp`=?,`MsgContent`=?,`UnreadCount`=?,`MsgNotifyStatus`=? WHERE `RoomID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_MUCRoom` WHERE `RoomID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // RoomID is TEXT NOT NULL and the sole primary key; every other column may hold null.
         return "CREATE TABLE IF NOT EXISTS `MU_MUCRoom`(`RoomID` TEXT NOT NULL, `AdminUID` TEXT, `AdminName` TEXT, `Status` INTEGER, `StartTime` INTEGER, `EndTime` INTEGER, `Subject` TEXT, `LastMsgID` TEXT, `MsgStamp` INTEGER, `MsgContent` TEXT, `UnreadCount` INTEGER, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`RoomID`))";
     }
@@ -259,33 +259,33 @@ public final class MucRoomAdapter extends ModelAdapter {
      * longValue().
      */
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MucRoom model) {
-        model.setRoomId(cursor.a("RoomID"));
-        model.setAdminUid(cursor.a("AdminUID"));
-        model.setAdminName(cursor.a("AdminName"));
-        model.setStatus(cursor.b("Status"));
+        model.setRoomId(cursor.getStringOrDefault("RoomID"));
+        model.setAdminUid(cursor.getStringOrDefault("AdminUID"));
+        model.setAdminName(cursor.getStringOrDefault("AdminName"));
+        model.setStatus(cursor.getIntOrDefault("Status"));
         int index_StartTime = cursor.getColumnIndex("StartTime");
         if (index_StartTime != -1 && !cursor.isNull(index_StartTime)) {
-            model.setStartTime(converter.a(cursor.getString(index_StartTime)).longValue());
+            model.setStartTime(converter.getModelValue(cursor.getString(index_StartTime)).longValue());
         } else {
-            model.setStartTime(converter.a((String) null).longValue());
+            model.setStartTime(converter.getModelValue((String) null).longValue());
         }
         int index_EndTime = cursor.getColumnIndex("EndTime");
         if (index_EndTime != -1 && !cursor.isNull(index_EndTime)) {
-            model.setEndTime(converter.a(cursor.getString(index_EndTime)).longValue());
+            model.setEndTime(converter.getModelValue(cursor.getString(index_EndTime)).longValue());
         } else {
-            model.setEndTime(converter.a((String) null).longValue());
+            model.setEndTime(converter.getModelValue((String) null).longValue());
         }
-        model.setSubject(cursor.a("Subject"));
-        model.setLastMsgId(cursor.a("LastMsgID"));
+        model.setSubject(cursor.getStringOrDefault("Subject"));
+        model.setLastMsgId(cursor.getStringOrDefault("LastMsgID"));
         int index_MsgStamp = cursor.getColumnIndex("MsgStamp");
         if (index_MsgStamp != -1 && !cursor.isNull(index_MsgStamp)) {
-            model.setMsgStamp(converter.a(cursor.getString(index_MsgStamp)).longValue());
+            model.setMsgStamp(converter.getModelValue(cursor.getString(index_MsgStamp)).longValue());
         } else {
-            model.setMsgStamp(converter.a((String) null).longValue());
+            model.setMsgStamp(converter.getModelValue((String) null).longValue());
         }
-        model.setMsgContent(cursor.a("MsgContent"));
-        model.setUnreadCount(cursor.b("UnreadCount"));
-        model.setMsgNotifyStatus(cursor.b("MsgNotifyStatus"));
+        model.setMsgContent(cursor.getStringOrDefault("MsgContent"));
+        model.setUnreadCount(cursor.getIntOrDefault("UnreadCount"));
+        model.setMsgNotifyStatus(cursor.getIntOrDefault("MsgNotifyStatus"));
     }
 
     /**
@@ -293,7 +293,7 @@ public final class MucRoomAdapter extends ModelAdapter {
      * the model's.
      */
     public final boolean delete(MucRoom model, DatabaseWrapper wrapper) {
-        return (SQLite.b().a(MucRoom.class).a(new SQLOperator[]{this.createPrimaryCondition(model)}).c(wrapper));
+        return (SQLite.selectCountOf().from(MucRoom.class).where(new SQLOperator[]{this.createPrimaryCondition(model)}).hasData(wrapper));
     }
 
     /**
@@ -301,7 +301,7 @@ public final class MucRoomAdapter extends ModelAdapter {
      */
     public final OperatorGroup createPrimaryCondition(MucRoom model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(roomId.b(model.getRoomId()));
+        clause.and(roomId.eq(model.getRoomId()));
         return clause;
     }
 }

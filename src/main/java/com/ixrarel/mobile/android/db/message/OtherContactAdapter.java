@@ -20,38 +20,33 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.struc
    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns;
 
    @Override
-   public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+   public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
       return getPrimaryCondition((OtherContact) model);
    }
 
    @Override
-   public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+   public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
       bindToDeleteStatement(statement, (OtherContact) model);
    }
 
    @Override
-   public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+   public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
       bindToInsertValues(statement, (OtherContact) model, start);
    }
 
    @Override
-   public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+   public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
       loadFromCursor(cursor, (OtherContact) model);
    }
 
    @Override
-   public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+   public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
       return exists((OtherContact) model, wrapper);
    }
 
    @Override
-   public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+   public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
       bindToUpdateStatement(statement, (OtherContact) model);
-   }
-
-   @Override
-   public Object h() {
-      return newInstance();
    }
 
    public OtherContactAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
@@ -63,12 +58,12 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.struc
    }
 
    @Override
-   public final Class<OtherContact> a() {
+   public final Class<OtherContact> getModelClass() {
       return OtherContact.class;
    }
 
    @Override
-   public final String b() {
+   public final String getTableName() {
       return "`MU_OtherContact`";
    }
 
@@ -77,11 +72,11 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.struc
    }
 
    @Override
-   public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+   public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
       com.raizlabs.android.dbflow.sql.language.property.Property column;
       // The name is passed through c_2.c before matching, and the cases are the backquoted forms
       // of the column names.
-      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`UserID`":
          column = userId;
          break;
@@ -127,65 +122,65 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.struc
       // Positions are offset by start and must follow the column order of the INSERT in d():
       // UserID, CompanyID, then the rest. With start 0, UserID goes to slot 1 and MsgNotifyStatus
       // to slot 11.
-      statement.b(start + 1, model.getUserId());
-      statement.b(start + 2, model.getCompanyId());
-      statement.b(start + 3, model.getUserName());
-      statement.a(start + 4, model.getUserType());
-      statement.b(start + 5, model.getMobile());
-      statement.b(start + 6, model.getEmail());
-      statement.b(start + 7, model.getKeywords());
-      statement.a(start + 8, model.getForder());
-      statement.a(start + 9, model.getStatus());
-      statement.b(start + 10, model.getSignature());
-      statement.a(start + 11, model.getMsgNotifyStatus());
+      statement.bindStringOrNull(start + 1, model.getUserId());
+      statement.bindStringOrNull(start + 2, model.getCompanyId());
+      statement.bindStringOrNull(start + 3, model.getUserName());
+      statement.bindLong(start + 4, model.getUserType());
+      statement.bindStringOrNull(start + 5, model.getMobile());
+      statement.bindStringOrNull(start + 6, model.getEmail());
+      statement.bindStringOrNull(start + 7, model.getKeywords());
+      statement.bindLong(start + 8, model.getForder());
+      statement.bindLong(start + 9, model.getStatus());
+      statement.bindStringOrNull(start + 10, model.getSignature());
+      statement.bindLong(start + 11, model.getMsgNotifyStatus());
    }
 
    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, OtherContact model) {
       // Slots 1 to 11 follow the SET column order in e(); moving one here without moving it there
       // writes values into the wrong columns.
-      statement.b(1, model.getUserId());
-      statement.b(2, model.getCompanyId());
-      statement.b(3, model.getUserName());
-      statement.a(4, model.getUserType());
-      statement.b(5, model.getMobile());
-      statement.b(6, model.getEmail());
-      statement.b(7, model.getKeywords());
-      statement.a(8, model.getForder());
-      statement.a(9, model.getStatus());
-      statement.b(10, model.getSignature());
-      statement.a(11, model.getMsgNotifyStatus());
+      statement.bindStringOrNull(1, model.getUserId());
+      statement.bindStringOrNull(2, model.getCompanyId());
+      statement.bindStringOrNull(3, model.getUserName());
+      statement.bindLong(4, model.getUserType());
+      statement.bindStringOrNull(5, model.getMobile());
+      statement.bindStringOrNull(6, model.getEmail());
+      statement.bindStringOrNull(7, model.getKeywords());
+      statement.bindLong(8, model.getForder());
+      statement.bindLong(9, model.getStatus());
+      statement.bindStringOrNull(10, model.getSignature());
+      statement.bindLong(11, model.getMsgNotifyStatus());
       // The last two slots fill the WHERE clause with the current key, so the row is found by the
       // same UserID and CompanyID that are also written into SET.
-      statement.b(12, model.getUserId());
-      statement.b(13, model.getCompanyId());
+      statement.bindStringOrNull(12, model.getUserId());
+      statement.bindStringOrNull(13, model.getCompanyId());
    }
 
    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, OtherContact model) {
       // Binds the two primary key parts in the order of the WHERE clause in f(): UserID first,
       // then CompanyID.
-      statement.b(1, model.getUserId());
-      statement.b(2, model.getCompanyId());
+      statement.bindStringOrNull(1, model.getUserId());
+      statement.bindStringOrNull(2, model.getCompanyId());
    }
 
    @Override
-   public final String d() {
+   public final String getCompiledStatementQuery() {
       // INSERT OR REPLACE overwrites a row with the same UserID and CompanyID instead of failing
       // on the key.
       return "INSERT OR REPLACE INTO `MU_OtherContact`(`UserID`,`CompanyID`,`UserName`,`UserType`,`Mobile`,`EMail`,`Keywords`,`FOrder`,`Status`,`Signature`,`MsgNotifyStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
    }
 
    @Override
-   public final String e() {
+   public final String getUpdateStatementQuery() {
       return "UPDATE `MU_OtherContact` SET `UserID`=?,`CompanyID`=?,`UserName`=?,`UserType`=?,`Mobile`=?,`EMail`=?,`Keywords`=?,`FOrder`=?,`Status`=?,`Signature`=?,`MsgNotifyStatus`=? WHERE `UserID`=? AND `CompanyID`=?";
    }
 
    @Override
-   public final String f() {
+   public final String getDeleteStatementQuery() {
       return "DELETE FROM `MU_OtherContact` WHERE `UserID`=? AND `CompanyID`=?";
    }
 
    @Override
-   public final String g() {
+   public final String getCreationQuery() {
       // UserID and CompanyID are NOT NULL and form the key, so a model with either one null cannot
       // be stored.
       return "CREATE TABLE IF NOT EXISTS `MU_OtherContact`(`UserID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `UserName` TEXT, `UserType` INTEGER, `Mobile` TEXT, `EMail` TEXT, `Keywords` TEXT, `FOrder` INTEGER, `Status` INTEGER, `Signature` TEXT, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`UserID`, `CompanyID`))";
@@ -196,24 +191,24 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.struc
     * cursor.b, the text columns through cursor.a.
     */
    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, OtherContact model) {
-      model.setUserId(cursor.a("UserID"));
-      model.setCompanyId(cursor.a("CompanyID"));
-      model.setUserName(cursor.a("UserName"));
-      model.setUserType(cursor.b("UserType"));
-      model.setMobile(cursor.a("Mobile"));
-      model.setEmail(cursor.a("EMail"));
-      model.setKeywords(cursor.a("Keywords"));
-      model.setForder(cursor.b("FOrder"));
-      model.setStatus(cursor.b("Status"));
-      model.setSignature(cursor.a("Signature"));
-      model.setMsgNotifyStatus(cursor.b("MsgNotifyStatus"));
+      model.setUserId(cursor.getStringOrDefault("UserID"));
+      model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+      model.setUserName(cursor.getStringOrDefault("UserName"));
+      model.setUserType(cursor.getIntOrDefault("UserType"));
+      model.setMobile(cursor.getStringOrDefault("Mobile"));
+      model.setEmail(cursor.getStringOrDefault("EMail"));
+      model.setKeywords(cursor.getStringOrDefault("Keywords"));
+      model.setForder(cursor.getIntOrDefault("FOrder"));
+      model.setStatus(cursor.getIntOrDefault("Status"));
+      model.setSignature(cursor.getStringOrDefault("Signature"));
+      model.setMsgNotifyStatus(cursor.getIntOrDefault("MsgNotifyStatus"));
    }
 
    /**
     * Checks for a row of OtherContact that matches this model's composite key.
     */
    public final boolean exists(OtherContact model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-      return com.raizlabs.android.dbflow.sql.language.SQLite.b().a(OtherContact.class).a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{this.getPrimaryCondition(model)}).c(wrapper);
+      return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(OtherContact.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{this.getPrimaryCondition(model)}).hasData(wrapper);
    }
 
    /**
@@ -222,8 +217,8 @@ public final class OtherContactAdapter extends com.raizlabs.android.dbflow.struc
     */
    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryCondition(OtherContact model) {
       com.raizlabs.android.dbflow.sql.language.OperatorGroup condition = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-      condition.and(userId.b(model.getUserId()));
-      condition.and(companyId.b(model.getCompanyId()));
+      condition.and(userId.eq(model.getUserId()));
+      condition.and(companyId.eq(model.getCompanyId()));
       return condition;
    }
 

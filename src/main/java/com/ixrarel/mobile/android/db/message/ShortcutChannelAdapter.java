@@ -27,37 +27,37 @@ public final class ShortcutChannelAdapter extends ModelAdapter {
     public static final IProperty[] allColumns = {companyId, channelId, jid, fOrder};
 
     @Override
-    public OperatorGroup a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return primaryKeyCondition((ShortcutChannel) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (ShortcutChannel) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (ShortcutChannel) o, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (ShortcutChannel) o);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper wrapper) {
+    public boolean exists(Object o, DatabaseWrapper wrapper) {
         return exists((ShortcutChannel) o, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindToContentValues(statement, (ShortcutChannel) o);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
@@ -70,12 +70,12 @@ public final class ShortcutChannelAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<ShortcutChannel> a() {
+    public final Class<ShortcutChannel> getModelClass() {
         return ShortcutChannel.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_ShortcutChannel`";
     }
 
@@ -84,9 +84,9 @@ public final class ShortcutChannelAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String name) {
+    public final Property getProperty(String name) {
         Property column;
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`CompanyID`":
                 column = companyId;
                 break;
@@ -109,10 +109,10 @@ public final class ShortcutChannelAdapter extends ModelAdapter {
      * No generated key, so inserts bind all four columns including the key parts.
      */
     public final void bindToInsertValues(DatabaseStatement statement, ShortcutChannel model, int start) {
-        statement.b(start + 1, model.getCompanyId());
-        statement.a(start + 2, model.getChannelId());
-        statement.b(start + 3, model.getJid());
-        statement.a(start + 4, model.getForder());
+        statement.bindStringOrNull(start + 1, model.getCompanyId());
+        statement.bindLong(start + 2, model.getChannelId());
+        statement.bindStringOrNull(start + 3, model.getJid());
+        statement.bindLong(start + 4, model.getForder());
     }
 
     /**
@@ -120,68 +120,68 @@ public final class ShortcutChannelAdapter extends ModelAdapter {
      * placeholders in all.
      */
     public final void bindToContentValues(DatabaseStatement statement, ShortcutChannel model) {
-        statement.b(1, model.getCompanyId());
-        statement.a(2, model.getChannelId());
-        statement.b(3, model.getJid());
-        statement.a(4, model.getForder());
+        statement.bindStringOrNull(1, model.getCompanyId());
+        statement.bindLong(2, model.getChannelId());
+        statement.bindStringOrNull(3, model.getJid());
+        statement.bindLong(4, model.getForder());
         // Positions 5 to 7 use the model's current key, so a changed key updates only a row that
         // already has that key.
-        statement.b(5, model.getCompanyId());
-        statement.a(6, model.getChannelId());
-        statement.b(7, model.getJid());
+        statement.bindStringOrNull(5, model.getCompanyId());
+        statement.bindLong(6, model.getChannelId());
+        statement.bindStringOrNull(7, model.getJid());
     }
 
     /**
      * Order must match the WHERE clause: company, channel, jid.
      */
     public final void bindToDeleteStatement(DatabaseStatement statement, ShortcutChannel model) {
-        statement.b(1, model.getCompanyId());
-        statement.a(2, model.getChannelId());
-        statement.b(3, model.getJid());
+        statement.bindStringOrNull(1, model.getCompanyId());
+        statement.bindLong(2, model.getChannelId());
+        statement.bindStringOrNull(3, model.getJid());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // With OR REPLACE, a row with the same three key values is overwritten rather than
         // rejected.
         return "INSERT OR REPLACE INTO `MU_ShortcutChannel`(`CompanyID`,`ChannelID`,`JID`,`FOrder`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_ShortcutChannel` SET `CompanyID`=?,`ChannelID`=?,`JID`=?,`FOrder`=? WHERE `CompanyID`=? AND `ChannelID`=? AND `JID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_ShortcutChannel` WHERE `CompanyID`=? AND `ChannelID`=? AND `JID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // All key columns are NOT NULL, so a null companyId or jid fails on insert.
         return "CREATE TABLE IF NOT EXISTS `MU_ShortcutChannel`(`CompanyID` TEXT NOT NULL, `ChannelID` INTEGER NOT NULL, `JID` TEXT NOT NULL, `FOrder` INTEGER, PRIMARY KEY(`CompanyID`, `ChannelID`, `JID`))";
     }
 
     public final void loadFromCursor(FlowCursor cursor, ShortcutChannel model) {
-        model.setCompanyId(cursor.a("CompanyID"));
-        model.setChannelId(cursor.b("ChannelID"));
-        model.setJid(cursor.a("JID"));
-        model.setForder(cursor.b("FOrder"));
+        model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        model.setChannelId(cursor.getIntOrDefault("ChannelID"));
+        model.setJid(cursor.getStringOrDefault("JID"));
+        model.setForder(cursor.getIntOrDefault("FOrder"));
     }
 
     /**
      * Always queries, since a composite key has no "unsaved" sentinel value.
      */
     public final boolean exists(ShortcutChannel model, DatabaseWrapper wrapper) {
-        return SQLite.b().a(ShortcutChannel.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper);
+        return SQLite.selectCountOf().from(ShortcutChannel.class).where(new SQLOperator[]{primaryKeyCondition(model)}).hasData(wrapper);
     }
 
     public final OperatorGroup primaryKeyCondition(ShortcutChannel model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(companyId.b(model.getCompanyId()));
-        clause.and(channelId.b(Integer.valueOf(model.getChannelId())));
-        clause.and(jid.b(model.getJid()));
+        clause.and(companyId.eq(model.getCompanyId()));
+        clause.and(channelId.eq(Integer.valueOf(model.getChannelId())));
+        clause.and(jid.eq(model.getJid()));
         return clause;
     }
 }

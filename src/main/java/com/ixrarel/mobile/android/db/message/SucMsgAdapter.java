@@ -41,7 +41,7 @@ public final class SucMsgAdapter extends ModelAdapter {
         }
 
         @Override
-        public h_2 a(Class<?> table) {
+        public h_2 getTypeConverter(Class<?> table) {
             return ((SucMsgAdapter) FlowManager.h(table)).timeConverter;
         }
     });
@@ -61,7 +61,7 @@ public final class SucMsgAdapter extends ModelAdapter {
         }
 
         @Override
-        public h_2 a(Class<?> table) {
+        public h_2 getTypeConverter(Class<?> table) {
             return ((SucMsgAdapter) FlowManager.h(table)).timeConverter;
         }
     });
@@ -86,42 +86,42 @@ public final class SucMsgAdapter extends ModelAdapter {
     private final IdStringConverter timeConverter;
 
     @Override
-    public OperatorGroup a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return primaryKeyCondition((SucMsg) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (SucMsg) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (SucMsg) o, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (SucMsg) o);
     }
 
     @Override
-    public void a(Object o, Number id) {
+    public void updateAutoIncrement(Object o, Number id) {
         setRecordId((SucMsg) o, id);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper wrapper) {
+    public boolean exists(Object o, DatabaseWrapper wrapper) {
         return exists((SucMsg) o, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindToContentValues(statement, (SucMsg) o);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
@@ -139,12 +139,12 @@ public final class SucMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<SucMsg> a() {
+    public final Class<SucMsg> getModelClass() {
         return SucMsg.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_SUCMsg`";
     }
 
@@ -153,11 +153,11 @@ public final class SucMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String name) {
+    public final Property getProperty(String name) {
         Property column;
         // Names are compared in backtick-quoted form, so both `Msg` and Msg resolve; any other
         // name throws.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`RecordID`":
                 column = recordId;
                 break;
@@ -227,7 +227,7 @@ public final class SucMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
@@ -237,32 +237,32 @@ public final class SucMsgAdapter extends ModelAdapter {
      */
     public final void bindToInsertValues(DatabaseStatement statement, SucMsg model, int start) {
         String str = null;
-        statement.a(start + 1, model.getType());
-        statement.b(start + 2, model.getJid());
-        statement.b(start + 3, model.getUsername());
-        statement.a(start + 4, model.getStatus());
-        statement.b(start + 5, model.getMsgId());
-        statement.b(start + 6, model.getPreMsgId());
+        statement.bindLong(start + 1, model.getType());
+        statement.bindStringOrNull(start + 2, model.getJid());
+        statement.bindStringOrNull(start + 3, model.getUsername());
+        statement.bindLong(start + 4, model.getStatus());
+        statement.bindStringOrNull(start + 5, model.getMsgId());
+        statement.bindStringOrNull(start + 6, model.getPreMsgId());
         // A null Stamp is stored as SQL NULL rather than converted.
-        statement.b(start + 7, model.getStamp() != null ? this.timeConverter.toDbValue(model.getStamp()) : null);
-        statement.b(start + 8, model.getFont());
-        statement.a(start + 9, model.getFace());
-        statement.a(start + 10, model.getActiveRevoke());
-        statement.a(start + 11, model.getOriginalFace());
-        statement.b(start + 12, model.getMsg());
+        statement.bindStringOrNull(start + 7, model.getStamp() != null ? this.timeConverter.toDbValue(model.getStamp()) : null);
+        statement.bindStringOrNull(start + 8, model.getFont());
+        statement.bindLong(start + 9, model.getFace());
+        statement.bindLong(start + 10, model.getActiveRevoke());
+        statement.bindLong(start + 11, model.getOriginalFace());
+        statement.bindStringOrNull(start + 12, model.getMsg());
         if (model.getMtime() != null) {
             str = this.timeConverter.toDbValue(model.getMtime());
         }
-        statement.b(start + 13, str);
-        statement.b(start + 14, model.getClientMsgId());
-        statement.b(start + 15, model.getLocalMsgId());
-        statement.a(start + 16, model.getOriginalImage());
-        statement.b(start + 17, model.getClientId());
+        statement.bindStringOrNull(start + 13, str);
+        statement.bindStringOrNull(start + 14, model.getClientMsgId());
+        statement.bindStringOrNull(start + 15, model.getLocalMsgId());
+        statement.bindLong(start + 16, model.getOriginalImage());
+        statement.bindStringOrNull(start + 17, model.getClientId());
         // sendStatus is written to the AutoReplay column, and null becomes 0.
         if (model.sendStatus != null) {
-            statement.a(start + 18, model.sendStatus);
+            statement.bindNumberOrNull(start + 18, model.sendStatus);
         } else {
-            statement.a(start + 18, 0L);
+            statement.bindLong(start + 18, 0L);
         }
     }
 
@@ -272,80 +272,80 @@ public final class SucMsgAdapter extends ModelAdapter {
      */
     public final void bindToContentValues(DatabaseStatement statement, SucMsg model) {
         String str = null;
-        statement.a(1, model.getRecordId());
-        statement.a(2, model.getType());
-        statement.b(3, model.getJid());
-        statement.b(4, model.getUsername());
-        statement.a(5, model.getStatus());
-        statement.b(6, model.getMsgId());
-        statement.b(7, model.getPreMsgId());
-        statement.b(8, model.getStamp() != null ? this.timeConverter.toDbValue(model.getStamp()) : null);
-        statement.b(9, model.getFont());
-        statement.a(10, model.getFace());
-        statement.a(11, model.getActiveRevoke());
-        statement.a(12, model.getOriginalFace());
-        statement.b(13, model.getMsg());
+        statement.bindLong(1, model.getRecordId());
+        statement.bindLong(2, model.getType());
+        statement.bindStringOrNull(3, model.getJid());
+        statement.bindStringOrNull(4, model.getUsername());
+        statement.bindLong(5, model.getStatus());
+        statement.bindStringOrNull(6, model.getMsgId());
+        statement.bindStringOrNull(7, model.getPreMsgId());
+        statement.bindStringOrNull(8, model.getStamp() != null ? this.timeConverter.toDbValue(model.getStamp()) : null);
+        statement.bindStringOrNull(9, model.getFont());
+        statement.bindLong(10, model.getFace());
+        statement.bindLong(11, model.getActiveRevoke());
+        statement.bindLong(12, model.getOriginalFace());
+        statement.bindStringOrNull(13, model.getMsg());
         if (model.getMtime() != null) {
             str = this.timeConverter.toDbValue(model.getMtime());
         }
-        statement.b(14, str);
-        statement.b(15, model.getClientMsgId());
-        statement.b(16, model.getLocalMsgId());
-        statement.a(17, model.getOriginalImage());
-        statement.b(18, model.getClientId());
+        statement.bindStringOrNull(14, str);
+        statement.bindStringOrNull(15, model.getClientMsgId());
+        statement.bindStringOrNull(16, model.getLocalMsgId());
+        statement.bindLong(17, model.getOriginalImage());
+        statement.bindStringOrNull(18, model.getClientId());
         if (model.sendStatus != null) {
-            statement.a(19, model.sendStatus);
+            statement.bindNumberOrNull(19, model.sendStatus);
         } else {
-            statement.a(19, 0L);
+            statement.bindLong(19, 0L);
         }
         // Second RecordID fills the WHERE `RecordID`=? placeholder.
-        statement.a(20, model.getRecordId());
+        statement.bindLong(20, model.getRecordId());
     }
 
     /**
      * Binds the single key placeholder of the delete statement.
      */
     public final void bindToDeleteStatement(DatabaseStatement statement, SucMsg model) {
-        statement.a(1, model.getRecordId());
+        statement.bindLong(1, model.getRecordId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Omits RecordID so AUTOINCREMENT chooses it; pairs with bindToInsertValues.
         return "INSERT OR REPLACE INTO `MU_SUCMsg`(`Type`,`UserJID`,`UserName`,`Status`,`MsgID`,`PreMsgID`,`Stamp`,`Font`,`Face`,`ActiveRevoke`,`OriginalFace`,`Msg`,`MTime`,`ClientMsgID`,`LocalMsgID`,`OriginalImage`,`ClientID`,`AutoReplay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Includes RecordID; with OR REPLACE, an existing row with that id is overwritten.
         return "INSERT OR REPLACE INTO `MU_SUCMsg`(`RecordID`,`Type`,`UserJID`,`UserName`,`Status`,`MsgID`,`PreMsgID`,`Stamp`,`Font`,`Face`,`ActiveRevoke`,`OriginalFace`,`Msg`,`MTime`,`ClientMsgID`,`LocalMsgID`,`OriginalImage`,`ClientID`,`AutoReplay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_SUCMsg` SET `RecordID`=?,`Type`=?,`UserJID`=?,`UserName`=?,`Status`=?,`MsgID`=?,`PreMsgID`=?,`Stamp`=?,`Font`=?,`Face`=?,`ActiveRevoke`=?,`OriginalFace`=?,`Msg`=?,`MTime`=?,`ClientMsgID`=?,`LocalMsgID`=?,`OriginalImage`=?,`ClientID`=?,`AutoReplay`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_SUCMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // UserJID is NOT NULL, so inserting a model with a null jid fails.
         return "CREATE TABLE IF NOT EXISTS `MU_SUCMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Type` INTEGER, `UserJID` TEXT NOT NULL, `UserName` TEXT, `Status` INTEGER, `MsgID` TEXT, `PreMsgID` TEXT, `Stamp` INTEGER, `Font` TEXT, `Face` INTEGER, `ActiveRevoke` INTEGER, `OriginalFace` INTEGER, `Msg` TEXT, `MTime` INTEGER, `ClientMsgID` TEXT, `LocalMsgID` TEXT, `OriginalImage` INTEGER, `ClientID` TEXT, `AutoReplay` INTEGER)";
     }
 
     public final void loadFromCursor(FlowCursor cursor, SucMsg model) {
         int index;
-        model.setRecordId(cursor.b("RecordID"));
-        model.setType(cursor.b("Type"));
-        model.setJid(cursor.a("UserJID"));
-        model.setUsername(cursor.a("UserName"));
-        model.setStatus(cursor.b("Status"));
-        model.setMsgId(cursor.a("MsgID"));
-        model.setPreMsgId(cursor.a("PreMsgID"));
+        model.setRecordId(cursor.getIntOrDefault("RecordID"));
+        model.setType(cursor.getIntOrDefault("Type"));
+        model.setJid(cursor.getStringOrDefault("UserJID"));
+        model.setUsername(cursor.getStringOrDefault("UserName"));
+        model.setStatus(cursor.getIntOrDefault("Status"));
+        model.setMsgId(cursor.getStringOrDefault("MsgID"));
+        model.setPreMsgId(cursor.getStringOrDefault("PreMsgID"));
         // A missing or NULL Stamp column still goes through the converter with null, and the
         // result is unboxed to long.
         index = cursor.getColumnIndex("Stamp");
@@ -354,28 +354,28 @@ public final class SucMsgAdapter extends ModelAdapter {
         } else {
             model.setStamp(this.timeConverter.toLong(cursor.getString(index)).longValue());
         }
-        model.setFont(cursor.a("Font"));
-        model.setFace(cursor.b("Face"));
-        model.setActiveRevoke(cursor.b("ActiveRevoke"));
-        model.setOriginalFace(cursor.b("OriginalFace"));
-        model.setMsg(cursor.a("Msg"));
+        model.setFont(cursor.getStringOrDefault("Font"));
+        model.setFace(cursor.getIntOrDefault("Face"));
+        model.setActiveRevoke(cursor.getIntOrDefault("ActiveRevoke"));
+        model.setOriginalFace(cursor.getIntOrDefault("OriginalFace"));
+        model.setMsg(cursor.getStringOrDefault("Msg"));
         index = cursor.getColumnIndex("MTime");
         if (index == -1 || cursor.isNull(index)) {
             model.setMtime(this.timeConverter.toLong(null).longValue());
         } else {
             model.setMtime(this.timeConverter.toLong(cursor.getString(index)).longValue());
         }
-        model.setClientMsgId(cursor.a("ClientMsgID"));
-        model.setLocalMsgId(cursor.a("LocalMsgID"));
-        model.setOriginalImage(cursor.b("OriginalImage"));
-        model.setClientId(cursor.a("ClientID"));
+        model.setClientMsgId(cursor.getStringOrDefault("ClientMsgID"));
+        model.setLocalMsgId(cursor.getStringOrDefault("LocalMsgID"));
+        model.setOriginalImage(cursor.getIntOrDefault("OriginalImage"));
+        model.setClientId(cursor.getStringOrDefault("ClientID"));
         // AutoReplay is read back into sendStatus, with 0 when absent.
-        model.sendStatus = cursor.a("AutoReplay", 0);
+        model.sendStatus = cursor.getIntOrDefault("AutoReplay", 0);
     }
 
     public final boolean exists(SucMsg model, DatabaseWrapper wrapper) {
         // A record id of 0 or less counts as not yet saved, and no query is run.
-        return model.getRecordId() > 0 && SQLite.b().a(SucMsg.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper);
+        return model.getRecordId() > 0 && SQLite.selectCountOf().from(SucMsg.class).where(new SQLOperator[]{primaryKeyCondition(model)}).hasData(wrapper);
     }
 
     /**
@@ -383,7 +383,7 @@ public final class SucMsgAdapter extends ModelAdapter {
      */
     public final OperatorGroup primaryKeyCondition(SucMsg model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(recordId.b(Integer.valueOf(model.getRecordId())));
+        clause.and(recordId.eq(Integer.valueOf(model.getRecordId())));
         return clause;
     }
 }

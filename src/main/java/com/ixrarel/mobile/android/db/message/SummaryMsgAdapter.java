@@ -26,57 +26,57 @@ public final class SummaryMsgAdapter
 
     // Untyped entry points of the base adapter, forwarding to the typed methods below.
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         // Untyped entry points of the base adapter; each casts and forwards, so passing any other
         // model type throws ClassCastException.
         return buildPrimaryCondition((SummaryMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (SummaryMsg) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValuesAt(statement, (SummaryMsg) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (SummaryMsg) model);
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         assignRecordId((SummaryMsg) model, id);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
         return exists((SummaryMsg) model, database);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (SummaryMsg) model);
     }
 
     @Override
-    public final java.lang.Class<SummaryMsg> a() {
+    public final java.lang.Class<SummaryMsg> getModelClass() {
         return SummaryMsg.class;
     }
 
     @Override
-    public final java.lang.String b() {
+    public final java.lang.String getTableName() {
         return "`MU_SummaryMsg`";
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // Names are normalised by the library call before matching, so callers get the same column
         // whether or not they add backquotes.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`RecordID`":
                 return recordId;
             case "`MainMsgType`":
@@ -123,46 +123,41 @@ public final class SummaryMsgAdapter
     }
 
     @Override
-    public final java.lang.String i() {
+    public final java.lang.String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
     @Override
-    public final java.lang.String g() {
+    public final java.lang.String getCreationQuery() {
         // Column order here must match the order of the allColumns array and of the bind methods
         // below.
         return "CREATE TABLE IF NOT EXISTS `MU_SummaryMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `MainMsgType` TEXT, `Version` INTEGER, `MsgTitle` TEXT, `Operate` TEXT, `OperateID` TEXT, `Operator` TEXT, `OperatorJID` TEXT, `MsgContent` TEXT, `UnreadCount` INTEGER, `ModuleID` TEXT, `ModuleName` TEXT, `MID` TEXT, `Ack` INTEGER, `Stamp` INTEGER, `RedirectURL` TEXT, `RedirectAttr` TEXT, `ImgUrl` TEXT, `WebUrl` TEXT)";
     }
 
     @Override
-    public final java.lang.String j() {
+    public final java.lang.String getInsertStatementQuery() {
         // Insert without RecordID so SQLite assigns it; bound by bindValuesAt starting at index 1,
         // 18 placeholders.
         return "INSERT OR REPLACE INTO `MU_SummaryMsg`(`MainMsgType`,`Version`,`MsgTitle`,`Operate`,`OperateID`,`Operator`,`OperatorJID`,`MsgContent`,`UnreadCount`,`ModuleID`,`ModuleName`,`MID`,`Ack`,`Stamp`,`RedirectURL`,`RedirectAttr`,`ImgUrl`,`WebUrl`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final java.lang.String d() {
+    public final java.lang.String getCompiledStatementQuery() {
         // Insert with RecordID; its 19 placeholders need RecordID bound first, then bindValuesAt
         // with start 1.
         return "INSERT OR REPLACE INTO `MU_SummaryMsg`(`RecordID`,`MainMsgType`,`Version`,`MsgTitle`,`Operate`,`OperateID`,`Operator`,`OperatorJID`,`MsgContent`,`UnreadCount`,`ModuleID`,`ModuleName`,`MID`,`Ack`,`Stamp`,`RedirectURL`,`RedirectAttr`,`ImgUrl`,`WebUrl`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final java.lang.String e() {
+    public final java.lang.String getUpdateStatementQuery() {
         // 20 placeholders: RecordID appears both as a set column and as the WHERE key, matching
         // bindUpdateValues indices 1 and 20.
         return "UPDATE `MU_SummaryMsg` SET `RecordID`=?,`MainMsgType`=?,`Version`=?,`MsgTitle`=?,`Operate`=?,`OperateID`=?,`Operator`=?,`OperatorJID`=?,`MsgContent`=?,`UnreadCount`=?,`ModuleID`=?,`ModuleName`=?,`MID`=?,`Ack`=?,`Stamp`=?,`RedirectURL`=?,`RedirectAttr`=?,`ImgUrl`=?,`WebUrl`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final java.lang.String f() {
+    public final java.lang.String getDeleteStatementQuery() {
         return "DELETE FROM `MU_SummaryMsg` WHERE `RecordID`=?";
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public final SummaryMsg newInstance() {
@@ -179,26 +174,26 @@ public final class SummaryMsgAdapter
      * without RecordID, with start 1 the one that binds RecordID at 1.
      */
     public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SummaryMsg model, int start) {
-        statement.b(start + 1, model.getMsgType());
-        statement.a(start + 2, model.getVersion());
-        statement.b(start + 3, model.getMsgTitle());
-        statement.b(start + 4, model.getOperate());
-        statement.b(start + 5, model.getOperateId());
-        statement.b(start + 6, model.getOperator());
-        statement.b(start + 7, model.getOperatorJid());
-        statement.b(start + 8, model.getMsgContent());
-        statement.a(start + 9, model.getUnreadCount());
-        statement.b(start + 10, model.getModuleId());
-        statement.b(start + 11, model.getModuleName());
-        statement.b(start + 12, model.getMid());
-        statement.a(start + 13, model.getAck());
+        statement.bindStringOrNull(start + 1, model.getMsgType());
+        statement.bindLong(start + 2, model.getVersion());
+        statement.bindStringOrNull(start + 3, model.getMsgTitle());
+        statement.bindStringOrNull(start + 4, model.getOperate());
+        statement.bindStringOrNull(start + 5, model.getOperateId());
+        statement.bindStringOrNull(start + 6, model.getOperator());
+        statement.bindStringOrNull(start + 7, model.getOperatorJid());
+        statement.bindStringOrNull(start + 8, model.getMsgContent());
+        statement.bindLong(start + 9, model.getUnreadCount());
+        statement.bindStringOrNull(start + 10, model.getModuleId());
+        statement.bindStringOrNull(start + 11, model.getModuleName());
+        statement.bindStringOrNull(start + 12, model.getMid());
+        statement.bindLong(start + 13, model.getAck());
         // A null stamp is bound as SQL NULL instead of going through the converter; the converter
         // output is bound as a string.
-        statement.b(start + 14, model.getStamp() != null ? stampConverter.a(model.getStamp()) : null);
-        statement.b(start + 15, model.getRedirectUrl());
-        statement.b(start + 16, model.getRedirectAttr());
-        statement.b(start + 17, model.getImgUrl());
-        statement.b(start + 18, model.getWebUrl());
+        statement.bindStringOrNull(start + 14, model.getStamp() != null ? stampConverter.getDBValue(model.getStamp()) : null);
+        statement.bindStringOrNull(start + 15, model.getRedirectUrl());
+        statement.bindStringOrNull(start + 16, model.getRedirectAttr());
+        statement.bindStringOrNull(start + 17, model.getImgUrl());
+        statement.bindStringOrNull(start + 18, model.getWebUrl());
     }
 
     /**
@@ -206,77 +201,77 @@ public final class SummaryMsgAdapter
      * so both ends carry the same key.
      */
     public final void bindUpdateValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SummaryMsg model) {
-        statement.a(1, model.getRecordId());
-        statement.b(2, model.getMsgType());
-        statement.a(3, model.getVersion());
-        statement.b(4, model.getMsgTitle());
-        statement.b(5, model.getOperate());
-        statement.b(6, model.getOperateId());
-        statement.b(7, model.getOperator());
-        statement.b(8, model.getOperatorJid());
-        statement.b(9, model.getMsgContent());
-        statement.a(10, model.getUnreadCount());
-        statement.b(11, model.getModuleId());
-        statement.b(12, model.getModuleName());
-        statement.b(13, model.getMid());
-        statement.a(14, model.getAck());
+        statement.bindLong(1, model.getRecordId());
+        statement.bindStringOrNull(2, model.getMsgType());
+        statement.bindLong(3, model.getVersion());
+        statement.bindStringOrNull(4, model.getMsgTitle());
+        statement.bindStringOrNull(5, model.getOperate());
+        statement.bindStringOrNull(6, model.getOperateId());
+        statement.bindStringOrNull(7, model.getOperator());
+        statement.bindStringOrNull(8, model.getOperatorJid());
+        statement.bindStringOrNull(9, model.getMsgContent());
+        statement.bindLong(10, model.getUnreadCount());
+        statement.bindStringOrNull(11, model.getModuleId());
+        statement.bindStringOrNull(12, model.getModuleName());
+        statement.bindStringOrNull(13, model.getMid());
+        statement.bindLong(14, model.getAck());
         // Same null handling as the insert binding, so an update can clear the Stamp column.
-        statement.b(15, model.getStamp() != null ? stampConverter.a(model.getStamp()) : null);
-        statement.b(16, model.getRedirectUrl());
-        statement.b(17, model.getRedirectAttr());
-        statement.b(18, model.getImgUrl());
-        statement.b(19, model.getWebUrl());
-        statement.a(20, model.getRecordId());
+        statement.bindStringOrNull(15, model.getStamp() != null ? stampConverter.getDBValue(model.getStamp()) : null);
+        statement.bindStringOrNull(16, model.getRedirectUrl());
+        statement.bindStringOrNull(17, model.getRedirectAttr());
+        statement.bindStringOrNull(18, model.getImgUrl());
+        statement.bindStringOrNull(19, model.getWebUrl());
+        statement.bindLong(20, model.getRecordId());
     }
 
     public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, SummaryMsg model) {
-        statement.a(1, model.getRecordId());
+        statement.bindLong(1, model.getRecordId());
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, SummaryMsg model) {
         // Integer and string columns are read by name; the stamp needs a converter, so it is read
         // by index below.
-        model.setRecordId(cursor.b("RecordID"));
-        model.setMsgType(cursor.a("MainMsgType"));
-        model.setVersion(cursor.b("Version"));
-        model.setMsgTitle(cursor.a("MsgTitle"));
-        model.setOperate(cursor.a("Operate"));
-        model.setOperateId(cursor.a("OperateID"));
-        model.setOperator(cursor.a("Operator"));
-        model.setOperatorJid(cursor.a("OperatorJID"));
-        model.setMsgContent(cursor.a("MsgContent"));
-        model.setUnreadCount(cursor.b("UnreadCount"));
-        model.setModuleId(cursor.a("ModuleID"));
-        model.setModuleName(cursor.a("ModuleName"));
-        model.setMid(cursor.a("MID"));
-        model.setAck(cursor.b("Ack"));
+        model.setRecordId(cursor.getIntOrDefault("RecordID"));
+        model.setMsgType(cursor.getStringOrDefault("MainMsgType"));
+        model.setVersion(cursor.getIntOrDefault("Version"));
+        model.setMsgTitle(cursor.getStringOrDefault("MsgTitle"));
+        model.setOperate(cursor.getStringOrDefault("Operate"));
+        model.setOperateId(cursor.getStringOrDefault("OperateID"));
+        model.setOperator(cursor.getStringOrDefault("Operator"));
+        model.setOperatorJid(cursor.getStringOrDefault("OperatorJID"));
+        model.setMsgContent(cursor.getStringOrDefault("MsgContent"));
+        model.setUnreadCount(cursor.getIntOrDefault("UnreadCount"));
+        model.setModuleId(cursor.getStringOrDefault("ModuleID"));
+        model.setModuleName(cursor.getStringOrDefault("ModuleName"));
+        model.setMid(cursor.getStringOrDefault("MID"));
+        model.setAck(cursor.getIntOrDefault("Ack"));
         // A missing column gives -1; checking this before isNull avoids reading an absent index.
         int index_Stamp = cursor.getColumnIndex("Stamp");
         if (index_Stamp != -1 && !cursor.isNull(index_Stamp)) {
             // The stored text goes through the converter back to a Long before unboxing into the
             // primitive setter.
-            model.setStamp(stampConverter.a(cursor.getString(index_Stamp)).longValue());
+            model.setStamp(stampConverter.getModelValue(cursor.getString(index_Stamp)).longValue());
         } else {
             // Missing or NULL stamps still go through the converter with null; unboxing its result
             // throws if the converter returns null.
-            model.setStamp(stampConverter.a((String) null).longValue());
+            model.setStamp(stampConverter.getModelValue((String) null).longValue());
         }
-        model.setRedirectUrl(cursor.a("RedirectURL"));
-        model.setRedirectAttr(cursor.a("RedirectAttr"));
-        model.setImgUrl(cursor.a("ImgUrl"));
-        model.setWebUrl(cursor.a("WebUrl"));
+        model.setRedirectUrl(cursor.getStringOrDefault("RedirectURL"));
+        model.setRedirectAttr(cursor.getStringOrDefault("RedirectAttr"));
+        model.setImgUrl(cursor.getStringOrDefault("ImgUrl"));
+        model.setWebUrl(cursor.getStringOrDefault("WebUrl"));
     }
 
     public final boolean exists(SummaryMsg model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper database) {
         // Only ids above zero are looked up; unsaved rows skip the query and count as new.
-        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.b().a(SummaryMsg.class)
-                .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{buildPrimaryCondition(model)}).c(database);
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(SummaryMsg.class)
+                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{buildPrimaryCondition(model)}).hasData(database);
     }
 
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup buildPrimaryCondition(SummaryMsg model) {
         // Condition on RecordID alone, shared by exists() and the untyped entry point.
         com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        clause.and(recordId.b(model.getRecordId()));
+        clause.and(recordId.eq(model.getRecordId()));
         return clause;
     }
 
@@ -337,7 +332,7 @@ public final class SummaryMsgAdapter
                         }
 
                         @Override
-                        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                             // Casts the registered adapter for the table, so this works only when
                             // that table is MU_SummaryMsg.
                             return ((SummaryMsgAdapter)FlowManager.h(table)).stampConverter;

@@ -124,8 +124,8 @@ public class SysMsg extends com.raizlabs.android.dbflow.structure.BaseModel {
         if (detail == null) {
             // Selects the first CorpCertMsg whose mid equals this one; changing mid later does not
             // refresh a cached detail.
-            detail = (CorpCertMsg) com.raizlabs.android.dbflow.sql.language.SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).a(CorpCertMsg.class)
-                    .a(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{CorpCertMsgAdapter.mid.b(mid)}).e();
+            detail = (CorpCertMsg) com.raizlabs.android.dbflow.sql.language.SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(CorpCertMsg.class)
+                    .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{CorpCertMsgAdapter.mid.eq(mid)}).querySingle();
         }
         return detail;
     }

@@ -38,7 +38,7 @@ public final class SysMsgTable extends ModelAdapter {
         }
 
         @Override
-        public h_2 a(Class<?> aClass) {
+        public h_2 getTypeConverter(Class<?> aClass) {
             // Fetches this table's own converter instance, so values bound by the column handle
             // use the same conversion as the bind methods.
             return ((SysMsgTable) FlowManager.h(aClass)).cache;
@@ -59,7 +59,7 @@ public final class SysMsgTable extends ModelAdapter {
         }
 
         @Override
-        public h_2 a(Class<?> aClass) {
+        public h_2 getTypeConverter(Class<?> aClass) {
             return ((SysMsgTable) FlowManager.h(aClass)).cache;
         }
     });
@@ -78,42 +78,42 @@ public final class SysMsgTable extends ModelAdapter {
     }
 
     @Override
-    public OperatorGroup a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return buildPrimaryCondition((SysMsg) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindDeleteValues(statement, (SysMsg) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
         bindValuesWithOffset(statement, (SysMsg) o, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (SysMsg) o);
     }
 
     @Override
-    public void a(Object o, Number number) {
+    public void updateAutoIncrement(Object o, Number number) {
         setRecordId((SysMsg) o, number);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper wrapper) {
+    public boolean exists(Object o, DatabaseWrapper wrapper) {
         return exists((SysMsg) o, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindInsertValues(statement, (SysMsg) o);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
     
@@ -125,11 +125,11 @@ public final class SysMsgTable extends ModelAdapter {
     }
 
     @Override
-    public final Class<SysMsg> a() {
+    public final Class<SysMsg> getModelClass() {
         return SysMsg.class;
     }
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_SysMsg`";
     }
 
@@ -142,9 +142,9 @@ public final class SysMsgTable extends ModelAdapter {
      * match; an unknown name throws instead of returning null.
      */
     @Override
-    public final Property a(String s) {
+    public final Property getProperty(String s) {
         Property column;
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(s)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(s)) {
             case "`RecordID`": {
                 column = recordId;
                 break;
@@ -196,7 +196,7 @@ public final class SysMsgTable extends ModelAdapter {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
@@ -206,14 +206,14 @@ public final class SysMsgTable extends ModelAdapter {
      * sent to the converter.
      */
     public final void bindValuesWithOffset(DatabaseStatement statement, SysMsg sysMsg, int start) {
-        statement.b(start + 1, sysMsg.getSubject());
-        statement.b(start + 2, sysMsg.getMid());
-        statement.b(start + 3, sysMsg.getStamp() != null ? cache.fromLong(sysMsg.getStamp()) : null);
-        statement.b(start + 4, sysMsg.getMsg());
-        statement.a(start + 5, sysMsg.getStatus());
-        statement.a(start + 6, sysMsg.getMsgType());
-        statement.a(start + 7, sysMsg.getMsgSubType());
-        statement.b(start + 8, sysMsg.getMtime() != null ? cache.fromLong(sysMsg.getMtime()) : null);
+        statement.bindStringOrNull(start + 1, sysMsg.getSubject());
+        statement.bindStringOrNull(start + 2, sysMsg.getMid());
+        statement.bindStringOrNull(start + 3, sysMsg.getStamp() != null ? cache.fromLong(sysMsg.getStamp()) : null);
+        statement.bindStringOrNull(start + 4, sysMsg.getMsg());
+        statement.bindLong(start + 5, sysMsg.getStatus());
+        statement.bindLong(start + 6, sysMsg.getMsgType());
+        statement.bindLong(start + 7, sysMsg.getMsgSubType());
+        statement.bindStringOrNull(start + 8, sysMsg.getMtime() != null ? cache.fromLong(sysMsg.getMtime()) : null);
     }
 
     /**
@@ -222,48 +222,48 @@ public final class SysMsgTable extends ModelAdapter {
      * nine-placeholder d().
      */
     public final void bindInsertValues(DatabaseStatement statement, SysMsg sysMsg) {
-        statement.a(1, sysMsg.getRecordId());
-        statement.b(2, sysMsg.getSubject());
-        statement.b(3, sysMsg.getMid());
-        statement.b(4, sysMsg.getStamp() != null ? cache.fromLong(sysMsg.getStamp()) : null);
-        statement.b(5, sysMsg.getMsg());
-        statement.a(6, sysMsg.getStatus());
-        statement.a(7, sysMsg.getMsgType());
-        statement.a(8, sysMsg.getMsgSubType());
-        statement.b(9, sysMsg.getMtime() != null ? cache.fromLong(sysMsg.getMtime()) : null);
-        statement.a(10, sysMsg.getRecordId());
+        statement.bindLong(1, sysMsg.getRecordId());
+        statement.bindStringOrNull(2, sysMsg.getSubject());
+        statement.bindStringOrNull(3, sysMsg.getMid());
+        statement.bindStringOrNull(4, sysMsg.getStamp() != null ? cache.fromLong(sysMsg.getStamp()) : null);
+        statement.bindStringOrNull(5, sysMsg.getMsg());
+        statement.bindLong(6, sysMsg.getStatus());
+        statement.bindLong(7, sysMsg.getMsgType());
+        statement.bindLong(8, sysMsg.getMsgSubType());
+        statement.bindStringOrNull(9, sysMsg.getMtime() != null ? cache.fromLong(sysMsg.getMtime()) : null);
+        statement.bindLong(10, sysMsg.getRecordId());
     }
 
     /**
      * The single placeholder is the RecordID in the DELETE statement of f().
      */
     public final void bindDeleteValues(DatabaseStatement statement, SysMsg sysMsg) {
-        statement.a(1, sysMsg.getRecordId());
+        statement.bindLong(1, sysMsg.getRecordId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Leaves RecordID out so that AUTOINCREMENT assigns it; it pairs with
         // bindValuesWithOffset.
         return "INSERT OR REPLACE INTO `MU_SysMsg`(`Subject`,`MID`,`Stamp`,`Msg`,`Status`,`MsgType`,`MsgSubType`,`MTime`) " + "VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_SysMsg`(`RecordID`,`Subject`,`MID`,`Stamp`,`Msg`,`Status`,`MsgType`,`MsgSubType`,`MTime`) " + "VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_SysMsg` SET `RecordID`=?,`Subject`=?,`MID`=?,`Stamp`=?,`Msg`=?,`Status`=?,`MsgType`=?,`MsgSubType`=?,`MTime`=? WHERE `RecordID`=?";
     }
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_SysMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_SysMsg`" +
                 "(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT," +
                 " `Subject` TEXT," +
@@ -281,19 +281,19 @@ public final class SysMsgTable extends ModelAdapter {
      * as a string, so the model gets whatever the converter returns for null.
      */
     public final void loadFromCursor(FlowCursor cursor, SysMsg sysMsg) {
-        sysMsg.setRecordId(cursor.b("RecordID"));
-        sysMsg.setSubject(cursor.a("Subject"));
-        sysMsg.setMid(cursor.a("MID"));
+        sysMsg.setRecordId(cursor.getIntOrDefault("RecordID"));
+        sysMsg.setSubject(cursor.getStringOrDefault("Subject"));
+        sysMsg.setMid(cursor.getStringOrDefault("MID"));
         int index = cursor.getColumnIndex("Stamp");
         if (index != -1 && !cursor.isNull(index)) {
             sysMsg.setStamp(cache.toLong(cursor.getString(index)));
         } else {
             sysMsg.setStamp(cache.toLong(null));
         }
-        sysMsg.setMsg(cursor.a("Msg"));
-        sysMsg.setStatus(cursor.b("Status"));
-        sysMsg.setMsgType(cursor.b("MsgType"));
-        sysMsg.setMsgSubType(cursor.b("MsgSubType"));
+        sysMsg.setMsg(cursor.getStringOrDefault("Msg"));
+        sysMsg.setStatus(cursor.getIntOrDefault("Status"));
+        sysMsg.setMsgType(cursor.getIntOrDefault("MsgType"));
+        sysMsg.setMsgSubType(cursor.getIntOrDefault("MsgSubType"));
         index = cursor.getColumnIndex("MTime");
         if (index != -1 && !cursor.isNull(index)) {
             sysMsg.setMtime(cache.toLong(cursor.getString(index)));
@@ -306,12 +306,12 @@ public final class SysMsgTable extends ModelAdapter {
      * Any RecordID of 0 or less is taken as not yet saved, and no query is run.
      */
     public final boolean exists(SysMsg sysMsg, DatabaseWrapper wrapper) {
-        return sysMsg.getRecordId() > 0 && SQLite.b().a(SysMsg.class).a(new SQLOperator[]{buildPrimaryCondition(sysMsg)}).c(wrapper);
+        return sysMsg.getRecordId() > 0 && SQLite.selectCountOf().from(SysMsg.class).where(new SQLOperator[]{buildPrimaryCondition(sysMsg)}).hasData(wrapper);
     }
 
     public final OperatorGroup buildPrimaryCondition(SysMsg sysMsg) {
         OperatorGroup condition = OperatorGroup.clause();
-        condition.and(recordId.b(sysMsg.getRecordId()));
+        condition.and(recordId.eq(sysMsg.getRecordId()));
         return condition;
     }
 }

@@ -32,37 +32,37 @@ public final class TaskImageTable extends ModelAdapter {
     public static final IProperty[] ALL_COLUMNS = new IProperty[]{TASK_ID, IMG_ID, IMG_TYPE};
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((TaskImage) model);
     }
 
     @Override
-    public void a(DatabaseStatement databaseStatement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement databaseStatement, Object model) {
         bindDeleteValues(databaseStatement, (TaskImage) model);
     }
 
     @Override
-    public void a(DatabaseStatement databaseStatement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement databaseStatement, Object model, int start) {
         bindInsertValues(databaseStatement, (TaskImage) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (TaskImage) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper databaseWrapper) {
+    public boolean exists(Object model, DatabaseWrapper databaseWrapper) {
         return exists((TaskImage) model, databaseWrapper);
     }
 
     @Override
-    public void b(DatabaseStatement databaseStatement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement databaseStatement, Object model) {
         bindUpdateValues(databaseStatement, (TaskImage) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createTaskImage();
     }
 
@@ -75,12 +75,12 @@ public final class TaskImageTable extends ModelAdapter {
     }
 
     @Override
-    public final Class<TaskImage> a() {
+    public final Class<TaskImage> getModelClass() {
         return TaskImage.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_FTTask_Image`";
     }
 
@@ -89,10 +89,10 @@ public final class TaskImageTable extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String columnName) {
+    public final Property getProperty(String columnName) {
         // The name is normalised before matching against the backtick-quoted cases, and any column
         // from another table throws.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`TaskID`":
                 return TASK_ID;
             case "`ImgID`":
@@ -110,9 +110,9 @@ public final class TaskImageTable extends ModelAdapter {
      * they fill 1 to 3, matching the three placeholders of the INSERT.
      */
     public final void bindInsertValues(DatabaseStatement databaseStatement, TaskImage model, int start) {
-        databaseStatement.b(start + 1, model.getTaskId());
-        databaseStatement.b(start + 2, model.getImgId());
-        databaseStatement.a(start + 3, model.getImgType());
+        databaseStatement.bindStringOrNull(start + 1, model.getTaskId());
+        databaseStatement.bindStringOrNull(start + 2, model.getImgId());
+        databaseStatement.bindLong(start + 3, model.getImgType());
     }
 
     /**
@@ -120,10 +120,10 @@ public final class TaskImageTable extends ModelAdapter {
      * a row whose ID was changed in memory cannot be reached through this update.
      */
     public final void bindUpdateValues(DatabaseStatement databaseStatement, TaskImage model) {
-        databaseStatement.b(1, model.getTaskId());
-        databaseStatement.b(2, model.getImgId());
-        databaseStatement.a(3, model.getImgType());
-        databaseStatement.b(4, model.getTaskId());
+        databaseStatement.bindStringOrNull(1, model.getTaskId());
+        databaseStatement.bindStringOrNull(2, model.getImgId());
+        databaseStatement.bindLong(3, model.getImgType());
+        databaseStatement.bindStringOrNull(4, model.getTaskId());
     }
 
     /**
@@ -131,11 +131,11 @@ public final class TaskImageTable extends ModelAdapter {
      * row.
      */
     public final void bindDeleteValues(DatabaseStatement databaseStatement, TaskImage model) {
-        databaseStatement.b(1, model.getTaskId());
+        databaseStatement.bindStringOrNull(1, model.getTaskId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE makes a second image for the same task overwrite the first one instead
         // of failing.
         return "INSERT OR REPLACE INTO `MU_FTTask_Image`(`TaskID`,`ImgID`,`ImgType`) VALUES (?,?," +
@@ -143,17 +143,17 @@ public final class TaskImageTable extends ModelAdapter {
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_FTTask_Image` SET `TaskID`=?,`ImgID`=?,`ImgType`=? WHERE `TaskID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_FTTask_Image` WHERE `TaskID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // TaskID is NOT NULL, so saving a model whose taskId is null fails at the database. ImgID
         // and ImgType may be null. A null ImgType is read back as 0 only if the cursor accessor
         // returns 0 for null.
@@ -162,14 +162,14 @@ public final class TaskImageTable extends ModelAdapter {
     }
 
     public final void loadFromCursor(FlowCursor cursor, TaskImage model) {
-        model.setTaskId(cursor.a("TaskID"));
-        model.setImgId(cursor.a("ImgID"));
-        model.setImgType(cursor.b("ImgType"));
+        model.setTaskId(cursor.getStringOrDefault("TaskID"));
+        model.setImgId(cursor.getStringOrDefault("ImgID"));
+        model.setImgType(cursor.getIntOrDefault("ImgType"));
     }
 
     public final boolean exists(TaskImage model, DatabaseWrapper databaseWrapper) {
-        return SQLite.b().a(TaskImage.class).a(new SQLOperator[]{getPrimaryConditionClause(model)})
-                .c(databaseWrapper);
+        return SQLite.selectCountOf().from(TaskImage.class).where(new SQLOperator[]{getPrimaryConditionClause(model)})
+                .hasData(databaseWrapper);
     }
 
     /**
@@ -178,7 +178,7 @@ public final class TaskImageTable extends ModelAdapter {
      */
     public final OperatorGroup getPrimaryConditionClause(TaskImage model) {
         OperatorGroup condition = OperatorGroup.clause();
-        condition.and(TASK_ID.b(model.getTaskId()));
+        condition.and(TASK_ID.eq(model.getTaskId()));
         return condition;
     }
 }

@@ -34,37 +34,37 @@ public final class TaskVoiceTable extends ModelAdapter {
     public static final IProperty[] ALL_COLUMNS = new IProperty[]{TASK_ID, PLAY_STATUS, TOTAL_TIME, IMG_ID};
 
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((TaskVoice) model);
     }
 
     @Override
-    public void a(DatabaseStatement databaseStatement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement databaseStatement, Object model) {
         bindDeleteValues(databaseStatement, (TaskVoice) model);
     }
 
     @Override
-    public void a(DatabaseStatement databaseStatement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement databaseStatement, Object model, int start) {
         bindInsertValues(databaseStatement, (TaskVoice) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (TaskVoice) model);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper databaseWrapper) {
+    public boolean exists(Object model, DatabaseWrapper databaseWrapper) {
         return exists((TaskVoice) model, databaseWrapper);
     }
 
     @Override
-    public void b(DatabaseStatement databaseStatement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement databaseStatement, Object model) {
         bindUpdateValues(databaseStatement, (TaskVoice) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createTaskVoice();
     }
 
@@ -77,12 +77,12 @@ public final class TaskVoiceTable extends ModelAdapter {
     }
 
     @Override
-    public final Class<TaskVoice> a() {
+    public final Class<TaskVoice> getModelClass() {
         return TaskVoice.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_FTTask_Voice`";
     }
 
@@ -91,10 +91,10 @@ public final class TaskVoiceTable extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String columnName) {
+    public final Property getProperty(String columnName) {
         // Only the four backtick-quoted names below are accepted after normalisation. Anything
         // else throws.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`TaskID`":
                 return TASK_ID;
             case "`PlayStatus`":
@@ -114,10 +114,10 @@ public final class TaskVoiceTable extends ModelAdapter {
      * 8, matching the four placeholders.
      */
     public final void bindInsertValues(DatabaseStatement databaseStatement, TaskVoice model, int start) {
-        databaseStatement.b(start + 1, model.getTaskId());
-        databaseStatement.a(start + 2, model.getPlayStatus());
-        databaseStatement.a(start + 3, model.getTotalTime());
-        databaseStatement.b(start + 4, model.getImgId());
+        databaseStatement.bindStringOrNull(start + 1, model.getTaskId());
+        databaseStatement.bindLong(start + 2, model.getPlayStatus());
+        databaseStatement.bindLong(start + 3, model.getTotalTime());
+        databaseStatement.bindStringOrNull(start + 4, model.getImgId());
     }
 
     /**
@@ -125,19 +125,19 @@ public final class TaskVoiceTable extends ModelAdapter {
      * current ID.
      */
     public final void bindUpdateValues(DatabaseStatement databaseStatement, TaskVoice model) {
-        databaseStatement.b(1, model.getTaskId());
-        databaseStatement.a(2, model.getPlayStatus());
-        databaseStatement.a(3, model.getTotalTime());
-        databaseStatement.b(4, model.getImgId());
-        databaseStatement.b(5, model.getTaskId());
+        databaseStatement.bindStringOrNull(1, model.getTaskId());
+        databaseStatement.bindLong(2, model.getPlayStatus());
+        databaseStatement.bindLong(3, model.getTotalTime());
+        databaseStatement.bindStringOrNull(4, model.getImgId());
+        databaseStatement.bindStringOrNull(5, model.getTaskId());
     }
 
     public final void bindDeleteValues(DatabaseStatement databaseStatement, TaskVoice model) {
-        databaseStatement.b(1, model.getTaskId());
+        databaseStatement.bindStringOrNull(1, model.getTaskId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // With REPLACE, saving a second voice record for a task replaces the earlier row,
         // including its play status and duration.
         return "INSERT OR REPLACE INTO `MU_FTTask_Voice`(`TaskID`,`PlayStatus`,`TotalTime`," +
@@ -145,18 +145,18 @@ public final class TaskVoiceTable extends ModelAdapter {
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_FTTask_Voice` SET `TaskID`=?,`PlayStatus`=?,`TotalTime`=?," +
                 "`ImgID`=? WHERE `TaskID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_FTTask_Voice` WHERE `TaskID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Only TaskID is NOT NULL. Saving with a null taskId fails at the database rather than in
         // Java.
         return "CREATE TABLE IF NOT EXISTS `MU_FTTask_Voice`(`TaskID` TEXT NOT NULL, " +
@@ -168,15 +168,15 @@ public final class TaskVoiceTable extends ModelAdapter {
      * read with b and the text columns with a.
      */
     public final void loadFromCursor(FlowCursor cursor, TaskVoice model) {
-        model.setTaskId(cursor.a("TaskID"));
-        model.setPlayStatus(cursor.b("PlayStatus"));
-        model.setTotalTime(cursor.b("TotalTime"));
-        model.setImgId(cursor.a("ImgID"));
+        model.setTaskId(cursor.getStringOrDefault("TaskID"));
+        model.setPlayStatus(cursor.getIntOrDefault("PlayStatus"));
+        model.setTotalTime(cursor.getIntOrDefault("TotalTime"));
+        model.setImgId(cursor.getStringOrDefault("ImgID"));
     }
 
     public final boolean exists(TaskVoice model, DatabaseWrapper databaseWrapper) {
-        return SQLite.b().a(TaskVoice.class).a(new SQLOperator[]{getPrimaryConditionClause(model)})
-                .c(databaseWrapper);
+        return SQLite.selectCountOf().from(TaskVoice.class).where(new SQLOperator[]{getPrimaryConditionClause(model)})
+                .hasData(databaseWrapper);
     }
 
     /**
@@ -185,7 +185,7 @@ public final class TaskVoiceTable extends ModelAdapter {
      */
     public final OperatorGroup getPrimaryConditionClause(TaskVoice model) {
         OperatorGroup condition = OperatorGroup.clause();
-        condition.and(TASK_ID.b(model.getTaskId()));
+        condition.and(TASK_ID.eq(model.getTaskId()));
         return condition;
     }
 }

@@ -33,37 +33,37 @@ public final class UnionTitleTable extends ModelAdapter {
     public static final IProperty[] allColumns = {titleIdColumn, companyIdColumn, versionColumn, nameColumn, userCountColumn, forderColumn, statusColumn};
 
     @Override
-    public OperatorGroup a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return buildPrimaryCondition((UnionTitle) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindDeleteValues(statement, (UnionTitle) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
         bindValuesWithOffset(statement, (UnionTitle) o, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (UnionTitle) o);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper wrapper) {
+    public boolean exists(Object o, DatabaseWrapper wrapper) {
         return exists((UnionTitle) o, wrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindInsertValues(statement, (UnionTitle) o);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
@@ -75,11 +75,11 @@ public final class UnionTitleTable extends ModelAdapter {
     }
 
     @Override
-    public final Class<UnionTitle> a() {
+    public final Class<UnionTitle> getModelClass() {
         return UnionTitle.class;
     }
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_Title`";
     }
 
@@ -92,9 +92,9 @@ public final class UnionTitleTable extends ModelAdapter {
      * unknown name throws.
      */
     @Override
-    public final Property a(String s) {
+    public final Property getProperty(String s) {
         Property column;
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(s)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(s)) {
             case "`TitleID`":
                 column = titleIdColumn;
                 break;
@@ -127,16 +127,16 @@ public final class UnionTitleTable extends ModelAdapter {
      * on Status holds.
      */
     public final void bindValuesWithOffset(DatabaseStatement statement, UnionTitle unionTitle, int start) {
-        statement.b(start + 1, unionTitle.getTitleId());
-        statement.b(start + 2, unionTitle.getCompanyId());
-        statement.b(start + 3, unionTitle.getVersion());
-        statement.b(start + 4, unionTitle.getName());
-        statement.a(start + 5, unionTitle.getUserCount());
-        statement.a(start + 6, unionTitle.getForder());
+        statement.bindStringOrNull(start + 1, unionTitle.getTitleId());
+        statement.bindStringOrNull(start + 2, unionTitle.getCompanyId());
+        statement.bindStringOrNull(start + 3, unionTitle.getVersion());
+        statement.bindStringOrNull(start + 4, unionTitle.getName());
+        statement.bindLong(start + 5, unionTitle.getUserCount());
+        statement.bindLong(start + 6, unionTitle.getForder());
         if (unionTitle.getStatus() != null) {
-            statement.a(start + 7, unionTitle.getStatus());
+            statement.bindNumberOrNull(start + 7, unionTitle.getStatus());
         } else {
-            statement.a(start + 7, 1L);
+            statement.bindLong(start + 7, 1L);
         }
     }
 
@@ -146,65 +146,65 @@ public final class UnionTitleTable extends ModelAdapter {
      * is written.
      */
     public final void bindInsertValues(DatabaseStatement statement, UnionTitle unionTitle) {
-        statement.b(1, unionTitle.getTitleId());
-        statement.b(2, unionTitle.getCompanyId());
-        statement.b(3, unionTitle.getVersion());
-        statement.b(4, unionTitle.getName());
-        statement.a(5, unionTitle.getUserCount());
-        statement.a(6, unionTitle.getForder());
+        statement.bindStringOrNull(1, unionTitle.getTitleId());
+        statement.bindStringOrNull(2, unionTitle.getCompanyId());
+        statement.bindStringOrNull(3, unionTitle.getVersion());
+        statement.bindStringOrNull(4, unionTitle.getName());
+        statement.bindLong(5, unionTitle.getUserCount());
+        statement.bindLong(6, unionTitle.getForder());
         if (unionTitle.getStatus() != null) {
-            statement.a(7, unionTitle.getStatus());
+            statement.bindNumberOrNull(7, unionTitle.getStatus());
         } else {
-            statement.a(7, 1L);
+            statement.bindLong(7, 1L);
         }
         // The key is bound from the current field values, so changing TitleID or CompanyID before
         // an update points the WHERE clause at the new key, not the old row.
-        statement.b(8, unionTitle.getTitleId());
-        statement.b(9, unionTitle.getCompanyId());
+        statement.bindStringOrNull(8, unionTitle.getTitleId());
+        statement.bindStringOrNull(9, unionTitle.getCompanyId());
     }
 
     /**
      * The order must match the WHERE clause in f(): TitleID first, then CompanyID.
      */
     public final void bindDeleteValues(DatabaseStatement statement, UnionTitle unionTitle) {
-        statement.b(1, unionTitle.getTitleId());
-        statement.b(2, unionTitle.getCompanyId());
+        statement.bindStringOrNull(1, unionTitle.getTitleId());
+        statement.bindStringOrNull(2, unionTitle.getCompanyId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_Title`(`TitleID`,`CompanyID`,`Version`,`Name`,`UserCount`,`FOrder`,`Status`) " +
                 "VALUES (?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_Title` SET `TitleID`=?,`CompanyID`=?,`Version`=?,`Name`=?,`UserCount`=?,`FOrder`=?,`Status`=? " +
                 "WHERE `TitleID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_Title` WHERE `TitleID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_Title`(`TitleID` TEXT NOT NULL, " +
                 "`CompanyID` TEXT NOT NULL, `Version` TEXT, `Name` TEXT NOT NULL, " +
                 "`UserCount` INTEGER, `FOrder` INTEGER, `Status` INTEGER NOT NULL, PRIMARY KEY(`TitleID`, `CompanyID`))";
     }
 
     public final void loadFromCursor(FlowCursor cursor, UnionTitle unionTitle) {
-        unionTitle.setTitleId(cursor.a("TitleID"));
-        unionTitle.setCompanyId(cursor.a("CompanyID"));
-        unionTitle.setVersion(cursor.a("Version"));
-        unionTitle.setName(cursor.a("Name"));
-        unionTitle.setUserCount(cursor.b("UserCount"));
-        unionTitle.setForder(cursor.b("FOrder"));
+        unionTitle.setTitleId(cursor.getStringOrDefault("TitleID"));
+        unionTitle.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        unionTitle.setVersion(cursor.getStringOrDefault("Version"));
+        unionTitle.setName(cursor.getStringOrDefault("Name"));
+        unionTitle.setUserCount(cursor.getIntOrDefault("UserCount"));
+        unionTitle.setForder(cursor.getIntOrDefault("FOrder"));
         // Status falls back to 1 when no value is present, the same default the bind methods and
         // the model field use.
-        unionTitle.setStatus(cursor.a("Status", 1));
+        unionTitle.setStatus(cursor.getIntOrDefault("Status", 1));
     }
 
     /**
@@ -212,7 +212,7 @@ public final class UnionTitleTable extends ModelAdapter {
      * the key query.
      */
     public final boolean exists(UnionTitle unionTitle, DatabaseWrapper wrapper) {
-        return SQLite.b().a(UnionTitle.class).a(new SQLOperator[]{buildPrimaryCondition(unionTitle)}).c(wrapper);
+        return SQLite.selectCountOf().from(UnionTitle.class).where(new SQLOperator[]{buildPrimaryCondition(unionTitle)}).hasData(wrapper);
     }
 
     /**
@@ -220,8 +220,8 @@ public final class UnionTitleTable extends ModelAdapter {
      */
     public final OperatorGroup buildPrimaryCondition(UnionTitle unionTitle) {
         OperatorGroup condition = OperatorGroup.clause();
-        condition.and(titleIdColumn.b(unionTitle.getTitleId()));
-        condition.and(companyIdColumn.b(unionTitle.getCompanyId()));
+        condition.and(titleIdColumn.eq(unionTitle.getTitleId()));
+        condition.and(companyIdColumn.eq(unionTitle.getCompanyId()));
         return condition;
     }
 }

@@ -34,34 +34,34 @@ public final class UserLocationAdapter extends ModelAdapter {
 
     // Untyped overrides that delegate to the typed methods below.
     @Override
-    public OperatorGroup a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((UserLocation) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindPrimaryKey(statement, (UserLocation) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         // Offset variant used with the statement from j(), which leaves out recordID so the
         // database assigns it.
         bindValuesWithOffset(statement, (UserLocation) model, start);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UserLocation) model);
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         setRecordId((UserLocation) model, id);
     }
 
     @Override
-    public boolean a(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((UserLocation) model, wrapper);
     }
 
@@ -69,12 +69,12 @@ public final class UserLocationAdapter extends ModelAdapter {
      * Used with the statement from d(), which lists recordID explicitly.
      */
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (UserLocation) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
@@ -82,7 +82,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      * Returns the model class of this table.
      */
     @Override
-    public final Class<UserLocation> a() {
+    public final Class<UserLocation> getModelClass() {
         return UserLocation.class;
     }
 
@@ -90,7 +90,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      * Returns the name of the auto-incrementing column.
      */
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         // Rows saved through j() leave this column out, so the database fills it in and the new id
         // is handed back through setRecordId.
         return "recordID";
@@ -104,9 +104,9 @@ public final class UserLocationAdapter extends ModelAdapter {
      * @throws IllegalArgumentException If the name is not a column of this table.
      */
     @Override
-    public final Property a(String name) {
+    public final Property getProperty(String name) {
         // The name is quoted first, so a lookup by "uid" and by "`uid`" finds the same property.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`recordID`": {
                 return recordId;
             }
@@ -216,7 +216,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      * @return The table name in DB
      */
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_UserLocation`";
     }
 
@@ -226,36 +226,36 @@ public final class UserLocationAdapter extends ModelAdapter {
     public final void bindValuesWithOffset(DatabaseStatement statement, UserLocation object, int start) {
         // Starts at start + 1 because recordID is not bound here: these 28 values fill the 28
         // placeholders of j(), e.g. with start 0 uid goes to slot 1 and mapURL to slot 28.
-        statement.b(start + 1, object.getUid());
-        statement.b(start + 2, object.getCid());
-        statement.a(start + 3, object.getBusinessType());
-        statement.b(start + 4, object.getBusinessRecordId());
-        statement.a(start + 5, object.getLocationType());
-        statement.a(start + 6, object.getLongitue());
-        statement.a(start + 7, object.getLatitude());
-        statement.a(start + 8, object.getAltitude());
-        statement.a(start + 9, object.getHorizontalAccuracy());
-        statement.a(start + 10, object.getVerticalAccuracy());
-        statement.a(start + 11, object.getSpeed());
-        statement.a(start + 12, object.getDirection());
+        statement.bindStringOrNull(start + 1, object.getUid());
+        statement.bindStringOrNull(start + 2, object.getCid());
+        statement.bindLong(start + 3, object.getBusinessType());
+        statement.bindStringOrNull(start + 4, object.getBusinessRecordId());
+        statement.bindLong(start + 5, object.getLocationType());
+        statement.bindDouble(start + 6, object.getLongitue());
+        statement.bindDouble(start + 7, object.getLatitude());
+        statement.bindDouble(start + 8, object.getAltitude());
+        statement.bindDouble(start + 9, object.getHorizontalAccuracy());
+        statement.bindDouble(start + 10, object.getVerticalAccuracy());
+        statement.bindDouble(start + 11, object.getSpeed());
+        statement.bindDouble(start + 12, object.getDirection());
         // The timestamp is bound as text made by dateConverter, and SQL null is bound when the
         // model has none.
-        statement.b(start + 13, object.getTimestamp() != null ? dateConverter.toDbString(object.getTimestamp()) : null);
-        statement.a(start + 14, object.getLocationProvider());
-        statement.b(start + 15, object.getCountryCode());
-        statement.b(start + 16, object.getProvinceCode());
-        statement.b(start + 17, object.getCityCode());
-        statement.b(start + 18, object.getDistrictCode());
-        statement.b(start + 19, object.getTelAreaCode());
-        statement.b(start + 20, object.getCountry());
-        statement.b(start + 21, object.getProvince());
-        statement.b(start + 22, object.getCity());
-        statement.b(start + 23, object.getDistrict());
-        statement.b(start + 24, object.getStreet());
-        statement.b(start + 25, object.getPostalCode());
-        statement.b(start + 26, object.getText());
-        statement.b(start + 27, object.getMapThumbnailsFileName());
-        statement.b(start + 28, object.getMapUrl());
+        statement.bindStringOrNull(start + 13, object.getTimestamp() != null ? dateConverter.toDbString(object.getTimestamp()) : null);
+        statement.bindLong(start + 14, object.getLocationProvider());
+        statement.bindStringOrNull(start + 15, object.getCountryCode());
+        statement.bindStringOrNull(start + 16, object.getProvinceCode());
+        statement.bindStringOrNull(start + 17, object.getCityCode());
+        statement.bindStringOrNull(start + 18, object.getDistrictCode());
+        statement.bindStringOrNull(start + 19, object.getTelAreaCode());
+        statement.bindStringOrNull(start + 20, object.getCountry());
+        statement.bindStringOrNull(start + 21, object.getProvince());
+        statement.bindStringOrNull(start + 22, object.getCity());
+        statement.bindStringOrNull(start + 23, object.getDistrict());
+        statement.bindStringOrNull(start + 24, object.getStreet());
+        statement.bindStringOrNull(start + 25, object.getPostalCode());
+        statement.bindStringOrNull(start + 26, object.getText());
+        statement.bindStringOrNull(start + 27, object.getMapThumbnailsFileName());
+        statement.bindStringOrNull(start + 28, object.getMapUrl());
     }
 
     /**
@@ -263,38 +263,38 @@ public final class UserLocationAdapter extends ModelAdapter {
      */
     public final void bindInsertValues(DatabaseStatement statement, UserLocation object) {
         // Slots 1 to 29 follow the column list of d() and of the SET part of e().
-        statement.a(1, object.getRecordID());
-        statement.b(2, object.getUid());
-        statement.b(3, object.getCid());
-        statement.a(4, object.getBusinessType());
-        statement.b(5, object.getBusinessRecordId());
-        statement.a(6, object.getLocationType());
-        statement.a(7, object.getLongitue());
-        statement.a(8, object.getLatitude());
-        statement.a(9, object.getAltitude());
-        statement.a(10, object.getHorizontalAccuracy());
-        statement.a(11, object.getVerticalAccuracy());
-        statement.a(12, object.getSpeed());
-        statement.a(13, object.getDirection());
-        statement.b(14, object.getTimestamp() != null ? dateConverter.toDbString(object.getTimestamp()) : null);
-        statement.a(15, object.getLocationProvider());
-        statement.b(16, object.getCountryCode());
-        statement.b(17, object.getProvinceCode());
-        statement.b(18, object.getCityCode());
-        statement.b(19, object.getDistrictCode());
-        statement.b(20, object.getTelAreaCode());
-        statement.b(21, object.getCountry());
-        statement.b(22, object.getProvince());
-        statement.b(23, object.getCity());
-        statement.b(24, object.getDistrict());
-        statement.b(25, object.getStreet());
-        statement.b(26, object.getPostalCode());
-        statement.b(27, object.getText());
-        statement.b(28, object.getMapThumbnailsFileName());
-        statement.b(29, object.getMapUrl());
+        statement.bindLong(1, object.getRecordID());
+        statement.bindStringOrNull(2, object.getUid());
+        statement.bindStringOrNull(3, object.getCid());
+        statement.bindLong(4, object.getBusinessType());
+        statement.bindStringOrNull(5, object.getBusinessRecordId());
+        statement.bindLong(6, object.getLocationType());
+        statement.bindDouble(7, object.getLongitue());
+        statement.bindDouble(8, object.getLatitude());
+        statement.bindDouble(9, object.getAltitude());
+        statement.bindDouble(10, object.getHorizontalAccuracy());
+        statement.bindDouble(11, object.getVerticalAccuracy());
+        statement.bindDouble(12, object.getSpeed());
+        statement.bindDouble(13, object.getDirection());
+        statement.bindStringOrNull(14, object.getTimestamp() != null ? dateConverter.toDbString(object.getTimestamp()) : null);
+        statement.bindLong(15, object.getLocationProvider());
+        statement.bindStringOrNull(16, object.getCountryCode());
+        statement.bindStringOrNull(17, object.getProvinceCode());
+        statement.bindStringOrNull(18, object.getCityCode());
+        statement.bindStringOrNull(19, object.getDistrictCode());
+        statement.bindStringOrNull(20, object.getTelAreaCode());
+        statement.bindStringOrNull(21, object.getCountry());
+        statement.bindStringOrNull(22, object.getProvince());
+        statement.bindStringOrNull(23, object.getCity());
+        statement.bindStringOrNull(24, object.getDistrict());
+        statement.bindStringOrNull(25, object.getStreet());
+        statement.bindStringOrNull(26, object.getPostalCode());
+        statement.bindStringOrNull(27, object.getText());
+        statement.bindStringOrNull(28, object.getMapThumbnailsFileName());
+        statement.bindStringOrNull(29, object.getMapUrl());
         // Slot 30 fills the WHERE `recordID`=? of e(), so the same binding serves the insert and
         // the update.
-        statement.a(30, object.getRecordID());
+        statement.bindLong(30, object.getRecordID());
     }
 
     /**
@@ -302,14 +302,14 @@ public final class UserLocationAdapter extends ModelAdapter {
      */
     public final void bindPrimaryKey(DatabaseStatement statement, UserLocation object) {
         // Fills the single placeholder of f().
-        statement.a(1, object.getRecordID());
+        statement.bindLong(1, object.getRecordID());
     }
 
     /**
      * The INSERT INTO query for the {@link UserLocation} table.
      */
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Used when recordID is left to AUTOINCREMENT; INSERT OR REPLACE overwrites a row whose
         // key already exists instead of failing.
         return "INSERT OR REPLACE INTO `MU_UserLocation`(`uid`,`cid`,`businessType`,`businessRecordID`,`locationType`,`longitude`,`latitude`,`altitude`,`horizontalAccuracy`,`verticalAccuracy`,`speed`,`direction`,`timestamp`,`locationProvider`,`countryCode`,`provinceCode`,`cityCode`,`districtCode`,`telAreaCode`,`country`,`province`,`city`,`district`,`street`,`postalCode`,`text`,`mapThumbnailsFileName`,`mapURL`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -319,7 +319,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      * The INSERT INTO query for the {@link UserLocation} table.
      */
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Same as j() but with recordID given, so a row with that id is replaced.
         return "INSERT OR REPLACE INTO `MU_UserLocation`(`recordID`,`uid`,`cid`,`businessType`,`businessRecordID`,`locationType`,`longitude`,`latitude`,`altitude`,`horizontalAccuracy`,`verticalAccuracy`,`speed`,`direction`,`timestamp`,`locationProvider`,`countryCode`,`provinceCode`,`cityCode`,`districtCode`,`telAreaCode`,`country`,`province`,`city`,`district`,`street`,`postalCode`,`text`,`mapThumbnailsFileName`,`mapURL`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
@@ -328,7 +328,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      * The query to update a row by its recordID.
      */
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_UserLocation` SET `recordID`=?,`uid`=?,`cid`=?,`businessType`=?,`businessRecordID`=?,`locationType`=?,`longitude`=?,`latitude`=?,`altitude`=?,`horizontalAccuracy`=?,`verticalAccuracy`=?,`speed`=?,`direction`=?,`timestamp`=?,`locationProvider`=?,`countryCode`=?,`provinceCode`=?,`cityCode`=?,`districtCode`=?,`telAreaCode`=?,`country`=?,`province`=?,`city`=?,`district`=?,`street`=?,`postalCode`=?,`text`=?,`mapThumbnailsFileName`=?,`mapURL`=? WHERE `recordID`=?";
     }
 
@@ -336,7 +336,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      * The query to delete a row by its recordID.
      */
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_UserLocation` WHERE `recordID`=?";
     }
 
@@ -344,7 +344,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      * The query to create the table.
      */
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // `timestamp` is declared INTEGER but is bound as a converted string and read back with
         // getString.
         return "CREATE TABLE IF NOT EXISTS `MU_UserLocation`(`recordID` INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -364,24 +364,24 @@ public final class UserLocationAdapter extends ModelAdapter {
     public final OperatorGroup getPrimaryConditionClause(UserLocation model) {
         // Starts from an empty condition group and adds recordID = the model's id.
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(recordId.b(model.getRecordID()));
+        clause.and(recordId.eq(model.getRecordID()));
         return clause;
     }
 
     public final void loadFromCursor(FlowCursor cursor, UserLocation model) {
-        model.setRecordID(cursor.b("recordID"));
-        model.setUid(cursor.a("uid"));
-        model.setCid(cursor.a("cid"));
-        model.setBusinessType(cursor.b("businessType"));
-        model.setBusinessRecordId(cursor.a("businessRecordID"));
-        model.setLocationType(cursor.b("locationType"));
-        model.setLongitue(cursor.c("longitude"));
-        model.setLatitude(cursor.c("latitude"));
-        model.setAltitude(cursor.c("altitude"));
-        model.setHorizontalAccuracy(cursor.c("horizontalAccuracy"));
-        model.setVerticalAccuracy(cursor.c("verticalAccuracy"));
-        model.setSpeed(cursor.c("speed"));
-        model.setDirection(cursor.c("direction"));
+        model.setRecordID(cursor.getIntOrDefault("recordID"));
+        model.setUid(cursor.getStringOrDefault("uid"));
+        model.setCid(cursor.getStringOrDefault("cid"));
+        model.setBusinessType(cursor.getIntOrDefault("businessType"));
+        model.setBusinessRecordId(cursor.getStringOrDefault("businessRecordID"));
+        model.setLocationType(cursor.getIntOrDefault("locationType"));
+        model.setLongitue(cursor.getDoubleOrDefault("longitude"));
+        model.setLatitude(cursor.getDoubleOrDefault("latitude"));
+        model.setAltitude(cursor.getDoubleOrDefault("altitude"));
+        model.setHorizontalAccuracy(cursor.getDoubleOrDefault("horizontalAccuracy"));
+        model.setVerticalAccuracy(cursor.getDoubleOrDefault("verticalAccuracy"));
+        model.setSpeed(cursor.getDoubleOrDefault("speed"));
+        model.setDirection(cursor.getDoubleOrDefault("direction"));
         // Read by index so that a missing column (-1) or a SQL null both fall back to converting a
         // null string.
         int columnIndexTimestamp = cursor.getColumnIndex("timestamp");
@@ -391,21 +391,21 @@ public final class UserLocationAdapter extends ModelAdapter {
             // What the model gets here depends on toLong's result for null, not on this adapter.
             model.setTimestamp(dateConverter.toLong((String) null));
         }
-        model.setLocationProvider(cursor.b("locationProvider"));
-        model.setCountryCode(cursor.a("countryCode"));
-        model.setProvinceCode(cursor.a("provinceCode"));
-        model.setCityCode(cursor.a("cityCode"));
-        model.setDistrictCode(cursor.a("districtCode"));
-        model.setTelAreaCode(cursor.a("telAreaCode"));
-        model.setCountry(cursor.a("country"));
-        model.setProvince(cursor.a("province"));
-        model.setCity(cursor.a("city"));
-        model.setDistrict(cursor.a("district"));
-        model.setStreet(cursor.a("street"));
-        model.setPostalCode(cursor.a("postalCode"));
-        model.setText(cursor.a("text"));
-        model.setMapThumbnailsFileName(cursor.a("mapThumbnailsFileName"));
-        model.setMapUrl(cursor.a("mapURL"));
+        model.setLocationProvider(cursor.getIntOrDefault("locationProvider"));
+        model.setCountryCode(cursor.getStringOrDefault("countryCode"));
+        model.setProvinceCode(cursor.getStringOrDefault("provinceCode"));
+        model.setCityCode(cursor.getStringOrDefault("cityCode"));
+        model.setDistrictCode(cursor.getStringOrDefault("districtCode"));
+        model.setTelAreaCode(cursor.getStringOrDefault("telAreaCode"));
+        model.setCountry(cursor.getStringOrDefault("country"));
+        model.setProvince(cursor.getStringOrDefault("province"));
+        model.setCity(cursor.getStringOrDefault("city"));
+        model.setDistrict(cursor.getStringOrDefault("district"));
+        model.setStreet(cursor.getStringOrDefault("street"));
+        model.setPostalCode(cursor.getStringOrDefault("postalCode"));
+        model.setText(cursor.getStringOrDefault("text"));
+        model.setMapThumbnailsFileName(cursor.getStringOrDefault("mapThumbnailsFileName"));
+        model.setMapUrl(cursor.getStringOrDefault("mapURL"));
     }
 
     /**
@@ -414,8 +414,8 @@ public final class UserLocationAdapter extends ModelAdapter {
     public final boolean exists(UserLocation model, DatabaseWrapper wrapper) {
         // A non-positive recordID counts as absent without a query, since AUTOINCREMENT ids start
         // at 1; only a positive id runs a select on the key.
-        return model.getRecordID() > 0 && SQLite.b().a(UserLocation.class).a(
-                new SQLOperator[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return model.getRecordID() > 0 && SQLite.selectCountOf().from(UserLocation.class).where(
+                new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     public static final Property<Integer> recordId = new Property<>(UserLocation.class, "recordID");
@@ -457,7 +457,7 @@ public final class UserLocationAdapter extends ModelAdapter {
         }
 
         @Override
-        public h_2 a(Class<?> table) {
+        public h_2 getTypeConverter(Class<?> table) {
             return ((UserLocationAdapter) FlowManager.h(table)).dateConverter;
         }
     });

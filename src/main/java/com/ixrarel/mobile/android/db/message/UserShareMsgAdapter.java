@@ -18,54 +18,54 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
  */
 public final class UserShareMsgAdapter extends ModelAdapter {
     @Override
-    public OperatorGroup a(Object object) {
+    public OperatorGroup getPrimaryConditionClause(Object object) {
         return a((UserShareMsg) object);
     }
 
     // Binds only the primary key (delete statement).
     @Override
-    public void a(DatabaseStatement statement, Object obj) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object obj) {
         b(statement, (UserShareMsg) obj);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object obj, int startBindArg) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object obj, int startBindArg) {
         a(statement, (UserShareMsg) obj, startBindArg);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object obj) {
+    public void loadFromCursor(FlowCursor cursor, Object obj) {
         a(cursor, (UserShareMsg) obj);
     }
 
     @Override
-    public void a(Object obj, Number value) {
+    public void updateAutoIncrement(Object obj, Number value) {
         a((UserShareMsg) obj, value);
     }
 
     @Override
-    public boolean a(Object object, DatabaseWrapper wrapper) {
+    public boolean exists(Object object, DatabaseWrapper wrapper) {
         return a((UserShareMsg) object, wrapper);
     }
 
     // Binds all columns plus the primary key (update statement).
     @Override
-    public void b(DatabaseStatement statement, Object obj) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object obj) {
         a(statement, (UserShareMsg) obj);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return c();
     }
 
     @Override
-    public final Class<UserShareMsg> a() {
+    public final Class<UserShareMsg> getModelClass() {
         return UserShareMsg.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_UserShareMsg`";
     }
 
@@ -81,10 +81,10 @@ public final class UserShareMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String str) {
+    public final Property getProperty(String str) {
         // Matches the quoted, case-sensitive column names from the create statement; any other
         // name, including unquoted or differently cased ones, throws.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`RecordID`":
                 return recordId;
             case "`UID`":
@@ -119,31 +119,31 @@ public final class UserShareMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
     public final void a(DatabaseStatement statement, UserShareMsg obj) {
         // Positions 1 to 10 follow the SET list of the update SQL and 11 fills its WHERE, so the
         // same RecordID is bound twice; reordering the SQL columns means reordering these binds.
-        statement.a(1, obj.getRecordId());
-        statement.b(2, obj.getUid());
-        statement.b(3, obj.getCid());
-        statement.a(4, obj.getBusinessType());
-        statement.a(5, obj.getBusinessRecordId());
-        statement.a(6, obj.getShareType());
-        statement.b(7, obj.getUrl());
-        statement.b(8, obj.getTitle());
-        statement.b(9, obj.getSummary());
-        statement.b(10, obj.getImageFileName());
-        statement.a(11, obj.getRecordId());
+        statement.bindLong(1, obj.getRecordId());
+        statement.bindStringOrNull(2, obj.getUid());
+        statement.bindStringOrNull(3, obj.getCid());
+        statement.bindLong(4, obj.getBusinessType());
+        statement.bindLong(5, obj.getBusinessRecordId());
+        statement.bindLong(6, obj.getShareType());
+        statement.bindStringOrNull(7, obj.getUrl());
+        statement.bindStringOrNull(8, obj.getTitle());
+        statement.bindStringOrNull(9, obj.getSummary());
+        statement.bindStringOrNull(10, obj.getImageFileName());
+        statement.bindLong(11, obj.getRecordId());
     }
 
     /**
      * The delete SQL has a single placeholder, so only RecordID is bound at position 1.
      */
     public final void b(DatabaseStatement statement, UserShareMsg obj) {
-        statement.a(1, obj.getRecordId());
+        statement.bindLong(1, obj.getRecordId());
     }
 
     /**
@@ -151,70 +151,70 @@ public final class UserShareMsgAdapter extends ModelAdapter {
      * key; with startBindArg 0 the nine values land at positions 1 to 9.
      */
     public final void a(DatabaseStatement statement, UserShareMsg obj, int startBindArg) {
-        statement.b(startBindArg + 1, obj.getUid());
-        statement.b(startBindArg + 2, obj.getCid());
-        statement.a(startBindArg + 3, obj.getBusinessType());
-        statement.a(startBindArg + 4, obj.getBusinessRecordId());
-        statement.a(startBindArg + 5, obj.getShareType());
-        statement.b(startBindArg + 6, obj.getUrl());
-        statement.b(startBindArg + 7, obj.getTitle());
-        statement.b(startBindArg + 8, obj.getSummary());
-        statement.b(startBindArg + 9, obj.getImageFileName());
+        statement.bindStringOrNull(startBindArg + 1, obj.getUid());
+        statement.bindStringOrNull(startBindArg + 2, obj.getCid());
+        statement.bindLong(startBindArg + 3, obj.getBusinessType());
+        statement.bindLong(startBindArg + 4, obj.getBusinessRecordId());
+        statement.bindLong(startBindArg + 5, obj.getShareType());
+        statement.bindStringOrNull(startBindArg + 6, obj.getUrl());
+        statement.bindStringOrNull(startBindArg + 7, obj.getTitle());
+        statement.bindStringOrNull(startBindArg + 8, obj.getSummary());
+        statement.bindStringOrNull(startBindArg + 9, obj.getImageFileName());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Nine placeholders matching the nine binds in the offset binder; RecordID is left out so
         // AUTOINCREMENT picks it.
         return "INSERT OR REPLACE INTO `MU_UserShareMsg`(`UID`,`CID`,`BusinessType`,`BusinessRecordID`,`ShareType`,`Url`,`Title`,`Summary`,`ImageFileName`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Ten-column variant that writes RecordID explicitly; INSERT OR REPLACE overwrites any row
         // already holding that key.
         return "INSERT OR REPLACE INTO `MU_UserShareMsg`(`RecordID`,`UID`,`CID`,`BusinessType`,`BusinessRecordID`,`ShareType`,`Url`,`Title`,`Summary`,`ImageFileName`) VALUES (?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_UserShareMsg` SET `RecordID`=?,`UID`=?,`CID`=?,`BusinessType`=?,`BusinessRecordID`=?,`ShareType`=?,`Url`=?,`Title`=?,`Summary`=?,`ImageFileName`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_UserShareMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_UserShareMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `UID` TEXT, `CID` TEXT, `BusinessType` INTEGER, `BusinessRecordID` INTEGER, `ShareType` INTEGER, `Url` TEXT, `Title` TEXT, `Summary` TEXT, `ImageFileName` TEXT)";
     }
 
     public final void a(FlowCursor cursor, UserShareMsg obj) {
         // Columns are read by name, so the order here need not match the table, but the names must
         // match it exactly.
-        obj.setRecordId(cursor.b("RecordID"));
-        obj.setUid(cursor.a("UID"));
-        obj.setCid(cursor.a("CID"));
-        obj.setBusinessType(cursor.b("BusinessType"));
-        obj.setBusinessRecordId(cursor.b("BusinessRecordID"));
-        obj.setShareType(cursor.b("ShareType"));
-        obj.setUrl(cursor.a("Url"));
-        obj.setTitle(cursor.a("Title"));
-        obj.setSummary(cursor.a("Summary"));
-        obj.setImageFileName(cursor.a("ImageFileName"));
+        obj.setRecordId(cursor.getIntOrDefault("RecordID"));
+        obj.setUid(cursor.getStringOrDefault("UID"));
+        obj.setCid(cursor.getStringOrDefault("CID"));
+        obj.setBusinessType(cursor.getIntOrDefault("BusinessType"));
+        obj.setBusinessRecordId(cursor.getIntOrDefault("BusinessRecordID"));
+        obj.setShareType(cursor.getIntOrDefault("ShareType"));
+        obj.setUrl(cursor.getStringOrDefault("Url"));
+        obj.setTitle(cursor.getStringOrDefault("Title"));
+        obj.setSummary(cursor.getStringOrDefault("Summary"));
+        obj.setImageFileName(cursor.getStringOrDefault("ImageFileName"));
     }
 
     public final boolean a(UserShareMsg object, DatabaseWrapper wrapper) {
         // A RecordID of 0 or less counts as never saved and short-circuits to false without
         // querying.
-        return object.getRecordId() > 0 && SQLite.b().a(UserShareMsg.class).a(new SQLOperator[]{a(object)}).c(wrapper);
+        return object.getRecordId() > 0 && SQLite.selectCountOf().from(UserShareMsg.class).where(new SQLOperator[]{a(object)}).hasData(wrapper);
     }
 
     public final OperatorGroup a(UserShareMsg object) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(recordId.b(Integer.valueOf(object.getRecordId())));
+        clause.and(recordId.eq(Integer.valueOf(object.getRecordId())));
         return clause;
     }
 

@@ -18,54 +18,54 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
  */
 public final class UserSummaryMsgAdapter extends ModelAdapter {
     @Override
-    public OperatorGroup a(Object object) {
+    public OperatorGroup getPrimaryConditionClause(Object object) {
         return a((UserSummaryMsg) object);
     }
 
     // Binds only the primary key (delete statement).
     @Override
-    public void a(DatabaseStatement statement, Object obj) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object obj) {
         b(statement, (UserSummaryMsg) obj);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object obj, int startBindArg) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object obj, int startBindArg) {
         a(statement, (UserSummaryMsg) obj, startBindArg);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object obj) {
+    public void loadFromCursor(FlowCursor cursor, Object obj) {
         a(cursor, (UserSummaryMsg) obj);
     }
 
     @Override
-    public void a(Object obj, Number value) {
+    public void updateAutoIncrement(Object obj, Number value) {
         a((UserSummaryMsg) obj, value);
     }
 
     @Override
-    public boolean a(Object object, DatabaseWrapper wrapper) {
+    public boolean exists(Object object, DatabaseWrapper wrapper) {
         return a((UserSummaryMsg) object, wrapper);
     }
 
     // Binds all columns plus the primary key (update statement).
     @Override
-    public void b(DatabaseStatement statement, Object obj) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object obj) {
         a(statement, (UserSummaryMsg) obj);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return c();
     }
 
     @Override
-    public final Class<UserSummaryMsg> a() {
+    public final Class<UserSummaryMsg> getModelClass() {
         return UserSummaryMsg.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_UserSummaryMsg`";
     }
 
@@ -81,10 +81,10 @@ public final class UserSummaryMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String str) {
+    public final Property getProperty(String str) {
         // Lookup is case-sensitive on the quoted names, so "`UID`" throws here even though it
         // works for the share table.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`RecordID`":
                 return recordId;
             case "`Uid`":
@@ -121,34 +121,34 @@ public final class UserSummaryMsgAdapter extends ModelAdapter {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
     public final void a(DatabaseStatement statement, UserSummaryMsg obj) {
         // Thirteen SET values in create-statement order, then RecordID again at 14 for the WHERE
         // clause.
-        statement.a(1, obj.getRecordId());
-        statement.b(2, obj.getUid());
-        statement.b(3, obj.getCid());
-        statement.a(4, obj.getBusinessType());
-        statement.b(5, obj.getBusinessRecordId());
-        statement.b(6, obj.getModuleId());
-        statement.b(7, obj.getModuleName());
-        statement.b(8, obj.getTitle());
-        statement.b(9, obj.getContent());
-        statement.b(10, obj.getOwner());
-        statement.b(11, obj.getRelativeUrl());
-        statement.b(12, obj.getRelativeUrlKey());
-        statement.b(13, obj.getQueryParameter());
-        statement.a(14, obj.getRecordId());
+        statement.bindLong(1, obj.getRecordId());
+        statement.bindStringOrNull(2, obj.getUid());
+        statement.bindStringOrNull(3, obj.getCid());
+        statement.bindLong(4, obj.getBusinessType());
+        statement.bindStringOrNull(5, obj.getBusinessRecordId());
+        statement.bindStringOrNull(6, obj.getModuleId());
+        statement.bindStringOrNull(7, obj.getModuleName());
+        statement.bindStringOrNull(8, obj.getTitle());
+        statement.bindStringOrNull(9, obj.getContent());
+        statement.bindStringOrNull(10, obj.getOwner());
+        statement.bindStringOrNull(11, obj.getRelativeUrl());
+        statement.bindStringOrNull(12, obj.getRelativeUrlKey());
+        statement.bindStringOrNull(13, obj.getQueryParameter());
+        statement.bindLong(14, obj.getRecordId());
     }
 
     /**
      * Fills the single placeholder of the delete statement.
      */
     public final void b(DatabaseStatement statement, UserSummaryMsg obj) {
-        statement.a(1, obj.getRecordId());
+        statement.bindLong(1, obj.getRecordId());
     }
 
     /**
@@ -156,69 +156,69 @@ public final class UserSummaryMsgAdapter extends ModelAdapter {
      * positions 1 to 12.
      */
     public final void a(DatabaseStatement statement, UserSummaryMsg obj, int startBindArg) {
-        statement.b(startBindArg + 1, obj.getUid());
-        statement.b(startBindArg + 2, obj.getCid());
-        statement.a(startBindArg + 3, obj.getBusinessType());
+        statement.bindStringOrNull(startBindArg + 1, obj.getUid());
+        statement.bindStringOrNull(startBindArg + 2, obj.getCid());
+        statement.bindLong(startBindArg + 3, obj.getBusinessType());
         // Bound as text to match the BusinessRecordID TEXT column of this table.
-        statement.b(startBindArg + 4, obj.getBusinessRecordId());
-        statement.b(startBindArg + 5, obj.getModuleId());
-        statement.b(startBindArg + 6, obj.getModuleName());
-        statement.b(startBindArg + 7, obj.getTitle());
-        statement.b(startBindArg + 8, obj.getContent());
-        statement.b(startBindArg + 9, obj.getOwner());
-        statement.b(startBindArg + 10, obj.getRelativeUrl());
-        statement.b(startBindArg + 11, obj.getRelativeUrlKey());
-        statement.b(startBindArg + 12, obj.getQueryParameter());
+        statement.bindStringOrNull(startBindArg + 4, obj.getBusinessRecordId());
+        statement.bindStringOrNull(startBindArg + 5, obj.getModuleId());
+        statement.bindStringOrNull(startBindArg + 6, obj.getModuleName());
+        statement.bindStringOrNull(startBindArg + 7, obj.getTitle());
+        statement.bindStringOrNull(startBindArg + 8, obj.getContent());
+        statement.bindStringOrNull(startBindArg + 9, obj.getOwner());
+        statement.bindStringOrNull(startBindArg + 10, obj.getRelativeUrl());
+        statement.bindStringOrNull(startBindArg + 11, obj.getRelativeUrlKey());
+        statement.bindStringOrNull(startBindArg + 12, obj.getQueryParameter());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Twelve placeholders matching the offset binder; the key is left to AUTOINCREMENT.
         return "INSERT OR REPLACE INTO `MU_UserSummaryMsg`(`Uid`,`Cid`,`BusinessType`,`BusinessRecordID`,`ModuleID`,`ModuleName`,`Title`,`Content`,`Owner`,`RelativeUrl`,`RelativeUrlKey`,`QueryParameter`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Writes RecordID explicitly; an existing row with the same key is replaced whole.
         return "INSERT OR REPLACE INTO `MU_UserSummaryMsg`(`RecordID`,`Uid`,`Cid`,`BusinessType`,`BusinessRecordID`,`ModuleID`,`ModuleName`,`Title`,`Content`,`Owner`,`RelativeUrl`,`RelativeUrlKey`,`QueryParameter`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_UserSummaryMsg` SET `RecordID`=?,`Uid`=?,`Cid`=?,`BusinessType`=?,`BusinessRecordID`=?,`ModuleID`=?,`ModuleName`=?,`Title`=?,`Content`=?,`Owner`=?,`RelativeUrl`=?,`RelativeUrlKey`=?,`QueryParameter`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_UserSummaryMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_UserSummaryMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Uid` TEXT, `Cid` TEXT, `BusinessType` INTEGER, `BusinessRecordID` TEXT, `ModuleID` TEXT, `ModuleName` TEXT, `Title` TEXT, `Content` TEXT, `Owner` TEXT, `RelativeUrl` TEXT, `RelativeUrlKey` TEXT, `QueryParameter` TEXT)";
     }
 
     public final void a(FlowCursor cursor, UserSummaryMsg obj) {
         // Column names must match the create statement exactly, including the Uid and Cid
         // spelling.
-        obj.setRecordId(cursor.b("RecordID"));
-        obj.setUid(cursor.a("Uid"));
-        obj.setCid(cursor.a("Cid"));
-        obj.setBusinessType(cursor.b("BusinessType"));
-        obj.setBusinessRecordId(cursor.a("BusinessRecordID"));
-        obj.setModuleId(cursor.a("ModuleID"));
-        obj.setModuleName(cursor.a("ModuleName"));
-        obj.setTitle(cursor.a("Title"));
-        obj.setContent(cursor.a("Content"));
-        obj.setOwner(cursor.a("Owner"));
-        obj.setRelativeUrl(cursor.a("RelativeUrl"));
-        obj.setRelativeUrlKey(cursor.a("RelativeUrlKey"));
-        obj.setQueryParameter(cursor.a("QueryParameter"));
+        obj.setRecordId(cursor.getIntOrDefault("RecordID"));
+        obj.setUid(cursor.getStringOrDefault("Uid"));
+        obj.setCid(cursor.getStringOrDefault("Cid"));
+        obj.setBusinessType(cursor.getIntOrDefault("BusinessType"));
+        obj.setBusinessRecordId(cursor.getStringOrDefault("BusinessRecordID"));
+        obj.setModuleId(cursor.getStringOrDefault("ModuleID"));
+        obj.setModuleName(cursor.getStringOrDefault("ModuleName"));
+        obj.setTitle(cursor.getStringOrDefault("Title"));
+        obj.setContent(cursor.getStringOrDefault("Content"));
+        obj.setOwner(cursor.getStringOrDefault("Owner"));
+        obj.setRelativeUrl(cursor.getStringOrDefault("RelativeUrl"));
+        obj.setRelativeUrlKey(cursor.getStringOrDefault("RelativeUrlKey"));
+        obj.setQueryParameter(cursor.getStringOrDefault("QueryParameter"));
     }
 
     public final boolean a(UserSummaryMsg object, DatabaseWrapper wrapper) {
         // Unsaved objects with RecordID 0 or less report false without hitting the database.
-        return object.getRecordId() > 0 && SQLite.b().a(UserSummaryMsg.class).a(new SQLOperator[]{a(object)}).c(wrapper);
+        return object.getRecordId() > 0 && SQLite.selectCountOf().from(UserSummaryMsg.class).where(new SQLOperator[]{a(object)}).hasData(wrapper);
     }
 
     /**
@@ -226,7 +226,7 @@ public final class UserSummaryMsgAdapter extends ModelAdapter {
      */
     public final OperatorGroup a(UserSummaryMsg object) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(recordId.b(Integer.valueOf(object.getRecordId())));
+        clause.and(recordId.eq(Integer.valueOf(object.getRecordId())));
         return clause;
     }
 

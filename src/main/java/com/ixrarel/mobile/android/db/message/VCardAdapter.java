@@ -19,87 +19,82 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
     }
 
     @Override
-    public final Class<VCard> a() {
+    public final Class<VCard> getModelClass() {
         return VCard.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_vCard`";
     }
 
     @Override
-    public com.raizlabs.android.dbflow.sql.language.OperatorGroup a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return buildPrimaryCondition((VCard) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindPrimaryKey(statement, (VCard) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int offset) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int offset) {
         bindValuesAtOffset(statement, (VCard) model, offset);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         readFromCursor(cursor, (VCard) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteModel((VCard) model, wrapper);
     }
 
     @Override
-    public long a_(Object model) {
+    public long insert(Object model) {
         return insertCached((VCard) model);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (VCard) model);
     }
 
     @Override
-    public boolean b(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean update(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return updateCachedWith((VCard) model, wrapper);
     }
 
     @Override
-    public long c(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public long insert(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return insertCachedWith((VCard) model, wrapper);
     }
 
     @Override
-    public boolean c(Object model) {
+    public boolean save(Object model) {
         return saveCached((VCard) model);
     }
 
     @Override
-    public Object d(Object model) {
+    public Object getCachingColumnValueFromModel(Object model) {
         return getPrimaryKey((VCard) model);
     }
 
     @Override
-    public boolean d(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public boolean delete(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteCachedWith((VCard) model, wrapper);
     }
 
     @Override
-    public boolean e(Object model) {
+    public boolean delete(Object model) {
         return deleteCached((VCard) model);
     }
 
     @Override
-    public Object h() {
-        return newInstance();
-    }
-
-    @Override
-    protected com.raizlabs.android.dbflow.f.d.b_2 q() {
+    protected com.raizlabs.android.dbflow.f.d.b_2 createModelCache() {
         return createQueryable();
     }
 
@@ -143,8 +138,8 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
      * IllegalArgumentException instead of returning null.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.Property a(String name) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String name) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`JID`":
                 return jid;
             case "`vCardType`":
@@ -187,17 +182,17 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.c.j_2 k() {
-        return new com.raizlabs.android.dbflow.f.c.i_2<VCard>(a());
+    public final com.raizlabs.android.dbflow.f.c.j_2 getListModelLoader() {
+        return new com.raizlabs.android.dbflow.f.c.i_2<VCard>(getModelClass());
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.c.d_2 l() {
-        return new com.raizlabs.android.dbflow.f.c.h_2<VCard>(a());
+    public final com.raizlabs.android.dbflow.f.c.d_2 getSingleModelLoader() {
+        return new com.raizlabs.android.dbflow.f.c.h_2<VCard>(getModelClass());
     }
 
     protected com.raizlabs.android.dbflow.f.d.a_2<VCard> createQueryable() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<VCard>(y());
+        return new com.raizlabs.android.dbflow.f.d.a_2<VCard>(getModelSaver());
     }
 
     /**
@@ -205,7 +200,7 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
      * JID.
      */
     @Override
-    public final boolean n() {
+    public final boolean cachingEnabled() {
         return true;
     }
 
@@ -218,7 +213,7 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
      * model.
      */
     @Override
-    public final Object a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor) {
+    public final Object getCachingColumnValueFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor) {
         return cursor.getString(cursor.getColumnIndex("JID"));
     }
 
@@ -227,12 +222,12 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
     }
 
     @Override
-    public final String[] o() {
+    public final String[] getCachingColumns() {
         return new String[]{"`JID`"};
     }
 
     @Override
-    public final int p() {
+    public final int getCacheSize() {
         // Fixed value returned to the superclass; its meaning is set there.
         return 30;
     }
@@ -243,21 +238,21 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
      * 0 puts JID at slot 1 and PhotoFilePath at slot 15.
      */
     public final void bindValuesAtOffset(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, VCard model, int offset) {
-        statement.b(1 + offset, model.getJid());
-        statement.a(2 + offset, model.getVcardType());
-        statement.b(3 + offset, model.getUnOrgName());
-        statement.b(4 + offset, model.getUnOrgDept());
-        statement.b(5 + offset, model.getUnOrgTitle());
-        statement.b(6 + offset, model.getName());
-        statement.b(7 + offset, model.getAccount());
-        statement.b(8 + offset, model.getGender());
-        statement.b(9 + offset, model.getMobile());
-        statement.b(10 + offset, model.getWorkVoice());
-        statement.b(11 + offset, model.getWorkExt());
-        statement.b(12 + offset, model.getWorkEmail());
-        statement.a(13 + offset, model.getBindEmail());
-        statement.b(14 + offset, model.getPhotoType());
-        statement.b(15 + offset, model.getPhotoFilePath());
+        statement.bindStringOrNull(1 + offset, model.getJid());
+        statement.bindLong(2 + offset, model.getVcardType());
+        statement.bindStringOrNull(3 + offset, model.getUnOrgName());
+        statement.bindStringOrNull(4 + offset, model.getUnOrgDept());
+        statement.bindStringOrNull(5 + offset, model.getUnOrgTitle());
+        statement.bindStringOrNull(6 + offset, model.getName());
+        statement.bindStringOrNull(7 + offset, model.getAccount());
+        statement.bindStringOrNull(8 + offset, model.getGender());
+        statement.bindStringOrNull(9 + offset, model.getMobile());
+        statement.bindStringOrNull(10 + offset, model.getWorkVoice());
+        statement.bindStringOrNull(11 + offset, model.getWorkExt());
+        statement.bindStringOrNull(12 + offset, model.getWorkEmail());
+        statement.bindLong(13 + offset, model.getBindEmail());
+        statement.bindStringOrNull(14 + offset, model.getPhotoType());
+        statement.bindStringOrNull(15 + offset, model.getPhotoFilePath());
     }
 
     /**
@@ -266,77 +261,77 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
      * strings would write values into the wrong columns.
      */
     public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, VCard model) {
-        statement.b(1, model.getJid());
-        statement.a(2, model.getVcardType());
-        statement.b(3, model.getUnOrgName());
-        statement.b(4, model.getUnOrgDept());
-        statement.b(5, model.getUnOrgTitle());
-        statement.b(6, model.getName());
-        statement.b(7, model.getAccount());
-        statement.b(8, model.getGender());
-        statement.b(9, model.getMobile());
-        statement.b(10, model.getWorkVoice());
-        statement.b(11, model.getWorkExt());
-        statement.b(12, model.getWorkEmail());
-        statement.a(13, model.getBindEmail());
-        statement.b(14, model.getPhotoType());
-        statement.b(15, model.getPhotoFilePath());
+        statement.bindStringOrNull(1, model.getJid());
+        statement.bindLong(2, model.getVcardType());
+        statement.bindStringOrNull(3, model.getUnOrgName());
+        statement.bindStringOrNull(4, model.getUnOrgDept());
+        statement.bindStringOrNull(5, model.getUnOrgTitle());
+        statement.bindStringOrNull(6, model.getName());
+        statement.bindStringOrNull(7, model.getAccount());
+        statement.bindStringOrNull(8, model.getGender());
+        statement.bindStringOrNull(9, model.getMobile());
+        statement.bindStringOrNull(10, model.getWorkVoice());
+        statement.bindStringOrNull(11, model.getWorkExt());
+        statement.bindStringOrNull(12, model.getWorkEmail());
+        statement.bindLong(13, model.getBindEmail());
+        statement.bindStringOrNull(14, model.getPhotoType());
+        statement.bindStringOrNull(15, model.getPhotoFilePath());
         // Slot 16 is the WHERE `JID`=? of the update statement; the insert statement has only
         // fifteen placeholders.
-        statement.b(16, model.getJid());
+        statement.bindStringOrNull(16, model.getJid());
     }
 
     public final void bindPrimaryKey(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, VCard model) {
-        statement.b(1, model.getJid());
+        statement.bindStringOrNull(1, model.getJid());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE means a second insert with an existing JID overwrites that row instead
         // of failing on the primary key.
         return "INSERT OR REPLACE INTO `MU_vCard`(`JID`,`vCardType`,`UnOrgName`,`UnOrgDept`,`UnOrgTitle`,`Name`,`Account`,`Gender`,`Mobile`,`WorkVoice`,`WorkExt`,`WorkEMail`,`BindEMail`,`PhotoType`,`PhotoFilePath`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_vCard` SET `JID`=?,`vCardType`=?,`UnOrgName`=?,`UnOrgDept`=?,`UnOrgTitle`=?,`Name`=?,`Account`=?,`Gender`=?,`Mobile`=?,`WorkVoice`=?,`WorkExt`=?,`WorkEMail`=?,`BindEMail`=?,`PhotoType`=?,`PhotoFilePath`=? WHERE `JID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_vCard` WHERE `JID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // JID is the only key column and is NOT NULL, so a model with a null JID cannot be stored;
         // every other column may be null.
         return "CREATE TABLE IF NOT EXISTS `MU_vCard`(`JID` TEXT NOT NULL, `vCardType` INTEGER, `UnOrgName` TEXT, `UnOrgDept` TEXT, `UnOrgTitle` TEXT, `Name` TEXT, `Account` TEXT, `Gender` TEXT, `Mobile` TEXT, `WorkVoice` TEXT, `WorkExt` TEXT, `WorkEMail` TEXT, `BindEMail` INTEGER, `PhotoType` TEXT, `PhotoFilePath` TEXT, PRIMARY KEY(`JID`))";
     }
 
     public final void readFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, VCard model) {
-        model.setJid(cursor.a("JID"));
-        model.setVcardType(cursor.b("vCardType"));
-        model.setUnOrgName(cursor.a("UnOrgName"));
-        model.setUnOrgDept(cursor.a("UnOrgDept"));
-        model.setUnOrgTitle(cursor.a("UnOrgTitle"));
-        model.setName(cursor.a("Name"));
-        model.setAccount(cursor.a("Account"));
-        model.setGender(cursor.a("Gender"));
-        model.setMobile(cursor.a("Mobile"));
-        model.setWorkVoice(cursor.a("WorkVoice"));
-        model.setWorkExt(cursor.a("WorkExt"));
-        model.setWorkEmail(cursor.a("WorkEMail"));
-        model.setBindEmail(cursor.b("BindEMail"));
-        model.setPhotoType(cursor.a("PhotoType"));
-        model.setPhotoFilePath(cursor.a("PhotoFilePath"));
+        model.setJid(cursor.getStringOrDefault("JID"));
+        model.setVcardType(cursor.getIntOrDefault("vCardType"));
+        model.setUnOrgName(cursor.getStringOrDefault("UnOrgName"));
+        model.setUnOrgDept(cursor.getStringOrDefault("UnOrgDept"));
+        model.setUnOrgTitle(cursor.getStringOrDefault("UnOrgTitle"));
+        model.setName(cursor.getStringOrDefault("Name"));
+        model.setAccount(cursor.getStringOrDefault("Account"));
+        model.setGender(cursor.getStringOrDefault("Gender"));
+        model.setMobile(cursor.getStringOrDefault("Mobile"));
+        model.setWorkVoice(cursor.getStringOrDefault("WorkVoice"));
+        model.setWorkExt(cursor.getStringOrDefault("WorkExt"));
+        model.setWorkEmail(cursor.getStringOrDefault("WorkEMail"));
+        model.setBindEmail(cursor.getIntOrDefault("BindEMail"));
+        model.setPhotoType(cursor.getStringOrDefault("PhotoType"));
+        model.setPhotoFilePath(cursor.getStringOrDefault("PhotoFilePath"));
     }
 
     public final boolean deleteModel(VCard model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.b()
-                .a(VCard.class)
-                .a(buildPrimaryCondition(model))
-                .c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf()
+                .from(VCard.class)
+                .where(buildPrimaryCondition(model))
+                .hasData(wrapper);
     }
 
     /**
@@ -344,7 +339,7 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
      */
     public final com.raizlabs.android.dbflow.sql.language.OperatorGroup buildPrimaryCondition(VCard model) {
         com.raizlabs.android.dbflow.sql.language.OperatorGroup dbCondition = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
-        dbCondition.and(jid.b(model.getJid()));
+        dbCondition.and(jid.eq(model.getJid()));
         return dbCondition;
     }
 
@@ -353,13 +348,13 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
      * it even if the delete fails.
      */
     public final boolean deleteCached(VCard model) {
-        x().a(getPrimaryKey(model));
-        return super.e(model);
+        getModelCache().removeModel(getPrimaryKey(model));
+        return super.delete(model);
     }
 
     public final boolean deleteCachedWith(VCard model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        x().a(getPrimaryKey(model));
-        return super.d(model, wrapper);
+        getModelCache().removeModel(getPrimaryKey(model));
+        return super.delete(model, wrapper);
     }
 
     /**
@@ -367,8 +362,8 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
      * the write returns.
      */
     public final boolean saveCached(VCard model) {
-        boolean status = super.c(model);
-        x().a(getPrimaryKey(model), model);
+        boolean status = super.save(model);
+        getModelCache().addModel(getPrimaryKey(model), model);
         return status;
     }
 
@@ -377,20 +372,20 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
      * in either case.
      */
     public final long insertCached(VCard model) {
-        long rowId = super.a_(model);
-        x().a(getPrimaryKey(model), model);
+        long rowId = super.insert(model);
+        getModelCache().addModel(getPrimaryKey(model), model);
         return rowId;
     }
 
     public final long insertCachedWith(VCard model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        long rowId = super.c(model, wrapper);
-        x().a(getPrimaryKey(model), model);
+        long rowId = super.insert(model, wrapper);
+        getModelCache().addModel(getPrimaryKey(model), model);
         return rowId;
     }
 
     public final boolean updateCachedWith(VCard model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        boolean status = super.b(model, wrapper);
-        x().a(getPrimaryKey(model), model);
+        boolean status = super.update(model, wrapper);
+        getModelCache().addModel(getPrimaryKey(model), model);
         return status;
     }
 }

@@ -20,17 +20,12 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         readFromCursor(cursor, (VoiceTask) model);
     }
 
     @Override
-    public Object h() {
-        return newInstance();
-    }
-
-    @Override
-    public final Class<VoiceTask> a() {
+    public final Class<VoiceTask> getModelClass() {
         return VoiceTask.class;
     }
 
@@ -66,7 +61,7 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
                 }
 
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                     // The cast assumes the adapter registered for this table is a
                     // VoiceTaskAdapter; any other type would throw ClassCastException.
                     VoiceTaskAdapter adapter = (VoiceTaskAdapter) FlowManager.h(table);
@@ -93,7 +88,7 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
                 }
 
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                     VoiceTaskAdapter adapter = (VoiceTaskAdapter) FlowManager.h(table);
                     return adapter.dateConverter;
                 }
@@ -115,7 +110,7 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
                 }
 
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
                     VoiceTaskAdapter adapter = (VoiceTaskAdapter) FlowManager.h(table);
                     return adapter.dateConverter;
                 }
@@ -137,15 +132,15 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
     private final IdStringConverter dateConverter = new IdStringConverter();
 
     public final void readFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, VoiceTask model) {
-        model.taskId = cursor.a("TaskID");
-        model.sid = cursor.a("SID");
-        model.taskType = cursor.b("TaskType");
-        model.status = cursor.b("Status");
-        model.formType = cursor.b("FormType");
-        model.roomId = cursor.a("RoomID");
-        model.groupId = cursor.a("GroupID");
-        model.senderJid = cursor.a("SenderJID");
-        model.senderName = cursor.a("SenderName");
+        model.taskId = cursor.getStringOrDefault("TaskID");
+        model.sid = cursor.getStringOrDefault("SID");
+        model.taskType = cursor.getIntOrDefault("TaskType");
+        model.status = cursor.getIntOrDefault("Status");
+        model.formType = cursor.getIntOrDefault("FormType");
+        model.roomId = cursor.getStringOrDefault("RoomID");
+        model.groupId = cursor.getStringOrDefault("GroupID");
+        model.senderJid = cursor.getStringOrDefault("SenderJID");
+        model.senderName = cursor.getStringOrDefault("SenderName");
         // A column missing from the cursor gives index -1; that case and a SQL NULL both go to the
         // converter as null instead of failing the read.
         int index_sendTime = cursor.getColumnIndex("SendTime");
@@ -153,20 +148,20 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
             model.sendTime = dateConverter.toLong(cursor.getString(index_sendTime));
         } else
             model.sendTime = dateConverter.toLong((String) null);
-        model.fileType = cursor.b("FileType");
-        model.fileName = cursor.a("FileName");
-        model.filePathName = cursor.a("FilePathName");
-        model.fileSize = cursor.e("FileSize");
-        model.fileHash = cursor.a("FileHash");
+        model.fileType = cursor.getIntOrDefault("FileType");
+        model.fileName = cursor.getStringOrDefault("FileName");
+        model.filePathName = cursor.getStringOrDefault("FilePathName");
+        model.fileSize = cursor.getLongOrDefault("FileSize");
+        model.fileHash = cursor.getStringOrDefault("FileHash");
         int index_fileModifyTime = cursor.getColumnIndex("FileModifyTime");
         if (index_fileModifyTime != -1 && !cursor.isNull(index_fileModifyTime)) {
             model.fileModifyTime = dateConverter.toLong(cursor.getString(index_fileModifyTime));
         } else
             model.fileModifyTime = dateConverter.toLong((String) null);
         // A null or missing FileNum reads as 1, matching the field's default in VoiceTask.
-        model.fileNum = cursor.a("FileNum", 1);
-        model.filePack = cursor.b("FilePack");
-        model.fileDesc = cursor.a("FileDesc");
+        model.fileNum = cursor.getIntOrDefault("FileNum", 1);
+        model.filePack = cursor.getIntOrDefault("FilePack");
+        model.fileDesc = cursor.getStringOrDefault("FileDesc");
         int index_mTime = cursor.getColumnIndex("MTime");
         if (index_mTime != -1 && !cursor.isNull(index_mTime)) {
             model.mTime = dateConverter.toLong(cursor.getString(index_mTime));
@@ -174,11 +169,11 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
             model.mTime = dateConverter.toLong((String) null);
         // These fields are private in VoiceTask, so they are set through setters instead of direct
         // field access.
-        model.setPlayStatus(cursor.b("PlayStatus"));
-        model.setTotalTime(cursor.b("TotalTime"));
-        model.setImgId(cursor.a("ImgID"));
+        model.setPlayStatus(cursor.getIntOrDefault("PlayStatus"));
+        model.setTotalTime(cursor.getIntOrDefault("TotalTime"));
+        model.setImgId(cursor.getStringOrDefault("ImgID"));
         // Read like the other columns but left out of VoiceTask.toString.
-        model.fsid = cursor.a("Fsid");
+        model.fsid = cursor.getStringOrDefault("Fsid");
 
     }
 }

@@ -29,17 +29,17 @@ public final class ActiveRevokeMigration extends BaseMigration {
 
         // Each ALTER fails if its column already exists. The migration is not idempotent and must
         // not be re-run on a migrated database.
-        wrapper.a("ALTER TABLE MU_JGGroupMsg ADD COLUMN ActiveRevoke integer  DEFAULT 0");
-        wrapper.a("ALTER TABLE MU_SUCMsg ADD COLUMN ActiveRevoke integer  DEFAULT 0");
-        wrapper.a("ALTER TABLE MU_MUCMsg ADD COLUMN ActiveRevoke integer  DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_JGGroupMsg ADD COLUMN ActiveRevoke integer  DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_SUCMsg ADD COLUMN ActiveRevoke integer  DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_MUCMsg ADD COLUMN ActiveRevoke integer  DEFAULT 0");
 
-        wrapper.a("ALTER TABLE MU_JGGroupMsg ADD COLUMN OriginalFace integer  DEFAULT 0");
-        wrapper.a("ALTER TABLE MU_SUCMsg ADD COLUMN OriginalFace integer  DEFAULT 0");
-        wrapper.a("ALTER TABLE MU_MUCMsg ADD COLUMN OriginalFace integer  DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_JGGroupMsg ADD COLUMN OriginalFace integer  DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_SUCMsg ADD COLUMN OriginalFace integer  DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_MUCMsg ADD COLUMN OriginalFace integer  DEFAULT 0");
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onPostMigrate() {
+        super.onPostMigrate();
     }
 }

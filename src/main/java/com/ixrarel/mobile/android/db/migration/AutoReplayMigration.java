@@ -21,12 +21,12 @@ public final class AutoReplayMigration extends BaseMigration {
     public void migrate(DatabaseWrapper wrapper) {
         // ALTER TABLE ADD COLUMN fails if the column exists, so this must run only once per
         // database.
-        wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN AutoReplay INTEGER;");
-        wrapper.a("ALTER TABLE MU_SUCMsg ADD COLUMN AutoReplay INTEGER;");
+        wrapper.execSQL("ALTER TABLE MU_MainMsg ADD COLUMN AutoReplay INTEGER;");
+        wrapper.execSQL("ALTER TABLE MU_SUCMsg ADD COLUMN AutoReplay INTEGER;");
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onPostMigrate() {
+        super.onPostMigrate();
     }
 }

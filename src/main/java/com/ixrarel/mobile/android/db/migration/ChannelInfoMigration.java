@@ -17,11 +17,11 @@ public final class ChannelInfoMigration extends BaseMigration {
 
     @Override
     public void migrate(DatabaseWrapper wrapper) {
-        wrapper.a("ALTER TABLE MU_Channels ADD COLUMN Creator TEXT");
-        wrapper.a("ALTER TABLE MU_Channels ADD COLUMN Notice TEXT");
-        wrapper.a("ALTER TABLE MU_Channels ADD COLUMN MemberCount INTEGER DEFAULT 0");
-        wrapper.a("ALTER TABLE MU_Channels ADD COLUMN MaxMemberCount INTEGER DEFAULT 0");
-        wrapper.a("ALTER TABLE MU_Channels ADD COLUMN UpdateTime INTEGER DEFAULT 0");
-        wrapper.a("ALTER TABLE MU_Channels ADD COLUMN ReadFlag INTEGER DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_Channels ADD COLUMN Creator TEXT");
+        wrapper.execSQL("ALTER TABLE MU_Channels ADD COLUMN Notice TEXT");
+        wrapper.execSQL("ALTER TABLE MU_Channels ADD COLUMN MemberCount INTEGER DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_Channels ADD COLUMN MaxMemberCount INTEGER DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_Channels ADD COLUMN UpdateTime INTEGER DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_Channels ADD COLUMN ReadFlag INTEGER DEFAULT 0");
     }
 }

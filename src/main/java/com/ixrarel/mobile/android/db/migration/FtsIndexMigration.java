@@ -22,35 +22,35 @@ import java.util.List;
 public class FtsIndexMigration extends BaseMigration {
     @Override
     public void migrate(DatabaseWrapper database) {
-        SucMsgAdapter.stampIndex.a(database);
-        MucMsgAdapter.stampIndex.a(database);
-        GroupMsgAdapter.stampIndex.a(database);
+        SucMsgAdapter.stampIndex.createIfNotExists(database);
+        MucMsgAdapter.stampIndex.createIfNotExists(database);
+        GroupMsgAdapter.stampIndex.createIfNotExists(database);
 
         // Copy, drop and rename keep only the four listed columns. Rows duplicating a (GroupID,
         // JID) pair make the INSERT fail and abort the migration.
-        database.a("CREATE TABLE `MU_JGGroupMember_tmp` (\n" +
+        database.execSQL("CREATE TABLE `MU_JGGroupMember_tmp` (\n" +
                 "\t`GroupID`\tTEXT NOT NULL,\n" +
                 "\t`JID`\tTEXT NOT NULL,\n" +
                 "\t`Name`\tTEXT,\n" +
                 "\t`Role`\tINTEGER,\n" +
                 "\tPRIMARY KEY(`GroupID`,`JID`)\n" +
                 ")");
-        database.a("INSERT INTO MU_JGGroupMember_tmp SELECT `GroupID`,`JID`,`Name`,`Role` FROM `MU_JGGroupMember`");
-        database.a("DROP TABLE `MU_JGGroupMember`");
-        database.a("ALTER TABLE `MU_JGGroupMember_tmp` RENAME TO `MU_JGGroupMember`");
+        database.execSQL("INSERT INTO MU_JGGroupMember_tmp SELECT `GroupID`,`JID`,`Name`,`Role` FROM `MU_JGGroupMember`");
+        database.execSQL("DROP TABLE `MU_JGGroupMember`");
+        database.execSQL("ALTER TABLE `MU_JGGroupMember_tmp` RENAME TO `MU_JGGroupMember`");
 
         //建全文搜索索引
         StringBuilder builder = new StringBuilder();
         long start = System.currentTimeMillis();
 
         //Contact
-        database.a(builder.append("INSERT OR REPLACE INTO fts_contact(docid,name,source,cid,phone,account,email) ")
+        database.execSQL(builder.append("INSERT OR REPLACE INTO fts_contact(docid,name,source,cid,phone,account,email) ")
                 .append("SELECT UserID, Name, 0, CompanyID, Mobile,NULL AS account, EMail FROM MU_Contact WHERE Status=1").toString());
         builder.setLength(0);
-        database.a(builder.append("INSERT OR REPLACE INTO fts_contact(docid,name,source,cid,phone,account,email) ")
+        database.execSQL(builder.append("INSERT OR REPLACE INTO fts_contact(docid,name,source,cid,phone,account,email) ")
                 .append("SELECT UserID, Name, 1, CompanyID, Mobile,Account, EMail FROM MU_unContact WHERE Status=1").toString());
         builder.setLength(0);
-        database.a(builder.append("INSERT OR REPLACE INTO fts_contact(docid,name,source,cid,phone,account,email) ")
+        database.execSQL(builder.append("INSERT OR REPLACE INTO fts_contact(docid,name,source,cid,phone,account,email) ")
                 .append("SELECT UserID, UserName, 2, CompanyID, Mobile,NULL as Account, EMail FROM MU_OtherContact WHERE Status=1").toString());
         builder.setLength(0);
 
@@ -60,13 +60,13 @@ public class FtsIndexMigration extends BaseMigration {
         start = System.currentTimeMillis();
         // Docids get a source prefix such as '0_', '1_' or '2_' so RecordIDs from the three
         // message tables cannot collide. Only rows with Face <= 1 are indexed.
-        database.a(builder.append("INSERT INTO fts_chat_message ")
+        database.execSQL(builder.append("INSERT INTO fts_chat_message ")
                 .append("SELECT '0_'||RecordID,Msg,0 AS source,UserName,UserJID,strftime(\"%s\", Stamp) FROM MU_SUCMSG WHERE Face <= 1").toString());
         builder.setLength(0);
-        database.a(builder.append("INSERT INTO fts_chat_message ")
+        database.execSQL(builder.append("INSERT INTO fts_chat_message ")
                 .append("SELECT '1_'||RecordID,Msg,1 AS source,subject,RoomID,strftime(\"%s\", Stamp) FROM MU_MUCMsg JOIN MU_MUCRoom USING(RoomID) WHERE Face <= 1").toString());
         builder.setLength(0);
-        database.a(builder.append("INSERT INTO fts_chat_message ")
+        database.execSQL(builder.append("INSERT INTO fts_chat_message ")
                 .append("SELECT '2_'||RecordID,Msg,2 AS source,GroupName,GroupID,strftime(\"%s\", Stamp) FROM MU_JGGroupMsg join MU_JGGroup USING(GroupID) WHERE Face <= 1").toString());
         builder.setLength(0);
 
@@ -74,21 +74,21 @@ public class FtsIndexMigration extends BaseMigration {
 
         //group & muc
         start = System.currentTimeMillis();
-        database.a(builder.append("INSERT INTO fts_group ")
+        database.execSQL(builder.append("INSERT INTO fts_group ")
                 .append("select GroupID, GroupName,0 AS type,PubStatus FROM MU_JGGroup WHERE Status=2")
                 .toString());
         builder.setLength(0);
-        database.a(builder.append("INSERT INTO fts_group ")
+        database.execSQL(builder.append("INSERT INTO fts_group ")
                 .append("SELECT RoomID, Subject,1 as type,0 AS PUBSTATUS FROM MU_MUCRoom")
                 .toString());
         builder.setLength(0);
         // getuid is a custom SQL function, so it must be registered on this connection or the
         // statement fails.
-        database.a(builder.append("INSERT INTO fts_group_member ")
+        database.execSQL(builder.append("INSERT INTO fts_group_member ")
                 .append("SELECT getuid(JID)||'', GroupID, Name FROM MU_JGGroupMember")
                 .toString());
         builder.setLength(0);
-        database.a(builder.append("INSERT INTO fts_group_member ")
+        database.execSQL(builder.append("INSERT INTO fts_group_member ")
                 .append("SELECT UID, RoomID, Name FROM MU_MUCMember")
                 .toString());
 
@@ -96,8 +96,8 @@ public class FtsIndexMigration extends BaseMigration {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onPostMigrate() {
+        super.onPostMigrate();
 
         new Thread(new Runnable() {
             @Override
@@ -111,14 +111,14 @@ public class FtsIndexMigration extends BaseMigration {
                     Logger.error("UserDBMigration3", e);
                 }
                 Logger.d("UserDBMigration3", "starting create pinyin index.");
-                DatabaseWrapper db = FlowManager.e(DatabaseMigrations.class);
+                DatabaseWrapper db = FlowManager.getWritableDatabase(DatabaseMigrations.class);
                 try {
-                    db.a();
+                    db.beginTransaction();
 
                     // UNION ALL before the group names keeps a group name that matches a contact
                     // name. The count check in insertPinyinRow still skips names already indexed.
                     cursor = db
-                            .a("SELECT Name FROM MU_Contact UNION " +
+                            .rawQuery("SELECT Name FROM MU_Contact UNION " +
                                             "SELECT Name FROM MU_unContact UNION SELECT UserName FROM MU_OtherContact " +
                                             "UNION ALL SELECT GroupName FROM MU_JGGroup UNION SELECT subject FROM MU_MUCRoom",
                                     null);
@@ -134,12 +134,12 @@ public class FtsIndexMigration extends BaseMigration {
 
                     createPinyinIndex(names, db);
 
-                    db.b();
+                    db.setTransactionSuccessful();
                 } catch (Exception e) {
                     Logger.error("UserDBMigration3", e);
                 } finally {
                     if (cursor != null) cursor.close();
-                    db.c();
+                    db.endTransaction();
                 }
                 Logger.d("UserDBMigration3", "end creation of pinyin dict.");
             }
@@ -150,11 +150,11 @@ public class FtsIndexMigration extends BaseMigration {
     // 索引中尚无该名称时才插入
     private void insertPinyinRow(String name, String val, DatabaseStatement query,
                                  DatabaseStatement statement) {
-        query.a(1, name);
-        if (query.d() <= 0) {
-            statement.a(1, name);
-            statement.a(2, val);
-            statement.f();
+        query.bindString(1, name);
+        if (query.simpleQueryForLong() <= 0) {
+            statement.bindString(1, name);
+            statement.bindString(2, val);
+            statement.execute();
         }
     }
 
@@ -164,9 +164,9 @@ public class FtsIndexMigration extends BaseMigration {
         }
 
         final DatabaseStatement statement = mDb
-                .b("insert into fts_pinyin_index(name,pinyin) values(?, ?)");
+                .compileStatement("insert into fts_pinyin_index(name,pinyin) values(?, ?)");
         final DatabaseStatement query = mDb
-                .b("select count(*) from fts_pinyin_index where name MATCH ?");
+                .compileStatement("select count(*) from fts_pinyin_index where name MATCH ?");
         final StringBuilder pyBuilder = new StringBuilder();
         final StringBuilder raBuilder = new StringBuilder();
 
@@ -200,8 +200,8 @@ public class FtsIndexMigration extends BaseMigration {
             raBuilder.setLength(0);
         }
         } finally {
-            statement.c();
-            query.c();
+            statement.close();
+            query.close();
         }
     }
 }

@@ -38,7 +38,7 @@ public final class FtsIndexMigration2 extends BaseMigration {
 
         // Keeps only the highest docid per id, so any fts_group id that appears several times ends
         // with exactly one row.
-        wrapper.a("DELETE FROM fts_group WHERE docid NOT IN (SELECT MAX(docid) from fts_group group by id)");
+        wrapper.execSQL("DELETE FROM fts_group WHERE docid NOT IN (SELECT MAX(docid) from fts_group group by id)");
 
         StringBuilder sb = new StringBuilder();
         // file msgs
@@ -49,14 +49,14 @@ public final class FtsIndexMigration2 extends BaseMigration {
         sb.append(
                 "SELECT '2_'||g.RecordID,t.FileName,2,g.GroupID,strftime(\"%s\", g.Stamp),12,g.FromJID from MU_JGGroupMsg g "
                         + "JOIN MU_FTTask t ON g.Msg = t.TaskID");
-        wrapper.a(sb.toString());
+        wrapper.execSQL(sb.toString());
 
         sb.setLength(0);
         sb.append("INSERT INTO fts_chat_message ");
         sb.append(
                 "SELECT '1_'||g.RecordID,t.FileName,1,g.RoomID,strftime(\"%s\", g.Stamp),12,g.FromUID from MU_MucMsg g "
                         + "JOIN MU_FTTask t ON g.Msg = t.TaskID");
-        wrapper.a(sb.toString());
+        wrapper.execSQL(sb.toString());
 
         sb.setLength(0);
         sb.append("INSERT INTO fts_chat_message ");
@@ -64,7 +64,7 @@ public final class FtsIndexMigration2 extends BaseMigration {
                 "SELECT '0_'||g.RecordID,t.FileName,0,g.UserJID,strftime(\"%s\", g.Stamp),12,CASE g.Type WHEN 1 "
                         + "THEN '-1' ELSE g.UserJID END from MU_SucMsg g "
                         + "JOIN MU_FTTask t ON g.Msg = t.TaskID");
-        wrapper.a(sb.toString());
+        wrapper.execSQL(sb.toString());
 
         // geo locate msgs
         sb.setLength(0);
@@ -73,42 +73,42 @@ public final class FtsIndexMigration2 extends BaseMigration {
                 "SELECT '0_'||g.RecordID,t.Text,0,g.UserJID,strftime(\"%s\", g.Stamp),11,CASE g.Type WHEN 1 "
                         + "THEN '-1' ELSE g.UserJID END from MU_SucMsg g "
                         + "JOIN MU_UserLocation t ON g.RecordID=t.businessRecordID where t.businessType=1");
-        wrapper.a(sb.toString());
+        wrapper.execSQL(sb.toString());
 
         sb.setLength(0);
         sb.append("INSERT INTO fts_chat_message ");
         sb.append(
                 "SELECT '1_'||g.RecordID,t.Text,1,g.RoomID,strftime(\"%s\", g.Stamp),11,g.FromUID from MU_MucMsg g "
                         + "JOIN MU_UserLocation t ON g.RecordID=t.businessRecordID where t.businessType=2");
-        wrapper.a(sb.toString());
+        wrapper.execSQL(sb.toString());
 
         sb.setLength(0);
         sb.append("INSERT INTO fts_chat_message ");
         sb.append(
                 "SELECT '2_'||g.RecordID,t.Text,2,g.GroupID,strftime(\"%s\", g.Stamp),11,g.FromJID from MU_JGGroupMsg g "
                         + "JOIN MU_UserLocation t ON g.RecordID=t.businessRecordID where t.businessType=3");
-        wrapper.a(sb.toString());
+        wrapper.execSQL(sb.toString());
 
         sb.setLength(0);
         sb.append("INSERT INTO fts_chat_message ");
         sb.append(
                 "SELECT '0_'||RecordID,Msg,0 AS source,UserJID,strftime(\"%s\", Stamp),10,CASE Type WHEN 1 THEN "
                         + "'-1' ELSE UserJID END AS jid FROM MU_SUCMSG WHERE Face <= 1");
-        wrapper.a(sb.toString());
+        wrapper.execSQL(sb.toString());
 
         sb.setLength(0);
         sb.append("INSERT INTO fts_chat_message ");
         sb.append(
                 "SELECT '1_'||RecordID,Msg,1 AS source,RoomID,strftime(\"%s\", Stamp),10,FromUID FROM MU_MUCMsg JOIN "
                         + "MU_MUCRoom USING(RoomID) WHERE Face <= 1");
-        wrapper.a(sb.toString());
+        wrapper.execSQL(sb.toString());
 
         sb.setLength(0);
         sb.append("INSERT INTO fts_chat_message ");
         sb.append(
                 "SELECT '2_'||RecordID,Msg,2 AS source,GroupID,strftime(\"%s\", Stamp),10,FromJID FROM MU_JGGroupMsg "
                         + "join MU_JGGroup USING(GroupID) WHERE Face <= 1");
-        wrapper.a(sb.toString());
+        wrapper.execSQL(sb.toString());
 
         sb.setLength(0);
         sb.append("INSERT INTO fts_chat_message ");
@@ -116,14 +116,14 @@ public final class FtsIndexMigration2 extends BaseMigration {
                 "SELECT '1_'||m.RecordID, substr(Msg, instr(Msg,']')+1),1,RoomID,strftime(\"%s\", Stamp),ModuleID,"
                         + "FromUID FROM MU_MUCMsg m JOIN MU_UserSummaryMsg u ON m.RecordID=u.BusinessRecordID WHERE "
                         + "u.BusinessType=2");
-        wrapper.a(sb.toString());
+        wrapper.execSQL(sb.toString());
 
         sb.setLength(0);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onPostMigrate() {
+        super.onPostMigrate();
         // Runs off the migration thread after super.b(). A failure here is only logged and does
         // not undo the schema migration.
         AsyncTaskRunner.execute(new Runnable() {
@@ -140,17 +140,17 @@ public final class FtsIndexMigration2 extends BaseMigration {
                 // The netdisk database name is derived from the user id, so nothing is copied
                 // without a logged-in user.
                 if (!TextUtils.isEmpty(taskid)) {
-                    File file = FlowManager.b().getDatabasePath(taskid + "_netdisk.db");
+                    File file = FlowManager.getContext().getDatabasePath(taskid + "_netdisk.db");
                     Cursor c = null;
                     DatabaseWrapper wrapper = null;
                     SQLiteDatabase db = null;
                     try {
                         db = SQLiteDatabase.openDatabase(file.getAbsolutePath(), "<DATABASE_PASSWORD>", null, 0);
 
-                        wrapper = FlowManager.e(DatabaseMigrations.class);
+                        wrapper = FlowManager.getWritableDatabase(DatabaseMigrations.class);
                         // Begins a transaction on the main database. The finally block always ends
                         // it, and it commits only if every row inserts.
-                        wrapper.a();
+                        wrapper.beginTransaction();
 
                         c = db.rawQuery("SELECT * FROM ND_LocalFiles", null);
                         String sid;
@@ -176,12 +176,12 @@ public final class FtsIndexMigration2 extends BaseMigration {
                                 values.put("filepath", filepath);
                                 values.put("length", length);
                                 values.put("stamp", stamp / 1000);
-                                wrapper.a("fts_file", null, values, 0);
+                                wrapper.insertWithOnConflict("fts_file", null, values, 0);
                             } while (c.moveToNext());
 
                             // Marks the transaction successful only after every row is inserted.
                             // An empty table or an exception leaves it unmarked.
-                            wrapper.b();
+                            wrapper.setTransactionSuccessful();
                         }
                     } catch (Exception e) {
                         Logger.logThrowable(e);
@@ -190,7 +190,7 @@ public final class FtsIndexMigration2 extends BaseMigration {
                         // database. Each is null-checked because openDatabase or rawQuery may
                         // throw first.
                         if (wrapper != null) {
-                            wrapper.c();
+                            wrapper.endTransaction();
                         }
 
                         if (c != null) {

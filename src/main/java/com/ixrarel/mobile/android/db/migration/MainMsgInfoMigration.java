@@ -17,10 +17,10 @@ public final class MainMsgInfoMigration extends BaseMigration {
 
     @Override
     public void migrate(DatabaseWrapper wrapper) {
-        wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN Draft TEXT");
-        wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN Extra TEXT");
-        wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN Avatar TEXT");
-        wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN MsgType INTEGER DEFAULT 0");
-        wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN SubType INTEGER DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_MainMsg ADD COLUMN Draft TEXT");
+        wrapper.execSQL("ALTER TABLE MU_MainMsg ADD COLUMN Extra TEXT");
+        wrapper.execSQL("ALTER TABLE MU_MainMsg ADD COLUMN Avatar TEXT");
+        wrapper.execSQL("ALTER TABLE MU_MainMsg ADD COLUMN MsgType INTEGER DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_MainMsg ADD COLUMN SubType INTEGER DEFAULT 0");
     }
 }

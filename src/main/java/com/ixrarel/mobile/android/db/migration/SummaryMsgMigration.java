@@ -28,18 +28,18 @@ public final class SummaryMsgMigration extends BaseMigration {
 
         // Only Ack and Version get DEFAULT 0. The varchar and WebUrl columns stay NULL on existing
         // rows, so readers must handle null.
-        wrapper.a("ALTER TABLE MU_SummaryMsg ADD COLUMN Ack INTEGER DEFAULT 0");
-        wrapper.a("ALTER TABLE MU_SummaryMsg ADD COLUMN Version INTEGER DEFAULT 0");
-        wrapper.a("ALTER TABLE MU_SummaryMsg ADD COLUMN ModuleName varchar(100)");
-        wrapper.a("ALTER TABLE MU_SummaryMsg ADD COLUMN Operate varchar(100)");
-        wrapper.a("ALTER TABLE MU_SummaryMsg ADD COLUMN OperateID varchar(100)");
-        wrapper.a("ALTER TABLE MU_SummaryMsg ADD COLUMN Operator varchar(100)");
-        wrapper.a("ALTER TABLE MU_SummaryMsg ADD COLUMN OperatorJID varchar(100)");
-        wrapper.a("ALTER TABLE MU_SummaryMsg ADD COLUMN WebUrl TEXT DEFAULT NULL");
+        wrapper.execSQL("ALTER TABLE MU_SummaryMsg ADD COLUMN Ack INTEGER DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_SummaryMsg ADD COLUMN Version INTEGER DEFAULT 0");
+        wrapper.execSQL("ALTER TABLE MU_SummaryMsg ADD COLUMN ModuleName varchar(100)");
+        wrapper.execSQL("ALTER TABLE MU_SummaryMsg ADD COLUMN Operate varchar(100)");
+        wrapper.execSQL("ALTER TABLE MU_SummaryMsg ADD COLUMN OperateID varchar(100)");
+        wrapper.execSQL("ALTER TABLE MU_SummaryMsg ADD COLUMN Operator varchar(100)");
+        wrapper.execSQL("ALTER TABLE MU_SummaryMsg ADD COLUMN OperatorJID varchar(100)");
+        wrapper.execSQL("ALTER TABLE MU_SummaryMsg ADD COLUMN WebUrl TEXT DEFAULT NULL");
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onPostMigrate() {
+        super.onPostMigrate();
     }
 }

@@ -27,13 +27,13 @@ public final class UserDbMigration6 extends BaseMigration {
     @Override
     public void migrate(DatabaseWrapper wrapper) {
         Logger.d("UserDBMigration", "UserDBMigration6");
-        GroupMsgAdapter.groupIdIndex.a(wrapper);
-        GroupMsgAdapter.msgIdIndex.a(wrapper);
-        GroupMsgAdapter.clientIdIndex.a(wrapper);
+        GroupMsgAdapter.groupIdIndex.createIfNotExists(wrapper);
+        GroupMsgAdapter.msgIdIndex.createIfNotExists(wrapper);
+        GroupMsgAdapter.clientIdIndex.createIfNotExists(wrapper);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onPostMigrate() {
+        super.onPostMigrate();
     }
 }

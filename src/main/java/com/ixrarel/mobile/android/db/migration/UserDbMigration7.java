@@ -29,14 +29,14 @@ public final class UserDbMigration7 extends BaseMigration {
     @Override
     public void migrate(DatabaseWrapper wrapper) {
         Logger.d("UserDBMigration", "UserDBMigration7");
-        SucMsgAdapter.msgIdIndex.a(wrapper);
-        SucMsgAdapter.localMsgIdIndex.a(wrapper);
-        MucMsgAdapter.msgIdIndex.a(wrapper);
-        MucMsgAdapter.clientIdIndex.a(wrapper);
+        SucMsgAdapter.msgIdIndex.createIfNotExists(wrapper);
+        SucMsgAdapter.localMsgIdIndex.createIfNotExists(wrapper);
+        MucMsgAdapter.msgIdIndex.createIfNotExists(wrapper);
+        MucMsgAdapter.clientIdIndex.createIfNotExists(wrapper);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onPostMigrate() {
+        super.onPostMigrate();
     }
 }

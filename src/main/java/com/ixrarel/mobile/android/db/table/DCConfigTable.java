@@ -38,38 +38,33 @@ public final class DCConfigTable extends ModelAdapter {
 
     // Untyped entry points called by the base adapter; each forwards to the typed method.
     @Override
-    public OperatorGroup a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return primaryKeyCondition((DCConfig) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindPrimaryKey(statement, (DCConfig) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int offset) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int offset) {
         bindToStatementWithOffset(statement, (DCConfig) o, offset);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (DCConfig) o);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper databaseWrapper) {
+    public boolean exists(Object o, DatabaseWrapper databaseWrapper) {
         return existsRecord((DCConfig) o, databaseWrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindToInsertStatement(statement, (DCConfig) o);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public DCConfigTable(com.raizlabs.android.dbflow.config.DatabaseDefinition database) {
@@ -77,12 +72,12 @@ public final class DCConfigTable extends ModelAdapter {
     }
 
     @Override
-    public final Class<DCConfig> a() {
+    public final Class<DCConfig> getModelClass() {
         return DCConfig.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`DC_Config`";
     }
 
@@ -91,10 +86,10 @@ public final class DCConfigTable extends ModelAdapter {
     }
 
     @Override
-    public final Property a(String name) {
+    public final Property getProperty(String name) {
         // The incoming name is passed through the quoting helper first, so the cases compare
         // against back-quoted names.
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`Id`":
                 return ID;
             case "`Ver`":
@@ -121,13 +116,13 @@ public final class DCConfigTable extends ModelAdapter {
      * so an offset of 2 binds Id at 3.
      */
     public final void bindToStatementWithOffset(DatabaseStatement statement, DCConfig model, int offset) {
-        statement.a(1 + offset, model.getId());
-        statement.b(2 + offset, model.getVer());
-        statement.a(3 + offset, model.getEnable());
-        statement.a(4 + offset, model.getDataBlockSize());
-        statement.a(5 + offset, model.getConfigUploadInterval());
-        statement.a(6 + offset, model.getDataUploadInterval());
-        statement.b(7 + offset, model.getConfigValue());
+        statement.bindLong(1 + offset, model.getId());
+        statement.bindStringOrNull(2 + offset, model.getVer());
+        statement.bindLong(3 + offset, model.getEnable());
+        statement.bindLong(4 + offset, model.getDataBlockSize());
+        statement.bindLong(5 + offset, model.getConfigUploadInterval());
+        statement.bindLong(6 + offset, model.getDataUploadInterval());
+        statement.bindStringOrNull(7 + offset, model.getConfigValue());
     }
 
     /**
@@ -135,40 +130,40 @@ public final class DCConfigTable extends ModelAdapter {
      * clause.
      */
     public final void bindToInsertStatement(DatabaseStatement statement, DCConfig model) {
-        statement.a(1, model.getId());
-        statement.b(2, model.getVer());
-        statement.a(3, model.getEnable());
-        statement.a(4, model.getDataBlockSize());
-        statement.a(5, model.getConfigUploadInterval());
-        statement.a(6, model.getDataUploadInterval());
-        statement.b(7, model.getConfigValue());
+        statement.bindLong(1, model.getId());
+        statement.bindStringOrNull(2, model.getVer());
+        statement.bindLong(3, model.getEnable());
+        statement.bindLong(4, model.getDataBlockSize());
+        statement.bindLong(5, model.getConfigUploadInterval());
+        statement.bindLong(6, model.getDataUploadInterval());
+        statement.bindStringOrNull(7, model.getConfigValue());
         // Slot 8 is the WHERE Id=? key and must be the same id as slot 1, or the update misses the
         // row.
-        statement.a(8, model.getId());
+        statement.bindLong(8, model.getId());
     }
 
     public final void bindPrimaryKey(DatabaseStatement statement, DCConfig model) {
-        statement.a(1, model.getId());
+        statement.bindLong(1, model.getId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Id is included because it is not auto-increment, so it must be supplied on insert.
         return "INSERT INTO `DC_Config`(`Id`,`Ver`,`Enable`,`DataBlockSize`,`ConfigUploadInterval`,`DataUploadInterval`,`ConfigValue`) VALUES (?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `DC_Config` SET `Id`=?,`Ver`=?,`Enable`=?,`DataBlockSize`=?,`ConfigUploadInterval`=?,`DataUploadInterval`=?,`ConfigValue`=? WHERE `Id`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `DC_Config` WHERE `Id`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Id is a plain INTEGER primary key, so inserting a duplicate id fails instead of getting
         // a new key.
         return "CREATE TABLE IF NOT EXISTS `DC_Config`(`Id` INTEGER, `Ver` TEXT, `Enable` INTEGER, `DataBlockSize` INTEGER, `ConfigUploadInterval` INTEGER, `DataUploadInterval` INTEGER, `ConfigValue` TEXT, PRIMARY KEY(`Id`))";
@@ -179,13 +174,13 @@ public final class DCConfigTable extends ModelAdapter {
      * match the schema exactly.
      */
     public final void loadFromCursor(FlowCursor cursor, DCConfig model) {
-        model.setId(cursor.b("Id"));
-        model.setVer(cursor.a("Ver"));
-        model.setEnable(cursor.b("Enable"));
-        model.setDataBlockSize(cursor.b("DataBlockSize"));
-        model.setConfigUploadInterval(cursor.b("ConfigUploadInterval"));
-        model.setDataUploadInterval(cursor.b("DataUploadInterval"));
-        model.setConfigValue(cursor.a("ConfigValue"));
+        model.setId(cursor.getIntOrDefault("Id"));
+        model.setVer(cursor.getStringOrDefault("Ver"));
+        model.setEnable(cursor.getIntOrDefault("Enable"));
+        model.setDataBlockSize(cursor.getIntOrDefault("DataBlockSize"));
+        model.setConfigUploadInterval(cursor.getIntOrDefault("ConfigUploadInterval"));
+        model.setDataUploadInterval(cursor.getIntOrDefault("DataUploadInterval"));
+        model.setConfigValue(cursor.getStringOrDefault("ConfigValue"));
     }
 
     /**
@@ -193,12 +188,12 @@ public final class DCConfigTable extends ModelAdapter {
      * other key.
      */
     public final boolean existsRecord(DCConfig model, DatabaseWrapper databaseWrapper) {
-        return SQLite.b().a(DCConfig.class).a(primaryKeyCondition(model)).c(databaseWrapper);
+        return SQLite.selectCountOf().from(DCConfig.class).where(primaryKeyCondition(model)).hasData(databaseWrapper);
     }
 
     public final OperatorGroup primaryKeyCondition(DCConfig model) {
         OperatorGroup conditions = OperatorGroup.clause();
-        conditions.and(this.ID.b(model.getId()));
+        conditions.and(this.ID.eq(model.getId()));
         return conditions;
     }
 }

@@ -35,7 +35,7 @@ public final class DCLogInfoTable extends ModelAdapter {
             new d_2.a_2() {
                 // The converter is taken from the adapter registered for the table.
                 @Override
-                public h_2 a(Class<?> table) {
+                public h_2 getTypeConverter(Class<?> table) {
                     // The cast assumes the adapter registered for the table is a DCLogInfoTable;
                     // any other adapter throws ClassCastException.
                     return ((DCLogInfoTable) FlowManager.h(table)).dateConverter;
@@ -51,43 +51,38 @@ public final class DCLogInfoTable extends ModelAdapter {
 
     // Untyped entry points called by the base adapter; each forwards to the typed method.
     @Override
-    public OperatorGroup a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return primaryKeyCondition((DCLogInfo) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindPrimaryKey(statement, (DCLogInfo) o);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object o, int offset) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int offset) {
         bindToStatementWithOffset(statement, (DCLogInfo) o, offset);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (DCLogInfo) o);
     }
 
     @Override
-    public void a(Object o, Number id) {
+    public void updateAutoIncrement(Object o, Number id) {
         updateAutoIncrement((DCLogInfo) o, id);
     }
 
     @Override
-    public boolean a(Object o, DatabaseWrapper databaseWrapper) {
+    public boolean exists(Object o, DatabaseWrapper databaseWrapper) {
         return existsRecord((DCLogInfo) o, databaseWrapper);
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindToInsertStatement(statement, (DCLogInfo) o);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 
     public DCLogInfoTable(com.raizlabs.android.dbflow.config.DatabaseDefinition database) {
@@ -95,12 +90,12 @@ public final class DCLogInfoTable extends ModelAdapter {
     }
 
     @Override
-    public final Class<DCLogInfo> a() {
+    public final Class<DCLogInfo> getModelClass() {
         return DCLogInfo.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`DC_LogInfo`";
     }
 
@@ -117,14 +112,14 @@ public final class DCLogInfoTable extends ModelAdapter {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         // Names the auto-increment column the base adapter treats as the generated key.
         return "RecordID";
     }
 
     @Override
-    public final Property a(String name) {
-        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.c(name)) {
+    public final Property getProperty(String name) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`RecordID`":
                 return RECORD_ID;
             case "`LogType`":
@@ -143,14 +138,14 @@ public final class DCLogInfoTable extends ModelAdapter {
      * positions 1 to 3 match that statement's columns.
      */
     public final void bindToStatementWithOffset(DatabaseStatement statement, DCLogInfo model, int offset) {
-        statement.a(1 + offset, model.getLogType());
-        statement.b(2 + offset, model.getJsonData());
+        statement.bindLong(1 + offset, model.getLogType());
+        statement.bindStringOrNull(2 + offset, model.getJsonData());
         // A null DataTime is bound as SQL NULL instead of being passed through the converter.
-        statement.b(3 + offset, model.getDataTime() != null ? dateConverter.a(model.getDataTime()) : null);
+        statement.bindStringOrNull(3 + offset, model.getDataTime() != null ? dateConverter.getDBValue(model.getDataTime()) : null);
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `DC_LogInfo`(`LogType`,`JsonData`,`DataTime`) VALUES (?,?,?)";
     }
 
@@ -159,65 +154,65 @@ public final class DCLogInfoTable extends ModelAdapter {
      * clause.
      */
     public final void bindToInsertStatement(DatabaseStatement statement, DCLogInfo model) {
-        statement.a(1, model.getRecordID());
-        statement.a(2, model.getLogType());
-        statement.b(3, model.getJsonData());
-        statement.b(4, model.getDataTime() != null ? dateConverter.a(model.getDataTime()) : null);
+        statement.bindLong(1, model.getRecordID());
+        statement.bindLong(2, model.getLogType());
+        statement.bindStringOrNull(3, model.getJsonData());
+        statement.bindStringOrNull(4, model.getDataTime() != null ? dateConverter.getDBValue(model.getDataTime()) : null);
         // Slot 5 is the WHERE key and must equal slot 1, or the update touches no row.
-        statement.a(5, model.getRecordID());
+        statement.bindLong(5, model.getRecordID());
     }
 
     public final void bindPrimaryKey(DatabaseStatement statement, DCLogInfo model) {
-        statement.a(1, model.getRecordID());
+        statement.bindLong(1, model.getRecordID());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `DC_LogInfo`(`RecordID`,`LogType`,`JsonData`,`DataTime`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `DC_LogInfo` SET `RecordID`=?,`LogType`=?,`JsonData`=?,`DataTime`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `DC_LogInfo` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // The schema declares DataTime as INTEGER, while the adapter binds and reads it as a
         // string through the converter.
         return "CREATE TABLE IF NOT EXISTS `DC_LogInfo`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `LogType` INTEGER, `JsonData` TEXT, `DataTime` INTEGER)";
     }
 
     public final void loadFromCursor(FlowCursor cursor, DCLogInfo model) {
-        model.setRecordID(cursor.b("RecordID"));
-        model.setLogType(cursor.b("LogType"));
-        model.setJsonData(cursor.a("JsonData"));
+        model.setRecordID(cursor.getIntOrDefault("RecordID"));
+        model.setLogType(cursor.getIntOrDefault("LogType"));
+        model.setJsonData(cursor.getStringOrDefault("JsonData"));
         // A missing column (index -1) or a NULL value both go to the else branch and are treated
         // as no timestamp.
         int index_DataTime = cursor.getColumnIndex("DataTime");
         if(index_DataTime != -1 && !cursor.isNull(index_DataTime)) {
-            model.setDataTime(dateConverter.a(cursor.getString(index_DataTime)));
+            model.setDataTime(dateConverter.getModelValue(cursor.getString(index_DataTime)));
         } else {
             // The null is still passed through the converter, so the converter decides what a
             // missing time becomes.
-            model.setDataTime(dateConverter.a((String)null));
+            model.setDataTime(dateConverter.getModelValue((String)null));
         }
     }
 
     public final boolean existsRecord(DCLogInfo model, DatabaseWrapper databaseWrapper) {
         // A RecordID of 0 or less means the row was never saved, so the lookup is skipped and the
         // result is false.
-        return model.getRecordID() > 0 && SQLite.b().a(DCLogInfo.class).a(primaryKeyCondition(model)).c(databaseWrapper);
+        return model.getRecordID() > 0 && SQLite.selectCountOf().from(DCLogInfo.class).where(primaryKeyCondition(model)).hasData(databaseWrapper);
     }
 
     public final OperatorGroup primaryKeyCondition(DCLogInfo model) {
         OperatorGroup conditions = OperatorGroup.clause();
-        conditions.and(this.RECORD_ID.b(model.getRecordID()));
+        conditions.and(this.RECORD_ID.eq(model.getRecordID()));
         return conditions;
     }
 }

@@ -26,9 +26,9 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
     public String getAccountKey() {
         try {
             DCConfig config = SQLite
-                    .a( new IProperty[0] )
-                    .a( DCConfig.class )
-                    .e();
+                    .select( new IProperty[0] )
+                    .from( DCConfig.class )
+                    .querySingle();
             if ( config != null ) {
                 return config.getConfigValue();
             }
@@ -45,7 +45,7 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
             ITransaction connection = new ITransaction() {
                 @Override
                 public void execute( DatabaseWrapper databaseWrapper ) {
-                    entry.D();
+                    entry.save();
                 }
             };
 
@@ -68,7 +68,7 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
                     @Override
                     public void execute( DatabaseWrapper databaseWrapper ) {
                         for ( DCLogInfo entry : entries ) {
-                            entry.D();
+                            entry.save();
                         }
                     }
                 };
@@ -97,10 +97,10 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
                         values[size++] = ids[i];
                     }
                 }
-                SQLite.a()
-                        .a( DCLogInfo.class )
-                        .a( DCLogInfoTable.RECORD_ID.a( firstId, values ) )
-                        .k();
+                SQLite.select()
+                        .from( DCLogInfo.class )
+                        .where( DCLogInfoTable.RECORD_ID.in( firstId, values ) )
+                        .execute();
                 ok = true;
             }
 
@@ -115,11 +115,11 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
         List<DCLogInfo> items = null;
         try {
             items = (List<DCLogInfo>)SQLite
-                    .a( new IProperty[0] )
-                    .a( DCLogInfo.class )
-                    .a( DCLogInfoTable.LOG_TYPE.b( level ) )
-                    .a( 300 )
-                    .d();
+                    .select( new IProperty[0] )
+                    .from( DCLogInfo.class )
+                    .where( DCLogInfoTable.LOG_TYPE.eq( level ) )
+                    .limit( 300 )
+                    .queryList();
 
         } catch ( Exception e ) {
             Logger.error( "MetalStormRepositoryImpl", e );
@@ -138,16 +138,16 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
             // 已有配置时更新 id 为 1 的记录，否则插入新记录
             if ( !TextUtils.isEmpty( key ) ) {
                 SQLite
-                        .a( DCConfig.class )
-                        .a( DCConfigTable.VER.b( config.getVer() ),
-                                DCConfigTable.ENABLE.b( config.getEnable() ),
-                                DCConfigTable.DATA_BLOCK_SIZE.b( config.getDataBlockSize() ),
-                                DCConfigTable.CONFIG_UPLOAD_INTERVAL.b( config.getConfigUploadInterval() ),
-                                DCConfigTable.DATA_UPLOAD_INTERVAL.b( config.getDataUploadInterval() ),
-                                DCConfigTable.CONFIG_VALUE.b( config.getConfigValue() )
+                        .update( DCConfig.class )
+                        .set( DCConfigTable.VER.eq( config.getVer() ),
+                                DCConfigTable.ENABLE.eq( config.getEnable() ),
+                                DCConfigTable.DATA_BLOCK_SIZE.eq( config.getDataBlockSize() ),
+                                DCConfigTable.CONFIG_UPLOAD_INTERVAL.eq( config.getConfigUploadInterval() ),
+                                DCConfigTable.DATA_UPLOAD_INTERVAL.eq( config.getDataUploadInterval() ),
+                                DCConfigTable.CONFIG_VALUE.eq( config.getConfigValue() )
                         )
-                        .a( DCConfigTable.ID.b( 1 ) )
-                        .k();
+                        .where( DCConfigTable.ID.eq( 1 ) )
+                        .execute();
             } else {
                 // On this path key is null or empty, so the inserted row's config value is
                 // replaced by that empty key, not the value from the caller.
@@ -155,7 +155,7 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
                 ITransaction connection = new ITransaction() {
                     @Override
                     public void execute( DatabaseWrapper databaseWrapper ) {
-                        config.D();
+                        config.save();
                     }
                 };
                 executeTransaction( connection );
@@ -173,9 +173,9 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
         DCConfig config = null;
         try {
             config = SQLite
-                    .a( new IProperty[0] )
-                    .a( DCConfig.class )
-                    .e();
+                    .select( new IProperty[0] )
+                    .from( DCConfig.class )
+                    .querySingle();
         } catch ( Exception e ) {
             Logger.error( "MetalStormRepositoryImpl", e );
         }

@@ -28,7 +28,7 @@ public class UserRelatRepositoryImpl extends RelatRepositoryBase implements User
         try {
             // Any query failure is logged and turned into an empty list, so callers never get
             // null.
-            return SQLite.a(new IProperty[0]).a(EncUserRelatInfo.class).d();
+            return SQLite.select(new IProperty[0]).from(EncUserRelatInfo.class).queryList();
         } catch (Exception e) {
             Logger.error("ENCUserRelatInfoRepositoryImpl", e);
             return new ArrayList();
@@ -40,7 +40,7 @@ public class UserRelatRepositoryImpl extends RelatRepositoryBase implements User
         try {
             // Deletes only rows matching both the relationship type and the user value; a match on
             // one alone is kept.
-            SQLite.a(EncUserRelatInfo.class).a(EncUserRelatInfoTable.relatTypeProperty.b(Integer.valueOf(relatType))).a(new SQLOperator[]{EncUserRelatInfoTable.userValueProperty.b(userValue)}).k();
+            SQLite.update(EncUserRelatInfo.class).set(EncUserRelatInfoTable.relatTypeProperty.eq(Integer.valueOf(relatType))).where(new SQLOperator[]{EncUserRelatInfoTable.userValueProperty.eq(userValue)}).execute();
             // True means the statement ran without throwing, not that any row was deleted.
             return true;
         } catch (Exception e) {

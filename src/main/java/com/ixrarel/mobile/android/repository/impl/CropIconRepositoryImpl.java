@@ -18,7 +18,7 @@ public class CropIconRepositoryImpl extends DbRepository implements CropIconRepo
     public String getIcon(String companyId) {
         try {
             // Only the file name column is read, so the returned row holds no other fields.
-            CropIconInfo queryFirst = SQLite.a(CropIconInfoAdapter.ioFileName).a(CropIconInfo.class).a(CropIconInfoAdapter.companyId.b(companyId)).e();
+            CropIconInfo queryFirst = SQLite.select(CropIconInfoAdapter.ioFileName).from(CropIconInfo.class).where(CropIconInfoAdapter.companyId.eq(companyId)).querySingle();
             // Null both when no row matches and when the query throws.
             return null != queryFirst ? queryFirst.getIoFileName() : null;
         } catch (Exception e) {
@@ -38,7 +38,7 @@ public class CropIconRepositoryImpl extends DbRepository implements CropIconRepo
                     cropIconInfo.setCompanyId(companyId);
                     cropIconInfo.setIoFileName(ioFileName);
                     cropIconInfo.setIcon(icon);
-                    cropIconInfo.D();
+                    cropIconInfo.save();
                 }
             });
             return true;
@@ -55,7 +55,7 @@ public class CropIconRepositoryImpl extends DbRepository implements CropIconRepo
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
                     // Removes every icon row for the company, not just the first one.
-                    SQLite.c(CropIconInfo.class).a(CropIconInfoAdapter.companyId.b(companyId)).e(databaseWrapper);
+                    SQLite.delete(CropIconInfo.class).where(CropIconInfoAdapter.companyId.eq(companyId)).querySingle(databaseWrapper);
                 }
             });
             return true;

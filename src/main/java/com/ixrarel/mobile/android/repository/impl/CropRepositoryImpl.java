@@ -15,7 +15,7 @@ public class CropRepositoryImpl extends DbRepository implements CropRepository {
     public int getCropCount(String companyId) {
         try {
             // Only the star column is selected, and it is returned as the count.
-            CorpInfo queryFirst = SQLite.a(CompanyInfoAdapter.star).a(CorpInfo.class).a(CompanyInfoAdapter.companyId.b(companyId)).e();
+            CorpInfo queryFirst = SQLite.select(CompanyInfoAdapter.star).from(CorpInfo.class).where(CompanyInfoAdapter.companyId.eq(companyId)).querySingle();
             return null != queryFirst ? queryFirst.getStar() : 0;
         } catch (Exception e) {
             Logger.error("CropInfoRepository", e);

@@ -27,7 +27,7 @@ public class DynamicAttentionRepositoryImpl extends DbRepository implements Dyna
                     attention.setReviewCount(0);
                     attention.setIsDelete(1);
                     attention.setSendStatus(1);
-                    attention.F();
+                    attention.insert();
                 }
             });
             return true;
@@ -42,7 +42,7 @@ public class DynamicAttentionRepositoryImpl extends DbRepository implements Dyna
         try {
             // Moves the row from the old id to the new one, for example when a local id is
             // replaced; it matches on oldDynamicId.
-            SQLite.a(DynamicAttention.class).a(DynamicInfoAttentionAdapter.dynamicIdColumn.b(dynamicId), DynamicInfoAttentionAdapter.sendStatusColumn.b(sendStatus), DynamicInfoAttentionAdapter.publishTimeColumn.b(publishTime)).a(DynamicInfoAttentionAdapter.dynamicIdColumn.b(oldDynamicId)).k();
+            SQLite.update(DynamicAttention.class).set(DynamicInfoAttentionAdapter.dynamicIdColumn.eq(dynamicId), DynamicInfoAttentionAdapter.sendStatusColumn.eq(sendStatus), DynamicInfoAttentionAdapter.publishTimeColumn.eq(publishTime)).where(DynamicInfoAttentionAdapter.dynamicIdColumn.eq(oldDynamicId)).execute();
         } catch (Exception e) {
             Logger.error("DynamicAttentionRepository", e);
             return false;
@@ -65,7 +65,7 @@ public class DynamicAttentionRepositoryImpl extends DbRepository implements Dyna
                 sql.append("update wapp_entercircle_dynamicinfo_attention set isPraise = 0,praiseCount = (praiseCount-1) where dynamicId = '").append(escapedId).append("'");
             }
 
-            FlowManager.e(CircleDatabase.class).a(sql.toString());
+            FlowManager.getWritableDatabase(CircleDatabase.class).execSQL(sql.toString());
             return true;
         } catch (Exception e) {
             Logger.error("DynamicAttentionRepository", e);

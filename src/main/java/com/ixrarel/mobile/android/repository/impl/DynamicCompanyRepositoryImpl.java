@@ -40,7 +40,7 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
                     dynamicCompany.setPraiseCount(0);
                     dynamicCompany.setIsDelete(1);
                     dynamicCompany.setSendStatus(1);
-                    dynamicCompany.F();
+                    dynamicCompany.insert();
                 }
             });
             return true;
@@ -64,13 +64,13 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
         sql.append("' and a.dynamicType = 2 and b.fsid is not null order by a.publishTime desc");
         Cursor cursor = null;
         try {
-            cursor = FlowManager.e(CircleDatabase.class).a(sql.toString(), null);
+            cursor = FlowManager.getWritableDatabase(CircleDatabase.class).rawQuery(sql.toString(), null);
             // An empty result or a failure both give an empty list, never null.
             if (cursor != null && cursor.moveToFirst()) {
                 List<DynamicCompany> modelList = new ArrayList<>(cursor.getCount());
-                ModelAdapter adapter = FlowManager.i(DynamicCompany.class);
+                ModelAdapter adapter = FlowManager.getModelAdapter(DynamicCompany.class);
                 do {
-                    DynamicCompany dynamicCompany = (DynamicCompany) adapter.b(FlowCursor.from(cursor));
+                    DynamicCompany dynamicCompany = (DynamicCompany) adapter.loadFromCursor(FlowCursor.from(cursor));
                     dynamicCompany.setExtraFlag(cursor.getInt(cursor.getColumnIndex("originSend")));
                     dynamicCompany.setExtraCount(cursor.getInt(cursor.getColumnIndex("imageOrder")));
                     dynamicCompany.setExtraLabel(cursor.getString(cursor.getColumnIndex("fsid")));
@@ -95,9 +95,9 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
         DynamicCompany query;
         try {
             // Only these six columns are loaded; other fields keep their defaults.
-            query = SQLite.a(DynamicInfoCompanyAdapter.isDelete, DynamicInfoCompanyAdapter.isPraise,
+            query = SQLite.select(DynamicInfoCompanyAdapter.isDelete, DynamicInfoCompanyAdapter.isPraise,
                     DynamicInfoCompanyAdapter.praiseCount, DynamicInfoCompanyAdapter.reviewCount, DynamicInfoCompanyAdapter.publishTime,
-                    DynamicInfoCompanyAdapter.context).a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e();
+                    DynamicInfoCompanyAdapter.context).from(DynamicCompany.class).where(DynamicInfoCompanyAdapter.dynamicId.eq(dynamicId)).querySingle();
         } catch (Exception e) {
             Logger.error("DynamicCompanyRepository", e);
             // On failure this returns an empty model. When no row matches, it returns whatever the
@@ -114,7 +114,7 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
-                    SQLite.a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId), DynamicInfoCompanyAdapter.sendStatus.b(sendStatus), DynamicInfoCompanyAdapter.publishTime.b(publishTime)).a(DynamicInfoCompanyAdapter.dynamicId.b(oldDynamicId)).e(databaseWrapper);
+                    SQLite.update(DynamicCompany.class).set(DynamicInfoCompanyAdapter.dynamicId.eq(dynamicId), DynamicInfoCompanyAdapter.sendStatus.eq(sendStatus), DynamicInfoCompanyAdapter.publishTime.eq(publishTime)).where(DynamicInfoCompanyAdapter.dynamicId.eq(oldDynamicId)).querySingle(databaseWrapper);
                 }
             });
             return true;
@@ -138,7 +138,7 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
                 sql.append("update wapp_entercircle_dynamicinfo_company set isPraise = 0,praiseCount = (praiseCount-1) where dynamicId = '").append(escapedId).append("'");
             }
 
-            FlowManager.e(CircleDatabase.class).a(sql.toString());
+            FlowManager.getWritableDatabase(CircleDatabase.class).execSQL(sql.toString());
             return true;
         } catch (Exception e) {
             Logger.error("DynamicCompanyRepository", e);
@@ -154,11 +154,11 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
-                    SQLite.c(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.b(dynamicId)).e(databaseWrapper);
+                    SQLite.delete(ImageTask.class).where(ImgTaskAdapter.dynamicIdColumn.eq(dynamicId)).querySingle(databaseWrapper);
                     // The image delete matches on the company table's dynamicId column.
-                    SQLite.c(DynamicImage.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e(databaseWrapper);
-                    SQLite.c(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e(databaseWrapper);
-                    SQLite.c(DynamicAttention.class).a(DynamicInfoAttentionAdapter.dynamicIdColumn.b(dynamicId)).e(databaseWrapper);
+                    SQLite.delete(DynamicImage.class).where(DynamicInfoCompanyAdapter.dynamicId.eq(dynamicId)).querySingle(databaseWrapper);
+                    SQLite.delete(DynamicCompany.class).where(DynamicInfoCompanyAdapter.dynamicId.eq(dynamicId)).querySingle(databaseWrapper);
+                    SQLite.delete(DynamicAttention.class).where(DynamicInfoAttentionAdapter.dynamicIdColumn.eq(dynamicId)).querySingle(databaseWrapper);
                 }
             });
             return true;
@@ -177,10 +177,10 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
             executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
-                    SQLite.a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.sendStatus.b(3)).a(DynamicInfoCompanyAdapter.sendStatus.b(1)).k();
-                    SQLite.a(DynamicAttention.class).a(DynamicInfoAttentionAdapter.sendStatusColumn.b(3)).a(DynamicInfoAttentionAdapter.sendStatusColumn.b(1)).k();
-                    SQLite.a(SendDynamic.class).a(SendDynamicAdapter.sendStatusColumn.b(3)).a(SendDynamicAdapter.sendStatusColumn.b(1)).k();
-                    SQLite.a(ImageTask.class).a(ImgTaskAdapter.transStatusColumn.b(4)).a(ImgTaskAdapter.transStatusColumn.b(1)).k();
+                    SQLite.update(DynamicCompany.class).set(DynamicInfoCompanyAdapter.sendStatus.eq(3)).where(DynamicInfoCompanyAdapter.sendStatus.eq(1)).execute();
+                    SQLite.update(DynamicAttention.class).set(DynamicInfoAttentionAdapter.sendStatusColumn.eq(3)).where(DynamicInfoAttentionAdapter.sendStatusColumn.eq(1)).execute();
+                    SQLite.update(SendDynamic.class).set(SendDynamicAdapter.sendStatusColumn.eq(3)).where(SendDynamicAdapter.sendStatusColumn.eq(1)).execute();
+                    SQLite.update(ImageTask.class).set(ImgTaskAdapter.transStatusColumn.eq(4)).where(ImgTaskAdapter.transStatusColumn.eq(1)).execute();
                 }
             });
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
     @Override
     public String getDynamicContent(String dynamicId) {
         try {
-            DynamicCompany query = SQLite.a(DynamicInfoCompanyAdapter.context).a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e();
+            DynamicCompany query = SQLite.select(DynamicInfoCompanyAdapter.context).from(DynamicCompany.class).where(DynamicInfoCompanyAdapter.dynamicId.eq(dynamicId)).querySingle();
             // Null when no row exists or the query fails.
             return null != query ? query.getContext() : null;
         } catch (Exception e) {
@@ -207,7 +207,7 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
         try {
             // Only companyId and sendStatus are loaded; null if the row is missing or the query
             // fails.
-            dynamicCompany = SQLite.a(DynamicInfoCompanyAdapter.companyId, DynamicInfoCompanyAdapter.sendStatus).a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e();
+            dynamicCompany = SQLite.select(DynamicInfoCompanyAdapter.companyId, DynamicInfoCompanyAdapter.sendStatus).from(DynamicCompany.class).where(DynamicInfoCompanyAdapter.dynamicId.eq(dynamicId)).querySingle();
         } catch (Exception e) {
             Logger.error("DynamicCompanyRepository", e);
         }
@@ -217,7 +217,7 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
     @Override
     public int getDynamicType(String dynamicId) {
         try {
-            DynamicCompany query = SQLite.a(DynamicInfoCompanyAdapter.dynamicType).a(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(dynamicId)).e();
+            DynamicCompany query = SQLite.select(DynamicInfoCompanyAdapter.dynamicType).from(DynamicCompany.class).where(DynamicInfoCompanyAdapter.dynamicId.eq(dynamicId)).querySingle();
             // 0 covers both a missing row and an error, so it cannot be told apart from a stored
             // type of 0.
             return null != query ? query.getDynamicType() : 0;

@@ -37,7 +37,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     @Override
     public String findFirstImage(String fsid) {
         try {
-            DynamicImage image = (DynamicImage) SQLite.a(DynamicImageAdapter.dynamicId).a(DynamicImage.class).a(new SQLOperator[]{DynamicImageAdapter.fsid.b(fsid)}).e();
+            DynamicImage image = (DynamicImage) SQLite.select(DynamicImageAdapter.dynamicId).from(DynamicImage.class).where(new SQLOperator[]{DynamicImageAdapter.fsid.eq(fsid)}).querySingle();
             if (image != null) {
                 return image.getDynamicId();
             }
@@ -51,7 +51,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     public boolean hasImage(String fsid, String newFsid) {
         boolean result = true;
         try {
-            SQLite.a(DynamicImage.class).a(DynamicImageAdapter.fsid.b(newFsid)).a(new SQLOperator[]{DynamicImageAdapter.fsid.b(fsid)}).k();
+            SQLite.update(DynamicImage.class).set(DynamicImageAdapter.fsid.eq(newFsid)).where(new SQLOperator[]{DynamicImageAdapter.fsid.eq(fsid)}).execute();
         } catch (Exception e) {
             Logger.error("DynamicImageRepository", e);
             result = false;
@@ -63,7 +63,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     public boolean updateImageOrder(String dynamicId, String newDynamicId, long timestamp) {
         boolean result = true;
         try {
-            SQLite.a(DynamicImage.class).a(DynamicImageAdapter.dynamicId.b(newDynamicId), DynamicImageAdapter.publishTime.b(Long.valueOf(timestamp))).a(new SQLOperator[]{DynamicImageAdapter.dynamicId.b(dynamicId)}).k();
+            SQLite.update(DynamicImage.class).set(DynamicImageAdapter.dynamicId.eq(newDynamicId), DynamicImageAdapter.publishTime.eq(Long.valueOf(timestamp))).where(new SQLOperator[]{DynamicImageAdapter.dynamicId.eq(dynamicId)}).execute();
         } catch (Exception e) {
             Logger.error("DynamicImageRepository", e);
             result = false;
@@ -75,7 +75,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     public boolean updateImage(String dynamicId, String fsid, String originSend, int imageOrder) {
         boolean result = true;
         try {
-            SQLite.a(DynamicImage.class).a(DynamicImageAdapter.dynamicId.b(dynamicId), DynamicImageAdapter.originSend.b(Integer.valueOf(originSend)), DynamicImageAdapter.imageOrder.b(Integer.valueOf(imageOrder))).a(new SQLOperator[]{DynamicImageAdapter.fsid.b(fsid)}).k();
+            SQLite.update(DynamicImage.class).set(DynamicImageAdapter.dynamicId.eq(dynamicId), DynamicImageAdapter.originSend.eq(Integer.valueOf(originSend)), DynamicImageAdapter.imageOrder.eq(Integer.valueOf(imageOrder))).where(new SQLOperator[]{DynamicImageAdapter.fsid.eq(fsid)}).execute();
         } catch (Exception e) {
             Logger.error("DynamicImageRepository", e);
             result = false;
@@ -86,7 +86,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     @Override
     public int countImages(String dynamicId, String fsid) {
         try {
-            DynamicImage image = (DynamicImage) SQLite.a(DynamicImageAdapter.imageOrder).a(DynamicImage.class).a(new SQLOperator[]{DynamicImageAdapter.fsid.b(fsid)}).a(DynamicImageAdapter.dynamicId.b(dynamicId)).e();
+            DynamicImage image = (DynamicImage) SQLite.select(DynamicImageAdapter.imageOrder).from(DynamicImage.class).where(new SQLOperator[]{DynamicImageAdapter.fsid.eq(fsid)}).and(DynamicImageAdapter.dynamicId.eq(dynamicId)).querySingle();
             if (image != null) {
                 return image.getImageOrder();
             }
@@ -107,7 +107,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
                     // quotes in the task id are doubled so it stays inside the SQL literal
                     updateBuilder.append("' where fsid = (select fsid from wapp_entercircle_imgtask where taskId = '")
                             .append(String.valueOf(taskId).replace("'", "''"));
-                    db.a(updateBuilder.append("')").toString());
+                    db.execSQL(updateBuilder.append("')").toString());
                 }
 			});
         } catch (Exception e) {
@@ -127,13 +127,13 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
             		"on  a.fsid = b.fsid and b.imageType = 0 and a.dynamicId =" +
             		"(select dynamicId from wapp_entercircle_imgtask where taskId = ?) ";
             
-            cursor = FlowManager.e(EcircleMigrations.class).a(selectSql, new String[]{String.valueOf(taskId)});
+            cursor = FlowManager.getWritableDatabase(EcircleMigrations.class).rawQuery(selectSql, new String[]{String.valueOf(taskId)});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     List<DynamicImage> resultList = new ArrayList<>(cursor.getCount());
-                    ModelAdapter helper = FlowManager.i(DynamicImage.class);
+                    ModelAdapter helper = FlowManager.getModelAdapter(DynamicImage.class);
                     do {
-                    	DynamicImage image = (DynamicImage) helper.b(FlowCursor.from(cursor));
+                    	DynamicImage image = (DynamicImage) helper.loadFromCursor(FlowCursor.from(cursor));
                     	image.setSortIndex(cursor.getInt(cursor.getColumnIndex("imageType")));
                     	image.setFlag(cursor.getInt(cursor.getColumnIndex("transStatus")));
                     	image.setRemark(cursor.getString(cursor.getColumnIndex("ioFileName")));
@@ -161,10 +161,10 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
         	selectSql.append("select width ,height from wapp_entercircle_dynamicImage where fsid = ")
         			.append("(select fsid from wapp_entercircle_imgtask  where taskId = ?)");
         	
-        	cursor = FlowManager.e(EcircleMigrations.class).a(selectSql.toString(), new String[]{String.valueOf(taskId)});
+        	cursor = FlowManager.getWritableDatabase(EcircleMigrations.class).rawQuery(selectSql.toString(), new String[]{String.valueOf(taskId)});
         	if (cursor != null) {
         		if (cursor.moveToFirst()) {
-        			return (DynamicImage) FlowManager.i(DynamicImage.class).b(FlowCursor.from(cursor));
+        			return (DynamicImage) FlowManager.getModelAdapter(DynamicImage.class).loadFromCursor(FlowCursor.from(cursor));
         		}
         	}
         	
@@ -187,10 +187,10 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     		selectSql.append("select a.imageOrder  from wapp_entercircle_dynamicImage a left join wapp_entercircle_imgtask  b ")
     			     .append("on  a.fsid = b.fsid and  a.dynamicId = b.dynamicId where b.taskId = ?");
     	            
-    		cursor = FlowManager.e(EcircleMigrations.class).a(selectSql.toString(), new String[]{String.valueOf(taskId)});
+    		cursor = FlowManager.getWritableDatabase(EcircleMigrations.class).rawQuery(selectSql.toString(), new String[]{String.valueOf(taskId)});
     	    if (cursor != null) {
     		    if (cursor.moveToFirst()) {
-    			    return ((DynamicImage) FlowManager.i(DynamicImage.class).b(FlowCursor.from(cursor))).getImageOrder();
+    			    return ((DynamicImage) FlowManager.getModelAdapter(DynamicImage.class).loadFromCursor(FlowCursor.from(cursor))).getImageOrder();
     		    }
     	    }
     	} catch (Exception e) {
@@ -214,13 +214,13 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
             		"  where a.dynamicId = ?" +
             		" ORDER BY a.imageOrder ";
             
-            cursor = FlowManager.e(EcircleMigrations.class).a(selectSql, new String[]{String.valueOf(dynamicId)});
+            cursor = FlowManager.getWritableDatabase(EcircleMigrations.class).rawQuery(selectSql, new String[]{String.valueOf(dynamicId)});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     List<DynamicImage> resultList = new ArrayList<>(cursor.getCount());
-                    ModelAdapter helper = FlowManager.i(DynamicImage.class);
+                    ModelAdapter helper = FlowManager.getModelAdapter(DynamicImage.class);
                     do {
-                    	DynamicImage image = (DynamicImage) helper.b(FlowCursor.from(cursor));
+                    	DynamicImage image = (DynamicImage) helper.loadFromCursor(FlowCursor.from(cursor));
                     	image.setUploadStatus(cursor.getInt(cursor.getColumnIndex("taskType")));
                     	image.setFlag(cursor.getInt(cursor.getColumnIndex("transStatus")));
                     	image.setLocalPath(cursor.getString(cursor.getColumnIndex("taskId")));
@@ -253,13 +253,13 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
             		"  where a.dynamicId = ?" +
             		" and a.imageOrder =  " + imageOrder;
             
-            cursor = FlowManager.e(EcircleMigrations.class).a(selectSql, new String[]{String.valueOf(dynamicId)});
+            cursor = FlowManager.getWritableDatabase(EcircleMigrations.class).rawQuery(selectSql, new String[]{String.valueOf(dynamicId)});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     List<DynamicImage> resultList = new ArrayList<>(cursor.getCount());
-                    ModelAdapter helper = FlowManager.i(DynamicImage.class);
+                    ModelAdapter helper = FlowManager.getModelAdapter(DynamicImage.class);
                     do {
-                    	DynamicImage image = (DynamicImage) helper.b(FlowCursor.from(cursor));
+                    	DynamicImage image = (DynamicImage) helper.loadFromCursor(FlowCursor.from(cursor));
                     	image.setUploadStatus(cursor.getInt(cursor.getColumnIndex("taskType")));
                     	image.setFlag(cursor.getInt(cursor.getColumnIndex("transStatus")));
                     	image.setLocalPath(cursor.getString(cursor.getColumnIndex("taskId")));

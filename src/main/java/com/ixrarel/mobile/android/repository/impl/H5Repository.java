@@ -25,7 +25,7 @@ public class H5Repository extends DbRepository implements JsonRepository{
         JSONObject bodyObj = new JSONObject();
         Cursor cursor = null;
         try{
-            cursor = database.m().a(spl, null);
+            cursor = database.getWritableDatabase().rawQuery(spl, null);
             if(cursor == null)
                 return bodyObj;
             cursor.moveToFirst();
@@ -116,7 +116,7 @@ public class H5Repository extends DbRepository implements JsonRepository{
     @Override
     public boolean deleteJson(String spl){
         try{
-           database.m().a(spl);
+           database.getWritableDatabase().execSQL(spl);
         }catch (Exception e){
             Logger.error("H5Repository", e);
             return false;
@@ -163,7 +163,7 @@ public class H5Repository extends DbRepository implements JsonRepository{
             if (item instanceof String) {
                 String spl = item.toString();
                 try {
-                    database.m().a(spl);
+                    database.getWritableDatabase().execSQL(spl);
                 } catch (Exception e) {
                     Logger.error("H5Repository", e);
                     return false;
@@ -187,17 +187,17 @@ public class H5Repository extends DbRepository implements JsonRepository{
         DatabaseStatement statement= null;
         try {
             int bindLen = bindArgs.length();
-            statement = database.m().b(sql);
+            statement = database.getWritableDatabase().compileStatement(sql);
             for(int i = 0; i<bindLen ; i++){
-                statement.a(i+1, bindArgs.getString(i));
+                statement.bindString(i+1, bindArgs.getString(i));
             }
-            statement.b();
+            statement.executeUpdateDelete();
             rs = true;
         } catch (Exception e) {
             Logger.error("H5Repository", e);
         } finally {
             if (statement != null)
-                statement.c();
+                statement.close();
         }
         return rs;
     }

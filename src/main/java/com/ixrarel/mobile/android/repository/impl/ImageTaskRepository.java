@@ -39,7 +39,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
             runInTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
-                    task.F();
+                    task.insert();
                 }
             });
             // True only when the whole transaction ran without throwing.
@@ -67,7 +67,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
             runInTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
-                    new ImageTask(taskId, dynamicId, imageType, ioFileName).F();
+                    new ImageTask(taskId, dynamicId, imageType, ioFileName).insert();
                 }
             });
             ok = true;
@@ -91,8 +91,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
             // The first condition is the new value and the second is the filter: rows whose
             // dynamicId equals newLvId are set to oldLvId. Swapping the arguments reverses the
             // direction of the update.
-            SQLite.a(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.b(oldLvId))
-                    .a(ImgTaskAdapter.dynamicIdColumn.b(newLvId)).k();
+            SQLite.update(ImageTask.class).set(ImgTaskAdapter.dynamicIdColumn.eq(oldLvId))
+                    .where(ImgTaskAdapter.dynamicIdColumn.eq(newLvId)).execute();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -112,8 +112,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Only filePath is selected, so the other fields of the returned tasks are left
             // unloaded.
-            comments = SQLite.a(ImgTaskAdapter.ioFileNameColumn).a(ImageTask.class)
-                    .a(ImgTaskAdapter.dynamicIdColumn.b(lvId)).d();
+            comments = SQLite.select(ImgTaskAdapter.ioFileNameColumn).from(ImageTask.class)
+                    .where(ImgTaskAdapter.dynamicIdColumn.eq(lvId)).queryList();
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
             // A failed query returns an empty list rather than null, so callers can iterate
@@ -137,11 +137,11 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Only these five columns are loaded, so dynamicId, status and failCount on the
             // returned tasks are not read from the row.
-            comments = SQLite.a(ImgTaskAdapter.ioFileNameColumn, ImgTaskAdapter.taskIdColumn, ImgTaskAdapter.fsidColumn, ImgTaskAdapter.transStatusColumn, ImgTaskAdapter.imageTypeColumn)
-                    .a(ImageTask.class)
-                    .a(ImgTaskAdapter.dynamicIdColumn.b(dynamicId))
-                    .a(ImgTaskAdapter.taskTypeColumn.b(status))
-                    .d();
+            comments = SQLite.select(ImgTaskAdapter.ioFileNameColumn, ImgTaskAdapter.taskIdColumn, ImgTaskAdapter.fsidColumn, ImgTaskAdapter.transStatusColumn, ImgTaskAdapter.imageTypeColumn)
+                    .from(ImageTask.class)
+                    .where(ImgTaskAdapter.dynamicIdColumn.eq(dynamicId))
+                    .and(ImgTaskAdapter.taskTypeColumn.eq(status))
+                    .queryList();
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
             comments = new ArrayList<>(0);
@@ -160,7 +160,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // This uses a different comparison builder, a(), from the b() used as equality by the
             // other queries in this class.
-            SQLite.c(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.a(lvId)).j();
+            SQLite.delete(ImageTask.class).where(ImgTaskAdapter.dynamicIdColumn.like(lvId)).query();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -180,12 +180,12 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Selects at most 4 rows with status 1, ordered by filePath ascending, and loads only
             // filePath.
-            likes = SQLite.a(ImgTaskAdapter.ioFileNameColumn).a(ImageTask.class)
-                    .a(ImgTaskAdapter.dynamicIdColumn.b(lvId))
-                    .a(ImgTaskAdapter.taskTypeColumn.b(1))
-                    .a(ImgTaskAdapter.ioFileNameColumn, true)
-                    .a(4)
-                    .d();
+            likes = SQLite.select(ImgTaskAdapter.ioFileNameColumn).from(ImageTask.class)
+                    .where(ImgTaskAdapter.dynamicIdColumn.eq(lvId))
+                    .and(ImgTaskAdapter.taskTypeColumn.eq(1))
+                    .orderBy(ImgTaskAdapter.ioFileNameColumn, true)
+                    .limit(4)
+                    .queryList();
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
             likes = new ArrayList<>(0);
@@ -205,8 +205,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Sets fsid on the row whose taskId equals anwser. Despite the method name, nothing is
             // read back and no reply is checked.
-            SQLite.a(ImageTask.class).a(ImgTaskAdapter.fsidColumn.b(newFsid))
-                    .a(ImgTaskAdapter.taskIdColumn.b(anwser)).k();
+            SQLite.update(ImageTask.class).set(ImgTaskAdapter.fsidColumn.eq(newFsid))
+                    .where(ImgTaskAdapter.taskIdColumn.eq(anwser)).execute();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -225,10 +225,10 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Selects only dynamicId from the single matching row. No match gives null, which is
             // passed through as a null return.
-            ImageTask comment = (ImageTask) SQLite.a(ImgTaskAdapter.dynamicIdColumn)
-                    .a(ImageTask.class)
-                    .a(ImgTaskAdapter.taskIdColumn.b(anwser))
-                    .e();
+            ImageTask comment = (ImageTask) SQLite.select(ImgTaskAdapter.dynamicIdColumn)
+                    .from(ImageTask.class)
+                    .where(ImgTaskAdapter.taskIdColumn.eq(anwser))
+                    .querySingle();
             if (comment != null) {
                 return comment.getDynamicId();
             }
@@ -248,10 +248,10 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public String getCommentAuthor(String anwser) {
         try {
             // Returns the task's filePath, not an author.
-            ImageTask comment = (ImageTask) SQLite.a(ImgTaskAdapter.ioFileNameColumn)
-                    .a(ImageTask.class)
-                    .a(ImgTaskAdapter.taskIdColumn.b(anwser))
-                    .e();
+            ImageTask comment = (ImageTask) SQLite.select(ImgTaskAdapter.ioFileNameColumn)
+                    .from(ImageTask.class)
+                    .where(ImgTaskAdapter.taskIdColumn.eq(anwser))
+                    .querySingle();
             if (comment != null) {
                 return comment.getIoFileName();
             }
@@ -273,9 +273,9 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // The dynamicId parameter is matched against taskId, not dynamicId, and only
             // transStatus changes. No row is deleted.
-            SQLite.a(ImageTask.class)
-                    .a(ImgTaskAdapter.transStatusColumn.b(status))
-                    .a(ImgTaskAdapter.taskIdColumn.b(dynamicId)).k();
+            SQLite.update(ImageTask.class)
+                    .set(ImgTaskAdapter.transStatusColumn.eq(status))
+                    .where(ImgTaskAdapter.taskIdColumn.eq(dynamicId)).execute();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -294,10 +294,10 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public boolean hasCommentsByStatus(String dynamicId,int status) {
         try {
             // The status argument is written into failCount for the row with this taskId.
-            SQLite.a(ImageTask.class)
-                    .a(ImgTaskAdapter.transErrorCodeColumn.b(status))
-                    .a(ImgTaskAdapter.taskIdColumn.b(dynamicId))
-                    .k();
+            SQLite.update(ImageTask.class)
+                    .set(ImgTaskAdapter.transErrorCodeColumn.eq(status))
+                    .where(ImgTaskAdapter.taskIdColumn.eq(dynamicId))
+                    .execute();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -316,10 +316,10 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Returns 0 both when the task is missing and when the query fails, so those cases
             // look the same as a zero fail count.
-            ImageTask comment = (ImageTask) SQLite.a(ImgTaskAdapter.transErrorCodeColumn)
-                    .a(ImageTask.class)
-                    .a(ImgTaskAdapter.taskIdColumn.b(lvId))
-                    .e();
+            ImageTask comment = (ImageTask) SQLite.select(ImgTaskAdapter.transErrorCodeColumn)
+                    .from(ImageTask.class)
+                    .where(ImgTaskAdapter.taskIdColumn.eq(lvId))
+                    .querySingle();
             if (comment != null) {
                 return comment.getTransErrorCode();
             }
@@ -340,8 +340,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public boolean deleteReply(String taskId, String ioFileName) {
         try {
             // Only filePath is replaced. The row itself stays.
-            SQLite.a(ImageTask.class).a(ImgTaskAdapter.ioFileNameColumn.b(ioFileName))
-                    .a(ImgTaskAdapter.taskIdColumn.b(taskId)).k();
+            SQLite.update(ImageTask.class).set(ImgTaskAdapter.ioFileNameColumn.eq(ioFileName))
+                    .where(ImgTaskAdapter.taskIdColumn.eq(taskId)).execute();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -361,15 +361,15 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
             // Overwrites every listed column from the given task and stamps updateTime with the
             // current time. taskId is used only as the match key, so the task's taskId must
             // already exist for anything to change.
-            SQLite.a(ImageTask.class).a(
-                    ImgTaskAdapter.fsidColumn.b(commentFsid.getFsid()),
-                    ImgTaskAdapter.transStatusColumn.b(commentFsid.getTransStatus()),
-                    ImgTaskAdapter.imageTypeColumn.b(commentFsid.getImageType()),
-                    ImgTaskAdapter.ioFileNameColumn.b(commentFsid.getIoFileName()),
-                    ImgTaskAdapter.dynamicIdColumn.b(commentFsid.getDynamicId()),
-                    ImgTaskAdapter.taskTypeColumn.b(commentFsid.getTaskType()),
-                    ImgTaskAdapter.mTimeColumn.b(System.currentTimeMillis()))
-                    .a(ImgTaskAdapter.taskIdColumn.b(commentFsid.getTaskId())).k();
+            SQLite.update(ImageTask.class).set(
+                    ImgTaskAdapter.fsidColumn.eq(commentFsid.getFsid()),
+                    ImgTaskAdapter.transStatusColumn.eq(commentFsid.getTransStatus()),
+                    ImgTaskAdapter.imageTypeColumn.eq(commentFsid.getImageType()),
+                    ImgTaskAdapter.ioFileNameColumn.eq(commentFsid.getIoFileName()),
+                    ImgTaskAdapter.dynamicIdColumn.eq(commentFsid.getDynamicId()),
+                    ImgTaskAdapter.taskTypeColumn.eq(commentFsid.getTaskType()),
+                    ImgTaskAdapter.mTimeColumn.eq(System.currentTimeMillis()))
+                    .where(ImgTaskAdapter.taskIdColumn.eq(commentFsid.getTaskId())).execute();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -390,7 +390,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
             // Finds the task's dynamicId with a subquery, then counts images of type 0 in that
             // dynamic whose transStatus is not 3, with NULL counted as not done. An unknown taskId
             // makes the subquery NULL, so the count is 0.
-            like = FlowManager.e(EcircleMigrations.class).a("select count(taskId) as count from wapp_entercircle_imgtask where (transStatus <> 3 or transStatus IS NULL) and imageType = 0 and dynamicId = (select dynamicId from wapp_entercircle_imgtask where taskId = ? )", new String[]{lvId});
+            like = FlowManager.getWritableDatabase(EcircleMigrations.class).rawQuery("select count(taskId) as count from wapp_entercircle_imgtask where (transStatus <> 3 or transStatus IS NULL) and imageType = 0 and dynamicId = (select dynamicId from wapp_entercircle_imgtask where taskId = ? )", new String[]{lvId});
             if (like != null) {
                 if (like.moveToFirst()) {
                     return like.getInt(like.getColumnIndex("count"));
@@ -424,17 +424,17 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
 
                     // The read and the conditional update share one transaction, so no other write
                     // can fall between the check and the change.
-                    ImageTask comment = (ImageTask) SQLite.a(ImgTaskAdapter.fsidColumn)
-                            .a(ImageTask.class)
-                            .a(ImgTaskAdapter.taskIdColumn.b(currentFid))
-                            .e();
+                    ImageTask comment = (ImageTask) SQLite.select(ImgTaskAdapter.fsidColumn)
+                            .from(ImageTask.class)
+                            .where(ImgTaskAdapter.taskIdColumn.eq(currentFid))
+                            .querySingle();
 
                     // The rewrite happens only when the task found by currentFid already has a
                     // non-empty fsid. It then changes every row whose fsid equals currentFid, not
                     // just that task.
                     if (!TextUtils.isEmpty(comment != null ? comment.getFsid() : null)) {
-                        SQLite.a(ImageTask.class).a(ImgTaskAdapter.fsidColumn.b(currentOid))
-                                .a(ImgTaskAdapter.fsidColumn.b(currentFid)).k();
+                        SQLite.update(ImageTask.class).set(ImgTaskAdapter.fsidColumn.eq(currentOid))
+                                .where(ImgTaskAdapter.fsidColumn.eq(currentFid)).execute();
                     }
                 }
             });
@@ -456,8 +456,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public boolean hasComment(String oldFsid, String newFsid) {
         try {
             // Rows with dynamicId oldFsid get newFsid; the fsid column itself is untouched.
-            SQLite.a(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.b(newFsid))
-                    .a(ImgTaskAdapter.dynamicIdColumn.b(oldFsid)).k();
+            SQLite.update(ImageTask.class).set(ImgTaskAdapter.dynamicIdColumn.eq(newFsid))
+                    .where(ImgTaskAdapter.dynamicIdColumn.eq(oldFsid)).execute();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -476,10 +476,10 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Returns the fsid of the task with this taskId. The parameter is matched against
             // taskId.
-            ImageTask comment = (ImageTask) SQLite.a(ImgTaskAdapter.fsidColumn)
-                    .a(ImageTask.class)
-                    .a(ImgTaskAdapter.taskIdColumn.b(fsId))
-                    .e();
+            ImageTask comment = (ImageTask) SQLite.select(ImgTaskAdapter.fsidColumn)
+                    .from(ImageTask.class)
+                    .where(ImgTaskAdapter.taskIdColumn.eq(fsId))
+                    .querySingle();
             if (comment != null) {
                 return comment.getFsid();
             }
@@ -504,7 +504,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
             countSql.append(" where imageType = 0").append(" and dynamicId = ?");
             // Counts images in the dynamic whose fsid still equals their own taskId.
             countSql.append(" and taskId = fsid");
-            like = FlowManager.e(EcircleMigrations.class).a(countSql.toString(), new String[]{lvId});
+            like = FlowManager.getWritableDatabase(EcircleMigrations.class).rawQuery(countSql.toString(), new String[]{lvId});
             if (like != null) {
                 if (like.moveToFirst()) {
                     return like.getInt(like.getColumnIndex("count"));
@@ -538,19 +538,19 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
             // size is appended as plain text after LIMIT, so it must be a valid integer. Rows come
             // newest dynamic first, then in image order.
             imgsql.append("ORDER BY a.publishTime DESC,b.imageOrder ASC LIMIT ").append(size);
-            image = FlowManager.e(EcircleMigrations.class).a(imgsql.toString(), new String[]{companyId});
+            image = FlowManager.getWritableDatabase(EcircleMigrations.class).rawQuery(imgsql.toString(), new String[]{companyId});
 
             if (image != null) {
                 if (image.moveToFirst()) {
                     // 第一个fsid单独传入，其余放入数组，一起用于in查询
                     String[] one_of_all_array = new String[image.getCount() - 1];
                     String one_of_all = null;
-                    com.raizlabs.android.dbflow.structure.ModelAdapter modelAdapter = FlowManager.i(DynamicImage.class);
+                    com.raizlabs.android.dbflow.structure.ModelAdapter modelAdapter = FlowManager.getModelAdapter(DynamicImage.class);
                     int n = 0;
                     do {
                         // Each row is loaded into a DynamicImage through the model adapter, but
                         // only fsid is read from it.
-                        DynamicImage dynamicImage = (DynamicImage) modelAdapter.b(com.raizlabs.android.dbflow.structure.database.FlowCursor.from(image));
+                        DynamicImage dynamicImage = (DynamicImage) modelAdapter.loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor.from(image));
                         int x = n++;
                         if (x == 0) {
                             one_of_all = dynamicImage.getFsid();
@@ -564,11 +564,11 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
                     if (!TextUtils.isEmpty(one_of_all)) {
                         // Loads all columns of tasks whose fsid is in the collected set and whose
                         // status is 1.
-                        return SQLite.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])
-                                .a(ImageTask.class)
-                                .a(new SQLOperator[]{ImgTaskAdapter.fsidColumn.a(one_of_all, one_of_all_array)})
-                                .a(ImgTaskAdapter.taskTypeColumn.b(1))
-                                .d();
+                        return SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])
+                                .from(ImageTask.class)
+                                .where(new SQLOperator[]{ImgTaskAdapter.fsidColumn.in(one_of_all, one_of_all_array)})
+                                .and(ImgTaskAdapter.taskTypeColumn.eq(1))
+                                .queryList();
                     }
                 }
             }

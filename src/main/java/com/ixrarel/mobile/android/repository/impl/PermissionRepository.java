@@ -26,10 +26,10 @@ public class PermissionRepository extends DbRepository implements CacheRepositor
                     Permission permission = new Permission();
                     permission.setPermId(1);
                     permission.setPremValue(rid);
-                    permission.D();
+                    permission.save();
                     // The call on the result of H() is made after D() in the same transaction, so
                     // both take effect together or not at all.
-                    permission.H().u();
+                    permission.getModelAdapter().u();
                 }
             });
         } catch (Exception e) {

@@ -31,7 +31,7 @@ public class SendDynamicRepository extends DbRepository implements CircleReposit
                     // Status 1 is set before the save, so every stored row starts with sendStatus
                     // 1 and the caller's object is changed as well.
                     cirlce.setSendStatus(1);
-                    cirlce.F();
+                    cirlce.insert();
                 }
             });
             return true;
@@ -52,8 +52,8 @@ public class SendDynamicRepository extends DbRepository implements CircleReposit
     public boolean updateCircleStatus(String lvId, int sendStatus) {
         try {
             // Only sendStatus changes, on the row whose id equals lvId.
-            SQLite.a(SendDynamic.class).a(SendDynamicAdapter.sendStatusColumn.b(sendStatus))
-                    .a(SendDynamicAdapter.dynamicIdColumn.b(lvId)).k();
+            SQLite.update(SendDynamic.class).set(SendDynamicAdapter.sendStatusColumn.eq(sendStatus))
+                    .where(SendDynamicAdapter.dynamicIdColumn.eq(lvId)).execute();
             return true;
         } catch (Exception e) {
             Logger.error("SendDynamicRepository", e);
@@ -75,7 +75,7 @@ public class SendDynamicRepository extends DbRepository implements CircleReposit
             if (!TextUtils.isEmpty(sending)) {
                 // Removes the company dynamic rows for this dynamicId. The SendDynamic row is not
                 // touched.
-                SQLite.c(DynamicCompany.class).a(DynamicInfoCompanyAdapter.dynamicId.b(sending)).k();
+                SQLite.delete(DynamicCompany.class).where(DynamicInfoCompanyAdapter.dynamicId.eq(sending)).execute();
                 return true;
             }
         } catch (Exception e) {

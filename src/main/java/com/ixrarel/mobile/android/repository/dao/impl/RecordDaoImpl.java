@@ -50,7 +50,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
 
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
-                    groupInfo.D();
+                    groupInfo.save();
                 }
             });
             return true;
@@ -65,7 +65,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // Returns whatever single row matches url. Both a miss and an error can come back as
             // null, so null does not tell them apart.
-            return SQLite.a(new IProperty[0]).a(UrlCache.class).a(UrlCacheAdapter.urlColumn.b(url)).e();
+            return SQLite.select(new IProperty[0]).from(UrlCache.class).where(UrlCacheAdapter.urlColumn.eq(url)).querySingle();
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
             return null;
@@ -76,7 +76,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     public boolean deleteGroup(String url) {
         try {
             // Deleting a url with no matching row still returns true.
-            SQLite.a().a(UrlCache.class).a(UrlCacheAdapter.urlColumn.b(url)).k();
+            SQLite.select().from(UrlCache.class).where(UrlCacheAdapter.urlColumn.eq(url)).execute();
             return true;
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
@@ -96,7 +96,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
 
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
-                    keyValue.D();
+                    keyValue.save();
                 }
             });
             return true;
@@ -109,7 +109,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     @Override
     public CacheKeyValue loadEvent(String key) {
         try {
-            return SQLite.a(new IProperty[0]).a(CacheKeyValue.class).a(KvCacheAdapter.keyColumn.b(key)).e();
+            return SQLite.select(new IProperty[0]).from(CacheKeyValue.class).where(KvCacheAdapter.keyColumn.eq(key)).querySingle();
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
             return null;
@@ -120,7 +120,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     public boolean deleteEvent(String key) {
         try {
             // Deleting a key with no matching row still returns true.
-            SQLite.a().a(CacheKeyValue.class).a(KvCacheAdapter.keyColumn.b(key)).k();
+            SQLite.select().from(CacheKeyValue.class).where(KvCacheAdapter.keyColumn.eq(key)).execute();
             return true;
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
@@ -133,7 +133,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // Affects only the CacheKeyValue table; UrlCache, webapp and download rows are left in
             // place.
-            SQLite.a().a(CacheKeyValue.class).k();
+            SQLite.select().from(CacheKeyValue.class).execute();
             return true;
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
@@ -157,7 +157,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                 public void execute(DatabaseWrapper databaseWrapper) {
                     // An empty list leaves the transaction with nothing to do.
                     for (final WebappPackageInfo member : members) {
-                        member.D();
+                        member.save();
                     }
                 }
             });
@@ -187,7 +187,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                         indexUrl.setIndexKey(indexKey);
                         indexUrl.setIndexUrl(url);
                         indexUrl.setModuleId(moduleId);
-                        indexUrl.D();
+                        indexUrl.save();
                     }
                 }
             });
@@ -201,9 +201,9 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // Filters by moduleId and orders by ROWID, which follows the order rows were inserted.
             // Errors yield an empty, mutable list rather than null.
-            return SQLite.a(new IProperty[0]).a(WebappIndexUrl.class)
-                    .a(WebappIndexUrlAdapter.moduleIdColumn.b(moduleId)).a(
-                            new o_2.a_2("ROWID").a(), false).d();
+            return SQLite.select(new IProperty[0]).from(WebappIndexUrl.class)
+                    .where(WebappIndexUrlAdapter.moduleIdColumn.eq(moduleId)).orderBy(
+                            new o_2.a_2("ROWID").build(), false).queryList();
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
             return new ArrayList<>();
@@ -222,7 +222,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
 
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
-                    downloadFileInfo.D();
+                    downloadFileInfo.save();
                 }
             });
             return true;
@@ -237,10 +237,10 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // The filePath argument is matched against the taskId column. A miss or an error both
             // return null.
-            return SQLite.a(new IProperty[0])
-                    .a(CacheFileDownload.class)
-                    .a(CacheFileDownloadTable.taskId.b(filePath))
-                    .e();
+            return SQLite.select(new IProperty[0])
+                    .from(CacheFileDownload.class)
+                    .where(CacheFileDownloadTable.taskId.eq(filePath))
+                    .querySingle();
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
             return null;
