@@ -1,14 +1,14 @@
 package com.raizlabs.android.dbflow.config;
 
-import com.raizlabs.android.dbflow.g.b.a.TransactionQueue;
-import com.raizlabs.android.dbflow.g.b.a.g_2;
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.OpenHelper;
-import com.raizlabs.android.dbflow.g.b_2;
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.InstanceAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowSQLiteOpenHelper;
+import com.raizlabs.android.dbflow.structure.database.OpenHelper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.TransactionQueue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public abstract class DatabaseDefinition {
     private final Map<Class<?>, ModelAdapter<?>> modelAdapters = new LinkedHashMap<>();
-    private final Map<Class<?>, b_2<?>> queryModelAdapters = new LinkedHashMap<>();
+    private final Map<Class<?>, InstanceAdapter<?>> queryModelAdapters = new LinkedHashMap<>();
     private final Map<Integer, List<BaseMigration>> migrations = new HashMap<>();
     private final TransactionQueue transactionQueue = new TransactionQueue();
     private OpenHelper openHelper;
@@ -66,7 +66,7 @@ public abstract class DatabaseDefinition {
         modelAdapters.put(adapter.getModelClass(), adapter);
     }
 
-    protected void addQueryModelAdapter(b_2<?> adapter) {
+    protected void addQueryModelAdapter(InstanceAdapter<?> adapter) {
         queryModelAdapters.put(adapter.getModelClass(), adapter);
     }
 
@@ -99,9 +99,9 @@ public abstract class DatabaseDefinition {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> b_2<T> getRetrievalAdapter(Class<T> table) {
-        b_2<T> adapter = (b_2<T>) modelAdapters.get(table);
-        return adapter != null ? adapter : (b_2<T>) queryModelAdapters.get(table);
+    public <T> InstanceAdapter<T> getRetrievalAdapter(Class<T> table) {
+        InstanceAdapter<T> adapter = (InstanceAdapter<T>) modelAdapters.get(table);
+        return adapter != null ? adapter : (InstanceAdapter<T>) queryModelAdapters.get(table);
     }
 
     /** The adapters of the tables. */
@@ -136,8 +136,8 @@ public abstract class DatabaseDefinition {
     }
 
     /** A builder of a transaction on this database. */
-    public g_2.a_2 beginTransactionAsync(ITransaction transaction) {
-        return new g_2.a_2(transaction, this);
+    public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
+        return new Transaction.Builder(transaction, this);
     }
 
     /** Runs it now, in one database transaction. */

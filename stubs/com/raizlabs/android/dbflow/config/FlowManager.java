@@ -2,9 +2,9 @@ package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.g.b_2;
+import com.raizlabs.android.dbflow.structure.InstanceAdapter;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -128,8 +128,8 @@ public final class FlowManager {
     }
 
     /** The adapter that makes and loads models of a table or query model. */
-    public static b_2 h(Class<?> table) {
-        b_2<?> adapter = getDatabaseForTable(table).getRetrievalAdapter(table);
+    public static InstanceAdapter getInstanceAdapter(Class<?> table) {
+        InstanceAdapter<?> adapter = getDatabaseForTable(table).getRetrievalAdapter(table);
         if (adapter == null) {
             throw new IllegalArgumentException("Cannot find adapter for " + table.getName());
         }

@@ -2,8 +2,8 @@ package com.raizlabs.android.dbflow.config;
 
 import android.util.Log;
 
-import com.raizlabs.android.dbflow.g.b_2;
 import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.InstanceAdapter;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
 import com.raizlabs.android.dbflow.structure.database.OpenHelper;
@@ -131,7 +131,7 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
                     if (adapter instanceof ModelAdapter) {
                         addModelAdapter((ModelAdapter<?>) adapter);
                     } else {
-                        addQueryModelAdapter((b_2<?>) adapter);
+                        addQueryModelAdapter((InstanceAdapter<?>) adapter);
                     }
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException("cannot make the adapter " + c.getName(), e);

@@ -1,8 +1,8 @@
 package com.raizlabs.android.dbflow.sqlcipher;
 
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.g.b.e_2;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.database.BaseDatabaseHelper;
 import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.OpenHelper;
@@ -15,20 +15,20 @@ import net.sqlcipher.database.SQLiteOpenHelper;
  * stand-in; subclasses give the key (getCipherSecret), which the stand-in does not use.
  */
 public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements OpenHelper {
-    private final e_2 delegate;
-    private a_2 database;
+    private final BaseDatabaseHelper delegate;
+    private SQLCipherDatabase database;
 
     public SQLCipherOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener listener) {
         super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.getDatabaseVersion());
         SQLiteDatabase.loadLibs(FlowManager.getContext());
-        delegate = new e_2(listener, databaseDefinition, null);
+        delegate = new BaseDatabaseHelper(listener, databaseDefinition, null);
     }
 
     protected abstract String getCipherSecret();
 
-    private a_2 wrap(SQLiteDatabase db) {
+    private SQLCipherDatabase wrap(SQLiteDatabase db) {
         if (database == null || database.e() != db) {
-            database = a_2.from(db);
+            database = SQLCipherDatabase.from(db);
         }
         return database;
     }

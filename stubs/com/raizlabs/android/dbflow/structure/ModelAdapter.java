@@ -1,13 +1,13 @@
 package com.raizlabs.android.dbflow.structure;
 
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.f.d.b_2;
-import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
-import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.cache.ModelCache;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Part of the small DBFlow replacement: the adapter of one table (the app's generated tables
@@ -18,8 +18,8 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  * the adapter runs insert, update, delete and save with them, and keeps a model cache for tables
  * that turn it on (cachingEnabled).
  */
-public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<T> {
-    private b_2<T> modelCache;
+public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.structure.InstanceAdapter<T> {
+    private ModelCache<T> modelCache;
 
     protected ModelAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
@@ -120,12 +120,12 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     }
 
     /** Makes the model cache. */
-    protected b_2<T> createModelCache() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>(getCacheSize());
+    protected ModelCache<T> createModelCache() {
+        return new com.raizlabs.android.dbflow.structure.cache.SimpleMapCache<>(getCacheSize());
     }
 
     /** The model cache. */
-    public synchronized b_2<T> getModelCache() {
+    public synchronized ModelCache<T> getModelCache() {
         if (modelCache == null) {
             modelCache = createModelCache();
         }
@@ -143,13 +143,13 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
     }
 
     /** The list loader of queries on this table. */
-    public com.raizlabs.android.dbflow.f.c.j_2 getListModelLoader() {
-        return new com.raizlabs.android.dbflow.f.c.j_2<>(getModelClass());
+    public com.raizlabs.android.dbflow.sql.queriable.ListModelLoader getListModelLoader() {
+        return new com.raizlabs.android.dbflow.sql.queriable.ListModelLoader<>(getModelClass());
     }
 
     /** The single-model loader of queries on this table. */
-    public com.raizlabs.android.dbflow.f.c.d_2 getSingleModelLoader() {
-        return new com.raizlabs.android.dbflow.f.c.d_2<>(getModelClass());
+    public com.raizlabs.android.dbflow.sql.queriable.SingleModelLoader getSingleModelLoader() {
+        return new com.raizlabs.android.dbflow.sql.queriable.SingleModelLoader<>(getModelClass());
     }
 
     /** Statements are compiled for each call; nothing is kept open to close. */

@@ -1,6 +1,5 @@
 package com.raizlabs.android.dbflow.sql.language;
 
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,7 +1,6 @@
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.b_2;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -37,7 +36,7 @@ public class Insert<T> {
         query.append(sql, args);
         DatabaseStatement statement = wrapper.compileStatement(sql.toString());
         try {
-            b_2.bind(statement, args);
+            BaseModelQueriable.bind(statement, args);
             return statement.executeInsert();
         } finally {
             statement.close();

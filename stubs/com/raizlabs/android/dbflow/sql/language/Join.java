@@ -1,7 +1,6 @@
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.h_2;
 
 /**
  * Part of the small DBFlow replacement: a JOIN of another table to a query's FROM; natural() makes
@@ -22,7 +21,7 @@ public class Join<T, J> {
         return this;
     }
 
-    public h_2<T> on(SQLOperator... conditions) {
+    public From<T> on(SQLOperator... conditions) {
         StringBuilder sql = new StringBuilder(natural ? " NATURAL JOIN " : " JOIN ");
         sql.append(FlowManager.getTableName(table));
         if (conditions.length > 0) {
@@ -33,6 +32,6 @@ public class Join<T, J> {
             query.joinArgs.addAll(args);
         }
         query.joins.append(sql);
-        return new h_2<>(query);
+        return new From<>(query);
     }
 }

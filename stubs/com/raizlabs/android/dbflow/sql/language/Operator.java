@@ -1,7 +1,5 @@
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.f.a.b_2;
-
 import java.util.Collection;
 import java.util.List;
 
@@ -41,7 +39,7 @@ public class Operator implements SQLOperator {
         return new Operator(column, in ? " IN " : " NOT IN ", values, LIST);
     }
 
-    public static Operator inQuery(String column, boolean in, List<b_2<?>> queries) {
+    public static Operator inQuery(String column, boolean in, List<BaseModelQueriable<?>> queries) {
         return new Operator(column, in ? " IN " : " NOT IN ", queries, QUERY);
     }
 
@@ -92,7 +90,7 @@ public class Operator implements SQLOperator {
                     if (i++ > 0) {
                         sql.append(" UNION ");
                     }
-                    ((b_2<?>) q).appendQuery(sql, args);
+                    ((BaseModelQueriable<?>) q).appendQuery(sql, args);
                 }
                 sql.append(')');
                 break;

@@ -1,6 +1,5 @@
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.f.a.h_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
@@ -28,7 +27,7 @@ public class SQLite {
         return new Insert<>(table);
     }
 
-    public static <T> h_2<T> delete(Class<T> table) {
-        return new h_2<>(new SqlQuery(SqlQuery.DELETE, table, null));
+    public static <T> From<T> delete(Class<T> table) {
+        return new From<>(new SqlQuery(SqlQuery.DELETE, table, null));
     }
 }

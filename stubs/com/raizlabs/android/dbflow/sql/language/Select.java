@@ -1,7 +1,5 @@
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.f.a.h_2;
-
 /**
  * Part of the small DBFlow replacement: SELECT of columns (all when none is named); from names the
  * table.
@@ -19,7 +17,7 @@ public class Select {
         return this;
     }
 
-    public <T> h_2<T> from(Class<T> table) {
-        return new h_2<>(new SqlQuery(SqlQuery.SELECT, table, distinct ? "DISTINCT " + columns : columns));
+    public <T> From<T> from(Class<T> table) {
+        return new From<>(new SqlQuery(SqlQuery.SELECT, table, distinct ? "DISTINCT " + columns : columns));
     }
 }

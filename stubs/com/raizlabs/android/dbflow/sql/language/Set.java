@@ -1,6 +1,5 @@
 package com.raizlabs.android.dbflow.sql.language;
 
-
 /**
  * Part of the small DBFlow replacement: the SET step of an UPDATE; more values with conditions(),
  * then where or execute.

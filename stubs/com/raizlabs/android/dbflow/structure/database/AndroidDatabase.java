@@ -3,7 +3,6 @@ package com.raizlabs.android.dbflow.structure.database;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-
 /**
  * Part of the small DBFlow replacement: a DatabaseWrapper handing on to
  * android.database.sqlite.SQLiteDatabase.

@@ -2,7 +2,6 @@ package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteStatement;
 
-
 /**
  * Part of the small DBFlow replacement: a DatabaseStatement handing on to
  * android.database.sqlite.SQLiteStatement.

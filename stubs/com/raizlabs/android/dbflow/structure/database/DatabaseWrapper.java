@@ -2,7 +2,6 @@ package com.raizlabs.android.dbflow.structure.database;
 
 import android.content.ContentValues;
 
-
 /**
  * Part of the small DBFlow replacement (DBFlow is served by no registry here): an open database
  * (short member names hand on to the full ones). Implemented by AndroidDatabase over android.database.sqlite.

@@ -3,7 +3,6 @@ package com.raizlabs.android.dbflow.structure.database;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 
-
 /**
  * Part of the small DBFlow replacement: a cursor that reads columns by name with defaults for
  * absent or NULL values.

@@ -3,21 +3,20 @@ package com.raizlabs.android.dbflow.structure.database;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.g.b.e_2;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 /**
  * Part of the small DBFlow replacement: the default open helper of a database, over
- * android.database.sqlite.SQLiteOpenHelper, handing its callbacks to the delegate e_2.
+ * android.database.sqlite.SQLiteOpenHelper, handing its callbacks to the delegate BaseDatabaseHelper.
  */
 public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements OpenHelper {
-    private final e_2 delegate;
+    private final BaseDatabaseHelper delegate;
     private AndroidDatabase database;
 
     public FlowSQLiteOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener listener) {
         super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.getDatabaseVersion());
-        delegate = new e_2(listener, databaseDefinition, null);
+        delegate = new BaseDatabaseHelper(listener, databaseDefinition, null);
     }
 
     private AndroidDatabase wrap(SQLiteDatabase db) {

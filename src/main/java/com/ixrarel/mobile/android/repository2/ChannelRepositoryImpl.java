@@ -9,7 +9,7 @@ import com.ixrarel.mobile.android.data.MessageStore;
 import com.ixrarel.mobile.android.db.message.ChannelAdapter;
 import com.ixrarel.mobile.android.db.message.MucChannel;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.f.a.h_2;
+import com.raizlabs.android.dbflow.sql.language.From;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
@@ -95,7 +95,7 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     @Override
     public List<MucChannel> loadMessages(boolean showAll) {
         try {
-            h_2 channelSelect = SQLite.select(new IProperty[0]).from(MucChannel.class);
+            From channelSelect = SQLite.select(new IProperty[0]).from(MucChannel.class);
             if (showAll) {
                 return channelSelect.orderBy(ChannelAdapter.myOrder, true).queryList();
             }

@@ -23,7 +23,7 @@ import com.ixrarel.mobile.android.db.message.UnionTitle;
 import com.ixrarel.mobile.android.db.message.UnionTitleTable;
 import com.ixrarel.mobile.android.db.message.UserGroup;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.f.a.b_2;
+import com.raizlabs.android.dbflow.sql.language.BaseModelQueriable;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
@@ -114,7 +114,7 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
           .groupBy(new IProperty[]{ContactTitleAdapter.columnTitleId});
       cursor = com.raizlabs.android.dbflow.sql.language.SQLite.select(UnionTitleTable.titleIdColumn, UnionTitleTable.nameColumn)
           .from(UnionTitle.class)
-          .where(new SQLOperator[]{UnionTitleTable.titleIdColumn.in(inner, new b_2[0])})
+          .where(new SQLOperator[]{UnionTitleTable.titleIdColumn.in(inner, new BaseModelQueriable[0])})
           .query();
       // Returns null, never an empty map, when no row comes back or an error occurs. The finally
       // block closes the cursor on every path.
@@ -152,11 +152,11 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
   @Override
   public List<Contact2> listByPair(String companyId, String titleId) {
     try {
-      com.raizlabs.android.dbflow.f.a.h_2 select = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
+      com.raizlabs.android.dbflow.sql.language.From select = com.raizlabs.android.dbflow.sql.language.SQLite.select(new IProperty[0])
           .from(Contact2.class);
       // With both ids empty, no filter is added and every Contact2 row comes back. The final else
       // can never run, because the outer condition already covers the both-empty case.
-      b_2 dev = select;
+      BaseModelQueriable dev = select;
       if (!TextUtils.isEmpty(companyId) || !TextUtils.isEmpty(titleId)) {
         if (!TextUtils.isEmpty(companyId) && TextUtils.isEmpty(titleId)) {
           dev = select.where(new SQLOperator[]{ContactAdapter2.columnDeptId.eq(companyId)});
@@ -166,14 +166,14 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
           Where inner = com.raizlabs.android.dbflow.sql.language.SQLite.select(ContactTitleAdapter.columnUserId)
               .from(ContactTitle.class)
               .where(new SQLOperator[]{ContactTitleAdapter.columnTitleId.eq(titleId)});
-          dev = select.where(new SQLOperator[]{ContactAdapter2.columnUserId.in(inner, new b_2[0])});
+          dev = select.where(new SQLOperator[]{ContactAdapter2.columnUserId.in(inner, new BaseModelQueriable[0])});
         } else if (!TextUtils.isEmpty(companyId) && !TextUtils.isEmpty(titleId)) {
           // Both given: the ContactTitle rows must match the dept and the title together.
           Where inner = com.raizlabs.android.dbflow.sql.language.SQLite.select(ContactTitleAdapter.columnUserId)
               .from(ContactTitle.class)
               .where(new SQLOperator[]{ContactTitleAdapter.columnDeptId.eq(companyId)})
               .and(ContactTitleAdapter.columnTitleId.eq(titleId));
-          dev = select.where(new SQLOperator[]{ContactAdapter2.columnUserId.in(inner, new b_2[0])});
+          dev = select.where(new SQLOperator[]{ContactAdapter2.columnUserId.in(inner, new BaseModelQueriable[0])});
         } else {
           dev = null;
         }
@@ -307,7 +307,7 @@ public class ContactRepositoryImpl extends UserConfigRepository implements Conta
       // The join keeps only members that have a MU_Contact row with status not 2, because the
       // WHERE clause on b discards the rows that the left join would add with nulls. Results
       // follow Forder ascending.
-      groups = new com.raizlabs.android.dbflow.f.c.k_2<>(Contact2.class,
+      groups = new com.raizlabs.android.dbflow.sql.queriable.StringQuery<>(Contact2.class,
           "SELECT a.UserID, a.CompanyID, b.Name as bName,c.Name as Name FROM MU_GroupContact as a LEFT JOIN MU_Contact as b ON a.UserID=b.UserID LEFT JOIN MU_unContact as c ON a.UserID = c.UserID WHERE b.Status<>2 and GroupID='"
               + groupId + "' ORDER BY a.Forder ASC").queryList();
     } catch (Exception e) {

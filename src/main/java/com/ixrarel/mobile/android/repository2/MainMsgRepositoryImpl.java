@@ -14,13 +14,13 @@ import com.ixrarel.mobile.android.db.message.MainTopMsgAdapter;
 import com.ixrarel.mobile.android.data.LabelStore;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.n_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.f.c.k_2;
-import com.raizlabs.android.dbflow.g.b_2;
+import com.raizlabs.android.dbflow.sql.queriable.StringQuery;
+import com.raizlabs.android.dbflow.structure.InstanceAdapter;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
@@ -57,7 +57,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // status is 2. UNION drops duplicate rows, and only the 50 newest by MsgStamp are
             // kept.
             chatSessions = toModelList(
-                    new k_2(
+                    new StringQuery(
                             MainMessage.class,
                             "select * from (select a.* from MU_MainMsg as a where a.MainMsgType ='chat' and a.VisibleFlag = 1 and cast(a.ChatID as integer) in (select UserID from MU_Contact where status = 1) union select a.* from MU_MainMsg as a where a.MainMsgType ='chat' and a.VisibleFlag = 1 and cast(a.ChatID as integer) in (select UserID from MU_unContact where status = 1) union select a.* from MU_MainMsg as a where a.MainMsgType ='chat' and a.VisibleFlag = 1 and cast(a.ChatID as integer) in (select UserID from MU_OtherContact where status = 1) union select a.* from MU_MainMsg as a where a.MainMsgType ='muc' and a.VisibleFlag = 1 and a.ChatID not in (select RoomID from MU_MUCRoom where status in (1, 3, 4, 5, 6, 100)) union select a.* from MU_MainMsg as a where a.MainMsgType ='group' and a.VisibleFlag = 1 and a.ChatID in (select GroupID from MU_JGGroup where status = 2) ) as A order by A.MsgStamp desc limit 50")
                             .queryList(database.getWritableDatabase())
@@ -98,7 +98,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // Each cursor row fills a fresh record from the adapter. The joined top columns are
             // then copied onto the session by hand, because the MainMessage record has no field
             // for them.
-            b_2 adapter = FlowManager.h(MainMessage.class);
+            InstanceAdapter adapter = FlowManager.getInstanceAdapter(MainMessage.class);
             List<ChatSession> result = new ArrayList<>();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -268,7 +268,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // This adds up unreadCount over visible sessions, applying the conditions on the
             // ixrarel and ixrarel_helper types. It returns 0 on failure.
             result = (int) SQLite
-                    .select(n_2.sum(new IProperty[]{MainMsgTable.unreadCount}))
+                    .select(Method.sum(new IProperty[]{MainMsgTable.unreadCount}))
                     .from(MainMessage.class)
                     .where(new SQLOperator[]{MainMsgTable.mainMsgType.notEq("ixrarel")})
                     .and(MainMsgTable.visibleFlag.eq(Integer.valueOf(1)))
@@ -598,7 +598,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // Sums unreadCount over sessions of labelType, whatever their visibility. It returns 0
             // on failure.
             result = (int) SQLite
-                    .select(n_2.sum(new IProperty[]{MainMsgTable.unreadCount}))
+                    .select(Method.sum(new IProperty[]{MainMsgTable.unreadCount}))
                     .from(MainMessage.class)
                     .where(new SQLOperator[]{MainMsgTable.mainMsgType.eq(labelType)})
                     .count();

@@ -451,7 +451,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 	 */
 	private String findExistingValue(String id, int chatFilterMode) {
 		String found = null;
-		com.raizlabs.android.dbflow.f.a.h_2 query = com.raizlabs.android.dbflow.sql.language.SQLite.select().from(SucMsg.class);
+		com.raizlabs.android.dbflow.sql.language.From query = com.raizlabs.android.dbflow.sql.language.SQLite.select().from(SucMsg.class);
 		com.raizlabs.android.dbflow.sql.language.property.Property<String> column;
 		switch (chatFilterMode) {
 			case 0:

@@ -31,12 +31,12 @@ import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.f.a.o_2;
-import com.raizlabs.android.dbflow.f.a.r_2;
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
+import com.raizlabs.android.dbflow.sql.language.OrderBy;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
-import com.raizlabs.android.dbflow.g.b.a.g_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
@@ -304,9 +304,9 @@ public class SysRepository implements DbRepository {
                 SQLite.insert(SysConfig.class).orReplace()
                         .columnValues(SysConfigAdapter.configId.eq(key), SysConfigAdapter.configValue.eq(value)).execute(db);
             }
-        }).error(new g_2.b_2() {
+        }).error(new Transaction.Error() {
             @Override
-            public void onError(g_2 transaction, Throwable error) {
+            public void onError(Transaction transaction, Throwable error) {
                 Logger.logError(TAG, error);
             }
         }).runCallbacksOnSameThread(false).build().execute();
@@ -578,7 +578,7 @@ public class SysRepository implements DbRepository {
         try {
             List<AdResource> results =
                     SQLite.select(new IProperty[0]).from(AdResource.class).where(AdResourceAdapter.adTypeColumn.eq(adType))
-                            .orderBy(new o_2.a_2("ROWID").build(), false).queryList();
+                            .orderBy(new NameAlias.Builder("ROWID").build(), false).queryList();
             // The version data is looked up once per call, not once per row. When no AdVersion
             // exists for the type, the rows are returned without version info.
             AdVersion group = findGroupByKey(adType);
@@ -670,9 +670,9 @@ public class SysRepository implements DbRepository {
                 SQLite.delete(AdResource.class).where(AdResourceAdapter.adTypeColumn.eq(key)).querySingle(db);
                 SQLite.delete(AdImage.class).where(AdImageTable.adType.eq(key)).querySingle(db);
             }
-        }).error(new g_2.b_2() {
+        }).error(new Transaction.Error() {
             @Override
-            public void onError(g_2 transaction, Throwable error) {
+            public void onError(Transaction transaction, Throwable error) {
                 Logger.logError(TAG, error);
             }
         }).execute();
@@ -734,7 +734,7 @@ public class SysRepository implements DbRepository {
     public List<CorpAccount> listNotesByKey(String partyId) {
         try {
             return SQLite.select(new IProperty[0]).from(CorpAccount.class).where(CorpAccountAdapter.imId.eq(partyId))
-                    .orderBy(r_2.fromString("ROWID DESC")).queryList();
+                    .orderBy(OrderBy.fromString("ROWID DESC")).queryList();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }

@@ -24,7 +24,7 @@ import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.g.b.a.g_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import org.junit.After;
@@ -112,7 +112,7 @@ public class DatabasesTest {
         // sub-query: the accounts whose key is that of an account with sex 2
         assertEquals(Arrays.asList("b", "d"), ids(SQLite.select(new IProperty[0]).from(Account.class)
                 .where(new SQLOperator[]{AccountTable.imId.in(SQLite.select(AccountTable.imId).from(Account.class).where(AccountTable.sex.eq(2)),
-                        new com.raizlabs.android.dbflow.f.a.b_2[0])})
+                        new com.raizlabs.android.dbflow.sql.language.BaseModelQueriable[0])})
                 .orderBy(AccountTable.imId, true).queryList()));
 
         // UPDATE ... SET Sex = Sex + 10 WHERE Sex = 2
@@ -156,9 +156,9 @@ public class DatabasesTest {
                 account("t2", "T", 0).insert(db);
                 db.execSQL("INSERT INTO no_such_table VALUES (1)");
             }
-        }).error(new g_2.b_2() {
+        }).error(new Transaction.Error() {
             @Override
-            public void onError(g_2 transaction, Throwable t) {
+            public void onError(Transaction transaction, Throwable t) {
                 error.set(t);
             }
         }).runCallbacksOnSameThread(true).build().execute();

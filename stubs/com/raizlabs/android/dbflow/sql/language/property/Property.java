@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.sql.language.property;
 
-import com.raizlabs.android.dbflow.f.a.b_2;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.BaseModelQueriable;
 import com.raizlabs.android.dbflow.sql.language.Operator;
 
 import java.util.ArrayList;
@@ -98,8 +98,8 @@ public class Property<T> implements IProperty<Property<T>> {
         return Operator.in(getQuery(), true, values);
     }
 
-    public Operator in(b_2<?> query, b_2<?>... more) {
-        List<b_2<?>> queries = new ArrayList<>();
+    public Operator in(BaseModelQueriable<?> query, BaseModelQueriable<?>... more) {
+        List<BaseModelQueriable<?>> queries = new ArrayList<>();
         queries.add(query);
         queries.addAll(Arrays.asList(more));
         return Operator.inQuery(getQuery(), true, queries);

@@ -41,9 +41,9 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.struc
      * LastTime is stored as text produced by this adapter's IdStringConverter, so queries on it
      * compare the converted string and not the Long.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> lastTime =
-            new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(LoginInfo.class, "LastTime", true,
-                    new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> lastTime =
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(LoginInfo.class, "LastTime", true,
+                    new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                         {
                             // Never runs; only references Hack.class.
                             if (Boolean.FALSE) {
@@ -52,11 +52,11 @@ public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.struc
                         }
 
                         @Override
-                        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
+                        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
                             // Looks up the registered adapter for the table to reach its
                             // converter, so the column uses the same conversion as the bind and
                             // load methods.
-                            return (((LoginRecordsAdapter) FlowManager.h(table)).converter);
+                            return (((LoginRecordsAdapter) FlowManager.getInstanceAdapter(table)).converter);
                         }
                     });
 

@@ -20,9 +20,9 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
      * The four Long timestamp columns are stored as text produced by this adapter's
      * IdStringConverter and are read back through it.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> refreshTokenExpiresAt =
-            new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(LoginToken.class, "RefreshTokenExpiresAt", true,
-                    new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> refreshTokenExpiresAt =
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(LoginToken.class, "RefreshTokenExpiresAt", true,
+                    new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                         {
                             // Never runs; only references Hack.class.
                             if (Boolean.FALSE) {
@@ -31,15 +31,15 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
                         }
 
                         @Override
-                        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
+                        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
                             // Resolves the table's registered adapter to share its converter.
-                            return (((LoginTokenAdapter) FlowManager.h(table)).converter);
+                            return (((LoginTokenAdapter) FlowManager.getInstanceAdapter(table)).converter);
                         }
                     });
 
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> refreshTokenStamp =
-            new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(LoginToken.class, "RefreshTokenStamp", true,
-                    new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> refreshTokenStamp =
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(LoginToken.class, "RefreshTokenStamp", true,
+                    new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                         {
                             // Never runs; only references Hack.class.
                             if (Boolean.FALSE) {
@@ -48,17 +48,17 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
                         }
 
                         @Override
-                        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-                            return (((LoginTokenAdapter) FlowManager.h(table)).converter);
+                        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                            return (((LoginTokenAdapter) FlowManager.getInstanceAdapter(table)).converter);
                         }
                     });
 
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> accessToken =
             new com.raizlabs.android.dbflow.sql.language.property.Property<>(LoginToken.class, "AccessToken");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> accessTokenExpiresAt =
-            new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(LoginToken.class, "AccessTokenExpiresAt", true,
-                    new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> accessTokenExpiresAt =
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(LoginToken.class, "AccessTokenExpiresAt", true,
+                    new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                         {
                             // Never runs; only references Hack.class.
                             if (Boolean.FALSE) {
@@ -67,14 +67,14 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
                         }
 
                         @Override
-                        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-                            return (((LoginTokenAdapter) FlowManager.h(table)).converter);
+                        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                            return (((LoginTokenAdapter) FlowManager.getInstanceAdapter(table)).converter);
                         }
                     });
 
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> accessTokenStamp =
-            new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(LoginToken.class, "AccessTokenStamp", true,
-                    new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> accessTokenStamp =
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(LoginToken.class, "AccessTokenStamp", true,
+                    new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                         {
                             // Never runs; only references Hack.class.
                             if (Boolean.FALSE) {
@@ -83,8 +83,8 @@ public final class LoginTokenAdapter extends com.raizlabs.android.dbflow.structu
                         }
 
                         @Override
-                        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-                            return (((LoginTokenAdapter) FlowManager.h(table)).converter);
+                        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                            return (((LoginTokenAdapter) FlowManager.getInstanceAdapter(table)).converter);
                         }
                     });
 

@@ -15,37 +15,37 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> valueColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(CacheKeyValue.class, "value");
     public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {keyColumn, valueColumn};
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((CacheKeyValue) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (CacheKeyValue) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
         bindValuesAt(statement, (CacheKeyValue) model, i);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CacheKeyValue) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteEntity((CacheKeyValue) model, wrapper);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (CacheKeyValue) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public Object newInstance() {
         return newEntry();
     }
@@ -58,12 +58,12 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.
         }
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final Class<CacheKeyValue> getModelClass() {
         return CacheKeyValue.class;
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getTableName() {
         return "`kv_cache`";
     }
@@ -72,7 +72,7 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.
         return new CacheKeyValue();
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String str) {
         switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`key`":
@@ -110,22 +110,22 @@ public final class KvCacheAdapter extends com.raizlabs.android.dbflow.structure.
         statement.bindStringOrNull(1, cacheKeyValue.getKey());
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getCompiledStatementQuery() {
         return "INSERT INTO `kv_cache`(`key`,`value`) VALUES (?,?)";
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getUpdateStatementQuery() {
         return "UPDATE `kv_cache` SET `key`=?,`value`=? WHERE `key`=?";
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getDeleteStatementQuery() {
         return "DELETE FROM `kv_cache` WHERE `key`=?";
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getCreationQuery() {
         // Key is the primary key, so a second insert with the same key fails instead of adding a
         // row.

@@ -16,37 +16,37 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.structure
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> stampColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(UrlCache.class, "stamp");
     public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {urlColumn, responseColumn, stampColumn};
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((UrlCache) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (UrlCache) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
         bindValuesAt(statement, (UrlCache) model, i);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UrlCache) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteEntity((UrlCache) model, wrapper);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (UrlCache) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public Object newInstance() {
         return newEntry();
     }
@@ -59,12 +59,12 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.structure
         }
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final Class<UrlCache> getModelClass() {
         return UrlCache.class;
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getTableName() {
         return "`url_cache`";
     }
@@ -73,7 +73,7 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.structure
         return new UrlCache();
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String str) {
         switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`url`":
@@ -115,22 +115,22 @@ public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.structure
         statement.bindStringOrNull(1, urlCache.getUrl());
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getCompiledStatementQuery() {
         return "INSERT INTO `url_cache`(`url`,`response`,`stamp`) VALUES (?,?,?)";
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getUpdateStatementQuery() {
         return "UPDATE `url_cache` SET `url`=?,`response`=?,`stamp`=? WHERE `url`=?";
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getDeleteStatementQuery() {
         return "DELETE FROM `url_cache` WHERE `url`=?";
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getCreationQuery() {
         // Stamp is kept as TEXT because the model stores it encoded; url is the primary key, so
         // duplicate inserts fail.

@@ -15,37 +15,37 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.str
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> indexUrlColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(WebappIndexUrl.class, "index_url");
     public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {moduleIdColumn, indexKeyColumn, indexUrlColumn};
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((WebappIndexUrl) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (WebappIndexUrl) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
         bindValuesAt(statement, (WebappIndexUrl) model, i);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (WebappIndexUrl) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteEntity((WebappIndexUrl) model, wrapper);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (WebappIndexUrl) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public Object newInstance() {
         return newEntry();
     }
@@ -58,12 +58,12 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.str
         }
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final Class<WebappIndexUrl> getModelClass() {
         return WebappIndexUrl.class;
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getTableName() {
         return "`webapp_index_url`";
     }
@@ -72,7 +72,7 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.str
         return new WebappIndexUrl();
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String str) {
         switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`moduleId`":
@@ -116,22 +116,22 @@ public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.str
         statement.bindStringOrNull(2, webappIndexUrl.getIndexKey());
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getCompiledStatementQuery() {
         return "INSERT INTO `webapp_index_url`(`moduleId`,`index_key`,`index_url`) VALUES (?,?,?)";
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getUpdateStatementQuery() {
         return "UPDATE `webapp_index_url` SET `moduleId`=?,`index_key`=?,`index_url`=? WHERE `moduleId`=? AND `index_key`=?";
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getDeleteStatementQuery() {
         return "DELETE FROM `webapp_index_url` WHERE `moduleId`=? AND `index_key`=?";
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getCreationQuery() {
         // Composite primary key; inserting an existing moduleId with the same index_key fails.
         return "CREATE TABLE IF NOT EXISTS `webapp_index_url`(`moduleId` TEXT, `index_key` TEXT, `index_url` TEXT, PRIMARY KEY(`moduleId`, `index_key`))";

@@ -18,37 +18,37 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> downloadUrlColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(WebappPackageInfo.class, "download_url");
     public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {moduleIdColumn, versionColumn, md5Column, webappVersionColumn, downloadUrlColumn};
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((WebappPackageInfo) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (WebappPackageInfo) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int i) {
         bindValuesAt(statement, (WebappPackageInfo) model, i);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (WebappPackageInfo) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteEntity((WebappPackageInfo) model, wrapper);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (WebappPackageInfo) model);
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public Object newInstance() {
         return newEntry();
     }
@@ -61,12 +61,12 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
         }
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final Class<WebappPackageInfo> getModelClass() {
         return WebappPackageInfo.class;
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getTableName() {
         return "`webapp_incre_package_info`";
     }
@@ -75,7 +75,7 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
         return new WebappPackageInfo();
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String str) {
         switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`moduleId`":
@@ -127,22 +127,22 @@ public final class WebappPackageInfoAdapter extends com.raizlabs.android.dbflow.
         statement.bindStringOrNull(2, webappPackageInfo.getVersion());
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getCompiledStatementQuery() {
         return "INSERT INTO `webapp_incre_package_info`(`moduleId`,`ver`,`md5`,`webapp_ver`,`download_url`) VALUES (?,?,?,?,?)";
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getUpdateStatementQuery() {
         return "UPDATE `webapp_incre_package_info` SET `moduleId`=?,`ver`=?,`md5`=?,`webapp_ver`=?,`download_url`=? WHERE `moduleId`=? AND `ver`=?";
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getDeleteStatementQuery() {
         return "DELETE FROM `webapp_incre_package_info` WHERE `moduleId`=? AND `ver`=?";
     }
 
-    @Override // com.raizlabs.android.dbflow.g.f_2
+    @Override // com.raizlabs.android.dbflow.structure.ModelAdapter
     public final String getCreationQuery() {
         // The primary key spans both columns, so the same moduleId may appear with several
         // versions.

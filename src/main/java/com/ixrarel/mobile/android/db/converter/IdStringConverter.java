@@ -3,13 +3,13 @@ package com.ixrarel.mobile.android.db.converter;
 import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 
 /**
  * Converts between a Long and a String, where digits-only strings are read as a number and
  * anything else is parsed as a date.
  */
-public class IdStringConverter extends h_2<String, Long> {
+public class IdStringConverter extends TypeConverter<String, Long> {
   @Override
   public String getDBValue(Long aLong) {
     // A null Long maps to null, not to a formatted zero.

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.g.b.e_2;
+import com.raizlabs.android.dbflow.structure.database.BaseDatabaseHelper;
 import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.OpenHelper;
-import com.raizlabs.android.dbflow.sqlcipher.a_2;
+import com.raizlabs.android.dbflow.sqlcipher.SQLCipherDatabase;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
@@ -19,9 +19,9 @@ import net.sqlcipher.database.SQLiteOpenHelper;
  * Subclasses choose the file name.
  */
 public abstract class BaseDBOpenHelper implements OpenHelper {
-    private e_2 helperDelegate;
+    private BaseDatabaseHelper helperDelegate;
     private int databaseVersion;
-    private a_2 flowDatabase;
+    private SQLCipherDatabase flowDatabase;
     private SQLiteOpenHelper openHelper;
 
     public BaseDBOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener listener) {
@@ -31,7 +31,7 @@ public abstract class BaseDBOpenHelper implements OpenHelper {
         }
         // The native SQLCipher libraries must be loaded before any database is opened.
         SQLiteDatabase.loadLibs(FlowManager.getContext());
-        helperDelegate = new e_2(listener, databaseDefinition, null);
+        helperDelegate = new BaseDatabaseHelper(listener, databaseDefinition, null);
         databaseVersion = databaseDefinition.getDatabaseVersion();
     }
 
@@ -56,7 +56,7 @@ public abstract class BaseDBOpenHelper implements OpenHelper {
             SQLiteDatabase writableDatabase = this.openHelper.getWritableDatabase(databaseKey);
             // Sets the per-connection cache of compiled SQL statements to 250.
             writableDatabase.setMaxSqlCacheSize(250);
-            this.flowDatabase = a_2.from(writableDatabase);
+            this.flowDatabase = SQLCipherDatabase.from(writableDatabase);
         }
         return flowDatabase;
     }
@@ -75,25 +75,25 @@ public abstract class BaseDBOpenHelper implements OpenHelper {
     }
 
     protected static class SQLiteOpenHelperImpl extends SQLiteOpenHelper {
-        e_2 mDelegate;
+        BaseDatabaseHelper mDelegate;
 
-        SQLiteOpenHelperImpl(Context context, String name, int version, e_2 delegate) {
+        SQLiteOpenHelperImpl(Context context, String name, int version, BaseDatabaseHelper delegate) {
             super(context, name, null, version);
             mDelegate = delegate;
         }
 
         public void onCreate(SQLiteDatabase sQLiteDatabase) {
-            mDelegate.onCreate(a_2.from(sQLiteDatabase));
+            mDelegate.onCreate(SQLCipherDatabase.from(sQLiteDatabase));
         }
 
         public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
-            mDelegate.onUpgrade(a_2.from(sQLiteDatabase), oldVersion, newVersion);
+            mDelegate.onUpgrade(SQLCipherDatabase.from(sQLiteDatabase), oldVersion, newVersion);
         }
 
         public void onOpen(SQLiteDatabase sQLiteDatabase) {
             // The superclass onOpen runs before the delegate sees the opened database.
             super.onOpen(sQLiteDatabase);
-            mDelegate.onOpen(a_2.from(sQLiteDatabase));
+            mDelegate.onOpen(SQLCipherDatabase.from(sQLiteDatabase));
         }
     }
 }

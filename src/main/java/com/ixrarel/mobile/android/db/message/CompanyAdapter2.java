@@ -32,8 +32,8 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.structure
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> certFlagColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "CertFlag");
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> editionTypeColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "EditionType");
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> editionActivateColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<>(Company.class, "EditionActivate");
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> editionStartDateColumn = new com.raizlabs.android.dbflow.f.a.a.d_2<>(Company.class, "EditionStartDate", true,
-            new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> editionStartDateColumn = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<>(Company.class, "EditionStartDate", true,
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -42,20 +42,20 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.structure
 
                 // Looks up the registered adapter for the model class so the shared converter
                 // instance is used; the cast fails if another adapter is registered for Company.
-                @Override public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> modelClass) {
-                    return ((CompanyAdapter2) FlowManager.h(modelClass)).dateConverter;
+                @Override public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> modelClass) {
+                    return ((CompanyAdapter2) FlowManager.getInstanceAdapter(modelClass)).dateConverter;
                 }
             });
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> editionEndDateColumn = new com.raizlabs.android.dbflow.f.a.a.d_2<>(Company.class, "EditionEndDate", true,
-            new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> editionEndDateColumn = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<>(Company.class, "EditionEndDate", true,
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
                     }
                 }
 
-                @Override public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> modelClass) {
-                    return ((CompanyAdapter2) FlowManager.h(modelClass)).dateConverter;
+                @Override public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> modelClass) {
+                    return ((CompanyAdapter2) FlowManager.getInstanceAdapter(modelClass)).dateConverter;
                 }
             });
     public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{companyIdColumn, codeColumn, userCountColumn, fOrderColumn, orgVersionColumn, fullNameColumn, shortNameColumn, addrStreetColumn, addrLocalityColumn, addrRegionColumn, addrPCodeColumn, addrCtryColumn, telVoiceColumn, telFaxColumn, urlColumn, storageStatusColumn, storageResColumn, smsResColumn, certFlagColumn, editionTypeColumn, editionActivateColumn, editionStartDateColumn, editionEndDateColumn};

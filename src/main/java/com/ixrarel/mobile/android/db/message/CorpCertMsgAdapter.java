@@ -3,14 +3,14 @@ package com.ixrarel.mobile.android.db.message;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -41,7 +41,7 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
      * Stamp is typed String in the model-facing column but Long in the database; the lookup
      * fetches this table's adapter from FlowManager so its converter instance is used.
      */
-    public static final d_2<String, Long> stamp = new d_2<>(CorpCertMsg.class, "Stamp", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> stamp = new TypeConvertedProperty<>(CorpCertMsg.class, "Stamp", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -49,12 +49,12 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
         }
 
         @Override
-        public h_2 getTypeConverter(Class<?> cls) {
-            return ((CorpCertMsgAdapter) FlowManager.h(cls)).converter;
+        public TypeConverter getTypeConverter(Class<?> cls) {
+            return ((CorpCertMsgAdapter) FlowManager.getInstanceAdapter(cls)).converter;
         }
     });
 
-    public static final d_2<String, Long> mTime = new d_2<>(CorpCertMsg.class, "MTime", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> mTime = new TypeConvertedProperty<>(CorpCertMsg.class, "MTime", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -62,8 +62,8 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
         }
 
         @Override
-        public h_2 getTypeConverter(Class<?> cls) {
-            return ((CorpCertMsgAdapter) FlowManager.h(cls)).converter;
+        public TypeConverter getTypeConverter(Class<?> cls) {
+            return ((CorpCertMsgAdapter) FlowManager.getInstanceAdapter(cls)).converter;
         }
     });
 

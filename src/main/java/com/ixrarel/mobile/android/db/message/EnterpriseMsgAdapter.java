@@ -30,8 +30,8 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
      * Stamp is declared INTEGER in the table but is bound as a string; the converter is looked up
      * through FlowManager from the adapter registered for the model class.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> stampColumn = new com.raizlabs.android.dbflow.f.a.a.d_2<>(EnterpriseMsg.class, "Stamp", true,
-        new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> stampColumn = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<>(EnterpriseMsg.class, "Stamp", true,
+        new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -39,14 +39,14 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
             }
 
             @Override
-            public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> baseDBFlowClass) {
+            public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> baseDBFlowClass) {
                 // The cast holds only while FlowManager returns this adapter for EnterpriseMsg.
-                return ((EnterpriseMsgAdapter) FlowManager.h(baseDBFlowClass)).timeConverter;
+                return ((EnterpriseMsgAdapter) FlowManager.getInstanceAdapter(baseDBFlowClass)).timeConverter;
             }
         });
 
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> mtimeColumn = new com.raizlabs.android.dbflow.f.a.a.d_2<>(EnterpriseMsg.class, "MTime", true,
-        new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> mtimeColumn = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<>(EnterpriseMsg.class, "MTime", true,
+        new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -54,8 +54,8 @@ public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.stru
             }
 
             @Override
-            public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> baseDBFlowClass) {
-                return ((EnterpriseMsgAdapter) FlowManager.h(baseDBFlowClass)).timeConverter;
+            public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> baseDBFlowClass) {
+                return ((EnterpriseMsgAdapter) FlowManager.getInstanceAdapter(baseDBFlowClass)).timeConverter;
             }
         });
 

@@ -39,7 +39,7 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * Stamp is stored through timeConverter rather than as a raw long, so reads and writes go
      * through the same converter instance the adapter owns.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> stamp = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(ExtMsg.class, "Stamp", true, new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> stamp = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(ExtMsg.class, "Stamp", true, new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -47,10 +47,10 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
+        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
             // The converter is looked up through the registered adapter at use time, because this
             // static field is built before any adapter instance exists.
-            return ((ExtMsgAdapter)FlowManager.h(table)).timeConverter;
+            return ((ExtMsgAdapter)FlowManager.getInstanceAdapter(table)).timeConverter;
         }
     });
 
@@ -66,7 +66,7 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
 
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> reMid = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Re_Mid");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> reStamp = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(ExtMsg.class, "Re_Stamp", true, new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> reStamp = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(ExtMsg.class, "Re_Stamp", true, new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -74,8 +74,8 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-            return ((ExtMsgAdapter)FlowManager.h(table)).timeConverter;
+        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+            return ((ExtMsgAdapter)FlowManager.getInstanceAdapter(table)).timeConverter;
         }
     });
 
@@ -91,7 +91,7 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
 
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> reMsg = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ExtMsg.class, "Re_Msg");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> mTime = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(ExtMsg.class, "MTime", true, new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> mTime = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(ExtMsg.class, "MTime", true, new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -99,8 +99,8 @@ public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.structure.M
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-            return ((ExtMsgAdapter)FlowManager.h(table)).timeConverter;
+        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+            return ((ExtMsgAdapter)FlowManager.getInstanceAdapter(table)).timeConverter;
         }
     });
 

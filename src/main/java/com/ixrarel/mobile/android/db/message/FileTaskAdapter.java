@@ -3,12 +3,12 @@ package com.ixrarel.mobile.android.db.message;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IndexProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -35,8 +35,8 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
      * SendTime is read and written as text through the IdStringConverter of the adapter registered
      * for the table. The column itself is declared INTEGER in the CREATE statement.
      */
-    public static final d_2<String, Long> sendTime = new d_2<>(FileTransferTask.class, "SendTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> sendTime = new TypeConvertedProperty<>(FileTransferTask.class, "SendTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 {
                     // This branch never runs, since Boolean.FALSE unboxes to false. It only
                     // references Hack.class.
@@ -46,8 +46,8 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
                 }
 
                 @Override
-                public h_2 getTypeConverter(Class<?> table) {
-                    return ((FileTaskAdapter) FlowManager.h(table)).converter;
+                public TypeConverter getTypeConverter(Class<?> table) {
+                    return ((FileTaskAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
 
@@ -59,9 +59,9 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
     /**
      * Converted the same way as SendTime, through the adapter's converter.
      */
-    public static final d_2<String, Long> fileModifyTime =
-            new d_2<>(FileTransferTask.class, "FileModifyTime", true,
-                    new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> fileModifyTime =
+            new TypeConvertedProperty<>(FileTransferTask.class, "FileModifyTime", true,
+                    new TypeConvertedProperty.TypeConverterGetter() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(Hack.class);
@@ -69,9 +69,9 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
                         }
 
                         @Override
-                        public h_2 getTypeConverter(Class<?> table) {
+                        public TypeConverter getTypeConverter(Class<?> table) {
                             return ((
-                                    FileTaskAdapter) FlowManager.h(table)
+                                    FileTaskAdapter) FlowManager.getInstanceAdapter(table)
                             ).converter;
                         }
                     });
@@ -82,8 +82,8 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
     /**
      * Converted the same way as SendTime, through the adapter's converter.
      */
-    public static final d_2<String, Long> mTime = new d_2<>(FileTransferTask.class, "MTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> mTime = new TypeConvertedProperty<>(FileTransferTask.class, "MTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -91,8 +91,8 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
                 }
 
                 @Override
-                public h_2 getTypeConverter(Class<?> table) {
-                    return ((FileTaskAdapter) FlowManager.h(table)).converter;
+                public TypeConverter getTypeConverter(Class<?> table) {
+                    return ((FileTaskAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
     public static final Property<Integer> errorCode = new Property<>(FileTransferTask.class, "ErrorCode");

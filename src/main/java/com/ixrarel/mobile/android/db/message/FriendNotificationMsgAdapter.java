@@ -1,11 +1,11 @@
 package com.ixrarel.mobile.android.db.message;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -38,9 +38,9 @@ public final class FriendNotificationMsgAdapter extends ModelAdapter {
 
     public static final Property<String> msg;
 
-    public static final d_2<String, Long> stamp;
+    public static final TypeConvertedProperty<String, Long> stamp;
 
-    public static final d_2<String, Long> mTime;
+    public static final TypeConvertedProperty<String, Long> mTime;
 
     public static final Property<String> companyId;
 
@@ -306,14 +306,14 @@ public final class FriendNotificationMsgAdapter extends ModelAdapter {
         status = new Property<Integer>(FriendNotificationMsg.class, "Status");
         msg = new Property<String>(FriendNotificationMsg.class, "Msg");
         // The time columns are stored through the adapter's converter instance
-        stamp = new d_2<String, Long>(FriendNotificationMsg.class, "Stamp", true, new d_2.a_2() {
-            public final h_2 getTypeConverter(Class<?> cls) {
-                return ((FriendNotificationMsgAdapter) FlowManager.h(cls)).timeConverter;
+        stamp = new TypeConvertedProperty<String, Long>(FriendNotificationMsg.class, "Stamp", true, new TypeConvertedProperty.TypeConverterGetter() {
+            public final TypeConverter getTypeConverter(Class<?> cls) {
+                return ((FriendNotificationMsgAdapter) FlowManager.getInstanceAdapter(cls)).timeConverter;
             }
         });
-        mTime = new d_2<String, Long>(FriendNotificationMsg.class, "MTime", true, new d_2.a_2() {
-            public final h_2 getTypeConverter(Class<?> cls) {
-                return ((FriendNotificationMsgAdapter) FlowManager.h(cls)).timeConverter;
+        mTime = new TypeConvertedProperty<String, Long>(FriendNotificationMsg.class, "MTime", true, new TypeConvertedProperty.TypeConverterGetter() {
+            public final TypeConverter getTypeConverter(Class<?> cls) {
+                return ((FriendNotificationMsgAdapter) FlowManager.getInstanceAdapter(cls)).timeConverter;
             }
         });
         companyId = new Property<String>(FriendNotificationMsg.class, "CompanyID");

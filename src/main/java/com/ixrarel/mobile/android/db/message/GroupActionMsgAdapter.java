@@ -26,8 +26,8 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.str
      * adapter instance for the table, so it exists only after the adapter is registered with
      * FlowManager.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> stamp = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(GroupActionMsg.class, "Stamp", true,
-            new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> stamp = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(GroupActionMsg.class, "Stamp", true,
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -35,12 +35,12 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.str
                 }
 
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-                    return ((GroupActionMsgAdapter) FlowManager.h(table)).timestampConverter;
+                public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                    return ((GroupActionMsgAdapter) FlowManager.getInstanceAdapter(table)).timestampConverter;
                 }
             });
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> mtime = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(GroupActionMsg.class, "MTime", true,
-            new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> mtime = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(GroupActionMsg.class, "MTime", true,
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -48,8 +48,8 @@ public final class GroupActionMsgAdapter extends com.raizlabs.android.dbflow.str
                 }
 
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-                    return ((GroupActionMsgAdapter) FlowManager.h(table)).timestampConverter;
+                public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                    return ((GroupActionMsgAdapter) FlowManager.getInstanceAdapter(table)).timestampConverter;
                 }
             });
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> taskId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(GroupActionMsg.class, "TaskID");

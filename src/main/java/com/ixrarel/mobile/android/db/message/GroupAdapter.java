@@ -3,11 +3,11 @@ package com.ixrarel.mobile.android.db.message;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -34,7 +34,7 @@ public final class GroupAdapter
    * CreateTime is stored as INTEGER but bound through this adapter's IdStringConverter, which is
    * found via the registered adapter for the model class.
    */
-  public static final d_2<String, Long> createTime = new d_2(JGGroup.class, "CreateTime", true, new d_2.a_2()
+  public static final TypeConvertedProperty<String, Long> createTime = new TypeConvertedProperty(JGGroup.class, "CreateTime", true, new TypeConvertedProperty.TypeConverterGetter()
   {
     {
       // Never true; only keeps a reference to Hack.
@@ -44,9 +44,9 @@ public final class GroupAdapter
     }
 
     @Override
-    public h_2 getTypeConverter(Class<?> modelClass)
+    public TypeConverter getTypeConverter(Class<?> modelClass)
     {
-      return ((GroupAdapter)FlowManager.h(modelClass)).converter;
+      return ((GroupAdapter)FlowManager.getInstanceAdapter(modelClass)).converter;
     }
   });
   public static final Property<Integer> memberCount = new Property(JGGroup.class, "MemberCount");

@@ -36,9 +36,7 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
      * Stamp and MTime are stored through the adapter's IdStringConverter rather than bound
      * directly, so the property looks the converter up from the registered adapter for the table.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> stamp = new com.raizlabs.android.dbflow
-        .f.a.a.d_2<String, Long>(GroupMsg.class, "Stamp", true, new com.raizlabs.android.dbflow
-        .f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> stamp = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(GroupMsg.class, "Stamp", true, new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
         {
             // Never runs; only keeps a reference to the hotfix Hack class
             if (Boolean.FALSE) {
@@ -47,15 +45,13 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
+        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
             // The cast holds only while the adapter registered for the table is this class;
             // another adapter type there would fail with ClassCastException.
-            return ((GroupMsgAdapter) FlowManager.h(table)).dateConverter;
+            return ((GroupMsgAdapter) FlowManager.getInstanceAdapter(table)).dateConverter;
         }
     });
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> mTime = new com.raizlabs.android.dbflow
-        .f.a.a.d_2<String, Long>(GroupMsg.class, "MTime", true, new com.raizlabs.android.dbflow
-        .f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> mTime = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(GroupMsg.class, "MTime", true, new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
         {
             // Never runs; only keeps a reference to the hotfix Hack class
             if (Boolean.FALSE) {
@@ -64,8 +60,8 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.structure
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-            return ((GroupMsgAdapter) FlowManager.h(table)).dateConverter;
+        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+            return ((GroupMsgAdapter) FlowManager.getInstanceAdapter(table)).dateConverter;
         }
     });
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> originalImage = new com.raizlabs.android.dbflow.sql.language.property.Property<>(GroupMsg.class, "OriginalImage");

@@ -3,12 +3,12 @@ package com.ixrarel.mobile.android.db.message;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IndexProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -37,7 +37,7 @@ public final class GroupNotificationMsgAdapter
    * Stamp and MTime are stored as INTEGER but bound as strings produced by the shared
    * IdStringConverter, which is looked up through the registered adapter for the model class.
    */
-  public static final d_2<String, Long> stamp = new d_2(GroupNotificationMsg.class, "Stamp", true, new d_2.a_2()
+  public static final TypeConvertedProperty<String, Long> stamp = new TypeConvertedProperty(GroupNotificationMsg.class, "Stamp", true, new TypeConvertedProperty.TypeConverterGetter()
   {
     {
       // Never true; only keeps a reference to Hack.
@@ -47,12 +47,12 @@ public final class GroupNotificationMsgAdapter
     }
 
     @Override
-    public h_2 getTypeConverter(Class<?> modelClass)
+    public TypeConverter getTypeConverter(Class<?> modelClass)
     {
-      return ((GroupNotificationMsgAdapter)FlowManager.h(modelClass)).converter;
+      return ((GroupNotificationMsgAdapter)FlowManager.getInstanceAdapter(modelClass)).converter;
     }
   });
-  public static final d_2<String, Long> mTime = new d_2(GroupNotificationMsg.class, "MTime", true, new d_2.a_2()
+  public static final TypeConvertedProperty<String, Long> mTime = new TypeConvertedProperty(GroupNotificationMsg.class, "MTime", true, new TypeConvertedProperty.TypeConverterGetter()
   {
     {
       if (Boolean.FALSE) {
@@ -61,9 +61,9 @@ public final class GroupNotificationMsgAdapter
     }
 
     @Override
-    public h_2 getTypeConverter(Class<?> modelClass)
+    public TypeConverter getTypeConverter(Class<?> modelClass)
     {
-      return ((GroupNotificationMsgAdapter)FlowManager.h(modelClass)).converter;
+      return ((GroupNotificationMsgAdapter)FlowManager.getInstanceAdapter(modelClass)).converter;
     }
   });
   /**

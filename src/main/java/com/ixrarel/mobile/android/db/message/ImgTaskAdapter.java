@@ -5,14 +5,14 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Read-only mapping. Only cursor loading and instance creation are shown, with no insert or update
  * binding.
  */
-public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
+public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.structure.QueryModelAdapter {
     public static final Property<String> taskIdColumn = new Property<>(ImgTask.class, "TaskID");// 任务编号
     public static final Property<String> sidColumn = new Property<>(ImgTask.class, "SID");// 消息ID
     public static final Property<Integer> taskTypeColumn = new Property<>(ImgTask.class, "TaskType");// 任务类型
@@ -26,7 +26,7 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
      * The timestamp columns hold text in the table and Long in the model. The library finds the
      * converter at run time by looking up this adapter through FlowManager.
      */
-    public static final d_2<String, Long> sendTimeColumn = new d_2<>(ImgTask.class, "SendTime", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> sendTimeColumn = new TypeConvertedProperty<>(ImgTask.class, "SendTime", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -34,8 +34,8 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> aClass) {
-            return ((ImgTaskAdapter) FlowManager.h(aClass)).timestampConverter;
+        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> aClass) {
+            return ((ImgTaskAdapter) FlowManager.getInstanceAdapter(aClass)).timestampConverter;
         }
     });// 发送时间
 
@@ -44,7 +44,7 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
     public static final Property<String> filePathNameColumn = new Property<>(ImgTask.class, "FilePathName");
     public static final Property<Long> fileSizeColumn = new Property<>(ImgTask.class, "FileSize");
     public static final Property<String> fileHashColumn = new Property<>(ImgTask.class, "FileHash");
-    public static final d_2<String, Long> fileModifyTimeColumn = new d_2<>(ImgTask.class, "FileModifyTime", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> fileModifyTimeColumn = new TypeConvertedProperty<>(ImgTask.class, "FileModifyTime", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -52,14 +52,14 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> aClass) {
-            return ((ImgTaskAdapter) FlowManager.h(aClass)).timestampConverter;
+        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> aClass) {
+            return ((ImgTaskAdapter) FlowManager.getInstanceAdapter(aClass)).timestampConverter;
         }
     });
     public static final Property<Integer> fileNumColumn = new Property<>(ImgTask.class, "FileNum");
     public static final Property<Integer> filePackColumn = new Property<>(ImgTask.class, "FilePack");
     public static final Property<String> fileDescColumn = new Property<>(ImgTask.class, "FileDesc");
-    public static final d_2<String, Long> mTimeColumn = new d_2<>(ImgTask.class, "MTime", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> mTimeColumn = new TypeConvertedProperty<>(ImgTask.class, "MTime", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -67,8 +67,8 @@ public final class ImgTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> aClass) {
-            return ((ImgTaskAdapter) FlowManager.h(aClass)).timestampConverter;
+        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> aClass) {
+            return ((ImgTaskAdapter) FlowManager.getInstanceAdapter(aClass)).timestampConverter;
         }
     });
 

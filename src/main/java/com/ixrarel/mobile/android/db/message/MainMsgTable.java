@@ -3,11 +3,11 @@ package com.ixrarel.mobile.android.db.message;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -32,7 +32,7 @@ public final class MainMsgTable extends ModelAdapter {
      * MsgStamp is stored through longConverter, so both writing and reading this column depend on
      * the converter held by the MainMsgTable instance.
      */
-    public final static d_2<String, Long> msgStamp = new d_2<String, Long>(MainMessage.class, "MsgStamp", true, new d_2.a_2() {
+    public final static TypeConvertedProperty<String, Long> msgStamp = new TypeConvertedProperty<String, Long>(MainMessage.class, "MsgStamp", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             // Never true. It only keeps a reference to Hack.
             if (Boolean.FALSE) {
@@ -41,13 +41,13 @@ public final class MainMsgTable extends ModelAdapter {
         }
 
         @Override
-        public h_2 getTypeConverter(Class<?> table) {
+        public TypeConverter getTypeConverter(Class<?> table) {
             // The cast assumes the lookup for this table class returns a MainMsgTable. Any other
             // table type throws ClassCastException here.
-            return ((MainMsgTable) FlowManager.h(table)).longConverter;
+            return ((MainMsgTable) FlowManager.getInstanceAdapter(table)).longConverter;
         }
     });
-    public final static d_2<String, Long> msgTime = new d_2<String, Long>(MainMessage.class, "MTime", true, new d_2.a_2() {
+    public final static TypeConvertedProperty<String, Long> msgTime = new TypeConvertedProperty<String, Long>(MainMessage.class, "MTime", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -55,8 +55,8 @@ public final class MainMsgTable extends ModelAdapter {
         }
 
         @Override
-        public h_2 getTypeConverter(Class<?> table) {
-            return ((MainMsgTable) FlowManager.h(table)).longConverter;
+        public TypeConverter getTypeConverter(Class<?> table) {
+            return ((MainMsgTable) FlowManager.getInstanceAdapter(table)).longConverter;
         }
     });
     public final static Property<Integer> unreadCount = new Property<>(MainMessage.class, "UnreadCount");

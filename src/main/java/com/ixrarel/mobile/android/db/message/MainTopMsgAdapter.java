@@ -19,14 +19,14 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.structu
 	/**
 	 * 置顶时间戳，通过转换器存取
 	 */
-	public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> topStampColumn = new com.raizlabs.android.dbflow.f.a.a.d_2<>(
-			MainTopMsg.class, "TopStamp", true, new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+	public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> topStampColumn = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<>(
+			MainTopMsg.class, "TopStamp", true, new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
 				@Override
-				public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
+				public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
 					// The converter is fetched from the registered adapter instance rather than a
 					// static, so every query on TopStamp uses the same converter this adapter
 					// binds and loads with.
-					return ((MainTopMsgAdapter) FlowManager.h(table)).timestampConverter;
+					return ((MainTopMsgAdapter) FlowManager.getInstanceAdapter(table)).timestampConverter;
 				}
 			});
 	/**

@@ -30,7 +30,7 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
      * IdStringConverter; the anonymous lookup fetches that converter from the registered
      * MsgIndexAdapter for the model class.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> msgStampColumn = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(MsgIndex.class, "MsgStamp", true, new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> msgStampColumn = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(MsgIndex.class, "MsgStamp", true, new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
         {
             // Never runs, since Boolean.FALSE unboxes to false; it only keeps a class reference to
             // Hack inside this class.
@@ -40,8 +40,8 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> modelclass) {
-            return ((MsgIndexAdapter) FlowManager.h(modelclass)).converter;
+        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> modelclass) {
+            return ((MsgIndexAdapter) FlowManager.getInstanceAdapter(modelclass)).converter;
         }
     });
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> msgColumn = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(MsgIndex.class, "Msg");
@@ -49,7 +49,7 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
      * MTime goes through the same IdStringConverter as MsgStamp, so both columns share one string
      * conversion rule.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> mTimeColumn = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(MsgIndex.class, "MTime", true, new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> mTimeColumn = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>(MsgIndex.class, "MTime", true, new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -57,8 +57,8 @@ public final class MsgIndexAdapter extends com.raizlabs.android.dbflow.structure
         }
 
         @Override
-        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> modelclass) {
-            return ((MsgIndexAdapter) FlowManager.h(modelclass)).converter;
+        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> modelclass) {
+            return ((MsgIndexAdapter) FlowManager.getInstanceAdapter(modelclass)).converter;
         }
     });
     /**

@@ -2,11 +2,11 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -29,8 +29,8 @@ public final class MucActionMsgAdapter extends ModelAdapter {
     public static final Property<String> toName = new Property<>(MucActionMsg.class, "ToName");
     public static final Property<String> preMsgId = new Property<>(MucActionMsg.class, "PreMsgID");
 
-    public static final d_2<String, Long> stamp = new d_2<>(MucActionMsg.class, "Stamp", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> stamp = new TypeConvertedProperty<>(MucActionMsg.class, "Stamp", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -38,17 +38,17 @@ public final class MucActionMsgAdapter extends ModelAdapter {
                 }
 
                 @Override
-                public h_2 getTypeConverter(Class<?> table) {
+                public TypeConverter getTypeConverter(Class<?> table) {
                     // Looks up the registered adapter for the table so its single converter
                     // instance is shared by queries on this column.
-                    return ((MucActionMsgAdapter) FlowManager.h(table)).converter;
+                    return ((MucActionMsgAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
 
     public static final Property<String> msg = new Property<>(MucActionMsg.class, "Msg");
 
-    public static final d_2<String, Long> time = new d_2<>(MucActionMsg.class, "MTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> time = new TypeConvertedProperty<>(MucActionMsg.class, "MTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -56,8 +56,8 @@ public final class MucActionMsgAdapter extends ModelAdapter {
                 }
 
                 @Override
-                public h_2 getTypeConverter(Class<?> table) {
-                    return ((MucActionMsgAdapter) FlowManager.h(table)).converter;
+                public TypeConverter getTypeConverter(Class<?> table) {
+                    return ((MucActionMsgAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
 

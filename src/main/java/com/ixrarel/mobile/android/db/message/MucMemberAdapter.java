@@ -1,11 +1,11 @@
 package com.ixrarel.mobile.android.db.message;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -227,20 +227,20 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
      * The time properties get their converter through the adapter that is registered for the model
      * class, so they share the adapter's instance rather than creating their own.
      */
-    public static final d_2<String, Long> enterTime =
-        new d_2<String, Long>(MucMember.class, "EnterTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> enterTime =
+        new TypeConvertedProperty<String, Long>(MucMember.class, "EnterTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
-                public h_2 getTypeConverter(Class<?> modelClass) {
-                    return ((MucMemberAdapter)(FlowManager.h(modelClass))).timeConverter;
+                public TypeConverter getTypeConverter(Class<?> modelClass) {
+                    return ((MucMemberAdapter)(FlowManager.getInstanceAdapter(modelClass))).timeConverter;
                 }
             });
-    public static final d_2<String, Long> leaveTime =
-        new d_2<String, Long>(MucMember.class, "LeaveTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> leaveTime =
+        new TypeConvertedProperty<String, Long>(MucMember.class, "LeaveTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
-                public h_2 getTypeConverter(Class<?> modelClass) {
-                    return ((MucMemberAdapter)(FlowManager.h(modelClass))).timeConverter;
+                public TypeConverter getTypeConverter(Class<?> modelClass) {
+                    return ((MucMemberAdapter)(FlowManager.getInstanceAdapter(modelClass))).timeConverter;
                 }
             });
 

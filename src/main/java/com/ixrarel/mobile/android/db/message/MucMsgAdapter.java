@@ -3,12 +3,12 @@ package com.ixrarel.mobile.android.db.message;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IndexProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 
 public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
@@ -32,9 +32,9 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
      * Stamp is a Long on the model but is passed through timeConverter; the declared type pair
      * reflects that conversion rather than the SQL column type, which is INTEGER.
      */
-    public static final d_2<String, Long> stamp =
-            new d_2<String, Long>((Class<?>) MucMsg.class, "Stamp", true,
-                    new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> stamp =
+            new TypeConvertedProperty<String, Long>((Class<?>) MucMsg.class, "Stamp", true,
+                    new TypeConvertedProperty.TypeConverterGetter() {
                         {
                             // This branch never runs; it only makes the class refer to Hack.
                             if (Boolean.FALSE) {
@@ -43,11 +43,11 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
                         }
 
                         @Override
-                        public h_2 getTypeConverter(Class<?> table) {
+                        public TypeConverter getTypeConverter(Class<?> table) {
                             // The converter is looked up from the registered adapter instance, so
                             // Stamp and MTime share the one timeConverter field rather than
                             // holding their own.
-                            return ((MucMsgAdapter) FlowManager.h(table)).timeConverter;
+                            return ((MucMsgAdapter) FlowManager.getInstanceAdapter(table)).timeConverter;
                         }
                     });
 
@@ -61,9 +61,9 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
 
     public static final Property<String> msg = new Property<>((Class<?>) MucMsg.class, "Msg");
 
-    public static final d_2<String, Long> mTime =
-            new d_2<String, Long>((Class<?>) MucMsg.class, "MTime", true,
-                    new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> mTime =
+            new TypeConvertedProperty<String, Long>((Class<?>) MucMsg.class, "MTime", true,
+                    new TypeConvertedProperty.TypeConverterGetter() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(Hack.class);
@@ -71,8 +71,8 @@ public final class MucMsgAdapter extends com.raizlabs.android.dbflow.structure.M
                         }
 
                         @Override
-                        public h_2 getTypeConverter(Class<?> table) {
-                            return ((MucMsgAdapter) FlowManager.h(table)).timeConverter;
+                        public TypeConverter getTypeConverter(Class<?> table) {
+                            return ((MucMsgAdapter) FlowManager.getInstanceAdapter(table)).timeConverter;
                         }
                     });
 

@@ -4,7 +4,7 @@ import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -31,19 +31,19 @@ public final class MucRoomAdapter extends ModelAdapter {
      * strings through the adapter's IdStringConverter, so these handles fetch that converter from
      * the registered adapter.
      */
-    public static final d_2<String, Long> startTime = new d_2<>(MucRoom.class, "StartTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> startTime = new TypeConvertedProperty<>(MucRoom.class, "StartTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-                    return ((MucRoomAdapter) FlowManager.h(table)).converter;
+                public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                    return ((MucRoomAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
 
-    public static final d_2<String, Long> endTime = new d_2<>(MucRoom.class, "EndTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> endTime = new TypeConvertedProperty<>(MucRoom.class, "EndTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-                    return ((MucRoomAdapter) FlowManager.h(table)).converter;
+                public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                    return ((MucRoomAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
 
@@ -51,11 +51,11 @@ public final class MucRoomAdapter extends ModelAdapter {
 
     public static final Property<String> lastMsgId = new Property<>(MucRoom.class, "LastMsgID");
 
-    public static final d_2<String, Long> msgStamp = new d_2<>(MucRoom.class, "MsgStamp", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> msgStamp = new TypeConvertedProperty<>(MucRoom.class, "MsgStamp", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-                    return ((MucRoomAdapter) FlowManager.h(table)).converter;
+                public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                    return ((MucRoomAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
 

@@ -3,12 +3,12 @@ package com.ixrarel.mobile.android.db.message;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IndexProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -33,7 +33,7 @@ public final class SucMsgAdapter extends ModelAdapter {
      * Stamp is kept in the model as a long but bound and read as a string through timeConverter;
      * the lookup fetches the registered adapter so the same converter instance is used.
      */
-    public static final d_2<String, Long> stamp = new d_2(SucMsg.class, "Stamp", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> stamp = new TypeConvertedProperty(SucMsg.class, "Stamp", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -41,8 +41,8 @@ public final class SucMsgAdapter extends ModelAdapter {
         }
 
         @Override
-        public h_2 getTypeConverter(Class<?> table) {
-            return ((SucMsgAdapter) FlowManager.h(table)).timeConverter;
+        public TypeConverter getTypeConverter(Class<?> table) {
+            return ((SucMsgAdapter) FlowManager.getInstanceAdapter(table)).timeConverter;
         }
     });
     public static final Property<String> font = new Property(SucMsg.class, "Font");
@@ -53,7 +53,7 @@ public final class SucMsgAdapter extends ModelAdapter {
     /**
      * MTime uses the same string conversion as Stamp, via this adapter's timeConverter.
      */
-    public static final d_2<String, Long> mTime = new d_2(SucMsg.class, "MTime", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> mTime = new TypeConvertedProperty(SucMsg.class, "MTime", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -61,8 +61,8 @@ public final class SucMsgAdapter extends ModelAdapter {
         }
 
         @Override
-        public h_2 getTypeConverter(Class<?> table) {
-            return ((SucMsgAdapter) FlowManager.h(table)).timeConverter;
+        public TypeConverter getTypeConverter(Class<?> table) {
+            return ((SucMsgAdapter) FlowManager.getInstanceAdapter(table)).timeConverter;
         }
     });
     public static final Property<String> clientMsgId = new Property(SucMsg.class, "ClientMsgID");

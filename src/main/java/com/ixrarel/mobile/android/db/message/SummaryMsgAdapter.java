@@ -321,9 +321,9 @@ public final class SummaryMsgAdapter
      * Typed column bound through a converter between String and Long; the anonymous provider
      * fetches the converter from the adapter registered for the table.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, java.lang.Long> stamp =
-            new com.raizlabs.android.dbflow.f.a.a.d_2<>(SummaryMsg.class, "Stamp", true,
-                    new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, java.lang.Long> stamp =
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<>(SummaryMsg.class, "Stamp", true,
+                    new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                         {
                             // Holds a reference to the hotfix loader class; never runs.
                             if (Boolean.FALSE) {
@@ -332,10 +332,10 @@ public final class SummaryMsgAdapter
                         }
 
                         @Override
-                        public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
+                        public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
                             // Casts the registered adapter for the table, so this works only when
                             // that table is MU_SummaryMsg.
-                            return ((SummaryMsgAdapter)FlowManager.h(table)).stampConverter;
+                            return ((SummaryMsgAdapter)FlowManager.getInstanceAdapter(table)).stampConverter;
                         }
                     });
 

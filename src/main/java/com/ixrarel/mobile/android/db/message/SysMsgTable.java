@@ -2,11 +2,11 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -30,7 +30,7 @@ public final class SysMsgTable extends ModelAdapter {
      * Stamp is held as a Long on the model and a String in the mapper, so reads and writes go
      * through the converter returned by the lookup below.
      */
-    public static final d_2<String, Long> stamp = new d_2<>(SysMsg.class, "Stamp", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> stamp = new TypeConvertedProperty<>(SysMsg.class, "Stamp", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -38,10 +38,10 @@ public final class SysMsgTable extends ModelAdapter {
         }
 
         @Override
-        public h_2 getTypeConverter(Class<?> aClass) {
+        public TypeConverter getTypeConverter(Class<?> aClass) {
             // Fetches this table's own converter instance, so values bound by the column handle
             // use the same conversion as the bind methods.
-            return ((SysMsgTable) FlowManager.h(aClass)).cache;
+            return ((SysMsgTable) FlowManager.getInstanceAdapter(aClass)).cache;
         }
     });
     public static final Property<String> msg = new Property<>(SysMsg.class, "Msg");
@@ -51,7 +51,7 @@ public final class SysMsgTable extends ModelAdapter {
     /**
      * MTime uses the same Long-to-String conversion as Stamp, through the same converter.
      */
-    public static final d_2<String, Long> mTime = new d_2<>(SysMsg.class, "MTime", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> mTime = new TypeConvertedProperty<>(SysMsg.class, "MTime", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -59,8 +59,8 @@ public final class SysMsgTable extends ModelAdapter {
         }
 
         @Override
-        public h_2 getTypeConverter(Class<?> aClass) {
-            return ((SysMsgTable) FlowManager.h(aClass)).cache;
+        public TypeConverter getTypeConverter(Class<?> aClass) {
+            return ((SysMsgTable) FlowManager.getInstanceAdapter(aClass)).cache;
         }
     });
     /**

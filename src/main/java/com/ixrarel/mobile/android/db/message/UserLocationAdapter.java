@@ -3,11 +3,11 @@ package com.ixrarel.mobile.android.db.message;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -448,7 +448,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      * The timestamp property carries a converter; the callback looks up the registered adapter for
      * the table and reuses its dateConverter, so that adapter must be a UserLocationAdapter.
      */
-    public static final d_2<String, Long> timestamp = new d_2<>(UserLocation.class, "timestamp", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> timestamp = new TypeConvertedProperty<>(UserLocation.class, "timestamp", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             // The branch never runs; it only puts a reference to Hack in the initializer.
             if (Boolean.FALSE) {
@@ -457,8 +457,8 @@ public final class UserLocationAdapter extends ModelAdapter {
         }
 
         @Override
-        public h_2 getTypeConverter(Class<?> table) {
-            return ((UserLocationAdapter) FlowManager.h(table)).dateConverter;
+        public TypeConverter getTypeConverter(Class<?> table) {
+            return ((UserLocationAdapter) FlowManager.getInstanceAdapter(table)).dateConverter;
         }
     });
 

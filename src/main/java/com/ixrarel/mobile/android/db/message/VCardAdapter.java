@@ -94,7 +94,7 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
     }
 
     @Override
-    protected com.raizlabs.android.dbflow.f.d.b_2 createModelCache() {
+    protected com.raizlabs.android.dbflow.structure.cache.ModelCache createModelCache() {
         return createQueryable();
     }
 
@@ -182,17 +182,17 @@ public final class VCardAdapter extends com.raizlabs.android.dbflow.structure.Mo
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.c.j_2 getListModelLoader() {
-        return new com.raizlabs.android.dbflow.f.c.i_2<VCard>(getModelClass());
+    public final com.raizlabs.android.dbflow.sql.queriable.ListModelLoader getListModelLoader() {
+        return new com.raizlabs.android.dbflow.sql.queriable.CacheableListModelLoader<VCard>(getModelClass());
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.c.d_2 getSingleModelLoader() {
-        return new com.raizlabs.android.dbflow.f.c.h_2<VCard>(getModelClass());
+    public final com.raizlabs.android.dbflow.sql.queriable.SingleModelLoader getSingleModelLoader() {
+        return new com.raizlabs.android.dbflow.sql.queriable.CacheableModelLoader<VCard>(getModelClass());
     }
 
-    protected com.raizlabs.android.dbflow.f.d.a_2<VCard> createQueryable() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<VCard>(getModelSaver());
+    protected com.raizlabs.android.dbflow.structure.cache.SimpleMapCache<VCard> createQueryable() {
+        return new com.raizlabs.android.dbflow.structure.cache.SimpleMapCache<VCard>(getModelSaver());
     }
 
     /**

@@ -10,7 +10,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
  * Reads VoiceTask rows from a cursor; the three time columns are stored as strings and turned into
  * Long values by dateConverter.
  */
-public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
+public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.structure.QueryModelAdapter {
 
     public VoiceTaskAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
@@ -51,8 +51,8 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
      * Property for a string column that holds a Long in the model; the converter is looked up from
      * the registered adapter for the table when it is needed.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> sendTime = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>((Class<?>) VoiceTask.class, "SendTime", true,
-            new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> sendTime = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>((Class<?>) VoiceTask.class, "SendTime", true,
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                 {
                     // Never runs; it only keeps a reference to Hack in this anonymous class.
                     if (Boolean.FALSE) {
@@ -61,10 +61,10 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
                 }
 
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
+                public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
                     // The cast assumes the adapter registered for this table is a
                     // VoiceTaskAdapter; any other type would throw ClassCastException.
-                    VoiceTaskAdapter adapter = (VoiceTaskAdapter) FlowManager.h(table);
+                    VoiceTaskAdapter adapter = (VoiceTaskAdapter) FlowManager.getInstanceAdapter(table);
                     return adapter.dateConverter;
                 }
             });
@@ -79,8 +79,8 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
 
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fileHash = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "FileHash");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> fileModifyTime = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>((Class<?>) VoiceTask.class, "FileModifyTime", true,
-            new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> fileModifyTime = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>((Class<?>) VoiceTask.class, "FileModifyTime", true,
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -88,8 +88,8 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
                 }
 
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-                    VoiceTaskAdapter adapter = (VoiceTaskAdapter) FlowManager.h(table);
+                public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                    VoiceTaskAdapter adapter = (VoiceTaskAdapter) FlowManager.getInstanceAdapter(table);
                     return adapter.dateConverter;
                 }
             });
@@ -101,8 +101,8 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
 
     public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> fileDesc = new com.raizlabs.android.dbflow.sql.language.property.Property<String>((Class<?>) VoiceTask.class, "FileDesc");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> mTime = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>((Class<?>) VoiceTask.class, "MTime", true,
-            new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+    public static final com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long> mTime = new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty<String, Long>((Class<?>) VoiceTask.class, "MTime", true,
+            new com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -110,8 +110,8 @@ public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
                 }
 
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 getTypeConverter(Class<?> table) {
-                    VoiceTaskAdapter adapter = (VoiceTaskAdapter) FlowManager.h(table);
+                public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                    VoiceTaskAdapter adapter = (VoiceTaskAdapter) FlowManager.getInstanceAdapter(table);
                     return adapter.dateConverter;
                 }
             });

@@ -1,11 +1,11 @@
 package com.ixrarel.mobile.android.db.table;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
@@ -31,14 +31,14 @@ public final class DCLogInfoTable extends ModelAdapter {
      * DataTime is stored through a type converter, so queries on this column convert values with
      * the adapter's converter.
      */
-    public static final d_2<String, Long> DATA_TIME = new d_2<>(DCLogInfo.class, "DataTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> DATA_TIME = new TypeConvertedProperty<>(DCLogInfo.class, "DataTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 // The converter is taken from the adapter registered for the table.
                 @Override
-                public h_2 getTypeConverter(Class<?> table) {
+                public TypeConverter getTypeConverter(Class<?> table) {
                     // The cast assumes the adapter registered for the table is a DCLogInfoTable;
                     // any other adapter throws ClassCastException.
-                    return ((DCLogInfoTable) FlowManager.h(table)).dateConverter;
+                    return ((DCLogInfoTable) FlowManager.getInstanceAdapter(table)).dateConverter;
                 }
             });
 

@@ -15,7 +15,7 @@ import com.ixrarel.mobile.android.db.cache.WebappPackageInfo;
 import com.ixrarel.mobile.android.repository.dao.DbBaseRepository;
 import com.ixrarel.mobile.android.repository.dao.RecordDao;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.f.a.o_2;
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -203,7 +203,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
             // Errors yield an empty, mutable list rather than null.
             return SQLite.select(new IProperty[0]).from(WebappIndexUrl.class)
                     .where(WebappIndexUrlAdapter.moduleIdColumn.eq(moduleId)).orderBy(
-                            new o_2.a_2("ROWID").build(), false).queryList();
+                            new NameAlias.Builder("ROWID").build(), false).queryList();
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
             return new ArrayList<>();

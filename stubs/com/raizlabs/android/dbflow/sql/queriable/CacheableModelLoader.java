@@ -1,4 +1,4 @@
-package com.raizlabs.android.dbflow.f.c;
+package com.raizlabs.android.dbflow.sql.queriable;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -6,8 +6,8 @@ import com.raizlabs.android.dbflow.config.FlowManager;
  * Part of the small DBFlow replacement: a single-model loader that takes a model from the table's
  * cache when it holds one with the row's key, and caches what it loads.
  */
-public class h_2<T> extends d_2<T> {
-    public h_2(Class<T> modelClass) {
+public class CacheableModelLoader<T> extends SingleModelLoader<T> {
+    public CacheableModelLoader(Class<T> modelClass) {
         super(modelClass);
     }
 

@@ -1,6 +1,6 @@
-package com.raizlabs.android.dbflow.f.c;
+package com.raizlabs.android.dbflow.sql.queriable;
 
-import com.raizlabs.android.dbflow.f.a.b_2;
+import com.raizlabs.android.dbflow.sql.language.BaseModelQueriable;
 import com.raizlabs.android.dbflow.sql.language.SqlQuery;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -10,8 +10,8 @@ import java.util.List;
  * Part of the small DBFlow replacement: a query given as SQL text over a table's models (the SQL
  * is the caller's).
  */
-public class k_2<T> extends b_2<T> {
-    public k_2(Class<T> table, String sql) {
+public class StringQuery<T> extends BaseModelQueriable<T> {
+    public StringQuery(Class<T> table, String sql) {
         super(SqlQuery.raw(table, sql));
     }
 }

@@ -1,4 +1,4 @@
-package com.raizlabs.android.dbflow.f.c;
+package com.raizlabs.android.dbflow.sql.queriable;
 
 import android.database.Cursor;
 
@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * Part of the small DBFlow replacement: loads every row of a cursor as a list of models.
  */
-public class j_2<T> {
+public class ListModelLoader<T> {
     private final Class<T> modelClass;
 
-    public j_2(Class<T> modelClass) {
+    public ListModelLoader(Class<T> modelClass) {
         this.modelClass = modelClass;
     }
 
@@ -23,7 +23,7 @@ public class j_2<T> {
 
     protected T convert(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor) {
         @SuppressWarnings("unchecked")
-        T model = (T) FlowManager.h(modelClass).loadFromCursor(cursor);
+        T model = (T) FlowManager.getInstanceAdapter(modelClass).loadFromCursor(cursor);
         return model;
     }
 

@@ -1,36 +1,38 @@
-package com.raizlabs.android.dbflow.g.b.a;
+package com.raizlabs.android.dbflow.structure.database.transaction;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction.Builder;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction.Error;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction.Success;
 
 /**
- * Part of the small DBFlow replacement: a transaction of a database, built by a_2: execute() runs
- * it on the database's transaction queue, executeSync() on the calling thread; the error (b_2) and
- * success (c_2) callbacks run on that thread, or on the main thread unless asked to run on the
+ * Part of the small DBFlow replacement: a transaction of a database, built by Builder: execute()
+ * runs it on the database's transaction queue, executeSync() on the calling thread; the Error and
+ * Success callbacks run on that thread, or on the main thread unless asked to run on the
  * same one.
  */
-public final class g_2 {
+public final class Transaction {
 
     /** Told when the transaction failed. */
-    public interface b_2 {
-        void onError(g_2 transaction, Throwable error);
+    public interface Error {
+        void onError(Transaction transaction, Throwable error);
     }
 
     /** Told when the transaction succeeded. */
-    public interface c_2 {
-        void onSuccess(g_2 transaction);
+    public interface Success {
+        void onSuccess(Transaction transaction);
     }
 
     private final ITransaction transaction;
     private final DatabaseDefinition databaseDefinition;
-    private final b_2 error;
-    private final c_2 success;
+    private final Error error;
+    private final Success success;
     private final boolean runCallbacksOnSameThread;
 
-    g_2(a_2 builder) {
+    Transaction(Builder builder) {
         transaction = builder.transaction;
         databaseDefinition = builder.databaseDefinition;
         error = builder.error;
@@ -50,11 +52,11 @@ public final class g_2 {
         try {
             databaseDefinition.executeTransaction(transaction);
             if (success != null) {
-                callback(() -> success.onSuccess(g_2.this));
+                callback(() -> success.onSuccess(Transaction.this));
             }
         } catch (final Throwable t) {
             if (error != null) {
-                callback(() -> error.onError(g_2.this, t));
+                callback(() -> error.onError(Transaction.this, t));
             } else {
                 throw new RuntimeException("An exception occurred while executing a transaction", t);
             }
@@ -66,35 +68,35 @@ public final class g_2 {
     }
 
     /** Builds a transaction. */
-    public static final class a_2 {
+    public static final class Builder {
         final ITransaction transaction;
         final DatabaseDefinition databaseDefinition;
-        b_2 error;
-        c_2 success;
+        Error error;
+        Success success;
         boolean runCallbacksOnSameThread;
 
-        public a_2(ITransaction transaction, DatabaseDefinition databaseDefinition) {
+        public Builder(ITransaction transaction, DatabaseDefinition databaseDefinition) {
             this.transaction = transaction;
             this.databaseDefinition = databaseDefinition;
         }
 
-        public a_2 error(b_2 error) {
+        public Builder error(Error error) {
             this.error = error;
             return this;
         }
 
-        public a_2 success(c_2 success) {
+        public Builder success(Success success) {
             this.success = success;
             return this;
         }
 
-        public a_2 runCallbacksOnSameThread(boolean runCallbacksOnSameThread) {
+        public Builder runCallbacksOnSameThread(boolean runCallbacksOnSameThread) {
             this.runCallbacksOnSameThread = runCallbacksOnSameThread;
             return this;
         }
 
-        public g_2 build() {
-            return new g_2(this);
+        public Transaction build() {
+            return new Transaction(this);
         }
 
         /** build, then execute */

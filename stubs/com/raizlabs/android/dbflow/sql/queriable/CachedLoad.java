@@ -1,4 +1,4 @@
-package com.raizlabs.android.dbflow.f.c;
+package com.raizlabs.android.dbflow.sql.queriable;
 
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 

@@ -1,14 +1,14 @@
-package com.raizlabs.android.dbflow.f.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
  * Part of the small DBFlow replacement: an SQL function over columns as a result column (SUM).
  */
-public class n_2 implements IProperty<n_2> {
+public class Method implements IProperty<Method> {
     private final String query;
 
-    private n_2(String function, IProperty... properties) {
+    private Method(String function, IProperty... properties) {
         StringBuilder b = new StringBuilder(function).append('(');
         for (int i = 0; i < properties.length; i++) {
             b.append(i == 0 ? "" : ",").append(properties[i].getQuery());
@@ -16,8 +16,8 @@ public class n_2 implements IProperty<n_2> {
         this.query = b.append(')').toString();
     }
 
-    public static n_2 sum(IProperty... properties) {
-        return new n_2("SUM", properties);
+    public static Method sum(IProperty... properties) {
+        return new Method("SUM", properties);
     }
 
     @Override

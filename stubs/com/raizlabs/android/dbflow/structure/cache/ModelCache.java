@@ -1,9 +1,9 @@
-package com.raizlabs.android.dbflow.f.d;
+package com.raizlabs.android.dbflow.structure.cache;
 
 /**
  * Part of the small DBFlow replacement: a cache of models by key.
  */
-public abstract class b_2<T> {
+public abstract class ModelCache<T> {
     public abstract void addModel(Object id, T model);
 
     public abstract T removeModel(Object id);

@@ -1,17 +1,17 @@
-package com.raizlabs.android.dbflow.f.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 /**
  * Part of the small DBFlow replacement: an ORDER BY term given as text.
  */
-public class r_2 {
+public class OrderBy {
     private final String orderBy;
 
-    private r_2(String orderBy) {
+    private OrderBy(String orderBy) {
         this.orderBy = orderBy;
     }
 
-    public static r_2 fromString(String orderBy) {
-        return new r_2(orderBy);
+    public static OrderBy fromString(String orderBy) {
+        return new OrderBy(orderBy);
     }
 
     public String getQuery() {

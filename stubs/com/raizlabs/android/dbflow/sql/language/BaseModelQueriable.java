@@ -1,30 +1,28 @@
-package com.raizlabs.android.dbflow.f.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
-import com.raizlabs.android.dbflow.structure.database.FlowCursor;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
-import com.raizlabs.android.dbflow.sql.language.SqlQuery;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 
 /**
  * Part of the small DBFlow replacement: a query that can run (SELECT, UPDATE or DELETE), the base
- * of From (h_2), Where and Set. It keeps building (where/and, order, group, limit, offset) and
+ * of From, Where and Set. It keeps building (where/and, order, group, limit, offset) and
  * runs over the table's database: lists and single models through the table's adapter, cursors,
  * counts and plain execution. Values are bound as parameters.
  */
-public class b_2<T> {
+public class BaseModelQueriable<T> {
     protected final SqlQuery query;
 
-    protected b_2(SqlQuery query) {
+    protected BaseModelQueriable(SqlQuery query) {
         this.query = query;
     }
 
@@ -68,12 +66,12 @@ public class b_2<T> {
         return new Where<>(query);
     }
 
-    public Where<T> orderBy(o_2 nameAlias, boolean ascending) {
+    public Where<T> orderBy(NameAlias nameAlias, boolean ascending) {
         query.orderBy(nameAlias.getQuery() + (ascending ? " ASC" : " DESC"));
         return new Where<>(query);
     }
 
-    public Where<T> orderBy(r_2 orderBy) {
+    public Where<T> orderBy(OrderBy orderBy) {
         query.orderBy(orderBy.getQuery());
         return new Where<>(query);
     }
@@ -181,7 +179,7 @@ public class b_2<T> {
             return list;
         }
         try {
-            com.raizlabs.android.dbflow.g.b_2 adapter = FlowManager.h(query.table());
+            com.raizlabs.android.dbflow.structure.InstanceAdapter adapter = FlowManager.getInstanceAdapter(query.table());
             if (adapter instanceof ModelAdapter) {
                 @SuppressWarnings("unchecked")
                 List<T> loaded = ((ModelAdapter) adapter).getListModelLoader().load(cursor);
@@ -242,8 +240,8 @@ public class b_2<T> {
     }
 
     /** Runs the query on the calling thread when the returned task's execute() is called. */
-    public a_2 async() {
-        return new a_2(this);
+    public AsyncQuery async() {
+        return new AsyncQuery(this);
     }
 
     /** Loads the first row as a query model (a class with a query model adapter). */
@@ -260,7 +258,7 @@ public class b_2<T> {
                 return null;
             }
             @SuppressWarnings("unchecked")
-            Q model = (Q) FlowManager.h(queryModelClass).loadFromCursor(FlowCursor.from(cursor));
+            Q model = (Q) FlowManager.getInstanceAdapter(queryModelClass).loadFromCursor(FlowCursor.from(cursor));
             return model;
         } finally {
             cursor.close();

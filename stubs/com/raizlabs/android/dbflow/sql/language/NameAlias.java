@@ -1,15 +1,15 @@
-package com.raizlabs.android.dbflow.f.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 /**
  * Part of the small DBFlow replacement: a name in a query (a column, ROWID ...); made by its
- * builder a_2.
+ * Builder.
  */
-public class o_2 {
+public class NameAlias {
     private final String name;
 
-    o_2(String name) {
+    NameAlias(String name) {
         this.name = name;
     }
 
@@ -18,15 +18,15 @@ public class o_2 {
     }
 
     /** Builder of a name. */
-    public static class a_2 {
+    public static class Builder {
         private final String name;
 
-        public a_2(String name) {
+        public Builder(String name) {
             this.name = name;
         }
 
-        public o_2 build() {
-            return new o_2(name);
+        public NameAlias build() {
+            return new NameAlias(name);
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.raizlabs.android.dbflow.g;
+package com.raizlabs.android.dbflow.structure;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -8,10 +8,10 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * model (newInstance()), fill it from a cursor row (loadFromCursor(cursor, model)), and make one
  * from the current row (loadFromCursor(cursor)).
  */
-public abstract class b_2<T> {
+public abstract class InstanceAdapter<T> {
     private final DatabaseDefinition databaseDefinition;
 
-    protected b_2(DatabaseDefinition databaseDefinition) {
+    protected InstanceAdapter(DatabaseDefinition databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
     }
 

@@ -1,4 +1,4 @@
-package com.raizlabs.android.dbflow.f.c;
+package com.raizlabs.android.dbflow.sql.queriable;
 
 import android.database.Cursor;
 
@@ -9,10 +9,10 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * Part of the small DBFlow replacement: loads the first row of a cursor as a model (null when
  * there is none).
  */
-public class d_2<T> {
+public class SingleModelLoader<T> {
     private final Class<T> modelClass;
 
-    public d_2(Class<T> modelClass) {
+    public SingleModelLoader(Class<T> modelClass) {
         this.modelClass = modelClass;
     }
 
@@ -22,7 +22,7 @@ public class d_2<T> {
 
     protected T convert(FlowCursor cursor) {
         @SuppressWarnings("unchecked")
-        T model = (T) FlowManager.h(modelClass).loadFromCursor(cursor);
+        T model = (T) FlowManager.getInstanceAdapter(modelClass).loadFromCursor(cursor);
         return model;
     }
 

@@ -1,4 +1,4 @@
-package com.raizlabs.android.dbflow.f.d;
+package com.raizlabs.android.dbflow.structure.cache;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -7,15 +7,15 @@ import java.util.Map;
  * Part of the small DBFlow replacement: a model cache of at most the given size (least recently
  * used entries leave first).
  */
-public class a_2<T> extends b_2<T> {
+public class SimpleMapCache<T> extends ModelCache<T> {
     private final Map<Object, T> map;
 
     /** A cache as large as the cache size of the saver's table. */
-    public a_2(com.raizlabs.android.dbflow.structure.ModelSaver<T> saver) {
+    public SimpleMapCache(com.raizlabs.android.dbflow.structure.ModelSaver<T> saver) {
         this(saver.getModelAdapter().getCacheSize());
     }
 
-    public a_2(final int size) {
+    public SimpleMapCache(final int size) {
         map = new LinkedHashMap<Object, T>(16, 0.75f, true) {
             @Override
             protected boolean removeEldestEntry(Map.Entry<Object, T> eldest) {

@@ -1,16 +1,13 @@
-package com.raizlabs.android.dbflow.g.b;
+package com.raizlabs.android.dbflow.structure.database;
 
 import android.util.Log;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.List;
 import java.util.Map;
-import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.OpenHelper;
 
 /**
  * Part of the small DBFlow replacement: what an open helper does with a database: onCreate makes
@@ -19,11 +16,11 @@ import com.raizlabs.android.dbflow.structure.database.OpenHelper;
  * Each migration runs under a savepoint: one that fails is undone and logged, and the others
  * still run.
  */
-public class e_2 {
+public class BaseDatabaseHelper {
     private final DatabaseHelperListener listener;
     private final DatabaseDefinition databaseDefinition;
 
-    public e_2(DatabaseHelperListener listener, DatabaseDefinition databaseDefinition, OpenHelper backupHelper) {
+    public BaseDatabaseHelper(DatabaseHelperListener listener, DatabaseDefinition databaseDefinition, OpenHelper backupHelper) {
         this.listener = listener;
         this.databaseDefinition = databaseDefinition;
     }

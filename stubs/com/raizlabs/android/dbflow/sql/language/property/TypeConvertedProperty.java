@@ -1,22 +1,22 @@
-package com.raizlabs.android.dbflow.f.a.a;
+package com.raizlabs.android.dbflow.sql.language.property;
 
-import com.raizlabs.android.dbflow.b.h_2;
-import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty.TypeConverterGetter;
 
 /**
  * Part of the small DBFlow replacement: a column whose model value (T) is stored converted (as V)
  * by a type converter; the getter finds the converter of the table when a condition is made.
  */
-public class d_2<V, T> extends Property<T> {
+public class TypeConvertedProperty<V, T> extends Property<T> {
 
     /** Finds the converter registered for a table. */
-    public interface a_2 {
-        h_2 getTypeConverter(Class<?> table);
+    public interface TypeConverterGetter {
+        TypeConverter getTypeConverter(Class<?> table);
     }
 
-    private final a_2 getter;
+    private final TypeConverterGetter getter;
 
-    public d_2(Class<?> table, String columnName, boolean convertToDB, a_2 getter) {
+    public TypeConvertedProperty(Class<?> table, String columnName, boolean convertToDB, TypeConverterGetter getter) {
         super(table, columnName);
         this.getter = getter;
     }

@@ -1,4 +1,4 @@
-package com.raizlabs.android.dbflow.f.c;
+package com.raizlabs.android.dbflow.sql.queriable;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -6,8 +6,8 @@ import com.raizlabs.android.dbflow.config.FlowManager;
  * Part of the small DBFlow replacement: a list loader that takes models from the table's cache
  * when it holds them by the row's key, and caches what it loads.
  */
-public class i_2<T> extends j_2<T> {
-    public i_2(Class<T> modelClass) {
+public class CacheableListModelLoader<T> extends ListModelLoader<T> {
+    public CacheableListModelLoader(Class<T> modelClass) {
         super(modelClass);
     }
 

@@ -1,4 +1,4 @@
-package com.raizlabs.android.dbflow.g.b.a;
+package com.raizlabs.android.dbflow.structure.database.transaction;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -23,7 +23,7 @@ public final class TransactionQueue {
         return executor;
     }
 
-    public void addTransaction(g_2 transaction) {
+    public void addTransaction(Transaction transaction) {
         executor().execute(transaction::executeSync);
     }
 
