@@ -77,12 +77,6 @@ public final class DynamicInfoAttentionAdapter extends ModelAdapter<DynamicAtten
     }
 
     @Override
-    public DynamicAttention newInstance() {
-        // Returns a new empty DynamicAttention from c() on every call, never a shared instance.
-        return c();
-    }
-
-    @Override
     public final Class<DynamicAttention> getModelClass() {
         return DynamicAttention.class;
     }
@@ -94,7 +88,7 @@ public final class DynamicInfoAttentionAdapter extends ModelAdapter<DynamicAtten
         return "`wapp_entercircle_dynamicinfo_attention`";
     }
 
-    public final DynamicAttention c() {
+    public final DynamicAttention newInstance() {
         return new DynamicAttention();
     }
 

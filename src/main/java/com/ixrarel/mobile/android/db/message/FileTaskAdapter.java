@@ -126,41 +126,35 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
      */
     @Override
     public OperatorGroup getPrimaryConditionClause(Object model) {
-        return a((FileTransferTask) model);
+        return getPrimaryConditionClause((FileTransferTask) model);
     }
 
     /**
-     * The untyped a(...) binds only the key, which is the delete binding. The untyped b(...) binds
-     * the full UPDATE below; the names are crossed on purpose.
+     * bindToDeleteStatement binds only the key; bindToUpdateStatement binds the full UPDATE below.
      */
     @Override
     public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
-        b(statement, (FileTransferTask) model);
+        bindToDeleteStatement(statement, (FileTransferTask) model);
     }
 
     @Override
     public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
-        a(statement, (FileTransferTask) model, start);
+        bindToInsertStatement(statement, (FileTransferTask) model, start);
     }
 
     @Override
     public void loadFromCursor(FlowCursor cursor, Object model) {
-        a(cursor, (FileTransferTask) model);
+        loadFromCursor(cursor, (FileTransferTask) model);
     }
 
     @Override
     public boolean exists(Object model, DatabaseWrapper wrapper) {
-        return a((FileTransferTask) model, wrapper);
+        return exists((FileTransferTask) model, wrapper);
     }
 
     @Override
     public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
-        a(statement, (FileTransferTask) model);
-    }
-
-    @Override
-    public Object newInstance() {
-        return c();
+        bindToUpdateStatement(statement, (FileTransferTask) model);
     }
 
     public FileTaskAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
@@ -181,7 +175,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
         return "`MU_FTTask`";
     }
 
-    public final FileTransferTask c() {
+    public final FileTransferTask newInstance() {
         return new FileTransferTask();
     }
 
@@ -247,7 +241,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
      * Binds the 23 insert columns from start + 1. For example, start 0 fills 1..23, and start 5
      * fills 6..28.
      */
-    public final void a(DatabaseStatement statement, FileTransferTask model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, FileTransferTask model, int start) {
         statement.bindStringOrNull(start + 1, model.taskId);
         statement.bindStringOrNull(start + 2, model.sid);
         statement.bindLong(start + 3, model.type);
@@ -284,7 +278,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     // Binds every column, then the TaskID of the update statement's WHERE clause.
-    public final void a(DatabaseStatement statement, FileTransferTask model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, FileTransferTask model) {
         statement.bindStringOrNull(1, model.taskId);
         statement.bindStringOrNull(2, model.sid);
         statement.bindLong(3, model.type);
@@ -322,7 +316,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
     }
 
     // Binds only the primary key, as used by the delete statement.
-    public final void b(DatabaseStatement statement, FileTransferTask model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, FileTransferTask model) {
         statement.bindStringOrNull(1, model.taskId);
     }
 
@@ -343,7 +337,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
 
     @Override
     public final String getDeleteStatementQuery() {
-        // Bound by b(g_2, FileTransferTask) with the TaskID only.
+        // Bound by bindToDeleteStatement with the TaskID only.
         return "DELETE FROM `MU_FTTask` WHERE `TaskID`=?";
     }
 
@@ -353,7 +347,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
         return "CREATE TABLE IF NOT EXISTS `MU_FTTask`(`TaskID` TEXT NOT NULL, `SID` TEXT, `TaskType` INTEGER, `Status` INTEGER, `FormType` INTEGER, `OriginalFormType` INTEGER, `SendMode` INTEGER, `RoomID` TEXT, `GroupID` TEXT, `SenderJID` TEXT, `SenderName` TEXT, `SendTime` INTEGER, `FileType` INTEGER, `FileName` TEXT, `FilePathName` TEXT, `FileSize` INTEGER, `FileHash` TEXT, `FileModifyTime` INTEGER, `FileNum` INTEGER, `FilePack` INTEGER, `FileDesc` TEXT, `MTime` INTEGER, `ErrorCode` INTEGER, PRIMARY KEY(`TaskID`))";
     }
 
-    public final void a(FlowCursor cursor, FileTransferTask model) {
+    public final void loadFromCursor(FlowCursor cursor, FileTransferTask model) {
         model.taskId = cursor.getStringOrDefault("TaskID");
         model.sid = cursor.getStringOrDefault("SID");
         model.type = cursor.getIntOrDefault("TaskType");
@@ -405,15 +399,15 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure
         model.errorCode = cursor.getIntOrDefault("ErrorCode", (Integer) null);
     }
 
-    public final boolean a(FileTransferTask model, DatabaseWrapper wrapper) {
+    public final boolean exists(FileTransferTask model, DatabaseWrapper wrapper) {
         // An existence check that selects from the table with the primary-key clause of this
         // model.
         return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(FileTransferTask.class)
-                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{a(model)})
+                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)})
                 .hasData(wrapper);
     }
 
-    public final OperatorGroup a(FileTransferTask model) {
+    public final OperatorGroup getPrimaryConditionClause(FileTransferTask model) {
         // The clause holds only TaskID = model.taskId, so it matches at most one row.
         OperatorGroup clause = OperatorGroup.clause();
         clause.and(taskId.eq(model.taskId));

@@ -194,13 +194,8 @@ public final class MucMemberAdapter extends ModelAdapter<MucMember> {
         databaseStatement.bindStringOrNull(10, model.getUid());
     }
 
-    public final MucMember c() {
+    public final MucMember newInstance() {
         return new MucMember();
-    }
-
-    @Override
-    public MucMember newInstance() {
-        return c();
     }
 
     private final IdStringConverter timeConverter = new IdStringConverter();

@@ -19,44 +19,39 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 public final class UserShareMsgAdapter extends ModelAdapter {
     @Override
     public OperatorGroup getPrimaryConditionClause(Object object) {
-        return a((UserShareMsg) object);
+        return getPrimaryConditionClause((UserShareMsg) object);
     }
 
     // Binds only the primary key (delete statement).
     @Override
     public void bindToDeleteStatement(DatabaseStatement statement, Object obj) {
-        b(statement, (UserShareMsg) obj);
+        bindToDeleteStatement(statement, (UserShareMsg) obj);
     }
 
     @Override
     public void bindToInsertStatement(DatabaseStatement statement, Object obj, int startBindArg) {
-        a(statement, (UserShareMsg) obj, startBindArg);
+        bindToInsertStatement(statement, (UserShareMsg) obj, startBindArg);
     }
 
     @Override
     public void loadFromCursor(FlowCursor cursor, Object obj) {
-        a(cursor, (UserShareMsg) obj);
+        loadFromCursor(cursor, (UserShareMsg) obj);
     }
 
     @Override
     public void updateAutoIncrement(Object obj, Number value) {
-        a((UserShareMsg) obj, value);
+        updateAutoIncrement((UserShareMsg) obj, value);
     }
 
     @Override
     public boolean exists(Object object, DatabaseWrapper wrapper) {
-        return a((UserShareMsg) object, wrapper);
+        return exists((UserShareMsg) object, wrapper);
     }
 
     // Binds all columns plus the primary key (update statement).
     @Override
     public void bindToUpdateStatement(DatabaseStatement statement, Object obj) {
-        a(statement, (UserShareMsg) obj);
-    }
-
-    @Override
-    public Object newInstance() {
-        return c();
+        bindToUpdateStatement(statement, (UserShareMsg) obj);
     }
 
     @Override
@@ -69,7 +64,7 @@ public final class UserShareMsgAdapter extends ModelAdapter {
         return "`MU_UserShareMsg`";
     }
 
-    public final UserShareMsg c() {
+    public final UserShareMsg newInstance() {
         return new UserShareMsg();
     }
 
@@ -114,7 +109,7 @@ public final class UserShareMsgAdapter extends ModelAdapter {
      * Receives the generated key after an insert and narrows it to int, so a key above
      * Integer.MAX_VALUE would wrap.
      */
-    public final void a(UserShareMsg obj, Number value) {
+    public final void updateAutoIncrement(UserShareMsg obj, Number value) {
         obj.setRecordId(value.intValue());
     }
 
@@ -123,7 +118,7 @@ public final class UserShareMsgAdapter extends ModelAdapter {
         return "RecordID";
     }
 
-    public final void a(DatabaseStatement statement, UserShareMsg obj) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, UserShareMsg obj) {
         // Positions 1 to 10 follow the SET list of the update SQL and 11 fills its WHERE, so the
         // same RecordID is bound twice; reordering the SQL columns means reordering these binds.
         statement.bindLong(1, obj.getRecordId());
@@ -142,7 +137,7 @@ public final class UserShareMsgAdapter extends ModelAdapter {
     /**
      * The delete SQL has a single placeholder, so only RecordID is bound at position 1.
      */
-    public final void b(DatabaseStatement statement, UserShareMsg obj) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, UserShareMsg obj) {
         statement.bindLong(1, obj.getRecordId());
     }
 
@@ -150,7 +145,7 @@ public final class UserShareMsgAdapter extends ModelAdapter {
      * Serves the insert that omits RecordID, so binding starts at UID and the database assigns the
      * key; with startBindArg 0 the nine values land at positions 1 to 9.
      */
-    public final void a(DatabaseStatement statement, UserShareMsg obj, int startBindArg) {
+    public final void bindToInsertStatement(DatabaseStatement statement, UserShareMsg obj, int startBindArg) {
         statement.bindStringOrNull(startBindArg + 1, obj.getUid());
         statement.bindStringOrNull(startBindArg + 2, obj.getCid());
         statement.bindLong(startBindArg + 3, obj.getBusinessType());
@@ -191,7 +186,7 @@ public final class UserShareMsgAdapter extends ModelAdapter {
         return "CREATE TABLE IF NOT EXISTS `MU_UserShareMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `UID` TEXT, `CID` TEXT, `BusinessType` INTEGER, `BusinessRecordID` INTEGER, `ShareType` INTEGER, `Url` TEXT, `Title` TEXT, `Summary` TEXT, `ImageFileName` TEXT)";
     }
 
-    public final void a(FlowCursor cursor, UserShareMsg obj) {
+    public final void loadFromCursor(FlowCursor cursor, UserShareMsg obj) {
         // Columns are read by name, so the order here need not match the table, but the names must
         // match it exactly.
         obj.setRecordId(cursor.getIntOrDefault("RecordID"));
@@ -206,13 +201,13 @@ public final class UserShareMsgAdapter extends ModelAdapter {
         obj.setImageFileName(cursor.getStringOrDefault("ImageFileName"));
     }
 
-    public final boolean a(UserShareMsg object, DatabaseWrapper wrapper) {
+    public final boolean exists(UserShareMsg object, DatabaseWrapper wrapper) {
         // A RecordID of 0 or less counts as never saved and short-circuits to false without
         // querying.
-        return object.getRecordId() > 0 && SQLite.selectCountOf().from(UserShareMsg.class).where(new SQLOperator[]{a(object)}).hasData(wrapper);
+        return object.getRecordId() > 0 && SQLite.selectCountOf().from(UserShareMsg.class).where(new SQLOperator[]{getPrimaryConditionClause(object)}).hasData(wrapper);
     }
 
-    public final OperatorGroup a(UserShareMsg object) {
+    public final OperatorGroup getPrimaryConditionClause(UserShareMsg object) {
         OperatorGroup clause = OperatorGroup.clause();
         clause.and(recordId.eq(Integer.valueOf(object.getRecordId())));
         return clause;

@@ -19,44 +19,39 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 public final class UserSummaryMsgAdapter extends ModelAdapter {
     @Override
     public OperatorGroup getPrimaryConditionClause(Object object) {
-        return a((UserSummaryMsg) object);
+        return getPrimaryConditionClause((UserSummaryMsg) object);
     }
 
     // Binds only the primary key (delete statement).
     @Override
     public void bindToDeleteStatement(DatabaseStatement statement, Object obj) {
-        b(statement, (UserSummaryMsg) obj);
+        bindToDeleteStatement(statement, (UserSummaryMsg) obj);
     }
 
     @Override
     public void bindToInsertStatement(DatabaseStatement statement, Object obj, int startBindArg) {
-        a(statement, (UserSummaryMsg) obj, startBindArg);
+        bindToInsertStatement(statement, (UserSummaryMsg) obj, startBindArg);
     }
 
     @Override
     public void loadFromCursor(FlowCursor cursor, Object obj) {
-        a(cursor, (UserSummaryMsg) obj);
+        loadFromCursor(cursor, (UserSummaryMsg) obj);
     }
 
     @Override
     public void updateAutoIncrement(Object obj, Number value) {
-        a((UserSummaryMsg) obj, value);
+        updateAutoIncrement((UserSummaryMsg) obj, value);
     }
 
     @Override
     public boolean exists(Object object, DatabaseWrapper wrapper) {
-        return a((UserSummaryMsg) object, wrapper);
+        return exists((UserSummaryMsg) object, wrapper);
     }
 
     // Binds all columns plus the primary key (update statement).
     @Override
     public void bindToUpdateStatement(DatabaseStatement statement, Object obj) {
-        a(statement, (UserSummaryMsg) obj);
-    }
-
-    @Override
-    public Object newInstance() {
-        return c();
+        bindToUpdateStatement(statement, (UserSummaryMsg) obj);
     }
 
     @Override
@@ -69,7 +64,7 @@ public final class UserSummaryMsgAdapter extends ModelAdapter {
         return "`MU_UserSummaryMsg`";
     }
 
-    public final UserSummaryMsg c() {
+    public final UserSummaryMsg newInstance() {
         return new UserSummaryMsg();
     }
 
@@ -116,7 +111,7 @@ public final class UserSummaryMsgAdapter extends ModelAdapter {
         }
     }
 
-    public final void a(UserSummaryMsg obj, Number value) {
+    public final void updateAutoIncrement(UserSummaryMsg obj, Number value) {
         obj.setRecordId(value.intValue());
     }
 
@@ -125,7 +120,7 @@ public final class UserSummaryMsgAdapter extends ModelAdapter {
         return "RecordID";
     }
 
-    public final void a(DatabaseStatement statement, UserSummaryMsg obj) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, UserSummaryMsg obj) {
         // Thirteen SET values in create-statement order, then RecordID again at 14 for the WHERE
         // clause.
         statement.bindLong(1, obj.getRecordId());
@@ -147,7 +142,7 @@ public final class UserSummaryMsgAdapter extends ModelAdapter {
     /**
      * Fills the single placeholder of the delete statement.
      */
-    public final void b(DatabaseStatement statement, UserSummaryMsg obj) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, UserSummaryMsg obj) {
         statement.bindLong(1, obj.getRecordId());
     }
 
@@ -155,7 +150,7 @@ public final class UserSummaryMsgAdapter extends ModelAdapter {
      * For the insert without RecordID; twelve values from startBindArg + 1, e.g. offset 0 fills
      * positions 1 to 12.
      */
-    public final void a(DatabaseStatement statement, UserSummaryMsg obj, int startBindArg) {
+    public final void bindToInsertStatement(DatabaseStatement statement, UserSummaryMsg obj, int startBindArg) {
         statement.bindStringOrNull(startBindArg + 1, obj.getUid());
         statement.bindStringOrNull(startBindArg + 2, obj.getCid());
         statement.bindLong(startBindArg + 3, obj.getBusinessType());
@@ -198,7 +193,7 @@ public final class UserSummaryMsgAdapter extends ModelAdapter {
         return "CREATE TABLE IF NOT EXISTS `MU_UserSummaryMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Uid` TEXT, `Cid` TEXT, `BusinessType` INTEGER, `BusinessRecordID` TEXT, `ModuleID` TEXT, `ModuleName` TEXT, `Title` TEXT, `Content` TEXT, `Owner` TEXT, `RelativeUrl` TEXT, `RelativeUrlKey` TEXT, `QueryParameter` TEXT)";
     }
 
-    public final void a(FlowCursor cursor, UserSummaryMsg obj) {
+    public final void loadFromCursor(FlowCursor cursor, UserSummaryMsg obj) {
         // Column names must match the create statement exactly, including the Uid and Cid
         // spelling.
         obj.setRecordId(cursor.getIntOrDefault("RecordID"));
@@ -216,15 +211,15 @@ public final class UserSummaryMsgAdapter extends ModelAdapter {
         obj.setQueryParameter(cursor.getStringOrDefault("QueryParameter"));
     }
 
-    public final boolean a(UserSummaryMsg object, DatabaseWrapper wrapper) {
+    public final boolean exists(UserSummaryMsg object, DatabaseWrapper wrapper) {
         // Unsaved objects with RecordID 0 or less report false without hitting the database.
-        return object.getRecordId() > 0 && SQLite.selectCountOf().from(UserSummaryMsg.class).where(new SQLOperator[]{a(object)}).hasData(wrapper);
+        return object.getRecordId() > 0 && SQLite.selectCountOf().from(UserSummaryMsg.class).where(new SQLOperator[]{getPrimaryConditionClause(object)}).hasData(wrapper);
     }
 
     /**
      * Builds the primary-key condition used by existence checks and by callers locating this row.
      */
-    public final OperatorGroup a(UserSummaryMsg object) {
+    public final OperatorGroup getPrimaryConditionClause(UserSummaryMsg object) {
         OperatorGroup clause = OperatorGroup.clause();
         clause.and(recordId.eq(Integer.valueOf(object.getRecordId())));
         return clause;
