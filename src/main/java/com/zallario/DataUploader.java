@@ -85,8 +85,8 @@ public class DataUploader {
         database.getTransactionManager().stopQueue();
 
         for (ModelAdapter table : database.getModelAdapters()) {
-            table.u();
-            table.v();
+            table.closeInsertStatement();
+            table.closeCompiledStatement();
 
             if (table.cachingEnabled()) {
                 table.getModelCache().clear();

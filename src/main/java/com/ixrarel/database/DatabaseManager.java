@@ -41,15 +41,15 @@ public class DatabaseManager {
 
     /**
      * Closes the database helper first, then walks every table of the MigrationHolder database;
-     * tables reporting n() also get their x() handler reset.
+     * tables reporting cachingEnabled() also get their model cache cleared.
      */
     public void resetDatabase() {
         DatabaseDefinition db = FlowManager.getDatabase(MigrationHolder.class);
         db.getTransactionManager().stopQueue();
         db.getHelper().closeDB();
         for (ModelAdapter ormTable : db.getModelAdapters()) {
-            ormTable.u();
-            ormTable.v();
+            ormTable.closeInsertStatement();
+            ormTable.closeCompiledStatement();
             if (ormTable.cachingEnabled()) {
                 ormTable.getModelCache().clear();
             }

@@ -153,11 +153,11 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.struct
     }
 
     /** Statements are compiled for each call; nothing is kept open to close. */
-    public void u() {
+    public void closeInsertStatement() {
     }
 
     /** Statements are compiled for each call; nothing is kept open to close. */
-    public void v() {
+    public void closeCompiledStatement() {
     }
 
     // ---- what the adapter does ----

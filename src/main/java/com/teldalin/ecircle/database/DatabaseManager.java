@@ -63,8 +63,8 @@ public class DatabaseManager {
 		databaseDefinition.getTransactionManager().stopQueue();
 		databaseDefinition.getHelper().closeDB();
 		for (ModelAdapter table : databaseDefinition.getModelAdapters()) {
-			table.u();
-			table.v();
+			table.closeInsertStatement();
+			table.closeCompiledStatement();
 			if (table.cachingEnabled()) {
 				table.getModelCache().clear();
 			}

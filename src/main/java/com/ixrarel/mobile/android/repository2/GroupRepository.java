@@ -118,7 +118,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     /**
      * Maps groupId to state. With a non-null keywords value, only that group is queried, and only
      * if its state is 5 or 3. With a null keywords value, every group is queried using the
-     * conditions built by a() and b() on states 5 and 3. A group with no match is missing from the
+     * conditions built by where() and or() on states 5 and 3. A group with no match is missing from the
      * map. Query errors return whatever was collected before the error.
      */
     @Override
@@ -440,7 +440,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     /**
      * Loads a page of group messages of type 1, 2 or 3 and prepends them to target, newest first.
      * A stamp of 0 loads the latest page. Any other stamp loads messages older than or at that
-     * stamp, depending on the comparison g(). The returned state carries the page size in
+     * stamp, depending on the comparison lessThan(). The returned state carries the page size in
      * retryCount and a continuity flag in enabled.
      */
     @Override
@@ -716,7 +716,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
     /**
      * An id of 0 means the message has not been stored yet. In that case the status is set and the
-     * message is inserted through c(). Otherwise the message is passed to b() unchanged, and
+     * message is inserted through insert(). Otherwise the message is passed to save() unchanged, and
      * status is ignored.
      */
     @Override
@@ -795,7 +795,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
     /**
      * Returns the newest message of type 1 or 2 in the conversation, with face 7 excluded or
-     * compared through c(). Ties on stamp are broken by recordId, highest first.
+     * compared through notEq(). Ties on stamp are broken by recordId, highest first.
      */
     @Override
     public GroupMsg getMember(String jid) {
@@ -1429,7 +1429,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
     /**
      * Moves messages of the group from status 4 to status 5 within the stamp bounds set by
-     * d(minTime) and g(maxTime). Rows with any other status stay as they are.
+     * greaterThan(minTime) and lessThan(maxTime). Rows with any other status stay as they are.
      */
     @Override
     public void updateRange(String idGroup, long minTime, long maxTime) {
@@ -1517,8 +1517,8 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
     /**
      * Loads up to arg messages for userId around stamp, in ascending order of stamp and then
-     * recordId. When isLoadMore is false, messages on one side of stamp are loaded using d(). When
-     * it is true, messages on the other side are loaded using e(). If that returns fewer than arg
+     * recordId. When isLoadMore is false, messages on one side of stamp are loaded using greaterThan(). When
+     * it is true, messages on the other side are loaded using greaterThanOrEq(). If that returns fewer than arg
      * rows, the newest arg messages of the conversation are loaded instead.
      */
     @Override

@@ -505,7 +505,7 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean containsKey(String adId) {
         try {
-            // The showTimes value comes from h(1) on the column and is applied only to rows whose
+            // The showTimes value comes from plus(1) on the column and is applied only to rows whose
             // ADID matches.
             SQLite.update(AdResource.class).set(AdResourceAdapter.showTimesColumn.plus(1))
                     .where(AdResourceAdapter.adIdColumn.eq(adId)).execute();

@@ -108,7 +108,7 @@ public final class AccountTable extends ModelAdapter {
 
   /**
    * Placeholders are 1-based and offset by start. For example, with start 0 imId goes to slot 1
-   * and photoPath to slot 7, matching the seven ? in d().
+   * and photoPath to slot 7, matching the seven ? in getCompiledStatementQuery().
    */
   public void bindToInsertValues(DatabaseStatement statement, Account account, int start) {
     statement.bindStringOrNull(start + 1, account.getImId());
@@ -122,7 +122,7 @@ public final class AccountTable extends ModelAdapter {
 
   public void bindToInsertStatement(DatabaseStatement statement, Account account) {
     // Binds the seven values from slot 1, then puts imId at slot 8, the position used by the WHERE
-    // `ImID`=? in e().
+    // `ImID`=? in getUpdateStatementQuery().
     bindToInsertValues(statement, account, 0);
     statement.bindStringOrNull(1 + 7, account.getImId());
   }
@@ -130,7 +130,7 @@ public final class AccountTable extends ModelAdapter {
   public void bindToDeleteStatement(DatabaseStatement statement, Account account) {
     int start = 0;
 
-    // The only placeholder in f() is the key, so only imId is bound.
+    // The only placeholder in getDeleteStatementQuery() is the key, so only imId is bound.
     statement.bindStringOrNull(start + 1, account.getImId());
   }
 

@@ -122,7 +122,7 @@ public final class AdImageTable extends ModelAdapter {
 
   /**
    * Placeholders are 1-based and offset by start. With start 0, adId goes to slot 1 and attr to
-   * slot 12, matching the twelve ? in d().
+   * slot 12, matching the twelve ? in getCompiledStatementQuery().
    */
   public void bindToInsertValues(DatabaseStatement statement, AdImage adImage, int start) {
     statement.bindStringOrNull(start + 1, adImage.getAdId());
@@ -142,7 +142,7 @@ public final class AdImageTable extends ModelAdapter {
 
   public void bindToInsertStatement(DatabaseStatement statement, AdImage adImage) {
     // After the twelve values, slot 13 gets adId and slot 14 gets adType. These fill the WHERE
-    // `ADID`=? AND `ADType`=? of e(), in that order.
+    // `ADID`=? AND `ADType`=? of getUpdateStatementQuery(), in that order.
     bindToInsertValues(statement, adImage, 0);
     statement.bindStringOrNull(1 + 12, adImage.getAdId());
     statement.bindStringOrNull(2 + 12, adImage.getAdType());
@@ -151,7 +151,7 @@ public final class AdImageTable extends ModelAdapter {
   public void bindToDeleteStatement(DatabaseStatement statement, AdImage adImage) {
     int start = 0;
 
-    // The order matches f(): ADID first, then ADType.
+    // The order matches getDeleteStatementQuery(): ADID first, then ADType.
     statement.bindStringOrNull(start + 1, adImage.getAdId());
     statement.bindStringOrNull(start + 2, adImage.getAdType());
   }

@@ -142,7 +142,7 @@ public final class AttendanceAutoTrackTable extends ModelAdapter {
     }
 
     /**
-     * Skips record_id: five values in slots start+1 to start+5 matching the insert in j(), so the
+     * Skips record_id: five values in slots start+1 to start+5 matching the insert in getInsertStatementQuery(), so the
      * database picks the id.
      */
     public final void bindToStatement(DatabaseStatement statement, AttendanceAutoTrack model, int start) {

@@ -89,7 +89,7 @@ public final class AttendanceImageAdapter extends ModelAdapter<AttendanceImage> 
     }
 
     /**
-     * Binds the four non-key columns in the order used by j(), starting after the given offset.
+     * Binds the four non-key columns in the order used by getInsertStatementQuery(), starting after the given offset.
      * With start 0, jid is at 1 and fsid at 4. record_id is omitted so it is auto-assigned.
      */
     @Override
@@ -101,7 +101,7 @@ public final class AttendanceImageAdapter extends ModelAdapter<AttendanceImage> 
     }
 
     /**
-     * Six slots for e(): slots 1 to 5 are the SET values, and slot 6 is the WHERE key.
+     * Six slots for getUpdateStatementQuery(): slots 1 to 5 are the SET values, and slot 6 is the WHERE key.
      */
     @Override
     public final void bindToUpdateStatement(DatabaseStatement statement, AttendanceImage model) {

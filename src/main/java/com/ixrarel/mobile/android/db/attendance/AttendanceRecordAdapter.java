@@ -18,7 +18,7 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord> {
 
     /**
-     * Column names here must match the CREATE TABLE text in g(), the cursor keys in the cursor
+     * Column names here must match the CREATE TABLE text in getCreationQuery(), the cursor keys in the cursor
      * read method and the names in the INSERT and UPDATE strings. A mismatch in any one of them
      * fails only at run time.
      */
@@ -142,7 +142,7 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
     }
 
     /**
-     * Binds the 19 non-key columns in the order of the column list in j(), shifted by start. With
+     * Binds the 19 non-key columns in the order of the column list in getInsertStatementQuery(), shifted by start. With
      * start 0, jid goes to slot 1 and update_enabled to slot 19. record_id is left out so that
      * SQLite assigns it through AUTOINCREMENT.
      */
@@ -175,8 +175,8 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
     }
 
     /**
-     * Binds 21 values for the UPDATE in e(): slots 1 to 20 are the SET columns, and slot 21 is the
-     * WHERE record_id. Adding a column shifts that final slot, so both this method and e() must
+     * Binds 21 values for the UPDATE in getUpdateStatementQuery(): slots 1 to 20 are the SET columns, and slot 21 is the
+     * WHERE record_id. Adding a column shifts that final slot, so both this method and getUpdateStatementQuery() must
      * change together.
      */
     @Override
@@ -210,7 +210,7 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
     }
 
     /**
-     * Binds only the key, which is the single placeholder used by the DELETE in f().
+     * Binds only the key, which is the single placeholder used by the DELETE in getDeleteStatementQuery().
      */
     @Override
     public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceRecord model) {
@@ -295,7 +295,7 @@ public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord
 
     /**
      * Rows with a key of 0 or less are treated as not saved and never queried. Otherwise the
-     * result depends on a lookup by the clause from a(model).
+     * result depends on a lookup by the clause from getPrimaryConditionClause(model).
      */
     @Override
     public final boolean exists(AttendanceRecord model, DatabaseWrapper wrapper) {

@@ -176,7 +176,7 @@ public final class AttendanceTimesectionTable extends ModelAdapter {
     }
 
     /**
-     * Binds only the four key columns, in the same order as the WHERE clause of f().
+     * Binds only the four key columns, in the same order as the WHERE clause of getDeleteStatementQuery().
      */
     public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceTimesection model) {
         statement.bindStringOrNull(1, model.getShiftId());

@@ -133,7 +133,7 @@ public final class AttendanceTrackAdapter extends ModelAdapter {
 
     /**
      * Skips record_id so SQLite assigns it; nine placeholders from start+1 to start+9 in the order
-     * of the statement returned by j().
+     * of the statement returned by getInsertStatementQuery().
      */
     public final void bindInsertValuesAt(DatabaseStatement statement, AttendanceTrack model, int start) {
         statement.bindStringOrNull(start + 1, model.getJid());

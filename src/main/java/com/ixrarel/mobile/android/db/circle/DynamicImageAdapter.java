@@ -121,7 +121,7 @@ public final class DynamicImageAdapter extends ModelAdapter {
     }
 
     /**
-     * Fills placeholders start+1 to start+8, the eight values of the INSERT from d().
+     * Fills placeholders start+1 to start+8, the eight values of the INSERT from getCompiledStatementQuery().
      */
     public final void bindToStatementWithOffset(DatabaseStatement databaseStatement, DynamicImage model, int start) {
         databaseStatement.bindStringOrNull(start + 1, model.getDynamicId());
@@ -135,7 +135,7 @@ public final class DynamicImageAdapter extends ModelAdapter {
     }
 
     /**
-     * Binds the UPDATE from e(): eight SET values, then placeholders 9 and 10 for the two key
+     * Binds the UPDATE from getUpdateStatementQuery(): eight SET values, then placeholders 9 and 10 for the two key
      * columns.
      */
     public final void bindToStatement(DatabaseStatement databaseStatement, DynamicImage model) {
@@ -154,7 +154,7 @@ public final class DynamicImageAdapter extends ModelAdapter {
     }
 
     /**
-     * Two placeholders, in the same order as the WHERE clause of f().
+     * Two placeholders, in the same order as the WHERE clause of getDeleteStatementQuery().
      */
     public final void bindToDeleteStatement(DatabaseStatement databaseStatement, DynamicImage model) {
         databaseStatement.bindStringOrNull(1, model.getDynamicId());

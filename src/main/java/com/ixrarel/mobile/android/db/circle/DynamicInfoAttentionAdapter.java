@@ -301,7 +301,7 @@ public final class DynamicInfoAttentionAdapter extends ModelAdapter<DynamicAtten
 
     @Override
     public final boolean exists(final DynamicAttention model, DatabaseWrapper wrapper) {
-        // Checks whether the row exists, using only the primary key condition built by a(model).
+        // Checks whether the row exists, using only the primary key condition built by getPrimaryConditionClause(model).
         return SQLite.selectCountOf().from(DynamicAttention.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 

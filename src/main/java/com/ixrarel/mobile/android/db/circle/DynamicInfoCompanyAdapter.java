@@ -190,7 +190,7 @@ public final class DynamicInfoCompanyAdapter extends ModelAdapter {
 
     /**
      * Fills placeholders start+1 to start+20; with start 0 this covers exactly the twenty values
-     * of the INSERT statement from d().
+     * of the INSERT statement from getCompiledStatementQuery().
      */
     public final void bindToStatementWithOffset(DatabaseStatement databaseStatement,
                                                 DynamicCompany model,
@@ -221,7 +221,7 @@ public final class DynamicInfoCompanyAdapter extends ModelAdapter {
     }
 
     /**
-     * Binds the UPDATE from e(): twenty SET values, then placeholder 21 for the WHERE dynamicId.
+     * Binds the UPDATE from getUpdateStatementQuery(): twenty SET values, then placeholder 21 for the WHERE dynamicId.
      */
     public final void bindToStatement(DatabaseStatement databaseStatement, DynamicCompany model) {
         databaseStatement.bindStringOrNull(1, model.getDynamicId());
@@ -250,7 +250,7 @@ public final class DynamicInfoCompanyAdapter extends ModelAdapter {
     }
 
     /**
-     * Only the key is bound, matching the single placeholder in f().
+     * Only the key is bound, matching the single placeholder in getDeleteStatementQuery().
      */
     public final void bindToDeleteStatement(DatabaseStatement databaseStatement, DynamicCompany model) {
         databaseStatement.bindStringOrNull(1, model.getDynamicId());
@@ -305,7 +305,7 @@ public final class DynamicInfoCompanyAdapter extends ModelAdapter {
     }
 
     /**
-     * Builds and runs a DELETE from the primary-key condition rather than using the f() statement.
+     * Builds and runs a DELETE from the primary-key condition rather than using the getDeleteStatementQuery() statement.
      */
     public final boolean delete(DynamicCompany model, DatabaseWrapper databaseWrapper) {
         return SQLite.selectCountOf().from(DynamicCompany.class).where(new SQLOperator[]{getPrimaryCondition(model)}).hasData(databaseWrapper);

@@ -130,7 +130,7 @@ public final class AppThirdPartyTable extends ModelAdapter {
     }
 
     /**
-     * Binds the 12 INSERT values in d() column order, offset by start. With start 0, AppID is
+     * Binds the 12 INSERT values in getCompiledStatementQuery() column order, offset by start. With start 0, AppID is
      * position 1 and SpType is 12.
      */
     public final void bindValuesFrom(DatabaseStatement statement, AppThirdParty model, int start) {
@@ -155,7 +155,7 @@ public final class AppThirdPartyTable extends ModelAdapter {
     }
 
     /**
-     * e() has 13 placeholders: 12 SET values in INSERT order, then AppID for the WHERE clause at
+     * getUpdateStatementQuery() has 13 placeholders: 12 SET values in INSERT order, then AppID for the WHERE clause at
      * position 13.
      */
     public final void bindUpdateStatement(DatabaseStatement statement, AppThirdParty model) {
@@ -181,7 +181,7 @@ public final class AppThirdPartyTable extends ModelAdapter {
     }
 
     /**
-     * The single position matches the AppID placeholder in f().
+     * The single position matches the AppID placeholder in getDeleteStatementQuery().
      */
     public final void bindDeleteStatement(DatabaseStatement statement, AppThirdParty model) {
         statement.bindStringOrNull(1, model.getAppId());
@@ -241,7 +241,7 @@ public final class AppThirdPartyTable extends ModelAdapter {
     }
 
     /**
-     * The condition uses AppID alone, matching the WHERE clauses of e() and f().
+     * The condition uses AppID alone, matching the WHERE clauses of getUpdateStatementQuery() and getDeleteStatementQuery().
      */
     public final OperatorGroup buildPrimaryCondition(AppThirdParty model) {
         OperatorGroup clause = OperatorGroup.clause();

@@ -72,7 +72,7 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
     public static final Property<String> companyName = new Property<>(CorpCertMsg.class, "CompanyName");
 
     /**
-     * Order follows the table's column order in g(); keep both in step when adding a column.
+     * Order follows the table's column order in getCreationQuery(); keep both in step when adding a column.
      */
     public static final IProperty[] ALL_COLUMN_PROPERTIES = {recordId, mid, msgSubType, status, msg, details, mobileUrl, url, fromJid, fromName, stamp, mTime, companyCid, companyName};
 
@@ -193,7 +193,7 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
 
     /**
      * Placeholder offsets start after index i, skipping RecordID, to match the 13 columns of the
-     * insert without RecordID; the order must follow j() exactly.
+     * insert without RecordID; the order must follow getInsertStatementQuery() exactly.
      */
     public final void bindToInsertValues(DatabaseStatement statement, CorpCertMsg corpCertMsg, int i) {
         statement.bindStringOrNull(i + 1, corpCertMsg.getMid());
@@ -214,8 +214,8 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
     }
 
     /**
-     * Binds the 14 SET values of e() in column order, then RecordID again at index 15 for the
-     * WHERE clause; reordering columns in e() means reordering these binds.
+     * Binds the 14 SET values of getUpdateStatementQuery() in column order, then RecordID again at index 15 for the
+     * WHERE clause; reordering columns in getUpdateStatementQuery() means reordering these binds.
      */
     public final void bindToStatement(DatabaseStatement statement, CorpCertMsg corpCertMsg) {
         statement.bindLong(1, corpCertMsg.getRecordId());
@@ -241,7 +241,7 @@ public final class CorpCertMsgAdapter extends ModelAdapter {
 
     @Override
     public final String getInsertStatementQuery() {
-        // Leaves out RecordID so SQLite assigns it through AUTOINCREMENT; d() includes it for rows
+        // Leaves out RecordID so SQLite assigns it through AUTOINCREMENT; getCompiledStatementQuery() includes it for rows
         // whose id is already known.
         return "INSERT OR REPLACE INTO `MU_CorpCertMsg`(`Mid`,`MsgSubType`,`Status`,`Msg`,`Details`,`MobileUrl`,`Url`,`FromJID`,`FromName`,`Stamp`,`MTime`,`CompanyCID`,`CompanyName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }

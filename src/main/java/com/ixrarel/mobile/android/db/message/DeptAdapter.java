@@ -124,7 +124,7 @@ public final class DeptAdapter extends ModelAdapter {
     }
 
     /**
-     * Offsets run from i + 1 to i + 9 in the exact column order of d(); there is no autoincrement
+     * Offsets run from i + 1 to i + 9 in the exact column order of getCompiledStatementQuery(); there is no autoincrement
      * column, so every column is bound here.
      */
     public final void bindToInsertValues(DatabaseStatement statement, Dept dept, int i) {
@@ -150,7 +150,7 @@ public final class DeptAdapter extends ModelAdapter {
     }
 
     /**
-     * Binds the nine SET values of e(), then DeptID and CompanyID again at 10 and 11 for the WHERE
+     * Binds the nine SET values of getUpdateStatementQuery(), then DeptID and CompanyID again at 10 and 11 for the WHERE
      * clause; the key order must match bindPrimaryKey and the WHERE text.
      */
     public final void bindToStatement(DatabaseStatement statement, Dept dept) {
@@ -198,7 +198,7 @@ public final class DeptAdapter extends ModelAdapter {
     @Override
     public final String getCreationQuery() {
         // The key is the pair DeptID and CompanyID, so the same DeptID may exist under different
-        // companies; INSERT OR REPLACE in d() overwrites a row with the same pair.
+        // companies; INSERT OR REPLACE in getCompiledStatementQuery() overwrites a row with the same pair.
         return "CREATE TABLE IF NOT EXISTS `MU_Dept`(`DeptID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `ParentDeptID` TEXT NOT NULL, `Version` TEXT, `Name` TEXT NOT NULL, `UserCount` INTEGER, `FOrder` INTEGER, `Status` INTEGER, `ExpandStatus` INTEGER, PRIMARY KEY(`DeptID`, `CompanyID`))";
     }
 

@@ -15,7 +15,7 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps GroupContact to the MU_GroupContact table. The bind methods must keep the exact column
- * order of the SQL strings in d(), e() and f().
+ * order of the SQL strings in getCompiledStatementQuery(), getUpdateStatementQuery() and getDeleteStatementQuery().
  */
 public final class GroupContactAdapter extends ModelAdapter {
     public static final Property<String> groupIdColumn = new Property<>(GroupContact.class, "GroupID");
@@ -152,7 +152,7 @@ public final class GroupContactAdapter extends ModelAdapter {
     }
 
     /**
-     * The binding order must match the WHERE clause of f().
+     * The binding order must match the WHERE clause of getDeleteStatementQuery().
      */
     public final void bindDeleteValues(DatabaseStatement statement, GroupContact model) {
         statement.bindStringOrNull(1, model.getGroupId());

@@ -146,7 +146,7 @@ public final class GroupNotificationMsgAdapter
   
   /**
    * RecordID is left out so the AUTOINCREMENT key is assigned on insert. The ten positions match
-   * the column list in j().
+   * the column list in getInsertStatementQuery().
    */
   public final void bindToInsertValues(DatabaseStatement statement, GroupNotificationMsg model, int start)
   {

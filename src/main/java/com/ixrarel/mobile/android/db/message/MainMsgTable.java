@@ -73,7 +73,7 @@ public final class MainMsgTable extends ModelAdapter {
     public final static Property<Integer> contentType = new Property<>(MainMessage.class, "MsgType");
     public final static Property<Integer> subType = new Property<>(MainMessage.class, "SubType");
     /**
-     * Keep this order equal to the column order in the INSERT of d(), the CREATE of g() and the
+     * Keep this order equal to the column order in the INSERT of getCompiledStatementQuery(), the CREATE of getCreationQuery() and the
      * bind positions in bindValuesFrom.
      */
     public final static IProperty[] allColumns = {mainMsgType, chatId, face, msgTitle, msgContent, msgId, msgStatus, msgStamp,
@@ -213,7 +213,7 @@ public final class MainMsgTable extends ModelAdapter {
     }
 
     /**
-     * Binds the 22 INSERT values in d() column order, shifted by start. With start 0, MainMsgType
+     * Binds the 22 INSERT values in getCompiledStatementQuery() column order, shifted by start. With start 0, MainMsgType
      * goes to position 1 and SubType to 22. With start 22, they go to 23 and 44.
      */
     public final void bindValuesFrom(DatabaseStatement statement, MainMessage model, int start) {
@@ -256,7 +256,7 @@ public final class MainMsgTable extends ModelAdapter {
     }
 
     /**
-     * e() has 24 placeholders. Positions 1 to 22 are the SET list in INSERT order, and 23 and 24
+     * getUpdateStatementQuery() has 24 placeholders. Positions 1 to 22 are the SET list in INSERT order, and 23 and 24
      * are the WHERE key. Reordering either side silently updates the wrong columns or rows.
      */
     public final void bindUpdateStatement(DatabaseStatement statement, MainMessage model) {
@@ -297,7 +297,7 @@ public final class MainMsgTable extends ModelAdapter {
     }
 
     /**
-     * Positions follow the WHERE clause of f(): MainMsgType first, then ChatID.
+     * Positions follow the WHERE clause of getDeleteStatementQuery(): MainMsgType first, then ChatID.
      */
     public final void bindDeleteStatement(DatabaseStatement statement, MainMessage model) {
         statement.bindStringOrNull(1, model.getMsgType());
@@ -384,7 +384,7 @@ public final class MainMsgTable extends ModelAdapter {
 
     /**
      * Both key columns are always included, so the condition matches at most one row. It agrees
-     * with the WHERE clauses of e() and f().
+     * with the WHERE clauses of getUpdateStatementQuery() and getDeleteStatementQuery().
      */
     public final OperatorGroup buildPrimaryCondition(MainMessage model) {
         OperatorGroup clause = OperatorGroup.clause();

@@ -64,7 +64,7 @@ public final class MucActionMsgAdapter extends ModelAdapter {
     public static final Property<String> taskId = new Property<>(MucActionMsg.class, "TaskID");
 
     /**
-     * Same order as the columns in the CREATE TABLE statement returned by g().
+     * Same order as the columns in the CREATE TABLE statement returned by getCreationQuery().
      */
     public static final IProperty[] allColumns = {recordId, mid, roomId, roomSubject, actionType, fromUid, fromName, toJid, toName, preMsgId, stamp, msg, time, taskId};
 
@@ -188,7 +188,7 @@ public final class MucActionMsgAdapter extends ModelAdapter {
 
     /**
      * RecordID is left out so SQLite assigns it; the thirteen bindings match the thirteen
-     * placeholders in j(). With startBindIndex 0, MID goes to index 1 and TaskID to 13.
+     * placeholders in getInsertStatementQuery(). With startBindIndex 0, MID goes to index 1 and TaskID to 13.
      */
     public final void bindToInsertValues(DatabaseStatement statement, MucActionMsg model, int startBindIndex) {
         statement.bindStringOrNull(1 + startBindIndex, model.getMid());
@@ -208,7 +208,7 @@ public final class MucActionMsgAdapter extends ModelAdapter {
     }
 
     /**
-     * Indexes 1 to 14 fill the SET list of e(), and index 15 fills the trailing WHERE
+     * Indexes 1 to 14 fill the SET list of getUpdateStatementQuery(), and index 15 fills the trailing WHERE
      * `RecordID`=?, so a row keeps its own id.
      */
     public final void bindToUpdateValues(DatabaseStatement statement, MucActionMsg model) {

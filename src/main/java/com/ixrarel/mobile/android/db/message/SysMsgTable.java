@@ -21,7 +21,7 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 public final class SysMsgTable extends ModelAdapter {
     /**
      * Column handles for `MU_SysMsg`; the names must match the column names in the CREATE TABLE
-     * statement returned by g().
+     * statement returned by getCreationQuery().
      */
     public static final Property<Integer> recordId = new Property<>(SysMsg.class, "RecordID");
     public static final Property<String> subject = new Property<>(SysMsg.class, "Subject");
@@ -202,7 +202,7 @@ public final class SysMsgTable extends ModelAdapter {
 
     /**
      * Binds only the eight non-key columns, starting at start + 1, which matches the column list
-     * in j() where RecordID is left out. A null Stamp or MTime is bound as SQL NULL rather than
+     * in getInsertStatementQuery() where RecordID is left out. A null Stamp or MTime is bound as SQL NULL rather than
      * sent to the converter.
      */
     public final void bindValuesWithOffset(DatabaseStatement statement, SysMsg sysMsg, int start) {
@@ -217,9 +217,9 @@ public final class SysMsgTable extends ModelAdapter {
     }
 
     /**
-     * Indices 1 to 9 fill the nine columns of the SET list in e(). Index 10 binds RecordID a
-     * second time for its WHERE clause, so these bindings only fit e() and not the
-     * nine-placeholder d().
+     * Indices 1 to 9 fill the nine columns of the SET list in getUpdateStatementQuery(). Index 10 binds RecordID a
+     * second time for its WHERE clause, so these bindings only fit getUpdateStatementQuery() and not the
+     * nine-placeholder getCompiledStatementQuery().
      */
     public final void bindInsertValues(DatabaseStatement statement, SysMsg sysMsg) {
         statement.bindLong(1, sysMsg.getRecordId());
@@ -235,7 +235,7 @@ public final class SysMsgTable extends ModelAdapter {
     }
 
     /**
-     * The single placeholder is the RecordID in the DELETE statement of f().
+     * The single placeholder is the RecordID in the DELETE statement of getDeleteStatementQuery().
      */
     public final void bindDeleteValues(DatabaseStatement statement, SysMsg sysMsg) {
         statement.bindLong(1, sysMsg.getRecordId());

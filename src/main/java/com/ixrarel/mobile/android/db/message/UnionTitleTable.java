@@ -28,7 +28,7 @@ public final class UnionTitleTable extends ModelAdapter {
     public static final Property<Integer> statusColumn = new Property<>(UnionTitle.class, "Status");
 
     /**
-     * The order matches the bind indices and the column list in d().
+     * The order matches the bind indices and the column list in getCompiledStatementQuery().
      */
     public static final IProperty[] allColumns = {titleIdColumn, companyIdColumn, versionColumn, nameColumn, userCountColumn, forderColumn, statusColumn};
 
@@ -141,7 +141,7 @@ public final class UnionTitleTable extends ModelAdapter {
     }
 
     /**
-     * Indices 1 to 7 fill the SET list of e(); 8 and 9 repeat the composite key for its WHERE
+     * Indices 1 to 7 fill the SET list of getUpdateStatementQuery(); 8 and 9 repeat the composite key for its WHERE
      * clause. A null TitleID, CompanyID or Name will break the NOT NULL constraints when the row
      * is written.
      */
@@ -164,7 +164,7 @@ public final class UnionTitleTable extends ModelAdapter {
     }
 
     /**
-     * The order must match the WHERE clause in f(): TitleID first, then CompanyID.
+     * The order must match the WHERE clause in getDeleteStatementQuery(): TitleID first, then CompanyID.
      */
     public final void bindDeleteValues(DatabaseStatement statement, UnionTitle unionTitle) {
         statement.bindStringOrNull(1, unionTitle.getTitleId());

@@ -45,7 +45,7 @@ public final class UserLocationAdapter extends ModelAdapter {
 
     @Override
     public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
-        // Offset variant used with the statement from j(), which leaves out recordID so the
+        // Offset variant used with the statement from getInsertStatementQuery(), which leaves out recordID so the
         // database assigns it.
         bindValuesWithOffset(statement, (UserLocation) model, start);
     }
@@ -66,7 +66,7 @@ public final class UserLocationAdapter extends ModelAdapter {
     }
 
     /**
-     * Used with the statement from d(), which lists recordID explicitly.
+     * Used with the statement from getCompiledStatementQuery(), which lists recordID explicitly.
      */
     @Override
     public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
@@ -91,7 +91,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      */
     @Override
     public final String getAutoIncrementingColumnName() {
-        // Rows saved through j() leave this column out, so the database fills it in and the new id
+        // Rows saved through getInsertStatementQuery() leave this column out, so the database fills it in and the new id
         // is handed back through setRecordId.
         return "recordID";
     }
@@ -225,7 +225,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      */
     public final void bindValuesWithOffset(DatabaseStatement statement, UserLocation object, int start) {
         // Starts at start + 1 because recordID is not bound here: these 28 values fill the 28
-        // placeholders of j(), e.g. with start 0 uid goes to slot 1 and mapURL to slot 28.
+        // placeholders of getInsertStatementQuery(), e.g. with start 0 uid goes to slot 1 and mapURL to slot 28.
         statement.bindStringOrNull(start + 1, object.getUid());
         statement.bindStringOrNull(start + 2, object.getCid());
         statement.bindLong(start + 3, object.getBusinessType());
@@ -262,7 +262,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      * Binds the database statement to values of the object.
      */
     public final void bindInsertValues(DatabaseStatement statement, UserLocation object) {
-        // Slots 1 to 29 follow the column list of d() and of the SET part of e().
+        // Slots 1 to 29 follow the column list of getCompiledStatementQuery() and of the SET part of getUpdateStatementQuery().
         statement.bindLong(1, object.getRecordID());
         statement.bindStringOrNull(2, object.getUid());
         statement.bindStringOrNull(3, object.getCid());
@@ -292,7 +292,7 @@ public final class UserLocationAdapter extends ModelAdapter {
         statement.bindStringOrNull(27, object.getText());
         statement.bindStringOrNull(28, object.getMapThumbnailsFileName());
         statement.bindStringOrNull(29, object.getMapUrl());
-        // Slot 30 fills the WHERE `recordID`=? of e(), so the same binding serves the insert and
+        // Slot 30 fills the WHERE `recordID`=? of getUpdateStatementQuery(), so the same binding serves the insert and
         // the update.
         statement.bindLong(30, object.getRecordID());
     }
@@ -301,7 +301,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      * Binds to a single primary model value
      */
     public final void bindPrimaryKey(DatabaseStatement statement, UserLocation object) {
-        // Fills the single placeholder of f().
+        // Fills the single placeholder of getDeleteStatementQuery().
         statement.bindLong(1, object.getRecordID());
     }
 
@@ -320,7 +320,7 @@ public final class UserLocationAdapter extends ModelAdapter {
      */
     @Override
     public final String getCompiledStatementQuery() {
-        // Same as j() but with recordID given, so a row with that id is replaced.
+        // Same as getInsertStatementQuery() but with recordID given, so a row with that id is replaced.
         return "INSERT OR REPLACE INTO `MU_UserLocation`(`recordID`,`uid`,`cid`,`businessType`,`businessRecordID`,`locationType`,`longitude`,`latitude`,`altitude`,`horizontalAccuracy`,`verticalAccuracy`,`speed`,`direction`,`timestamp`,`locationProvider`,`countryCode`,`provinceCode`,`cityCode`,`districtCode`,`telAreaCode`,`country`,`province`,`city`,`district`,`street`,`postalCode`,`text`,`mapThumbnailsFileName`,`mapURL`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
@@ -493,7 +493,7 @@ public final class UserLocationAdapter extends ModelAdapter {
     public static final Property<String> mapURL = new Property<>(UserLocation.class, "mapURL");
 
     /**
-     * Order matches the column order of d() and loadFromCursor.
+     * Order matches the column order of getCompiledStatementQuery() and loadFromCursor.
      */
     public static final IProperty[] allColumns = {recordId, uid, cid, businessType, businessRecordId, locationType,
             longitude, latitude, altitude, horizontalAccuracy, verticalAccuracy, speed, direction, timestamp,

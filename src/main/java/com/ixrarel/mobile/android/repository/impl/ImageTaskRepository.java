@@ -158,7 +158,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     @Override
     public boolean deleteCommentsFor(String lvId) {
         try {
-            // This uses a different comparison builder, a(), from the b() used as equality by the
+            // This uses a different comparison builder, like(), from the eq() used as equality by the
             // other queries in this class.
             SQLite.delete(ImageTask.class).where(ImgTaskAdapter.dynamicIdColumn.like(lvId)).query();
             return true;

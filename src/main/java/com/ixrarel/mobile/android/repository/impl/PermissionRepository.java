@@ -29,7 +29,7 @@ public class PermissionRepository extends DbRepository implements CacheRepositor
                     permission.save();
                     // The call on the result of H() is made after D() in the same transaction, so
                     // both take effect together or not at all.
-                    permission.getModelAdapter().u();
+                    permission.getModelAdapter().closeInsertStatement();
                 }
             });
         } catch (Exception e) {
