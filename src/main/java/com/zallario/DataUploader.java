@@ -20,8 +20,8 @@ import com.ixrarel.mobile.apiframework.apiservice.MobiConfigService;
 import com.ixrarel.mobile.apiframework.model.data2.RepMsConfig;
 import com.ixrarel.mobile.apiframework.model.data2.RepMsLog;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.agent.StatContext;
 import com.talrabex.agent.bean.ModelConverter;
@@ -81,19 +81,19 @@ public class DataUploader {
     }
 
     private static void closeDatabase() {
-        d_2 database = FlowManager.c(UnusedHolder.class);
-        database.h().c();
+        DatabaseDefinition database = FlowManager.getDatabase(UnusedHolder.class);
+        database.getTransactionManager().stopQueue();
 
-        for (f_2 table : database.i()) {
-            table.u();
-            table.v();
+        for (ModelAdapter table : database.getModelAdapters()) {
+            table.closeInsertStatement();
+            table.closeCompiledStatement();
 
-            if (table.n()) {
-                table.x().a();
+            if (table.cachingEnabled()) {
+                table.getModelCache().clear();
             }
         }
 
-        database.l().closeDB();
+        database.getHelper().closeDB();
     }
 
     public void submit(StatRecord record) {

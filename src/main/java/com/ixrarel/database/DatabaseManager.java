@@ -6,8 +6,8 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.MigrationHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Singleton over the application context, so holding it does not keep an Activity alive.
@@ -41,17 +41,17 @@ public class DatabaseManager {
 
     /**
      * Closes the database helper first, then walks every table of the MigrationHolder database;
-     * tables reporting n() also get their x() handler reset.
+     * tables reporting cachingEnabled() also get their model cache cleared.
      */
     public void resetDatabase() {
-        d_2 db = FlowManager.c(MigrationHolder.class);
-        db.h().c();
-        db.l().closeDB();
-        for (f_2 ormTable : db.i()) {
-            ormTable.u();
-            ormTable.v();
-            if (ormTable.n()) {
-                ormTable.x().a();
+        DatabaseDefinition db = FlowManager.getDatabase(MigrationHolder.class);
+        db.getTransactionManager().stopQueue();
+        db.getHelper().closeDB();
+        for (ModelAdapter ormTable : db.getModelAdapters()) {
+            ormTable.closeInsertStatement();
+            ormTable.closeCompiledStatement();
+            if (ormTable.cachingEnabled()) {
+                ormTable.getModelCache().clear();
             }
         }
     }

@@ -2,9 +2,9 @@ package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b_2;
+import com.raizlabs.android.dbflow.structure.InstanceAdapter;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -14,8 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Part of the small DBFlow replacement (DBFlow is served by no registry here): the entry to the
  * databases. init(config) keeps the context and loads the app's databases from
  * com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder (and each database's own config);
- * then c(databaseClass) gives a database, b(table) the database of a table, e(databaseClass) its
- * open database, h(table) and i(table) the adapters of a table.
+ * then getDatabase(databaseClass) gives a database, getDatabaseForTable(table) the database of a
+ * table, getWritableDatabase(databaseClass) its open database, h(table) and getModelAdapter(table)
+ * the adapters of a table.
  */
 public final class FlowManager {
     static final String HOLDER_CLASS = "com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder";
@@ -80,11 +81,6 @@ public final class FlowManager {
         return context;
     }
 
-    /** getContext */
-    public static Context b() {
-        return getContext();
-    }
-
     public static DatabaseDefinition getDatabase(Class<?> databaseClass) {
         DatabaseDefinition definition = databases.get(databaseClass);
         if (definition == null) {
@@ -111,53 +107,32 @@ public final class FlowManager {
         return definition;
     }
 
-    public static i_2 getWritableDatabase(Class<?> databaseClass) {
-        return getDatabase(databaseClass).m();
+    public static DatabaseWrapper getWritableDatabase(Class<?> databaseClass) {
+        return getDatabase(databaseClass).getWritableDatabase();
     }
 
-    public static i_2 getWritableDatabaseForTable(Class<?> table) {
-        return getDatabaseForTable(table).m();
+    public static DatabaseWrapper getWritableDatabaseForTable(Class<?> table) {
+        return getDatabaseForTable(table).getWritableDatabase();
     }
 
     public static String getTableName(Class<?> table) {
-        return getModelAdapter(table).b();
+        return getModelAdapter(table).getTableName();
     }
 
-    @SuppressWarnings("unchecked")
-    public static <A extends ModelAdapter> A getModelAdapter(Class<?> table) {
-        ModelAdapter<?> adapter = getDatabaseForTable(table).getModelAdapterForTable(table);
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
+        ModelAdapter<T> adapter = getDatabaseForTable(table).getModelAdapterForTable(table);
         if (adapter == null) {
             throw new IllegalArgumentException("Cannot find ModelAdapter for " + table.getName());
-        }
-        return (A) adapter;
-    }
-
-    /** getDatabase */
-    public static DatabaseDefinition c(Class<?> databaseClass) {
-        return getDatabase(databaseClass);
-    }
-
-    /** getDatabaseForTable */
-    public static DatabaseDefinition b(Class<?> table) {
-        return getDatabaseForTable(table);
-    }
-
-    /** getWritableDatabase */
-    public static i_2 e(Class<?> databaseClass) {
-        return getWritableDatabase(databaseClass);
-    }
-
-    /** The adapter that makes and loads models of a table or query model. */
-    public static b_2 h(Class<?> table) {
-        b_2<?> adapter = getDatabaseForTable(table).getRetrievalAdapter(table);
-        if (adapter == null) {
-            throw new IllegalArgumentException("Cannot find adapter for " + table.getName());
         }
         return adapter;
     }
 
-    /** getModelAdapter (of a table of the app's generated kind) */
-    public static <T> com.raizlabs.android.dbflow.g.f_2<T> i(Class<T> table) {
-        return getModelAdapter(table);
+    /** The adapter that makes and loads models of a table or query model. */
+    public static InstanceAdapter getInstanceAdapter(Class<?> table) {
+        InstanceAdapter<?> adapter = getDatabaseForTable(table).getRetrievalAdapter(table);
+        if (adapter == null) {
+            throw new IllegalArgumentException("Cannot find adapter for " + table.getName());
+        }
+        return adapter;
     }
 }

@@ -1,11 +1,11 @@
 package com.raizlabs.android.dbflow.sqlcipher;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.g.b.e_2;
-import com.raizlabs.android.dbflow.g.b.f_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.l_2;
+import com.raizlabs.android.dbflow.structure.database.BaseDatabaseHelper;
+import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.OpenHelper;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
@@ -14,27 +14,27 @@ import net.sqlcipher.database.SQLiteOpenHelper;
  * Part of the small DBFlow replacement: DBFlow's SQLCipher open helper, over the net.sqlcipher
  * stand-in; subclasses give the key (getCipherSecret), which the stand-in does not use.
  */
-public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements l_2 {
-    private final e_2 delegate;
-    private a_2 database;
+public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements OpenHelper {
+    private final BaseDatabaseHelper delegate;
+    private SQLCipherDatabase database;
 
-    public SQLCipherOpenHelper(d_2 databaseDefinition, f_2 listener) {
-        super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.f());
+    public SQLCipherOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener listener) {
+        super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.getDatabaseVersion());
         SQLiteDatabase.loadLibs(FlowManager.getContext());
-        delegate = new e_2(listener, databaseDefinition, null);
+        delegate = new BaseDatabaseHelper(listener, databaseDefinition, null);
     }
 
     protected abstract String getCipherSecret();
 
-    private a_2 wrap(SQLiteDatabase db) {
+    private SQLCipherDatabase wrap(SQLiteDatabase db) {
         if (database == null || database.e() != db) {
-            database = a_2.a(db);
+            database = SQLCipherDatabase.from(db);
         }
         return database;
     }
 
     @Override
-    public synchronized i_2 getDatabase() {
+    public synchronized DatabaseWrapper getDatabase() {
         return wrap(getWritableDatabase(getCipherSecret()));
     }
 
@@ -46,21 +46,21 @@ public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements l_
 
     @Override
     public void performRestoreFromBackup() {
-        delegate.b();
+        delegate.performRestoreFromBackup();
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        delegate.a(wrap(db));
+        delegate.onCreate(wrap(db));
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        delegate.a(wrap(db), oldVersion, newVersion);
+        delegate.onUpgrade(wrap(db), oldVersion, newVersion);
     }
 
     @Override
     public void onOpen(SQLiteDatabase db) {
-        delegate.b(wrap(db));
+        delegate.onOpen(wrap(db));
     }
 }

@@ -1,11 +1,10 @@
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.h_2;
 
 /**
- * Part of the small DBFlow replacement: a JOIN of another table to a query's FROM; b() makes it a
- * NATURAL join, a(conditions) (on) gives the ON and goes back to the query.
+ * Part of the small DBFlow replacement: a JOIN of another table to a query's FROM; natural() makes
+ * it a NATURAL join, on(conditions) gives the ON and goes back to the query.
  */
 public class Join<T, J> {
     private final SqlQuery query;
@@ -22,12 +21,7 @@ public class Join<T, J> {
         return this;
     }
 
-    /** natural */
-    public Join<T, J> b() {
-        return natural();
-    }
-
-    public h_2<T> on(SQLOperator... conditions) {
+    public From<T> on(SQLOperator... conditions) {
         StringBuilder sql = new StringBuilder(natural ? " NATURAL JOIN " : " JOIN ");
         sql.append(FlowManager.getTableName(table));
         if (conditions.length > 0) {
@@ -38,11 +32,6 @@ public class Join<T, J> {
             query.joinArgs.addAll(args);
         }
         query.joins.append(sql);
-        return new h_2<>(query);
-    }
-
-    /** on */
-    public h_2<T> a(SQLOperator... conditions) {
-        return on(conditions);
+        return new From<>(query);
     }
 }

@@ -1,8 +1,5 @@
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.f.a.b_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-
 import java.util.Collection;
 import java.util.List;
 
@@ -11,7 +8,7 @@ import java.util.List;
  * "`Col` IS NULL", or an assignment "`Col`=`Col`+?" in an UPDATE's SET). Values are bound as
  * parameters.
  */
-public class Operator implements s_2 {
+public class Operator implements SQLOperator {
     private final String column;
     private final String operation;
     private final Object value;
@@ -42,7 +39,7 @@ public class Operator implements s_2 {
         return new Operator(column, in ? " IN " : " NOT IN ", values, LIST);
     }
 
-    public static Operator inQuery(String column, boolean in, List<b_2<?>> queries) {
+    public static Operator inQuery(String column, boolean in, List<BaseModelQueriable<?>> queries) {
         return new Operator(column, in ? " IN " : " NOT IN ", queries, QUERY);
     }
 
@@ -93,7 +90,7 @@ public class Operator implements s_2 {
                     if (i++ > 0) {
                         sql.append(" UNION ");
                     }
-                    ((b_2<?>) q).appendQuery(sql, args);
+                    ((BaseModelQueriable<?>) q).appendQuery(sql, args);
                 }
                 sql.append(')');
                 break;

@@ -1,12 +1,10 @@
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.f.a.x;
-
 /**
- * Part of the small DBFlow replacement: the SET step of an UPDATE; more values with conditions()
- * (b), then where (a) or execute.
+ * Part of the small DBFlow replacement: the SET step of an UPDATE; more values with conditions(),
+ * then where or execute.
  */
-public class Set<T> extends x<T> {
+public class Set<T> extends Where<T> {
     Set(SqlQuery query) {
         super(query);
     }
@@ -16,10 +14,5 @@ public class Set<T> extends x<T> {
             query.set(v);
         }
         return this;
-    }
-
-    /** conditions */
-    public Set<T> b(SQLOperator... values) {
-        return conditions(values);
     }
 }

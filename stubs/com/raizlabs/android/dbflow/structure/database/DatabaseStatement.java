@@ -1,8 +1,8 @@
 package com.raizlabs.android.dbflow.structure.database;
 
 /**
- * Part of the small DBFlow replacement: a compiled statement, under its full name. Its obfuscated
- * name, g.b.g_2, is the same type; both name sets of members stand here.
+ * Part of the small DBFlow replacement: a compiled statement (short member names hand on to
+ * the full ones).
  */
 public interface DatabaseStatement {
     long executeUpdateDelete();
@@ -45,75 +45,5 @@ public interface DatabaseStatement {
         } else {
             bindLong(index, number.longValue());
         }
-    }
-
-    /** bindString */
-    default void a(int index, String s) {
-        bindString(index, s);
-    }
-
-    /** bindLong */
-    default void a(int index, long aLong) {
-        bindLong(index, aLong);
-    }
-
-    /** bindDouble */
-    default void a(int index, double aDouble) {
-        bindDouble(index, aDouble);
-    }
-
-    /** bindBlob */
-    default void a(int index, byte[] bytes) {
-        bindBlob(index, bytes);
-    }
-
-    /** bindNull */
-    default void a(int index) {
-        bindNull(index);
-    }
-
-    /** bindStringOrNull */
-    default void b(int index, String s) {
-        bindStringOrNull(index, s);
-    }
-
-    /** bindNumberOrNull */
-    default void a(int index, Number number) {
-        bindNumberOrNull(index, number);
-    }
-
-    /** bindNumberOrNull */
-    default void b(int index, Number number) {
-        bindNumberOrNull(index, number);
-    }
-
-    /** executeUpdateDelete */
-    default long b() {
-        return executeUpdateDelete();
-    }
-
-    /** close */
-    default void c() {
-        close();
-    }
-
-    /** simpleQueryForLong */
-    default long d() {
-        return simpleQueryForLong();
-    }
-
-    /** executeInsert */
-    default long e() {
-        return executeInsert();
-    }
-
-    /** execute */
-    default void f() {
-        execute();
-    }
-
-    /** clearBindings */
-    default void a() {
-        clearBindings();
     }
 }

@@ -3,16 +3,18 @@ package com.raizlabs.android.dbflow.structure.database;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 
-import com.raizlabs.android.dbflow.g.b.j_2;
-
 /**
  * Part of the small DBFlow replacement: a cursor that reads columns by name with defaults for
- * absent or NULL values, under its full name. Its obfuscated name, g.b.j_2, is the same type.
+ * absent or NULL values.
  */
 public class FlowCursor extends CursorWrapper {
 
-    public static j_2 from(Cursor cursor) {
-        return j_2.a(cursor);
+    /** Wraps a cursor (returns it when it is one already). */
+    public static FlowCursor from(Cursor cursor) {
+        if (cursor instanceof FlowCursor) {
+            return (FlowCursor) cursor;
+        }
+        return new FlowCursor(cursor);
     }
 
     protected FlowCursor(Cursor cursor) {
@@ -66,68 +68,8 @@ public class FlowCursor extends CursorWrapper {
         return present(i) ? getString(i) : defValue;
     }
 
-    /** getStringOrDefault */
-    public String a(String columnName, String defValue) {
-        return getStringOrDefault(columnName, defValue);
-    }
-
-    /** getIntOrDefault */
-    public int a(String columnName, int defValue) {
-        return getIntOrDefault(columnName, defValue);
-    }
-
-    /** getIntOrDefault */
-    public Integer a(String columnName, Integer defValue) {
-        return getIntOrDefault(columnName, defValue);
-    }
-
-    /** getStringOrDefault */
-    public String a(String columnName) {
-        return getStringOrDefault(columnName);
-    }
-
-    /** getIntOrDefault */
-    public int b(String columnName) {
-        return getIntOrDefault(columnName);
-    }
-
-    /** getInt */
-    public int b(int index) {
-        return getInt(index);
-    }
-
-    /** getString */
-    public String a(int index) {
-        return getString(index);
-    }
-
-    /** getDoubleOrDefault */
-    public double c(String columnName) {
-        return getDoubleOrDefault(columnName);
-    }
-
     public float getFloatOrDefault(String columnName) {
         int i = index(columnName);
         return present(i) ? getFloat(i) : 0f;
-    }
-
-    /** getFloatOrDefault */
-    public float d(String columnName) {
-        return getFloatOrDefault(columnName);
-    }
-
-    /** getLongOrDefault */
-    public long e(String columnName) {
-        return getLongOrDefault(columnName);
-    }
-
-    /** getLong */
-    public long e(int index) {
-        return getLong(index);
-    }
-
-    /** getBoolean */
-    public boolean f(int index) {
-        return getBoolean(index);
     }
 }

@@ -3,24 +3,20 @@ package com.raizlabs.android.dbflow.structure.database;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.g.b.e_2;
-import com.raizlabs.android.dbflow.g.b.f_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.l_2;
 
 /**
  * Part of the small DBFlow replacement: the default open helper of a database, over
- * android.database.sqlite.SQLiteOpenHelper, handing its callbacks to the delegate e_2.
+ * android.database.sqlite.SQLiteOpenHelper, handing its callbacks to the delegate BaseDatabaseHelper.
  */
-public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements l_2 {
-    private final e_2 delegate;
+public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements OpenHelper {
+    private final BaseDatabaseHelper delegate;
     private AndroidDatabase database;
 
-    public FlowSQLiteOpenHelper(d_2 databaseDefinition, f_2 listener) {
-        super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.f());
-        delegate = new e_2(listener, databaseDefinition, null);
+    public FlowSQLiteOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener listener) {
+        super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.getDatabaseVersion());
+        delegate = new BaseDatabaseHelper(listener, databaseDefinition, null);
     }
 
     private AndroidDatabase wrap(SQLiteDatabase db) {
@@ -31,7 +27,7 @@ public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements l_2 {
     }
 
     @Override
-    public synchronized i_2 getDatabase() {
+    public synchronized DatabaseWrapper getDatabase() {
         return wrap(getWritableDatabase());
     }
 
@@ -43,21 +39,21 @@ public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements l_2 {
 
     @Override
     public void performRestoreFromBackup() {
-        delegate.b();
+        delegate.performRestoreFromBackup();
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        delegate.a(wrap(db));
+        delegate.onCreate(wrap(db));
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        delegate.a(wrap(db), oldVersion, newVersion);
+        delegate.onUpgrade(wrap(db), oldVersion, newVersion);
     }
 
     @Override
     public void onOpen(SQLiteDatabase db) {
-        delegate.b(wrap(db));
+        delegate.onOpen(wrap(db));
     }
 }

@@ -12,8 +12,7 @@ import com.ixrarel.mobile.android.db.message.MsgIndexAdapter;
 import com.ixrarel.mobile.android.db.message.MucMsgAdapter;
 import com.ixrarel.mobile.android.db.message.SucMsgAdapter;
 import com.ixrarel.mobile.android.db.migration.UserDbMigration7;
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
@@ -41,7 +40,7 @@ public class DatabaseMigrations {
             int version = -1;
 
             try {
-                c = database.a("select ConfigValue from MU_Config where ConfigID=1", null);
+                c = database.rawQuery("select ConfigValue from MU_Config where ConfigID=1", null);
                 if (c.moveToFirst()) {
                     version = parseVersion(c.getString(0));
                 } else {
@@ -90,31 +89,31 @@ public class DatabaseMigrations {
         }
     }
 
-    public static class MainMsgMigration extends a_2 {
+    public static class MainMsgMigration extends BaseMigration {
         /**
          * The order matters. The config-based script runs first, then the indexes,
          * UserDbMigration7, and scripts 3, 4 and 5. Seeding runs last so MU_MainMsg has its final
          * columns by then.
          */
         @Override
-        public void a(i_2 database) {
+        public void migrate(DatabaseWrapper database) {
             new ConfigVersionMigration().migrate(database);
 
-            ContactAdapter2.userOrderIndex.a(database);
-            ContactAdapter2.deptIndex.a(database);
-            FileTaskAdapter.sidIndex.a(database);
-            MucMsgAdapter.roomIdIndex.a(database);
-            SucMsgAdapter.fromJidIndex.a(database);
-            SucMsgAdapter.mTimeIndex.a(database);
-            MsgIndexAdapter.midIndex.a(database);
-            SucMsgAdapter.stampIndex.a(database);
-            MucMsgAdapter.stampIndex.a(database);
-            GroupMsgAdapter.stampIndex.a(database);
-            GroupMsgAdapter.groupIdIndex.a(database);
-            GroupMsgAdapter.msgIdIndex.a(database);
-            GroupMsgAdapter.clientIdIndex.a(database);
+            ContactAdapter2.userOrderIndex.createIfNotExists(database);
+            ContactAdapter2.deptIndex.createIfNotExists(database);
+            FileTaskAdapter.sidIndex.createIfNotExists(database);
+            MucMsgAdapter.roomIdIndex.createIfNotExists(database);
+            SucMsgAdapter.fromJidIndex.createIfNotExists(database);
+            SucMsgAdapter.mTimeIndex.createIfNotExists(database);
+            MsgIndexAdapter.midIndex.createIfNotExists(database);
+            SucMsgAdapter.stampIndex.createIfNotExists(database);
+            MucMsgAdapter.stampIndex.createIfNotExists(database);
+            GroupMsgAdapter.stampIndex.createIfNotExists(database);
+            GroupMsgAdapter.groupIdIndex.createIfNotExists(database);
+            GroupMsgAdapter.msgIdIndex.createIfNotExists(database);
+            GroupMsgAdapter.clientIdIndex.createIfNotExists(database);
 
-            new UserDbMigration7().a(database);
+            new UserDbMigration7().migrate(database);
             // These scripts report an old version of 0, so their whole content runs on every
             // migration pass whatever the stored version.
             new SqlMigration("migrations/IxrarelUser/3.sql") {
@@ -143,7 +142,7 @@ public class DatabaseMigrations {
         }
 
         //创建默认主消息项
-        private boolean seedMainMessages(i_2 database) {
+        private boolean seedMainMessages(DatabaseWrapper database) {
             final StringBuilder buf = new StringBuilder();
 
             //加团队邀请消息
@@ -222,7 +221,7 @@ public class DatabaseMigrations {
         }
 
         //仅处理chatId为""的情况
-        private void fixChatId(i_2 database, String type) {
+        private void fixChatId(DatabaseWrapper database, String type) {
             boolean hasMsg = hasMainMsg(database, type);
             boolean isIdEmpty = isChatIdEmpty(database, type);
             if (hasMsg && isIdEmpty) {
@@ -237,14 +236,14 @@ public class DatabaseMigrations {
         /**
          * Returns false for an empty type or a failed query.
          */
-        private boolean hasMainMsg(i_2 database, String mainType) {
+        private boolean hasMainMsg(DatabaseWrapper database, String mainType) {
             boolean ret = false;
             Cursor c = null;
             if (!TextUtils.isEmpty(mainType)) {
                 try {
                     final StringBuilder builder = new StringBuilder();
                     builder.append("SELECT ").append("count(*) as count").append(" FROM ").append("MU_MainMsg").append(" where ").append("MainMsgType").append(" = ").append("'").append(mainType).append("'");
-                    c = database.a(builder.toString(), null);
+                    c = database.rawQuery(builder.toString(), null);
                     if (c != null && c.moveToFirst()) {
                         ret = c.getInt(c.getColumnIndex("count")) > 0;
                     }
@@ -264,14 +263,14 @@ public class DatabaseMigrations {
         /**
          * A missing row counts as empty, but a query error returns false.
          */
-        private boolean isChatIdEmpty(i_2 database, String mainType) {
+        private boolean isChatIdEmpty(DatabaseWrapper database, String mainType) {
             boolean ret = false;
             Cursor c = null;
             if (!TextUtils.isEmpty(mainType)) {
                 try {
                     final StringBuilder builder = new StringBuilder();
                     builder.append("SELECT ChatID FROM MU_MainMsg where MainMsgType").append(" = ").append("'").append(mainType).append("'");
-                    c = database.a(builder.toString(), null);
+                    c = database.rawQuery(builder.toString(), null);
                     if (c != null && c.moveToFirst()) {
                         ret = TextUtils.isEmpty(c.getString(c.getColumnIndex("ChatID")));
                     } else {
@@ -296,9 +295,9 @@ public class DatabaseMigrations {
          * Failures are swallowed, and callers ignore the result, so a failed statement does not
          * stop later seeding steps.
          */
-        private boolean execSql(i_2 database, String sql) {
+        private boolean execSql(DatabaseWrapper database, String sql) {
             try {
-                database.a(sql);
+                database.execSQL(sql);
                 return true;
             } catch (Exception e) {
                 return false;

@@ -8,12 +8,12 @@ import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.MessageStore;
 import com.ixrarel.mobile.android.db.message.ChannelAdapter;
 import com.ixrarel.mobile.android.db.message.MucChannel;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.h_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
         boolean z = false;
         if (messages != null) {
             try {
-                runInTransaction(new c_2() {
+                runInTransaction(new ITransaction() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -38,8 +38,8 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
                     }
 
                     @Override
-                    public void a(i_2 wrapper) {
-                        t_2.c(MucChannel.class).k();
+                    public void execute(DatabaseWrapper wrapper) {
+                        SQLite.delete(MucChannel.class).execute();
                         for (MucChannel msg : messages) {
                             msg.save(wrapper);
                         }
@@ -61,30 +61,30 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     @Override
     public boolean saveMessage(MucChannel chanel) {
         try {
-            List<s_2> conditions = new ArrayList();
+            List<SQLOperator> conditions = new ArrayList();
             if (!TextUtils.isEmpty(chanel.getNames())) {
-                conditions.add(ChannelAdapter.names.b(chanel.getNames()));
+                conditions.add(ChannelAdapter.names.eq(chanel.getNames()));
             }
             if (!TextUtils.isEmpty(chanel.getChanInfo())) {
-                conditions.add(ChannelAdapter.chanInfo.b(chanel.getChanInfo()));
+                conditions.add(ChannelAdapter.chanInfo.eq(chanel.getChanInfo()));
             }
             if (chanel.getImgUrl() != null) {
-                conditions.add(ChannelAdapter.imgUrl.b(chanel.getImgUrl()));
+                conditions.add(ChannelAdapter.imgUrl.eq(chanel.getImgUrl()));
             }
             if (chanel.getCreator() != null) {
-                conditions.add(ChannelAdapter.creator.b(chanel.getCreator()));
+                conditions.add(ChannelAdapter.creator.eq(chanel.getCreator()));
             }
-            conditions.add(ChannelAdapter.updateTime.b(Long.valueOf(chanel.getUpdateTime())));
-            conditions.add(ChannelAdapter.memberCount.b(Integer.valueOf(chanel.getMemberCount())));
-            conditions.add(ChannelAdapter.maxMemberCount.b(Integer.valueOf(chanel.getMaxMemberCount())));
+            conditions.add(ChannelAdapter.updateTime.eq(Long.valueOf(chanel.getUpdateTime())));
+            conditions.add(ChannelAdapter.memberCount.eq(Integer.valueOf(chanel.getMemberCount())));
+            conditions.add(ChannelAdapter.maxMemberCount.eq(Integer.valueOf(chanel.getMaxMemberCount())));
             // updateTime is added a second time, so the same column appears twice in the SET list.
-            conditions.add(ChannelAdapter.updateTime.b(Long.valueOf(chanel.getUpdateTime())));
+            conditions.add(ChannelAdapter.updateTime.eq(Long.valueOf(chanel.getUpdateTime())));
             if (chanel.getNotice() != null) {
-                conditions.add(ChannelAdapter.notice.b(chanel.getNotice()));
+                conditions.add(ChannelAdapter.notice.eq(chanel.getNotice()));
             }
-            s_2[] conds = new s_2[conditions.size()];
+            SQLOperator[] conds = new SQLOperator[conditions.size()];
             conditions.toArray(conds);
-            t_2.a(MucChannel.class).a(conds).a(new s_2[]{ChannelAdapter.moduleId.b(Integer.valueOf(chanel.getModuleId()))}).k();
+            SQLite.update(MucChannel.class).set(conds).where(new SQLOperator[]{ChannelAdapter.moduleId.eq(Integer.valueOf(chanel.getModuleId()))}).execute();
             return true;
         } catch (Exception e) {
             Logger.error("ChannelRepository", e);
@@ -95,11 +95,11 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     @Override
     public List<MucChannel> loadMessages(boolean showAll) {
         try {
-            h_2 channelSelect = t_2.a(new a_2[0]).a(MucChannel.class);
+            From channelSelect = SQLite.select(new IProperty[0]).from(MucChannel.class);
             if (showAll) {
-                return channelSelect.a(ChannelAdapter.myOrder, true).d();
+                return channelSelect.orderBy(ChannelAdapter.myOrder, true).queryList();
             }
-            return channelSelect.a(new s_2[]{ChannelAdapter.isHide.b(Boolean.valueOf(false))}).a(ChannelAdapter.myOrder, true).d();
+            return channelSelect.where(new SQLOperator[]{ChannelAdapter.isHide.eq(Boolean.valueOf(false))}).orderBy(ChannelAdapter.myOrder, true).queryList();
         } catch (Exception e) {
             Logger.error("ChannelRepository", e);
             return new ArrayList(1);
@@ -110,7 +110,7 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     public boolean markRead(int channelId, int flag) {
         try {
             // Matches on channelId, not on the module id used by saveMessage.
-            t_2.a(MucChannel.class).a(ChannelAdapter.msgNotifyStatus.b(Integer.valueOf(flag))).a(new s_2[]{ChannelAdapter.channelId.b(Integer.valueOf(channelId))}).k();
+            SQLite.update(MucChannel.class).set(ChannelAdapter.msgNotifyStatus.eq(Integer.valueOf(flag))).where(new SQLOperator[]{ChannelAdapter.channelId.eq(Integer.valueOf(channelId))}).execute();
             return true;
         } catch (Exception e) {
             Logger.error("ChannelRepository", e);

@@ -17,14 +17,14 @@ import com.ixrarel.mobile.android.db.message.TaskVoiceTable;
 import com.ixrarel.mobile.android.db.message.VoiceTask;
 import com.ixrarel.mobile.android.data.AccountStore;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,15 +41,15 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean saveItem(final FileTransferTask item) {
     boolean result = true;
     try {
-      saveContact(new c_2() {
-        @Override public void a(i_2 database) {
-          f_2 adapter = item.getModelAdapter();
+      saveContact(new ITransaction() {
+        @Override public void execute(DatabaseWrapper database) {
+          ModelAdapter adapter = item.getModelAdapter();
             // Which of the two adapter calls runs depends on the boolean returned by the first
             // call.
-            if (adapter.a(item, database)) {
-              adapter.b(item, database);
+            if (adapter.exists(item, database)) {
+              adapter.update(item, database);
             } else {
-              adapter.a_(item);
+              adapter.insert(item);
             }
           // Members are saved inside the same callback and only after the task row, with -1 passed
           // for both trailing arguments.
@@ -70,8 +70,8 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     if (taskImage == null || taskImage.getTaskId() == null) return false;
 
     try {
-      saveContact(new c_2() {
-        @Override public void a(i_2 database) {
+      saveContact(new ITransaction() {
+        @Override public void execute(DatabaseWrapper database) {
           taskImage.save(database);
         }
       });
@@ -90,10 +90,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     TaskImage image = null;
 
     try {
-      image = t_2.a(new a_2[0])
-          .a(TaskImage.class)
-          .a(new s_2[] { TaskImageTable.TASK_ID.b(taskId) })
-          .e();
+      image = SQLite.select(new IProperty[0])
+          .from(TaskImage.class)
+          .where(new SQLOperator[] { TaskImageTable.TASK_ID.eq(taskId) })
+          .querySingle();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
     }
@@ -108,8 +108,8 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     if (voice == null || voice.getTaskId() == null) return false;
 
     try {
-      saveContact(new c_2() {
-        @Override public void a(i_2 database) {
+      saveContact(new ITransaction() {
+        @Override public void execute(DatabaseWrapper database) {
           voice.save(database);
         }
       });
@@ -137,9 +137,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
               " )";
       // Only the task id is bound as a parameter; the two int image types are concatenated into
       // the SQL text.
-      tlists = database.m().a(sql, new String[] { String.valueOf(paramName) });
+      tlists = database.getWritableDatabase().rawQuery(sql, new String[] { String.valueOf(paramName) });
       if (tlists != null && tlists.moveToFirst()) {
-        TaskImage result = FlowManager.i(TaskImage.class).b(j_2.a(tlists));
+        TaskImage result = FlowManager.getModelAdapter(TaskImage.class).loadFromCursor(FlowCursor.from(tlists));
         groutTask_Id = result.getTaskId();
       }
     } catch (Exception e) {
@@ -162,15 +162,15 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     FileTransferTask result = null;
 
     try {
-      result = t_2.a(new a_2[0])
-          .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
-          .e();
+      result = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+          .querySingle();
       if (result != null) {
         Cursor cursor = null;
         try {
-          cursor = t_2.a(new a_2[0]).a(MsgTosInfo.class)
-              .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
+          cursor = SQLite.select(new IProperty[0]).from(MsgTosInfo.class)
+              .where(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.eq(id) }).query();
           // A fresh list replaces any existing members, so entries are never carried over from an
           // earlier load.
           result.setElementInfos(new ArrayList<Attachment>());
@@ -197,17 +197,17 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     ImgTask result = null;
 
     try {
-      result = t_2.a(new a_2[0])
-          .a(FileTransferTask.class)
-          .b(TaskImage.class)
-          .b()
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
-          .a(ImgTask.class);
+      result = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .join(TaskImage.class)
+          .natural()
+          .on(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+          .queryCustomSingle(ImgTask.class);
       if (result != null) {
         Cursor cursor = null;
         try {
-          cursor = t_2.a(new a_2[0]).a(MsgTosInfo.class)
-              .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
+          cursor = SQLite.select(new IProperty[0]).from(MsgTosInfo.class)
+              .where(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.eq(id) }).query();
           result.setParts(new ArrayList<Attachment>());
           MemberMapper.fillMembersFromCursor(result.getParts(), cursor);
         } finally {
@@ -229,17 +229,17 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     VoiceTask result = null;
 
     try {
-      result = t_2.a(new a_2[0])
-          .a(FileTransferTask.class)
-          .b(TaskVoice.class)
-          .b()
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
-          .a(VoiceTask.class);
+      result = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .join(TaskVoice.class)
+          .natural()
+          .on(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+          .queryCustomSingle(VoiceTask.class);
       if (result != null) {
         Cursor cursor = null;
         try {
-          cursor = t_2.a(new a_2[0]).a(MsgTosInfo.class)
-              .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
+          cursor = SQLite.select(new IProperty[0]).from(MsgTosInfo.class)
+              .where(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.eq(id) }).query();
           result.setPieces(new ArrayList<Attachment>());
           MemberMapper.fillMembersFromCursor(result.getPieces(), cursor);
         } finally {
@@ -259,10 +259,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
    */
   @Override public String getTitle(String id) {
     try {
-      FileTransferTask filetask = t_2.a(new a_2[0])
-          .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.filePathName.b(id) })
-          .e();
+      FileTransferTask filetask = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.filePathName.eq(id) })
+          .querySingle();
       if (filetask != null) {
         return filetask.getFileName();
       }
@@ -277,12 +277,12 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   public List<FileTransferTask> listByTime(long time, String groupId, String channelType) {
     List<FileTransferTask> tlists;
     try {
-      tlists = t_2.a(new a_2[0])
-          .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.fileSize.b(time) })
-          .a(FileTaskAdapter.fileHash.b(groupId))
-          .a(FileTaskAdapter.taskId.c(channelType))
-          .d();
+      tlists = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.fileSize.eq(time) })
+          .and(FileTaskAdapter.fileHash.eq(groupId))
+          .and(FileTaskAdapter.taskId.notEq(channelType))
+          .queryList();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
 
@@ -301,11 +301,11 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     boolean result = true;
 
     try {
-      t_2.a(FileTransferTask.class)// one table execute
-          .a(FileTaskAdapter.sid.b(elementType), FileTaskAdapter.status.b(fromUid),
-              FileTaskAdapter.sendTime.b(count))
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
-          .k();
+      SQLite.update(FileTransferTask.class)// one table execute
+          .set(FileTaskAdapter.sid.eq(elementType), FileTaskAdapter.status.eq(fromUid),
+              FileTaskAdapter.sendTime.eq(count))
+          .where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+          .execute();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
       result = false;
@@ -320,9 +320,9 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean updateToken(String id, String description, long count) {
     boolean result = true;
     try {
-      t_2.a(FileTransferTask.class).a(FileTaskAdapter.fileSize.b(count),
-          FileTaskAdapter.fileHash.b(description))
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) }).k();
+      SQLite.update(FileTransferTask.class).set(FileTaskAdapter.fileSize.eq(count),
+          FileTaskAdapter.fileHash.eq(description))
+          .where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) }).execute();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
       result = false;
@@ -337,10 +337,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean checkRange(String id, int index, int rowNum) {
     boolean result = true;
     try {
-      t_2.a(TaskVoice.class)
-          .a(TaskVoiceTable.PLAY_STATUS.b(index), TaskVoiceTable.TOTAL_TIME.b(rowNum))
-          .a(new s_2[] { TaskVoiceTable.TASK_ID.b(id) })
-          .k();
+      SQLite.update(TaskVoice.class)
+          .set(TaskVoiceTable.PLAY_STATUS.eq(index), TaskVoiceTable.TOTAL_TIME.eq(rowNum))
+          .where(new SQLOperator[] { TaskVoiceTable.TASK_ID.eq(id) })
+          .execute();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
       result = false;
@@ -357,28 +357,28 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean setEnabled(final String id, final boolean enabled) {
     boolean result = false;
     try {
-      saveContact(new c_2() {
-        @Override public void a(i_2 database) {
+      saveContact(new ITransaction() {
+        @Override public void execute(DatabaseWrapper database) {
           if (enabled) {
             // 清空
-            t_2.c(FileTransferTask.class)
-                .a(new s_2[] { FileTaskAdapter.formType.c(4) })
-                .e(database);
+            SQLite.delete(FileTransferTask.class)
+                .where(new SQLOperator[] { FileTaskAdapter.formType.notEq(4) })
+                .querySingle(database);
             // Runs after the task delete, so it removes member rows whose MsgRecordID matches a
             // task id still present at that point; moving it before the delete changes which rows
             // go.
-            database.a(
+            database.execSQL(
                 "delete from MU_MsgTosInfo  where  exists (select TaskID from MU_fttask where mu_msgTosInfo.MsgRecordID=MU_fttask.taskID )");
           } else {
             // 删除任务
-            t_2.c(FileTransferTask.class)// one table execute
-                .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
-                .e(database);
+            SQLite.delete(FileTransferTask.class)// one table execute
+                .where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+                .querySingle(database);
 
             // 删除人员
-            t_2.c(MsgTosInfo.class)// one table execute
-                .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) })
-                .e(database);
+            SQLite.delete(MsgTosInfo.class)// one table execute
+                .where(new SQLOperator[] { MsgTosInfoAdapter.msgRecordIdColumn.eq(id) })
+                .querySingle(database);
           }
         }
       });
@@ -399,21 +399,21 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean isReady() {
     boolean result = true;
     try {
-      saveContact(new c_2() {
-        @Override public void a(i_2 database) {
-          t_2.a(FileTransferTask.class)// one table execute
-              .a(FileTaskAdapter.status.b(4))
-              .a(new s_2[] { (q_2.a(new s_2[] { FileTaskAdapter.status.b(1) }))
-                  .a(FileTaskAdapter.status.b(6)) })
-              .a(FileTaskAdapter.taskType.b(1))
-              .e(database);
+      saveContact(new ITransaction() {
+        @Override public void execute(DatabaseWrapper database) {
+          SQLite.update(FileTransferTask.class)// one table execute
+              .set(FileTaskAdapter.status.eq(4))
+              .where(new SQLOperator[] { (OperatorGroup.clause(new SQLOperator[] { FileTaskAdapter.status.eq(1) }))
+                  .or(FileTaskAdapter.status.eq(6)) })
+              .and(FileTaskAdapter.taskType.eq(1))
+              .querySingle(database);
 
-          t_2.a(FileTransferTask.class)// one table execute
-              .a(FileTaskAdapter.status.b(0))
-              .a(new s_2[] { (q_2.a(new s_2[] { FileTaskAdapter.status.b(1) }))
-                  .a(FileTaskAdapter.status.b(6)) })
-              .a(FileTaskAdapter.taskType.b(2))
-              .e(database);
+          SQLite.update(FileTransferTask.class)// one table execute
+              .set(FileTaskAdapter.status.eq(0))
+              .where(new SQLOperator[] { (OperatorGroup.clause(new SQLOperator[] { FileTaskAdapter.status.eq(1) }))
+                  .or(FileTaskAdapter.status.eq(6)) })
+              .and(FileTaskAdapter.taskType.eq(2))
+              .querySingle(database);
         }
       });
 
@@ -432,10 +432,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean isDeleted(String id) {
     boolean result = false;
     try {
-      result = t_2.b()
-          .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.sid.b(id) })
-          .i();
+      result = SQLite.selectCountOf()
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.sid.eq(id) })
+          .hasData();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
     }
@@ -449,12 +449,12 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public List<FileTransferTask> listItems(String id) {
     List<FileTransferTask> tlists;
     try {
-      tlists = t_2.a(new a_2[0])
-          .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.groupId.b(id) })
-          .a(FileTaskAdapter.formType.b(4))
-          .a(FileTaskAdapter.sendTime, false)
-          .d();
+      tlists = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.groupId.eq(id) })
+          .and(FileTaskAdapter.formType.eq(4))
+          .orderBy(FileTaskAdapter.sendTime, false)
+          .queryList();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
 
@@ -469,10 +469,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
    */
   @Override public String getAvatar(String sid) {
     try {
-      FileTransferTask filetask = t_2.a(new a_2[0])
-          .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.sid.b(sid) })
-          .e();
+      FileTransferTask filetask = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.sid.eq(sid) })
+          .querySingle();
       if (filetask != null) {
         return filetask.getTaskId();
       }
@@ -486,10 +486,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public FileTransferTask getMainItem(String id) {
     FileTransferTask filetask = null;
     try {
-      filetask = t_2.a(new a_2[0])
-          .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.sid.b(id) })
-          .e();
+      filetask = SQLite.select(new IProperty[0])
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.sid.eq(id) })
+          .querySingle();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
     }
@@ -503,10 +503,10 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public boolean setCount(String id, int count) {
     boolean result = true;
     try {
-      t_2.a(FileTransferTask.class)
-          .a(FileTaskAdapter.errorCode.b(count))
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
-          .k();
+      SQLite.update(FileTransferTask.class)
+          .set(FileTaskAdapter.errorCode.eq(count))
+          .where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+          .execute();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
       result = false;
@@ -535,7 +535,7 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
       cv.put("msg_type", 12);
       cv.put("uid", iId);
 
-      long startTime = database.m().a("fts_chat_message", null, cv, 0);
+      long startTime = database.getWritableDatabase().insertWithOnConflict("fts_chat_message", null, cv, 0);
       result = startTime > 0;
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
@@ -550,14 +550,14 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
   @Override public String getName(String id) {
     String filePath = null;
     try {
-      FileTransferTask filetask = t_2.a(FileTaskAdapter.filePathName)
-          .a(FileTransferTask.class)
-          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
-          .e();
+      FileTransferTask filetask = SQLite.select(FileTaskAdapter.filePathName)
+          .from(FileTransferTask.class)
+          .where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) })
+          .querySingle();
       if (filetask != null) {
         filePath = filetask.getFilePath();
       }
-      t_2.a().a(FileTransferTask.class).a(new s_2[] { FileTaskAdapter.taskId.b(id) }).k();
+      SQLite.select().from(FileTransferTask.class).where(new SQLOperator[] { FileTaskAdapter.taskId.eq(id) }).execute();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
       filePath = null;

@@ -8,8 +8,8 @@ import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.IndexRepository;
 import com.ixrarel.mobile.android.db.message.ConfigTable;
 import com.ixrarel.mobile.android.db.message.UserConfig;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.List;
 
@@ -24,20 +24,20 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public boolean setIndexName(int entryKey, String entryContent) {
         // Saves through the database's own wrapper rather than a caller's transaction.
-        return saveConfigInTransaction(entryKey, entryContent, database.m());
+        return saveConfigInTransaction(entryKey, entryContent, database.getWritableDatabase());
     }
 
     /**
      * Subclasses pass their own transaction wrapper so the config write commits or rolls back with
      * their other writes.
      */
-    protected boolean saveConfigInTransaction(int entryKey, String entryContent, i_2 wrapper) {
+    protected boolean saveConfigInTransaction(int entryKey, String entryContent, DatabaseWrapper wrapper) {
         try {
-            t_2
-                    .b(UserConfig.class)
-                    .c()
-                    .a(ConfigTable.configId.b(entryKey), ConfigTable.configValue.b(entryContent))
-                    .e(wrapper);
+            SQLite
+                    .insert(UserConfig.class)
+                    .orReplace()
+                    .columnValues(ConfigTable.configId.eq(entryKey), ConfigTable.configValue.eq(entryContent))
+                    .execute(wrapper);
             return true;
         } catch (Exception e) {
             Logger.error("UserConfigRepository", e);
@@ -48,11 +48,11 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public boolean updateIndexName(int entryKey, String entryContent, String entryDescription) {
         try {
-            t_2
-                    .b(UserConfig.class)
-                    .c()
-                    .a(ConfigTable.configId.b(entryKey), ConfigTable.configValue.b(entryContent), ConfigTable.description.b(entryDescription))
-                    .k();
+            SQLite
+                    .insert(UserConfig.class)
+                    .orReplace()
+                    .columnValues(ConfigTable.configId.eq(entryKey), ConfigTable.configValue.eq(entryContent), ConfigTable.description.eq(entryDescription))
+                    .execute();
             return true;
         } catch (Exception e) {
             Logger.error("UserConfigRepository", e);
@@ -63,10 +63,10 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public String getIndexName(int entryKey) {
         try {
-            UserConfig config = t_2.a()
-                    .a(UserConfig.class)
-                    .a(ConfigTable.configId.b(entryKey))
-                    .e();
+            UserConfig config = SQLite.select()
+                    .from(UserConfig.class)
+                    .where(ConfigTable.configId.eq(entryKey))
+                    .querySingle();
             // A missing entry gives an empty string instead of null, the same as an error.
             return config == null ? "" : config.getConfigValue();
         } catch (Exception e) {
@@ -78,10 +78,10 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public UserConfig findIndexById(int entryKey) {
         try {
-            UserConfig config = t_2.a()
-                    .a(UserConfig.class)
-                    .a(ConfigTable.configId.b(entryKey))
-                    .e();
+            UserConfig config = SQLite.select()
+                    .from(UserConfig.class)
+                    .where(ConfigTable.configId.eq(entryKey))
+                    .querySingle();
             return config;
         } catch (Exception e) {
             Logger.error("UserConfigRepository", e);
@@ -92,9 +92,9 @@ public class UserConfigRepository extends BaseRepository implements IndexReposit
     @Override
     public SparseArray<String> getIndexMap() {
         try {
-            List<UserConfig> configs = t_2.a()
-                    .a(UserConfig.class)
-                    .d();
+            List<UserConfig> configs = SQLite.select()
+                    .from(UserConfig.class)
+                    .queryList();
             int size = configs.size();
             SparseArray<String> result = new SparseArray<>(size);
             for (int i = 0; i < size; i++) {

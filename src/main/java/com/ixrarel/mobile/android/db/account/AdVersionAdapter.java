@@ -2,23 +2,23 @@ package com.ixrarel.mobile.android.db.account;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps AdVersion to MS_AdVersion, keyed by ADType alone; the bind order follows the four-column
  * order of the INSERT statement.
  */
-public final class AdVersionAdapter extends f_2<AdVersion>
+public final class AdVersionAdapter extends ModelAdapter<AdVersion>
 {
-	public AdVersionAdapter(d_2 databaseHolder)
+	public AdVersionAdapter(DatabaseDefinition databaseHolder)
 	{
 		super(databaseHolder);
 		// Boolean.FALSE unboxes to false, so this branch never runs; it only references Hack.
@@ -29,28 +29,28 @@ public final class AdVersionAdapter extends f_2<AdVersion>
 	}
 
 	@Override
-	public final Class<AdVersion> a()
+	public final Class<AdVersion> getModelClass()
 	{
 		return AdVersion.class;
 	}
 
 	@Override
-	public final String b()
+	public final String getTableName()
 	{
 		return "`MS_AdVersion`";
 	}
 
 	@Override
-	public final AdVersion h()
+	public final AdVersion newInstance()
 	{
 		return new AdVersion();
 	}
 
 	@Override
-	public final c_2 a(String fieldName)
+	public final Property getProperty(String fieldName)
 	{
 		// Names are compared in backtick-quoted form; an unknown name throws.
-		switch (com.raizlabs.android.dbflow.f.c_2.c(fieldName))
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(fieldName))
 		{
 			case "`ADType`":
 				return adTypeColumn;
@@ -70,84 +70,84 @@ public final class AdVersionAdapter extends f_2<AdVersion>
 	}
 
 	@Override
-	public final void a(g_2 statement, AdVersion o, int startBindIndex)
+	public final void bindToInsertStatement(DatabaseStatement statement, AdVersion o, int startBindIndex)
 	{
-		statement.b(startBindIndex + 1, o.getAdType());
-		statement.b(startBindIndex + 2, o.getVersion());
-		statement.a(startBindIndex + 3, o.getDisplayInterval());
-		statement.a(startBindIndex + 4, o.getLastShowTime());
+		statement.bindStringOrNull(startBindIndex + 1, o.getAdType());
+		statement.bindStringOrNull(startBindIndex + 2, o.getVersion());
+		statement.bindLong(startBindIndex + 3, o.getDisplayInterval());
+		statement.bindLong(startBindIndex + 4, o.getLastShowTime());
 	}
 
 	@Override
-	public final void b(g_2 statement, AdVersion o)
+	public final void bindToUpdateStatement(DatabaseStatement statement, AdVersion o)
 	{
-		statement.b(1, o.getAdType());
-		statement.b(2, o.getVersion());
-		statement.a(3, o.getDisplayInterval());
-		statement.a(4, o.getLastShowTime());
-		statement.b(5, o.getAdType());
+		statement.bindStringOrNull(1, o.getAdType());
+		statement.bindStringOrNull(2, o.getVersion());
+		statement.bindLong(3, o.getDisplayInterval());
+		statement.bindLong(4, o.getLastShowTime());
+		statement.bindStringOrNull(5, o.getAdType());
 	}
 
 	@Override
-	public final void a(g_2 statement, AdVersion o)
+	public final void bindToDeleteStatement(DatabaseStatement statement, AdVersion o)
 	{
-		statement.b(1, o.getAdType());
+		statement.bindStringOrNull(1, o.getAdType());
 	}
 
 	@Override
-	public final String d()
+	public final String getCompiledStatementQuery()
 	{
 		// INSERT OR REPLACE overwrites an existing row with the same ADType.
 		return "INSERT OR REPLACE INTO `MS_AdVersion`(`ADType`,`Version`,`DisplayInterval`,`LastShowTime`) VALUES (?,?,?,?)";
 	}
 
 	@Override
-	public final String e()
+	public final String getUpdateStatementQuery()
 	{
 		return "UPDATE `MS_AdVersion` SET `ADType`=?,`Version`=?,`DisplayInterval`=?,`LastShowTime`=? WHERE `ADType`=?";
 	}
 
 	@Override
-	public final String f()
+	public final String getDeleteStatementQuery()
 	{
 		return "DELETE FROM `MS_AdVersion` WHERE `ADType`=?";
 	}
 
 	@Override
-	public final String g()
+	public final String getCreationQuery()
 	{
 		return "CREATE TABLE IF NOT EXISTS `MS_AdVersion`(`ADType` TEXT, `Version` TEXT, `DisplayInterval` INTEGER, `LastShowTime` INTEGER, PRIMARY KEY(`ADType`))";
 	}
 
 	@Override
-	public final void a(j_2 cursor, AdVersion o)
+	public final void loadFromCursor(FlowCursor cursor, AdVersion o)
 	{
-		o.setAdType(cursor.a("ADType"));
-		o.setVersion(cursor.a("Version"));
-		o.setDisplayInterval(cursor.b("DisplayInterval"));
-		o.setLastShowTime(cursor.e("LastShowTime"));
+		o.setAdType(cursor.getStringOrDefault("ADType"));
+		o.setVersion(cursor.getStringOrDefault("Version"));
+		o.setDisplayInterval(cursor.getIntOrDefault("DisplayInterval"));
+		o.setLastShowTime(cursor.getLongOrDefault("LastShowTime"));
 	}
 
 	@Override
-	public final boolean a(AdVersion o, i_2 wrapper)
+	public final boolean exists(AdVersion o, DatabaseWrapper wrapper)
 	{
-		return t_2.b().a(AdVersion.class).a(a(o)).c(wrapper);
+		return SQLite.selectCountOf().from(AdVersion.class).where(getPrimaryConditionClause(o)).hasData(wrapper);
 	}
 	
 	@Override
-	public final q_2 a(AdVersion o)
+	public final OperatorGroup getPrimaryConditionClause(AdVersion o)
 	{
 		// Locates a row by ADType only, matching the single-column primary key.
-		q_2 clause = q_2.i();
-		clause.b(adTypeColumn.b(o.getAdType()));
+		OperatorGroup clause = OperatorGroup.clause();
+		clause.and(adTypeColumn.eq(o.getAdType()));
 		return clause;
 	}
 
-	public static final c_2<String> adTypeColumn = new c_2<>(AdVersion.class, "ADType");
-	public static final c_2<String> versionColumn = new c_2<>(AdVersion.class, "Version");
-	public static final c_2<Integer> displayIntervalColumn = new c_2<>(AdVersion.class, "DisplayInterval");
-	public static final c_2<Long> lastShowTimeColumn = new c_2<>(AdVersion.class, "LastShowTime");
+	public static final Property<String> adTypeColumn = new Property<>(AdVersion.class, "ADType");
+	public static final Property<String> versionColumn = new Property<>(AdVersion.class, "Version");
+	public static final Property<Integer> displayIntervalColumn = new Property<>(AdVersion.class, "DisplayInterval");
+	public static final Property<Long> lastShowTimeColumn = new Property<>(AdVersion.class, "LastShowTime");
 
-	public static final a_2[] allColumns = {adTypeColumn, versionColumn, displayIntervalColumn, lastShowTimeColumn};
+	public static final IProperty[] allColumns = {adTypeColumn, versionColumn, displayIntervalColumn, lastShowTimeColumn};
 
 }

@@ -5,47 +5,42 @@ import cn.dalderel.nuwa.Hack;
 /**
  * Maps DnsInfo to `MS_DNS`; both columns form the key, so no column is left as a plain value.
  */
-public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> domain = new com.raizlabs.android.dbflow.f.a.a.c_2(DnsInfo.class, "Domain");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> ip = new com.raizlabs.android.dbflow.f.a.a.c_2(DnsInfo.class, "IP");
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{domain, ip};
+public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> domain = new com.raizlabs.android.dbflow.sql.language.property.Property(DnsInfo.class, "Domain");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> ip = new com.raizlabs.android.dbflow.sql.language.property.Property(DnsInfo.class, "IP");
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{domain, ip};
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((DnsInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 wrapper, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToDeleteStatement(wrapper, (DnsInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 wrapper, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model, int start) {
         bindToInsertValues(wrapper, (DnsInfo) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (DnsInfo) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists((DnsInfo) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 wrapper, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, Object model) {
         bindToUpdateStatement(wrapper, (DnsInfo) model);
     }
 
-    @Override
-    public Object h() {
-        return newInstance();
-    }
-
-    public DnsInfoAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public DnsInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // never runs; only references the Nuwa Hack class
         if (Boolean.FALSE) {
@@ -54,36 +49,36 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final Class<DnsInfo> a() {
+    public final Class<DnsInfo> getModelClass() {
         return DnsInfo.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MS_DNS`";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE makes saving an existing domain and IP pair a no-op overwrite instead
         // of an error.
         return "INSERT OR REPLACE INTO `MS_DNS`(`Domain`,`IP`) VALUES (?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         // Both columns appear in SET and in WHERE, so a changed pair writes only over a row
         // already holding the new pair.
         return "UPDATE `MS_DNS` SET `Domain`=?,`IP`=? WHERE `Domain`=? AND `IP`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MS_DNS` WHERE `Domain`=? AND `IP`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Neither key column is NOT NULL, so null domains or IPs do not collide and can repeat.
         return "CREATE TABLE IF NOT EXISTS `MS_DNS`(`Domain` TEXT, `IP` TEXT, PRIMARY KEY(`Domain`, `IP`))";
     }
@@ -93,9 +88,9 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // Only "`Domain`" and "`IP`" are accepted; other names throw.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`Domain`":
                 return domain;
             case "`IP`":
@@ -105,46 +100,46 @@ public final class DnsInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         }
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, DnsInfo model) {
-        model.setDomain(cursor.a("Domain"));
-        model.setIp(cursor.a("IP"));
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, DnsInfo model) {
+        model.setDomain(cursor.getStringOrDefault("Domain"));
+        model.setIp(cursor.getStringOrDefault("IP"));
     }
 
-    public final boolean exists(DnsInfo model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(DnsInfo.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    public final boolean exists(DnsInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(DnsInfo.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 wrapper, DnsInfo model, int start) {
-        wrapper.b(start + 1, model.getDomain());
-        wrapper.b(start + 2, model.getIp());
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, DnsInfo model, int start) {
+        wrapper.bindStringOrNull(start + 1, model.getDomain());
+        wrapper.bindStringOrNull(start + 2, model.getIp());
     }
 
     /**
      * Positions 1 to 2 are the SET values and 3 to 4 the WHERE key, in the same order as the
      * update string.
      */
-    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g_2 wrapper, DnsInfo model) {
-        wrapper.b(1, model.getDomain());
-        wrapper.b(2, model.getIp());
-        wrapper.b(3, model.getDomain());
-        wrapper.b(4, model.getIp());
+    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, DnsInfo model) {
+        wrapper.bindStringOrNull(1, model.getDomain());
+        wrapper.bindStringOrNull(2, model.getIp());
+        wrapper.bindStringOrNull(3, model.getDomain());
+        wrapper.bindStringOrNull(4, model.getIp());
     }
 
     /**
      * Binds both parts of the key, matching the two placeholders of the delete.
      */
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 wrapper, DnsInfo model) {
-        wrapper.b(1, model.getDomain());
-        wrapper.b(2, model.getIp());
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement wrapper, DnsInfo model) {
+        wrapper.bindStringOrNull(1, model.getDomain());
+        wrapper.bindStringOrNull(2, model.getIp());
     }
 
     /**
      * Both domain and IP are needed to pick out a single row.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(DnsInfo model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(domain.b(model.getDomain()));
-        clause.b(ip.b(model.getIp()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(DnsInfo model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(domain.eq(model.getDomain()));
+        clause.and(ip.eq(model.getIp()));
         return clause;
     }
 }

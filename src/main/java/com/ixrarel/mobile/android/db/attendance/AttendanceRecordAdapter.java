@@ -1,56 +1,56 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Model adapter for the {@code mobi_attendance_record} table.
  */
-public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
+public final class AttendanceRecordAdapter extends ModelAdapter<AttendanceRecord> {
 
     /**
-     * Column names here must match the CREATE TABLE text in g(), the cursor keys in the cursor
+     * Column names here must match the CREATE TABLE text in getCreationQuery(), the cursor keys in the cursor
      * read method and the names in the INSERT and UPDATE strings. A mismatch in any one of them
      * fails only at run time.
      */
-    public static final c_2<Integer> recordId = new c_2<>(AttendanceRecord.class, "record_id");
-    public static final c_2<String> jid = new c_2<>(AttendanceRecord.class, "jid");
-    public static final c_2<String> attendanceId = new c_2<>(AttendanceRecord.class, "attendance_id");
-    public static final c_2<String> attendanceRecordId = new c_2<>(AttendanceRecord.class, "attendance_record_id");
-    public static final c_2<String> shiftId = new c_2<>(AttendanceRecord.class, "shift_id");
-    public static final c_2<String> timesectionId = new c_2<>(AttendanceRecord.class, "timesection_id");
-    public static final c_2<Integer> recordType = new c_2<>(AttendanceRecord.class, "record_type");
-    public static final c_2<Integer> deviceType = new c_2<>(AttendanceRecord.class, "device_type");
-    public static final c_2<String> deviceName = new c_2<>(AttendanceRecord.class, "device_name");
-    public static final c_2<String> ipAddress = new c_2<>(AttendanceRecord.class, "ip_address");
-    public static final c_2<Double> longitude = new c_2<>(AttendanceRecord.class, "longitude");
-    public static final c_2<Double> latitude = new c_2<>(AttendanceRecord.class, "latitude");
-    public static final c_2<String> locationDescription = new c_2<>(AttendanceRecord.class, "location_description");
-    public static final c_2<String> attendanceType = new c_2<>(AttendanceRecord.class, "attendance_type");
-    public static final c_2<String> abnormalAppeal = new c_2<>(AttendanceRecord.class, "abnormal_appeal");
-    public static final c_2<Integer> abnormalType = new c_2<>(AttendanceRecord.class, "abnormal_type");
-    public static final c_2<String> abnormalProcessResult = new c_2<>(AttendanceRecord.class, "abnormal_process_result");
-    public static final c_2<Long> stamp = new c_2<>(AttendanceRecord.class, "stamp");
-    public static final c_2<Integer> dateType = new c_2<>(AttendanceRecord.class, "date_type");
-    public static final c_2<Integer> updateEnabled = new c_2<>(AttendanceRecord.class, "update_enabled");
+    public static final Property<Integer> recordId = new Property<>(AttendanceRecord.class, "record_id");
+    public static final Property<String> jid = new Property<>(AttendanceRecord.class, "jid");
+    public static final Property<String> attendanceId = new Property<>(AttendanceRecord.class, "attendance_id");
+    public static final Property<String> attendanceRecordId = new Property<>(AttendanceRecord.class, "attendance_record_id");
+    public static final Property<String> shiftId = new Property<>(AttendanceRecord.class, "shift_id");
+    public static final Property<String> timesectionId = new Property<>(AttendanceRecord.class, "timesection_id");
+    public static final Property<Integer> recordType = new Property<>(AttendanceRecord.class, "record_type");
+    public static final Property<Integer> deviceType = new Property<>(AttendanceRecord.class, "device_type");
+    public static final Property<String> deviceName = new Property<>(AttendanceRecord.class, "device_name");
+    public static final Property<String> ipAddress = new Property<>(AttendanceRecord.class, "ip_address");
+    public static final Property<Double> longitude = new Property<>(AttendanceRecord.class, "longitude");
+    public static final Property<Double> latitude = new Property<>(AttendanceRecord.class, "latitude");
+    public static final Property<String> locationDescription = new Property<>(AttendanceRecord.class, "location_description");
+    public static final Property<String> attendanceType = new Property<>(AttendanceRecord.class, "attendance_type");
+    public static final Property<String> abnormalAppeal = new Property<>(AttendanceRecord.class, "abnormal_appeal");
+    public static final Property<Integer> abnormalType = new Property<>(AttendanceRecord.class, "abnormal_type");
+    public static final Property<String> abnormalProcessResult = new Property<>(AttendanceRecord.class, "abnormal_process_result");
+    public static final Property<Long> stamp = new Property<>(AttendanceRecord.class, "stamp");
+    public static final Property<Integer> dateType = new Property<>(AttendanceRecord.class, "date_type");
+    public static final Property<Integer> updateEnabled = new Property<>(AttendanceRecord.class, "update_enabled");
 
     /**
      * Order follows the table definition, with record_id first and update_enabled last.
      */
-    public static final a_2[] allColumns = new a_2[]{recordId, jid, attendanceId, attendanceRecordId, shiftId, timesectionId,
+    public static final IProperty[] allColumns = new IProperty[]{recordId, jid, attendanceId, attendanceRecordId, shiftId, timesectionId,
             recordType, deviceType, deviceName, ipAddress, longitude, latitude, locationDescription, attendanceType, abnormalAppeal, abnormalType,
             abnormalProcessResult, stamp, dateType, updateEnabled};
 
-    public AttendanceRecordAdapter(d_2 databaseDefinition) {
+    public AttendanceRecordAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Never executed; only references the Nuwa Hack class
         if (Boolean.FALSE) {
@@ -59,26 +59,26 @@ public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
     }
 
     @Override
-    public final Class<AttendanceRecord> a() {
+    public final Class<AttendanceRecord> getModelClass() {
         return AttendanceRecord.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`mobi_attendance_record`";
     }
 
     @Override
-    public final AttendanceRecord h() {
+    public final AttendanceRecord newInstance() {
         return new AttendanceRecord();
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property getProperty(String columnName) {
         // The input is normalised before matching because every case label is the backtick-quoted
         // form, for example "`record_id`". Any name that is not one of these twenty throws instead
         // of returning null.
-        String name = com.raizlabs.android.dbflow.f.c_2.c(columnName);
+        String name = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         switch (name) {
             case "`record_id`":
                 return recordId;
@@ -132,89 +132,89 @@ public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
      * intValue(), so a rowid above Integer.MAX_VALUE would wrap.
      */
     @Override
-    public final void a(AttendanceRecord model, Number number) {
+    public final void updateAutoIncrement(AttendanceRecord model, Number number) {
         model.setRecordId(number.intValue());
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "record_id";
     }
 
     /**
-     * Binds the 19 non-key columns in the order of the column list in j(), shifted by start. With
+     * Binds the 19 non-key columns in the order of the column list in getInsertStatementQuery(), shifted by start. With
      * start 0, jid goes to slot 1 and update_enabled to slot 19. record_id is left out so that
      * SQLite assigns it through AUTOINCREMENT.
      */
     @Override
-    public final void a(g_2 statement, AttendanceRecord model, int start) {
-        statement.b(start + 1, model.getJid());
-        statement.b(start + 2, model.getAttendanceId());
-        statement.b(start + 3, model.getAttendanceRecordId());
-        statement.b(start + 4, model.getShiftId());
-        statement.b(start + 5, model.getTimesectionId());
-        statement.a(start + 6, model.getRecordType());
-        statement.a(start + 7, model.getDeviceType());
-        statement.b(start + 8, model.getDeviceName());
-        statement.b(start + 9, model.getIpAddress());
+    public final void bindToInsertStatement(DatabaseStatement statement, AttendanceRecord model, int start) {
+        statement.bindStringOrNull(start + 1, model.getJid());
+        statement.bindStringOrNull(start + 2, model.getAttendanceId());
+        statement.bindStringOrNull(start + 3, model.getAttendanceRecordId());
+        statement.bindStringOrNull(start + 4, model.getShiftId());
+        statement.bindStringOrNull(start + 5, model.getTimesectionId());
+        statement.bindLong(start + 6, model.getRecordType());
+        statement.bindLong(start + 7, model.getDeviceType());
+        statement.bindStringOrNull(start + 8, model.getDeviceName());
+        statement.bindStringOrNull(start + 9, model.getIpAddress());
 
         // Binds longitude before latitude, matching the column order in the SQL strings. Swapping
         // the two lines would store each coordinate in the other's column.
-        statement.a(start + 10, model.getLongitude());
-        statement.a(start + 11, model.getLatitude());
+        statement.bindDouble(start + 10, model.getLongitude());
+        statement.bindDouble(start + 11, model.getLatitude());
 
-        statement.b(start + 12, model.getLocationDescription());
-        statement.b(start + 13, model.getAttendanceType());
-        statement.b(start + 14, model.getAbnormalAppeal());
-        statement.a(start + 15, model.getAbnormalType());
-        statement.b(start + 16, model.getAbnormalProcessResult());
+        statement.bindStringOrNull(start + 12, model.getLocationDescription());
+        statement.bindStringOrNull(start + 13, model.getAttendanceType());
+        statement.bindStringOrNull(start + 14, model.getAbnormalAppeal());
+        statement.bindLong(start + 15, model.getAbnormalType());
+        statement.bindStringOrNull(start + 16, model.getAbnormalProcessResult());
 
-        statement.a(start + 17, model.getStamp());
-        statement.a(start + 18, model.getDateType());
-        statement.a(start + 19, model.getUpdateEnabled());
+        statement.bindLong(start + 17, model.getStamp());
+        statement.bindLong(start + 18, model.getDateType());
+        statement.bindLong(start + 19, model.getUpdateEnabled());
     }
 
     /**
-     * Binds 21 values for the UPDATE in e(): slots 1 to 20 are the SET columns, and slot 21 is the
-     * WHERE record_id. Adding a column shifts that final slot, so both this method and e() must
+     * Binds 21 values for the UPDATE in getUpdateStatementQuery(): slots 1 to 20 are the SET columns, and slot 21 is the
+     * WHERE record_id. Adding a column shifts that final slot, so both this method and getUpdateStatementQuery() must
      * change together.
      */
     @Override
-    public final void b(g_2 statement, AttendanceRecord model) {
-        statement.a(1, model.getRecordId());
-        statement.b(2, model.getJid());
-        statement.b(3, model.getAttendanceId());
-        statement.b(4, model.getAttendanceRecordId());
-        statement.b(5, model.getShiftId());
-        statement.b(6, model.getTimesectionId());
-        statement.a(7, model.getRecordType());
-        statement.a(8, model.getDeviceType());
-        statement.b(9, model.getDeviceName());
-        statement.b(10, model.getIpAddress());
+    public final void bindToUpdateStatement(DatabaseStatement statement, AttendanceRecord model) {
+        statement.bindLong(1, model.getRecordId());
+        statement.bindStringOrNull(2, model.getJid());
+        statement.bindStringOrNull(3, model.getAttendanceId());
+        statement.bindStringOrNull(4, model.getAttendanceRecordId());
+        statement.bindStringOrNull(5, model.getShiftId());
+        statement.bindStringOrNull(6, model.getTimesectionId());
+        statement.bindLong(7, model.getRecordType());
+        statement.bindLong(8, model.getDeviceType());
+        statement.bindStringOrNull(9, model.getDeviceName());
+        statement.bindStringOrNull(10, model.getIpAddress());
 
-        statement.a(11, model.getLongitude());
-        statement.a(12, model.getLatitude());
+        statement.bindDouble(11, model.getLongitude());
+        statement.bindDouble(12, model.getLatitude());
 
-        statement.b(13, model.getLocationDescription());
-        statement.b(14, model.getAttendanceType());
-        statement.b(15, model.getAbnormalAppeal());
-        statement.a(16, model.getAbnormalType());
-        statement.b(17, model.getAbnormalProcessResult());
-        statement.a(18, model.getStamp());
+        statement.bindStringOrNull(13, model.getLocationDescription());
+        statement.bindStringOrNull(14, model.getAttendanceType());
+        statement.bindStringOrNull(15, model.getAbnormalAppeal());
+        statement.bindLong(16, model.getAbnormalType());
+        statement.bindStringOrNull(17, model.getAbnormalProcessResult());
+        statement.bindLong(18, model.getStamp());
 
-        statement.a(19, model.getDateType());
-        statement.a(20, model.getUpdateEnabled());
+        statement.bindLong(19, model.getDateType());
+        statement.bindLong(20, model.getUpdateEnabled());
         // Same key as slot 1. The row is located by its current record_id and the key is written
         // back unchanged.
-        statement.a(21, model.getRecordId());
+        statement.bindLong(21, model.getRecordId());
     }
 
     /**
-     * Binds only the key, which is the single placeholder used by the DELETE in f().
+     * Binds only the key, which is the single placeholder used by the DELETE in getDeleteStatementQuery().
      */
     @Override
-    public final void a(g_2 statement, AttendanceRecord model) {
-        statement.a(1, model.getRecordId());
+    public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceRecord model) {
+        statement.bindLong(1, model.getRecordId());
     }
 
     /**
@@ -222,7 +222,7 @@ public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
      * stay in the same order as those bindings.
      */
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         return "INSERT OR REPLACE INTO `mobi_attendance_record`(`jid`,`attendance_id`,`attendance_record_id`,`shift_id`,`timesection_id`,`record_type`,"
                 + "`device_type`,`device_name`,`ip_address`,`longitude`,`latitude`,`location_description`,`attendance_type`,`abnormal_appeal`,`abnormal_type`,`abnormal_process_result`,`stamp`,`date_type`,`update_enabled`)"
                 + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -233,21 +233,21 @@ public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
      * record_id that already exists replaces that row instead of failing.
      */
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `mobi_attendance_record`(`record_id`,`jid`,`attendance_id`,`attendance_record_id`,`shift_id`,`timesection_id`,`record_type`,"
                 + "`device_type`,`device_name`,`ip_address`,`longitude`,`latitude`,`location_description`,`attendance_type`,`abnormal_appeal`,`abnormal_type`,`abnormal_process_result`,`stamp`,`date_type`,`update_enabled`)"
                 + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `mobi_attendance_record` SET `record_id`=?,`jid`=?,`attendance_id`=?,`attendance_record_id`=?,`shift_id`=?,`timesection_id`=?,"
                 + "`record_type`=?,`device_type`=?,`device_name`=?,`ip_address`=?,`longitude`=?,`latitude`=?,`location_description`=?,`attendance_type`=?,`abnormal_appeal`=?,"
                 + "`abnormal_type`=?,`abnormal_process_result`=?,`stamp`=?,`date_type`=?,`update_enabled`=? WHERE `record_id`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attendance_record` WHERE `record_id`=?";
     }
 
@@ -256,7 +256,7 @@ public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
      * databases that already have the table.
      */
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_record`(`record_id` INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "`jid` TEXT NOT NULL, `attendance_id` TEXT NOT NULL, `attendance_record_id` TEXT NOT NULL, `shift_id` TEXT NOT NULL, `timesection_id` TEXT NOT NULL"
                 + ", `record_type` INTEGER NOT NULL, `device_type` INTEGER NOT NULL, `device_name` TEXT, `ip_address` TEXT, `longitude` REAL, `latitude` REAL, "
@@ -269,47 +269,47 @@ public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
      * the column names exactly.
      */
     @Override
-    public final void a(j_2 cursor, AttendanceRecord model) {
-        model.setRecordId(cursor.b("record_id"));
-        model.setJid(cursor.a("jid"));
-        model.setAttendanceId(cursor.a("attendance_id"));
-        model.setAttendanceRecordId(cursor.a("attendance_record_id"));
-        model.setShiftId(cursor.a("shift_id"));
-        model.setTimesectionId(cursor.a("timesection_id"));
-        model.setRecordType(cursor.b("record_type"));
-        model.setDeviceType(cursor.b("device_type"));
-        model.setDeviceName(cursor.a("device_name"));
-        model.setIpAddress(cursor.a("ip_address"));
-        model.setLongitude(cursor.c("longitude"));
-        model.setLatitude(cursor.c("latitude"));
-        model.setLocationDescription(cursor.a("location_description"));
-        model.setAttendanceType(cursor.a("attendance_type"));
-        model.setAbnormalAppeal(cursor.a("abnormal_appeal"));
-        model.setAbnormalType(cursor.b("abnormal_type"));
-        model.setAbnormalProcessResult(cursor.a("abnormal_process_result"));
-        model.setStamp(cursor.e("stamp"));
+    public final void loadFromCursor(FlowCursor cursor, AttendanceRecord model) {
+        model.setRecordId(cursor.getIntOrDefault("record_id"));
+        model.setJid(cursor.getStringOrDefault("jid"));
+        model.setAttendanceId(cursor.getStringOrDefault("attendance_id"));
+        model.setAttendanceRecordId(cursor.getStringOrDefault("attendance_record_id"));
+        model.setShiftId(cursor.getStringOrDefault("shift_id"));
+        model.setTimesectionId(cursor.getStringOrDefault("timesection_id"));
+        model.setRecordType(cursor.getIntOrDefault("record_type"));
+        model.setDeviceType(cursor.getIntOrDefault("device_type"));
+        model.setDeviceName(cursor.getStringOrDefault("device_name"));
+        model.setIpAddress(cursor.getStringOrDefault("ip_address"));
+        model.setLongitude(cursor.getDoubleOrDefault("longitude"));
+        model.setLatitude(cursor.getDoubleOrDefault("latitude"));
+        model.setLocationDescription(cursor.getStringOrDefault("location_description"));
+        model.setAttendanceType(cursor.getStringOrDefault("attendance_type"));
+        model.setAbnormalAppeal(cursor.getStringOrDefault("abnormal_appeal"));
+        model.setAbnormalType(cursor.getIntOrDefault("abnormal_type"));
+        model.setAbnormalProcessResult(cursor.getStringOrDefault("abnormal_process_result"));
+        model.setStamp(cursor.getLongOrDefault("stamp"));
 
-        model.setDateType(cursor.b("date_type"));
-        model.setUpdateEnabled(cursor.b("update_enabled"));
+        model.setDateType(cursor.getIntOrDefault("date_type"));
+        model.setUpdateEnabled(cursor.getIntOrDefault("update_enabled"));
     }
 
     /**
      * Rows with a key of 0 or less are treated as not saved and never queried. Otherwise the
-     * result depends on a lookup by the clause from a(model).
+     * result depends on a lookup by the clause from getPrimaryConditionClause(model).
      */
     @Override
-    public final boolean a(AttendanceRecord model, i_2 wrapper) {
-        return model.getRecordId() > 0 && t_2.b().a(AttendanceRecord.class)
-                .a(new s_2[]{a(model)}).c(wrapper);
+    public final boolean exists(AttendanceRecord model, DatabaseWrapper wrapper) {
+        return model.getRecordId() > 0 && SQLite.selectCountOf().from(AttendanceRecord.class)
+                .where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     /**
      * The clause matches on record_id alone, so existence checks ignore every other field.
      */
     @Override
-    public final q_2 a(AttendanceRecord model) {
-        q_2 clause = q_2.i();
-        clause.b(recordId.b(model.getRecordId()));
+    public final OperatorGroup getPrimaryConditionClause(AttendanceRecord model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(recordId.eq(model.getRecordId()));
         return clause;
     }
 }

@@ -1,74 +1,70 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Column mapping for AttendanceRule; the table name keeps the spelling mobi_attedance_rule, which
  * every SQL string here repeats and must keep matching.
  */
-public final class AttendanceRuleTable extends f_2 {
-    public static final c_2<String> RULE_ID = new c_2<String>(AttendanceRule.class, "rule_id");
-    public static final c_2<String> RULE_NAME = new c_2<String>(AttendanceRule.class, "rule_name");
-    public static final c_2<String> VERSION = new c_2<String>(AttendanceRule.class, "version");
+public final class AttendanceRuleTable extends ModelAdapter {
+    public static final Property<String> RULE_ID = new Property<String>(AttendanceRule.class, "rule_id");
+    public static final Property<String> RULE_NAME = new Property<String>(AttendanceRule.class, "rule_name");
+    public static final Property<String> VERSION = new Property<String>(AttendanceRule.class, "version");
     /**
      * The three int columns are bound with a and read with b, unlike the text columns.
      */
-    public static final c_2<Integer> DEVICE_TYPE = new c_2<Integer>(AttendanceRule.class, "device_type");
-    public static final c_2<Integer> AUTO_LOCATE_START_MODE = new c_2<Integer>(AttendanceRule.class, "auto_locate_start_mode");
-    public static final c_2<Integer> AUTO_LOCATE_TIME_INTERVAL = new c_2<Integer>(AttendanceRule.class, "auto_locate_time_interval");
-    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[] { RULE_ID, RULE_NAME, VERSION, DEVICE_TYPE, AUTO_LOCATE_START_MODE, AUTO_LOCATE_TIME_INTERVAL };
+    public static final Property<Integer> DEVICE_TYPE = new Property<Integer>(AttendanceRule.class, "device_type");
+    public static final Property<Integer> AUTO_LOCATE_START_MODE = new Property<Integer>(AttendanceRule.class, "auto_locate_start_mode");
+    public static final Property<Integer> AUTO_LOCATE_TIME_INTERVAL = new Property<Integer>(AttendanceRule.class, "auto_locate_time_interval");
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[] { RULE_ID, RULE_NAME, VERSION, DEVICE_TYPE, AUTO_LOCATE_START_MODE, AUTO_LOCATE_TIME_INTERVAL };
 
     /**
      * 创建 AttendanceRuleTable .
      * <p>
      * Create AttendanceRuleTable.
      */
-    public AttendanceRuleTable(d_2 definition) {
+    public AttendanceRuleTable(DatabaseDefinition definition) {
         super(definition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
     }
 
-    @Override public q_2 a(Object model) {
+    @Override public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((AttendanceRule) model);
     }
 
-    @Override public void a(g_2 statement, Object model) {
+    @Override public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (AttendanceRule) model);
     }
 
-    @Override public void a(g_2 statement, Object model, int start) {
+    @Override public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (AttendanceRule) model, start);
     }
 
-    @Override public void a(j_2 cursor, Object model) {
+    @Override public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AttendanceRule) model);
     }
 
-    @Override public boolean a(Object model, i_2 wrapper) {
+    @Override public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((AttendanceRule) model, wrapper);
     }
 
-    @Override public void b(g_2 statement, Object model) {
+    @Override public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToStatement(statement, (AttendanceRule) model);
     }
 
-    @Override public Object h() {
-        return newInstance();
-    }
-
-    @Override public final Class<AttendanceRule> a() {
+    @Override public final Class<AttendanceRule> getModelClass() {
         return AttendanceRule.class;
     }
 
@@ -76,7 +72,7 @@ public final class AttendanceRuleTable extends f_2 {
      * This name must match the one in the CREATE, INSERT, UPDATE and DELETE statements, or they
      * act on different tables.
      */
-    @Override public final String b() {
+    @Override public final String getTableName() {
         return "`mobi_attedance_rule`";
     }
 
@@ -84,8 +80,8 @@ public final class AttendanceRuleTable extends f_2 {
         return new AttendanceRule();
     }
 
-    @Override public final c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    @Override public final Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`rule_id`":
                 return RULE_ID;
             case "`rule_name`":
@@ -106,47 +102,47 @@ public final class AttendanceRuleTable extends f_2 {
     /**
      * With start 0, the three text values fill ?1 to ?3 and the three ints fill ?4 to ?6.
      */
-    public final void bindToInsertValues(g_2 statement, AttendanceRule model, int start) {
-        statement.b((start + 1), model.getRuleId());
-        statement.b((start + 2), model.getRuleName());
-        statement.b((start + 3), model.getVersion());
-        statement.a((start + 4), model.getDeviceType());
-        statement.a((start + 5), model.getAutoLocateStartMode());
-        statement.a((start + 6), model.getAutoLocateTimeInterval());
+    public final void bindToInsertValues(DatabaseStatement statement, AttendanceRule model, int start) {
+        statement.bindStringOrNull((start + 1), model.getRuleId());
+        statement.bindStringOrNull((start + 2), model.getRuleName());
+        statement.bindStringOrNull((start + 3), model.getVersion());
+        statement.bindLong((start + 4), model.getDeviceType());
+        statement.bindLong((start + 5), model.getAutoLocateStartMode());
+        statement.bindLong((start + 6), model.getAutoLocateTimeInterval());
     }
 
     /**
      * Index 7 is the WHERE rule_id placeholder, taken from the model, so updating can't move a row
      * to a new ruleId.
      */
-    public final void bindToStatement(g_2 statement, AttendanceRule model) {
-        statement.b(1, model.getRuleId());
-        statement.b(2, model.getRuleName());
-        statement.b(3, model.getVersion());
-        statement.a(4, model.getDeviceType());
-        statement.a(5, model.getAutoLocateStartMode());
-        statement.a(6, model.getAutoLocateTimeInterval());
-        statement.b(7, model.getRuleId());
+    public final void bindToStatement(DatabaseStatement statement, AttendanceRule model) {
+        statement.bindStringOrNull(1, model.getRuleId());
+        statement.bindStringOrNull(2, model.getRuleName());
+        statement.bindStringOrNull(3, model.getVersion());
+        statement.bindLong(4, model.getDeviceType());
+        statement.bindLong(5, model.getAutoLocateStartMode());
+        statement.bindLong(6, model.getAutoLocateTimeInterval());
+        statement.bindStringOrNull(7, model.getRuleId());
     }
 
-    public final void bindToDeleteStatement(g_2 statement, AttendanceRule model) {
-        statement.b(1, model.getRuleId());
+    public final void bindToDeleteStatement(DatabaseStatement statement, AttendanceRule model) {
+        statement.bindStringOrNull(1, model.getRuleId());
     }
 
-    @Override public final String d() {
+    @Override public final String getCompiledStatementQuery() {
         // Replaces any existing row with the same rule_id.
         return "INSERT OR REPLACE INTO `mobi_attedance_rule`(`rule_id`,`rule_name`,`version`,`device_type`,`auto_locate_start_mode`,`auto_locate_time_interval`) VALUES (?,?,?,?,?,?)";
     }
 
-    @Override public final String e() {
+    @Override public final String getUpdateStatementQuery() {
         return "UPDATE `mobi_attedance_rule` SET `rule_id`=?,`rule_name`=?,`version`=?,`device_type`=?,`auto_locate_start_mode`=?,`auto_locate_time_interval`=? WHERE `rule_id`=?";
     }
 
-    @Override public final String f() {
+    @Override public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attedance_rule` WHERE `rule_id`=?";
     }
 
-    @Override public final String g() {
+    @Override public final String getCreationQuery() {
         // rule_name, version and device_type are NOT NULL, so a null name or version makes the
         // insert fail; the two auto-locate columns may be null.
         return "CREATE TABLE IF NOT EXISTS `mobi_attedance_rule`(`rule_id` TEXT NOT NULL, `rule_name` TEXT NOT NULL, `version` TEXT NOT NULL, `device_type` INTEGER NOT NULL, `auto_locate_start_mode` INTEGER, `auto_locate_time_interval` INTEGER, PRIMARY KEY(`rule_id`))";
@@ -155,23 +151,23 @@ public final class AttendanceRuleTable extends f_2 {
     /**
      * Columns are read by name, so their order in the cursor does not matter.
      */
-    public final void loadFromCursor(j_2 cursor, AttendanceRule model) {
-        model.setRuleId(cursor.a("rule_id"));
-        model.setRuleName(cursor.a("rule_name"));
-        model.setVersion(cursor.a("version"));
-        model.setDeviceType(cursor.b("device_type"));
-        model.setAutoLocateStartMode(cursor.b("auto_locate_start_mode"));
-        model.setAutoLocateTimeInterval(cursor.b("auto_locate_time_interval"));
+    public final void loadFromCursor(FlowCursor cursor, AttendanceRule model) {
+        model.setRuleId(cursor.getStringOrDefault("rule_id"));
+        model.setRuleName(cursor.getStringOrDefault("rule_name"));
+        model.setVersion(cursor.getStringOrDefault("version"));
+        model.setDeviceType(cursor.getIntOrDefault("device_type"));
+        model.setAutoLocateStartMode(cursor.getIntOrDefault("auto_locate_start_mode"));
+        model.setAutoLocateTimeInterval(cursor.getIntOrDefault("auto_locate_time_interval"));
     }
 
-    public final boolean exists(AttendanceRule model, i_2 wrapper) {
-        return ((t_2.b().a(AttendanceRule.class))
-                .a(new s_2[] { (getPrimaryConditionClause(model)) })).c(wrapper);
+    public final boolean exists(AttendanceRule model, DatabaseWrapper wrapper) {
+        return ((SQLite.selectCountOf().from(AttendanceRule.class))
+                .where(new SQLOperator[] { (getPrimaryConditionClause(model)) })).hasData(wrapper);
     }
 
-    public final q_2 getPrimaryConditionClause(AttendanceRule model) {
-        q_2 clause = q_2.i();
-        clause.b(RULE_ID.b(model.getRuleId()));
+    public final OperatorGroup getPrimaryConditionClause(AttendanceRule model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(RULE_ID.eq(model.getRuleId()));
         return clause;
     }
 }

@@ -1,75 +1,75 @@
 package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps AttendanceTrack to mobi_attendance_track, keyed only by the autoincrement record_id.
  */
-public final class AttendanceTrackAdapter extends f_2 {
-    public static final c_2<Integer> RECORD_ID = new c_2(AttendanceTrack.class, "record_id");
-    public static final c_2<String> JID = new c_2(AttendanceTrack.class, "jid");
-    public static final c_2<Integer> TYPE = new c_2(AttendanceTrack.class, "type");
-    public static final c_2<String> ATTENDANCE_ID = new c_2(AttendanceTrack.class, "attendance_id");
-    public static final c_2<String> LOCATION_ID = new c_2(AttendanceTrack.class, "location_id");
-    public static final c_2<Double> LONGITUDE = new c_2(AttendanceTrack.class, "longitude");
-    public static final c_2<Double> LATITUDE = new c_2(AttendanceTrack.class, "latitude");
-    public static final c_2<String> LOCATION_DESCRIPTION = new c_2(AttendanceTrack.class, "location_description");
-    public static final c_2<String> REMARK = new c_2(AttendanceTrack.class, "remark");
-    public static final c_2<Long> STAMP = new c_2(AttendanceTrack.class, "stamp");
-    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{RECORD_ID, JID, TYPE, ATTENDANCE_ID, LOCATION_ID, LONGITUDE, LATITUDE, LOCATION_DESCRIPTION, REMARK, STAMP};
+public final class AttendanceTrackAdapter extends ModelAdapter {
+    public static final Property<Integer> RECORD_ID = new Property(AttendanceTrack.class, "record_id");
+    public static final Property<String> JID = new Property(AttendanceTrack.class, "jid");
+    public static final Property<Integer> TYPE = new Property(AttendanceTrack.class, "type");
+    public static final Property<String> ATTENDANCE_ID = new Property(AttendanceTrack.class, "attendance_id");
+    public static final Property<String> LOCATION_ID = new Property(AttendanceTrack.class, "location_id");
+    public static final Property<Double> LONGITUDE = new Property(AttendanceTrack.class, "longitude");
+    public static final Property<Double> LATITUDE = new Property(AttendanceTrack.class, "latitude");
+    public static final Property<String> LOCATION_DESCRIPTION = new Property(AttendanceTrack.class, "location_description");
+    public static final Property<String> REMARK = new Property(AttendanceTrack.class, "remark");
+    public static final Property<Long> STAMP = new Property(AttendanceTrack.class, "stamp");
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{RECORD_ID, JID, TYPE, ATTENDANCE_ID, LOCATION_ID, LONGITUDE, LATITUDE, LOCATION_DESCRIPTION, REMARK, STAMP};
 
     // Untyped entry points delegate to the typed methods below.
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return buildPrimaryConditions((AttendanceTrack) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (AttendanceTrack) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindInsertValuesAt(statement, (AttendanceTrack) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         readFromCursor(cursor, (AttendanceTrack) model);
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         // Called after an autoincrement insert to copy the new row id back into the model.
         applyAutoIncrementId((AttendanceTrack) model, id);
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return existsInDb((AttendanceTrack) model, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindUpdateValues(statement, (AttendanceTrack) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
-    public AttendanceTrackAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+    public AttendanceTrackAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
         // Dead branch that only references Hack.class.
         if (Boolean.FALSE) {
@@ -78,12 +78,12 @@ public final class AttendanceTrackAdapter extends f_2 {
     }
 
     @Override
-    public final Class<AttendanceTrack> a() {
+    public final Class<AttendanceTrack> getModelClass() {
         return AttendanceTrack.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`mobi_attendance_track`";
     }
 
@@ -92,9 +92,9 @@ public final class AttendanceTrackAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property getProperty(String columnName) {
         // The name is normalised for quoting before matching; unknown columns throw.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`record_id`":
                 return RECORD_ID;
             case "`jid`":
@@ -126,99 +126,99 @@ public final class AttendanceTrackAdapter extends f_2 {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         // Names the column whose generated value is written back through applyAutoIncrementId.
         return "record_id";
     }
 
     /**
      * Skips record_id so SQLite assigns it; nine placeholders from start+1 to start+9 in the order
-     * of the statement returned by j().
+     * of the statement returned by getInsertStatementQuery().
      */
-    public final void bindInsertValuesAt(g_2 statement, AttendanceTrack model, int start) {
-        statement.b(start + 1, model.getJid());
-        statement.a(start + 2, model.getType());
-        statement.b(start + 3, model.getAttendanceId());
-        statement.b(start + 4, model.getLocationId());
-        statement.a(start + 5, model.getLongitude());
-        statement.a(start + 6, model.getLatitude());
-        statement.b(start + 7, model.getLocationDescription());
-        statement.b(start + 8, model.getRemark());
-        statement.a(start + 9, model.getStamp());
+    public final void bindInsertValuesAt(DatabaseStatement statement, AttendanceTrack model, int start) {
+        statement.bindStringOrNull(start + 1, model.getJid());
+        statement.bindLong(start + 2, model.getType());
+        statement.bindStringOrNull(start + 3, model.getAttendanceId());
+        statement.bindStringOrNull(start + 4, model.getLocationId());
+        statement.bindDouble(start + 5, model.getLongitude());
+        statement.bindDouble(start + 6, model.getLatitude());
+        statement.bindStringOrNull(start + 7, model.getLocationDescription());
+        statement.bindStringOrNull(start + 8, model.getRemark());
+        statement.bindLong(start + 9, model.getStamp());
     }
 
     /**
      * Eleven placeholders: 1 to 10 for the SET list, including record_id itself, and 11 for the
      * WHERE key.
      */
-    public final void bindUpdateValues(g_2 statement, AttendanceTrack model) {
-        statement.a(1, model.getRecordId());
-        statement.b(2, model.getJid());
-        statement.a(3, model.getType());
-        statement.b(4, model.getAttendanceId());
-        statement.b(5, model.getLocationId());
-        statement.a(6, model.getLongitude());
-        statement.a(7, model.getLatitude());
-        statement.b(8, model.getLocationDescription());
-        statement.b(9, model.getRemark());
-        statement.a(10, model.getStamp());
-        statement.a(11, model.getRecordId());
+    public final void bindUpdateValues(DatabaseStatement statement, AttendanceTrack model) {
+        statement.bindLong(1, model.getRecordId());
+        statement.bindStringOrNull(2, model.getJid());
+        statement.bindLong(3, model.getType());
+        statement.bindStringOrNull(4, model.getAttendanceId());
+        statement.bindStringOrNull(5, model.getLocationId());
+        statement.bindDouble(6, model.getLongitude());
+        statement.bindDouble(7, model.getLatitude());
+        statement.bindStringOrNull(8, model.getLocationDescription());
+        statement.bindStringOrNull(9, model.getRemark());
+        statement.bindLong(10, model.getStamp());
+        statement.bindLong(11, model.getRecordId());
     }
 
-    public final void bindDeleteValues(g_2 statement, AttendanceTrack model) {
-        statement.a(1, model.getRecordId());
+    public final void bindDeleteValues(DatabaseStatement statement, AttendanceTrack model) {
+        statement.bindLong(1, model.getRecordId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Insert used for autoincrement tables: record_id is omitted, so a fresh id is generated
         // each time.
         return "INSERT OR REPLACE INTO `mobi_attendance_track`(`jid`,`type`,`attendance_id`,`location_id`,`longitude`,`latitude`,`location_description`,`remark`,`stamp`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Full-column insert including record_id; with an existing id this replaces that row.
         return "INSERT OR REPLACE INTO `mobi_attendance_track`(`record_id`,`jid`,`type`,`attendance_id`,`location_id`,`longitude`,`latitude`,`location_description`,`remark`,`stamp`) VALUES (?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `mobi_attendance_track` SET `record_id`=?,`jid`=?,`type`=?,`attendance_id`=?,`location_id`=?,`longitude`=?,`latitude`=?,`location_description`=?,`remark`=?,`stamp`=? WHERE `record_id`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `mobi_attendance_track` WHERE `record_id`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // jid, type, attendance_id and location_id are NOT NULL; the coordinate, description,
         // remark and stamp columns may be null.
         return "CREATE TABLE IF NOT EXISTS `mobi_attendance_track`(`record_id` INTEGER PRIMARY KEY AUTOINCREMENT, `jid` TEXT NOT NULL, `type` INTEGER NOT NULL, `attendance_id` TEXT NOT NULL, `location_id` TEXT NOT NULL, `longitude` REAL, `latitude` REAL, `location_description` TEXT, `remark` TEXT, `stamp` INTEGER)";
     }
 
-    public final void readFromCursor(j_2 cursor, AttendanceTrack model) {
+    public final void readFromCursor(FlowCursor cursor, AttendanceTrack model) {
         // Column names here must stay in step with the CREATE TABLE definition.
-        model.setRecordId(cursor.b("record_id"));
-        model.setJid(cursor.a("jid"));
-        model.setType(cursor.b("type"));
-        model.setAttendanceId(cursor.a("attendance_id"));
-        model.setLocationId(cursor.a("location_id"));
-        model.setLongitude(cursor.c("longitude"));
-        model.setLatitude(cursor.c("latitude"));
-        model.setLocationDescription(cursor.a("location_description"));
-        model.setRemark(cursor.a("remark"));
-        model.setStamp(cursor.e("stamp"));
+        model.setRecordId(cursor.getIntOrDefault("record_id"));
+        model.setJid(cursor.getStringOrDefault("jid"));
+        model.setType(cursor.getIntOrDefault("type"));
+        model.setAttendanceId(cursor.getStringOrDefault("attendance_id"));
+        model.setLocationId(cursor.getStringOrDefault("location_id"));
+        model.setLongitude(cursor.getDoubleOrDefault("longitude"));
+        model.setLatitude(cursor.getDoubleOrDefault("latitude"));
+        model.setLocationDescription(cursor.getStringOrDefault("location_description"));
+        model.setRemark(cursor.getStringOrDefault("remark"));
+        model.setStamp(cursor.getLongOrDefault("stamp"));
     }
 
-    public final boolean existsInDb(AttendanceTrack model, i_2 wrapper) {
+    public final boolean existsInDb(AttendanceTrack model, DatabaseWrapper wrapper) {
         boolean exists;
         // A record id of 0 or less means the model was never inserted, so the query is skipped and
         // false returned.
         if (model.getRecordId() > 0) {
-            exists = t_2.b().a(AttendanceTrack.class).a(new s_2[]{this.buildPrimaryConditions(model)}).c(wrapper);
+            exists = SQLite.selectCountOf().from(AttendanceTrack.class).where(new SQLOperator[]{this.buildPrimaryConditions(model)}).hasData(wrapper);
         } else {
             exists = false;
         }
@@ -229,11 +229,11 @@ public final class AttendanceTrackAdapter extends f_2 {
     /**
      * Single equality condition on record_id, matching the delete and update WHERE clauses.
      */
-    public final q_2 buildPrimaryConditions(AttendanceTrack model) {
-        q_2 conditions = q_2.i();
-        c_2 property = RECORD_ID;
+    public final OperatorGroup buildPrimaryConditions(AttendanceTrack model) {
+        OperatorGroup conditions = OperatorGroup.clause();
+        Property property = RECORD_ID;
         int recordId = model.getRecordId();
-        conditions.b(property.b(Integer.valueOf(recordId)));
+        conditions.and(property.eq(Integer.valueOf(recordId)));
         return conditions;
     }
 }

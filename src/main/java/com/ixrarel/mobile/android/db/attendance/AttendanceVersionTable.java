@@ -2,37 +2,37 @@ package com.ixrarel.mobile.android.db.attendance;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps AttendanceVersion to `mobi_attendance_version`, keyed by the pair (jid, attendance_date);
  * both key columns are NOT NULL, so rows cannot be saved with either unset.
  */
-public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.g.f_2 {
-   public static final c_2<String> jid;
-   public static final c_2<String> attendanceDate;
-   public static final c_2<String> attendanceId;
-   public static final c_2<String> recordVersion;
-   public static final c_2<String> shiftVersion;
-   public static final c_2<String> ruleId;
-   public static final c_2<Integer> trackAction;
-   public static final a_2[] allColumns;
+public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+   public static final Property<String> jid;
+   public static final Property<String> attendanceDate;
+   public static final Property<String> attendanceId;
+   public static final Property<String> recordVersion;
+   public static final Property<String> shiftVersion;
+   public static final Property<String> ruleId;
+   public static final Property<Integer> trackAction;
+   public static final IProperty[] allColumns;
 
    @Override
-   public final Class<AttendanceVersion> a() {
+   public final Class<AttendanceVersion> getModelClass() {
       return AttendanceVersion.class;
    }
 
    @Override
-   public final String b() {
+   public final String getTableName() {
       return "`mobi_attendance_version`";
    }
 
@@ -41,11 +41,11 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.g.
    }
 
    @Override
-   public final c_2 a(String columnName) {
-      c_2 property;
+   public final Property getProperty(String columnName) {
+      Property property;
       // The column name is passed through a quoting helper first, so the cases compare against
       // backtick-quoted names; an unquoted name would match none of them and throw.
-      switch(com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+      switch(com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
       case "`jid`":
          property = jid;
          break;
@@ -78,120 +78,120 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.g.
     * Positions follow the INSERT column order, offset by start, so the seven columns fill start+1
     * through start+7.
     */
-   public final void bindInsertValuesAt(g_2 statement, AttendanceVersion model, int start) {
-      statement.b(start + 1, model.getJid());
-      statement.b(start + 2, model.getAttendanceDate());
-      statement.b(start + 3, model.getAttendanceId());
-      statement.b(start + 4, model.getRecordVersion());
-      statement.b(start + 5, model.getShiftVersion());
-      statement.b(start + 6, model.getRuleId());
-      statement.a(start + 7, model.getTrackAction());
+   public final void bindInsertValuesAt(DatabaseStatement statement, AttendanceVersion model, int start) {
+      statement.bindStringOrNull(start + 1, model.getJid());
+      statement.bindStringOrNull(start + 2, model.getAttendanceDate());
+      statement.bindStringOrNull(start + 3, model.getAttendanceId());
+      statement.bindStringOrNull(start + 4, model.getRecordVersion());
+      statement.bindStringOrNull(start + 5, model.getShiftVersion());
+      statement.bindStringOrNull(start + 6, model.getRuleId());
+      statement.bindLong(start + 7, model.getTrackAction());
    }
 
    // Binds every column, then the primary key for the WHERE clause of the update statement.
-   public final void bindInsertValues(g_2 statement, AttendanceVersion model) {
-      statement.b(1, model.getJid());
-      statement.b(2, model.getAttendanceDate());
-      statement.b(3, model.getAttendanceId());
-      statement.b(4, model.getRecordVersion());
-      statement.b(5, model.getShiftVersion());
-      statement.b(6, model.getRuleId());
-      statement.a(7, model.getTrackAction());
-      statement.b(8, model.getJid());
-      statement.b(9, model.getAttendanceDate());
+   public final void bindInsertValues(DatabaseStatement statement, AttendanceVersion model) {
+      statement.bindStringOrNull(1, model.getJid());
+      statement.bindStringOrNull(2, model.getAttendanceDate());
+      statement.bindStringOrNull(3, model.getAttendanceId());
+      statement.bindStringOrNull(4, model.getRecordVersion());
+      statement.bindStringOrNull(5, model.getShiftVersion());
+      statement.bindStringOrNull(6, model.getRuleId());
+      statement.bindLong(7, model.getTrackAction());
+      statement.bindStringOrNull(8, model.getJid());
+      statement.bindStringOrNull(9, model.getAttendanceDate());
    }
 
    /**
     * Binds only the two key columns, in the order the DELETE WHERE clause names them.
     */
-   public final void bindDeleteValues(g_2 statement, AttendanceVersion model) {
-      statement.b(1, model.getJid());
-      statement.b(2, model.getAttendanceDate());
+   public final void bindDeleteValues(DatabaseStatement statement, AttendanceVersion model) {
+      statement.bindStringOrNull(1, model.getJid());
+      statement.bindStringOrNull(2, model.getAttendanceDate());
    }
 
    @Override
-   public final String d() {
+   public final String getCompiledStatementQuery() {
       // INSERT OR REPLACE overwrites an existing row that has the same (jid, attendance_date)
       // instead of failing on the key conflict.
       return "INSERT OR REPLACE INTO `mobi_attendance_version`(`jid`,`attendance_date`,`attendance_id`,`record_version`,`shift_version`,`rule_id`,`track_action`) VALUES (?,?,?,?,?,?,?)";
    }
 
    @Override
-   public final String e() {
+   public final String getUpdateStatementQuery() {
       return "UPDATE `mobi_attendance_version` SET `jid`=?,`attendance_date`=?,`attendance_id`=?,`record_version`=?,`shift_version`=?,`rule_id`=?,`track_action`=? WHERE `jid`=? AND `attendance_date`=?";
    }
 
    @Override
-   public final String f() {
+   public final String getDeleteStatementQuery() {
       return "DELETE FROM `mobi_attendance_version` WHERE `jid`=? AND `attendance_date`=?";
    }
 
    @Override
-   public final String g() {
+   public final String getCreationQuery() {
       // The column order here, in the INSERT, in the UPDATE and in the binding methods must stay
       // in step; reordering one without the others binds values to the wrong columns.
       return "CREATE TABLE IF NOT EXISTS `mobi_attendance_version`(`jid` TEXT NOT NULL, `attendance_date` TEXT NOT NULL, `attendance_id` TEXT, `record_version` TEXT, `shift_version` TEXT, `rule_id` TEXT, `track_action` INTEGER, PRIMARY KEY(`jid`, `attendance_date`))";
    }
 
-   public final void loadFromCursor(j_2 cursor, AttendanceVersion model) {
-      model.setJid(cursor.a("jid"));
-      model.setAttendanceDate(cursor.a("attendance_date"));
-      model.setAttendanceId(cursor.a("attendance_id"));
-      model.setRecordVersion(cursor.a("record_version"));
-      model.setShiftVersion(cursor.a("shift_version"));
-      model.setRuleId(cursor.a("rule_id"));
+   public final void loadFromCursor(FlowCursor cursor, AttendanceVersion model) {
+      model.setJid(cursor.getStringOrDefault("jid"));
+      model.setAttendanceDate(cursor.getStringOrDefault("attendance_date"));
+      model.setAttendanceId(cursor.getStringOrDefault("attendance_id"));
+      model.setRecordVersion(cursor.getStringOrDefault("record_version"));
+      model.setShiftVersion(cursor.getStringOrDefault("shift_version"));
+      model.setRuleId(cursor.getStringOrDefault("rule_id"));
       // track_action is read as an int, so a NULL stored in that column comes back as whatever the
       // cursor returns for a missing int.
-      model.setTrackAction(cursor.b("track_action"));
+      model.setTrackAction(cursor.getIntOrDefault("track_action"));
    }
 
    // Checks whether a row with this model's primary key exists.
-   public final boolean deleteModel(AttendanceVersion model, i_2 wrapper) {
-      return t_2.b().a(AttendanceVersion.class).a(new s_2[]{this.primaryKeyCondition(model)}).c(wrapper);
+   public final boolean deleteModel(AttendanceVersion model, DatabaseWrapper wrapper) {
+      return SQLite.selectCountOf().from(AttendanceVersion.class).where(new SQLOperator[]{this.primaryKeyCondition(model)}).hasData(wrapper);
    }
 
    /**
     * Both key parts go into one condition group, so a match needs both jid and attendance_date to
     * be equal.
     */
-   public final q_2 primaryKeyCondition(AttendanceVersion model) {
-      q_2 condition = q_2.i();
-      condition.b(jid.b(model.getJid()));
-      condition.b(attendanceDate.b(model.getAttendanceDate()));
+   public final OperatorGroup primaryKeyCondition(AttendanceVersion model) {
+      OperatorGroup condition = OperatorGroup.clause();
+      condition.and(jid.eq(model.getJid()));
+      condition.and(attendanceDate.eq(model.getAttendanceDate()));
       return condition;
    }
 
    @Override
-   public void a(g_2 statement, Object model) {
+   public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
       this.bindDeleteValues(statement, (AttendanceVersion)model);
    }
 
    @Override
-   public boolean a(Object model, i_2 wrapper) {
+   public boolean exists(Object model, DatabaseWrapper wrapper) {
       return this.deleteModel((AttendanceVersion)model, wrapper);
    }
 
    @Override
-   public void a(j_2 cursor, Object model) {
+   public void loadFromCursor(FlowCursor cursor, Object model) {
       this.loadFromCursor(cursor, (AttendanceVersion)model);
    }
 
    @Override
-   public void a(g_2 statement, Object model, int start) {
+   public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
       this.bindInsertValuesAt(statement, (AttendanceVersion)model, start);
    }
 
    @Override
-   public void b(g_2 statement, Object model) {
+   public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
       this.bindInsertValues(statement, (AttendanceVersion)model);
    }
 
    @Override
-   public q_2 a(Object model) {
+   public OperatorGroup getPrimaryConditionClause(Object model) {
       return this.primaryKeyCondition((AttendanceVersion)model);
    }
 
-   public AttendanceVersionTable(d_2 definition) {
+   public AttendanceVersionTable(DatabaseDefinition definition) {
       super(definition);
       // The condition is always false at runtime, so the print never runs; it only keeps a
       // reference to Hack in the constructor.
@@ -200,19 +200,14 @@ public final class AttendanceVersionTable extends com.raizlabs.android.dbflow.g.
       }
    }
 
-   @Override
-   public Object h() {
-      return this.newInstance();
-   }
-
    static {
-      jid = new c_2(AttendanceVersion.class, "jid");
-      attendanceDate = new c_2(AttendanceVersion.class, "attendance_date");
-      attendanceId = new c_2(AttendanceVersion.class, "attendance_id");
-      recordVersion = new c_2(AttendanceVersion.class, "record_version");
-      shiftVersion = new c_2(AttendanceVersion.class, "shift_version");
-      ruleId = new c_2(AttendanceVersion.class, "rule_id");
-      trackAction = new c_2(AttendanceVersion.class, "track_action");
-      allColumns = new a_2[]{jid, attendanceDate, attendanceId, recordVersion, shiftVersion, ruleId, trackAction};
+      jid = new Property(AttendanceVersion.class, "jid");
+      attendanceDate = new Property(AttendanceVersion.class, "attendance_date");
+      attendanceId = new Property(AttendanceVersion.class, "attendance_id");
+      recordVersion = new Property(AttendanceVersion.class, "record_version");
+      shiftVersion = new Property(AttendanceVersion.class, "shift_version");
+      ruleId = new Property(AttendanceVersion.class, "rule_id");
+      trackAction = new Property(AttendanceVersion.class, "track_action");
+      allColumns = new IProperty[]{jid, attendanceDate, attendanceId, recordVersion, shiftVersion, ruleId, trackAction};
    }
 }

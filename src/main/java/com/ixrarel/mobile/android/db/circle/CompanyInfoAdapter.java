@@ -2,55 +2,54 @@ package com.ixrarel.mobile.android.db.circle;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Maps CorpInfo rows to the `wapp_entercircle_corpinfo` table; each statement string, bind method
  * and loadValues must list the same 17 columns in the same order.
  */
-public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyId = new com.raizlabs.android.dbflow.f.a.a.c_2(
+public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyId = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "companyId");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyName =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "companyName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> attention = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyName =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "companyName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> attention = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "attention");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> defAttent = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> defAttent = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "defAttent");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> friend = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> friend = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "friend");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> star = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> star = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "star");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> area = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> area = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "area");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> industry =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "industry");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyType =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "companyType");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> phonelist = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> industry =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "industry");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> companyType =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "companyType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> phonelist = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "phonelist");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> address = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> address = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "address");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> website = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> website = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "website");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> service = new com.raizlabs.android.dbflow.f.a.a.c_2(
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> service = new com.raizlabs.android.dbflow.sql.language.property.Property(
             CorpInfo.class, "service");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> summary =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "summary");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> contactJid =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "contactJid");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> contactName =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "contactName");
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> groupType =
-            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "groupType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> summary =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "summary");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> contactJid =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "contactJid");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> contactName =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "contactName");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> groupType =
+            new com.raizlabs.android.dbflow.sql.language.property.Property(CorpInfo.class, "groupType");
 
     /**
      * Order here matches the column order of the INSERT, UPDATE and CREATE statements below;
      * adding a column means updating all of them together.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a
-            .a_2[]{companyId, companyName, attention, defAttent, friend, star,
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{companyId, companyName, attention, defAttent, friend, star,
             area, industry, companyType, phonelist, address, website, service, summary, contactJid, contactName,
             groupType};
 
@@ -58,57 +57,56 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 
      * The row is identified by companyId alone, so two models with equal companyId refer to the
      * same row.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(CorpInfo model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android
-                .dbflow.f.a.q_2
-                .i();
-        clause.b(companyId.b(model.getCompanyId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(CorpInfo model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup
+                .clause();
+        clause.and(companyId.eq(model.getCompanyId()));
         return clause;
     }
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((CorpInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (CorpInfo) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValuesWithOffset(statement, (CorpInfo) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadValues(cursor, (CorpInfo) model);
     }
 
-    public final boolean exists(CorpInfo model, com.raizlabs.android.dbflow.g.b.i_2 databaseWrapper) {
+    public final boolean exists(CorpInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         // Runs a select filtered by the primary key clause; a model whose companyId matches no row
         // yields false.
-        return t_2.b().a(CorpInfo.class).a(new s_2[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
+        return SQLite.selectCountOf().from(CorpInfo.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(databaseWrapper);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 databaseWrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
         return exists((CorpInfo) model, databaseWrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (CorpInfo) model);
     }
 
     @Override
-    public final Class<CorpInfo> a() {
+    public final Class<CorpInfo> getModelClass() {
         return CorpInfo.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`wapp_entercircle_corpinfo`";
     }
 
@@ -117,15 +115,15 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // The name is passed through c_2.c before matching, and every case label carries
         // backticks, so lookups compare against the quoted form.
-        columnName = com.raizlabs.android.dbflow.f.c_2.c(columnName);
+        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         switch (columnName) {
             case "`companyName`":
                 return companyName;
@@ -172,80 +170,80 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 
      * Positions are 1-based and shifted by layOut, so with layOut 5 companyId goes to slot 6 and
      * groupType to slot 22; the 17 slots follow the allColumns order.
      */
-    public final void bindValuesWithOffset(com.raizlabs.android.dbflow.g.b.g_2 device, CorpInfo dynamic, int layOut) {
-        device.b(layOut + 1, dynamic.getCompanyId());
-        device.b(layOut + 2, dynamic.getCompanyName());
-        device.a(layOut + 3, dynamic.getAttention());
-        device.a(layOut + 4, dynamic.getDefAttent());
-        device.a(layOut + 5, dynamic.getFriend());
-        device.a(layOut + 6, dynamic.getStar());
-        device.b(layOut + 7, dynamic.getArea());
-        device.b(layOut + 8, dynamic.getIndustry());
-        device.b(layOut + 9, dynamic.getCompanyType());
-        device.b(layOut + 10, dynamic.getPhonelist());
-        device.b(layOut + 11, dynamic.getAddress());
-        device.b(layOut + 12, dynamic.getWebsite());
-        device.b(layOut + 13, dynamic.getService());
-        device.b(layOut + 14, dynamic.getSummary());
-        device.b(layOut + 15, dynamic.getContactJid());
-        device.b(layOut + 16, dynamic.getContactName());
-        device.a(layOut + 17, dynamic.getGroupType());
+    public final void bindValuesWithOffset(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CorpInfo dynamic, int layOut) {
+        device.bindStringOrNull(layOut + 1, dynamic.getCompanyId());
+        device.bindStringOrNull(layOut + 2, dynamic.getCompanyName());
+        device.bindLong(layOut + 3, dynamic.getAttention());
+        device.bindLong(layOut + 4, dynamic.getDefAttent());
+        device.bindLong(layOut + 5, dynamic.getFriend());
+        device.bindLong(layOut + 6, dynamic.getStar());
+        device.bindStringOrNull(layOut + 7, dynamic.getArea());
+        device.bindStringOrNull(layOut + 8, dynamic.getIndustry());
+        device.bindStringOrNull(layOut + 9, dynamic.getCompanyType());
+        device.bindStringOrNull(layOut + 10, dynamic.getPhonelist());
+        device.bindStringOrNull(layOut + 11, dynamic.getAddress());
+        device.bindStringOrNull(layOut + 12, dynamic.getWebsite());
+        device.bindStringOrNull(layOut + 13, dynamic.getService());
+        device.bindStringOrNull(layOut + 14, dynamic.getSummary());
+        device.bindStringOrNull(layOut + 15, dynamic.getContactJid());
+        device.bindStringOrNull(layOut + 16, dynamic.getContactName());
+        device.bindLong(layOut + 17, dynamic.getGroupType());
     }
 
     /**
      * Slots 1 to 17 follow the INSERT column order; the same statement is also used with the
      * UPDATE string, which has 18 placeholders.
      */
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 device, CorpInfo dynamic) {
-        device.b(1, dynamic.getCompanyId());
-        device.b(2, dynamic.getCompanyName());
-        device.a(3, dynamic.getAttention());
-        device.a(4, dynamic.getDefAttent());
-        device.a(5, dynamic.getFriend());
-        device.a(6, dynamic.getStar());
-        device.b(7, dynamic.getArea());
-        device.b(8, dynamic.getIndustry());
-        device.b(9, dynamic.getCompanyType());
-        device.b(10, dynamic.getPhonelist());
-        device.b(11, dynamic.getAddress());
-        device.b(12, dynamic.getWebsite());
-        device.b(13, dynamic.getService());
-        device.b(14, dynamic.getSummary());
-        device.b(15, dynamic.getContactJid());
-        device.b(16, dynamic.getContactName());
-        device.a(17, dynamic.getGroupType());
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CorpInfo dynamic) {
+        device.bindStringOrNull(1, dynamic.getCompanyId());
+        device.bindStringOrNull(2, dynamic.getCompanyName());
+        device.bindLong(3, dynamic.getAttention());
+        device.bindLong(4, dynamic.getDefAttent());
+        device.bindLong(5, dynamic.getFriend());
+        device.bindLong(6, dynamic.getStar());
+        device.bindStringOrNull(7, dynamic.getArea());
+        device.bindStringOrNull(8, dynamic.getIndustry());
+        device.bindStringOrNull(9, dynamic.getCompanyType());
+        device.bindStringOrNull(10, dynamic.getPhonelist());
+        device.bindStringOrNull(11, dynamic.getAddress());
+        device.bindStringOrNull(12, dynamic.getWebsite());
+        device.bindStringOrNull(13, dynamic.getService());
+        device.bindStringOrNull(14, dynamic.getSummary());
+        device.bindStringOrNull(15, dynamic.getContactJid());
+        device.bindStringOrNull(16, dynamic.getContactName());
+        device.bindLong(17, dynamic.getGroupType());
         // the 18th value fills the WHERE clause of the update query
-        device.b(18, dynamic.getCompanyId());
+        device.bindStringOrNull(18, dynamic.getCompanyId());
     }
 
     /**
      * Binds the single placeholder of the DELETE string.
      */
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 device, CorpInfo dynamic) {
-        device.b(1, dynamic.getCompanyId());
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement device, CorpInfo dynamic) {
+        device.bindStringOrNull(1, dynamic.getCompanyId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE means saving a model whose companyId already exists overwrites the
         // whole row instead of failing.
         return "INSERT OR REPLACE INTO `wapp_entercircle_corpinfo`(`companyId`,`companyName`,`attention`,`defAttent`,`friend`,`star`,`area`,`industry`,`companyType`,`phonelist`,`address`,`website`,`service`,`summary`,`contactJid`,`contactName`,`groupType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         // companyId is both set and used in WHERE, so the update keeps the key unchanged as long
         // as slots 1 and 18 carry the same value.
         return "UPDATE `wapp_entercircle_corpinfo` SET `companyId`=?,`companyName`=?,`attention`=?,`defAttent`=?,`friend`=?,`star`=?,`area`=?,`industry`=?,`companyType`=?,`phonelist`=?,`address`=?,`website`=?,`service`=?,`summary`=?,`contactJid`=?,`contactName`=?,`groupType`=? WHERE `companyId`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `wapp_entercircle_corpinfo` WHERE `companyId`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // companyId is the only key column and is NOT NULL, so a model with a null companyId
         // cannot be stored.
         return
@@ -261,30 +259,30 @@ public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 
      * Reads columns by name, so the order here need not match the statements; the int columns are
      * read with cursor.b and the text columns with cursor.a.
      */
-    public final void loadValues(com.raizlabs.android.dbflow.g.b.j_2 cursor, CorpInfo dynamic) {
-        dynamic.setCompanyId(cursor.a("companyId"));
-        dynamic.setCompanyName(cursor.a("companyName"));
-        dynamic.setAttention(cursor.b("attention"));
-        dynamic.setDefAttent(cursor.b("defAttent"));
-        dynamic.setFriend(cursor.b("friend"));
-        dynamic.setStar(cursor.b("star"));
-        dynamic.setArea(cursor.a("area"));
-        dynamic.setIndustry(cursor.a("industry"));
-        dynamic.setCompanyType(cursor.a("companyType"));
-        dynamic.setPhonelist(cursor.a("phonelist"));
-        dynamic.setAddress(cursor.a("address"));
-        dynamic.setWebsite(cursor.a("website"));
-        dynamic.setService(cursor.a("service"));
-        dynamic.setSummary(cursor.a("summary"));
-        dynamic.setContactJid(cursor.a("contactJid"));
-        dynamic.setContactName(cursor.a("contactName"));
-        dynamic.setGroupType(cursor.b("groupType"));
+    public final void loadValues(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, CorpInfo dynamic) {
+        dynamic.setCompanyId(cursor.getStringOrDefault("companyId"));
+        dynamic.setCompanyName(cursor.getStringOrDefault("companyName"));
+        dynamic.setAttention(cursor.getIntOrDefault("attention"));
+        dynamic.setDefAttent(cursor.getIntOrDefault("defAttent"));
+        dynamic.setFriend(cursor.getIntOrDefault("friend"));
+        dynamic.setStar(cursor.getIntOrDefault("star"));
+        dynamic.setArea(cursor.getStringOrDefault("area"));
+        dynamic.setIndustry(cursor.getStringOrDefault("industry"));
+        dynamic.setCompanyType(cursor.getStringOrDefault("companyType"));
+        dynamic.setPhonelist(cursor.getStringOrDefault("phonelist"));
+        dynamic.setAddress(cursor.getStringOrDefault("address"));
+        dynamic.setWebsite(cursor.getStringOrDefault("website"));
+        dynamic.setService(cursor.getStringOrDefault("service"));
+        dynamic.setSummary(cursor.getStringOrDefault("summary"));
+        dynamic.setContactJid(cursor.getStringOrDefault("contactJid"));
+        dynamic.setContactName(cursor.getStringOrDefault("contactName"));
+        dynamic.setGroupType(cursor.getIntOrDefault("groupType"));
     }
 
     /**
      * The definition given here is handed to the base adapter unchanged.
      */
-    public CompanyInfoAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public CompanyInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // never runs; only keeps a reference to the hotfix Hack class
         if (Boolean.FALSE) {

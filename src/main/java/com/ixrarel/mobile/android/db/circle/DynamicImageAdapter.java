@@ -1,92 +1,92 @@
 package com.ixrarel.mobile.android.db.circle;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Row adapter for DynamicImage over table wapp_entercircle_dynamicImage, keyed by the pair
  * dynamicId and imageOrder.
  */
 @SuppressWarnings("rawtypes")
-public final class DynamicImageAdapter extends f_2 {
-    public static final c_2<String> dynamicId = new c_2<>(DynamicImage.class, "dynamicId");
+public final class DynamicImageAdapter extends ModelAdapter {
+    public static final Property<String> dynamicId = new Property<>(DynamicImage.class, "dynamicId");
 
-    public static final c_2<Integer> imageOrder = new c_2<>(DynamicImage.class, "imageOrder");
+    public static final Property<Integer> imageOrder = new Property<>(DynamicImage.class, "imageOrder");
 
-    public static final c_2<String> fsid = new c_2<>(DynamicImage.class, "fsid");
+    public static final Property<String> fsid = new Property<>(DynamicImage.class, "fsid");
 
-    public static final c_2<String> companyId = new c_2<>(DynamicImage.class, "companyId");
+    public static final Property<String> companyId = new Property<>(DynamicImage.class, "companyId");
 
-    public static final c_2<Long> publishTime = new c_2<>(DynamicImage.class, "publishTime");
+    public static final Property<Long> publishTime = new Property<>(DynamicImage.class, "publishTime");
 
-    public static final c_2<Integer> originSend = new c_2<>(DynamicImage.class, "originSend");
+    public static final Property<Integer> originSend = new Property<>(DynamicImage.class, "originSend");
 
-    public static final c_2<Integer> width = new c_2<>(DynamicImage.class, "width");
+    public static final Property<Integer> width = new Property<>(DynamicImage.class, "width");
 
-    public static final c_2<Integer> height = new c_2<>(DynamicImage.class, "height");
+    public static final Property<Integer> height = new Property<>(DynamicImage.class, "height");
 
     /**
      * Order matches the INSERT and UPDATE column lists and both bind methods.
      */
-    public static final a_2[] allColumns = new a_2[] {
+    public static final IProperty[] allColumns = new IProperty[] {
         dynamicId, imageOrder, fsid, companyId, publishTime, originSend, width, height
     };
 
-    public DynamicImageAdapter(d_2 definition) {
+    public DynamicImageAdapter(DatabaseDefinition definition) {
         super(definition);
     }
 
     // Untyped entry points of the base adapter, delegating to the typed implementations below.
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryCondition((DynamicImage) model);
     }
 
     @Override
-    public void a(g_2 databaseStatement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement databaseStatement, Object model) {
         bindToDeleteStatement(databaseStatement, (DynamicImage) model);
     }
 
     @Override
-    public void a(g_2 databaseStatement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement databaseStatement, Object model, int start) {
         bindToStatementWithOffset(databaseStatement, (DynamicImage) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (DynamicImage) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 databaseWrapper) {
+    public boolean exists(Object model, DatabaseWrapper databaseWrapper) {
         return delete((DynamicImage) model, databaseWrapper);
     }
 
     @Override
-    public void b(g_2 databaseStatement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement databaseStatement, Object model) {
         bindToStatement(databaseStatement, (DynamicImage) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
     @Override
-    public final Class<DynamicImage> a() {
+    public final Class<DynamicImage> getModelClass() {
         return DynamicImage.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`wapp_entercircle_dynamicImage`";
     }
 
@@ -95,9 +95,9 @@ public final class DynamicImageAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property getProperty(String columnName) {
         // The name is normalized to backtick-quoted form first; unknown names throw.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`dynamicId`":
                 return dynamicId;
             case "`imageOrder`":
@@ -121,96 +121,96 @@ public final class DynamicImageAdapter extends f_2 {
     }
 
     /**
-     * Fills placeholders start+1 to start+8, the eight values of the INSERT from d().
+     * Fills placeholders start+1 to start+8, the eight values of the INSERT from getCompiledStatementQuery().
      */
-    public final void bindToStatementWithOffset(g_2 databaseStatement, DynamicImage model, int start) {
-        databaseStatement.b(start + 1, model.getDynamicId());
-        databaseStatement.a(start + 2, model.getImageOrder());
-        databaseStatement.b(start + 3, model.getFsid());
-        databaseStatement.b(start + 4, model.getCompanyId());
-        databaseStatement.a(start + 5, model.getPublishTime());
-        databaseStatement.a(start + 6, model.getOriginSend());
-        databaseStatement.a(start + 7, model.getWidth());
-        databaseStatement.a(start + 8, model.getHeight());
+    public final void bindToStatementWithOffset(DatabaseStatement databaseStatement, DynamicImage model, int start) {
+        databaseStatement.bindStringOrNull(start + 1, model.getDynamicId());
+        databaseStatement.bindLong(start + 2, model.getImageOrder());
+        databaseStatement.bindStringOrNull(start + 3, model.getFsid());
+        databaseStatement.bindStringOrNull(start + 4, model.getCompanyId());
+        databaseStatement.bindLong(start + 5, model.getPublishTime());
+        databaseStatement.bindLong(start + 6, model.getOriginSend());
+        databaseStatement.bindLong(start + 7, model.getWidth());
+        databaseStatement.bindLong(start + 8, model.getHeight());
     }
 
     /**
-     * Binds the UPDATE from e(): eight SET values, then placeholders 9 and 10 for the two key
+     * Binds the UPDATE from getUpdateStatementQuery(): eight SET values, then placeholders 9 and 10 for the two key
      * columns.
      */
-    public final void bindToStatement(g_2 databaseStatement, DynamicImage model) {
-        databaseStatement.b(1, model.getDynamicId());
-        databaseStatement.a(2, model.getImageOrder());
-        databaseStatement.b(3, model.getFsid());
-        databaseStatement.b(4, model.getCompanyId());
-        databaseStatement.a(5, model.getPublishTime());
-        databaseStatement.a(6, model.getOriginSend());
-        databaseStatement.a(7, model.getWidth());
-        databaseStatement.a(8, model.getHeight());
+    public final void bindToStatement(DatabaseStatement databaseStatement, DynamicImage model) {
+        databaseStatement.bindStringOrNull(1, model.getDynamicId());
+        databaseStatement.bindLong(2, model.getImageOrder());
+        databaseStatement.bindStringOrNull(3, model.getFsid());
+        databaseStatement.bindStringOrNull(4, model.getCompanyId());
+        databaseStatement.bindLong(5, model.getPublishTime());
+        databaseStatement.bindLong(6, model.getOriginSend());
+        databaseStatement.bindLong(7, model.getWidth());
+        databaseStatement.bindLong(8, model.getHeight());
         // The key comes from the model's current fields, so editing dynamicId or imageOrder before
         // an update targets the row with the new key.
-        databaseStatement.b(9, model.getDynamicId());
-        databaseStatement.a(10, model.getImageOrder());
+        databaseStatement.bindStringOrNull(9, model.getDynamicId());
+        databaseStatement.bindLong(10, model.getImageOrder());
     }
 
     /**
-     * Two placeholders, in the same order as the WHERE clause of f().
+     * Two placeholders, in the same order as the WHERE clause of getDeleteStatementQuery().
      */
-    public final void bindToDeleteStatement(g_2 databaseStatement, DynamicImage model) {
-        databaseStatement.b(1, model.getDynamicId());
-        databaseStatement.a(2, model.getImageOrder());
+    public final void bindToDeleteStatement(DatabaseStatement databaseStatement, DynamicImage model) {
+        databaseStatement.bindStringOrNull(1, model.getDynamicId());
+        databaseStatement.bindLong(2, model.getImageOrder());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE: a second image with the same dynamicId and imageOrder replaces the
         // first.
         return "INSERT OR REPLACE INTO `wapp_entercircle_dynamicImage`(`dynamicId`,`imageOrder`,`fsid`,`companyId`,`publishTime`,`originSend`,`width`,`height`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `wapp_entercircle_dynamicImage` SET `dynamicId`=?,`imageOrder`=?,`fsid`=?,`companyId`=?,`publishTime`=?,`originSend`=?,`width`=?,`height`=? WHERE `dynamicId`=? AND `imageOrder`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `wapp_entercircle_dynamicImage` WHERE `dynamicId`=? AND `imageOrder`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // Both key columns are NOT NULL; several images per dynamic are distinguished only by
         // imageOrder.
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_dynamicImage`(`dynamicId` TEXT NOT NULL, `imageOrder` INTEGER NOT NULL, `fsid` TEXT, `companyId` TEXT, `publishTime` INTEGER, `originSend` INTEGER, `width` INTEGER, `height` INTEGER, PRIMARY KEY(`dynamicId`, `imageOrder`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, DynamicImage model) {
-        model.setDynamicId(cursor.a("dynamicId"));
-        model.setImageOrder(cursor.b("imageOrder"));
-        model.setFsid(cursor.a("fsid"));
-        model.setCompanyId(cursor.a("companyId"));
-        model.setPublishTime(cursor.e("publishTime"));
-        model.setOriginSend(cursor.b("originSend"));
+    public final void loadFromCursor(FlowCursor cursor, DynamicImage model) {
+        model.setDynamicId(cursor.getStringOrDefault("dynamicId"));
+        model.setImageOrder(cursor.getIntOrDefault("imageOrder"));
+        model.setFsid(cursor.getStringOrDefault("fsid"));
+        model.setCompanyId(cursor.getStringOrDefault("companyId"));
+        model.setPublishTime(cursor.getLongOrDefault("publishTime"));
+        model.setOriginSend(cursor.getIntOrDefault("originSend"));
         // width and height are read with a default of 0, unlike the other columns.
-        model.setWidth(cursor.a("width", 0));
-        model.setHeight(cursor.a("height", 0));
+        model.setWidth(cursor.getIntOrDefault("width", 0));
+        model.setHeight(cursor.getIntOrDefault("height", 0));
     }
 
-    public final boolean delete(DynamicImage model, i_2 databaseWrapper) {
-        return t_2.b()
-            .a(DynamicImage.class)
-            .a(new s_2[] {getPrimaryCondition(model)})
-            .c(databaseWrapper);
+    public final boolean delete(DynamicImage model, DatabaseWrapper databaseWrapper) {
+        return SQLite.selectCountOf()
+            .from(DynamicImage.class)
+            .where(new SQLOperator[] {getPrimaryCondition(model)})
+            .hasData(databaseWrapper);
     }
 
     /**
      * Condition matching the model's primary key (dynamicId and imageOrder).
      */
-    public final q_2 getPrimaryCondition(DynamicImage model) {
-        q_2 clause = q_2.i();
-        clause.b(dynamicId.b(model.getDynamicId()));
-        clause.b(imageOrder.b(model.getImageOrder()));
+    public final OperatorGroup getPrimaryCondition(DynamicImage model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(dynamicId.eq(model.getDynamicId()));
+        clause.and(imageOrder.eq(model.getImageOrder()));
         return clause;
     }
 }

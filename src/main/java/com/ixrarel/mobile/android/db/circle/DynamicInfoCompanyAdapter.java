@@ -1,136 +1,136 @@
 package com.ixrarel.mobile.android.db.circle;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Row adapter for DynamicCompany over table wapp_entercircle_dynamicinfo_company, keyed by
  * dynamicId alone; every bind, read and SQL string below uses the same twenty columns.
  */
 @SuppressWarnings("rawtypes")
-public final class DynamicInfoCompanyAdapter extends f_2 {
+public final class DynamicInfoCompanyAdapter extends ModelAdapter {
 
-    public static final c_2<String> dynamicId = new c_2<>(DynamicCompany.class, "dynamicId");
+    public static final Property<String> dynamicId = new Property<>(DynamicCompany.class, "dynamicId");
 
-    public static final c_2<Integer> page =
-            new c_2<>(DynamicCompany.class, "page");
+    public static final Property<Integer> page =
+            new Property<>(DynamicCompany.class, "page");
 
-    public static final c_2<Integer> buildNo =
-            new c_2<>(DynamicCompany.class, "buildNo");
+    public static final Property<Integer> buildNo =
+            new Property<>(DynamicCompany.class, "buildNo");
 
-    public static final c_2<Integer> dynamicType =
-            new c_2<>(DynamicCompany.class, "dynamicType");
+    public static final Property<Integer> dynamicType =
+            new Property<>(DynamicCompany.class, "dynamicType");
 
-    public static final c_2<String> companyId =
-            new c_2<>(DynamicCompany.class, "companyId");
+    public static final Property<String> companyId =
+            new Property<>(DynamicCompany.class, "companyId");
 
-    public static final c_2<String> companyName =
-            new c_2<>(DynamicCompany.class, "companyName");
+    public static final Property<String> companyName =
+            new Property<>(DynamicCompany.class, "companyName");
 
-    public static final c_2<Integer> star =
-            new c_2<>(DynamicCompany.class, "star");
+    public static final Property<Integer> star =
+            new Property<>(DynamicCompany.class, "star");
 
-    public static final c_2<Integer> attention =
-            new c_2<>(DynamicCompany.class, "attention");
+    public static final Property<Integer> attention =
+            new Property<>(DynamicCompany.class, "attention");
 
-    public static final c_2<Integer> friend =
-            new c_2<>(DynamicCompany.class, "friend");
+    public static final Property<Integer> friend =
+            new Property<>(DynamicCompany.class, "friend");
 
-    public static final c_2<Integer> isPraise =
-            new c_2<>(DynamicCompany.class, "isPraise");
+    public static final Property<Integer> isPraise =
+            new Property<>(DynamicCompany.class, "isPraise");
 
-    public static final c_2<Integer> isDelete =
-            new c_2<>(DynamicCompany.class, "isDelete");
+    public static final Property<Integer> isDelete =
+            new Property<>(DynamicCompany.class, "isDelete");
 
-    public static final c_2<Integer> isSameCompany =
-            new c_2<>(DynamicCompany.class, "isSameCompany");
+    public static final Property<Integer> isSameCompany =
+            new Property<>(DynamicCompany.class, "isSameCompany");
 
-    public static final c_2<Integer> praiseCount =
-            new c_2<>(DynamicCompany.class, "praiseCount");
+    public static final Property<Integer> praiseCount =
+            new Property<>(DynamicCompany.class, "praiseCount");
 
-    public static final c_2<Integer> reviewCount =
-            new c_2<>(DynamicCompany.class, "reviewCount");
+    public static final Property<Integer> reviewCount =
+            new Property<>(DynamicCompany.class, "reviewCount");
 
-    public static final c_2<Long> publishTime =
-            new c_2<>(DynamicCompany.class, "publishTime");
+    public static final Property<Long> publishTime =
+            new Property<>(DynamicCompany.class, "publishTime");
 
-    public static final c_2<String> context = new c_2<>(DynamicCompany.class, "context");
+    public static final Property<String> context = new Property<>(DynamicCompany.class, "context");
 
-    public static final c_2<String> publisherUid =
-            new c_2<>(DynamicCompany.class, "publisherUid");
+    public static final Property<String> publisherUid =
+            new Property<>(DynamicCompany.class, "publisherUid");
 
-    public static final c_2<String> publisherName =
-            new c_2<>(DynamicCompany.class, "publisherName");
+    public static final Property<String> publisherName =
+            new Property<>(DynamicCompany.class, "publisherName");
 
-    public static final c_2<Integer> sendStatus = new c_2<>(DynamicCompany.class, "sendStatus");
+    public static final Property<Integer> sendStatus = new Property<>(DynamicCompany.class, "sendStatus");
 
-    public static final c_2<Integer> groupType = new c_2<>(DynamicCompany.class, "groupType");
+    public static final Property<Integer> groupType = new Property<>(DynamicCompany.class, "groupType");
 
     /**
      * Order matches the INSERT and UPDATE column lists; adding a column means updating this array,
      * the SQL strings, both bind methods, loadFromCursor and the name switch together.
      */
-    public static final a_2[] allColumns = new a_2[]{
+    public static final IProperty[] allColumns = new IProperty[]{
         dynamicId, page, buildNo, dynamicType, companyId, companyName, star, attention, friend, isPraise, isDelete,
         isSameCompany, praiseCount, reviewCount, publishTime, context, publisherUid, publisherName, sendStatus,
         groupType
     };
 
-    public DynamicInfoCompanyAdapter(d_2 definition) {
+    public DynamicInfoCompanyAdapter(DatabaseDefinition definition) {
         super(definition);
     }
 
     // Untyped entry points of the base adapter, delegating to the typed implementations below.
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryCondition((DynamicCompany) model);
     }
 
     @Override
-    public void a(g_2 databaseStatement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement databaseStatement, Object model) {
         bindToDeleteStatement(databaseStatement, (DynamicCompany) model);
     }
 
     @Override
-    public void a(g_2 databaseStatement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement databaseStatement, Object model, int start) {
         bindToStatementWithOffset(databaseStatement, (DynamicCompany) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (DynamicCompany) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 databaseWrapper) {
+    public boolean exists(Object model, DatabaseWrapper databaseWrapper) {
         return delete((DynamicCompany) model, databaseWrapper);
     }
 
     @Override
-    public void b(g_2 databaseStatement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement databaseStatement, Object model) {
         bindToStatement(databaseStatement, (DynamicCompany) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
     @Override
-    public final Class<DynamicCompany> a() {
+    public final Class<DynamicCompany> getModelClass() {
         return DynamicCompany.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`wapp_entercircle_dynamicinfo_company`";
     }
 
@@ -139,10 +139,10 @@ public final class DynamicInfoCompanyAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String columnName) {
+    public final Property getProperty(String columnName) {
         // The name is normalized to backtick-quoted form first, so "dynamicId" and "`dynamicId`"
         // both resolve; any other name throws.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`dynamicId`":
                 return dynamicId;
             case "`page`":
@@ -190,133 +190,133 @@ public final class DynamicInfoCompanyAdapter extends f_2 {
 
     /**
      * Fills placeholders start+1 to start+20; with start 0 this covers exactly the twenty values
-     * of the INSERT statement from d().
+     * of the INSERT statement from getCompiledStatementQuery().
      */
-    public final void bindToStatementWithOffset(g_2 databaseStatement,
+    public final void bindToStatementWithOffset(DatabaseStatement databaseStatement,
                                                 DynamicCompany model,
                                                 int start) {
-        databaseStatement.b(start + 1, model.getDynamicId());
-        databaseStatement.a(start + 2, model.getPage());
-        databaseStatement.a(start + 3, model.getBuildNo());
-        databaseStatement.a(start + 4, model.getDynamicType());
-        databaseStatement.b(start + 5, model.getCompanyId());
-        databaseStatement.b(start + 6, model.getCompanyName());
-        databaseStatement.a(start + 7, model.getStar());
-        databaseStatement.a(start + 8, model.getAttention());
-        databaseStatement.a(start + 9, model.getFriend());
-        databaseStatement.a(start + 10, model.getIsPraise());
-        databaseStatement.a(start + 11, model.getIsDelete());
-        databaseStatement.a(start + 12, model.getIsSameCompany());
+        databaseStatement.bindStringOrNull(start + 1, model.getDynamicId());
+        databaseStatement.bindLong(start + 2, model.getPage());
+        databaseStatement.bindLong(start + 3, model.getBuildNo());
+        databaseStatement.bindLong(start + 4, model.getDynamicType());
+        databaseStatement.bindStringOrNull(start + 5, model.getCompanyId());
+        databaseStatement.bindStringOrNull(start + 6, model.getCompanyName());
+        databaseStatement.bindLong(start + 7, model.getStar());
+        databaseStatement.bindLong(start + 8, model.getAttention());
+        databaseStatement.bindLong(start + 9, model.getFriend());
+        databaseStatement.bindLong(start + 10, model.getIsPraise());
+        databaseStatement.bindLong(start + 11, model.getIsDelete());
+        databaseStatement.bindLong(start + 12, model.getIsSameCompany());
         // Slot 13 is the praiseCount column in the INSERT list but receives getReviewCount, and
         // slot 14 receives getPraiseCount; loadFromCursor reads them back the same crosswise way,
         // so a round trip restores each field.
-        databaseStatement.a(start + 13, model.getReviewCount());
-        databaseStatement.a(start + 14, model.getPraiseCount());
-        databaseStatement.a(start + 15, model.getPublishTime());
-        databaseStatement.b(start + 16, model.getContext());
-        databaseStatement.b(start + 17, model.getPublisherUid());
-        databaseStatement.b(start + 18, model.getPublisherName());
-        databaseStatement.a(start + 19, model.getSendStatus());
-        databaseStatement.a(start + 20, model.getGroupType());
+        databaseStatement.bindLong(start + 13, model.getReviewCount());
+        databaseStatement.bindLong(start + 14, model.getPraiseCount());
+        databaseStatement.bindLong(start + 15, model.getPublishTime());
+        databaseStatement.bindStringOrNull(start + 16, model.getContext());
+        databaseStatement.bindStringOrNull(start + 17, model.getPublisherUid());
+        databaseStatement.bindStringOrNull(start + 18, model.getPublisherName());
+        databaseStatement.bindLong(start + 19, model.getSendStatus());
+        databaseStatement.bindLong(start + 20, model.getGroupType());
     }
 
     /**
-     * Binds the UPDATE from e(): twenty SET values, then placeholder 21 for the WHERE dynamicId.
+     * Binds the UPDATE from getUpdateStatementQuery(): twenty SET values, then placeholder 21 for the WHERE dynamicId.
      */
-    public final void bindToStatement(g_2 databaseStatement, DynamicCompany model) {
-        databaseStatement.b(1, model.getDynamicId());
-        databaseStatement.a(2, model.getPage());
-        databaseStatement.a(3, model.getBuildNo());
-        databaseStatement.a(4, model.getDynamicType());
-        databaseStatement.b(5, model.getCompanyId());
-        databaseStatement.b(6, model.getCompanyName());
-        databaseStatement.a(7, model.getStar());
-        databaseStatement.a(8, model.getAttention());
-        databaseStatement.a(9, model.getFriend());
-        databaseStatement.a(10, model.getIsPraise());
-        databaseStatement.a(11, model.getIsDelete());
-        databaseStatement.a(12, model.getIsSameCompany());
-        databaseStatement.a(13, model.getReviewCount());
-        databaseStatement.a(14, model.getPraiseCount());
-        databaseStatement.a(15, model.getPublishTime());
-        databaseStatement.b(16, model.getContext());
-        databaseStatement.b(17, model.getPublisherUid());
-        databaseStatement.b(18, model.getPublisherName());
-        databaseStatement.a(19, model.getSendStatus());
-        databaseStatement.a(20, model.getGroupType());
+    public final void bindToStatement(DatabaseStatement databaseStatement, DynamicCompany model) {
+        databaseStatement.bindStringOrNull(1, model.getDynamicId());
+        databaseStatement.bindLong(2, model.getPage());
+        databaseStatement.bindLong(3, model.getBuildNo());
+        databaseStatement.bindLong(4, model.getDynamicType());
+        databaseStatement.bindStringOrNull(5, model.getCompanyId());
+        databaseStatement.bindStringOrNull(6, model.getCompanyName());
+        databaseStatement.bindLong(7, model.getStar());
+        databaseStatement.bindLong(8, model.getAttention());
+        databaseStatement.bindLong(9, model.getFriend());
+        databaseStatement.bindLong(10, model.getIsPraise());
+        databaseStatement.bindLong(11, model.getIsDelete());
+        databaseStatement.bindLong(12, model.getIsSameCompany());
+        databaseStatement.bindLong(13, model.getReviewCount());
+        databaseStatement.bindLong(14, model.getPraiseCount());
+        databaseStatement.bindLong(15, model.getPublishTime());
+        databaseStatement.bindStringOrNull(16, model.getContext());
+        databaseStatement.bindStringOrNull(17, model.getPublisherUid());
+        databaseStatement.bindStringOrNull(18, model.getPublisherName());
+        databaseStatement.bindLong(19, model.getSendStatus());
+        databaseStatement.bindLong(20, model.getGroupType());
         // Uses the model's current dynamicId, so changing that field before an update targets the
         // row with the new key, not the old one.
-        databaseStatement.b(21, model.getDynamicId());
+        databaseStatement.bindStringOrNull(21, model.getDynamicId());
     }
 
     /**
-     * Only the key is bound, matching the single placeholder in f().
+     * Only the key is bound, matching the single placeholder in getDeleteStatementQuery().
      */
-    public final void bindToDeleteStatement(g_2 databaseStatement, DynamicCompany model) {
-        databaseStatement.b(1, model.getDynamicId());
+    public final void bindToDeleteStatement(DatabaseStatement databaseStatement, DynamicCompany model) {
+        databaseStatement.bindStringOrNull(1, model.getDynamicId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE means saving a model whose dynamicId already exists overwrites that
         // whole row rather than failing.
         return "INSERT OR REPLACE INTO `wapp_entercircle_dynamicinfo_company`(`dynamicId`,`page`,`buildNo`,`dynamicType`,`companyId`,`companyName`,`star`,`attention`,`friend`,`isPraise`,`isDelete`,`isSameCompany`,`praiseCount`,`reviewCount`,`publishTime`,`context`,`publisherUid`,`publisherName`,`sendStatus`,`groupType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `wapp_entercircle_dynamicinfo_company` SET `dynamicId`=?,`page`=?,`buildNo`=?,`dynamicType`=?,`companyId`=?,`companyName`=?,`star`=?,`attention`=?,`friend`=?,`isPraise`=?,`isDelete`=?,`isSameCompany`=?,`praiseCount`=?,`reviewCount`=?,`publishTime`=?,`context`=?,`publisherUid`=?,`publisherName`=?,`sendStatus`=?,`groupType`=? WHERE `dynamicId`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `wapp_entercircle_dynamicinfo_company` WHERE `dynamicId`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // dynamicId is TEXT NOT NULL and the only primary key; a null id cannot be stored.
         return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_dynamicinfo_company`(`dynamicId` TEXT NOT NULL, `page` INTEGER, `buildNo` INTEGER, `dynamicType` INTEGER, `companyId` TEXT, `companyName` TEXT, `star` INTEGER, `attention` INTEGER, `friend` INTEGER, `isPraise` INTEGER, `isDelete` INTEGER, `isSameCompany` INTEGER, `praiseCount` INTEGER, `reviewCount` INTEGER, `publishTime` INTEGER, `context` TEXT, `publisherUid` TEXT, `publisherName` TEXT, `sendStatus` INTEGER, `groupType` INTEGER, PRIMARY KEY(`dynamicId`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, DynamicCompany model) {
-        model.setDynamicId(cursor.a("dynamicId"));
-        model.setPage(cursor.b("page"));
-        model.setBuildNo(cursor.b("buildNo"));
-        model.setDynamicType(cursor.b("dynamicType"));
-        model.setCompanyId(cursor.a("companyId"));
-        model.setCompanyName(cursor.a("companyName"));
-        model.setStar(cursor.b("star"));
-        model.setAttention(cursor.b("attention"));
-        model.setFriend(cursor.b("friend"));
-        model.setIsPraise(cursor.b("isPraise"));
-        model.setIsDelete(cursor.b("isDelete"));
-        model.setIsSameCompany(cursor.b("isSameCompany"));
+    public final void loadFromCursor(FlowCursor cursor, DynamicCompany model) {
+        model.setDynamicId(cursor.getStringOrDefault("dynamicId"));
+        model.setPage(cursor.getIntOrDefault("page"));
+        model.setBuildNo(cursor.getIntOrDefault("buildNo"));
+        model.setDynamicType(cursor.getIntOrDefault("dynamicType"));
+        model.setCompanyId(cursor.getStringOrDefault("companyId"));
+        model.setCompanyName(cursor.getStringOrDefault("companyName"));
+        model.setStar(cursor.getIntOrDefault("star"));
+        model.setAttention(cursor.getIntOrDefault("attention"));
+        model.setFriend(cursor.getIntOrDefault("friend"));
+        model.setIsPraise(cursor.getIntOrDefault("isPraise"));
+        model.setIsDelete(cursor.getIntOrDefault("isDelete"));
+        model.setIsSameCompany(cursor.getIntOrDefault("isSameCompany"));
         // Read crosswise, mirroring the bind order of columns 13 and 14 above.
-        model.setReviewCount(cursor.b("praiseCount"));
-        model.setPraiseCount(cursor.b("reviewCount"));
+        model.setReviewCount(cursor.getIntOrDefault("praiseCount"));
+        model.setPraiseCount(cursor.getIntOrDefault("reviewCount"));
         // publishTime is read as a long to match the Long column.
-        model.setPublishTime(cursor.e("publishTime"));
-        model.setContext(cursor.a("context"));
-        model.setPublisherUid(cursor.a("publisherUid"));
-        model.setPublisherName(cursor.a("publisherName"));
-        model.setSendStatus(cursor.b("sendStatus"));
-        model.setGroupType(cursor.b("groupType"));
+        model.setPublishTime(cursor.getLongOrDefault("publishTime"));
+        model.setContext(cursor.getStringOrDefault("context"));
+        model.setPublisherUid(cursor.getStringOrDefault("publisherUid"));
+        model.setPublisherName(cursor.getStringOrDefault("publisherName"));
+        model.setSendStatus(cursor.getIntOrDefault("sendStatus"));
+        model.setGroupType(cursor.getIntOrDefault("groupType"));
     }
 
     /**
-     * Builds and runs a DELETE from the primary-key condition rather than using the f() statement.
+     * Builds and runs a DELETE from the primary-key condition rather than using the getDeleteStatementQuery() statement.
      */
-    public final boolean delete(DynamicCompany model, i_2 databaseWrapper) {
-        return t_2.b().a(DynamicCompany.class).a(new s_2[]{getPrimaryCondition(model)}).c(databaseWrapper);
+    public final boolean delete(DynamicCompany model, DatabaseWrapper databaseWrapper) {
+        return SQLite.selectCountOf().from(DynamicCompany.class).where(new SQLOperator[]{getPrimaryCondition(model)}).hasData(databaseWrapper);
     }
 
     /**
      * Condition matching the model's primary key (dynamicId only).
      */
-    public final q_2 getPrimaryCondition(DynamicCompany model) {
-        q_2 clause = q_2.i();
-        clause.b(dynamicId.b(model.getDynamicId()));
+    public final OperatorGroup getPrimaryCondition(DynamicCompany model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(dynamicId.eq(model.getDynamicId()));
         return clause;
     }
 }

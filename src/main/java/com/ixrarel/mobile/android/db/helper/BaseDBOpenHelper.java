@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.g.b.e_2;
-import com.raizlabs.android.dbflow.g.b.f_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.l_2;
-import com.raizlabs.android.dbflow.sqlcipher.a_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.BaseDatabaseHelper;
+import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.OpenHelper;
+import com.raizlabs.android.dbflow.sqlcipher.SQLCipherDatabase;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
@@ -18,21 +18,21 @@ import net.sqlcipher.database.SQLiteOpenHelper;
  * Opens a SQLCipher database and forwards create, upgrade and open callbacks to a shared delegate.
  * Subclasses choose the file name.
  */
-public abstract class BaseDBOpenHelper implements l_2 {
-    private e_2 helperDelegate;
+public abstract class BaseDBOpenHelper implements OpenHelper {
+    private BaseDatabaseHelper helperDelegate;
     private int databaseVersion;
-    private a_2 flowDatabase;
+    private SQLCipherDatabase flowDatabase;
     private SQLiteOpenHelper openHelper;
 
-    public BaseDBOpenHelper(d_2 databaseDefinition, f_2 listener) {
+    public BaseDBOpenHelper(DatabaseDefinition databaseDefinition, DatabaseHelperListener listener) {
         // Backup is not implemented here. The flag is only logged and is otherwise ignored.
-        if (databaseDefinition.d()) {
+        if (databaseDefinition.backupEnabled()) {
             Logger.e("BaseDBOpenHelper", "backupEnabled is not supported!!!", new Object[0]);
         }
         // The native SQLCipher libraries must be loaded before any database is opened.
-        SQLiteDatabase.loadLibs(FlowManager.b());
-        helperDelegate = new e_2(listener, databaseDefinition, null);
-        databaseVersion = databaseDefinition.f();
+        SQLiteDatabase.loadLibs(FlowManager.getContext());
+        helperDelegate = new BaseDatabaseHelper(listener, databaseDefinition, null);
+        databaseVersion = databaseDefinition.getDatabaseVersion();
     }
 
     protected abstract String getDatabaseName();
@@ -42,21 +42,21 @@ public abstract class BaseDBOpenHelper implements l_2 {
     }
 
     public void performRestoreFromBackup() {
-        helperDelegate.b();
+        helperDelegate.performRestoreFromBackup();
     }
 
     /**
      * Synchronized so that concurrent callers do not create two helpers. The database is reopened
      * if it was never opened or has been closed since.
      */
-    public synchronized i_2 getDatabase() {
+    public synchronized DatabaseWrapper getDatabase() {
         if (flowDatabase == null || !flowDatabase.e().isOpen()) {
-            openHelper = new SQLiteOpenHelperImpl(FlowManager.b(), getDatabaseName(), databaseVersion, helperDelegate);
+            openHelper = new SQLiteOpenHelperImpl(FlowManager.getContext(), getDatabaseName(), databaseVersion, helperDelegate);
             String databaseKey = getDatabaseKey();
             SQLiteDatabase writableDatabase = this.openHelper.getWritableDatabase(databaseKey);
             // Sets the per-connection cache of compiled SQL statements to 250.
             writableDatabase.setMaxSqlCacheSize(250);
-            this.flowDatabase = a_2.a(writableDatabase);
+            this.flowDatabase = SQLCipherDatabase.from(writableDatabase);
         }
         return flowDatabase;
     }
@@ -75,25 +75,25 @@ public abstract class BaseDBOpenHelper implements l_2 {
     }
 
     protected static class SQLiteOpenHelperImpl extends SQLiteOpenHelper {
-        e_2 mDelegate;
+        BaseDatabaseHelper mDelegate;
 
-        SQLiteOpenHelperImpl(Context context, String name, int version, e_2 delegate) {
+        SQLiteOpenHelperImpl(Context context, String name, int version, BaseDatabaseHelper delegate) {
             super(context, name, null, version);
             mDelegate = delegate;
         }
 
         public void onCreate(SQLiteDatabase sQLiteDatabase) {
-            mDelegate.a(a_2.a(sQLiteDatabase));
+            mDelegate.onCreate(SQLCipherDatabase.from(sQLiteDatabase));
         }
 
         public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
-            mDelegate.a(a_2.a(sQLiteDatabase), oldVersion, newVersion);
+            mDelegate.onUpgrade(SQLCipherDatabase.from(sQLiteDatabase), oldVersion, newVersion);
         }
 
         public void onOpen(SQLiteDatabase sQLiteDatabase) {
             // The superclass onOpen runs before the delegate sees the opened database.
             super.onOpen(sQLiteDatabase);
-            mDelegate.b(a_2.a(sQLiteDatabase));
+            mDelegate.onOpen(SQLCipherDatabase.from(sQLiteDatabase));
         }
     }
 }

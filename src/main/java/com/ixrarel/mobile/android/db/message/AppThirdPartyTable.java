@@ -2,82 +2,77 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Columns, statements and bindings of the `MU_AppThirdParty` table.
  */
-public final class AppThirdPartyTable extends f_2 {
+public final class AppThirdPartyTable extends ModelAdapter {
 
-    public final static c_2<String> appId = new c_2<>(AppThirdParty.class, "AppID");
-    public final static c_2<String> clientId = new c_2<>(AppThirdParty.class, "ClientID");
-    public final static c_2<String> names = new c_2<>(AppThirdParty.class, "Names");
-    public final static c_2<String> imgVersion = new c_2<>(AppThirdParty.class, "ImgVersion");
-    public final static c_2<String> imgUrl = new c_2<>(AppThirdParty.class, "ImgUrl");
-    public final static c_2<String> imgMd5 = new c_2<>(AppThirdParty.class, "ImgMD5");
-    public final static c_2<Integer> imgDownloadFlag = new c_2<>(AppThirdParty.class, "ImgDownloadFlag");
-    public final static c_2<String> appVer = new c_2<>(AppThirdParty.class, "AppVer");
-    public final static c_2<String> oldAppVer = new c_2<>(AppThirdParty.class, "OldAppVer");
-    public final static c_2<String> url = new c_2<>(AppThirdParty.class, "Url");
-    public final static c_2<String> spName = new c_2<>(AppThirdParty.class, "SpName");
-    public final static c_2<String> spType = new c_2<>(AppThirdParty.class, "SpType");
-    public final static a_2[] allColumns = {appId, clientId, names, imgVersion, imgUrl, imgMd5, imgDownloadFlag,
+    public final static Property<String> appId = new Property<>(AppThirdParty.class, "AppID");
+    public final static Property<String> clientId = new Property<>(AppThirdParty.class, "ClientID");
+    public final static Property<String> names = new Property<>(AppThirdParty.class, "Names");
+    public final static Property<String> imgVersion = new Property<>(AppThirdParty.class, "ImgVersion");
+    public final static Property<String> imgUrl = new Property<>(AppThirdParty.class, "ImgUrl");
+    public final static Property<String> imgMd5 = new Property<>(AppThirdParty.class, "ImgMD5");
+    public final static Property<Integer> imgDownloadFlag = new Property<>(AppThirdParty.class, "ImgDownloadFlag");
+    public final static Property<String> appVer = new Property<>(AppThirdParty.class, "AppVer");
+    public final static Property<String> oldAppVer = new Property<>(AppThirdParty.class, "OldAppVer");
+    public final static Property<String> url = new Property<>(AppThirdParty.class, "Url");
+    public final static Property<String> spName = new Property<>(AppThirdParty.class, "SpName");
+    public final static Property<String> spType = new Property<>(AppThirdParty.class, "SpType");
+    public final static IProperty[] allColumns = {appId, clientId, names, imgVersion, imgUrl, imgMd5, imgDownloadFlag,
             appVer, oldAppVer, url, spName, spType};
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return buildPrimaryCondition((AppThirdParty) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindDeleteStatement(statement, (AppThirdParty) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         bindValuesFrom(statement, (AppThirdParty) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (AppThirdParty) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return deleteModel((AppThirdParty) model, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindUpdateStatement(statement, (AppThirdParty) model);
     }
 
     @Override
-    public Object h() {
-        return newInstance();
-    }
-
-    @Override
-    public final Class<AppThirdParty> a() {
+    public final Class<AppThirdParty> getModelClass() {
         return AppThirdParty.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_AppThirdParty`";
     }
 
-    public AppThirdPartyTable(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public AppThirdPartyTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         // never true; only keeps a reference to Hack
         if (Boolean.FALSE) {
@@ -90,8 +85,8 @@ public final class AppThirdPartyTable extends f_2 {
      * of a different table.
      */
     @Override
-    public final c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    public final Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`AppID`": {
                 return appId;
             }
@@ -135,100 +130,100 @@ public final class AppThirdPartyTable extends f_2 {
     }
 
     /**
-     * Binds the 12 INSERT values in d() column order, offset by start. With start 0, AppID is
+     * Binds the 12 INSERT values in getCompiledStatementQuery() column order, offset by start. With start 0, AppID is
      * position 1 and SpType is 12.
      */
-    public final void bindValuesFrom(g_2 statement, AppThirdParty model, int start) {
-        statement.b(start + 1, model.getAppId());
-        statement.b(start + 2, model.getClientId());
-        statement.b(start + 3, model.getNames());
-        statement.b(start + 4, model.getImgVersion());
-        statement.b(start + 5, model.getImgUrl());
-        statement.b(start + 6, model.getImgMd5());
+    public final void bindValuesFrom(DatabaseStatement statement, AppThirdParty model, int start) {
+        statement.bindStringOrNull(start + 1, model.getAppId());
+        statement.bindStringOrNull(start + 2, model.getClientId());
+        statement.bindStringOrNull(start + 3, model.getNames());
+        statement.bindStringOrNull(start + 4, model.getImgVersion());
+        statement.bindStringOrNull(start + 5, model.getImgUrl());
+        statement.bindStringOrNull(start + 6, model.getImgMd5());
         // A null download flag is stored as 0. loadFromCursor uses the same default, so null
         // round-trips as 0.
         if (model.getImgDownloadFlag() != null) {
-            statement.a(start + 7, model.getImgDownloadFlag());
+            statement.bindNumberOrNull(start + 7, model.getImgDownloadFlag());
         } else {
-            statement.a(start + 7, 0L);
+            statement.bindLong(start + 7, 0L);
         }
-        statement.b(start + 8, model.getAppVer());
-        statement.b(start + 9, model.getOldAppVer());
-        statement.b(start + 10, model.getUrl());
-        statement.b(start + 11, model.getSpName());
-        statement.b(start + 12, model.getSpType());
+        statement.bindStringOrNull(start + 8, model.getAppVer());
+        statement.bindStringOrNull(start + 9, model.getOldAppVer());
+        statement.bindStringOrNull(start + 10, model.getUrl());
+        statement.bindStringOrNull(start + 11, model.getSpName());
+        statement.bindStringOrNull(start + 12, model.getSpType());
     }
 
     /**
-     * e() has 13 placeholders: 12 SET values in INSERT order, then AppID for the WHERE clause at
+     * getUpdateStatementQuery() has 13 placeholders: 12 SET values in INSERT order, then AppID for the WHERE clause at
      * position 13.
      */
-    public final void bindUpdateStatement(g_2 statement, AppThirdParty model) {
-        statement.b(1, model.getAppId());
-        statement.b(2, model.getClientId());
-        statement.b(3, model.getNames());
-        statement.b(4, model.getImgVersion());
-        statement.b(5, model.getImgUrl());
-        statement.b(6, model.getImgMd5());
+    public final void bindUpdateStatement(DatabaseStatement statement, AppThirdParty model) {
+        statement.bindStringOrNull(1, model.getAppId());
+        statement.bindStringOrNull(2, model.getClientId());
+        statement.bindStringOrNull(3, model.getNames());
+        statement.bindStringOrNull(4, model.getImgVersion());
+        statement.bindStringOrNull(5, model.getImgUrl());
+        statement.bindStringOrNull(6, model.getImgMd5());
         if (model.getImgDownloadFlag() != null) {
-            statement.a(7, model.getImgDownloadFlag());
+            statement.bindNumberOrNull(7, model.getImgDownloadFlag());
         } else {
-            statement.a(7, 0L);
+            statement.bindLong(7, 0L);
         }
-        statement.b(8, model.getAppVer());
-        statement.b(9, model.getOldAppVer());
-        statement.b(10, model.getUrl());
-        statement.b(11, model.getSpName());
-        statement.b(12, model.getSpType());
+        statement.bindStringOrNull(8, model.getAppVer());
+        statement.bindStringOrNull(9, model.getOldAppVer());
+        statement.bindStringOrNull(10, model.getUrl());
+        statement.bindStringOrNull(11, model.getSpName());
+        statement.bindStringOrNull(12, model.getSpType());
         // AppID comes from the model, so the row updated is the one whose AppID equals the new
         // value.
-        statement.b(13, model.getAppId());
+        statement.bindStringOrNull(13, model.getAppId());
     }
 
     /**
-     * The single position matches the AppID placeholder in f().
+     * The single position matches the AppID placeholder in getDeleteStatementQuery().
      */
-    public final void bindDeleteStatement(g_2 statement, AppThirdParty model) {
-        statement.b(1, model.getAppId());
+    public final void bindDeleteStatement(DatabaseStatement statement, AppThirdParty model) {
+        statement.bindStringOrNull(1, model.getAppId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // AppID is the only key, so inserting an existing AppID replaces every column of that row.
         return "INSERT OR REPLACE INTO `MU_AppThirdParty`(`AppID`,`ClientID`,`Names`,`ImgVersion`,`ImgUrl`,`ImgMD5`,`ImgDownloadFlag`,`AppVer`,`OldAppVer`,`Url`,`SpName`,`SpType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_AppThirdParty` SET `AppID`=?,`ClientID`=?,`Names`=?,`ImgVersion`=?,`ImgUrl`=?,`ImgMD5`=?,`ImgDownloadFlag`=?,`AppVer`=?,`OldAppVer`=?,`Url`=?,`SpName`=?,`SpType`=? WHERE `AppID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_AppThirdParty` WHERE `AppID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // AppID and Names are NOT NULL. A model with either one null is rejected by SQLite on
         // insert.
         return "CREATE TABLE IF NOT EXISTS `MU_AppThirdParty`(`AppID` TEXT NOT NULL, `ClientID` TEXT, `Names` TEXT NOT NULL, `ImgVersion` TEXT, `ImgUrl` TEXT, `ImgMD5` TEXT, `ImgDownloadFlag` INTEGER, `AppVer` TEXT, `OldAppVer` TEXT, `Url` TEXT, `SpName` TEXT, `SpType` TEXT, PRIMARY KEY(`AppID`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, AppThirdParty model) {
-        model.setAppId(cursor.a("AppID"));
-        model.setClientId(cursor.a("ClientID"));
-        model.setNames(cursor.a("Names"));
-        model.setImgVersion(cursor.a("ImgVersion"));
-        model.setImgUrl(cursor.a("ImgUrl"));
-        model.setImgMd5(cursor.a("ImgMD5"));
+    public final void loadFromCursor(FlowCursor cursor, AppThirdParty model) {
+        model.setAppId(cursor.getStringOrDefault("AppID"));
+        model.setClientId(cursor.getStringOrDefault("ClientID"));
+        model.setNames(cursor.getStringOrDefault("Names"));
+        model.setImgVersion(cursor.getStringOrDefault("ImgVersion"));
+        model.setImgUrl(cursor.getStringOrDefault("ImgUrl"));
+        model.setImgMd5(cursor.getStringOrDefault("ImgMD5"));
         // A null ImgDownloadFlag loads as 0, the same default used when binding.
-        model.setImgDownloadFlag(cursor.a("ImgDownloadFlag", 0));
-        model.setAppVer(cursor.a("AppVer"));
-        model.setOldAppVer(cursor.a("OldAppVer"));
-        model.setUrl(cursor.a("Url"));
-        model.setSpName(cursor.a("SpName"));
-        model.setSpType(cursor.a("SpType"));
+        model.setImgDownloadFlag(cursor.getIntOrDefault("ImgDownloadFlag", 0));
+        model.setAppVer(cursor.getStringOrDefault("AppVer"));
+        model.setOldAppVer(cursor.getStringOrDefault("OldAppVer"));
+        model.setUrl(cursor.getStringOrDefault("Url"));
+        model.setSpName(cursor.getStringOrDefault("SpName"));
+        model.setSpType(cursor.getStringOrDefault("SpType"));
     }
 
     public final AppThirdParty newInstance() {
@@ -238,19 +233,19 @@ public final class AppThirdPartyTable extends f_2 {
     /**
      * Deletes only the row whose AppID matches the model.
      */
-    public final boolean deleteModel(AppThirdParty model, i_2 wrapper) {
-        return t_2.b()
-                .a(AppThirdParty.class)
-                .a(new s_2[]{buildPrimaryCondition(model)})
-                .c(wrapper);
+    public final boolean deleteModel(AppThirdParty model, DatabaseWrapper wrapper) {
+        return SQLite.selectCountOf()
+                .from(AppThirdParty.class)
+                .where(new SQLOperator[]{buildPrimaryCondition(model)})
+                .hasData(wrapper);
     }
 
     /**
-     * The condition uses AppID alone, matching the WHERE clauses of e() and f().
+     * The condition uses AppID alone, matching the WHERE clauses of getUpdateStatementQuery() and getDeleteStatementQuery().
      */
-    public final q_2 buildPrimaryCondition(AppThirdParty model) {
-        q_2 clause = q_2.i();
-        clause.b(appId.b(model.getAppId()));
+    public final OperatorGroup buildPrimaryCondition(AppThirdParty model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(appId.eq(model.getAppId()));
         return clause;
     }
 }

@@ -1,100 +1,100 @@
 package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * <h1>频道 DB Helper 类</h1>
  */
-public final class ChannelAdapter extends f_2<MucChannel> {
+public final class ChannelAdapter extends ModelAdapter<MucChannel> {
 
-    public static final c_2<Integer> moduleId = new c_2<Integer>(MucChannel.class, "ModuleID");
+    public static final Property<Integer> moduleId = new Property<Integer>(MucChannel.class, "ModuleID");
 
-    public static final c_2<Integer> channelId = new c_2<Integer>(MucChannel.class, "ChannelID");
+    public static final Property<Integer> channelId = new Property<Integer>(MucChannel.class, "ChannelID");
 
-    public static final c_2<String> names = new c_2<String>(MucChannel.class, "Names");
+    public static final Property<String> names = new Property<String>(MucChannel.class, "Names");
 
     /**
      * The column name is spelled "Verison" in the table itself, so the mapping, statements and
      * cursor read must keep that spelling or they will miss the existing column.
      */
-    public static final c_2<String> version = new c_2<String>(MucChannel.class, "Verison");
+    public static final Property<String> version = new Property<String>(MucChannel.class, "Verison");
 
-    public static final c_2<String> winFlag = new c_2<String>(MucChannel.class, "WinFlag");
+    public static final Property<String> winFlag = new Property<String>(MucChannel.class, "WinFlag");
 
-    public static final c_2<String> url = new c_2<String>(MucChannel.class, "Url");
+    public static final Property<String> url = new Property<String>(MucChannel.class, "Url");
 
-    public static final c_2<Boolean> auth = new c_2<Boolean>(MucChannel.class, "Auth");
+    public static final Property<Boolean> auth = new Property<Boolean>(MucChannel.class, "Auth");
 
-    public static final c_2<String> chanInfo = new c_2<String>(MucChannel.class, "ChanInfo");
+    public static final Property<String> chanInfo = new Property<String>(MucChannel.class, "ChanInfo");
 
-    public static final c_2<Integer> pubOrder = new c_2<Integer>(MucChannel.class, "PubOrder");
+    public static final Property<Integer> pubOrder = new Property<Integer>(MucChannel.class, "PubOrder");
 
-    public static final c_2<Integer> myOrder = new c_2<Integer>(MucChannel.class, "MyOrder");
+    public static final Property<Integer> myOrder = new Property<Integer>(MucChannel.class, "MyOrder");
 
-    public static final c_2<Boolean> isHide = new c_2<Boolean>(MucChannel.class, "IsHide");
+    public static final Property<Boolean> isHide = new Property<Boolean>(MucChannel.class, "IsHide");
 
-    public static final c_2<Boolean> canHide = new c_2<Boolean>(MucChannel.class, "CanHide");
+    public static final Property<Boolean> canHide = new Property<Boolean>(MucChannel.class, "CanHide");
 
-    public static final c_2<Integer> channelFlag = new c_2<Integer>(MucChannel.class, "ChannelFlag");
+    public static final Property<Integer> channelFlag = new Property<Integer>(MucChannel.class, "ChannelFlag");
 
-    public static final c_2<Integer> imgDownloadFlag = new c_2<Integer>(MucChannel.class, "ImgDownloadFlag");
+    public static final Property<Integer> imgDownloadFlag = new Property<Integer>(MucChannel.class, "ImgDownloadFlag");
 
-    public static final c_2<String> imgCheckSum = new c_2<String>(MucChannel.class, "ImgCheckSum");
+    public static final Property<String> imgCheckSum = new Property<String>(MucChannel.class, "ImgCheckSum");
 
-    public static final c_2<String> imgUrl = new c_2<String>(MucChannel.class, "ImgUrl");
+    public static final Property<String> imgUrl = new Property<String>(MucChannel.class, "ImgUrl");
 
-    public static final c_2<String> unReadMsgIds = new c_2<String>(MucChannel.class, "UnReadMsgIds");
+    public static final Property<String> unReadMsgIds = new Property<String>(MucChannel.class, "UnReadMsgIds");
 
-    public static final c_2<String> imgVersion = new c_2<String>(MucChannel.class, "ImgVersion");
+    public static final Property<String> imgVersion = new Property<String>(MucChannel.class, "ImgVersion");
 
-    public static final c_2<String> imgList = new c_2<String>(MucChannel.class, "ImgList");
+    public static final Property<String> imgList = new Property<String>(MucChannel.class, "ImgList");
 
-    public static final c_2<String> updateVer = new c_2<String>(MucChannel.class, "UpdateVer");
+    public static final Property<String> updateVer = new Property<String>(MucChannel.class, "UpdateVer");
 
-    public static final c_2<String> oldVer = new c_2<String>(MucChannel.class, "OldVer");
+    public static final Property<String> oldVer = new Property<String>(MucChannel.class, "OldVer");
 
-    public static final c_2<Integer> msgNotifyStatus = new c_2<Integer>(MucChannel.class, "MsgNotifyStatus");
+    public static final Property<Integer> msgNotifyStatus = new Property<Integer>(MucChannel.class, "MsgNotifyStatus");
 
-    public static final c_2<String> creator = new c_2<String>(MucChannel.class, "Creator");
+    public static final Property<String> creator = new Property<String>(MucChannel.class, "Creator");
 
-    public static final c_2<String> notice = new c_2<String>(MucChannel.class, "Notice");
+    public static final Property<String> notice = new Property<String>(MucChannel.class, "Notice");
 
-    public static final c_2<Integer> memberCount = new c_2<Integer>(MucChannel.class, "MemberCount");
+    public static final Property<Integer> memberCount = new Property<Integer>(MucChannel.class, "MemberCount");
 
-    public static final c_2<Integer> maxMemberCount = new c_2<Integer>(MucChannel.class, "MaxMemberCount");
+    public static final Property<Integer> maxMemberCount = new Property<Integer>(MucChannel.class, "MaxMemberCount");
 
-    public static final c_2<Long> updateTime = new c_2<Long>(MucChannel.class, "UpdateTime");
+    public static final Property<Long> updateTime = new Property<Long>(MucChannel.class, "UpdateTime");
 
-    public static final c_2<Integer> readFlag = new c_2<Integer>(MucChannel.class, "ReadFlag");
+    public static final Property<Integer> readFlag = new Property<Integer>(MucChannel.class, "ReadFlag");
 
     /**
      * The order here matches the column order of the insert, update and create statements and the
      * bind indexes 1 to 28; reordering one without the others misaligns values.
      */
-    public static final a_2[] allProperties = new a_2[] { moduleId, channelId, names, version, winFlag, url, auth,
+    public static final IProperty[] allProperties = new IProperty[] { moduleId, channelId, names, version, winFlag, url, auth,
             chanInfo, pubOrder, myOrder, isHide, canHide, channelFlag, imgDownloadFlag, imgCheckSum, imgUrl,
             unReadMsgIds, imgVersion, imgList, updateVer, oldVer, msgNotifyStatus, creator, notice, memberCount,
             maxMemberCount, updateTime, readFlag };
 
     // 实体类
     @Override
-    public final Class<MucChannel> a() {
+    public final Class<MucChannel> getModelClass() {
         return MucChannel.class;
     }
 
     // 表名
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_Channels`";
     }
 
@@ -104,17 +104,17 @@ public final class ChannelAdapter extends f_2<MucChannel> {
 
     // 新建实体
     @Override
-    public MucChannel h() {
+    public MucChannel newInstance() {
         return createChannel();
     }
 
     // 按列名取列属性
     @Override
-    public final c_2<?> a(String columnName) {
-        c_2<?> column;
+    public final Property<?> getProperty(String columnName) {
+        Property<?> column;
         // The incoming name is passed through a quoting helper first, so each case label carries
         // backticks; an unknown name throws rather than returning null.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`ModuleID`":
                 column = moduleId;
                 break;
@@ -207,19 +207,19 @@ public final class ChannelAdapter extends f_2<MucChannel> {
 
     // 绑定插入语句参数
     @Override
-    public void a(g_2 statement, MucChannel mucChannel, int location) {
+    public void bindToInsertStatement(DatabaseStatement statement, MucChannel mucChannel, int location) {
         bindInsertValues(statement, mucChannel, location);
     }
 
     // 绑定更新语句参数
     @Override
-    public void b(g_2 statement, MucChannel mucChannel) {
+    public void bindToUpdateStatement(DatabaseStatement statement, MucChannel mucChannel) {
         bindUpdateValues(statement, mucChannel);
     }
 
     // 绑定删除语句参数
     @Override
-    public void a(g_2 statement, MucChannel mucChannel) {
+    public void bindToDeleteStatement(DatabaseStatement statement, MucChannel mucChannel) {
         bindDeleteValues(statement, mucChannel);
     }
 
@@ -227,83 +227,83 @@ public final class ChannelAdapter extends f_2<MucChannel> {
      * Parameters are 1-based and shifted by location, so with location 0 the module id goes to
      * slot 1 and the read flag to slot 28.
      */
-    public final void bindInsertValues(g_2 statement, MucChannel mucChannel, int location) {
-        statement.a(1 + location, mucChannel.getModuleId());
-        statement.a(2 + location, mucChannel.getChannelId());
-        statement.b(3 + location, mucChannel.getNames());
-        statement.b(4 + location, mucChannel.getVersion());
-        statement.b(5 + location, mucChannel.getWinFlag());
-        statement.b(6 + location, mucChannel.getUrl());
+    public final void bindInsertValues(DatabaseStatement statement, MucChannel mucChannel, int location) {
+        statement.bindLong(1 + location, mucChannel.getModuleId());
+        statement.bindLong(2 + location, mucChannel.getChannelId());
+        statement.bindStringOrNull(3 + location, mucChannel.getNames());
+        statement.bindStringOrNull(4 + location, mucChannel.getVersion());
+        statement.bindStringOrNull(5 + location, mucChannel.getWinFlag());
+        statement.bindStringOrNull(6 + location, mucChannel.getUrl());
         // Booleans are stored as 1 or 0 in INTEGER columns; the cursor reader maps them back the
         // same way.
-        statement.a(7 + location, mucChannel.getAuth() ? 1L : 0L);
-        statement.b(8 + location, mucChannel.getChanInfo());
-        statement.a(9 + location, mucChannel.getPubOrder());
-        statement.a(10 + location, mucChannel.getMyOrder());
-        statement.a(11 + location, mucChannel.isHide() ? 1L : 0L);
-        statement.a(12 + location, mucChannel.isCanHide() ? 1L : 0L);
-        statement.a(13 + location, mucChannel.getChannelFlag());
-        statement.a(14 + location, mucChannel.getImgDownloadFlag());
-        statement.b(15 + location, mucChannel.getImgCheckSum());
-        statement.b(16 + location, mucChannel.getImgUrl());
-        statement.b(17 + location, mucChannel.getUnReadMsgIds());
-        statement.b(18 + location, mucChannel.getImgVersion());
+        statement.bindLong(7 + location, mucChannel.getAuth() ? 1L : 0L);
+        statement.bindStringOrNull(8 + location, mucChannel.getChanInfo());
+        statement.bindLong(9 + location, mucChannel.getPubOrder());
+        statement.bindLong(10 + location, mucChannel.getMyOrder());
+        statement.bindLong(11 + location, mucChannel.isHide() ? 1L : 0L);
+        statement.bindLong(12 + location, mucChannel.isCanHide() ? 1L : 0L);
+        statement.bindLong(13 + location, mucChannel.getChannelFlag());
+        statement.bindLong(14 + location, mucChannel.getImgDownloadFlag());
+        statement.bindStringOrNull(15 + location, mucChannel.getImgCheckSum());
+        statement.bindStringOrNull(16 + location, mucChannel.getImgUrl());
+        statement.bindStringOrNull(17 + location, mucChannel.getUnReadMsgIds());
+        statement.bindStringOrNull(18 + location, mucChannel.getImgVersion());
         // A null image list is written as the text "[]", so the ImgList column never holds null
         // from this path and the reader's default matches it.
         if (mucChannel.getImgList() != null) {
-            statement.a(19 + location, mucChannel.getImgList());
+            statement.bindString(19 + location, mucChannel.getImgList());
         } else {
-            statement.a(19 + location, "[]");
+            statement.bindString(19 + location, "[]");
         }
-        statement.b(20 + location, mucChannel.getUpdateVer());
-        statement.b(21 + location, mucChannel.getOldVer());
-        statement.a(22 + location, mucChannel.getNotifyStatus());
-        statement.b(23 + location, mucChannel.getCreator());
-        statement.b(24 + location, mucChannel.getNotice());
-        statement.a(25 + location, mucChannel.getMemberCount());
-        statement.a(26 + location, mucChannel.getMaxMemberCount());
-        statement.a(27 + location, mucChannel.getUpdateTime());
-        statement.a(28 + location, mucChannel.getReadFlag());
+        statement.bindStringOrNull(20 + location, mucChannel.getUpdateVer());
+        statement.bindStringOrNull(21 + location, mucChannel.getOldVer());
+        statement.bindLong(22 + location, mucChannel.getNotifyStatus());
+        statement.bindStringOrNull(23 + location, mucChannel.getCreator());
+        statement.bindStringOrNull(24 + location, mucChannel.getNotice());
+        statement.bindLong(25 + location, mucChannel.getMemberCount());
+        statement.bindLong(26 + location, mucChannel.getMaxMemberCount());
+        statement.bindLong(27 + location, mucChannel.getUpdateTime());
+        statement.bindLong(28 + location, mucChannel.getReadFlag());
     }
 
     /**
      * The update statement reuses the 28 insert slots at offset 0, then binds slot 29 for the
      * WHERE clause on ModuleID.
      */
-    public final void bindUpdateValues(g_2 statement, MucChannel mucChannel) {
+    public final void bindUpdateValues(DatabaseStatement statement, MucChannel mucChannel) {
         bindInsertValues(statement, mucChannel, 0);
         // This must stay at 29 while the SET list has 28 columns; adding a column moves the key
         // slot.
-        statement.a(29, mucChannel.getModuleId());
+        statement.bindLong(29, mucChannel.getModuleId());
     }
 
-    public final void bindDeleteValues(g_2 statement, MucChannel mucChannel) {
+    public final void bindDeleteValues(DatabaseStatement statement, MucChannel mucChannel) {
         // Only the primary key is bound, matching the single placeholder in the delete statement.
-        statement.a(1, mucChannel.getModuleId());
+        statement.bindLong(1, mucChannel.getModuleId());
     }
 
     // 插入语句
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE means a row with an existing ModuleID is overwritten, not rejected.
         return "INSERT OR REPLACE INTO `MU_Channels`(`ModuleID`,`ChannelID`,`Names`,`Verison`,`WinFlag`,`Url`,`Auth`,`ChanInfo`,`PubOrder`,`MyOrder`,`IsHide`,`CanHide`,`ChannelFlag`,`ImgDownloadFlag`,`ImgCheckSum`,`ImgUrl`,`UnReadMsgIds`,`ImgVersion`,`ImgList`,`UpdateVer`,`OldVer`,`MsgNotifyStatus`,`Creator`,`Notice`,`MemberCount`,`MaxMemberCount`,`UpdateTime`,`ReadFlag`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     // 更新语句
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_Channels` SET `ModuleID`=?,`ChannelID`=?,`Names`=?,`Verison`=?,`WinFlag`=?,`Url`=?,`Auth`=?,`ChanInfo`=?,`PubOrder`=?,`MyOrder`=?,`IsHide`=?,`CanHide`=?,`ChannelFlag`=?,`ImgDownloadFlag`=?,`ImgCheckSum`=?,`ImgUrl`=?,`UnReadMsgIds`=?,`ImgVersion`=?,`ImgList`=?,`UpdateVer`=?,`OldVer`=?,`MsgNotifyStatus`=?,`Creator`=?,`Notice`=?,`MemberCount`=?,`MaxMemberCount`=?,`UpdateTime`=?,`ReadFlag`=? WHERE `ModuleID`=?";
     }
 
     // 删除语句
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_Channels` WHERE `ModuleID`=?";
     }
 
     // 建表语句
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // ModuleID is the sole primary key, so two channels with the same module id cannot coexist
         // even if their channel ids differ.
         return "CREATE TABLE IF NOT EXISTS `MU_Channels`(`ModuleID` INTEGER, `ChannelID` INTEGER, `Names` TEXT, `Verison` TEXT, `WinFlag` TEXT, `Url` TEXT, `Auth` INTEGER, `ChanInfo` TEXT, `PubOrder` INTEGER, `MyOrder` INTEGER, `IsHide` INTEGER, `CanHide` INTEGER, `ChannelFlag` INTEGER, `ImgDownloadFlag` INTEGER, `ImgCheckSum` TEXT, `ImgUrl` TEXT, `UnReadMsgIds` TEXT, `ImgVersion` TEXT, `ImgList` TEXT, `UpdateVer` TEXT, `OldVer` TEXT, `MsgNotifyStatus` INTEGER, `Creator` TEXT, `Notice` TEXT, `MemberCount` INTEGER, `MaxMemberCount` INTEGER, `UpdateTime` INTEGER, `ReadFlag` INTEGER, PRIMARY KEY(`ModuleID`))";
@@ -311,97 +311,97 @@ public final class ChannelAdapter extends f_2<MucChannel> {
 
     // 从游标读取
     @Override
-    public void a(j_2 cursor, MucChannel mucChannel) {
+    public void loadFromCursor(FlowCursor cursor, MucChannel mucChannel) {
         loadChannelFromCursor(cursor, mucChannel);
     }
 
-    public final void loadChannelFromCursor(j_2 cursor, MucChannel mucChannel) {
-        mucChannel.setModuleId(cursor.b("ModuleID"));
-        mucChannel.setChannelId(cursor.b("ChannelID"));
-        mucChannel.setNames(cursor.a("Names"));
-        mucChannel.setVersion(cursor.a("Verison"));
-        mucChannel.setWinFlag(cursor.a("WinFlag"));
-        mucChannel.setUrl(cursor.a("Url"));
+    public final void loadChannelFromCursor(FlowCursor cursor, MucChannel mucChannel) {
+        mucChannel.setModuleId(cursor.getIntOrDefault("ModuleID"));
+        mucChannel.setChannelId(cursor.getIntOrDefault("ChannelID"));
+        mucChannel.setNames(cursor.getStringOrDefault("Names"));
+        mucChannel.setVersion(cursor.getStringOrDefault("Verison"));
+        mucChannel.setWinFlag(cursor.getStringOrDefault("WinFlag"));
+        mucChannel.setUrl(cursor.getStringOrDefault("Url"));
 
         int columnIndex2 = cursor.getColumnIndex("Auth");
         // A missing column or a SQL NULL both yield false instead of failing, which keeps older
         // rows without this flag readable.
         if ((columnIndex2 != -1 && !cursor.isNull(columnIndex2))) {
-            mucChannel.setAuth(cursor.f(columnIndex2));
+            mucChannel.setAuth(cursor.getBoolean(columnIndex2));
         } else {
             mucChannel.setAuth(false);
         }
 
-        mucChannel.setChanInfo(cursor.a("ChanInfo"));
-        mucChannel.setPubOrder(cursor.b("PubOrder"));
-        mucChannel.setMyOrder(cursor.b("MyOrder"));
+        mucChannel.setChanInfo(cursor.getStringOrDefault("ChanInfo"));
+        mucChannel.setPubOrder(cursor.getIntOrDefault("PubOrder"));
+        mucChannel.setMyOrder(cursor.getIntOrDefault("MyOrder"));
 
         int columnIndex10 = cursor.getColumnIndex("IsHide");
         if ((columnIndex10 != -1 && !cursor.isNull(columnIndex10))) {
-            mucChannel.setHide(cursor.f(columnIndex10));
+            mucChannel.setHide(cursor.getBoolean(columnIndex10));
         } else {
             mucChannel.setHide(false);
         }
 
         int columnIndex11 = cursor.getColumnIndex("CanHide");
         if ((columnIndex11 != -1 && !cursor.isNull(columnIndex11))) {
-            mucChannel.setCanHide(cursor.f(columnIndex11));
+            mucChannel.setCanHide(cursor.getBoolean(columnIndex11));
         } else {
             mucChannel.setCanHide(false);
         }
 
-        mucChannel.setChannelFlag(cursor.b("ChannelFlag"));
-        mucChannel.setImgDownloadFlag(cursor.b("ImgDownloadFlag"));
-        mucChannel.setImgCheckSum(cursor.a("ImgCheckSum"));
-        mucChannel.setImgUrl(cursor.a("ImgUrl"));
-        mucChannel.setUnReadMsgIds(cursor.a("UnReadMsgIds"));
-        mucChannel.setImgVersion(cursor.a("ImgVersion"));
+        mucChannel.setChannelFlag(cursor.getIntOrDefault("ChannelFlag"));
+        mucChannel.setImgDownloadFlag(cursor.getIntOrDefault("ImgDownloadFlag"));
+        mucChannel.setImgCheckSum(cursor.getStringOrDefault("ImgCheckSum"));
+        mucChannel.setImgUrl(cursor.getStringOrDefault("ImgUrl"));
+        mucChannel.setUnReadMsgIds(cursor.getStringOrDefault("UnReadMsgIds"));
+        mucChannel.setImgVersion(cursor.getStringOrDefault("ImgVersion"));
         // The second argument is the fallback for a null or absent value, mirroring the "[]"
         // written on insert.
-        mucChannel.setImgList(cursor.a("ImgList", "[]"));
+        mucChannel.setImgList(cursor.getStringOrDefault("ImgList", "[]"));
 
-        mucChannel.setUpdateVer(cursor.a("UpdateVer"));
-        mucChannel.setOldVer(cursor.a("OldVer"));
-        mucChannel.setNotifyStatus(cursor.b("MsgNotifyStatus"));
-        mucChannel.setCreator(cursor.a("Creator"));
-        mucChannel.setNotice(cursor.a("Notice"));
-        mucChannel.setMemberCount(cursor.b("MemberCount"));
-        mucChannel.setMaxMemberCount(cursor.b("MaxMemberCount"));
-        mucChannel.setUpdateTime(cursor.e("UpdateTime"));
-        mucChannel.setReadFlag(cursor.b("ReadFlag"));
+        mucChannel.setUpdateVer(cursor.getStringOrDefault("UpdateVer"));
+        mucChannel.setOldVer(cursor.getStringOrDefault("OldVer"));
+        mucChannel.setNotifyStatus(cursor.getIntOrDefault("MsgNotifyStatus"));
+        mucChannel.setCreator(cursor.getStringOrDefault("Creator"));
+        mucChannel.setNotice(cursor.getStringOrDefault("Notice"));
+        mucChannel.setMemberCount(cursor.getIntOrDefault("MemberCount"));
+        mucChannel.setMaxMemberCount(cursor.getIntOrDefault("MaxMemberCount"));
+        mucChannel.setUpdateTime(cursor.getLongOrDefault("UpdateTime"));
+        mucChannel.setReadFlag(cursor.getIntOrDefault("ReadFlag"));
 
     }
 
     // 是否已存在
     @Override
-    public boolean a(MucChannel channel, i_2 databaseWrapper) {
+    public boolean exists(MucChannel channel, DatabaseWrapper databaseWrapper) {
         return deleteChannel(channel, databaseWrapper);
     }
 
     /**
      * 按 ModuleID 查询该频道是否已存在。
      */
-    public final boolean deleteChannel(MucChannel channel, i_2 databaseWrapper) {
-        return t_2.b().a(MucChannel.class).a(new s_2[] { getChannelPrimaryCondition(channel) })
-                .c(databaseWrapper);
+    public final boolean deleteChannel(MucChannel channel, DatabaseWrapper databaseWrapper) {
+        return SQLite.selectCountOf().from(MucChannel.class).where(new SQLOperator[] { getChannelPrimaryCondition(channel) })
+                .hasData(databaseWrapper);
     }
 
     // 主键条件
     @Override
-    public q_2 a(MucChannel model) {
+    public OperatorGroup getPrimaryConditionClause(MucChannel model) {
         return getChannelPrimaryCondition(model);
     }
 
     /**
      * The condition uses only ModuleID, the table's primary key, so it identifies at most one row.
      */
-    public final q_2 getChannelPrimaryCondition(MucChannel model) {
-        q_2 clause = q_2.i();
-        clause.b(moduleId.b(model.getModuleId()));
+    public final OperatorGroup getChannelPrimaryCondition(MucChannel model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(moduleId.eq(model.getModuleId()));
         return clause;
     }
 
-    public ChannelAdapter(d_2 databaseDefinition) {
+    public ChannelAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // This branch never runs; it only references the class so the class is loaded into this
         // one's dependencies.

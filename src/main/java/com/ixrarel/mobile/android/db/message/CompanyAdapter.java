@@ -6,84 +6,84 @@ import cn.dalderel.nuwa.Hack;
  * Maps UnionCompany rows to the `MU_unCompany` table; all SQL strings, bind orders and cursor
  * reads here must stay in the same column order, since bind positions are plain integers.
  */
-public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class CompanyAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> companyId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "CompanyID");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> companyId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "CompanyID");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> code = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Code");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> code = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "Code");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> userCount = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(UnionCompany.class, "UserCount");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> userCount = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(UnionCompany.class, "UserCount");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> fOrder = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(UnionCompany.class, "FOrder");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> fOrder = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(UnionCompany.class, "FOrder");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> orgVersion = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "OrgVersion");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> orgVersion = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "OrgVersion");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> fullName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "FullName");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> fullName = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "FullName");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> shortName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "ShortName");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> shortName = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "ShortName");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrStreet = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_Street");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> addrStreet = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "Addr_Street");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrLocality = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_Locality");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> addrLocality = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "Addr_Locality");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrRegion = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_Region");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> addrRegion = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "Addr_Region");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrPCode = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_PCode");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> addrPCode = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "Addr_PCode");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrCountry = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_ctry");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> addrCountry = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "Addr_ctry");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> telVoice = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "TelVoice");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> telVoice = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "TelVoice");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> telFax = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "TelFax");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> telFax = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "TelFax");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> url = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "URL");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> url = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(UnionCompany.class, "URL");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(UnionCompany.class, "Status");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> status = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(UnionCompany.class, "Status");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> certFlag = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(UnionCompany.class, "CertFlag");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> certFlag = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(UnionCompany.class, "CertFlag");
 
     /**
      * Order here matches the INSERT column list and the bind positions 1 to 17; adding a column
      * means updating this array, the SQL strings, both bind methods and the cursor load together.
      */
-    public final static com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[] {companyId,code,userCount,fOrder,orgVersion,fullName,shortName,addrStreet,addrLocality,addrRegion,addrPCode,addrCountry,telVoice,telFax,url,status,certFlag};
+    public final static com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[] {companyId,code,userCount,fOrder,orgVersion,fullName,shortName,addrStreet,addrLocality,addrRegion,addrPCode,addrCountry,telVoice,telFax,url,status,certFlag};
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return buildPrimaryCondition((UnionCompany) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
         bindDeleteValues(sqLiteStatement, (UnionCompany) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model, int startBindIndex) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model, int startBindIndex) {
         bindValuesAt(sqLiteStatement, (UnionCompany) model, startBindIndex);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UnionCompany) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteModel((UnionCompany) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
         bindInsertValues(sqLiteStatement, (UnionCompany) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createCompany();
     }
 
-    public CompanyAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public CompanyAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         // Never true; only keeps a reference to the Nuwa Hack class
         if (Boolean.FALSE) {
@@ -92,12 +92,12 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final Class<UnionCompany> a() {
+    public final Class<UnionCompany> getModelClass() {
         return UnionCompany.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_unCompany`";
     }
 
@@ -106,8 +106,8 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`CompanyID`":
                 return companyId;
             case "`Code`":
@@ -151,38 +151,38 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds the 17 column values starting after startBindIndex, so with startBindIndex 0 CompanyID
      * lands at slot 1 and CertFlag at 17; with 5 they land at 6 and 22.
      */
-    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, UnionCompany model, int startBindIndex) {
-        sqLiteStatement.b(startBindIndex + 1, model.getCompanyId());
-        sqLiteStatement.b(startBindIndex + 2, model.getCode());
-        sqLiteStatement.a(startBindIndex + 3, model.getUserCount());
-        sqLiteStatement.a(startBindIndex + 4, model.getForder());
-        sqLiteStatement.b(startBindIndex + 5, model.getOrgVersion());
-        sqLiteStatement.b(startBindIndex + 6, model.getFullName());
-        sqLiteStatement.b(startBindIndex + 7, model.getShortName());
+    public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, UnionCompany model, int startBindIndex) {
+        sqLiteStatement.bindStringOrNull(startBindIndex + 1, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 2, model.getCode());
+        sqLiteStatement.bindLong(startBindIndex + 3, model.getUserCount());
+        sqLiteStatement.bindLong(startBindIndex + 4, model.getForder());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 5, model.getOrgVersion());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 6, model.getFullName());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 7, model.getShortName());
         // Getter names differ from column names: getStreet, getLocation, getRegion, getPcode,
         // getCity, getFax and getHomePage feed the Addr_* and URL columns in this fixed order.
-        sqLiteStatement.b(startBindIndex + 8, model.getStreet());
-        sqLiteStatement.b(startBindIndex + 9, model.getLocation());
-        sqLiteStatement.b(startBindIndex + 10, model.getRegion());
-        sqLiteStatement.b(startBindIndex + 11, model.getPcode());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 8, model.getStreet());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 9, model.getLocation());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 10, model.getRegion());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 11, model.getPcode());
         // Addr_ctry is filled from getCity and read back through setCity, so both ends must change
         // together.
-        sqLiteStatement.b(startBindIndex + 12, model.getCity());
-        sqLiteStatement.b(startBindIndex + 13, model.getTelVoice());
-        sqLiteStatement.b(startBindIndex + 14, model.getFax());
-        sqLiteStatement.b(startBindIndex + 15, model.getHomePage());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 12, model.getCity());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 13, model.getTelVoice());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 14, model.getFax());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 15, model.getHomePage());
         // A null Status is stored as 1, the same default loadFromCursor applies, so a null
         // round-trips as 1 rather than NULL.
         if (model.getStatus() != null) {
-            sqLiteStatement.a(startBindIndex + 16, model.getStatus());
+            sqLiteStatement.bindNumberOrNull(startBindIndex + 16, model.getStatus());
         } else {
-            sqLiteStatement.a(startBindIndex + 16, 1);
+            sqLiteStatement.bindLong(startBindIndex + 16, 1);
         }
         // A null CertFlag is stored as -1, matching the -1 default used when reading the row back.
         if (model.getCertFlag() != null) {
-            sqLiteStatement.a(startBindIndex + 17, model.getCertFlag());
+            sqLiteStatement.bindNumberOrNull(startBindIndex + 17, model.getCertFlag());
         } else {
-            sqLiteStatement.a(startBindIndex + 17, -1);
+            sqLiteStatement.bindLong(startBindIndex + 17, -1);
         }
     }
 
@@ -190,41 +190,41 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds the 17 columns, then CompanyID again at 18, which fills the WHERE `CompanyID`=? of the
      * UPDATE statement from e(); the INSERT from d() has only 17 placeholders.
      */
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, UnionCompany model) {
-        sqLiteStatement.b(1, model.getCompanyId());
-        sqLiteStatement.b(2, model.getCode());
-        sqLiteStatement.a(3, model.getUserCount());
-        sqLiteStatement.a(4, model.getForder());
-        sqLiteStatement.b(5, model.getOrgVersion());
-        sqLiteStatement.b(6, model.getFullName());
-        sqLiteStatement.b(7, model.getShortName());
-        sqLiteStatement.b(8, model.getStreet());
-        sqLiteStatement.b(9, model.getLocation());
-        sqLiteStatement.b(10, model.getRegion());
-        sqLiteStatement.b(11, model.getPcode());
-        sqLiteStatement.b(12, model.getCity());
-        sqLiteStatement.b(13, model.getTelVoice());
-        sqLiteStatement.b(14, model.getFax());
-        sqLiteStatement.b(15, model.getHomePage());
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, UnionCompany model) {
+        sqLiteStatement.bindStringOrNull(1, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(2, model.getCode());
+        sqLiteStatement.bindLong(3, model.getUserCount());
+        sqLiteStatement.bindLong(4, model.getForder());
+        sqLiteStatement.bindStringOrNull(5, model.getOrgVersion());
+        sqLiteStatement.bindStringOrNull(6, model.getFullName());
+        sqLiteStatement.bindStringOrNull(7, model.getShortName());
+        sqLiteStatement.bindStringOrNull(8, model.getStreet());
+        sqLiteStatement.bindStringOrNull(9, model.getLocation());
+        sqLiteStatement.bindStringOrNull(10, model.getRegion());
+        sqLiteStatement.bindStringOrNull(11, model.getPcode());
+        sqLiteStatement.bindStringOrNull(12, model.getCity());
+        sqLiteStatement.bindStringOrNull(13, model.getTelVoice());
+        sqLiteStatement.bindStringOrNull(14, model.getFax());
+        sqLiteStatement.bindStringOrNull(15, model.getHomePage());
         if (model.getStatus() != null) {
-            sqLiteStatement.a(16, model.getStatus());
+            sqLiteStatement.bindNumberOrNull(16, model.getStatus());
         } else {
-            sqLiteStatement.a(16, 1);
+            sqLiteStatement.bindLong(16, 1);
         }
         if (model.getCertFlag() != null) {
-            sqLiteStatement.a(17, model.getCertFlag());
+            sqLiteStatement.bindNumberOrNull(17, model.getCertFlag());
         } else {
-            sqLiteStatement.a(17, -1);
+            sqLiteStatement.bindLong(17, -1);
         }
-        sqLiteStatement.b(18, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(18, model.getCompanyId());
     }
 
     /**
      * Only the primary key is bound, matching the single placeholder in the DELETE statement from
      * f().
      */
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, UnionCompany model) {
-        sqLiteStatement.b(1, model.getCompanyId());
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, UnionCompany model) {
+        sqLiteStatement.bindStringOrNull(1, model.getCompanyId());
     }
 
     /**
@@ -232,17 +232,17 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * row.
      */
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_unCompany`(`CompanyID`,`Code`,`UserCount`,`FOrder`,`OrgVersion`,`FullName`,`ShortName`,`Addr_Street`,`Addr_Locality`,`Addr_Region`,`Addr_PCode`,`Addr_ctry`,`TelVoice`,`TelFax`,`URL`,`Status`,`CertFlag`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_unCompany` SET `CompanyID`=?,`Code`=?,`UserCount`=?,`FOrder`=?,`OrgVersion`=?,`FullName`=?,`ShortName`=?,`Addr_Street`=?,`Addr_Locality`=?,`Addr_Region`=?,`Addr_PCode`=?,`Addr_ctry`=?,`TelVoice`=?,`TelFax`=?,`URL`=?,`Status`=?,`CertFlag`=? WHERE `CompanyID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_unCompany` WHERE `CompanyID`=?";
     }
 
@@ -250,43 +250,43 @@ public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * CompanyID is the only NOT NULL column and the primary key; every other column may be NULL.
      */
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_unCompany`(`CompanyID` TEXT NOT NULL, `Code` TEXT, `UserCount` INTEGER, `FOrder` INTEGER, `OrgVersion` TEXT, `FullName` TEXT, `ShortName` TEXT, `Addr_Street` TEXT, `Addr_Locality` TEXT, `Addr_Region` TEXT, `Addr_PCode` TEXT, `Addr_ctry` TEXT, `TelVoice` TEXT, `TelFax` TEXT, `URL` TEXT, `Status` INTEGER, `CertFlag` INTEGER, PRIMARY KEY(`CompanyID`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, UnionCompany model) {
-        model.setCompanyId(cursor.a("CompanyID"));
-        model.setCode(cursor.a("Code"));
-        model.setUserCount(cursor.b("UserCount"));
-        model.setForder(cursor.b("FOrder"));
-        model.setOrgVersion(cursor.a("OrgVersion"));
-        model.setFullName(cursor.a("FullName"));
-        model.setShortName(cursor.a("ShortName"));
-        model.setStreet(cursor.a("Addr_Street"));
-        model.setLocation(cursor.a("Addr_Locality"));
-        model.setRegion(cursor.a("Addr_Region"));
-        model.setPcode(cursor.a("Addr_PCode"));
-        model.setCity(cursor.a("Addr_ctry"));
-        model.setTelVoice(cursor.a("TelVoice"));
-        model.setFax(cursor.a("TelFax"));
-        model.setHomePage(cursor.a("URL"));
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, UnionCompany model) {
+        model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        model.setCode(cursor.getStringOrDefault("Code"));
+        model.setUserCount(cursor.getIntOrDefault("UserCount"));
+        model.setForder(cursor.getIntOrDefault("FOrder"));
+        model.setOrgVersion(cursor.getStringOrDefault("OrgVersion"));
+        model.setFullName(cursor.getStringOrDefault("FullName"));
+        model.setShortName(cursor.getStringOrDefault("ShortName"));
+        model.setStreet(cursor.getStringOrDefault("Addr_Street"));
+        model.setLocation(cursor.getStringOrDefault("Addr_Locality"));
+        model.setRegion(cursor.getStringOrDefault("Addr_Region"));
+        model.setPcode(cursor.getStringOrDefault("Addr_PCode"));
+        model.setCity(cursor.getStringOrDefault("Addr_ctry"));
+        model.setTelVoice(cursor.getStringOrDefault("TelVoice"));
+        model.setFax(cursor.getStringOrDefault("TelFax"));
+        model.setHomePage(cursor.getStringOrDefault("URL"));
         // Status and CertFlag use explicit read defaults 1 and -1, mirroring the bind-time
         // substitutes for null.
-        model.setStatus(cursor.a("Status", 1));
-        model.setCertFlag(cursor.a("CertFlag", -1));
+        model.setStatus(cursor.getIntOrDefault("Status", 1));
+        model.setCertFlag(cursor.getIntOrDefault("CertFlag", -1));
     }
 
-    public final boolean deleteModel(UnionCompany model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(UnionCompany.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{buildPrimaryCondition(model)}).c(wrapper);
+    public final boolean deleteModel(UnionCompany model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(UnionCompany.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{buildPrimaryCondition(model)}).hasData(wrapper);
     }
 
     /**
      * The primary condition is CompanyID equality only, used for both deleteModel and the generic
      * a(Object) lookup.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 buildPrimaryCondition(UnionCompany model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(companyId.b(model.getCompanyId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup buildPrimaryCondition(UnionCompany model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(companyId.eq(model.getCompanyId()));
         return clause;
     }
 }

@@ -6,74 +6,74 @@ import cn.dalderel.nuwa.Hack;
  * Maps Contact rows to `MU_unContact`, keyed by the three columns UserID, DeptID and CompanyID
  * together; one user may have several rows, one per department and company.
  */
-public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class ContactAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> userId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "UserID");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> userId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "UserID");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> deptId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "DeptID");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> deptId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "DeptID");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> companyId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "CompanyID");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> companyId = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "CompanyID");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> account = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "Account");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> account = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "Account");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> name = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "Name");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> name = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "Name");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> mobile = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "Mobile");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> mobile = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "Mobile");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> email = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "EMail");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> email = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "EMail");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> fOrder = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(Contact.class, "FOrder");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> fOrder = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(Contact.class, "FOrder");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(Contact.class, "Status");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> status = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(Contact.class, "Status");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> keywords = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "Keywords");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> keywords = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "Keywords");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> signature = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(Contact.class, "Signature");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<String> signature = new com.raizlabs.android.dbflow.sql.language.property.Property<String>(Contact.class, "Signature");
 
-    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgNotifyStatus = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(Contact.class, "MsgNotifyStatus");
+    public final static com.raizlabs.android.dbflow.sql.language.property.Property<Integer> msgNotifyStatus = new com.raizlabs.android.dbflow.sql.language.property.Property<Integer>(Contact.class, "MsgNotifyStatus");
 
     /**
      * Order matches the INSERT column list and bind positions 1 to 12; changing it requires
      * matching changes to the SQL strings, both bind methods and loadFromCursor.
      */
-    public final static com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[] {userId,deptId,companyId,account,name,mobile,email,fOrder,status,keywords,signature,msgNotifyStatus};
+    public final static com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = new com.raizlabs.android.dbflow.sql.language.property.IProperty[] {userId,deptId,companyId,account,name,mobile,email,fOrder,status,keywords,signature,msgNotifyStatus};
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return buildPrimaryCondition((Contact) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
         bindDeleteValues(sqLiteStatement, (Contact) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model, int startBindIndex) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model, int startBindIndex) {
         bindValuesAt(sqLiteStatement, (Contact) model, startBindIndex);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (Contact) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return deleteModel((Contact) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Object model) {
         bindInsertValues(sqLiteStatement, (Contact) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createContact();
     }
 
-    public ContactAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public ContactAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         // Never true; only keeps a reference to the Nuwa Hack class
         if (Boolean.FALSE) {
@@ -82,12 +82,12 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final Class<Contact> a() {
+    public final Class<Contact> getModelClass() {
         return Contact.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_unContact`";
     }
 
@@ -96,8 +96,8 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`UserID`":
                 return userId;
             case "`DeptID`":
@@ -131,77 +131,77 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds 12 values from startBindIndex + 1; with startBindIndex 0, UserID is slot 1 and
      * MsgNotifyStatus slot 12.
      */
-    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Contact model, int startBindIndex) {
-        sqLiteStatement.b(startBindIndex + 1, model.getUserId());
-        sqLiteStatement.b(startBindIndex + 2, model.getDeptId());
-        sqLiteStatement.b(startBindIndex + 3, model.getCompanyId());
-        sqLiteStatement.b(startBindIndex + 4, model.getAccount());
-        sqLiteStatement.b(startBindIndex + 5, model.getName());
-        sqLiteStatement.b(startBindIndex + 6, model.getMobile());
-        sqLiteStatement.b(startBindIndex + 7, model.getEmail());
-        sqLiteStatement.a(startBindIndex + 8, model.getFOrder());
+    public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Contact model, int startBindIndex) {
+        sqLiteStatement.bindStringOrNull(startBindIndex + 1, model.getUserId());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 2, model.getDeptId());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 3, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 4, model.getAccount());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 5, model.getName());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 6, model.getMobile());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 7, model.getEmail());
+        sqLiteStatement.bindLong(startBindIndex + 8, model.getFOrder());
         // A null Status becomes 1, since the table declares Status NOT NULL and the insert would
         // otherwise fail.
         if (model.getStatus() != null) {
-            sqLiteStatement.a(startBindIndex + 9, model.getStatus());
+            sqLiteStatement.bindNumberOrNull(startBindIndex + 9, model.getStatus());
         } else {
-            sqLiteStatement.a(startBindIndex + 9, 1);
+            sqLiteStatement.bindLong(startBindIndex + 9, 1);
         }
-        sqLiteStatement.b(startBindIndex + 10, model.getKeywords());
-        sqLiteStatement.b(startBindIndex + 11, model.getSignature());
-        sqLiteStatement.a(startBindIndex + 12, model.getMsgNotifyStatus());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 10, model.getKeywords());
+        sqLiteStatement.bindStringOrNull(startBindIndex + 11, model.getSignature());
+        sqLiteStatement.bindLong(startBindIndex + 12, model.getMsgNotifyStatus());
     }
 
     /**
      * Slots 13 to 15 repeat the three key columns for the WHERE clause of the UPDATE from e(), in
      * the same UserID, DeptID, CompanyID order.
      */
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Contact model) {
-        sqLiteStatement.b(1, model.getUserId());
-        sqLiteStatement.b(2, model.getDeptId());
-        sqLiteStatement.b(3, model.getCompanyId());
-        sqLiteStatement.b(4, model.getAccount());
-        sqLiteStatement.b(5, model.getName());
-        sqLiteStatement.b(6, model.getMobile());
-        sqLiteStatement.b(7, model.getEmail());
-        sqLiteStatement.a(8, model.getFOrder());
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Contact model) {
+        sqLiteStatement.bindStringOrNull(1, model.getUserId());
+        sqLiteStatement.bindStringOrNull(2, model.getDeptId());
+        sqLiteStatement.bindStringOrNull(3, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(4, model.getAccount());
+        sqLiteStatement.bindStringOrNull(5, model.getName());
+        sqLiteStatement.bindStringOrNull(6, model.getMobile());
+        sqLiteStatement.bindStringOrNull(7, model.getEmail());
+        sqLiteStatement.bindLong(8, model.getFOrder());
         if (model.getStatus() != null) {
-            sqLiteStatement.a(9, model.getStatus());
+            sqLiteStatement.bindNumberOrNull(9, model.getStatus());
         } else {
-            sqLiteStatement.a(9, 1);
+            sqLiteStatement.bindLong(9, 1);
         }
-        sqLiteStatement.b(10, model.getKeywords());
-        sqLiteStatement.b(11, model.getSignature());
-        sqLiteStatement.a(12, model.getMsgNotifyStatus());
-        sqLiteStatement.b(13, model.getUserId());
-        sqLiteStatement.b(14, model.getDeptId());
-        sqLiteStatement.b(15, model.getCompanyId());
+        sqLiteStatement.bindStringOrNull(10, model.getKeywords());
+        sqLiteStatement.bindStringOrNull(11, model.getSignature());
+        sqLiteStatement.bindLong(12, model.getMsgNotifyStatus());
+        sqLiteStatement.bindStringOrNull(13, model.getUserId());
+        sqLiteStatement.bindStringOrNull(14, model.getDeptId());
+        sqLiteStatement.bindStringOrNull(15, model.getCompanyId());
     }
 
     /**
      * Bind order must follow the DELETE's WHERE clause: UserID, DeptID, then CompanyID.
      */
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Contact model) {
-        sqLiteStatement.b(1, model.getUserId());
-        sqLiteStatement.b(2, model.getDeptId());
-        sqLiteStatement.b(3, model.getCompanyId());
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement sqLiteStatement, Contact model) {
+        sqLiteStatement.bindStringOrNull(1, model.getUserId());
+        sqLiteStatement.bindStringOrNull(2, model.getDeptId());
+        sqLiteStatement.bindStringOrNull(3, model.getCompanyId());
     }
 
     /**
      * INSERT OR REPLACE overwrites any existing row with the same UserID, DeptID and CompanyID.
      */
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_unContact`(`UserID`,`DeptID`,`CompanyID`,`Account`,`Name`,`Mobile`,`EMail`,`FOrder`,`Status`,`Keywords`,`Signature`,`MsgNotifyStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_unContact` SET `UserID`=?,`DeptID`=?,`CompanyID`=?,`Account`=?,`Name`=?,`Mobile`=?,`EMail`=?,`FOrder`=?,`Status`=?,`Keywords`=?,`Signature`=?,`MsgNotifyStatus`=? WHERE `UserID`=? AND `DeptID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_unContact` WHERE `UserID`=? AND `DeptID`=? AND `CompanyID`=?";
     }
 
@@ -210,40 +210,40 @@ public final class ContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * lacking either fails to save.
      */
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_unContact`(`UserID` TEXT NOT NULL, `DeptID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `Account` TEXT NOT NULL, `Name` TEXT NOT NULL, `Mobile` TEXT, `EMail` TEXT, `FOrder` INTEGER, `Status` INTEGER NOT NULL, `Keywords` TEXT, `Signature` TEXT, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`UserID`, `DeptID`, `CompanyID`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, Contact model) {
-        model.setUserId(cursor.a("UserID"));
-        model.setDeptId(cursor.a("DeptID"));
-        model.setCompanyId(cursor.a("CompanyID"));
-        model.setAccount(cursor.a("Account"));
-        model.setName(cursor.a("Name"));
-        model.setMobile(cursor.a("Mobile"));
-        model.setEmail(cursor.a("EMail"));
-        model.setFOrder(cursor.b("FOrder"));
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Contact model) {
+        model.setUserId(cursor.getStringOrDefault("UserID"));
+        model.setDeptId(cursor.getStringOrDefault("DeptID"));
+        model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        model.setAccount(cursor.getStringOrDefault("Account"));
+        model.setName(cursor.getStringOrDefault("Name"));
+        model.setMobile(cursor.getStringOrDefault("Mobile"));
+        model.setEmail(cursor.getStringOrDefault("EMail"));
+        model.setFOrder(cursor.getIntOrDefault("FOrder"));
         // Reads Status with a default of 1, matching the field's initial value and the bind-time
         // substitute.
-        model.setStatus(cursor.a("Status", 1));
-        model.setKeywords(cursor.a("Keywords"));
-        model.setSignature(cursor.a("Signature"));
-        model.setMsgNotifyStatus(cursor.b("MsgNotifyStatus"));
+        model.setStatus(cursor.getIntOrDefault("Status", 1));
+        model.setKeywords(cursor.getStringOrDefault("Keywords"));
+        model.setSignature(cursor.getStringOrDefault("Signature"));
+        model.setMsgNotifyStatus(cursor.getIntOrDefault("MsgNotifyStatus"));
     }
 
-    public final boolean deleteModel(Contact model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(Contact.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{buildPrimaryCondition(model)}).c(wrapper);
+    public final boolean deleteModel(Contact model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(Contact.class).where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{buildPrimaryCondition(model)}).hasData(wrapper);
     }
 
     /**
      * Builds an equality clause over all three key columns; any one missing from it would widen
      * deletes to other departments or companies.
      */
-    public final com.raizlabs.android.dbflow.f.a.q_2 buildPrimaryCondition(Contact model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
-        clause.b(userId.b(model.getUserId()));
-        clause.b(deptId.b(model.getDeptId()));
-        clause.b(companyId.b(model.getCompanyId()));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup buildPrimaryCondition(Contact model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(userId.eq(model.getUserId()));
+        clause.and(deptId.eq(model.getDeptId()));
+        clause.and(companyId.eq(model.getCompanyId()));
         return clause;
     }
 }

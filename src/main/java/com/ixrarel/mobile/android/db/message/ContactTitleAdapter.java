@@ -6,27 +6,27 @@ package com.ixrarel.mobile.android.db.message;
  */
 public final class ContactTitleAdapter
         extends
-        com.raizlabs.android.dbflow.g.f_2 {
+        com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnUserId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "UserID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnUserId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(ContactTitle.class, "UserID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnDeptId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "DeptID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnDeptId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(ContactTitle.class, "DeptID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnTitleId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "TitleID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnTitleId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(ContactTitle.class, "TitleID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnCompanyId =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "CompanyID");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> columnCompanyId =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(ContactTitle.class, "CompanyID");
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> columnTitleType =
-            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "TitleType");
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> columnTitleType =
+            new com.raizlabs.android.dbflow.sql.language.property.Property<>(ContactTitle.class, "TitleType");
 
     /**
      * Order matches the column order used in the INSERT, UPDATE and CREATE statements below.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] allColumns = {
             columnUserId,
             columnDeptId,
             columnTitleId,
@@ -34,7 +34,7 @@ public final class ContactTitleAdapter
             columnTitleType
     };
 
-    public ContactTitleAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public ContactTitleAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 
@@ -43,42 +43,37 @@ public final class ContactTitleAdapter
      * matching row.
      */
     @Override
-    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+    public com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((ContactTitle) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (ContactTitle) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindToInsertValues(statement, (ContactTitle) model, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (ContactTitle) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return delete((ContactTitle) model, wrapper);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindToStatement(statement, (ContactTitle) model);
     }
 
     @Override
-    public Object h() {
-        return newInstance();
-    }
-
-    @Override
-    public final Class<ContactTitle> a() {
+    public final Class<ContactTitle> getModelClass() {
         return ContactTitle.class;
     }
 
@@ -87,7 +82,7 @@ public final class ContactTitleAdapter
      * the same name.
      */
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_ContactTitle`";
     }
 
@@ -96,8 +91,8 @@ public final class ContactTitleAdapter
      * backquotes. Any name not in this table throws rather than returning null.
      */
     @Override
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`UserID`": {
                 return columnUserId;
             }
@@ -126,21 +121,21 @@ public final class ContactTitleAdapter
      * to 1 and TitleType to 5.
      */
     public final void bindToInsertValues(
-            com.raizlabs.android.dbflow.g.b.g_2 statement, ContactTitle model,
+            com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ContactTitle model,
             int start) {
-        statement.b(start + 1, model.getUserId());
+        statement.bindStringOrNull(start + 1, model.getUserId());
 
-        statement.b(start + 2, model.getDeptId());
+        statement.bindStringOrNull(start + 2, model.getDeptId());
 
-        statement.b(start + 3, model.getTitleId());
+        statement.bindStringOrNull(start + 3, model.getTitleId());
 
-        statement.b(start + 4, model.getCompanyId());
+        statement.bindStringOrNull(start + 4, model.getCompanyId());
 
         // `TitleType` is NOT NULL, so a null type is bound as 1 instead of failing the insert.
         if (model.getType() != null) {
-            statement.a(start + 5, model.getType());
+            statement.bindNumberOrNull(start + 5, model.getType());
         } else {
-            statement.a(start + 5, 1L);
+            statement.bindLong(start + 5, 1L);
         }
 
     }
@@ -149,40 +144,40 @@ public final class ContactTitleAdapter
      * Binds the UPDATE statement: indexes 1 to 5 fill the SET list, then 6 to 9 repeat the four
      * key fields for the WHERE clause. Moving a bind breaks this positional mapping.
      */
-    public final void bindToStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, ContactTitle model) {
+    public final void bindToStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ContactTitle model) {
         int start = 1;
 
-        statement.b(start, model.getUserId());
+        statement.bindStringOrNull(start, model.getUserId());
         start++;
 
-        statement.b(start, model.getDeptId());
+        statement.bindStringOrNull(start, model.getDeptId());
         start++;
 
-        statement.b(start, model.getTitleId());
+        statement.bindStringOrNull(start, model.getTitleId());
         start++;
 
-        statement.b(start, model.getCompanyId());
+        statement.bindStringOrNull(start, model.getCompanyId());
         start++;
 
         if (model.getType() != null) {
-            statement.a(start, model.getType());
+            statement.bindNumberOrNull(start, model.getType());
         } else {
-            statement.a(start, 1L);
+            statement.bindLong(start, 1L);
         }
         start++;
 
         // From here on the key fields are bound for the WHERE clause, in the order UserID, DeptID,
         // TitleID, CompanyID.
-        statement.b(start, model.getUserId());
+        statement.bindStringOrNull(start, model.getUserId());
         start++;
 
-        statement.b(start, model.getDeptId());
+        statement.bindStringOrNull(start, model.getDeptId());
         start++;
 
-        statement.b(start, model.getTitleId());
+        statement.bindStringOrNull(start, model.getTitleId());
         start++;
 
-        statement.b(start, model.getCompanyId());
+        statement.bindStringOrNull(start, model.getCompanyId());
         start++;
 
     }
@@ -190,15 +185,15 @@ public final class ContactTitleAdapter
     /**
      * Binds only the primary key columns.
      */
-    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, ContactTitle model) {
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, ContactTitle model) {
         // Indexes 1 to 4 follow the placeholder order in the DELETE statement string.
-        statement.b(1, model.getUserId());
+        statement.bindStringOrNull(1, model.getUserId());
 
-        statement.b(2, model.getDeptId());
+        statement.bindStringOrNull(2, model.getDeptId());
 
-        statement.b(3, model.getTitleId());
+        statement.bindStringOrNull(3, model.getTitleId());
 
-        statement.b(4, model.getCompanyId());
+        statement.bindStringOrNull(4, model.getCompanyId());
     }
 
     /**
@@ -206,19 +201,19 @@ public final class ContactTitleAdapter
      * instead of failing.
      */
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_ContactTitle`(`UserID`,`DeptID`," +
                 "`TitleID`,`CompanyID`,`TitleType`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_ContactTitle` SET `UserID`=?,`DeptID`=?,`TitleID`=?,`CompanyID`=?," +
                 "`TitleType`=? WHERE `UserID`=? AND `DeptID`=? AND `TitleID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_ContactTitle` WHERE `UserID`=? AND `DeptID`=? AND `TitleID`=? " +
                 "AND `CompanyID`=?";
     }
@@ -227,44 +222,44 @@ public final class ContactTitleAdapter
      * Every column is NOT NULL. A null id binds as SQL NULL and makes the write fail.
      */
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_ContactTitle`(`UserID` TEXT NOT NULL, `DeptID` " +
                 "TEXT NOT NULL, `TitleID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `TitleType` " +
                 "INTEGER NOT NULL, PRIMARY KEY(`UserID`, `DeptID`, `TitleID`, `CompanyID`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, ContactTitle model) {
-        model.setUserId(cursor.a("UserID"));
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, ContactTitle model) {
+        model.setUserId(cursor.getStringOrDefault("UserID"));
 
-        model.setDeptId(cursor.a("DeptID"));
+        model.setDeptId(cursor.getStringOrDefault("DeptID"));
 
-        model.setTitleId(cursor.a("TitleID"));
+        model.setTitleId(cursor.getStringOrDefault("TitleID"));
 
-        model.setCompanyId(cursor.a("CompanyID"));
+        model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
 
         // A missing or null `TitleType` loads as 1, the same default used when writing.
-        model.setType(cursor.a("TitleType", 1));
+        model.setType(cursor.getIntOrDefault("TitleType", 1));
 
     }
 
     /**
      * Deletes by the full four-part key, so it removes at most the one matching row.
      */
-    public final boolean delete(ContactTitle model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(ContactTitle.class).a(
-                new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    public final boolean delete(ContactTitle model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(ContactTitle.class).where(
+                new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(ContactTitle model) {
-        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(ContactTitle model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
 
-        clause.b(columnUserId.b(model.getUserId()));
+        clause.and(columnUserId.eq(model.getUserId()));
 
-        clause.b(columnDeptId.b(model.getDeptId()));
+        clause.and(columnDeptId.eq(model.getDeptId()));
 
-        clause.b(columnTitleId.b(model.getTitleId()));
+        clause.and(columnTitleId.eq(model.getTitleId()));
 
-        clause.b(columnCompanyId.b(model.getCompanyId()));
+        clause.and(columnCompanyId.eq(model.getCompanyId()));
 
         return clause;
     }

@@ -2,81 +2,81 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IndexProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-public final class DeptAdapter extends f_2 {
-    public static final c_2<String> DEPT_ID = new c_2<>(Dept.class, "DeptID");
+public final class DeptAdapter extends ModelAdapter {
+    public static final Property<String> DEPT_ID = new Property<>(Dept.class, "DeptID");
 
-    public static final c_2<String> COMPANY_ID = new c_2<>(Dept.class, "CompanyID");
+    public static final Property<String> COMPANY_ID = new Property<>(Dept.class, "CompanyID");
 
-    public static final c_2<String> PARENT_DEPT_ID = new c_2<>(Dept.class, "ParentDeptID");
+    public static final Property<String> PARENT_DEPT_ID = new Property<>(Dept.class, "ParentDeptID");
 
-    public static final c_2<String> VERSION = new c_2<>(Dept.class, "Version");
+    public static final Property<String> VERSION = new Property<>(Dept.class, "Version");
 
-    public static final c_2<String> NAME = new c_2<>(Dept.class, "Name");
+    public static final Property<String> NAME = new Property<>(Dept.class, "Name");
 
-    public static final c_2<Integer> USER_COUNT = new c_2<>(Dept.class, "UserCount");
+    public static final Property<Integer> USER_COUNT = new Property<>(Dept.class, "UserCount");
 
-    public static final c_2<Integer> FORDER = new c_2<>(Dept.class, "FOrder");
+    public static final Property<Integer> FORDER = new Property<>(Dept.class, "FOrder");
 
-    public static final c_2<Integer> STATUS = new c_2<>(Dept.class, "Status");
+    public static final Property<Integer> STATUS = new Property<>(Dept.class, "Status");
 
-    public static final c_2<Integer> EXPAND_STATUS = new c_2<>(Dept.class, "ExpandStatus");
+    public static final Property<Integer> EXPAND_STATUS = new Property<>(Dept.class, "ExpandStatus");
 
-    public static final a_2[] ALL_COLUMN_PROPERTIES = {DEPT_ID, COMPANY_ID, PARENT_DEPT_ID, VERSION, NAME, USER_COUNT, FORDER, STATUS, EXPAND_STATUS};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = {DEPT_ID, COMPANY_ID, PARENT_DEPT_ID, VERSION, NAME, USER_COUNT, FORDER, STATUS, EXPAND_STATUS};
 
     /**
      * Non-unique index on ParentDeptID then FOrder, matching lookups of a parent's children in
      * display order.
      */
-    public static final b_2<Dept> PARENT_DEPT_ORDER_INDEX = new b_2<>("Dept_ParentDeptOrder", false, Dept.class, PARENT_DEPT_ID, FORDER);
+    public static final IndexProperty<Dept> PARENT_DEPT_ORDER_INDEX = new IndexProperty<>("Dept_ParentDeptOrder", false, Dept.class, PARENT_DEPT_ID, FORDER);
 
     // Untyped overrides delegate to the typed helpers below.
     @Override
-    public q_2 a(Object obj) {
+    public OperatorGroup getPrimaryConditionClause(Object obj) {
         return getPrimaryConditionClause((Dept) obj);
     }
 
     @Override
-    public void a(g_2 statement, Object obj) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object obj) {
         bindPrimaryKey(statement, (Dept) obj);
     }
 
     @Override
-    public void a(g_2 statement, Object obj, int i) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object obj, int i) {
         bindToInsertValues(statement, (Dept) obj, i);
     }
 
     @Override
-    public void a(j_2 cursor, Object obj) {
+    public void loadFromCursor(FlowCursor cursor, Object obj) {
         readFromCursor(cursor, (Dept) obj);
     }
 
     @Override
-    public boolean a(Object obj, i_2 database) {
+    public boolean exists(Object obj, DatabaseWrapper database) {
         return existsInDatabase((Dept) obj, database);
     }
 
     @Override
-    public void b(g_2 statement, Object obj) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object obj) {
         bindToStatement(statement, (Dept) obj);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
-    public DeptAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+    public DeptAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -84,12 +84,12 @@ public final class DeptAdapter extends f_2 {
     }
 
     @Override
-    public final Class<Dept> a() {
+    public final Class<Dept> getModelClass() {
         return Dept.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_Dept`";
     }
 
@@ -98,8 +98,8 @@ public final class DeptAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String str) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+    public final Property getProperty(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`DeptID`":
                 return DEPT_ID;
             case "`CompanyID`":
@@ -124,114 +124,114 @@ public final class DeptAdapter extends f_2 {
     }
 
     /**
-     * Offsets run from i + 1 to i + 9 in the exact column order of d(); there is no autoincrement
+     * Offsets run from i + 1 to i + 9 in the exact column order of getCompiledStatementQuery(); there is no autoincrement
      * column, so every column is bound here.
      */
-    public final void bindToInsertValues(g_2 statement, Dept dept, int i) {
-        statement.b(i + 1, dept.getDeptId());
-        statement.b(i + 2, dept.getCompanyId());
-        statement.b(i + 3, dept.getParentDeptId());
-        statement.b(i + 4, dept.getVersion());
-        statement.b(i + 5, dept.getName());
+    public final void bindToInsertValues(DatabaseStatement statement, Dept dept, int i) {
+        statement.bindStringOrNull(i + 1, dept.getDeptId());
+        statement.bindStringOrNull(i + 2, dept.getCompanyId());
+        statement.bindStringOrNull(i + 3, dept.getParentDeptId());
+        statement.bindStringOrNull(i + 4, dept.getVersion());
+        statement.bindStringOrNull(i + 5, dept.getName());
         // A null userCount is stored as 0 and a null status below as 1, mirroring the defaults in
         // Dept and readFromCursor.
         if (dept.getUserCount() != null) {
-            statement.a(i + 6, dept.getUserCount());
+            statement.bindNumberOrNull(i + 6, dept.getUserCount());
         } else {
-            statement.a(i + 6, 0L);
+            statement.bindLong(i + 6, 0L);
         }
-        statement.a(i + 7, dept.getForder());
+        statement.bindLong(i + 7, dept.getForder());
         if (dept.getStatus() != null) {
-            statement.a(i + 8, dept.getStatus());
+            statement.bindNumberOrNull(i + 8, dept.getStatus());
         } else {
-            statement.a(i + 8, 1L);
+            statement.bindLong(i + 8, 1L);
         }
-        statement.a(i + 9, dept.getExpandStatus());
+        statement.bindLong(i + 9, dept.getExpandStatus());
     }
 
     /**
-     * Binds the nine SET values of e(), then DeptID and CompanyID again at 10 and 11 for the WHERE
+     * Binds the nine SET values of getUpdateStatementQuery(), then DeptID and CompanyID again at 10 and 11 for the WHERE
      * clause; the key order must match bindPrimaryKey and the WHERE text.
      */
-    public final void bindToStatement(g_2 statement, Dept dept) {
-        statement.b(1, dept.getDeptId());
-        statement.b(2, dept.getCompanyId());
-        statement.b(3, dept.getParentDeptId());
-        statement.b(4, dept.getVersion());
-        statement.b(5, dept.getName());
+    public final void bindToStatement(DatabaseStatement statement, Dept dept) {
+        statement.bindStringOrNull(1, dept.getDeptId());
+        statement.bindStringOrNull(2, dept.getCompanyId());
+        statement.bindStringOrNull(3, dept.getParentDeptId());
+        statement.bindStringOrNull(4, dept.getVersion());
+        statement.bindStringOrNull(5, dept.getName());
         if (dept.getUserCount() != null) {
-            statement.a(6, dept.getUserCount());
+            statement.bindNumberOrNull(6, dept.getUserCount());
         } else {
-            statement.a(6, 0L);
+            statement.bindLong(6, 0L);
         }
-        statement.a(7, dept.getForder());
+        statement.bindLong(7, dept.getForder());
         if (dept.getStatus() != null) {
-            statement.a(8, dept.getStatus());
+            statement.bindNumberOrNull(8, dept.getStatus());
         } else {
-            statement.a(8, 1L);
+            statement.bindLong(8, 1L);
         }
-        statement.a(9, dept.getExpandStatus());
-        statement.b(10, dept.getDeptId());
-        statement.b(11, dept.getCompanyId());
+        statement.bindLong(9, dept.getExpandStatus());
+        statement.bindStringOrNull(10, dept.getDeptId());
+        statement.bindStringOrNull(11, dept.getCompanyId());
     }
 
-    public final void bindPrimaryKey(g_2 statement, Dept dept) {
-        statement.b(1, dept.getDeptId());
-        statement.b(2, dept.getCompanyId());
+    public final void bindPrimaryKey(DatabaseStatement statement, Dept dept) {
+        statement.bindStringOrNull(1, dept.getDeptId());
+        statement.bindStringOrNull(2, dept.getCompanyId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_Dept`(`DeptID`,`CompanyID`,`ParentDeptID`,`Version`,`Name`,`UserCount`,`FOrder`,`Status`,`ExpandStatus`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_Dept` SET `DeptID`=?,`CompanyID`=?,`ParentDeptID`=?,`Version`=?,`Name`=?,`UserCount`=?,`FOrder`=?,`Status`=?,`ExpandStatus`=? WHERE `DeptID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_Dept` WHERE `DeptID`=? AND `CompanyID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // The key is the pair DeptID and CompanyID, so the same DeptID may exist under different
-        // companies; INSERT OR REPLACE in d() overwrites a row with the same pair.
+        // companies; INSERT OR REPLACE in getCompiledStatementQuery() overwrites a row with the same pair.
         return "CREATE TABLE IF NOT EXISTS `MU_Dept`(`DeptID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `ParentDeptID` TEXT NOT NULL, `Version` TEXT, `Name` TEXT NOT NULL, `UserCount` INTEGER, `FOrder` INTEGER, `Status` INTEGER, `ExpandStatus` INTEGER, PRIMARY KEY(`DeptID`, `CompanyID`))";
     }
 
-    public final void readFromCursor(j_2 cursor, Dept dept) {
-        dept.setDeptId(cursor.a("DeptID"));
-        dept.setCompanyId(cursor.a("CompanyID"));
-        dept.setParentDeptId(cursor.a("ParentDeptID"));
-        dept.setVersion(cursor.a("Version"));
-        dept.setName(cursor.a("Name"));
+    public final void readFromCursor(FlowCursor cursor, Dept dept) {
+        dept.setDeptId(cursor.getStringOrDefault("DeptID"));
+        dept.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        dept.setParentDeptId(cursor.getStringOrDefault("ParentDeptID"));
+        dept.setVersion(cursor.getStringOrDefault("Version"));
+        dept.setName(cursor.getStringOrDefault("Name"));
         // Falls back to 0 for userCount and 1 for status when the column holds no value, keeping
         // reads consistent with the defaults used when writing.
-        dept.setUserCount(Integer.valueOf(cursor.a("UserCount", 0)));
-        dept.setForder(cursor.b("FOrder"));
-        dept.setStatus(cursor.a("Status", 1));
-        dept.setExpandStatus(cursor.b("ExpandStatus"));
+        dept.setUserCount(Integer.valueOf(cursor.getIntOrDefault("UserCount", 0)));
+        dept.setForder(cursor.getIntOrDefault("FOrder"));
+        dept.setStatus(cursor.getIntOrDefault("Status", 1));
+        dept.setExpandStatus(cursor.getIntOrDefault("ExpandStatus"));
     }
 
     /**
      * Unlike the autoincrement table, there is no id shortcut here; it always queries by the
      * composite key.
      */
-    public final boolean existsInDatabase(Dept dept, i_2 database) {
-        return t_2.b().a(Dept.class).a(new s_2[]{getPrimaryConditionClause(dept)}).c(database);
+    public final boolean existsInDatabase(Dept dept, DatabaseWrapper database) {
+        return SQLite.selectCountOf().from(Dept.class).where(new SQLOperator[]{getPrimaryConditionClause(dept)}).hasData(database);
     }
 
     /**
      * Both key parts are combined into one condition group; a null DeptID or CompanyID yields a
      * condition that matches no stored row, since both columns are NOT NULL.
      */
-    public final q_2 getPrimaryConditionClause(Dept dept) {
-        q_2 clause = q_2.i();
-        clause.b(DEPT_ID.b(dept.getDeptId()));
-        clause.b(COMPANY_ID.b(dept.getCompanyId()));
+    public final OperatorGroup getPrimaryConditionClause(Dept dept) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(DEPT_ID.eq(dept.getDeptId()));
+        clause.and(COMPANY_ID.eq(dept.getCompanyId()));
         return clause;
     }
 }

@@ -3,40 +3,40 @@ package com.ixrarel.mobile.android.db.message;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IndexProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps FileTransferTask to the `MU_FTTask` table. The column order in allColumns, in the INSERT
  * and UPDATE SQL and in the bind methods must stay the same, because values are bound by position.
  */
-public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+public final class FileTaskAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public static final c_2<String> taskId = new c_2<>(FileTransferTask.class, "TaskID");
-    public static final c_2<String> sid = new c_2<>(FileTransferTask.class, "SID");
-    public static final c_2<Integer> taskType = new c_2<>(FileTransferTask.class, "TaskType");
-    public static final c_2<Integer> status = new c_2<>(FileTransferTask.class, "Status");
-    public static final c_2<Integer> formType = new c_2<>(FileTransferTask.class, "FormType");
-    public static final c_2<Integer> originalFormType = new c_2<>(FileTransferTask.class, "OriginalFormType");
-    public static final c_2<Integer> sendMode = new c_2<>(FileTransferTask.class, "SendMode");
-    public static final c_2<String> roomId = new c_2<>(FileTransferTask.class, "RoomID");
-    public static final c_2<String> groupId = new c_2<>(FileTransferTask.class, "GroupID");
-    public static final c_2<String> senderJid = new c_2<>(FileTransferTask.class, "SenderJID");
-    public static final c_2<String> senderName = new c_2<>(FileTransferTask.class, "SenderName");
+    public static final Property<String> taskId = new Property<>(FileTransferTask.class, "TaskID");
+    public static final Property<String> sid = new Property<>(FileTransferTask.class, "SID");
+    public static final Property<Integer> taskType = new Property<>(FileTransferTask.class, "TaskType");
+    public static final Property<Integer> status = new Property<>(FileTransferTask.class, "Status");
+    public static final Property<Integer> formType = new Property<>(FileTransferTask.class, "FormType");
+    public static final Property<Integer> originalFormType = new Property<>(FileTransferTask.class, "OriginalFormType");
+    public static final Property<Integer> sendMode = new Property<>(FileTransferTask.class, "SendMode");
+    public static final Property<String> roomId = new Property<>(FileTransferTask.class, "RoomID");
+    public static final Property<String> groupId = new Property<>(FileTransferTask.class, "GroupID");
+    public static final Property<String> senderJid = new Property<>(FileTransferTask.class, "SenderJID");
+    public static final Property<String> senderName = new Property<>(FileTransferTask.class, "SenderName");
     /**
      * SendTime is read and written as text through the IdStringConverter of the adapter registered
      * for the table. The column itself is declared INTEGER in the CREATE statement.
      */
-    public static final d_2<String, Long> sendTime = new d_2<>(FileTransferTask.class, "SendTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> sendTime = new TypeConvertedProperty<>(FileTransferTask.class, "SendTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 {
                     // This branch never runs, since Boolean.FALSE unboxes to false. It only
                     // references Hack.class.
@@ -46,22 +46,22 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
                 }
 
                 @Override
-                public h_2 a(Class<?> table) {
-                    return ((FileTaskAdapter) FlowManager.h(table)).converter;
+                public TypeConverter getTypeConverter(Class<?> table) {
+                    return ((FileTaskAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
 
-    public static final c_2<Integer> fileType = new c_2<>(FileTransferTask.class, "FileType");
-    public static final c_2<String> fileName = new c_2<>(FileTransferTask.class, "FileName");
-    public static final c_2<String> filePathName = new c_2<>(FileTransferTask.class, "FilePathName");
-    public static final c_2<Long> fileSize = new c_2<>(FileTransferTask.class, "FileSize");
-    public static final c_2<String> fileHash = new c_2<>(FileTransferTask.class, "FileHash");
+    public static final Property<Integer> fileType = new Property<>(FileTransferTask.class, "FileType");
+    public static final Property<String> fileName = new Property<>(FileTransferTask.class, "FileName");
+    public static final Property<String> filePathName = new Property<>(FileTransferTask.class, "FilePathName");
+    public static final Property<Long> fileSize = new Property<>(FileTransferTask.class, "FileSize");
+    public static final Property<String> fileHash = new Property<>(FileTransferTask.class, "FileHash");
     /**
      * Converted the same way as SendTime, through the adapter's converter.
      */
-    public static final d_2<String, Long> fileModifyTime =
-            new d_2<>(FileTransferTask.class, "FileModifyTime", true,
-                    new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> fileModifyTime =
+            new TypeConvertedProperty<>(FileTransferTask.class, "FileModifyTime", true,
+                    new TypeConvertedProperty.TypeConverterGetter() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(Hack.class);
@@ -69,21 +69,21 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
                         }
 
                         @Override
-                        public h_2 a(Class<?> table) {
+                        public TypeConverter getTypeConverter(Class<?> table) {
                             return ((
-                                    FileTaskAdapter) FlowManager.h(table)
+                                    FileTaskAdapter) FlowManager.getInstanceAdapter(table)
                             ).converter;
                         }
                     });
-    public static final c_2<Integer> fileNum = new c_2<>(FileTransferTask.class, "FileNum");
-    public static final c_2<Integer> filePack = new c_2<>(FileTransferTask.class, "FilePack");
-    public static final c_2<String> fileDesc = new c_2<>(FileTransferTask.class, "FileDesc");
+    public static final Property<Integer> fileNum = new Property<>(FileTransferTask.class, "FileNum");
+    public static final Property<Integer> filePack = new Property<>(FileTransferTask.class, "FilePack");
+    public static final Property<String> fileDesc = new Property<>(FileTransferTask.class, "FileDesc");
 
     /**
      * Converted the same way as SendTime, through the adapter's converter.
      */
-    public static final d_2<String, Long> mTime = new d_2<>(FileTransferTask.class, "MTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> mTime = new TypeConvertedProperty<>(FileTransferTask.class, "MTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -91,17 +91,17 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
                 }
 
                 @Override
-                public h_2 a(Class<?> table) {
-                    return ((FileTaskAdapter) FlowManager.h(table)).converter;
+                public TypeConverter getTypeConverter(Class<?> table) {
+                    return ((FileTaskAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
-    public static final c_2<Integer> errorCode = new c_2<>(FileTransferTask.class, "ErrorCode");
+    public static final Property<Integer> errorCode = new Property<>(FileTransferTask.class, "ErrorCode");
 
     /**
      * The order matches bind positions 1 to 23 in both bind methods and the column list of the
      * INSERT statement.
      */
-    public static final a_2[] allColumns = new a_2[]{
+    public static final IProperty[] allColumns = new IProperty[]{
             taskId, sid, taskType, status, formType,
             originalFormType, sendMode, roomId, groupId, senderJid,
             senderName, sendTime, fileType, fileName, filePathName,
@@ -112,7 +112,7 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     /**
      * A non-unique index on SID, so several tasks may share one SID.
      */
-    public static final b_2<FileTransferTask> sidIndex = new b_2<>("FTTask_Sid", false, FileTransferTask.class, sid);
+    public static final IndexProperty<FileTransferTask> sidIndex = new IndexProperty<>("FTTask_Sid", false, FileTransferTask.class, sid);
 
     /**
      * One converter instance serves SendTime, FileModifyTime and MTime, on both the write and the
@@ -125,45 +125,39 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * ClassCastException.
      */
     @Override
-    public q_2 a(Object model) {
-        return a((FileTransferTask) model);
+    public OperatorGroup getPrimaryConditionClause(Object model) {
+        return getPrimaryConditionClause((FileTransferTask) model);
     }
 
     /**
-     * The untyped a(...) binds only the key, which is the delete binding. The untyped b(...) binds
-     * the full UPDATE below; the names are crossed on purpose.
+     * bindToDeleteStatement binds only the key; bindToUpdateStatement binds the full UPDATE below.
      */
     @Override
-    public void a(g_2 statement, Object model) {
-        b(statement, (FileTransferTask) model);
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
+        bindToDeleteStatement(statement, (FileTransferTask) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
-        a(statement, (FileTransferTask) model, start);
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
+        bindToInsertStatement(statement, (FileTransferTask) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
-        a(cursor, (FileTransferTask) model);
+    public void loadFromCursor(FlowCursor cursor, Object model) {
+        loadFromCursor(cursor, (FileTransferTask) model);
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
-        return a((FileTransferTask) model, wrapper);
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
+        return exists((FileTransferTask) model, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
-        a(statement, (FileTransferTask) model);
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
+        bindToUpdateStatement(statement, (FileTransferTask) model);
     }
 
-    @Override
-    public Object h() {
-        return c();
-    }
-
-    public FileTaskAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public FileTaskAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // This branch never runs. It only references Hack.class.
         if (Boolean.FALSE) {
@@ -172,24 +166,24 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final Class<FileTransferTask> a() {
+    public final Class<FileTransferTask> getModelClass() {
         return FileTransferTask.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_FTTask`";
     }
 
-    public final FileTransferTask c() {
+    public final FileTransferTask newInstance() {
         return new FileTransferTask();
     }
 
     @Override
-    public final c_2 a(String repr) {
+    public final Property getProperty(String repr) {
         // The lookup matches the backtick-quoted form, so "TaskID" and "`TaskID`" resolve alike
         // only if the normalizer adds the quotes. Any name outside this table throws.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(repr)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(repr)) {
             case "`TaskID`":
                 return taskId;
             case "`SID`":
@@ -247,94 +241,94 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
      * Binds the 23 insert columns from start + 1. For example, start 0 fills 1..23, and start 5
      * fills 6..28.
      */
-    public final void a(g_2 statement, FileTransferTask model, int start) {
-        statement.b(start + 1, model.taskId);
-        statement.b(start + 2, model.sid);
-        statement.a(start + 3, model.type);
-        statement.a(start + 4, model.status);
-        statement.a(start + 5, model.formType);
-        statement.a(start + 6, model.originalFormType);
-        statement.a(start + 7, model.sendMode);
-        statement.b(start + 8, model.roomId);
-        statement.b(start + 9, model.groupId);
-        statement.b(start + 10, model.sender);
-        statement.b(start + 11, model.senderName);
+    public final void bindToInsertStatement(DatabaseStatement statement, FileTransferTask model, int start) {
+        statement.bindStringOrNull(start + 1, model.taskId);
+        statement.bindStringOrNull(start + 2, model.sid);
+        statement.bindLong(start + 3, model.type);
+        statement.bindLong(start + 4, model.status);
+        statement.bindLong(start + 5, model.formType);
+        statement.bindLong(start + 6, model.originalFormType);
+        statement.bindLong(start + 7, model.sendMode);
+        statement.bindStringOrNull(start + 8, model.roomId);
+        statement.bindStringOrNull(start + 9, model.groupId);
+        statement.bindStringOrNull(start + 10, model.sender);
+        statement.bindStringOrNull(start + 11, model.senderName);
         // A null time binds SQL NULL and is never passed to the converter.
-        statement.b(start + 12, model.sendTime != null ?
+        statement.bindStringOrNull(start + 12, model.sendTime != null ?
                 converter.toText(model.sendTime) : null);
-        statement.a(start + 13, model.fileType);
-        statement.b(start + 14, model.fileName);
-        statement.b(start + 15, model.filePath);
-        statement.a(start + 16, model.fileSize);
-        statement.b(start + 17, model.fileHash);
-        statement.b(start + 18, model.fileModifyTime != null ?
+        statement.bindLong(start + 13, model.fileType);
+        statement.bindStringOrNull(start + 14, model.fileName);
+        statement.bindStringOrNull(start + 15, model.filePath);
+        statement.bindLong(start + 16, model.fileSize);
+        statement.bindStringOrNull(start + 17, model.fileHash);
+        statement.bindStringOrNull(start + 18, model.fileModifyTime != null ?
                 converter.toText(model.fileModifyTime) : null);
         // FileNum falls back to 1 when unset
         if (model.fileNum != null) {
-            statement.a(start + 19, model.fileNum);
+            statement.bindNumberOrNull(start + 19, model.fileNum);
         } else {
-            statement.a(start + 19, 1L);
+            statement.bindLong(start + 19, 1L);
         }
         // FilePack has no null fallback, unlike FileNum.
-        statement.a(start + 20, model.filePack);
-        statement.b(start + 21, model.fileDesc);
-        statement.b(start + 22, model.mtime != null ?
+        statement.bindLong(start + 20, model.filePack);
+        statement.bindStringOrNull(start + 21, model.fileDesc);
+        statement.bindStringOrNull(start + 22, model.mtime != null ?
                 converter.toText(model.mtime) : null);
-        statement.b(start + 23, model.errorCode);
+        statement.bindNumberOrNull(start + 23, model.errorCode);
     }
 
     // Binds every column, then the TaskID of the update statement's WHERE clause.
-    public final void a(g_2 statement, FileTransferTask model) {
-        statement.b(1, model.taskId);
-        statement.b(2, model.sid);
-        statement.a(3, model.type);
-        statement.a(4, model.status);
-        statement.a(5, model.formType);
-        statement.a(6, model.originalFormType);
-        statement.a(7, model.sendMode);
-        statement.b(8, model.roomId);
-        statement.b(9, model.groupId);
-        statement.b(10, model.sender);
-        statement.b(11, model.senderName);
-        statement.b(12, model.sendTime != null ?
+    public final void bindToUpdateStatement(DatabaseStatement statement, FileTransferTask model) {
+        statement.bindStringOrNull(1, model.taskId);
+        statement.bindStringOrNull(2, model.sid);
+        statement.bindLong(3, model.type);
+        statement.bindLong(4, model.status);
+        statement.bindLong(5, model.formType);
+        statement.bindLong(6, model.originalFormType);
+        statement.bindLong(7, model.sendMode);
+        statement.bindStringOrNull(8, model.roomId);
+        statement.bindStringOrNull(9, model.groupId);
+        statement.bindStringOrNull(10, model.sender);
+        statement.bindStringOrNull(11, model.senderName);
+        statement.bindStringOrNull(12, model.sendTime != null ?
                 converter.toText(model.sendTime) : null);
-        statement.a(13, model.fileType);
-        statement.b(14, model.fileName);
-        statement.b(15, model.filePath);
-        statement.a(16, model.fileSize);
-        statement.b(17, model.fileHash);
-        statement.b(18, model.fileModifyTime != null ?
+        statement.bindLong(13, model.fileType);
+        statement.bindStringOrNull(14, model.fileName);
+        statement.bindStringOrNull(15, model.filePath);
+        statement.bindLong(16, model.fileSize);
+        statement.bindStringOrNull(17, model.fileHash);
+        statement.bindStringOrNull(18, model.fileModifyTime != null ?
                 converter.toText(model.fileModifyTime) : null);
         // Same fallback as the insert path, so an unset FileNum is always written as 1.
         if (model.fileNum != null) {
-            statement.a(19, model.fileNum);
+            statement.bindNumberOrNull(19, model.fileNum);
         } else {
-            statement.a(19, 1L);
+            statement.bindLong(19, 1L);
         }
-        statement.a(20, model.filePack);
-        statement.b(21, model.fileDesc);
-        statement.b(22, model.mtime != null ?
+        statement.bindLong(20, model.filePack);
+        statement.bindStringOrNull(21, model.fileDesc);
+        statement.bindStringOrNull(22, model.mtime != null ?
                 converter.toText(model.mtime) : null);
-        statement.b(23, model.errorCode);
+        statement.bindNumberOrNull(23, model.errorCode);
         // Position 24 is the WHERE TaskID. It uses the model's current taskId, so the row that
         // matches that id is updated.
-        statement.b(24, model.taskId);
+        statement.bindStringOrNull(24, model.taskId);
     }
 
     // Binds only the primary key, as used by the delete statement.
-    public final void b(g_2 statement, FileTransferTask model) {
-        statement.b(1, model.taskId);
+    public final void bindToDeleteStatement(DatabaseStatement statement, FileTransferTask model) {
+        statement.bindStringOrNull(1, model.taskId);
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE overwrites any existing row with the same TaskID instead of failing.
         return "INSERT OR REPLACE INTO `MU_FTTask`(`TaskID`,`SID`,`TaskType`,`Status`,`FormType`,`OriginalFormType`,`SendMode`,`RoomID`,`GroupID`,`SenderJID`,`SenderName`,`SendTime`,`FileType`,`FileName`,`FilePathName`,`FileSize`,`FileHash`,`FileModifyTime`,`FileNum`,`FilePack`,`FileDesc`,`MTime`,`ErrorCode`) " +
                 "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_FTTask` SET `TaskID`=?,`SID`=?,`TaskType`=?,`Status`=?,`FormType`=?,`OriginalFormType`=?," +
                 "`SendMode`=?,`RoomID`=?,`GroupID`=?,`SenderJID`=?,`SenderName`=?,`SendTime`=?,`FileType`=?,`FileName`=?," +
                 "`FilePathName`=?,`FileSize`=?,`FileHash`=?,`FileModifyTime`=?,`FileNum`=?,`FilePack`=?,`FileDesc`=?," +
@@ -342,29 +336,29 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
     }
 
     @Override
-    public final String f() {
-        // Bound by b(g_2, FileTransferTask) with the TaskID only.
+    public final String getDeleteStatementQuery() {
+        // Bound by bindToDeleteStatement with the TaskID only.
         return "DELETE FROM `MU_FTTask` WHERE `TaskID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // TaskID is NOT NULL and the primary key, so inserting a task with a null taskId fails.
         return "CREATE TABLE IF NOT EXISTS `MU_FTTask`(`TaskID` TEXT NOT NULL, `SID` TEXT, `TaskType` INTEGER, `Status` INTEGER, `FormType` INTEGER, `OriginalFormType` INTEGER, `SendMode` INTEGER, `RoomID` TEXT, `GroupID` TEXT, `SenderJID` TEXT, `SenderName` TEXT, `SendTime` INTEGER, `FileType` INTEGER, `FileName` TEXT, `FilePathName` TEXT, `FileSize` INTEGER, `FileHash` TEXT, `FileModifyTime` INTEGER, `FileNum` INTEGER, `FilePack` INTEGER, `FileDesc` TEXT, `MTime` INTEGER, `ErrorCode` INTEGER, PRIMARY KEY(`TaskID`))";
     }
 
-    public final void a(j_2 cursor, FileTransferTask model) {
-        model.taskId = cursor.a("TaskID");
-        model.sid = cursor.a("SID");
-        model.type = cursor.b("TaskType");
-        model.status = cursor.b("Status");
-        model.formType = cursor.b("FormType");
-        model.originalFormType = cursor.b("OriginalFormType");
-        model.sendMode = cursor.b("SendMode");
-        model.roomId = cursor.a("RoomID");
-        model.groupId = cursor.a("GroupID");
-        model.sender = cursor.a("SenderJID");
-        model.senderName = cursor.a("SenderName");
+    public final void loadFromCursor(FlowCursor cursor, FileTransferTask model) {
+        model.taskId = cursor.getStringOrDefault("TaskID");
+        model.sid = cursor.getStringOrDefault("SID");
+        model.type = cursor.getIntOrDefault("TaskType");
+        model.status = cursor.getIntOrDefault("Status");
+        model.formType = cursor.getIntOrDefault("FormType");
+        model.originalFormType = cursor.getIntOrDefault("OriginalFormType");
+        model.sendMode = cursor.getIntOrDefault("SendMode");
+        model.roomId = cursor.getStringOrDefault("RoomID");
+        model.groupId = cursor.getStringOrDefault("GroupID");
+        model.sender = cursor.getStringOrDefault("SenderJID");
+        model.senderName = cursor.getStringOrDefault("SenderName");
         // If the column is absent (index -1) or NULL, the converter is given null instead of the
         // cursor value.
         int index_SendTime = cursor.getColumnIndex("SendTime");
@@ -375,11 +369,11 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
             model.sendTime = converter.toLong((String) null);
         }
 
-        model.fileType = cursor.b("FileType");
-        model.fileName = cursor.a("FileName");
-        model.filePath = cursor.a("FilePathName");
-        model.fileSize = cursor.e("FileSize");
-        model.fileHash = cursor.a("FileHash");
+        model.fileType = cursor.getIntOrDefault("FileType");
+        model.fileName = cursor.getStringOrDefault("FileName");
+        model.filePath = cursor.getStringOrDefault("FilePathName");
+        model.fileSize = cursor.getLongOrDefault("FileSize");
+        model.fileHash = cursor.getStringOrDefault("FileHash");
         int index_FileModifyTime = cursor.getColumnIndex("FileModifyTime");
         if (index_FileModifyTime != -1 && !cursor.isNull(
                 index_FileModifyTime)) {
@@ -390,9 +384,9 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         }
 
         // Reads 1 when FileNum is absent or NULL, matching the write-side default.
-        model.fileNum = cursor.a("FileNum", 1);
-        model.filePack = cursor.b("FilePack");
-        model.fileDesc = cursor.a("FileDesc");
+        model.fileNum = cursor.getIntOrDefault("FileNum", 1);
+        model.filePack = cursor.getIntOrDefault("FilePack");
+        model.fileDesc = cursor.getStringOrDefault("FileDesc");
         int index_MTime = cursor.getColumnIndex("MTime");
         if (index_MTime != -1 && !cursor.isNull(index_MTime)) {
             model.mtime = converter.toLong(
@@ -402,21 +396,21 @@ public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         }
 
         // ErrorCode stays null when absent or NULL, rather than 0.
-        model.errorCode = cursor.a("ErrorCode", (Integer) null);
+        model.errorCode = cursor.getIntOrDefault("ErrorCode", (Integer) null);
     }
 
-    public final boolean a(FileTransferTask model, i_2 wrapper) {
+    public final boolean exists(FileTransferTask model, DatabaseWrapper wrapper) {
         // An existence check that selects from the table with the primary-key clause of this
         // model.
-        return com.raizlabs.android.dbflow.f.a.t_2.b().a(FileTransferTask.class)
-                .a(new com.raizlabs.android.dbflow.f.a.s_2[]{a(model)})
-                .c(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(FileTransferTask.class)
+                .where(new com.raizlabs.android.dbflow.sql.language.SQLOperator[]{getPrimaryConditionClause(model)})
+                .hasData(wrapper);
     }
 
-    public final q_2 a(FileTransferTask model) {
+    public final OperatorGroup getPrimaryConditionClause(FileTransferTask model) {
         // The clause holds only TaskID = model.taskId, so it matches at most one row.
-        q_2 clause = q_2.i();
-        clause.b(taskId.b(model.taskId));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(taskId.eq(model.taskId));
         return clause;
     }
 }

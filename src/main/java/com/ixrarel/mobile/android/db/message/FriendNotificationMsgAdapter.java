@@ -1,63 +1,63 @@
 package com.ixrarel.mobile.android.db.message;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps FriendNotificationMsg rows to the `MU_FriendNotificationMsg` table. Every bind method, SQL
  * string and the allColumns array must list columns in the same order, because parameters are
  * bound by position.
  */
-public final class FriendNotificationMsgAdapter extends f_2 {
-    public static final c_2<Integer> recordId;
+public final class FriendNotificationMsgAdapter extends ModelAdapter {
+    public static final Property<Integer> recordId;
 
-    public static final c_2<String> mid;
+    public static final Property<String> mid;
 
-    public static final c_2<Integer> processStatus;
+    public static final Property<Integer> processStatus;
 
-    public static final c_2<Integer> errorCode;
+    public static final Property<Integer> errorCode;
 
-    public static final c_2<Integer> msgSubType;
+    public static final Property<Integer> msgSubType;
 
-    public static final c_2<String> fromJid;
+    public static final Property<String> fromJid;
 
-    public static final c_2<String> fromName;
+    public static final Property<String> fromName;
 
-    public static final c_2<Integer> status;
+    public static final Property<Integer> status;
 
-    public static final c_2<String> msg;
+    public static final Property<String> msg;
 
-    public static final d_2<String, Long> stamp;
+    public static final TypeConvertedProperty<String, Long> stamp;
 
-    public static final d_2<String, Long> mTime;
+    public static final TypeConvertedProperty<String, Long> mTime;
 
-    public static final c_2<String> companyId;
+    public static final Property<String> companyId;
 
-    public static final c_2<String> companyName;
+    public static final Property<String> companyName;
 
-    public static final c_2<Integer> certFlag;
+    public static final Property<Integer> certFlag;
 
     private final IdStringConverter timeConverter;
 
-    public static final a_2[] allColumns;
+    public static final IProperty[] allColumns;
 
-    public FriendNotificationMsgAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public FriendNotificationMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         this.timeConverter = new IdStringConverter();
     }
 
-    public final Class<FriendNotificationMsg> a() {
+    public final Class<FriendNotificationMsg> getModelClass() {
         return FriendNotificationMsg.class;
     }
 
@@ -68,8 +68,8 @@ public final class FriendNotificationMsgAdapter extends f_2 {
     /**
      * Lookup keys include backticks. Any name not listed throws IllegalArgumentException.
      */
-    public final c_2 a(String str) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+    public final Property getProperty(String str) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case  "`RecordID`": {
                 return FriendNotificationMsgAdapter.recordId;
             }
@@ -118,7 +118,7 @@ public final class FriendNotificationMsgAdapter extends f_2 {
         }
     }
 
-    public final String b() {
+    public final String getTableName() {
         return "`MU_FriendNotificationMsg`";
     }
 
@@ -126,27 +126,27 @@ public final class FriendNotificationMsgAdapter extends f_2 {
      * Binds 15 parameters. Positions 1 to 14 follow the SET list of the UPDATE statement, and
      * position 15 is the WHERE `RecordID`=? key. That is why the id is bound twice.
      */
-    public final void bindToUpdateStatement(g_2 statement, FriendNotificationMsg FriendNotificationMsg) {
-        statement.a(1, FriendNotificationMsg.getId());
-        statement.b(2, FriendNotificationMsg.getMid());
-        statement.a(3, FriendNotificationMsg.getProcessStatus());
-        statement.a(4, FriendNotificationMsg.getErrorCode());
-        statement.a(5, FriendNotificationMsg.getMsgSubType());
-        statement.b(6, FriendNotificationMsg.getFromJid());
-        statement.b(7, FriendNotificationMsg.getFromName());
-        statement.a(8, FriendNotificationMsg.getStatus());
-        statement.b(9, FriendNotificationMsg.getMsg());
+    public final void bindToUpdateStatement(DatabaseStatement statement, FriendNotificationMsg FriendNotificationMsg) {
+        statement.bindLong(1, FriendNotificationMsg.getId());
+        statement.bindStringOrNull(2, FriendNotificationMsg.getMid());
+        statement.bindLong(3, FriendNotificationMsg.getProcessStatus());
+        statement.bindLong(4, FriendNotificationMsg.getErrorCode());
+        statement.bindLong(5, FriendNotificationMsg.getMsgSubType());
+        statement.bindStringOrNull(6, FriendNotificationMsg.getFromJid());
+        statement.bindStringOrNull(7, FriendNotificationMsg.getFromName());
+        statement.bindLong(8, FriendNotificationMsg.getStatus());
+        statement.bindStringOrNull(9, FriendNotificationMsg.getMsg());
         // A null Stamp or Mtime is bound as SQL NULL. It is not passed through the converter.
         String str = null;
-        statement.b(10, FriendNotificationMsg.getStamp() != null ? this.timeConverter.a(FriendNotificationMsg.getStamp()) : null);
+        statement.bindStringOrNull(10, FriendNotificationMsg.getStamp() != null ? this.timeConverter.getDBValue(FriendNotificationMsg.getStamp()) : null);
         if (FriendNotificationMsg.getMtime() != null) {
-            str = this.timeConverter.a(FriendNotificationMsg.getMtime());
+            str = this.timeConverter.getDBValue(FriendNotificationMsg.getMtime());
         }
-        statement.b(11, str);
-        statement.b(12, FriendNotificationMsg.getCompanyId());
-        statement.b(13, FriendNotificationMsg.getCompanyName());
-        statement.a(14, FriendNotificationMsg.getCertFlag());
-        statement.a(15, FriendNotificationMsg.getId());
+        statement.bindStringOrNull(11, str);
+        statement.bindStringOrNull(12, FriendNotificationMsg.getCompanyId());
+        statement.bindStringOrNull(13, FriendNotificationMsg.getCompanyName());
+        statement.bindLong(14, FriendNotificationMsg.getCertFlag());
+        statement.bindLong(15, FriendNotificationMsg.getId());
     }
 
     /**
@@ -154,29 +154,29 @@ public final class FriendNotificationMsgAdapter extends f_2 {
      * column assigns it. With i = 0 the 13 values fill positions 1 to 13, matching the statement
      * that has no RecordID column.
      */
-    public final void bindToInsertValues(g_2 statement, FriendNotificationMsg FriendNotificationMsg, int i) {
-        statement.b(i + 1, FriendNotificationMsg.getMid());
-        statement.a(i + 2, FriendNotificationMsg.getProcessStatus());
-        statement.a(i + 3, FriendNotificationMsg.getErrorCode());
-        statement.a(i + 4, FriendNotificationMsg.getMsgSubType());
-        statement.b(i + 5, FriendNotificationMsg.getFromJid());
-        statement.b(i + 6, FriendNotificationMsg.getFromName());
-        statement.a(i + 7, FriendNotificationMsg.getStatus());
-        statement.b(i + 8, FriendNotificationMsg.getMsg());
+    public final void bindToInsertValues(DatabaseStatement statement, FriendNotificationMsg FriendNotificationMsg, int i) {
+        statement.bindStringOrNull(i + 1, FriendNotificationMsg.getMid());
+        statement.bindLong(i + 2, FriendNotificationMsg.getProcessStatus());
+        statement.bindLong(i + 3, FriendNotificationMsg.getErrorCode());
+        statement.bindLong(i + 4, FriendNotificationMsg.getMsgSubType());
+        statement.bindStringOrNull(i + 5, FriendNotificationMsg.getFromJid());
+        statement.bindStringOrNull(i + 6, FriendNotificationMsg.getFromName());
+        statement.bindLong(i + 7, FriendNotificationMsg.getStatus());
+        statement.bindStringOrNull(i + 8, FriendNotificationMsg.getMsg());
         String str = null;
-        statement.b(i + 9, FriendNotificationMsg.getStamp() != null ? this.timeConverter.a(FriendNotificationMsg.getStamp()) : null);
+        statement.bindStringOrNull(i + 9, FriendNotificationMsg.getStamp() != null ? this.timeConverter.getDBValue(FriendNotificationMsg.getStamp()) : null);
         if (FriendNotificationMsg.getMtime() != null) {
-            str = this.timeConverter.a(FriendNotificationMsg.getMtime());
+            str = this.timeConverter.getDBValue(FriendNotificationMsg.getMtime());
         }
-        statement.b(i + 10, str);
-        statement.b(i + 11, FriendNotificationMsg.getCompanyId());
-        statement.b(i + 12, FriendNotificationMsg.getCompanyName());
-        statement.a(i + 13, FriendNotificationMsg.getCertFlag());
+        statement.bindStringOrNull(i + 10, str);
+        statement.bindStringOrNull(i + 11, FriendNotificationMsg.getCompanyId());
+        statement.bindStringOrNull(i + 12, FriendNotificationMsg.getCompanyName());
+        statement.bindLong(i + 13, FriendNotificationMsg.getCertFlag());
     }
 
-    public final void bindToDeleteStatement(g_2 statement, FriendNotificationMsg FriendNotificationMsg) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, FriendNotificationMsg FriendNotificationMsg) {
         // Only the key is bound, matching the single placeholder in the DELETE statement.
-        statement.a(1, FriendNotificationMsg.getId());
+        statement.bindLong(1, FriendNotificationMsg.getId());
     }
 
     public final FriendNotificationMsg createModel() {
@@ -186,50 +186,50 @@ public final class FriendNotificationMsgAdapter extends f_2 {
     /**
      * Column names here have no backticks, unlike the keys used in the column lookup.
      */
-    public final void loadFromCursor(j_2 cursor, FriendNotificationMsg FriendNotificationMsg) {
-        FriendNotificationMsg.setId(cursor.b("RecordID"));
-        FriendNotificationMsg.setMid(cursor.a("Mid"));
-        FriendNotificationMsg.setProcessStatus(cursor.b("ProcessStatus"));
-        FriendNotificationMsg.setErrorCode(cursor.b("ErrorCode"));
-        FriendNotificationMsg.setMsgSubType(cursor.b("MsgSubType"));
-        FriendNotificationMsg.setFromJid(cursor.a("FromJID"));
-        FriendNotificationMsg.setFromName(cursor.a("FromName"));
-        FriendNotificationMsg.setStatus(cursor.b("Status"));
-        FriendNotificationMsg.setMsg(cursor.a("Msg"));
+    public final void loadFromCursor(FlowCursor cursor, FriendNotificationMsg FriendNotificationMsg) {
+        FriendNotificationMsg.setId(cursor.getIntOrDefault("RecordID"));
+        FriendNotificationMsg.setMid(cursor.getStringOrDefault("Mid"));
+        FriendNotificationMsg.setProcessStatus(cursor.getIntOrDefault("ProcessStatus"));
+        FriendNotificationMsg.setErrorCode(cursor.getIntOrDefault("ErrorCode"));
+        FriendNotificationMsg.setMsgSubType(cursor.getIntOrDefault("MsgSubType"));
+        FriendNotificationMsg.setFromJid(cursor.getStringOrDefault("FromJID"));
+        FriendNotificationMsg.setFromName(cursor.getStringOrDefault("FromName"));
+        FriendNotificationMsg.setStatus(cursor.getIntOrDefault("Status"));
+        FriendNotificationMsg.setMsg(cursor.getStringOrDefault("Msg"));
         // The time columns are read by index so that a missing column (index -1) or a NULL value
         // is handled. In both cases the converter is given null, and its result is unboxed with
         // longValue().
         int columnIndex = cursor.getColumnIndex("Stamp");
         if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
-            FriendNotificationMsg.setStamp(this.timeConverter.a(cursor.getString(columnIndex)).longValue());
+            FriendNotificationMsg.setStamp(this.timeConverter.getModelValue(cursor.getString(columnIndex)).longValue());
         } else {
-            FriendNotificationMsg.setStamp(this.timeConverter.a((String) null).longValue());
+            FriendNotificationMsg.setStamp(this.timeConverter.getModelValue((String) null).longValue());
         }
         columnIndex = cursor.getColumnIndex("MTime");
         if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
-            FriendNotificationMsg.setMtime(this.timeConverter.a(cursor.getString(columnIndex)).longValue());
+            FriendNotificationMsg.setMtime(this.timeConverter.getModelValue(cursor.getString(columnIndex)).longValue());
         } else {
-            FriendNotificationMsg.setMtime(this.timeConverter.a((String) null).longValue());
+            FriendNotificationMsg.setMtime(this.timeConverter.getModelValue((String) null).longValue());
         }
-        FriendNotificationMsg.setCompanyId(cursor.a("CompanyID"));
-        FriendNotificationMsg.setCompanyName(cursor.a("CompanyName"));
-        FriendNotificationMsg.setCertFlag(cursor.b("CertFlag"));
+        FriendNotificationMsg.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        FriendNotificationMsg.setCompanyName(cursor.getStringOrDefault("CompanyName"));
+        FriendNotificationMsg.setCertFlag(cursor.getIntOrDefault("CertFlag"));
     }
 
     /**
      * An id of zero or less is treated as unsaved, so no query is run for it.
      */
-    public final boolean exists(FriendNotificationMsg FriendNotificationMsg, i_2 databaseWrapper) {
-        return FriendNotificationMsg.getId() > 0 && t_2.b().a(FriendNotificationMsg.class).a(new s_2[]{getPrimaryConditionClause(FriendNotificationMsg)}).c(databaseWrapper);
+    public final boolean exists(FriendNotificationMsg FriendNotificationMsg, DatabaseWrapper databaseWrapper) {
+        return FriendNotificationMsg.getId() > 0 && SQLite.selectCountOf().from(FriendNotificationMsg.class).where(new SQLOperator[]{getPrimaryConditionClause(FriendNotificationMsg)}).hasData(databaseWrapper);
     }
 
-    public final q_2 getPrimaryConditionClause(FriendNotificationMsg FriendNotificationMsg) {
-        q_2 conditionGroup = q_2.i();
-        conditionGroup.b(recordId.b(Integer.valueOf(FriendNotificationMsg.getId())));
+    public final OperatorGroup getPrimaryConditionClause(FriendNotificationMsg FriendNotificationMsg) {
+        OperatorGroup conditionGroup = OperatorGroup.clause();
+        conditionGroup.and(recordId.eq(Integer.valueOf(FriendNotificationMsg.getId())));
         return conditionGroup;
     }
 
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
@@ -237,7 +237,7 @@ public final class FriendNotificationMsgAdapter extends f_2 {
      * Used for inserts that let SQLite assign RecordID. It has 13 placeholders, matching
      * bindToInsertValues with no RecordID.
      */
-    public final String j() {
+    public final String getInsertStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_FriendNotificationMsg`(`Mid`,`ProcessStatus`,`ErrorCode`,`MsgSubType`,`FromJID`,`FromName`,`Status`,`Msg`,`Stamp`,`MTime`,`CompanyID`,`CompanyName`,`CertFlag`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
@@ -245,82 +245,82 @@ public final class FriendNotificationMsgAdapter extends f_2 {
      * Includes RecordID, giving 14 placeholders. With OR REPLACE, an existing row with the same id
      * is replaced.
      */
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_FriendNotificationMsg`(`RecordID`,`Mid`,`ProcessStatus`,`ErrorCode`,`MsgSubType`,`FromJID`,`FromName`,`Status`,`Msg`,`Stamp`,`MTime`,`CompanyID`,`CompanyName`,`CertFlag`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_FriendNotificationMsg` SET `RecordID`=?,`Mid`=?,`ProcessStatus`=?,`ErrorCode`=?,`MsgSubType`=?,`FromJID`=?,`FromName`=?,`Status`=?,`Msg`=?,`Stamp`=?,`MTime`=?,`CompanyID`=?,`CompanyName`=?,`CertFlag`=? WHERE `RecordID`=?";
     }
 
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_FriendNotificationMsg` WHERE `RecordID`=?";
     }
 
-    public final String g() {
+    public final String getCreationQuery() {
         // Stamp and MTime are INTEGER columns, while the model and the converter work with Long
         // values.
         return "CREATE TABLE IF NOT EXISTS `MU_FriendNotificationMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `Mid` TEXT, `ProcessStatus` INTEGER, `ErrorCode` INTEGER, `MsgSubType` INTEGER, `FromJID` TEXT, `FromName` TEXT, `Status` INTEGER, `Msg` TEXT, `Stamp` INTEGER, `MTime` INTEGER, `CompanyID` TEXT, `CompanyName` TEXT, `CertFlag` INTEGER)";
     }
 
-    public final Object h() {
+    public final Object newInstance() {
         return createModel();
     }
 
-    public final void b(g_2 statement, Object obj) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, Object obj) {
         bindToUpdateStatement(statement, (FriendNotificationMsg) obj);
     }
 
-    public final boolean a(Object obj, i_2 databaseWrapper) {
+    public final boolean exists(Object obj, DatabaseWrapper databaseWrapper) {
         return exists((FriendNotificationMsg) obj, databaseWrapper);
     }
 
-    public final void a(g_2 statement, Object obj, int i) {
+    public final void bindToInsertStatement(DatabaseStatement statement, Object obj, int i) {
         bindToInsertValues(statement, (FriendNotificationMsg) obj, i);
     }
 
-    public final void a(Object obj, Number number) {
+    public final void updateAutoIncrement(Object obj, Number number) {
         updateAutoIncrement((FriendNotificationMsg) obj, number);
     }
 
-    public final void a(g_2 statement, Object obj) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, Object obj) {
         bindToDeleteStatement(statement, (FriendNotificationMsg) obj);
     }
 
-    public final void a(j_2 cursor, Object obj) {
+    public final void loadFromCursor(FlowCursor cursor, Object obj) {
         loadFromCursor(cursor, (FriendNotificationMsg) obj);
     }
 
-    public final q_2 a(Object obj) {
+    public final OperatorGroup getPrimaryConditionClause(Object obj) {
         return getPrimaryConditionClause((FriendNotificationMsg) obj);
     }
 
     static {
-    	recordId = new c_2<Integer>(FriendNotificationMsg.class, "RecordID");
-        mid = new c_2<String>(FriendNotificationMsg.class, "Mid");
-        processStatus = new c_2<Integer>(FriendNotificationMsg.class, "ProcessStatus");
-        errorCode = new c_2<Integer>(FriendNotificationMsg.class, "ErrorCode");
-        msgSubType = new c_2<Integer>(FriendNotificationMsg.class, "MsgSubType");
-        fromJid = new c_2<String>(FriendNotificationMsg.class, "FromJID");
-        fromName = new c_2<String>(FriendNotificationMsg.class, "FromName");
-        status = new c_2<Integer>(FriendNotificationMsg.class, "Status");
-        msg = new c_2<String>(FriendNotificationMsg.class, "Msg");
+    	recordId = new Property<Integer>(FriendNotificationMsg.class, "RecordID");
+        mid = new Property<String>(FriendNotificationMsg.class, "Mid");
+        processStatus = new Property<Integer>(FriendNotificationMsg.class, "ProcessStatus");
+        errorCode = new Property<Integer>(FriendNotificationMsg.class, "ErrorCode");
+        msgSubType = new Property<Integer>(FriendNotificationMsg.class, "MsgSubType");
+        fromJid = new Property<String>(FriendNotificationMsg.class, "FromJID");
+        fromName = new Property<String>(FriendNotificationMsg.class, "FromName");
+        status = new Property<Integer>(FriendNotificationMsg.class, "Status");
+        msg = new Property<String>(FriendNotificationMsg.class, "Msg");
         // The time columns are stored through the adapter's converter instance
-        stamp = new d_2<String, Long>(FriendNotificationMsg.class, "Stamp", true, new d_2.a_2() {
-            public final h_2 a(Class<?> cls) {
-                return ((FriendNotificationMsgAdapter) FlowManager.h(cls)).timeConverter;
+        stamp = new TypeConvertedProperty<String, Long>(FriendNotificationMsg.class, "Stamp", true, new TypeConvertedProperty.TypeConverterGetter() {
+            public final TypeConverter getTypeConverter(Class<?> cls) {
+                return ((FriendNotificationMsgAdapter) FlowManager.getInstanceAdapter(cls)).timeConverter;
             }
         });
-        mTime = new d_2<String, Long>(FriendNotificationMsg.class, "MTime", true, new d_2.a_2() {
-            public final h_2 a(Class<?> cls) {
-                return ((FriendNotificationMsgAdapter) FlowManager.h(cls)).timeConverter;
+        mTime = new TypeConvertedProperty<String, Long>(FriendNotificationMsg.class, "MTime", true, new TypeConvertedProperty.TypeConverterGetter() {
+            public final TypeConverter getTypeConverter(Class<?> cls) {
+                return ((FriendNotificationMsgAdapter) FlowManager.getInstanceAdapter(cls)).timeConverter;
             }
         });
-        companyId = new c_2<String>(FriendNotificationMsg.class, "CompanyID");
-        companyName = new c_2<String>(FriendNotificationMsg.class, "CompanyName");
-        certFlag = new c_2<Integer>(FriendNotificationMsg.class, "CertFlag");
+        companyId = new Property<String>(FriendNotificationMsg.class, "CompanyID");
+        companyName = new Property<String>(FriendNotificationMsg.class, "CompanyName");
+        certFlag = new Property<Integer>(FriendNotificationMsg.class, "CertFlag");
         // Order matches the CREATE TABLE column order.
-        allColumns = new a_2[]{recordId, mid, processStatus, errorCode, msgSubType, fromJid, fromName, status, msg, stamp, mTime, companyId, companyName, certFlag};
+        allColumns = new IProperty[]{recordId, mid, processStatus, errorCode, msgSubType, fromJid, fromName, status, msg, stamp, mTime, companyId, companyName, certFlag};
     }
 
 }

@@ -2,28 +2,28 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Adapter for `MU_JGGroupMember`. The table has no auto-increment column, so rows are always
  * written with their composite key.
  */
-public final class GroupMemberAdapter extends f_2 {
-    public static final c_2<String> groupId = new c_2<String>(GroupMember.class, "GroupID");
-    public static final c_2<String> jid = new c_2<String>(GroupMember.class, "JID");
-    public static final c_2<String> name = new c_2<String>(GroupMember.class, "Name");
-    public static final c_2<Integer> role = new c_2<Integer>(GroupMember.class, "Role");
+public final class GroupMemberAdapter extends ModelAdapter {
+    public static final Property<String> groupId = new Property<String>(GroupMember.class, "GroupID");
+    public static final Property<String> jid = new Property<String>(GroupMember.class, "JID");
+    public static final Property<String> name = new Property<String>(GroupMember.class, "Name");
+    public static final Property<Integer> role = new Property<Integer>(GroupMember.class, "Role");
     /**
      * Same order as the full insert and the SET list of the update statement.
      */
-    public static final a_2[] allColumns = new a_2[]{groupId, jid, name, role};
+    public static final IProperty[] allColumns = new IProperty[]{groupId, jid, name, role};
 
-    public GroupMemberAdapter(d_2 databaseDefinition) {
+    public GroupMemberAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -31,12 +31,12 @@ public final class GroupMemberAdapter extends f_2 {
     }
 
     @Override
-    public final Class<GroupMember> a() {
+    public final Class<GroupMember> getModelClass() {
         return GroupMember.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_JGGroupMember`";
     }
 
@@ -45,8 +45,8 @@ public final class GroupMemberAdapter extends f_2 {
     }
 
     @Override
-    public final c_2<?> a(String name) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+    public final Property<?> getProperty(String name) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`GroupID`":
                 return groupId;
             case "`JID`":
@@ -64,28 +64,28 @@ public final class GroupMemberAdapter extends f_2 {
     /**
      * Binds the four columns in table order, offset by start.
      */
-    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupMember model, int start) {
-        statement.b(1 + start, model.getGroupId());
-        statement.b(1 + start + 1, model.getJid());
-        statement.b(1 + start + 2, model.getName());
-        statement.a(1 + start + 3, model.getRole());
+    public final void bindValuesAt(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupMember model, int start) {
+        statement.bindStringOrNull(1 + start, model.getGroupId());
+        statement.bindStringOrNull(1 + start + 1, model.getJid());
+        statement.bindStringOrNull(1 + start + 2, model.getName());
+        statement.bindLong(1 + start + 3, model.getRole());
 
     }
 
     // binds all columns followed by the primary key for the WHERE clause of the update statement
-    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupMember model) {
-        statement.b(1, model.getGroupId());
-        statement.b(1 + 1, model.getJid());
-        statement.b(1 + 2, model.getName());
-        statement.a(1 + 3, model.getRole());
-        statement.b(1 + 4, model.getGroupId());
-        statement.b(1 + 5, model.getJid());
+    public final void bindInsertValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupMember model) {
+        statement.bindStringOrNull(1, model.getGroupId());
+        statement.bindStringOrNull(1 + 1, model.getJid());
+        statement.bindStringOrNull(1 + 2, model.getName());
+        statement.bindLong(1 + 3, model.getRole());
+        statement.bindStringOrNull(1 + 4, model.getGroupId());
+        statement.bindStringOrNull(1 + 5, model.getJid());
 
     }
 
-    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupMember model) {
-        statement.b(1, model.getGroupId());
-        statement.b(1 + 1, model.getJid());
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, GroupMember model) {
+        statement.bindStringOrNull(1, model.getGroupId());
+        statement.bindStringOrNull(1 + 1, model.getJid());
 
     }
 
@@ -93,79 +93,74 @@ public final class GroupMemberAdapter extends f_2 {
      * Both key parts are required to match. A null groupId or jid produces a condition that finds
      * no stored row.
      */
-    public final q_2 getPrimaryConditionClause(GroupMember model) {
-        q_2 clause = q_2.i();
-        clause.b(groupId.b(model.getGroupId()));
-        clause.b(jid.b(model.getJid()));
+    public final OperatorGroup getPrimaryConditionClause(GroupMember model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(groupId.eq(model.getGroupId()));
+        clause.and(jid.eq(model.getJid()));
         return clause;
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE overwrites an existing member with the same group and jid, instead of
         // raising a constraint error.
         return "INSERT OR REPLACE INTO `MU_JGGroupMember`(`GroupID`,`JID`,`Name`,`Role`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_JGGroupMember` SET `GroupID`=?,`JID`=?,`Name`=?,`Role`=? WHERE `GroupID`=? AND `JID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_JGGroupMember` WHERE `GroupID`=? AND `JID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // The composite primary key makes group and jid pairs unique. Both parts are NOT NULL, so
         // inserting either as null fails.
         return "CREATE TABLE IF NOT EXISTS `MU_JGGroupMember`(`GroupID` TEXT NOT NULL, `JID` TEXT NOT NULL, `Name` TEXT, `Role` INTEGER, PRIMARY KEY(`GroupID`, `JID`))";
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, GroupMember model) {
-        model.setGroupId(cursor.a("GroupID"));
-        model.setJid(cursor.a("JID"));
-        model.setName(cursor.a("Name"));
-        model.setRole(cursor.b("Role"));
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, GroupMember model) {
+        model.setGroupId(cursor.getStringOrDefault("GroupID"));
+        model.setJid(cursor.getStringOrDefault("JID"));
+        model.setName(cursor.getStringOrDefault("Name"));
+        model.setRole(cursor.getIntOrDefault("Role"));
 
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+    public void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model, int start) {
         bindValuesAt(statement, (GroupMember) model, start);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void bindToUpdateStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (GroupMember) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+    public void bindToDeleteStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, Object model) {
         bindDeleteValues(statement, (GroupMember) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (GroupMember) model);
     }
 
     @Override
-    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // Unlike GroupActionMsg, there is no cheap id check here, so every exists call runs a
         // select on the key.
-        return (t_2.b().a(GroupMember.class).a(getPrimaryConditionClause((GroupMember) model)).c(wrapper));
+        return (SQLite.selectCountOf().from(GroupMember.class).where(getPrimaryConditionClause((GroupMember) model)).hasData(wrapper));
     }
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((GroupMember) model);
-    }
-
-    @Override
-    public Object h() {
-        return newInstance();
     }
 }

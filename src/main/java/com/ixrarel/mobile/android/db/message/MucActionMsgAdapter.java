@@ -2,35 +2,35 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 
-public final class MucActionMsgAdapter extends f_2 {
+public final class MucActionMsgAdapter extends ModelAdapter {
 
-    public static final c_2<Integer> recordId = new c_2<>(MucActionMsg.class, "RecordID");
-    public static final c_2<String> mid = new c_2<>(MucActionMsg.class, "MID");
-    public static final c_2<String> roomId = new c_2<>(MucActionMsg.class, "RoomID");
-    public static final c_2<String> roomSubject = new c_2<>(MucActionMsg.class, "RoomSubject");
-    public static final c_2<Integer> actionType = new c_2<>(MucActionMsg.class, "ActionType");
-    public static final c_2<String> fromUid = new c_2<>(MucActionMsg.class, "FromUID");
-    public static final c_2<String> fromName = new c_2<>(MucActionMsg.class, "FromName");
-    public static final c_2<String> toJid = new c_2<>(MucActionMsg.class, "ToJID");
-    public static final c_2<String> toName = new c_2<>(MucActionMsg.class, "ToName");
-    public static final c_2<String> preMsgId = new c_2<>(MucActionMsg.class, "PreMsgID");
+    public static final Property<Integer> recordId = new Property<>(MucActionMsg.class, "RecordID");
+    public static final Property<String> mid = new Property<>(MucActionMsg.class, "MID");
+    public static final Property<String> roomId = new Property<>(MucActionMsg.class, "RoomID");
+    public static final Property<String> roomSubject = new Property<>(MucActionMsg.class, "RoomSubject");
+    public static final Property<Integer> actionType = new Property<>(MucActionMsg.class, "ActionType");
+    public static final Property<String> fromUid = new Property<>(MucActionMsg.class, "FromUID");
+    public static final Property<String> fromName = new Property<>(MucActionMsg.class, "FromName");
+    public static final Property<String> toJid = new Property<>(MucActionMsg.class, "ToJID");
+    public static final Property<String> toName = new Property<>(MucActionMsg.class, "ToName");
+    public static final Property<String> preMsgId = new Property<>(MucActionMsg.class, "PreMsgID");
 
-    public static final d_2<String, Long> stamp = new d_2<>(MucActionMsg.class, "Stamp", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> stamp = new TypeConvertedProperty<>(MucActionMsg.class, "Stamp", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -38,17 +38,17 @@ public final class MucActionMsgAdapter extends f_2 {
                 }
 
                 @Override
-                public h_2 a(Class<?> table) {
+                public TypeConverter getTypeConverter(Class<?> table) {
                     // Looks up the registered adapter for the table so its single converter
                     // instance is shared by queries on this column.
-                    return ((MucActionMsgAdapter) FlowManager.h(table)).converter;
+                    return ((MucActionMsgAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
 
-    public static final c_2<String> msg = new c_2<>(MucActionMsg.class, "Msg");
+    public static final Property<String> msg = new Property<>(MucActionMsg.class, "Msg");
 
-    public static final d_2<String, Long> time = new d_2<>(MucActionMsg.class, "MTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> time = new TypeConvertedProperty<>(MucActionMsg.class, "MTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -56,17 +56,17 @@ public final class MucActionMsgAdapter extends f_2 {
                 }
 
                 @Override
-                public h_2 a(Class<?> table) {
-                    return ((MucActionMsgAdapter) FlowManager.h(table)).converter;
+                public TypeConverter getTypeConverter(Class<?> table) {
+                    return ((MucActionMsgAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
 
-    public static final c_2<String> taskId = new c_2<>(MucActionMsg.class, "TaskID");
+    public static final Property<String> taskId = new Property<>(MucActionMsg.class, "TaskID");
 
     /**
-     * Same order as the columns in the CREATE TABLE statement returned by g().
+     * Same order as the columns in the CREATE TABLE statement returned by getCreationQuery().
      */
-    public static final a_2[] allColumns = {recordId, mid, roomId, roomSubject, actionType, fromUid, fromName, toJid, toName, preMsgId, stamp, msg, time, taskId};
+    public static final IProperty[] allColumns = {recordId, mid, roomId, roomSubject, actionType, fromUid, fromName, toJid, toName, preMsgId, stamp, msg, time, taskId};
 
     /**
      * Converts the Long stamp and time fields to and from the String values bound to and read from
@@ -75,46 +75,46 @@ public final class MucActionMsgAdapter extends f_2 {
     private final IdStringConverter converter = new IdStringConverter();
 
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((MucActionMsg) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteValues(statement, (MucActionMsg) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int startBindIndex) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int startBindIndex) {
         bindToInsertValues(statement, (MucActionMsg) model, startBindIndex);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (MucActionMsg) model);
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         setAutoIncrement((MucActionMsg) model, id);
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((MucActionMsg) model, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToUpdateValues(statement, (MucActionMsg) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
-    public MucActionMsgAdapter(com.raizlabs.android.dbflow.config.d_2 database) {
+    public MucActionMsgAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition database) {
         super(database);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -122,12 +122,12 @@ public final class MucActionMsgAdapter extends f_2 {
     }
 
     @Override
-    public final Class<MucActionMsg> a() {
+    public final Class<MucActionMsg> getModelClass() {
         return MucActionMsg.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_MUCActionMsg`";
     }
 
@@ -136,10 +136,10 @@ public final class MucActionMsgAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String str) {
+    public final Property getProperty(String str) {
         // The name is passed through the library's quoting helper first, so the case labels carry
         // backticks.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`RecordID`":
                 return recordId;
             case "`MID`":
@@ -182,96 +182,96 @@ public final class MucActionMsgAdapter extends f_2 {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
     /**
      * RecordID is left out so SQLite assigns it; the thirteen bindings match the thirteen
-     * placeholders in j(). With startBindIndex 0, MID goes to index 1 and TaskID to 13.
+     * placeholders in getInsertStatementQuery(). With startBindIndex 0, MID goes to index 1 and TaskID to 13.
      */
-    public final void bindToInsertValues(g_2 statement, MucActionMsg model, int startBindIndex) {
-        statement.b(1 + startBindIndex, model.getMid());
-        statement.b(2 + startBindIndex, model.getRoomId());
-        statement.b(3 + startBindIndex, model.getRoomSubject());
-        statement.a(4 + startBindIndex, model.getActionType());
-        statement.b(5 + startBindIndex, model.getFromUid());
-        statement.b(6 + startBindIndex, model.getFromName());
-        statement.b(7 + startBindIndex, model.getToJid());
-        statement.b(8 + startBindIndex, model.getToName());
-        statement.b(9 + startBindIndex, model.getPreMsgId());
+    public final void bindToInsertValues(DatabaseStatement statement, MucActionMsg model, int startBindIndex) {
+        statement.bindStringOrNull(1 + startBindIndex, model.getMid());
+        statement.bindStringOrNull(2 + startBindIndex, model.getRoomId());
+        statement.bindStringOrNull(3 + startBindIndex, model.getRoomSubject());
+        statement.bindLong(4 + startBindIndex, model.getActionType());
+        statement.bindStringOrNull(5 + startBindIndex, model.getFromUid());
+        statement.bindStringOrNull(6 + startBindIndex, model.getFromName());
+        statement.bindStringOrNull(7 + startBindIndex, model.getToJid());
+        statement.bindStringOrNull(8 + startBindIndex, model.getToName());
+        statement.bindStringOrNull(9 + startBindIndex, model.getPreMsgId());
         // Only non-null values reach the converter; a null stamp binds as NULL.
-        statement.b(10 + startBindIndex, model.getStamp() != null ? converter.fromLong(model.getStamp()) : null);
-        statement.b(11 + startBindIndex, model.getMsg());
-        statement.b(12 + startBindIndex, model.getTime() != null ? converter.fromLong(model.getTime()) : null);
-        statement.b(13 + startBindIndex, model.getTaskId());
+        statement.bindStringOrNull(10 + startBindIndex, model.getStamp() != null ? converter.fromLong(model.getStamp()) : null);
+        statement.bindStringOrNull(11 + startBindIndex, model.getMsg());
+        statement.bindStringOrNull(12 + startBindIndex, model.getTime() != null ? converter.fromLong(model.getTime()) : null);
+        statement.bindStringOrNull(13 + startBindIndex, model.getTaskId());
     }
 
     /**
-     * Indexes 1 to 14 fill the SET list of e(), and index 15 fills the trailing WHERE
+     * Indexes 1 to 14 fill the SET list of getUpdateStatementQuery(), and index 15 fills the trailing WHERE
      * `RecordID`=?, so a row keeps its own id.
      */
-    public final void bindToUpdateValues(g_2 statement, MucActionMsg model) {
-        statement.a(1, model.getRecordId());
-        statement.b(2, model.getMid());
-        statement.b(3, model.getRoomId());
-        statement.b(4, model.getRoomSubject());
-        statement.a(5, model.getActionType());
-        statement.b(6, model.getFromUid());
-        statement.b(7, model.getFromName());
-        statement.b(8, model.getToJid());
-        statement.b(9, model.getToName());
-        statement.b(10, model.getPreMsgId());
-        statement.b(11, model.getStamp() != null ? converter.fromLong(model.getStamp()) : null);
-        statement.b(12, model.getMsg());
-        statement.b(13, model.getTime() != null ? converter.fromLong(model.getTime()) : null);
-        statement.b(14, model.getTaskId());
-        statement.a(15, model.getRecordId());
+    public final void bindToUpdateValues(DatabaseStatement statement, MucActionMsg model) {
+        statement.bindLong(1, model.getRecordId());
+        statement.bindStringOrNull(2, model.getMid());
+        statement.bindStringOrNull(3, model.getRoomId());
+        statement.bindStringOrNull(4, model.getRoomSubject());
+        statement.bindLong(5, model.getActionType());
+        statement.bindStringOrNull(6, model.getFromUid());
+        statement.bindStringOrNull(7, model.getFromName());
+        statement.bindStringOrNull(8, model.getToJid());
+        statement.bindStringOrNull(9, model.getToName());
+        statement.bindStringOrNull(10, model.getPreMsgId());
+        statement.bindStringOrNull(11, model.getStamp() != null ? converter.fromLong(model.getStamp()) : null);
+        statement.bindStringOrNull(12, model.getMsg());
+        statement.bindStringOrNull(13, model.getTime() != null ? converter.fromLong(model.getTime()) : null);
+        statement.bindStringOrNull(14, model.getTaskId());
+        statement.bindLong(15, model.getRecordId());
     }
 
-    public final void bindToDeleteValues(g_2 statement, MucActionMsg model) {
-        statement.a(1, model.getRecordId());
+    public final void bindToDeleteValues(DatabaseStatement statement, MucActionMsg model) {
+        statement.bindLong(1, model.getRecordId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Insert without RecordID; paired with bindToInsertValues.
         return "INSERT OR REPLACE INTO `MU_MUCActionMsg`(`MID`,`RoomID`,`RoomSubject`,`ActionType`,`FromUID`,`FromName`,`ToJID`,`ToName`,`PreMsgID`,`Stamp`,`Msg`,`MTime`,`TaskID`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Insert that also names RecordID, fourteen placeholders in all.
         return "INSERT OR REPLACE INTO `MU_MUCActionMsg`(`RecordID`,`MID`,`RoomID`,`RoomSubject`,`ActionType`,`FromUID`,`FromName`,`ToJID`,`ToName`,`PreMsgID`,`Stamp`,`Msg`,`MTime`,`TaskID`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_MUCActionMsg` SET `RecordID`=?,`MID`=?,`RoomID`=?,`RoomSubject`=?,`ActionType`=?,`FromUID`=?,`FromName`=?,`ToJID`=?,`ToName`=?,`PreMsgID`=?,`Stamp`=?,`Msg`=?,`MTime`=?,`TaskID`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_MUCActionMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // AUTOINCREMENT keeps SQLite from reusing the id of a deleted row.
         return "CREATE TABLE IF NOT EXISTS `MU_MUCActionMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `MID` TEXT, `RoomID` TEXT NOT NULL, `RoomSubject` TEXT, `ActionType` INTEGER, `FromUID` TEXT, `FromName` TEXT, `ToJID` TEXT, `ToName` TEXT, `PreMsgID` TEXT, `Stamp` INTEGER, `Msg` TEXT, `MTime` INTEGER, `TaskID` TEXT)";
     }
 
-    public final void loadFromCursor(j_2 cursor, MucActionMsg model) {
-        model.setRecordId(cursor.b("RecordID"));
-        model.setMid(cursor.a("MID"));
-        model.setRoomId(cursor.a("RoomID"));
-        model.setRoomSubject(cursor.a("RoomSubject"));
-        model.setActionType(cursor.b("ActionType"));
-        model.setFromUid(cursor.a("FromUID"));
-        model.setFromName(cursor.a("FromName"));
-        model.setToJid(cursor.a("ToJID"));
-        model.setToName(cursor.a("ToName"));
-        model.setPreMsgId(cursor.a("PreMsgID"));
+    public final void loadFromCursor(FlowCursor cursor, MucActionMsg model) {
+        model.setRecordId(cursor.getIntOrDefault("RecordID"));
+        model.setMid(cursor.getStringOrDefault("MID"));
+        model.setRoomId(cursor.getStringOrDefault("RoomID"));
+        model.setRoomSubject(cursor.getStringOrDefault("RoomSubject"));
+        model.setActionType(cursor.getIntOrDefault("ActionType"));
+        model.setFromUid(cursor.getStringOrDefault("FromUID"));
+        model.setFromName(cursor.getStringOrDefault("FromName"));
+        model.setToJid(cursor.getStringOrDefault("ToJID"));
+        model.setToName(cursor.getStringOrDefault("ToName"));
+        model.setPreMsgId(cursor.getStringOrDefault("PreMsgID"));
 
         // A missing column (-1) or a NULL value both fall to the else branch.
         int index_Stamp = cursor.getColumnIndex("Stamp");
@@ -282,25 +282,25 @@ public final class MucActionMsgAdapter extends f_2 {
             // field value.
             model.setStamp(converter.toLong((String) null));
         }
-        model.setMsg(cursor.a("Msg"));
+        model.setMsg(cursor.getStringOrDefault("Msg"));
         int index_Time = cursor.getColumnIndex("MTime");
         if (index_Time != -1 && !cursor.isNull(index_Time)) {
             model.setTime(converter.toLong(cursor.getString(index_Time)));
         } else {
             model.setTime(converter.toLong((String) null));
         }
-        model.setTaskId(cursor.a("TaskID"));
+        model.setTaskId(cursor.getStringOrDefault("TaskID"));
     }
 
-    public final boolean exists(MucActionMsg model, i_2 wrapper) {
+    public final boolean exists(MucActionMsg model, DatabaseWrapper wrapper) {
         // Ids of 0 or below mean the row was never inserted, so the query is skipped.
-        return model.getRecordId() > 0 && t_2.b().a(MucActionMsg.class).
-                a(new s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return model.getRecordId() > 0 && SQLite.selectCountOf().from(MucActionMsg.class).
+                where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
-    public final q_2 getPrimaryConditionClause(MucActionMsg model) {
-        q_2 clause = q_2.i();
-        clause.b(recordId.b(model.getRecordId()));
+    public final OperatorGroup getPrimaryConditionClause(MucActionMsg model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(recordId.eq(model.getRecordId()));
         return clause;
     }
 }

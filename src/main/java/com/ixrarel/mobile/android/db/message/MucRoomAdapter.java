@@ -2,74 +2,74 @@ package com.ixrarel.mobile.android.db.message;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps MucRoom to the `MU_MUCRoom` table: column handles, the SQL text for insert, update, delete
  * and create, and the binding of model values to statement slots in one fixed column order.
  */
-public final class MucRoomAdapter extends f_2 {
+public final class MucRoomAdapter extends ModelAdapter {
 
-    public static final c_2<String> roomId = new c_2<>(MucRoom.class, "RoomID");
+    public static final Property<String> roomId = new Property<>(MucRoom.class, "RoomID");
 
-    public static final c_2<String> adminUid = new c_2<>(MucRoom.class, "AdminUID");
+    public static final Property<String> adminUid = new Property<>(MucRoom.class, "AdminUID");
 
-    public static final c_2<String> adminName = new c_2<>(MucRoom.class, "AdminName");
+    public static final Property<String> adminName = new Property<>(MucRoom.class, "AdminName");
 
-    public static final c_2<Integer> status = new c_2<>(MucRoom.class, "Status");
+    public static final Property<Integer> status = new Property<>(MucRoom.class, "Status");
 
     /**
      * StartTime, EndTime and MsgStamp are declared INTEGER in the table but are bound and read as
      * strings through the adapter's IdStringConverter, so these handles fetch that converter from
      * the registered adapter.
      */
-    public static final d_2<String, Long> startTime = new d_2<>(MucRoom.class, "StartTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> startTime = new TypeConvertedProperty<>(MucRoom.class, "StartTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
-                    return ((MucRoomAdapter) FlowManager.h(table)).converter;
+                public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                    return ((MucRoomAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
 
-    public static final d_2<String, Long> endTime = new d_2<>(MucRoom.class, "EndTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> endTime = new TypeConvertedProperty<>(MucRoom.class, "EndTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
-                    return ((MucRoomAdapter) FlowManager.h(table)).converter;
+                public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                    return ((MucRoomAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
 
-    public static final c_2<String> subject = new c_2<>(MucRoom.class, "Subject");
+    public static final Property<String> subject = new Property<>(MucRoom.class, "Subject");
 
-    public static final c_2<String> lastMsgId = new c_2<>(MucRoom.class, "LastMsgID");
+    public static final Property<String> lastMsgId = new Property<>(MucRoom.class, "LastMsgID");
 
-    public static final d_2<String, Long> msgStamp = new d_2<>(MucRoom.class, "MsgStamp", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> msgStamp = new TypeConvertedProperty<>(MucRoom.class, "MsgStamp", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
-                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
-                    return ((MucRoomAdapter) FlowManager.h(table)).converter;
+                public com.raizlabs.android.dbflow.converter.TypeConverter getTypeConverter(Class<?> table) {
+                    return ((MucRoomAdapter) FlowManager.getInstanceAdapter(table)).converter;
                 }
             });
 
-    public static final c_2<String> msgContent = new c_2<>(MucRoom.class, "MsgContent");
+    public static final Property<String> msgContent = new Property<>(MucRoom.class, "MsgContent");
 
-    public static final c_2<Integer> unreadCount = new c_2<>(MucRoom.class, "UnreadCount");
+    public static final Property<Integer> unreadCount = new Property<>(MucRoom.class, "UnreadCount");
 
-    public static final c_2<Integer> msgNotifyStatus = new c_2<>(MucRoom.class, "MsgNotifyStatus");
+    public static final Property<Integer> msgNotifyStatus = new Property<>(MucRoom.class, "MsgNotifyStatus");
 
     /**
      * Same order as the column lists in the INSERT, UPDATE and CREATE statements; reordering one
      * without the others shifts values into the wrong columns.
      */
-    public static final a_2[] allColumns = {
+    public static final IProperty[] allColumns = {
             roomId, adminUid, adminName, status, startTime, endTime, subject, lastMsgId, msgStamp,
             msgContent, unreadCount, msgNotifyStatus
     };
@@ -82,52 +82,52 @@ public final class MucRoomAdapter extends f_2 {
 
     // Untyped entry points that delegate to the typed methods below
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return createPrimaryCondition((MucRoom) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindPrimaryKey(statement, (MucRoom) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
         bindValuesAt(statement, (MucRoom) o, start);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object o) {
+    public void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (MucRoom) o);
     }
 
     @Override
-    public boolean a(Object o, i_2 wrapper) {
+    public boolean exists(Object o, DatabaseWrapper wrapper) {
         return delete((MucRoom) o, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindInsertValues(statement, (MucRoom) o);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
-    public MucRoomAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public MucRoomAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         this.converter = new IdStringConverter();
     }
 
     @Override
-    public final Class<MucRoom> a() {
+    public final Class<MucRoom> getModelClass() {
         return MucRoom.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_MUCRoom`";
     }
 
@@ -140,8 +140,8 @@ public final class MucRoomAdapter extends f_2 {
      * null.
      */
     @Override
-    public final c_2 a(String fieldName) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(fieldName)) {
+    public final Property getProperty(String fieldName) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(fieldName)) {
             case "`RoomID`": {
                 return roomId;
             }
@@ -188,67 +188,67 @@ public final class MucRoomAdapter extends f_2 {
      * Binds the twelve columns at slots start+1 to start+12, so with start = 0 RoomID goes to slot
      * 1 and MsgNotifyStatus to slot 12. A null time field is bound as null rather than converted.
      */
-    public final void bindValuesAt(g_2 statement, MucRoom model, int start) {
-        statement.b(1 + start, model.getRoomId());
-        statement.b(2 + start, model.getAdminUid());
-        statement.b(3 + start, model.getAdminName());
-        statement.a(4 + start, model.getStatus());
-        statement.b(5 + start, model.getStartTime() != null ? converter.a(model.getStartTime()) : null);
-        statement.b(6 + start, model.getEndTime() != null ? converter.a(model.getEndTime()) : null);
-        statement.b(7 + start, model.getSubject());
-        statement.b(8 + start, model.getLastMsgId());
-        statement.b(9 + start, model.getMsgStamp() != null ? converter.a(model.getMsgStamp()) : null);
-        statement.b(10 + start, model.getMsgContent());
-        statement.a(11 + start, model.getUnreadCount());
-        statement.a(12 + start, model.getMsgNotifyStatus());
+    public final void bindValuesAt(DatabaseStatement statement, MucRoom model, int start) {
+        statement.bindStringOrNull(1 + start, model.getRoomId());
+        statement.bindStringOrNull(2 + start, model.getAdminUid());
+        statement.bindStringOrNull(3 + start, model.getAdminName());
+        statement.bindLong(4 + start, model.getStatus());
+        statement.bindStringOrNull(5 + start, model.getStartTime() != null ? converter.getDBValue(model.getStartTime()) : null);
+        statement.bindStringOrNull(6 + start, model.getEndTime() != null ? converter.getDBValue(model.getEndTime()) : null);
+        statement.bindStringOrNull(7 + start, model.getSubject());
+        statement.bindStringOrNull(8 + start, model.getLastMsgId());
+        statement.bindStringOrNull(9 + start, model.getMsgStamp() != null ? converter.getDBValue(model.getMsgStamp()) : null);
+        statement.bindStringOrNull(10 + start, model.getMsgContent());
+        statement.bindLong(11 + start, model.getUnreadCount());
+        statement.bindLong(12 + start, model.getMsgNotifyStatus());
     }
 
     /**
      * Fills slots 1 to 12 in column order, then binds RoomID again at slot 13; the UPDATE text has
      * thirteen placeholders, the last one being the WHERE `RoomID`=? key.
      */
-    public final void bindInsertValues(g_2 statement, MucRoom model) {
-        statement.b(1, model.getRoomId());
-        statement.b(2, model.getAdminUid());
-        statement.b(3, model.getAdminName());
-        statement.a(4, model.getStatus());
-        statement.b(5, model.getStartTime() != null ? converter.a(model.getStartTime()) : null);
-        statement.b(6, model.getEndTime() != null ? converter.a(model.getEndTime()) : null);
-        statement.b(7, model.getSubject());
-        statement.b(8, model.getLastMsgId());
-        statement.b(9, model.getMsgStamp() != null ? converter.a(model.getMsgStamp()) : null);
-        statement.b(10, model.getMsgContent());
-        statement.a(11, model.getUnreadCount());
-        statement.a(12, model.getMsgNotifyStatus());
-        statement.b(13, model.getRoomId());
+    public final void bindInsertValues(DatabaseStatement statement, MucRoom model) {
+        statement.bindStringOrNull(1, model.getRoomId());
+        statement.bindStringOrNull(2, model.getAdminUid());
+        statement.bindStringOrNull(3, model.getAdminName());
+        statement.bindLong(4, model.getStatus());
+        statement.bindStringOrNull(5, model.getStartTime() != null ? converter.getDBValue(model.getStartTime()) : null);
+        statement.bindStringOrNull(6, model.getEndTime() != null ? converter.getDBValue(model.getEndTime()) : null);
+        statement.bindStringOrNull(7, model.getSubject());
+        statement.bindStringOrNull(8, model.getLastMsgId());
+        statement.bindStringOrNull(9, model.getMsgStamp() != null ? converter.getDBValue(model.getMsgStamp()) : null);
+        statement.bindStringOrNull(10, model.getMsgContent());
+        statement.bindLong(11, model.getUnreadCount());
+        statement.bindLong(12, model.getMsgNotifyStatus());
+        statement.bindStringOrNull(13, model.getRoomId());
     }
 
     /**
      * Slot 1 is the only placeholder in the DELETE text.
      */
-    public final void bindPrimaryKey(g_2 statement, MucRoom model) {
-        statement.b(1, model.getRoomId());
+    public final void bindPrimaryKey(DatabaseStatement statement, MucRoom model) {
+        statement.bindStringOrNull(1, model.getRoomId());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // INSERT OR REPLACE overwrites any existing row with the same RoomID instead of failing on
         // the primary key.
         return "INSERT OR REPLACE INTO `MU_MUCRoom`(`RoomID`,`AdminUID`,`AdminName`,`Status`,`StartTime`,`EndTime`,`Subject`,`LastMsgID`,`MsgStamp`,`MsgContent`,`UnreadCount`,`MsgNotifyStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_MUCRoom` SET `RoomID`=?,`AdminUID`=?,`AdminName`=?,`Status`=?,`StartTime`=?,`EndTime`=?,`Subject`=?,`LastMsgID`=?,`MsgStamp`=?,`MsgContent`=?,`UnreadCount`=?,`MsgNotifyStatus`=? WHERE `RoomID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_MUCRoom` WHERE `RoomID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // RoomID is TEXT NOT NULL and the sole primary key; every other column may hold null.
         return "CREATE TABLE IF NOT EXISTS `MU_MUCRoom`(`RoomID` TEXT NOT NULL, `AdminUID` TEXT, `AdminName` TEXT, `Status` INTEGER, `StartTime` INTEGER, `EndTime` INTEGER, `Subject` TEXT, `LastMsgID` TEXT, `MsgStamp` INTEGER, `MsgContent` TEXT, `UnreadCount` INTEGER, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`RoomID`))";
     }
@@ -258,50 +258,50 @@ public final class MucRoomAdapter extends f_2 {
      * null string when the column is absent (index -1) or null, and then unboxes the result with
      * longValue().
      */
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, MucRoom model) {
-        model.setRoomId(cursor.a("RoomID"));
-        model.setAdminUid(cursor.a("AdminUID"));
-        model.setAdminName(cursor.a("AdminName"));
-        model.setStatus(cursor.b("Status"));
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, MucRoom model) {
+        model.setRoomId(cursor.getStringOrDefault("RoomID"));
+        model.setAdminUid(cursor.getStringOrDefault("AdminUID"));
+        model.setAdminName(cursor.getStringOrDefault("AdminName"));
+        model.setStatus(cursor.getIntOrDefault("Status"));
         int index_StartTime = cursor.getColumnIndex("StartTime");
         if (index_StartTime != -1 && !cursor.isNull(index_StartTime)) {
-            model.setStartTime(converter.a(cursor.getString(index_StartTime)).longValue());
+            model.setStartTime(converter.getModelValue(cursor.getString(index_StartTime)).longValue());
         } else {
-            model.setStartTime(converter.a((String) null).longValue());
+            model.setStartTime(converter.getModelValue((String) null).longValue());
         }
         int index_EndTime = cursor.getColumnIndex("EndTime");
         if (index_EndTime != -1 && !cursor.isNull(index_EndTime)) {
-            model.setEndTime(converter.a(cursor.getString(index_EndTime)).longValue());
+            model.setEndTime(converter.getModelValue(cursor.getString(index_EndTime)).longValue());
         } else {
-            model.setEndTime(converter.a((String) null).longValue());
+            model.setEndTime(converter.getModelValue((String) null).longValue());
         }
-        model.setSubject(cursor.a("Subject"));
-        model.setLastMsgId(cursor.a("LastMsgID"));
+        model.setSubject(cursor.getStringOrDefault("Subject"));
+        model.setLastMsgId(cursor.getStringOrDefault("LastMsgID"));
         int index_MsgStamp = cursor.getColumnIndex("MsgStamp");
         if (index_MsgStamp != -1 && !cursor.isNull(index_MsgStamp)) {
-            model.setMsgStamp(converter.a(cursor.getString(index_MsgStamp)).longValue());
+            model.setMsgStamp(converter.getModelValue(cursor.getString(index_MsgStamp)).longValue());
         } else {
-            model.setMsgStamp(converter.a((String) null).longValue());
+            model.setMsgStamp(converter.getModelValue((String) null).longValue());
         }
-        model.setMsgContent(cursor.a("MsgContent"));
-        model.setUnreadCount(cursor.b("UnreadCount"));
-        model.setMsgNotifyStatus(cursor.b("MsgNotifyStatus"));
+        model.setMsgContent(cursor.getStringOrDefault("MsgContent"));
+        model.setUnreadCount(cursor.getIntOrDefault("UnreadCount"));
+        model.setMsgNotifyStatus(cursor.getIntOrDefault("MsgNotifyStatus"));
     }
 
     /**
      * Deletes by primary key only: the condition built below matches the row whose RoomID equals
      * the model's.
      */
-    public final boolean delete(MucRoom model, i_2 wrapper) {
-        return (t_2.b().a(MucRoom.class).a(new s_2[]{this.createPrimaryCondition(model)}).c(wrapper));
+    public final boolean delete(MucRoom model, DatabaseWrapper wrapper) {
+        return (SQLite.selectCountOf().from(MucRoom.class).where(new SQLOperator[]{this.createPrimaryCondition(model)}).hasData(wrapper));
     }
 
     /**
      * The condition holds a single clause on RoomID; no other field takes part in matching a row.
      */
-    public final q_2 createPrimaryCondition(MucRoom model) {
-        q_2 clause = q_2.i();
-        clause.b(roomId.b(model.getRoomId()));
+    public final OperatorGroup createPrimaryCondition(MucRoom model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(roomId.eq(model.getRoomId()));
         return clause;
     }
 }

@@ -2,66 +2,66 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.f_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps ShortcutChannel to `MU_ShortcutChannel`, whose primary key is CompanyID, ChannelID and JID
  * combined; every key lookup binds all three in that order.
  */
-public final class ShortcutChannelAdapter extends f_2 {
-    public static final c_2<String> companyId = new c_2(ShortcutChannel.class, "CompanyID");
-    public static final c_2<Integer> channelId = new c_2(ShortcutChannel.class, "ChannelID");
-    public static final c_2<String> jid = new c_2(ShortcutChannel.class, "JID");
-    public static final c_2<Integer> fOrder = new c_2(ShortcutChannel.class, "FOrder");
+public final class ShortcutChannelAdapter extends ModelAdapter {
+    public static final Property<String> companyId = new Property(ShortcutChannel.class, "CompanyID");
+    public static final Property<Integer> channelId = new Property(ShortcutChannel.class, "ChannelID");
+    public static final Property<String> jid = new Property(ShortcutChannel.class, "JID");
+    public static final Property<Integer> fOrder = new Property(ShortcutChannel.class, "FOrder");
     /**
      * Order matches the CREATE and INSERT column lists.
      */
-    public static final a_2[] allColumns = {companyId, channelId, jid, fOrder};
+    public static final IProperty[] allColumns = {companyId, channelId, jid, fOrder};
 
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return primaryKeyCondition((ShortcutChannel) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindToDeleteStatement(statement, (ShortcutChannel) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
         bindToInsertValues(statement, (ShortcutChannel) o, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (ShortcutChannel) o);
     }
 
     @Override
-    public boolean a(Object o, i_2 wrapper) {
+    public boolean exists(Object o, DatabaseWrapper wrapper) {
         return exists((ShortcutChannel) o, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindToContentValues(statement, (ShortcutChannel) o);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return newModel();
     }
 
-    public ShortcutChannelAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public ShortcutChannelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         // Never runs; only keeps a reference to the hotfix Hack class.
         if (Boolean.FALSE) {
@@ -70,12 +70,12 @@ public final class ShortcutChannelAdapter extends f_2 {
     }
 
     @Override
-    public final Class<ShortcutChannel> a() {
+    public final Class<ShortcutChannel> getModelClass() {
         return ShortcutChannel.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_ShortcutChannel`";
     }
 
@@ -84,9 +84,9 @@ public final class ShortcutChannelAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String name) {
-        c_2 column;
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+    public final Property getProperty(String name) {
+        Property column;
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`CompanyID`":
                 column = companyId;
                 break;
@@ -108,80 +108,80 @@ public final class ShortcutChannelAdapter extends f_2 {
     /**
      * No generated key, so inserts bind all four columns including the key parts.
      */
-    public final void bindToInsertValues(g_2 statement, ShortcutChannel model, int start) {
-        statement.b(start + 1, model.getCompanyId());
-        statement.a(start + 2, model.getChannelId());
-        statement.b(start + 3, model.getJid());
-        statement.a(start + 4, model.getForder());
+    public final void bindToInsertValues(DatabaseStatement statement, ShortcutChannel model, int start) {
+        statement.bindStringOrNull(start + 1, model.getCompanyId());
+        statement.bindLong(start + 2, model.getChannelId());
+        statement.bindStringOrNull(start + 3, model.getJid());
+        statement.bindLong(start + 4, model.getForder());
     }
 
     /**
      * Binds four SET values, then the three key parts again for the WHERE clause, seven
      * placeholders in all.
      */
-    public final void bindToContentValues(g_2 statement, ShortcutChannel model) {
-        statement.b(1, model.getCompanyId());
-        statement.a(2, model.getChannelId());
-        statement.b(3, model.getJid());
-        statement.a(4, model.getForder());
+    public final void bindToContentValues(DatabaseStatement statement, ShortcutChannel model) {
+        statement.bindStringOrNull(1, model.getCompanyId());
+        statement.bindLong(2, model.getChannelId());
+        statement.bindStringOrNull(3, model.getJid());
+        statement.bindLong(4, model.getForder());
         // Positions 5 to 7 use the model's current key, so a changed key updates only a row that
         // already has that key.
-        statement.b(5, model.getCompanyId());
-        statement.a(6, model.getChannelId());
-        statement.b(7, model.getJid());
+        statement.bindStringOrNull(5, model.getCompanyId());
+        statement.bindLong(6, model.getChannelId());
+        statement.bindStringOrNull(7, model.getJid());
     }
 
     /**
      * Order must match the WHERE clause: company, channel, jid.
      */
-    public final void bindToDeleteStatement(g_2 statement, ShortcutChannel model) {
-        statement.b(1, model.getCompanyId());
-        statement.a(2, model.getChannelId());
-        statement.b(3, model.getJid());
+    public final void bindToDeleteStatement(DatabaseStatement statement, ShortcutChannel model) {
+        statement.bindStringOrNull(1, model.getCompanyId());
+        statement.bindLong(2, model.getChannelId());
+        statement.bindStringOrNull(3, model.getJid());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // With OR REPLACE, a row with the same three key values is overwritten rather than
         // rejected.
         return "INSERT OR REPLACE INTO `MU_ShortcutChannel`(`CompanyID`,`ChannelID`,`JID`,`FOrder`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_ShortcutChannel` SET `CompanyID`=?,`ChannelID`=?,`JID`=?,`FOrder`=? WHERE `CompanyID`=? AND `ChannelID`=? AND `JID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_ShortcutChannel` WHERE `CompanyID`=? AND `ChannelID`=? AND `JID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // All key columns are NOT NULL, so a null companyId or jid fails on insert.
         return "CREATE TABLE IF NOT EXISTS `MU_ShortcutChannel`(`CompanyID` TEXT NOT NULL, `ChannelID` INTEGER NOT NULL, `JID` TEXT NOT NULL, `FOrder` INTEGER, PRIMARY KEY(`CompanyID`, `ChannelID`, `JID`))";
     }
 
-    public final void loadFromCursor(j_2 cursor, ShortcutChannel model) {
-        model.setCompanyId(cursor.a("CompanyID"));
-        model.setChannelId(cursor.b("ChannelID"));
-        model.setJid(cursor.a("JID"));
-        model.setForder(cursor.b("FOrder"));
+    public final void loadFromCursor(FlowCursor cursor, ShortcutChannel model) {
+        model.setCompanyId(cursor.getStringOrDefault("CompanyID"));
+        model.setChannelId(cursor.getIntOrDefault("ChannelID"));
+        model.setJid(cursor.getStringOrDefault("JID"));
+        model.setForder(cursor.getIntOrDefault("FOrder"));
     }
 
     /**
      * Always queries, since a composite key has no "unsaved" sentinel value.
      */
-    public final boolean exists(ShortcutChannel model, i_2 wrapper) {
-        return t_2.b().a(ShortcutChannel.class).a(new s_2[]{primaryKeyCondition(model)}).c(wrapper);
+    public final boolean exists(ShortcutChannel model, DatabaseWrapper wrapper) {
+        return SQLite.selectCountOf().from(ShortcutChannel.class).where(new SQLOperator[]{primaryKeyCondition(model)}).hasData(wrapper);
     }
 
-    public final q_2 primaryKeyCondition(ShortcutChannel model) {
-        q_2 clause = q_2.i();
-        clause.b(companyId.b(model.getCompanyId()));
-        clause.b(channelId.b(Integer.valueOf(model.getChannelId())));
-        clause.b(jid.b(model.getJid()));
+    public final OperatorGroup primaryKeyCondition(ShortcutChannel model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(companyId.eq(model.getCompanyId()));
+        clause.and(channelId.eq(Integer.valueOf(model.getChannelId())));
+        clause.and(jid.eq(model.getJid()));
         return clause;
     }
 }

@@ -2,35 +2,35 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * 系统消息
  */
-public final class SysMsgTable extends f_2 {
+public final class SysMsgTable extends ModelAdapter {
     /**
      * Column handles for `MU_SysMsg`; the names must match the column names in the CREATE TABLE
-     * statement returned by g().
+     * statement returned by getCreationQuery().
      */
-    public static final c_2<Integer> recordId = new c_2<>(SysMsg.class, "RecordID");
-    public static final c_2<String> subject = new c_2<>(SysMsg.class, "Subject");
-    public static final c_2<String> mid = new c_2<>(SysMsg.class, "MID");
+    public static final Property<Integer> recordId = new Property<>(SysMsg.class, "RecordID");
+    public static final Property<String> subject = new Property<>(SysMsg.class, "Subject");
+    public static final Property<String> mid = new Property<>(SysMsg.class, "MID");
     /**
      * Stamp is held as a Long on the model and a String in the mapper, so reads and writes go
      * through the converter returned by the lookup below.
      */
-    public static final d_2<String, Long> stamp = new d_2<>(SysMsg.class, "Stamp", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> stamp = new TypeConvertedProperty<>(SysMsg.class, "Stamp", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -38,20 +38,20 @@ public final class SysMsgTable extends f_2 {
         }
 
         @Override
-        public h_2 a(Class<?> aClass) {
+        public TypeConverter getTypeConverter(Class<?> aClass) {
             // Fetches this table's own converter instance, so values bound by the column handle
             // use the same conversion as the bind methods.
-            return ((SysMsgTable) FlowManager.h(aClass)).cache;
+            return ((SysMsgTable) FlowManager.getInstanceAdapter(aClass)).cache;
         }
     });
-    public static final c_2<String> msg = new c_2<>(SysMsg.class, "Msg");
-    public static final c_2<Integer> status = new c_2<>(SysMsg.class, "Status");
-    public static final c_2<Integer> msgType = new c_2<>(SysMsg.class, "MsgType");
-    public static final c_2<Integer> msgSubType = new c_2<>(SysMsg.class, "MsgSubType");
+    public static final Property<String> msg = new Property<>(SysMsg.class, "Msg");
+    public static final Property<Integer> status = new Property<>(SysMsg.class, "Status");
+    public static final Property<Integer> msgType = new Property<>(SysMsg.class, "MsgType");
+    public static final Property<Integer> msgSubType = new Property<>(SysMsg.class, "MsgSubType");
     /**
      * MTime uses the same Long-to-String conversion as Stamp, through the same converter.
      */
-    public static final d_2<String, Long> mTime = new d_2<>(SysMsg.class, "MTime", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> mTime = new TypeConvertedProperty<>(SysMsg.class, "MTime", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -59,14 +59,14 @@ public final class SysMsgTable extends f_2 {
         }
 
         @Override
-        public h_2 a(Class<?> aClass) {
-            return ((SysMsgTable) FlowManager.h(aClass)).cache;
+        public TypeConverter getTypeConverter(Class<?> aClass) {
+            return ((SysMsgTable) FlowManager.getInstanceAdapter(aClass)).cache;
         }
     });
     /**
      * The order here matches the column order in the INSERT and UPDATE statements.
      */
-    public static final a_2[] allColumns = {recordId, subject, mid, stamp, msg, status, msgType, msgSubType, mTime};
+    public static final IProperty[] allColumns = {recordId, subject, mid, stamp, msg, status, msgType, msgSubType, mTime};
     
     /**
      * Converter shared by Stamp and MTime for binding, loading and the column handles; it is
@@ -78,46 +78,46 @@ public final class SysMsgTable extends f_2 {
     }
 
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return buildPrimaryCondition((SysMsg) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindDeleteValues(statement, (SysMsg) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int start) {
         bindValuesWithOffset(statement, (SysMsg) o, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (SysMsg) o);
     }
 
     @Override
-    public void a(Object o, Number number) {
+    public void updateAutoIncrement(Object o, Number number) {
         setRecordId((SysMsg) o, number);
     }
 
     @Override
-    public boolean a(Object o, i_2 wrapper) {
+    public boolean exists(Object o, DatabaseWrapper wrapper) {
         return exists((SysMsg) o, wrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindInsertValues(statement, (SysMsg) o);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
     
-    public SysMsgTable(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+    public SysMsgTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -125,11 +125,11 @@ public final class SysMsgTable extends f_2 {
     }
 
     @Override
-    public final Class<SysMsg> a() {
+    public final Class<SysMsg> getModelClass() {
         return SysMsg.class;
     }
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_SysMsg`";
     }
 
@@ -142,9 +142,9 @@ public final class SysMsgTable extends f_2 {
      * match; an unknown name throws instead of returning null.
      */
     @Override
-    public final c_2 a(String s) {
-        c_2 column;
-        switch (com.raizlabs.android.dbflow.f.c_2.c(s)) {
+    public final Property getProperty(String s) {
+        Property column;
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(s)) {
             case "`RecordID`": {
                 column = recordId;
                 break;
@@ -196,74 +196,74 @@ public final class SysMsgTable extends f_2 {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
     /**
      * Binds only the eight non-key columns, starting at start + 1, which matches the column list
-     * in j() where RecordID is left out. A null Stamp or MTime is bound as SQL NULL rather than
+     * in getInsertStatementQuery() where RecordID is left out. A null Stamp or MTime is bound as SQL NULL rather than
      * sent to the converter.
      */
-    public final void bindValuesWithOffset(g_2 statement, SysMsg sysMsg, int start) {
-        statement.b(start + 1, sysMsg.getSubject());
-        statement.b(start + 2, sysMsg.getMid());
-        statement.b(start + 3, sysMsg.getStamp() != null ? cache.fromLong(sysMsg.getStamp()) : null);
-        statement.b(start + 4, sysMsg.getMsg());
-        statement.a(start + 5, sysMsg.getStatus());
-        statement.a(start + 6, sysMsg.getMsgType());
-        statement.a(start + 7, sysMsg.getMsgSubType());
-        statement.b(start + 8, sysMsg.getMtime() != null ? cache.fromLong(sysMsg.getMtime()) : null);
+    public final void bindValuesWithOffset(DatabaseStatement statement, SysMsg sysMsg, int start) {
+        statement.bindStringOrNull(start + 1, sysMsg.getSubject());
+        statement.bindStringOrNull(start + 2, sysMsg.getMid());
+        statement.bindStringOrNull(start + 3, sysMsg.getStamp() != null ? cache.fromLong(sysMsg.getStamp()) : null);
+        statement.bindStringOrNull(start + 4, sysMsg.getMsg());
+        statement.bindLong(start + 5, sysMsg.getStatus());
+        statement.bindLong(start + 6, sysMsg.getMsgType());
+        statement.bindLong(start + 7, sysMsg.getMsgSubType());
+        statement.bindStringOrNull(start + 8, sysMsg.getMtime() != null ? cache.fromLong(sysMsg.getMtime()) : null);
     }
 
     /**
-     * Indices 1 to 9 fill the nine columns of the SET list in e(). Index 10 binds RecordID a
-     * second time for its WHERE clause, so these bindings only fit e() and not the
-     * nine-placeholder d().
+     * Indices 1 to 9 fill the nine columns of the SET list in getUpdateStatementQuery(). Index 10 binds RecordID a
+     * second time for its WHERE clause, so these bindings only fit getUpdateStatementQuery() and not the
+     * nine-placeholder getCompiledStatementQuery().
      */
-    public final void bindInsertValues(g_2 statement, SysMsg sysMsg) {
-        statement.a(1, sysMsg.getRecordId());
-        statement.b(2, sysMsg.getSubject());
-        statement.b(3, sysMsg.getMid());
-        statement.b(4, sysMsg.getStamp() != null ? cache.fromLong(sysMsg.getStamp()) : null);
-        statement.b(5, sysMsg.getMsg());
-        statement.a(6, sysMsg.getStatus());
-        statement.a(7, sysMsg.getMsgType());
-        statement.a(8, sysMsg.getMsgSubType());
-        statement.b(9, sysMsg.getMtime() != null ? cache.fromLong(sysMsg.getMtime()) : null);
-        statement.a(10, sysMsg.getRecordId());
+    public final void bindInsertValues(DatabaseStatement statement, SysMsg sysMsg) {
+        statement.bindLong(1, sysMsg.getRecordId());
+        statement.bindStringOrNull(2, sysMsg.getSubject());
+        statement.bindStringOrNull(3, sysMsg.getMid());
+        statement.bindStringOrNull(4, sysMsg.getStamp() != null ? cache.fromLong(sysMsg.getStamp()) : null);
+        statement.bindStringOrNull(5, sysMsg.getMsg());
+        statement.bindLong(6, sysMsg.getStatus());
+        statement.bindLong(7, sysMsg.getMsgType());
+        statement.bindLong(8, sysMsg.getMsgSubType());
+        statement.bindStringOrNull(9, sysMsg.getMtime() != null ? cache.fromLong(sysMsg.getMtime()) : null);
+        statement.bindLong(10, sysMsg.getRecordId());
     }
 
     /**
-     * The single placeholder is the RecordID in the DELETE statement of f().
+     * The single placeholder is the RecordID in the DELETE statement of getDeleteStatementQuery().
      */
-    public final void bindDeleteValues(g_2 statement, SysMsg sysMsg) {
-        statement.a(1, sysMsg.getRecordId());
+    public final void bindDeleteValues(DatabaseStatement statement, SysMsg sysMsg) {
+        statement.bindLong(1, sysMsg.getRecordId());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Leaves RecordID out so that AUTOINCREMENT assigns it; it pairs with
         // bindValuesWithOffset.
         return "INSERT OR REPLACE INTO `MU_SysMsg`(`Subject`,`MID`,`Stamp`,`Msg`,`Status`,`MsgType`,`MsgSubType`,`MTime`) " + "VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT OR REPLACE INTO `MU_SysMsg`(`RecordID`,`Subject`,`MID`,`Stamp`,`Msg`,`Status`,`MsgType`,`MsgSubType`,`MTime`) " + "VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_SysMsg` SET `RecordID`=?,`Subject`=?,`MID`=?,`Stamp`=?,`Msg`=?,`Status`=?,`MsgType`=?,`MsgSubType`=?,`MTime`=? WHERE `RecordID`=?";
     }
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_SysMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_SysMsg`" +
                 "(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT," +
                 " `Subject` TEXT," +
@@ -280,20 +280,20 @@ public final class SysMsgTable extends f_2 {
      * A missing or NULL Stamp or MTime column is passed to the converter as null rather than read
      * as a string, so the model gets whatever the converter returns for null.
      */
-    public final void loadFromCursor(j_2 cursor, SysMsg sysMsg) {
-        sysMsg.setRecordId(cursor.b("RecordID"));
-        sysMsg.setSubject(cursor.a("Subject"));
-        sysMsg.setMid(cursor.a("MID"));
+    public final void loadFromCursor(FlowCursor cursor, SysMsg sysMsg) {
+        sysMsg.setRecordId(cursor.getIntOrDefault("RecordID"));
+        sysMsg.setSubject(cursor.getStringOrDefault("Subject"));
+        sysMsg.setMid(cursor.getStringOrDefault("MID"));
         int index = cursor.getColumnIndex("Stamp");
         if (index != -1 && !cursor.isNull(index)) {
             sysMsg.setStamp(cache.toLong(cursor.getString(index)));
         } else {
             sysMsg.setStamp(cache.toLong(null));
         }
-        sysMsg.setMsg(cursor.a("Msg"));
-        sysMsg.setStatus(cursor.b("Status"));
-        sysMsg.setMsgType(cursor.b("MsgType"));
-        sysMsg.setMsgSubType(cursor.b("MsgSubType"));
+        sysMsg.setMsg(cursor.getStringOrDefault("Msg"));
+        sysMsg.setStatus(cursor.getIntOrDefault("Status"));
+        sysMsg.setMsgType(cursor.getIntOrDefault("MsgType"));
+        sysMsg.setMsgSubType(cursor.getIntOrDefault("MsgSubType"));
         index = cursor.getColumnIndex("MTime");
         if (index != -1 && !cursor.isNull(index)) {
             sysMsg.setMtime(cache.toLong(cursor.getString(index)));
@@ -305,13 +305,13 @@ public final class SysMsgTable extends f_2 {
     /**
      * Any RecordID of 0 or less is taken as not yet saved, and no query is run.
      */
-    public final boolean exists(SysMsg sysMsg, i_2 wrapper) {
-        return sysMsg.getRecordId() > 0 && t_2.b().a(SysMsg.class).a(new s_2[]{buildPrimaryCondition(sysMsg)}).c(wrapper);
+    public final boolean exists(SysMsg sysMsg, DatabaseWrapper wrapper) {
+        return sysMsg.getRecordId() > 0 && SQLite.selectCountOf().from(SysMsg.class).where(new SQLOperator[]{buildPrimaryCondition(sysMsg)}).hasData(wrapper);
     }
 
-    public final q_2 buildPrimaryCondition(SysMsg sysMsg) {
-        q_2 condition = q_2.i();
-        condition.b(recordId.b(sysMsg.getRecordId()));
+    public final OperatorGroup buildPrimaryCondition(SysMsg sysMsg) {
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(recordId.eq(sysMsg.getRecordId()));
         return condition;
     }
 }

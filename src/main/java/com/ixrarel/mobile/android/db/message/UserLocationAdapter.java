@@ -3,28 +3,28 @@ package com.ixrarel.mobile.android.db.message;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps UserLocation rows of the `MU_UserLocation` table to and from DBFlow statements and cursors;
  * column order in the bind methods must match the column lists in the SQL strings.
  */
-public final class UserLocationAdapter extends f_2 {
+public final class UserLocationAdapter extends ModelAdapter {
 
     private final IdStringConverter dateConverter = new IdStringConverter();
 
-    public UserLocationAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+    public UserLocationAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
         // The branch never runs; it only puts a reference to Hack in the constructor.
         if (Boolean.FALSE) {
@@ -34,47 +34,47 @@ public final class UserLocationAdapter extends f_2 {
 
     // Untyped overrides that delegate to the typed methods below.
     @Override
-    public q_2 a(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryConditionClause((UserLocation) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindPrimaryKey(statement, (UserLocation) model);
     }
 
     @Override
-    public void a(g_2 statement, Object model, int start) {
-        // Offset variant used with the statement from j(), which leaves out recordID so the
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
+        // Offset variant used with the statement from getInsertStatementQuery(), which leaves out recordID so the
         // database assigns it.
         bindValuesWithOffset(statement, (UserLocation) model, start);
     }
 
     @Override
-    public void a(j_2 cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (UserLocation) model);
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         setRecordId((UserLocation) model, id);
     }
 
     @Override
-    public boolean a(Object model, i_2 wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((UserLocation) model, wrapper);
     }
 
     /**
-     * Used with the statement from d(), which lists recordID explicitly.
+     * Used with the statement from getCompiledStatementQuery(), which lists recordID explicitly.
      */
     @Override
-    public void b(g_2 statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindInsertValues(statement, (UserLocation) model);
     }
 
     @Override
-    public Object h() {
+    public Object newInstance() {
         return createModel();
     }
 
@@ -82,7 +82,7 @@ public final class UserLocationAdapter extends f_2 {
      * Returns the model class of this table.
      */
     @Override
-    public final Class<UserLocation> a() {
+    public final Class<UserLocation> getModelClass() {
         return UserLocation.class;
     }
 
@@ -90,8 +90,8 @@ public final class UserLocationAdapter extends f_2 {
      * Returns the name of the auto-incrementing column.
      */
     @Override
-    public final String i() {
-        // Rows saved through j() leave this column out, so the database fills it in and the new id
+    public final String getAutoIncrementingColumnName() {
+        // Rows saved through getInsertStatementQuery() leave this column out, so the database fills it in and the new id
         // is handed back through setRecordId.
         return "recordID";
     }
@@ -104,9 +104,9 @@ public final class UserLocationAdapter extends f_2 {
      * @throws IllegalArgumentException If the name is not a column of this table.
      */
     @Override
-    public final c_2 a(String name) {
+    public final Property getProperty(String name) {
         // The name is quoted first, so a lookup by "uid" and by "`uid`" finds the same property.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`recordID`": {
                 return recordId;
             }
@@ -216,100 +216,100 @@ public final class UserLocationAdapter extends f_2 {
      * @return The table name in DB
      */
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_UserLocation`";
     }
 
     /**
      * Binds the database statement to values of the object.
      */
-    public final void bindValuesWithOffset(g_2 statement, UserLocation object, int start) {
+    public final void bindValuesWithOffset(DatabaseStatement statement, UserLocation object, int start) {
         // Starts at start + 1 because recordID is not bound here: these 28 values fill the 28
-        // placeholders of j(), e.g. with start 0 uid goes to slot 1 and mapURL to slot 28.
-        statement.b(start + 1, object.getUid());
-        statement.b(start + 2, object.getCid());
-        statement.a(start + 3, object.getBusinessType());
-        statement.b(start + 4, object.getBusinessRecordId());
-        statement.a(start + 5, object.getLocationType());
-        statement.a(start + 6, object.getLongitue());
-        statement.a(start + 7, object.getLatitude());
-        statement.a(start + 8, object.getAltitude());
-        statement.a(start + 9, object.getHorizontalAccuracy());
-        statement.a(start + 10, object.getVerticalAccuracy());
-        statement.a(start + 11, object.getSpeed());
-        statement.a(start + 12, object.getDirection());
+        // placeholders of getInsertStatementQuery(), e.g. with start 0 uid goes to slot 1 and mapURL to slot 28.
+        statement.bindStringOrNull(start + 1, object.getUid());
+        statement.bindStringOrNull(start + 2, object.getCid());
+        statement.bindLong(start + 3, object.getBusinessType());
+        statement.bindStringOrNull(start + 4, object.getBusinessRecordId());
+        statement.bindLong(start + 5, object.getLocationType());
+        statement.bindDouble(start + 6, object.getLongitue());
+        statement.bindDouble(start + 7, object.getLatitude());
+        statement.bindDouble(start + 8, object.getAltitude());
+        statement.bindDouble(start + 9, object.getHorizontalAccuracy());
+        statement.bindDouble(start + 10, object.getVerticalAccuracy());
+        statement.bindDouble(start + 11, object.getSpeed());
+        statement.bindDouble(start + 12, object.getDirection());
         // The timestamp is bound as text made by dateConverter, and SQL null is bound when the
         // model has none.
-        statement.b(start + 13, object.getTimestamp() != null ? dateConverter.toDbString(object.getTimestamp()) : null);
-        statement.a(start + 14, object.getLocationProvider());
-        statement.b(start + 15, object.getCountryCode());
-        statement.b(start + 16, object.getProvinceCode());
-        statement.b(start + 17, object.getCityCode());
-        statement.b(start + 18, object.getDistrictCode());
-        statement.b(start + 19, object.getTelAreaCode());
-        statement.b(start + 20, object.getCountry());
-        statement.b(start + 21, object.getProvince());
-        statement.b(start + 22, object.getCity());
-        statement.b(start + 23, object.getDistrict());
-        statement.b(start + 24, object.getStreet());
-        statement.b(start + 25, object.getPostalCode());
-        statement.b(start + 26, object.getText());
-        statement.b(start + 27, object.getMapThumbnailsFileName());
-        statement.b(start + 28, object.getMapUrl());
+        statement.bindStringOrNull(start + 13, object.getTimestamp() != null ? dateConverter.toDbString(object.getTimestamp()) : null);
+        statement.bindLong(start + 14, object.getLocationProvider());
+        statement.bindStringOrNull(start + 15, object.getCountryCode());
+        statement.bindStringOrNull(start + 16, object.getProvinceCode());
+        statement.bindStringOrNull(start + 17, object.getCityCode());
+        statement.bindStringOrNull(start + 18, object.getDistrictCode());
+        statement.bindStringOrNull(start + 19, object.getTelAreaCode());
+        statement.bindStringOrNull(start + 20, object.getCountry());
+        statement.bindStringOrNull(start + 21, object.getProvince());
+        statement.bindStringOrNull(start + 22, object.getCity());
+        statement.bindStringOrNull(start + 23, object.getDistrict());
+        statement.bindStringOrNull(start + 24, object.getStreet());
+        statement.bindStringOrNull(start + 25, object.getPostalCode());
+        statement.bindStringOrNull(start + 26, object.getText());
+        statement.bindStringOrNull(start + 27, object.getMapThumbnailsFileName());
+        statement.bindStringOrNull(start + 28, object.getMapUrl());
     }
 
     /**
      * Binds the database statement to values of the object.
      */
-    public final void bindInsertValues(g_2 statement, UserLocation object) {
-        // Slots 1 to 29 follow the column list of d() and of the SET part of e().
-        statement.a(1, object.getRecordID());
-        statement.b(2, object.getUid());
-        statement.b(3, object.getCid());
-        statement.a(4, object.getBusinessType());
-        statement.b(5, object.getBusinessRecordId());
-        statement.a(6, object.getLocationType());
-        statement.a(7, object.getLongitue());
-        statement.a(8, object.getLatitude());
-        statement.a(9, object.getAltitude());
-        statement.a(10, object.getHorizontalAccuracy());
-        statement.a(11, object.getVerticalAccuracy());
-        statement.a(12, object.getSpeed());
-        statement.a(13, object.getDirection());
-        statement.b(14, object.getTimestamp() != null ? dateConverter.toDbString(object.getTimestamp()) : null);
-        statement.a(15, object.getLocationProvider());
-        statement.b(16, object.getCountryCode());
-        statement.b(17, object.getProvinceCode());
-        statement.b(18, object.getCityCode());
-        statement.b(19, object.getDistrictCode());
-        statement.b(20, object.getTelAreaCode());
-        statement.b(21, object.getCountry());
-        statement.b(22, object.getProvince());
-        statement.b(23, object.getCity());
-        statement.b(24, object.getDistrict());
-        statement.b(25, object.getStreet());
-        statement.b(26, object.getPostalCode());
-        statement.b(27, object.getText());
-        statement.b(28, object.getMapThumbnailsFileName());
-        statement.b(29, object.getMapUrl());
-        // Slot 30 fills the WHERE `recordID`=? of e(), so the same binding serves the insert and
+    public final void bindInsertValues(DatabaseStatement statement, UserLocation object) {
+        // Slots 1 to 29 follow the column list of getCompiledStatementQuery() and of the SET part of getUpdateStatementQuery().
+        statement.bindLong(1, object.getRecordID());
+        statement.bindStringOrNull(2, object.getUid());
+        statement.bindStringOrNull(3, object.getCid());
+        statement.bindLong(4, object.getBusinessType());
+        statement.bindStringOrNull(5, object.getBusinessRecordId());
+        statement.bindLong(6, object.getLocationType());
+        statement.bindDouble(7, object.getLongitue());
+        statement.bindDouble(8, object.getLatitude());
+        statement.bindDouble(9, object.getAltitude());
+        statement.bindDouble(10, object.getHorizontalAccuracy());
+        statement.bindDouble(11, object.getVerticalAccuracy());
+        statement.bindDouble(12, object.getSpeed());
+        statement.bindDouble(13, object.getDirection());
+        statement.bindStringOrNull(14, object.getTimestamp() != null ? dateConverter.toDbString(object.getTimestamp()) : null);
+        statement.bindLong(15, object.getLocationProvider());
+        statement.bindStringOrNull(16, object.getCountryCode());
+        statement.bindStringOrNull(17, object.getProvinceCode());
+        statement.bindStringOrNull(18, object.getCityCode());
+        statement.bindStringOrNull(19, object.getDistrictCode());
+        statement.bindStringOrNull(20, object.getTelAreaCode());
+        statement.bindStringOrNull(21, object.getCountry());
+        statement.bindStringOrNull(22, object.getProvince());
+        statement.bindStringOrNull(23, object.getCity());
+        statement.bindStringOrNull(24, object.getDistrict());
+        statement.bindStringOrNull(25, object.getStreet());
+        statement.bindStringOrNull(26, object.getPostalCode());
+        statement.bindStringOrNull(27, object.getText());
+        statement.bindStringOrNull(28, object.getMapThumbnailsFileName());
+        statement.bindStringOrNull(29, object.getMapUrl());
+        // Slot 30 fills the WHERE `recordID`=? of getUpdateStatementQuery(), so the same binding serves the insert and
         // the update.
-        statement.a(30, object.getRecordID());
+        statement.bindLong(30, object.getRecordID());
     }
 
     /**
      * Binds to a single primary model value
      */
-    public final void bindPrimaryKey(g_2 statement, UserLocation object) {
-        // Fills the single placeholder of f().
-        statement.a(1, object.getRecordID());
+    public final void bindPrimaryKey(DatabaseStatement statement, UserLocation object) {
+        // Fills the single placeholder of getDeleteStatementQuery().
+        statement.bindLong(1, object.getRecordID());
     }
 
     /**
      * The INSERT INTO query for the {@link UserLocation} table.
      */
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Used when recordID is left to AUTOINCREMENT; INSERT OR REPLACE overwrites a row whose
         // key already exists instead of failing.
         return "INSERT OR REPLACE INTO `MU_UserLocation`(`uid`,`cid`,`businessType`,`businessRecordID`,`locationType`,`longitude`,`latitude`,`altitude`,`horizontalAccuracy`,`verticalAccuracy`,`speed`,`direction`,`timestamp`,`locationProvider`,`countryCode`,`provinceCode`,`cityCode`,`districtCode`,`telAreaCode`,`country`,`province`,`city`,`district`,`street`,`postalCode`,`text`,`mapThumbnailsFileName`,`mapURL`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -319,8 +319,8 @@ public final class UserLocationAdapter extends f_2 {
      * The INSERT INTO query for the {@link UserLocation} table.
      */
     @Override
-    public final String d() {
-        // Same as j() but with recordID given, so a row with that id is replaced.
+    public final String getCompiledStatementQuery() {
+        // Same as getInsertStatementQuery() but with recordID given, so a row with that id is replaced.
         return "INSERT OR REPLACE INTO `MU_UserLocation`(`recordID`,`uid`,`cid`,`businessType`,`businessRecordID`,`locationType`,`longitude`,`latitude`,`altitude`,`horizontalAccuracy`,`verticalAccuracy`,`speed`,`direction`,`timestamp`,`locationProvider`,`countryCode`,`provinceCode`,`cityCode`,`districtCode`,`telAreaCode`,`country`,`province`,`city`,`district`,`street`,`postalCode`,`text`,`mapThumbnailsFileName`,`mapURL`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
@@ -328,7 +328,7 @@ public final class UserLocationAdapter extends f_2 {
      * The query to update a row by its recordID.
      */
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_UserLocation` SET `recordID`=?,`uid`=?,`cid`=?,`businessType`=?,`businessRecordID`=?,`locationType`=?,`longitude`=?,`latitude`=?,`altitude`=?,`horizontalAccuracy`=?,`verticalAccuracy`=?,`speed`=?,`direction`=?,`timestamp`=?,`locationProvider`=?,`countryCode`=?,`provinceCode`=?,`cityCode`=?,`districtCode`=?,`telAreaCode`=?,`country`=?,`province`=?,`city`=?,`district`=?,`street`=?,`postalCode`=?,`text`=?,`mapThumbnailsFileName`=?,`mapURL`=? WHERE `recordID`=?";
     }
 
@@ -336,7 +336,7 @@ public final class UserLocationAdapter extends f_2 {
      * The query to delete a row by its recordID.
      */
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_UserLocation` WHERE `recordID`=?";
     }
 
@@ -344,7 +344,7 @@ public final class UserLocationAdapter extends f_2 {
      * The query to create the table.
      */
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // `timestamp` is declared INTEGER but is bound as a converted string and read back with
         // getString.
         return "CREATE TABLE IF NOT EXISTS `MU_UserLocation`(`recordID` INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -361,27 +361,27 @@ public final class UserLocationAdapter extends f_2 {
     /**
      * Builds the condition that matches the recordID of the given {@link UserLocation}.
      */
-    public final q_2 getPrimaryConditionClause(UserLocation model) {
+    public final OperatorGroup getPrimaryConditionClause(UserLocation model) {
         // Starts from an empty condition group and adds recordID = the model's id.
-        q_2 clause = q_2.i();
-        clause.b(recordId.b(model.getRecordID()));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(recordId.eq(model.getRecordID()));
         return clause;
     }
 
-    public final void loadFromCursor(j_2 cursor, UserLocation model) {
-        model.setRecordID(cursor.b("recordID"));
-        model.setUid(cursor.a("uid"));
-        model.setCid(cursor.a("cid"));
-        model.setBusinessType(cursor.b("businessType"));
-        model.setBusinessRecordId(cursor.a("businessRecordID"));
-        model.setLocationType(cursor.b("locationType"));
-        model.setLongitue(cursor.c("longitude"));
-        model.setLatitude(cursor.c("latitude"));
-        model.setAltitude(cursor.c("altitude"));
-        model.setHorizontalAccuracy(cursor.c("horizontalAccuracy"));
-        model.setVerticalAccuracy(cursor.c("verticalAccuracy"));
-        model.setSpeed(cursor.c("speed"));
-        model.setDirection(cursor.c("direction"));
+    public final void loadFromCursor(FlowCursor cursor, UserLocation model) {
+        model.setRecordID(cursor.getIntOrDefault("recordID"));
+        model.setUid(cursor.getStringOrDefault("uid"));
+        model.setCid(cursor.getStringOrDefault("cid"));
+        model.setBusinessType(cursor.getIntOrDefault("businessType"));
+        model.setBusinessRecordId(cursor.getStringOrDefault("businessRecordID"));
+        model.setLocationType(cursor.getIntOrDefault("locationType"));
+        model.setLongitue(cursor.getDoubleOrDefault("longitude"));
+        model.setLatitude(cursor.getDoubleOrDefault("latitude"));
+        model.setAltitude(cursor.getDoubleOrDefault("altitude"));
+        model.setHorizontalAccuracy(cursor.getDoubleOrDefault("horizontalAccuracy"));
+        model.setVerticalAccuracy(cursor.getDoubleOrDefault("verticalAccuracy"));
+        model.setSpeed(cursor.getDoubleOrDefault("speed"));
+        model.setDirection(cursor.getDoubleOrDefault("direction"));
         // Read by index so that a missing column (-1) or a SQL null both fall back to converting a
         // null string.
         int columnIndexTimestamp = cursor.getColumnIndex("timestamp");
@@ -391,64 +391,64 @@ public final class UserLocationAdapter extends f_2 {
             // What the model gets here depends on toLong's result for null, not on this adapter.
             model.setTimestamp(dateConverter.toLong((String) null));
         }
-        model.setLocationProvider(cursor.b("locationProvider"));
-        model.setCountryCode(cursor.a("countryCode"));
-        model.setProvinceCode(cursor.a("provinceCode"));
-        model.setCityCode(cursor.a("cityCode"));
-        model.setDistrictCode(cursor.a("districtCode"));
-        model.setTelAreaCode(cursor.a("telAreaCode"));
-        model.setCountry(cursor.a("country"));
-        model.setProvince(cursor.a("province"));
-        model.setCity(cursor.a("city"));
-        model.setDistrict(cursor.a("district"));
-        model.setStreet(cursor.a("street"));
-        model.setPostalCode(cursor.a("postalCode"));
-        model.setText(cursor.a("text"));
-        model.setMapThumbnailsFileName(cursor.a("mapThumbnailsFileName"));
-        model.setMapUrl(cursor.a("mapURL"));
+        model.setLocationProvider(cursor.getIntOrDefault("locationProvider"));
+        model.setCountryCode(cursor.getStringOrDefault("countryCode"));
+        model.setProvinceCode(cursor.getStringOrDefault("provinceCode"));
+        model.setCityCode(cursor.getStringOrDefault("cityCode"));
+        model.setDistrictCode(cursor.getStringOrDefault("districtCode"));
+        model.setTelAreaCode(cursor.getStringOrDefault("telAreaCode"));
+        model.setCountry(cursor.getStringOrDefault("country"));
+        model.setProvince(cursor.getStringOrDefault("province"));
+        model.setCity(cursor.getStringOrDefault("city"));
+        model.setDistrict(cursor.getStringOrDefault("district"));
+        model.setStreet(cursor.getStringOrDefault("street"));
+        model.setPostalCode(cursor.getStringOrDefault("postalCode"));
+        model.setText(cursor.getStringOrDefault("text"));
+        model.setMapThumbnailsFileName(cursor.getStringOrDefault("mapThumbnailsFileName"));
+        model.setMapUrl(cursor.getStringOrDefault("mapURL"));
     }
 
     /**
      * Returns whether a row with the recordID of the given model exists.
      */
-    public final boolean exists(UserLocation model, i_2 wrapper) {
+    public final boolean exists(UserLocation model, DatabaseWrapper wrapper) {
         // A non-positive recordID counts as absent without a query, since AUTOINCREMENT ids start
         // at 1; only a positive id runs a select on the key.
-        return model.getRecordID() > 0 && t_2.b().a(UserLocation.class).a(
-                new s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return model.getRecordID() > 0 && SQLite.selectCountOf().from(UserLocation.class).where(
+                new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
-    public static final c_2<Integer> recordId = new c_2<>(UserLocation.class, "recordID");
+    public static final Property<Integer> recordId = new Property<>(UserLocation.class, "recordID");
 
-    public static final c_2<String> uid = new c_2<>(UserLocation.class, "uid");
+    public static final Property<String> uid = new Property<>(UserLocation.class, "uid");
 
-    public static final c_2<String> cid = new c_2<>(UserLocation.class, "cid");
+    public static final Property<String> cid = new Property<>(UserLocation.class, "cid");
 
-    public static final c_2<Integer> businessType = new c_2<>(UserLocation.class, "businessType");
+    public static final Property<Integer> businessType = new Property<>(UserLocation.class, "businessType");
 
-    public static final c_2<String> businessRecordId = new c_2<>(UserLocation.class, "businessRecordID");
+    public static final Property<String> businessRecordId = new Property<>(UserLocation.class, "businessRecordID");
 
-    public static final c_2<Integer> locationType = new c_2<>(UserLocation.class, "locationType");
+    public static final Property<Integer> locationType = new Property<>(UserLocation.class, "locationType");
 
-    public static final c_2<Double> longitude = new c_2<>(UserLocation.class, "longitude");
+    public static final Property<Double> longitude = new Property<>(UserLocation.class, "longitude");
 
-    public static final c_2<Double> latitude = new c_2<>(UserLocation.class, "latitude");
+    public static final Property<Double> latitude = new Property<>(UserLocation.class, "latitude");
 
-    public static final c_2<Double> altitude = new c_2<>(UserLocation.class, "altitude");
+    public static final Property<Double> altitude = new Property<>(UserLocation.class, "altitude");
 
-    public static final c_2<Double> horizontalAccuracy = new c_2<>(UserLocation.class, "horizontalAccuracy");
+    public static final Property<Double> horizontalAccuracy = new Property<>(UserLocation.class, "horizontalAccuracy");
 
-    public static final c_2<Double> verticalAccuracy = new c_2<>(UserLocation.class, "verticalAccuracy");
+    public static final Property<Double> verticalAccuracy = new Property<>(UserLocation.class, "verticalAccuracy");
 
-    public static final c_2<Double> speed = new c_2<>(UserLocation.class, "speed");
+    public static final Property<Double> speed = new Property<>(UserLocation.class, "speed");
 
-    public static final c_2<Double> direction = new c_2<>(UserLocation.class, "direction");
+    public static final Property<Double> direction = new Property<>(UserLocation.class, "direction");
 
     /**
      * The timestamp property carries a converter; the callback looks up the registered adapter for
      * the table and reuses its dateConverter, so that adapter must be a UserLocationAdapter.
      */
-    public static final d_2<String, Long> timestamp = new d_2<>(UserLocation.class, "timestamp", true, new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> timestamp = new TypeConvertedProperty<>(UserLocation.class, "timestamp", true, new TypeConvertedProperty.TypeConverterGetter() {
         {
             // The branch never runs; it only puts a reference to Hack in the initializer.
             if (Boolean.FALSE) {
@@ -457,45 +457,45 @@ public final class UserLocationAdapter extends f_2 {
         }
 
         @Override
-        public h_2 a(Class<?> table) {
-            return ((UserLocationAdapter) FlowManager.h(table)).dateConverter;
+        public TypeConverter getTypeConverter(Class<?> table) {
+            return ((UserLocationAdapter) FlowManager.getInstanceAdapter(table)).dateConverter;
         }
     });
 
-    public static final c_2<Integer> locationProvider = new c_2<>(UserLocation.class, "locationProvider");
+    public static final Property<Integer> locationProvider = new Property<>(UserLocation.class, "locationProvider");
 
-    public static final c_2<String> countryCode = new c_2<>(UserLocation.class, "countryCode");
+    public static final Property<String> countryCode = new Property<>(UserLocation.class, "countryCode");
 
-    public static final c_2<String> provinceCode = new c_2<>(UserLocation.class, "provinceCode");
+    public static final Property<String> provinceCode = new Property<>(UserLocation.class, "provinceCode");
 
-    public static final c_2<String> cityCode = new c_2<>(UserLocation.class, "cityCode");
+    public static final Property<String> cityCode = new Property<>(UserLocation.class, "cityCode");
 
-    public static final c_2<String> districtCode = new c_2<>(UserLocation.class, "districtCode");
+    public static final Property<String> districtCode = new Property<>(UserLocation.class, "districtCode");
 
-    public static final c_2<String> telAreaCode = new c_2<>(UserLocation.class, "telAreaCode");
+    public static final Property<String> telAreaCode = new Property<>(UserLocation.class, "telAreaCode");
 
-    public static final c_2<String> country = new c_2<>(UserLocation.class, "country");
+    public static final Property<String> country = new Property<>(UserLocation.class, "country");
 
-    public static final c_2<String> province = new c_2<>(UserLocation.class, "province");
+    public static final Property<String> province = new Property<>(UserLocation.class, "province");
 
-    public static final c_2<String> city = new c_2<>(UserLocation.class, "city");
+    public static final Property<String> city = new Property<>(UserLocation.class, "city");
 
-    public static final c_2<String> district = new c_2<>(UserLocation.class, "district");
+    public static final Property<String> district = new Property<>(UserLocation.class, "district");
 
-    public static final c_2<String> street = new c_2<>(UserLocation.class, "street");
+    public static final Property<String> street = new Property<>(UserLocation.class, "street");
 
-    public static final c_2<String> postalCode = new c_2<>(UserLocation.class, "postalCode");
+    public static final Property<String> postalCode = new Property<>(UserLocation.class, "postalCode");
 
-    public static final c_2<String> text = new c_2<>(UserLocation.class, "text");
+    public static final Property<String> text = new Property<>(UserLocation.class, "text");
 
-    public static final c_2<String> mapThumbnailsFileName = new c_2<>(UserLocation.class, "mapThumbnailsFileName");
+    public static final Property<String> mapThumbnailsFileName = new Property<>(UserLocation.class, "mapThumbnailsFileName");
 
-    public static final c_2<String> mapURL = new c_2<>(UserLocation.class, "mapURL");
+    public static final Property<String> mapURL = new Property<>(UserLocation.class, "mapURL");
 
     /**
-     * Order matches the column order of d() and loadFromCursor.
+     * Order matches the column order of getCompiledStatementQuery() and loadFromCursor.
      */
-    public static final a_2[] allColumns = {recordId, uid, cid, businessType, businessRecordId, locationType,
+    public static final IProperty[] allColumns = {recordId, uid, cid, businessType, businessRecordId, locationType,
             longitude, latitude, altitude, horizontalAccuracy, verticalAccuracy, speed, direction, timestamp,
             locationProvider, countryCode, provinceCode, cityCode, districtCode, telAreaCode, country, province, city,
             district, street, postalCode, text, mapThumbnailsFileName, mapURL};

@@ -1,79 +1,74 @@
 package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.s_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps UserSummaryMsg to MU_UserSummaryMsg; note column names here are Uid and Cid, unlike UID and
  * CID in the share table.
  */
-public final class UserSummaryMsgAdapter extends f_2 {
+public final class UserSummaryMsgAdapter extends ModelAdapter {
     @Override
-    public q_2 a(Object object) {
-        return a((UserSummaryMsg) object);
+    public OperatorGroup getPrimaryConditionClause(Object object) {
+        return getPrimaryConditionClause((UserSummaryMsg) object);
     }
 
     // Binds only the primary key (delete statement).
     @Override
-    public void a(g_2 statement, Object obj) {
-        b(statement, (UserSummaryMsg) obj);
+    public void bindToDeleteStatement(DatabaseStatement statement, Object obj) {
+        bindToDeleteStatement(statement, (UserSummaryMsg) obj);
     }
 
     @Override
-    public void a(g_2 statement, Object obj, int startBindArg) {
-        a(statement, (UserSummaryMsg) obj, startBindArg);
+    public void bindToInsertStatement(DatabaseStatement statement, Object obj, int startBindArg) {
+        bindToInsertStatement(statement, (UserSummaryMsg) obj, startBindArg);
     }
 
     @Override
-    public void a(j_2 cursor, Object obj) {
-        a(cursor, (UserSummaryMsg) obj);
+    public void loadFromCursor(FlowCursor cursor, Object obj) {
+        loadFromCursor(cursor, (UserSummaryMsg) obj);
     }
 
     @Override
-    public void a(Object obj, Number value) {
-        a((UserSummaryMsg) obj, value);
+    public void updateAutoIncrement(Object obj, Number value) {
+        updateAutoIncrement((UserSummaryMsg) obj, value);
     }
 
     @Override
-    public boolean a(Object object, i_2 wrapper) {
-        return a((UserSummaryMsg) object, wrapper);
+    public boolean exists(Object object, DatabaseWrapper wrapper) {
+        return exists((UserSummaryMsg) object, wrapper);
     }
 
     // Binds all columns plus the primary key (update statement).
     @Override
-    public void b(g_2 statement, Object obj) {
-        a(statement, (UserSummaryMsg) obj);
+    public void bindToUpdateStatement(DatabaseStatement statement, Object obj) {
+        bindToUpdateStatement(statement, (UserSummaryMsg) obj);
     }
 
     @Override
-    public Object h() {
-        return c();
-    }
-
-    @Override
-    public final Class<UserSummaryMsg> a() {
+    public final Class<UserSummaryMsg> getModelClass() {
         return UserSummaryMsg.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`MU_UserSummaryMsg`";
     }
 
-    public final UserSummaryMsg c() {
+    public final UserSummaryMsg newInstance() {
         return new UserSummaryMsg();
     }
 
-    public UserSummaryMsgAdapter(d_2 dbFlowDatabase) {
+    public UserSummaryMsgAdapter(DatabaseDefinition dbFlowDatabase) {
         super(dbFlowDatabase);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -81,10 +76,10 @@ public final class UserSummaryMsgAdapter extends f_2 {
     }
 
     @Override
-    public final c_2 a(String str) {
+    public final Property getProperty(String str) {
         // Lookup is case-sensitive on the quoted names, so "`UID`" throws here even though it
         // works for the share table.
-        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(str)) {
             case "`RecordID`":
                 return recordId;
             case "`Uid`":
@@ -116,135 +111,135 @@ public final class UserSummaryMsgAdapter extends f_2 {
         }
     }
 
-    public final void a(UserSummaryMsg obj, Number value) {
+    public final void updateAutoIncrement(UserSummaryMsg obj, Number value) {
         obj.setRecordId(value.intValue());
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         return "RecordID";
     }
 
-    public final void a(g_2 statement, UserSummaryMsg obj) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, UserSummaryMsg obj) {
         // Thirteen SET values in create-statement order, then RecordID again at 14 for the WHERE
         // clause.
-        statement.a(1, obj.getRecordId());
-        statement.b(2, obj.getUid());
-        statement.b(3, obj.getCid());
-        statement.a(4, obj.getBusinessType());
-        statement.b(5, obj.getBusinessRecordId());
-        statement.b(6, obj.getModuleId());
-        statement.b(7, obj.getModuleName());
-        statement.b(8, obj.getTitle());
-        statement.b(9, obj.getContent());
-        statement.b(10, obj.getOwner());
-        statement.b(11, obj.getRelativeUrl());
-        statement.b(12, obj.getRelativeUrlKey());
-        statement.b(13, obj.getQueryParameter());
-        statement.a(14, obj.getRecordId());
+        statement.bindLong(1, obj.getRecordId());
+        statement.bindStringOrNull(2, obj.getUid());
+        statement.bindStringOrNull(3, obj.getCid());
+        statement.bindLong(4, obj.getBusinessType());
+        statement.bindStringOrNull(5, obj.getBusinessRecordId());
+        statement.bindStringOrNull(6, obj.getModuleId());
+        statement.bindStringOrNull(7, obj.getModuleName());
+        statement.bindStringOrNull(8, obj.getTitle());
+        statement.bindStringOrNull(9, obj.getContent());
+        statement.bindStringOrNull(10, obj.getOwner());
+        statement.bindStringOrNull(11, obj.getRelativeUrl());
+        statement.bindStringOrNull(12, obj.getRelativeUrlKey());
+        statement.bindStringOrNull(13, obj.getQueryParameter());
+        statement.bindLong(14, obj.getRecordId());
     }
 
     /**
      * Fills the single placeholder of the delete statement.
      */
-    public final void b(g_2 statement, UserSummaryMsg obj) {
-        statement.a(1, obj.getRecordId());
+    public final void bindToDeleteStatement(DatabaseStatement statement, UserSummaryMsg obj) {
+        statement.bindLong(1, obj.getRecordId());
     }
 
     /**
      * For the insert without RecordID; twelve values from startBindArg + 1, e.g. offset 0 fills
      * positions 1 to 12.
      */
-    public final void a(g_2 statement, UserSummaryMsg obj, int startBindArg) {
-        statement.b(startBindArg + 1, obj.getUid());
-        statement.b(startBindArg + 2, obj.getCid());
-        statement.a(startBindArg + 3, obj.getBusinessType());
+    public final void bindToInsertStatement(DatabaseStatement statement, UserSummaryMsg obj, int startBindArg) {
+        statement.bindStringOrNull(startBindArg + 1, obj.getUid());
+        statement.bindStringOrNull(startBindArg + 2, obj.getCid());
+        statement.bindLong(startBindArg + 3, obj.getBusinessType());
         // Bound as text to match the BusinessRecordID TEXT column of this table.
-        statement.b(startBindArg + 4, obj.getBusinessRecordId());
-        statement.b(startBindArg + 5, obj.getModuleId());
-        statement.b(startBindArg + 6, obj.getModuleName());
-        statement.b(startBindArg + 7, obj.getTitle());
-        statement.b(startBindArg + 8, obj.getContent());
-        statement.b(startBindArg + 9, obj.getOwner());
-        statement.b(startBindArg + 10, obj.getRelativeUrl());
-        statement.b(startBindArg + 11, obj.getRelativeUrlKey());
-        statement.b(startBindArg + 12, obj.getQueryParameter());
+        statement.bindStringOrNull(startBindArg + 4, obj.getBusinessRecordId());
+        statement.bindStringOrNull(startBindArg + 5, obj.getModuleId());
+        statement.bindStringOrNull(startBindArg + 6, obj.getModuleName());
+        statement.bindStringOrNull(startBindArg + 7, obj.getTitle());
+        statement.bindStringOrNull(startBindArg + 8, obj.getContent());
+        statement.bindStringOrNull(startBindArg + 9, obj.getOwner());
+        statement.bindStringOrNull(startBindArg + 10, obj.getRelativeUrl());
+        statement.bindStringOrNull(startBindArg + 11, obj.getRelativeUrlKey());
+        statement.bindStringOrNull(startBindArg + 12, obj.getQueryParameter());
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         // Twelve placeholders matching the offset binder; the key is left to AUTOINCREMENT.
         return "INSERT OR REPLACE INTO `MU_UserSummaryMsg`(`Uid`,`Cid`,`BusinessType`,`BusinessRecordID`,`ModuleID`,`ModuleName`,`Title`,`Content`,`Owner`,`RelativeUrl`,`RelativeUrlKey`,`QueryParameter`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         // Writes RecordID explicitly; an existing row with the same key is replaced whole.
         return "INSERT OR REPLACE INTO `MU_UserSummaryMsg`(`RecordID`,`Uid`,`Cid`,`BusinessType`,`BusinessRecordID`,`ModuleID`,`ModuleName`,`Title`,`Content`,`Owner`,`RelativeUrl`,`RelativeUrlKey`,`QueryParameter`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `MU_UserSummaryMsg` SET `RecordID`=?,`Uid`=?,`Cid`=?,`BusinessType`=?,`BusinessRecordID`=?,`ModuleID`=?,`ModuleName`=?,`Title`=?,`Content`=?,`Owner`=?,`RelativeUrl`=?,`RelativeUrlKey`=?,`QueryParameter`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `MU_UserSummaryMsg` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `MU_UserSummaryMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Uid` TEXT, `Cid` TEXT, `BusinessType` INTEGER, `BusinessRecordID` TEXT, `ModuleID` TEXT, `ModuleName` TEXT, `Title` TEXT, `Content` TEXT, `Owner` TEXT, `RelativeUrl` TEXT, `RelativeUrlKey` TEXT, `QueryParameter` TEXT)";
     }
 
-    public final void a(j_2 cursor, UserSummaryMsg obj) {
+    public final void loadFromCursor(FlowCursor cursor, UserSummaryMsg obj) {
         // Column names must match the create statement exactly, including the Uid and Cid
         // spelling.
-        obj.setRecordId(cursor.b("RecordID"));
-        obj.setUid(cursor.a("Uid"));
-        obj.setCid(cursor.a("Cid"));
-        obj.setBusinessType(cursor.b("BusinessType"));
-        obj.setBusinessRecordId(cursor.a("BusinessRecordID"));
-        obj.setModuleId(cursor.a("ModuleID"));
-        obj.setModuleName(cursor.a("ModuleName"));
-        obj.setTitle(cursor.a("Title"));
-        obj.setContent(cursor.a("Content"));
-        obj.setOwner(cursor.a("Owner"));
-        obj.setRelativeUrl(cursor.a("RelativeUrl"));
-        obj.setRelativeUrlKey(cursor.a("RelativeUrlKey"));
-        obj.setQueryParameter(cursor.a("QueryParameter"));
+        obj.setRecordId(cursor.getIntOrDefault("RecordID"));
+        obj.setUid(cursor.getStringOrDefault("Uid"));
+        obj.setCid(cursor.getStringOrDefault("Cid"));
+        obj.setBusinessType(cursor.getIntOrDefault("BusinessType"));
+        obj.setBusinessRecordId(cursor.getStringOrDefault("BusinessRecordID"));
+        obj.setModuleId(cursor.getStringOrDefault("ModuleID"));
+        obj.setModuleName(cursor.getStringOrDefault("ModuleName"));
+        obj.setTitle(cursor.getStringOrDefault("Title"));
+        obj.setContent(cursor.getStringOrDefault("Content"));
+        obj.setOwner(cursor.getStringOrDefault("Owner"));
+        obj.setRelativeUrl(cursor.getStringOrDefault("RelativeUrl"));
+        obj.setRelativeUrlKey(cursor.getStringOrDefault("RelativeUrlKey"));
+        obj.setQueryParameter(cursor.getStringOrDefault("QueryParameter"));
     }
 
-    public final boolean a(UserSummaryMsg object, i_2 wrapper) {
+    public final boolean exists(UserSummaryMsg object, DatabaseWrapper wrapper) {
         // Unsaved objects with RecordID 0 or less report false without hitting the database.
-        return object.getRecordId() > 0 && t_2.b().a(UserSummaryMsg.class).a(new s_2[]{a(object)}).c(wrapper);
+        return object.getRecordId() > 0 && SQLite.selectCountOf().from(UserSummaryMsg.class).where(new SQLOperator[]{getPrimaryConditionClause(object)}).hasData(wrapper);
     }
 
     /**
      * Builds the primary-key condition used by existence checks and by callers locating this row.
      */
-    public final q_2 a(UserSummaryMsg object) {
-        q_2 clause = q_2.i();
-        clause.b(recordId.b(Integer.valueOf(object.getRecordId())));
+    public final OperatorGroup getPrimaryConditionClause(UserSummaryMsg object) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(recordId.eq(Integer.valueOf(object.getRecordId())));
         return clause;
     }
 
-    public static final c_2<Integer> recordId = new c_2<>(UserSummaryMsg.class, "RecordID");
-    public static final c_2<String> uid = new c_2<>(UserSummaryMsg.class, "Uid");
-    public static final c_2<String> cid = new c_2<>(UserSummaryMsg.class, "Cid");
-    public static final c_2<Integer> businessType = new c_2<>(UserSummaryMsg.class, "BusinessType");
-    public static final c_2<String> businessRecordId = new c_2<>(UserSummaryMsg.class, "BusinessRecordID");
-    public static final c_2<String> moduleId = new c_2<>(UserSummaryMsg.class, "ModuleID");
-    public static final c_2<String> moduleName = new c_2<>(UserSummaryMsg.class, "ModuleName");
-    public static final c_2<String> title = new c_2<>(UserSummaryMsg.class, "Title");
-    public static final c_2<String> content = new c_2<>(UserSummaryMsg.class, "Content");
-    public static final c_2<String> owner = new c_2<>(UserSummaryMsg.class, "Owner");
-    public static final c_2<String> relativeUrl = new c_2<>(UserSummaryMsg.class, "RelativeUrl");
-    public static final c_2<String> relativeUrlKey = new c_2<>(UserSummaryMsg.class, "RelativeUrlKey");
-    public static final c_2<String> queryParameter = new c_2<>(UserSummaryMsg.class, "QueryParameter");
+    public static final Property<Integer> recordId = new Property<>(UserSummaryMsg.class, "RecordID");
+    public static final Property<String> uid = new Property<>(UserSummaryMsg.class, "Uid");
+    public static final Property<String> cid = new Property<>(UserSummaryMsg.class, "Cid");
+    public static final Property<Integer> businessType = new Property<>(UserSummaryMsg.class, "BusinessType");
+    public static final Property<String> businessRecordId = new Property<>(UserSummaryMsg.class, "BusinessRecordID");
+    public static final Property<String> moduleId = new Property<>(UserSummaryMsg.class, "ModuleID");
+    public static final Property<String> moduleName = new Property<>(UserSummaryMsg.class, "ModuleName");
+    public static final Property<String> title = new Property<>(UserSummaryMsg.class, "Title");
+    public static final Property<String> content = new Property<>(UserSummaryMsg.class, "Content");
+    public static final Property<String> owner = new Property<>(UserSummaryMsg.class, "Owner");
+    public static final Property<String> relativeUrl = new Property<>(UserSummaryMsg.class, "RelativeUrl");
+    public static final Property<String> relativeUrlKey = new Property<>(UserSummaryMsg.class, "RelativeUrlKey");
+    public static final Property<String> queryParameter = new Property<>(UserSummaryMsg.class, "QueryParameter");
     /**
      * Same order as the create statement.
      */
-    public static final a_2[] allColumns = new a_2[]{recordId, uid, cid, businessType, businessRecordId, moduleId, moduleName, title, content, owner, relativeUrl, relativeUrlKey, queryParameter};
+    public static final IProperty[] allColumns = new IProperty[]{recordId, uid, cid, businessType, businessRecordId, moduleId, moduleName, title, content, owner, relativeUrl, relativeUrlKey, queryParameter};
 }

@@ -1,48 +1,48 @@
 package com.ixrarel.mobile.android.db.table;
 
 import com.ixrarel.mobile.android.db.converter.IdStringConverter;
-import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.a.d_2;
-import com.raizlabs.android.dbflow.f.a.q_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
-import com.raizlabs.android.dbflow.g.b.j_2;
-import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * 采集表
  */
-public final class DCLogInfoTable extends f_2 {
+public final class DCLogInfoTable extends ModelAdapter {
     /**
      * RecordID is auto-increment; the auto-increment insert statement leaves it out, and
      * updateAutoIncrement writes the new key back.
      */
-    public static final c_2<Integer> RECORD_ID = new c_2<>(DCLogInfo.class, "RecordID");
+    public static final Property<Integer> RECORD_ID = new Property<>(DCLogInfo.class, "RecordID");
 
-    public static final c_2<Integer> LOG_TYPE = new c_2<>(DCLogInfo.class, "LogType");
+    public static final Property<Integer> LOG_TYPE = new Property<>(DCLogInfo.class, "LogType");
 
-    public static final c_2<String> JSON_DATA = new c_2<>(DCLogInfo.class, "JsonData");
+    public static final Property<String> JSON_DATA = new Property<>(DCLogInfo.class, "JsonData");
 
     /**
      * DataTime is stored through a type converter, so queries on this column convert values with
      * the adapter's converter.
      */
-    public static final d_2<String, Long> DATA_TIME = new d_2<>(DCLogInfo.class, "DataTime", true,
-            new d_2.a_2() {
+    public static final TypeConvertedProperty<String, Long> DATA_TIME = new TypeConvertedProperty<>(DCLogInfo.class, "DataTime", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 // The converter is taken from the adapter registered for the table.
                 @Override
-                public h_2 a(Class<?> table) {
+                public TypeConverter getTypeConverter(Class<?> table) {
                     // The cast assumes the adapter registered for the table is a DCLogInfoTable;
                     // any other adapter throws ClassCastException.
-                    return ((DCLogInfoTable) FlowManager.h(table)).dateConverter;
+                    return ((DCLogInfoTable) FlowManager.getInstanceAdapter(table)).dateConverter;
                 }
             });
 
-    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[] {RECORD_ID,LOG_TYPE,JSON_DATA,DATA_TIME};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[] {RECORD_ID,LOG_TYPE,JSON_DATA,DATA_TIME};
 
     /**
      * One converter instance per adapter, used both for binding and for reading DataTime.
@@ -51,56 +51,51 @@ public final class DCLogInfoTable extends f_2 {
 
     // Untyped entry points called by the base adapter; each forwards to the typed method.
     @Override
-    public q_2 a(Object o) {
+    public OperatorGroup getPrimaryConditionClause(Object o) {
         return primaryKeyCondition((DCLogInfo) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object o) {
         bindPrimaryKey(statement, (DCLogInfo) o);
     }
 
     @Override
-    public void a(g_2 statement, Object o, int offset) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object o, int offset) {
         bindToStatementWithOffset(statement, (DCLogInfo) o, offset);
     }
 
     @Override
-    public void a(j_2 cursor, Object o) {
+    public void loadFromCursor(FlowCursor cursor, Object o) {
         loadFromCursor(cursor, (DCLogInfo) o);
     }
 
     @Override
-    public void a(Object o, Number id) {
+    public void updateAutoIncrement(Object o, Number id) {
         updateAutoIncrement((DCLogInfo) o, id);
     }
 
     @Override
-    public boolean a(Object o, i_2 databaseWrapper) {
+    public boolean exists(Object o, DatabaseWrapper databaseWrapper) {
         return existsRecord((DCLogInfo) o, databaseWrapper);
     }
 
     @Override
-    public void b(g_2 statement, Object o) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object o) {
         bindToInsertStatement(statement, (DCLogInfo) o);
     }
 
-    @Override
-    public Object h() {
-        return newInstance();
-    }
-
-    public DCLogInfoTable(com.raizlabs.android.dbflow.config.d_2 database) {
+    public DCLogInfoTable(com.raizlabs.android.dbflow.config.DatabaseDefinition database) {
         super(database);
     }
 
     @Override
-    public final Class<DCLogInfo> a() {
+    public final Class<DCLogInfo> getModelClass() {
         return DCLogInfo.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`DC_LogInfo`";
     }
 
@@ -117,14 +112,14 @@ public final class DCLogInfoTable extends f_2 {
     }
 
     @Override
-    public final String i() {
+    public final String getAutoIncrementingColumnName() {
         // Names the auto-increment column the base adapter treats as the generated key.
         return "RecordID";
     }
 
     @Override
-    public final c_2 a(String name) {
-        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+    public final Property getProperty(String name) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name)) {
             case "`RecordID`":
                 return RECORD_ID;
             case "`LogType`":
@@ -142,15 +137,15 @@ public final class DCLogInfoTable extends f_2 {
      * Leaves out RecordID so that the auto-increment INSERT below gets its key from the database;
      * positions 1 to 3 match that statement's columns.
      */
-    public final void bindToStatementWithOffset(g_2 statement, DCLogInfo model, int offset) {
-        statement.a(1 + offset, model.getLogType());
-        statement.b(2 + offset, model.getJsonData());
+    public final void bindToStatementWithOffset(DatabaseStatement statement, DCLogInfo model, int offset) {
+        statement.bindLong(1 + offset, model.getLogType());
+        statement.bindStringOrNull(2 + offset, model.getJsonData());
         // A null DataTime is bound as SQL NULL instead of being passed through the converter.
-        statement.b(3 + offset, model.getDataTime() != null ? dateConverter.a(model.getDataTime()) : null);
+        statement.bindStringOrNull(3 + offset, model.getDataTime() != null ? dateConverter.getDBValue(model.getDataTime()) : null);
     }
 
     @Override
-    public final String j() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `DC_LogInfo`(`LogType`,`JsonData`,`DataTime`) VALUES (?,?,?)";
     }
 
@@ -158,66 +153,66 @@ public final class DCLogInfoTable extends f_2 {
      * Binds five slots for the UPDATE statement: four SET values, then RecordID for the WHERE
      * clause.
      */
-    public final void bindToInsertStatement(g_2 statement, DCLogInfo model) {
-        statement.a(1, model.getRecordID());
-        statement.a(2, model.getLogType());
-        statement.b(3, model.getJsonData());
-        statement.b(4, model.getDataTime() != null ? dateConverter.a(model.getDataTime()) : null);
+    public final void bindToInsertStatement(DatabaseStatement statement, DCLogInfo model) {
+        statement.bindLong(1, model.getRecordID());
+        statement.bindLong(2, model.getLogType());
+        statement.bindStringOrNull(3, model.getJsonData());
+        statement.bindStringOrNull(4, model.getDataTime() != null ? dateConverter.getDBValue(model.getDataTime()) : null);
         // Slot 5 is the WHERE key and must equal slot 1, or the update touches no row.
-        statement.a(5, model.getRecordID());
+        statement.bindLong(5, model.getRecordID());
     }
 
-    public final void bindPrimaryKey(g_2 statement, DCLogInfo model) {
-        statement.a(1, model.getRecordID());
+    public final void bindPrimaryKey(DatabaseStatement statement, DCLogInfo model) {
+        statement.bindLong(1, model.getRecordID());
     }
 
     @Override
-    public final String d() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `DC_LogInfo`(`RecordID`,`LogType`,`JsonData`,`DataTime`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `DC_LogInfo` SET `RecordID`=?,`LogType`=?,`JsonData`=?,`DataTime`=? WHERE `RecordID`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `DC_LogInfo` WHERE `RecordID`=?";
     }
 
     @Override
-    public final String g() {
+    public final String getCreationQuery() {
         // The schema declares DataTime as INTEGER, while the adapter binds and reads it as a
         // string through the converter.
         return "CREATE TABLE IF NOT EXISTS `DC_LogInfo`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `LogType` INTEGER, `JsonData` TEXT, `DataTime` INTEGER)";
     }
 
-    public final void loadFromCursor(j_2 cursor, DCLogInfo model) {
-        model.setRecordID(cursor.b("RecordID"));
-        model.setLogType(cursor.b("LogType"));
-        model.setJsonData(cursor.a("JsonData"));
+    public final void loadFromCursor(FlowCursor cursor, DCLogInfo model) {
+        model.setRecordID(cursor.getIntOrDefault("RecordID"));
+        model.setLogType(cursor.getIntOrDefault("LogType"));
+        model.setJsonData(cursor.getStringOrDefault("JsonData"));
         // A missing column (index -1) or a NULL value both go to the else branch and are treated
         // as no timestamp.
         int index_DataTime = cursor.getColumnIndex("DataTime");
         if(index_DataTime != -1 && !cursor.isNull(index_DataTime)) {
-            model.setDataTime(dateConverter.a(cursor.getString(index_DataTime)));
+            model.setDataTime(dateConverter.getModelValue(cursor.getString(index_DataTime)));
         } else {
             // The null is still passed through the converter, so the converter decides what a
             // missing time becomes.
-            model.setDataTime(dateConverter.a((String)null));
+            model.setDataTime(dateConverter.getModelValue((String)null));
         }
     }
 
-    public final boolean existsRecord(DCLogInfo model, i_2 databaseWrapper) {
+    public final boolean existsRecord(DCLogInfo model, DatabaseWrapper databaseWrapper) {
         // A RecordID of 0 or less means the row was never saved, so the lookup is skipped and the
         // result is false.
-        return model.getRecordID() > 0 && t_2.b().a(DCLogInfo.class).a(primaryKeyCondition(model)).c(databaseWrapper);
+        return model.getRecordID() > 0 && SQLite.selectCountOf().from(DCLogInfo.class).where(primaryKeyCondition(model)).hasData(databaseWrapper);
     }
 
-    public final q_2 primaryKeyCondition(DCLogInfo model) {
-        q_2 conditions = q_2.i();
-        conditions.b(this.RECORD_ID.b(model.getRecordID()));
+    public final OperatorGroup primaryKeyCondition(DCLogInfo model) {
+        OperatorGroup conditions = OperatorGroup.clause();
+        conditions.and(this.RECORD_ID.eq(model.getRecordID()));
         return conditions;
     }
 }

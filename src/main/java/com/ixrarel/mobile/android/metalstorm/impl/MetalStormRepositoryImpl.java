@@ -9,10 +9,10 @@ import com.ixrarel.mobile.android.db.table.DCLogInfoTable;
 import com.ixrarel.mobile.android.metalstorm.MetalStormRepository;
 import com.ixrarel.mobile.android.metalstorm.MetalStormRepositoryBase;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +25,10 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
      */
     public String getAccountKey() {
         try {
-            DCConfig config = t_2
-                    .a( new a_2[0] )
-                    .a( DCConfig.class )
-                    .e();
+            DCConfig config = SQLite
+                    .select( new IProperty[0] )
+                    .from( DCConfig.class )
+                    .querySingle();
             if ( config != null ) {
                 return config.getConfigValue();
             }
@@ -42,10 +42,10 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
     public boolean saveContact( final DCLogInfo entry ) {
         boolean ok = true;
         try {
-            c_2 connection = new c_2() {
+            ITransaction connection = new ITransaction() {
                 @Override
-                public void a( i_2 databaseWrapper ) {
-                    entry.D();
+                public void execute( DatabaseWrapper databaseWrapper ) {
+                    entry.save();
                 }
             };
 
@@ -64,11 +64,11 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
         try {
             // An empty or null list writes nothing and reports false.
             if ( entries != null && !entries.isEmpty() ) {
-                c_2 connection = new c_2() {
+                ITransaction connection = new ITransaction() {
                     @Override
-                    public void a( i_2 databaseWrapper ) {
+                    public void execute( DatabaseWrapper databaseWrapper ) {
                         for ( DCLogInfo entry : entries ) {
-                            entry.D();
+                            entry.save();
                         }
                     }
                 };
@@ -97,10 +97,10 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
                         values[size++] = ids[i];
                     }
                 }
-                t_2.a()
-                        .a( DCLogInfo.class )
-                        .a( DCLogInfoTable.RECORD_ID.a( firstId, values ) )
-                        .k();
+                SQLite.select()
+                        .from( DCLogInfo.class )
+                        .where( DCLogInfoTable.RECORD_ID.in( firstId, values ) )
+                        .execute();
                 ok = true;
             }
 
@@ -114,12 +114,12 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
     public List<DCLogInfo> getMessages( int level ) {
         List<DCLogInfo> items = null;
         try {
-            items = t_2
-                    .a( new a_2[0] )
-                    .a( DCLogInfo.class )
-                    .a( DCLogInfoTable.LOG_TYPE.b( level ) )
-                    .a( 300 )
-                    .d();
+            items = SQLite
+                    .select( new IProperty[0] )
+                    .from( DCLogInfo.class )
+                    .where( DCLogInfoTable.LOG_TYPE.eq( level ) )
+                    .limit( 300 )
+                    .queryList();
 
         } catch ( Exception e ) {
             Logger.error( "MetalStormRepositoryImpl", e );
@@ -137,25 +137,25 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
             String key = getAccountKey();
             // 已有配置时更新 id 为 1 的记录，否则插入新记录
             if ( !TextUtils.isEmpty( key ) ) {
-                t_2
-                        .a( DCConfig.class )
-                        .a( DCConfigTable.VER.b( config.getVer() ),
-                                DCConfigTable.ENABLE.b( config.getEnable() ),
-                                DCConfigTable.DATA_BLOCK_SIZE.b( config.getDataBlockSize() ),
-                                DCConfigTable.CONFIG_UPLOAD_INTERVAL.b( config.getConfigUploadInterval() ),
-                                DCConfigTable.DATA_UPLOAD_INTERVAL.b( config.getDataUploadInterval() ),
-                                DCConfigTable.CONFIG_VALUE.b( config.getConfigValue() )
+                SQLite
+                        .update( DCConfig.class )
+                        .set( DCConfigTable.VER.eq( config.getVer() ),
+                                DCConfigTable.ENABLE.eq( config.getEnable() ),
+                                DCConfigTable.DATA_BLOCK_SIZE.eq( config.getDataBlockSize() ),
+                                DCConfigTable.CONFIG_UPLOAD_INTERVAL.eq( config.getConfigUploadInterval() ),
+                                DCConfigTable.DATA_UPLOAD_INTERVAL.eq( config.getDataUploadInterval() ),
+                                DCConfigTable.CONFIG_VALUE.eq( config.getConfigValue() )
                         )
-                        .a( DCConfigTable.ID.b( 1 ) )
-                        .k();
+                        .where( DCConfigTable.ID.eq( 1 ) )
+                        .execute();
             } else {
                 // On this path key is null or empty, so the inserted row's config value is
                 // replaced by that empty key, not the value from the caller.
                 config.setConfigValue( key );
-                c_2 connection = new c_2() {
+                ITransaction connection = new ITransaction() {
                     @Override
-                    public void a( i_2 databaseWrapper ) {
-                        config.D();
+                    public void execute( DatabaseWrapper databaseWrapper ) {
+                        config.save();
                     }
                 };
                 executeTransaction( connection );
@@ -172,10 +172,10 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
     public DCConfig getAccount() {
         DCConfig config = null;
         try {
-            config = t_2
-                    .a( new a_2[0] )
-                    .a( DCConfig.class )
-                    .e();
+            config = SQLite
+                    .select( new IProperty[0] )
+                    .from( DCConfig.class )
+                    .querySingle();
         } catch ( Exception e ) {
             Logger.error( "MetalStormRepositoryImpl", e );
         }

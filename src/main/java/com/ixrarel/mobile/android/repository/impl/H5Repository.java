@@ -8,9 +8,9 @@ import android.util.Base64;
 
 import com.ixrarel.mobile.android.repository.JsonRepository;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.g_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -25,7 +25,7 @@ public class H5Repository extends DbRepository implements JsonRepository{
         JSONObject bodyObj = new JSONObject();
         Cursor cursor = null;
         try{
-            cursor = database.m().a(spl, null);
+            cursor = database.getWritableDatabase().rawQuery(spl, null);
             if(cursor == null)
                 return bodyObj;
             cursor.moveToFirst();
@@ -116,7 +116,7 @@ public class H5Repository extends DbRepository implements JsonRepository{
     @Override
     public boolean deleteJson(String spl){
         try{
-           database.m().a(spl);
+           database.getWritableDatabase().execSQL(spl);
         }catch (Exception e){
             Logger.error("H5Repository", e);
             return false;
@@ -126,9 +126,9 @@ public class H5Repository extends DbRepository implements JsonRepository{
     @Override
     public boolean saveJsonArray(final JSONArray arr){
         try{
-            transact(new c_2() {
+            transact(new ITransaction() {
                 @Override
-                public void a(i_2 db) {
+                public void execute(DatabaseWrapper db) {
                     int arrLen = arr.length();
                     for(int i = 0;i < arrLen ; i++){
                         boolean ok;
@@ -163,7 +163,7 @@ public class H5Repository extends DbRepository implements JsonRepository{
             if (item instanceof String) {
                 String spl = item.toString();
                 try {
-                    database.m().a(spl);
+                    database.getWritableDatabase().execSQL(spl);
                 } catch (Exception e) {
                     Logger.error("H5Repository", e);
                     return false;
@@ -184,20 +184,20 @@ public class H5Repository extends DbRepository implements JsonRepository{
         if(sql == null || bindArgs == null)
             return false;
         boolean rs = false;
-        g_2 statement= null;
+        DatabaseStatement statement= null;
         try {
             int bindLen = bindArgs.length();
-            statement = database.m().b(sql);
+            statement = database.getWritableDatabase().compileStatement(sql);
             for(int i = 0; i<bindLen ; i++){
-                statement.a(i+1, bindArgs.getString(i));
+                statement.bindString(i+1, bindArgs.getString(i));
             }
-            statement.b();
+            statement.executeUpdateDelete();
             rs = true;
         } catch (Exception e) {
             Logger.error("H5Repository", e);
         } finally {
             if (statement != null)
-                statement.c();
+                statement.close();
         }
         return rs;
     }

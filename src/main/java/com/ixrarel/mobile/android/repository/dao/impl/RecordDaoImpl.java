@@ -14,11 +14,11 @@ import com.ixrarel.mobile.android.db.cache.WebappIndexUrlAdapter;
 import com.ixrarel.mobile.android.db.cache.WebappPackageInfo;
 import com.ixrarel.mobile.android.repository.dao.DbBaseRepository;
 import com.ixrarel.mobile.android.repository.dao.RecordDao;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.o_2;
-import com.raizlabs.android.dbflow.f.a.t_2;
-import com.raizlabs.android.dbflow.g.b.a.c_2;
-import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     public boolean saveGroup(final UrlCache groupInfo) {
         try {
             // true only means transact returned without throwing.
-            transact(new c_2() {
+            transact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -49,8 +49,8 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                 }
 
                 @Override
-                public void a(i_2 databaseWrapper) {
-                    groupInfo.D();
+                public void execute(DatabaseWrapper databaseWrapper) {
+                    groupInfo.save();
                 }
             });
             return true;
@@ -65,7 +65,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // Returns whatever single row matches url. Both a miss and an error can come back as
             // null, so null does not tell them apart.
-            return t_2.a(new a_2[0]).a(UrlCache.class).a(UrlCacheAdapter.urlColumn.b(url)).e();
+            return SQLite.select(new IProperty[0]).from(UrlCache.class).where(UrlCacheAdapter.urlColumn.eq(url)).querySingle();
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
             return null;
@@ -76,7 +76,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     public boolean deleteGroup(String url) {
         try {
             // Deleting a url with no matching row still returns true.
-            t_2.a().a(UrlCache.class).a(UrlCacheAdapter.urlColumn.b(url)).k();
+            SQLite.select().from(UrlCache.class).where(UrlCacheAdapter.urlColumn.eq(url)).execute();
             return true;
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
@@ -87,7 +87,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     @Override
     public boolean saveEvent(final CacheKeyValue keyValue) {
         try {
-            transact(new c_2() {
+            transact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -95,8 +95,8 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                 }
 
                 @Override
-                public void a(i_2 databaseWrapper) {
-                    keyValue.D();
+                public void execute(DatabaseWrapper databaseWrapper) {
+                    keyValue.save();
                 }
             });
             return true;
@@ -109,7 +109,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     @Override
     public CacheKeyValue loadEvent(String key) {
         try {
-            return t_2.a(new a_2[0]).a(CacheKeyValue.class).a(KvCacheAdapter.keyColumn.b(key)).e();
+            return SQLite.select(new IProperty[0]).from(CacheKeyValue.class).where(KvCacheAdapter.keyColumn.eq(key)).querySingle();
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
             return null;
@@ -120,7 +120,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     public boolean deleteEvent(String key) {
         try {
             // Deleting a key with no matching row still returns true.
-            t_2.a().a(CacheKeyValue.class).a(KvCacheAdapter.keyColumn.b(key)).k();
+            SQLite.select().from(CacheKeyValue.class).where(KvCacheAdapter.keyColumn.eq(key)).execute();
             return true;
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
@@ -133,7 +133,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // Affects only the CacheKeyValue table; UrlCache, webapp and download rows are left in
             // place.
-            t_2.a().a(CacheKeyValue.class).k();
+            SQLite.select().from(CacheKeyValue.class).execute();
             return true;
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
@@ -146,7 +146,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // All members are handled in one transact call, so a failure on any member, including
             // a null element or a null list, fails the whole batch. That failure is only logged.
-            transact(new c_2() {
+            transact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -154,10 +154,10 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                 }
 
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     // An empty list leaves the transaction with nothing to do.
                     for (final WebappPackageInfo member : members) {
-                        member.D();
+                        member.save();
                     }
                 }
             });
@@ -170,7 +170,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     public void saveEntries(final String moduleId, final Map<String, String> params) {
         try {
             // Rows are built inside one transaction. A null params map throws and is only logged.
-            transact(new c_2() {
+            transact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -178,7 +178,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                 }
 
                 @Override
-                public void a(i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     // Iteration follows the map's own key order, so insertion order depends on the
                     // Map type passed in. A null value is stored as a null url.
                     for (String indexKey : params.keySet()) {
@@ -187,7 +187,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                         indexUrl.setIndexKey(indexKey);
                         indexUrl.setIndexUrl(url);
                         indexUrl.setModuleId(moduleId);
-                        indexUrl.D();
+                        indexUrl.save();
                     }
                 }
             });
@@ -201,9 +201,9 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // Filters by moduleId and orders by ROWID, which follows the order rows were inserted.
             // Errors yield an empty, mutable list rather than null.
-            return t_2.a(new a_2[0]).a(WebappIndexUrl.class)
-                    .a(WebappIndexUrlAdapter.moduleIdColumn.b(moduleId)).a(
-                            new o_2.a_2("ROWID").a(), false).d();
+            return SQLite.select(new IProperty[0]).from(WebappIndexUrl.class)
+                    .where(WebappIndexUrlAdapter.moduleIdColumn.eq(moduleId)).orderBy(
+                            new NameAlias.Builder("ROWID").build(), false).queryList();
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
             return new ArrayList<>();
@@ -213,7 +213,7 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
     @Override
     public boolean saveContact(final CacheFileDownload downloadFileInfo) {
         try {
-            transact(new c_2() {
+            transact(new ITransaction() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -221,8 +221,8 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
                 }
 
                 @Override
-                public void a(i_2 databaseWrapper) {
-                    downloadFileInfo.D();
+                public void execute(DatabaseWrapper databaseWrapper) {
+                    downloadFileInfo.save();
                 }
             });
             return true;
@@ -237,10 +237,10 @@ public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
         try {
             // The filePath argument is matched against the taskId column. A miss or an error both
             // return null.
-            return t_2.a(new a_2[0])
-                    .a(CacheFileDownload.class)
-                    .a(CacheFileDownloadTable.taskId.b(filePath))
-                    .e();
+            return SQLite.select(new IProperty[0])
+                    .from(CacheFileDownload.class)
+                    .where(CacheFileDownloadTable.taskId.eq(filePath))
+                    .querySingle();
         } catch (Exception ex) {
             Logger.error("CampoReposityImpl", ex);
             return null;
