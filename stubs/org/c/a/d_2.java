@@ -14,7 +14,7 @@ public class d_2 {
     private final String keystoreType = "NONE";
     private final String keystorePath = null;
     private final String pkcs11Library = null;
-    private final org.apache.harmony.javax.security.auth.a.b_2 callbackHandler = null;
+    private final org.apache.harmony.javax.security.auth.callback.CallbackHandler callbackHandler = null;
 
     public d_2(String host, int port) {
         this(host, port, host);
@@ -69,7 +69,7 @@ public class d_2 {
         return System.getProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
 
-    public org.apache.harmony.javax.security.auth.a.b_2 getCallbackHandler() {
+    public org.apache.harmony.javax.security.auth.callback.CallbackHandler getCallbackHandler() {
         return callbackHandler;
     }
 }

@@ -3,9 +3,9 @@ package auth.sasl;
 import java.util.Map;
 
 import org.apache.a.a.a.a.a_2;
-import org.apache.harmony.javax.security.a.c_2;
-import org.apache.harmony.javax.security.a.d_2;
-import org.apache.harmony.javax.security.auth.a.b_2;
+import org.apache.harmony.javax.security.sasl.SaslClient;
+import org.apache.harmony.javax.security.sasl.SaslException;
+import org.apache.harmony.javax.security.auth.callback.CallbackHandler;
 
 public class MechanismClientFactory 
 {
@@ -13,12 +13,12 @@ public class MechanismClientFactory
 	 /**
      * Creates a SASL client using the parameters provided. 创建一个SASL客户端
      */
-    public c_2 createMechanism(String mechanisms[], String authorizationId, 
-            String protocol, String serverName, Map<String, ?> properties, b_2 cbh) 
-    									throws d_2 
+    public SaslClient createMechanism(String mechanisms[], String authorizationId, 
+            String protocol, String serverName, Map<String, ?> properties, CallbackHandler cbh) 
+    									throws SaslException 
     {
     	// 认证机制，即认证版本
-    	c_2 cbm = null;
+    	SaslClient cbm = null;
         // The first "PLAIN" or "DIGEST-MD5" in caller order wins; unknown names are skipped and
         // null is returned if none match.
         for (String mech : mechanisms) 

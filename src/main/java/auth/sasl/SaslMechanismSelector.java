@@ -4,9 +4,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Map;
 
-import org.apache.harmony.javax.security.a.c_2;
-import org.apache.harmony.javax.security.a.d_2;
-import org.apache.harmony.javax.security.auth.a.b_2;
+import org.apache.harmony.javax.security.sasl.SaslClient;
+import org.apache.harmony.javax.security.sasl.SaslException;
+import org.apache.harmony.javax.security.auth.callback.CallbackHandler;
 
 /**
  * 该类作为认证机制的选择类，将根据需求，创建相应的认证机制，如PLAIN,MD5等
@@ -27,9 +27,9 @@ public class SaslMechanismSelector
     	return h.keys();
     }
  
-    public static c_2 createClient(String mechs[], String authzId, 
+    public static SaslClient createClient(String mechs[], String authzId, 
     		String protocol, String serverName, Map<String, ?> props, 
-    		b_2 cbh) throws d_2 
+    		CallbackHandler cbh) throws SaslException 
     {
         boolean foundState = false;
         // 如果为NULL，抛出异常

@@ -10,8 +10,8 @@ import javax.security.auth.callback.Callback;
 import javax.security.auth.callback.NameCallback;
 import javax.security.auth.callback.PasswordCallback;
 
-import org.apache.harmony.javax.security.a.c_2;
-import org.apache.harmony.javax.security.auth.a.b_2;
+import org.apache.harmony.javax.security.sasl.SaslClient;
+import org.apache.harmony.javax.security.auth.callback.CallbackHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SaslMechanismSelectorTest {
 
-    private final b_2 credentials = (Callback[] callbacks) -> {
+    private final CallbackHandler credentials = (Callback[] callbacks) -> {
         for (Callback c : callbacks) {
             if (c instanceof NameCallback) {
                 ((NameCallback) c).setName("carol");
@@ -32,12 +32,12 @@ public class SaslMechanismSelectorTest {
 
     @Test
     public void firstKnownMechanismInTheServersOrderIsUsed() throws Exception {
-        c_2 plain = SaslMechanismSelector.createClient(new String[] {"X-OTHER", "PLAIN", "DIGEST-MD5"}, null,
+        SaslClient plain = SaslMechanismSelector.createClient(new String[] {"X-OTHER", "PLAIN", "DIGEST-MD5"}, null,
                 "xmpp", "push.test", null, credentials);
         assertEquals("PLAIN", plain.getMechanismName());
         assertArrayEquals("\0carol\0pw".getBytes(StandardCharsets.UTF_8), plain.evaluateChallenge(new byte[0]));
 
-        c_2 digest = SaslMechanismSelector.createClient(new String[] {"DIGEST-MD5", "PLAIN"}, null, "xmpp",
+        SaslClient digest = SaslMechanismSelector.createClient(new String[] {"DIGEST-MD5", "PLAIN"}, null, "xmpp",
                 "push.test", null, credentials);
         assertEquals("DIGEST-MD5", digest.getMechanismName());
     }

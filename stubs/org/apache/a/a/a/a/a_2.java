@@ -4,26 +4,25 @@ import javax.security.sasl.Sasl;
 import javax.security.sasl.SaslClient;
 import javax.security.sasl.SaslException;
 
-import org.apache.harmony.javax.security.a.c_2;
-import org.apache.harmony.javax.security.a.d_2;
-import org.apache.harmony.javax.security.auth.a.b_2;
+import org.apache.harmony.javax.security.auth.callback.CallbackHandler;
 
 /**
  * The XMPP library's PLAIN SASL client (obfuscated name): hands on to the JDK's PLAIN client, which asks the
  * callback handler for the name and password.
  */
-public class a_2 implements c_2 {
+public class a_2 implements org.apache.harmony.javax.security.sasl.SaslClient {
 
     private final SaslClient real;
 
-    public a_2(String authorizationId, b_2 cbh) throws d_2 {
+    public a_2(String authorizationId, CallbackHandler cbh)
+            throws org.apache.harmony.javax.security.sasl.SaslException {
         try {
             real = Sasl.createSaslClient(new String[] {"PLAIN"}, authorizationId, "xmpp", "localhost", null, cbh);
         } catch (SaslException e) {
-            throw new d_2(e.getMessage(), e);
+            throw new org.apache.harmony.javax.security.sasl.SaslException(e.getMessage(), e);
         }
         if (real == null) {
-            throw new d_2("PLAIN is not available");
+            throw new org.apache.harmony.javax.security.sasl.SaslException("PLAIN is not available");
         }
     }
 

@@ -66,7 +66,7 @@ public final class ClientState
     
     public static Socket socket = null;
     public static org.c.a.d_2 channel = null;
-    public static org.apache.harmony.javax.security.auth.a.b_2 callback = null;
+    public static org.apache.harmony.javax.security.auth.callback.CallbackHandler callback = null;
     public static EventListener listener = null;
     
     public static int loginRequestId = 0;

@@ -2,8 +2,8 @@ package com.ixrarel.mobile.android.iq;
 
 import android.util.Base64;
 
-import org.apache.harmony.javax.security.a.c_2;
-import org.apache.harmony.javax.security.auth.a.b_2;
+import org.apache.harmony.javax.security.sasl.SaslClient;
+import org.apache.harmony.javax.security.auth.callback.CallbackHandler;
 
 import auth.sasl.SaslMechanismSelector;
 
@@ -12,10 +12,10 @@ import auth.sasl.SaslMechanismSelector;
  * exchange, made at its first challenge and dropped when it completes.
  */
 final class SaslUtils {
-    private static c_2 client = null;
+    private static SaslClient client = null;
 
     /** The base64 response to a base64 challenge. */
-    static synchronized String encodeResponse(String challenge, b_2 callback) throws Exception {
+    static synchronized String encodeResponse(String challenge, CallbackHandler callback) throws Exception {
         if (client == null || client.isComplete()) {
             client = SaslMechanismSelector.createClient(new String[]{"DIGEST-MD5"}, null, "xmpp",
                     ClientState.serverName, null, callback);

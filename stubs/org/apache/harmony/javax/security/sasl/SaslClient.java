@@ -1,20 +1,19 @@
-package org.apache.harmony.javax.security.a;
+package org.apache.harmony.javax.security.sasl;
 
-import javax.security.sasl.SaslClient;
 import javax.security.sasl.SaslException;
 
 /**
- * The XMPP library's SASL client type (Apache Harmony's javax.security.sasl.SaslClient under an obfuscated
- * name): the JDK's SaslClient, which does the work.
+ * The XMPP library's SASL client type (Apache Harmony's javax.security.sasl.SaslClient): the JDK's SaslClient,
+ * which does the work.
  */
-public interface c_2 extends SaslClient {
+public interface SaslClient extends javax.security.sasl.SaslClient {
 
     /** The JDK's client as this type. */
-    static c_2 of(final SaslClient real) {
+    static SaslClient of(final javax.security.sasl.SaslClient real) {
         if (real == null) {
             return null;
         }
-        return new c_2() {
+        return new SaslClient() {
             @Override
             public String getMechanismName() {
                 return real.getMechanismName();
