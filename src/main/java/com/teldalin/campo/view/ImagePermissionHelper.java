@@ -6,6 +6,7 @@ import com.teldalin.campo.jsobject.ImageInfo;
 
 import java.lang.ref.WeakReference;
 
+import permissions.dispatcher.GrantableRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
@@ -22,7 +23,7 @@ final class ImagePermissionHelper
      * Static, so only one camera request can be pending; a new request replaces the previous
      * callback.
      */
-    private static p.a.a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     private ImagePermissionHelper()
     {
@@ -64,7 +65,7 @@ final class ImagePermissionHelper
                 // either way, so a later result cannot fire it.
                 if (PermissionUtils.verifyPermissions(grantResults) && pendingCallback != null)
                 {
-                    pendingCallback.a();
+                    pendingCallback.grant();
                 }
                 pendingCallback = null;
                 break;
@@ -77,7 +78,7 @@ final class ImagePermissionHelper
      * Holds the fragment weakly so a pending permission request does not keep a destroyed fragment
      * alive. If it has been collected, the capture is skipped.
      */
-    private final static class PermissionCallback implements p.a.a_2
+    private final static class PermissionCallback implements GrantableRequest
     {
 
         private final WeakReference<TemplateFragment> fragmentRef;
@@ -90,7 +91,7 @@ final class ImagePermissionHelper
         }
 
         @Override
-        public void a()
+        public void grant()
         {
             TemplateFragment fragment = fragmentRef.get();
             if (fragment != null)

@@ -1,12 +1,11 @@
 package com.ixrarel.android.uiframwork.zxing;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 import android.view.SurfaceHolder;
 
-import p.a.a_2;
-import p.a.b_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -18,14 +17,14 @@ final class CameraPermissionHelper {
      * Only one pending request is kept; a newer request replaces the older one, and the field is
      * cleared once a result arrives.
      */
-    private static a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     private CameraPermissionHelper() {
     }
 
     static void openCameraOrRequestPermission(ScanActivity scanActivity, SurfaceHolder surfaceHolder) {
         // If the camera permission is already held, the camera opens at once with no prompt.
-        if (b_2.a((Context) scanActivity, requiredPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(scanActivity, requiredPermissions)) {
             scanActivity.initCamera(surfaceHolder);
         } else {
             pendingCallback = new CameraPermissionCallback(
@@ -40,12 +39,12 @@ final class CameraPermissionHelper {
                                           int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0: {
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // Success.
                     if (pendingCallback != null) {
-                        pendingCallback.a();
+                        pendingCallback.grant();
                     }
-                } else if (!b_2.a(scanActivity,
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(scanActivity,
                         requiredPermissions)) {
                     // Denied (Never ask again).
                     scanActivity.getContainerId2();
@@ -65,7 +64,7 @@ final class CameraPermissionHelper {
     }
 
     private static final class CameraPermissionCallback implements
-            a_2 {
+            GrantableRequest {
 
         /**
          * Weak reference, because the static pendingCallback field would otherwise keep the
@@ -81,7 +80,7 @@ final class CameraPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             ScanActivity scanActivity = activityRef.get();
             if (scanActivity != null) {
                 scanActivity.initCamera(holder);

@@ -1,7 +1,8 @@
 package com.ixrarel.mobile.cashierdesk.webview;
 
 import android.Manifest;
-import android.content.Context;
+
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Helper to ask camera permission.
@@ -20,7 +21,7 @@ final class CameraPermissionHelper
     private CameraPermissionHelper() { }
 
     static void requestCameraPermission(CashierWebFragment act) {
-        if (p.a.b_2.a((Context) act.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(act.getActivity(), CAMERA_PERMISSIONS)) {
             act.openCamera();
         } else {
             act.requestPermissions(CAMERA_PERMISSIONS, 0);
@@ -28,7 +29,7 @@ final class CameraPermissionHelper
     }
 
     static void requestVideoPermission(CashierWebFragment act) {
-        if (p.a.b_2.a((Context) act.getActivity(), VIDEO_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(act.getActivity(), VIDEO_PERMISSIONS)) {
             act.openVideoCamera();
         } else {
             act.requestPermissions(VIDEO_PERMISSIONS, 1);
@@ -38,14 +39,14 @@ final class CameraPermissionHelper
     static void handlePermissionResult(CashierWebFragment act, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (p.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     act.openCamera();
                 } else {
                     act.cancelFileChooser();
                 }
                 break;
             case 1:
-                if (p.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     act.openVideoCamera();
                 } else {
                     act.cancelFileChooser();

@@ -1,9 +1,10 @@
 package com.ixrarel.mobile.android.ui.workbench;
 
 import android.Manifest;
-import android.content.Context;
 
 import cn.dalderel.nuwa.Hack;
+
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Static helpers for the camera permission flow of WorkbenchFragment. Request code 0 must match
@@ -21,7 +22,7 @@ final class WorkbenchPermissionHelper {
 
     static void requestCameraPermission(WorkbenchFragment workbenchFragment) {
         // When the permission is already held the scanner opens at once and no request is made.
-        if (p.a.b_2.a((Context) workbenchFragment.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(workbenchFragment.getActivity(), CAMERA_PERMISSIONS)) {
             workbenchFragment.openScanner();
         } else {
             workbenchFragment.requestPermissions(CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSIONS);
@@ -31,18 +32,18 @@ final class WorkbenchPermissionHelper {
 
     /**
      * Ignores request codes other than camera. The denied branch picks one of two settings screens
-     * depending on the result of the second p.a.b_2.a check.
+     * depending on the result of the second PermissionUtils.shouldShowRequestPermissionRationale check.
      */
     static void onPermissionResult(WorkbenchFragment workbenchFragment, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSIONS:
                 // Request for the camera permission.
-                if (p.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // Permission has been granted, open the scanner.
                     workbenchFragment.openScanner();
                 } else {
                     // Permission request was denied.
-                    if (!p.a.b_2.a(workbenchFragment, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(workbenchFragment, CAMERA_PERMISSIONS)) {
                         workbenchFragment.openCameraPermissionSettings();
                     } else {
                         workbenchFragment.openPhonePermissionSettings();

@@ -1,9 +1,10 @@
 package com.ixrarel.mobile.android.ui.enc.activity;
 
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import cn.dalderel.nuwa.Hack;
+
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Static helpers for the camera permission flow of AddEncActivity; request code 8 ties the request
@@ -23,7 +24,7 @@ final class CameraPermissionHelper {
      * waits for the result under code 8.
      */
     static void requestCameraPermission(AddEncActivity activity) {
-        boolean hasPermission = p.a.b_2.a((Context) activity, permissions);
+        boolean hasPermission = PermissionUtils.hasSelfPermissions(activity, permissions);
         if (hasPermission) {
             activity.getPhotoListFragment();
 
@@ -38,11 +39,11 @@ final class CameraPermissionHelper {
     static void handleCameraPermissionResult(AddEncActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 8:
-                if (p.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.getPhotoListFragment();
                 } else {
                     // Denied: the answer depends on whether a rationale may still be shown
-                    if (p.a.b_2.a(activity, permissions)) {
+                    if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
                         activity.getContainerId2();
                     } else {
                         activity.getContainer();

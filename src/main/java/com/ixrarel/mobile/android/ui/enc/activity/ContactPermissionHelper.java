@@ -1,11 +1,13 @@
 package com.ixrarel.mobile.android.ui.enc.activity;
 
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import cn.dalderel.nuwa.Hack;
 
 import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Static helpers for the contacts permission flow; a pending reload is parked between the request
@@ -17,7 +19,7 @@ final class ContactPermissionHelper {
      * Shared across all callers, so a second request before the first result replaces the earlier
      * pending reload.
      */
-    private static p.a.a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     private ContactPermissionHelper() {
         if (Boolean.FALSE) {
@@ -30,7 +32,7 @@ final class ContactPermissionHelper {
      * result arrives.
      */
     static void requestContactPermission(EncContactListActivity activity, boolean refresh) {
-        boolean hasPermission = p.a.b_2.a((Context) activity, permissions);
+        boolean hasPermission = PermissionUtils.hasSelfPermissions(activity, permissions);
         if (hasPermission) {
             activity.reloadContacts(refresh);
         } else {
@@ -43,9 +45,9 @@ final class ContactPermissionHelper {
     static void handleContactPermissionResult(EncContactListActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 7:
-                if (p.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback != null) {
-                        pendingCallback.a();
+                        pendingCallback.grant();
                     }
                 }
                 // Cleared on both grant and denial so a stale reload can never fire on a later
@@ -60,7 +62,7 @@ final class ContactPermissionHelper {
      * Holds the activity weakly so a parked callback does not keep a finished activity alive; a
      * collected activity makes it a no-op.
      */
-    private static final class ContactPermissionCallback implements p.a.a_2 {
+    private static final class ContactPermissionCallback implements GrantableRequest {
         private final WeakReference<EncContactListActivity> activityRef;
         private final boolean enabled;
 
@@ -73,7 +75,7 @@ final class ContactPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             EncContactListActivity activity = activityRef.get();
             if (activity != null) {
                 activity.reloadContacts(enabled);

@@ -105,6 +105,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
 
+import permissions.dispatcher.PermissionUtils;
+
 public class LoginShow extends BaseActivity implements TaskCondition, LoginTarget {
     IxrarelService serviceHub = null;
     AdvertDialog2 adManager;
@@ -316,8 +318,8 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
 
     private void checkPermissions() {
         // Both permissions are checked separately, so only the missing ones are requested.
-        boolean hasPhonePermission = p.a.b_2.a((Context) this, new String[]{Manifest.permission.READ_PHONE_STATE});
-        boolean hasStoragePermission = p.a.b_2.a((Context) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        boolean hasPhonePermission = PermissionUtils.hasSelfPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE});
+        boolean hasStoragePermission = PermissionUtils.hasSelfPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
         SharedPreferences sp = getSharedPreferences("warm_tip_key",Context.MODE_PRIVATE);
          boolean  isAgree=sp.getBoolean("warm_tip_agree",false);

@@ -1,11 +1,13 @@
 package com.ixrarel.mobile.android.ui.mgt.activity;
 
 import android.Manifest;
-import android.content.Context;
 
 import cn.dalderel.nuwa.Hack;
 
 import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Keeps one pending camera-permission request at a time; a new request replaces any callback still
@@ -15,7 +17,7 @@ final class CameraPermissionHelper {
 
     private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
 
-    private static p.a.a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     private CameraPermissionHelper() {
         if(false){
@@ -24,7 +26,7 @@ final class CameraPermissionHelper {
     }
 
     static void requestCameraPermission(Channel activity, int type) {
-        if (p.a.b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
             activity.dispatchResult(type);
         } else {
             // Stored before asking so the result handler can replay the same type once the grant
@@ -41,8 +43,8 @@ final class CameraPermissionHelper {
             case 16: {
                 // Only request code 16 is handled; the stored callback is cleared after any
                 // result, granted or not, so it never fires twice.
-                if(p.a.b_2.a(grantResults) && pendingCallback != null) {
-                    pendingCallback.a();
+                if(PermissionUtils.verifyPermissions(grantResults) && pendingCallback != null) {
+                    pendingCallback.grant();
                 }
                 pendingCallback = null;
             }
@@ -54,7 +56,7 @@ final class CameraPermissionHelper {
      * Holds the channel weakly so a pending permission prompt does not keep a finished activity
      * alive.
      */
-    private static final class PermissionRetryCallback implements p.a.a_2 {
+    private static final class PermissionRetryCallback implements GrantableRequest {
 
         private final WeakReference<Channel> channelRef;
         private final int requestCode;
@@ -68,7 +70,7 @@ final class CameraPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             Channel activity = channelRef.get();
             // The activity may already be collected by the time permission is granted; then the
             // result is dropped.

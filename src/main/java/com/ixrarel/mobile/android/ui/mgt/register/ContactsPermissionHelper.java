@@ -1,13 +1,12 @@
 package com.ixrarel.mobile.android.ui.mgt.register;
 
-import android.content.Context;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import p.a.a_2;
-import p.a.b_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runs a contacts action at once if READ_CONTACTS is held, otherwise asks for it and replays the
@@ -21,13 +20,13 @@ final class ContactsPermissionHelper {
      * Holds only the latest pending request; a second request before the result replaces the
      * first.
      */
-    private static a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     private ContactsPermissionHelper() {
     }
 
     static void runWithContactsPermission(WapActivity target, Message message) {
-        if (b_2.a((Context) target, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(target, permissions)) {
             target.handleContactsMessage(message);
         } else {
             pendingCallback = new WeakMessageCallback(target, message);
@@ -40,11 +39,11 @@ final class ContactsPermissionHelper {
         switch (requestCode) {
             case 17:
                 // Both denial branches give the same call whatever the second check returns.
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback != null) {
-                        pendingCallback.a();
+                        pendingCallback.grant();
                     }
-                } else if (!b_2.a(target, permissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
                     target.onContactsPermissionDenied();
                 } else {
                     target.onContactsPermissionDenied();
@@ -61,7 +60,7 @@ final class ContactsPermissionHelper {
      * Keeps the activity weakly so a pending request does not keep it alive; if it is gone the
      * message is dropped.
      */
-    private static final class WeakMessageCallback implements a_2 {
+    private static final class WeakMessageCallback implements GrantableRequest {
         private final WeakReference<WapActivity> activityRef;
         private final Message message;
 
@@ -71,7 +70,7 @@ final class ContactsPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             WapActivity target = activityRef.get();
             if (target != null) {
                 target.handleContactsMessage(message);

@@ -1,8 +1,8 @@
 package com.ixrarel.mobile.android.ui.vcard.activity;
 
-import android.content.Context;
-
 import cn.dalderel.nuwa.Hack;
+
+import permissions.dispatcher.PermissionUtils;
 
 final class CameraPermissionHelper {
 	private static final String[] CAMERA_PERMISSIONS = new String[]{"android.permission.CAMERA"};
@@ -10,7 +10,7 @@ final class CameraPermissionHelper {
 	static void requestCameraPermission(MyVcardInfoActivity activity) {
 		// If camera permission is already granted, the camera starts at once; otherwise it is
 		// requested with code 22.
-		if (p.a.b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+		if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
 			activity.startCamera();
 		} else {
 			android.support.v4.app.ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 22);
@@ -23,7 +23,7 @@ final class CameraPermissionHelper {
 		// Must match the 22 used when requesting. The camera starts only when the grant check
 		// passes, and nothing happens on denial.
 		case 22:
-			if (p.a.b_2.a(grantResults)) {
+			if (PermissionUtils.verifyPermissions(grantResults)) {
 				activity.startCamera();
 			}
 		default:
