@@ -111,7 +111,7 @@ public class PushNotifier {
             builder = new NotificationCompat.Builder(context);
         }
         builder.setPriority(android.app.Notification.PRIORITY_HIGH);
-        builder.setDefaults(4).setAutoCancel(true);
+        builder.setDefaults(android.app.Notification.DEFAULT_LIGHTS).setAutoCancel(true);
         builder.setTicker(notifictationMessage).setLights(Color.GREEN, 200, 200);
         builder.setSmallIcon(getNotificationIcon());
         android.content.Intent intent;
