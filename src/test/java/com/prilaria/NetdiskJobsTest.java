@@ -434,6 +434,34 @@ public class NetdiskJobsTest {
     }
 
     @Test
+    public void aRetriedUploadWhoseCopyIsGoneStoresTheErrorItShows() throws Exception {
+        String diskId = server.addDisk("Receipts");
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "docs/receipt.txt");
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), new byte[] {1, 2, 3});
+        String taskId = com.ixrarel.mobile.android.ac.codec.StringUtils.generate();
+        NetDiskManager manager = manager();
+        manager.uploadFile(true, taskId, local.getPath(), diskId, 0, "receipt.txt");
+        idleUntil("the upload did not finish", () -> !server.find("receipt.txt").isEmpty()
+                && manager.getFinishedUploads().stream().anyMatch(i -> taskId.equals(i.name)));
+        // the upload's kept copy is gone, then the transfers page's retry
+        for (DiskItem item : manager.getFinishedUploads()) {
+            if (taskId.equals(item.name)) assertTrue(new File(item.title).delete());
+        }
+        Uploads uploads = new Uploads();
+        NetdiskEventPoster.eventBus.register(uploads);
+        manager.restartUpload(taskId);
+        idleUntil("no error was shown", () -> uploads.events.stream().anyMatch(e -> e instanceof com.ixrarel.upload.model.PostErrorEvent));
+        NetdiskEventPoster.eventBus.unregister(uploads);
+        for (Object e : uploads.events) {
+            if (e instanceof com.ixrarel.upload.model.PostErrorEvent) {
+                assertEquals("-401", ((com.ixrarel.upload.model.PostErrorEvent) e).errorCode);
+            }
+        }
+        assertEquals(-401, manager.getDatabase().getUploadTask(taskId).version);
+    }
+
+    @Test
     public void filesPickedInMyFilesStorageBrowserAreHandedBack() throws Exception {
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/Documents");
         assertTrue(folder.mkdirs());

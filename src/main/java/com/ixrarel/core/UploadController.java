@@ -66,7 +66,7 @@ public class UploadController {
         boolean status;
         if (file != null && file.exists()) {
             if (this.taskManager.getSession().isStorageFull(fileSize)) {
-                this.store.updateUploadErrorCode(taskId, "-401");
+                this.store.updateUploadErrorCode(taskId, "-301");
                 PostErrorEvent postError = null;
                 this.taskManager.stopUpload(taskId);
                 postError = new PostErrorEvent();
@@ -128,7 +128,7 @@ public class UploadController {
                 status = true;
             }
         } else {
-            this.store.updateUploadErrorCode(taskId, "-301");
+            this.store.updateUploadErrorCode(taskId, "-401");
             this.taskManager.stopUpload(taskId);
             PostErrorEvent postError = new PostErrorEvent();
             postError.taskId = taskId;
