@@ -87,8 +87,8 @@ public class FileListAdapter extends BaseAdapter {
             // size holds the modified time and lastModified holds the length, as FileListHelper
             // fills them.
             viewHolder.infoView.setText(TimeFormatter.formatTime(context, item.size) + "  " + FileSizeFormatter.format(item.lastModified));
-            // isKnownType is set by the last getFileIcon call, which ran for the previous row and
-            // not this one.
+            // getFileIcon runs first, so isKnownType reflects this row's file.
+            viewHolder.iconView.setBackgroundDrawable(this.iconLoader.getFileIcon(1, item.key, item.name));
             if (FileIconLoader.isKnownType) {
                 if (item.name != null && item.name.contains(".")) {
                     String fileStr = item.name.substring(0, item.name.lastIndexOf("."));
@@ -99,8 +99,6 @@ public class FileListAdapter extends BaseAdapter {
             } else {
                 viewHolder.titleView.setText(item.name);
             }
-            // Running getFileIcon here updates isKnownType, which the next file row reads.
-            viewHolder.iconView.setBackgroundDrawable(this.iconLoader.getFileIcon(1, item.key, item.name));
         }
 
         if (this.singleChoice) {// 单选

@@ -98,6 +98,17 @@ public class FileBrowserTest {
     }
 
     @Test
+    public void eachFileRowIsTitledByItsOwnType() throws Exception {
+        write(new File(root, "data.xyz"), "raw");
+        browser.loadPath(root.getPath());
+
+        // rows bound one after another, an unknown type next to a known one
+        assertEquals("data.xyz", ((TextView) row("data.xyz").findViewById(R.id.tv_pan_text)).getText().toString());
+        assertEquals("report", ((TextView) row("report.pdf").findViewById(R.id.tv_pan_text)).getText().toString());
+        assertEquals("data.xyz", ((TextView) row("data.xyz").findViewById(R.id.tv_pan_text)).getText().toString());
+    }
+
+    @Test
     public void unreadableFolderKeepsTheCurrentListing() {
         browser.loadPath(new File(root, "missing").getPath());
 
