@@ -346,7 +346,9 @@ public class IxrarelRecorderView extends View implements PlayCallback {
                     //大于60秒不给录制
                     messageHandler.sendEmptyMessage(1);
                 }
-                replayView.setMessage(text);
+                if (replayView != null) {
+                    replayView.setMessage(text);
+                }
             }
 
             @Override
