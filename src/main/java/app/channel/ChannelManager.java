@@ -248,6 +248,8 @@ public class ChannelManager {
 
                 if (channel.imgList != null){
                     channel.imgList.clear();
+                } else {
+                    channel.imgList = new ArrayList<JMOChannelImg>();
                 }
                 JMOChannelImg imgItem = new JMOChannelImg();
                 imgItem.imgIndex = 1;
