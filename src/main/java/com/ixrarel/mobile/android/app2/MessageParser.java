@@ -84,6 +84,7 @@ public class MessageParser {
             if (cr == '/') {
                 int from = pos + 1;
                 boolean isTag = false; // 是否有标签
+                boolean isEmotion = false; // 本段是否为表情
                 int to;
 
                 for (to = from; to < txtLength; to++) {
@@ -106,13 +107,14 @@ public class MessageParser {
                                 }
                             } else if (StringUtils.isKnownTag(namespace)) {
                                 emotionExist = true;
+                                isEmotion = true;
                                 isTag = false;
                             } else {
                                 isTag = false;
                             }
                             break;
                         }
-                        if (!emotionExist && !isTag) {
+                        if (!isEmotion && !isTag) {
                             break;
                         }
                         char[] mainTemp = new char[to + 1 - (from - 1)];
