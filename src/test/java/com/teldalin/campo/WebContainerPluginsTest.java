@@ -129,6 +129,22 @@ public class WebContainerPluginsTest {
         assertEquals("Signed off.", new String(java.nio.file.Files.readAllBytes(new java.io.File(file.title).toPath())));
     }
 
+    @Test
+    public void aQqShareThatFailsIsAnsweredAsFailed() throws Exception {
+        // QQ is on the device; its share of the page's link ends in an error
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new android.content.pm.ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        // the plug-in answers within the call: the bridge hands the answer back as the call's result
+        String answer = bridge.exec(secret, "CPInviteContact", "shareQQ", "CPInviteContact1", "[{\"messageObject\":{\"title\":\"Plan\","
+                + "\"url\":\"http://127.0.0.1/doc/7\",\"iconObj\":{\"binval\":\"UE5H\"},"
+                + "\"content\":{\"text\":\"The plan\"}}}]");
+        assertTrue(answer, answer.contains("CPInviteContact1") && answer.contains("\"resultCode\":-1")
+                && !answer.contains("\"resultCode\":0"));
+    }
+
     private void exec(String service, String action, String callbackId, String args) throws Exception {
         bridge.exec(secret, service, action, callbackId, args);
         shadowOf(Looper.getMainLooper()).idle();

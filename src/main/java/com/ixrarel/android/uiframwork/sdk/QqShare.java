@@ -54,8 +54,8 @@ public class QqShare {
     }
 
     /**
-     * Success is reported before the image is prepared or QQ is called, and again later from the
-     * QQ listener. A caller can therefore see onSeccuss twice.
+     * The result reaches the callback from the QQ listener: onSeccuss when QQ completes the share,
+     * onFaild when it fails or is cancelled.
      */
     public void shareToQq(boolean usePpd, String summary, String title, String url, String imageBase64AndUrl) {
         // When no callback is set, the not-installed check is skipped and sharing goes ahead.
@@ -65,10 +65,6 @@ public class QqShare {
             return;
         }
 
-        if (this.callback != null) {
-            this.callback.onSeccuss();
-        }
-
         // Clears earlier share images before writing a new one, so at most the latest file stays
         // in this folder.
         File imageDir = new File(AppUtils.baseDir, "shareres");
@@ -76,10 +72,7 @@ public class QqShare {
             deleteRecursively(imageDir);
         }
         imageDir.mkdirs();
-        // The field keeps growing: each call appends another timestamp to the name built by the
-        // previous call.
-        imageName = imageName + System.currentTimeMillis() + ".png";
-        File imageFile = new File(imageDir, imageName);
+        File imageFile = new File(imageDir, imageName + System.currentTimeMillis() + ".png");
 
         ByteArrayInputStream input;
         byte[] bytes = ShareUtils.base64ToBytes(imageBase64AndUrl);
