@@ -132,7 +132,7 @@ public class WeiboShare {
         if (shareMode == 1) {
             reportSent(weiboApi.sendRequest(activity, request));
         } else if (shareMode == 2) {  // send with auth info
-            AuthInfo auth = new AuthInfo(activity, "WEIBO_APP_KEY", "//https://api.weibo.com/oauth2/default.html"
+            AuthInfo auth = new AuthInfo(activity, "WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html"
                     , "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
             Oauth2AccessToken token = WeiboTokenKeeper.readAccessToken(context);
             // When no token is stored, an empty token string is passed, and the request relies on
