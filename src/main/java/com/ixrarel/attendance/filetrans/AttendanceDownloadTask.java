@@ -65,6 +65,10 @@ public class AttendanceDownloadTask extends DownLoadTask {
 
     Context context;
 
+    // The token request this task sent; a reply on the shared bus that carries its request in inParam
+    // (or names its fsid) is taken only when it is this task's.
+    volatile Object sentRequest;
+
     public AttendanceDownloadTask(final AttendanceApi attendanceapi, final Context context, final TransferTarget jidDomain,
         final String fsid, final String jid, final String localpath, final String name, final String transferId, final int exRetryCount,
         final int exRetryInterval, final boolean isThumbnail, int quality, final int fileType, final int byteStartLength,
@@ -122,6 +126,7 @@ public class AttendanceDownloadTask extends DownLoadTask {
                 // When serverAddress is null or empty, nothing is enqueued; the task stops and
                 // reports an error instead.
                 if (ApiConfig.serverAddress != null && !"".equals(ApiConfig.serverAddress)) {
+                    sentRequest = uigetfstokensonthumbnail;
                     AttendanceRequest requestobj =
                         AttendanceApi.createRequest("post", 24597, uigetfstokensonthumbnail, uigetfstokensonthumbnail, url, AttendanceSyncHelper.responseListener);
                     AttendanceSyncHelper.requestQueue.enqueue(requestobj);
@@ -140,6 +145,7 @@ public class AttendanceDownloadTask extends DownLoadTask {
                 uigetfstokensondownload.fsid_list.add(fsiditem);
                 String url = AttendanceApi.buildUrl(ApiConfig.serverAddress, ApiConfig.fsTokensOnDownloadPath);
                 if (ApiConfig.serverAddress != null && !"".equals(ApiConfig.serverAddress)) {
+                    sentRequest = uigetfstokensondownload;
                     AttendanceRequest requestobj =
                         AttendanceApi.createRequest("post", 24596, uigetfstokensondownload, uigetfstokensondownload, url, AttendanceSyncHelper.responseListener);
                     AttendanceSyncHelper.requestQueue.enqueue(requestobj);
@@ -255,11 +261,17 @@ public class AttendanceDownloadTask extends DownLoadTask {
      */
     @EventHandler(tag = "ad_uigetfstokensondownload", thread = DeliveryThread.BackgroundThread)
     public void onEvent(final FetchFSTokensOnDownloadResult evt) {
+        if (evt.inParam != null && evt.inParam != sentRequest) {
+            return;
+        }
         // Only the first entry of the list is used, because the request sends exactly one fsid. A
         // success reply with an empty list leaves the URL unset.
         if (evt.execStatus == 0) {
             if ((evt.downloadUrlList != null) && (evt.downloadUrlList.size() > 0)) {
                 FetchFSTokensOnDownloadEntity fSTokenItem = evt.downloadUrlList.get(0);
+                if (!TextUtils.equals(fsid, fSTokenItem.fsid)) {
+                    return;
+                }
                 downloadUrl = fSTokenItem.url;
                 md5 = fSTokenItem.md5;
 
@@ -286,10 +298,16 @@ public class AttendanceDownloadTask extends DownLoadTask {
      */
     @EventHandler(tag = "ad_uigetfstokensonthumbnail", thread = DeliveryThread.BackgroundThread)
     public void onEvent(final FetchFSTokensOnThumbnailResult evt) {
+        if (evt.inParam != null && evt.inParam != sentRequest) {
+            return;
+        }
 
         if (evt.execStatus == 0) {
 
             if ((evt.thumbnailUrlList != null) && (evt.thumbnailUrlList.size() > 0)) {
+                if (!TextUtils.equals(fsid, evt.thumbnailUrlList.get(0).fsid)) {
+                    return;
+                }
                 downloadUrl = evt.thumbnailUrlList.get(0).url;
                 this.setDownloadUrl(downloadUrl);
 

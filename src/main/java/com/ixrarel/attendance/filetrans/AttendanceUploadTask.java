@@ -56,6 +56,10 @@ public class AttendanceUploadTask extends UploadTask {
 
     int uploadMode = 0;
 
+    // The request this task last sent; a reply on the shared bus that carries its request in inParam
+    // (or names its fsid) is taken only when it is this task's.
+    volatile Object sentRequest;
+
     AttendanceApi attendanceApi;
 
     public AttendanceUploadTask(final AttendanceApi attendanceapi, final TransferTarget jidDomain, final String jid, final String fsId,
@@ -105,6 +109,7 @@ public class AttendanceUploadTask extends UploadTask {
             // When serverAddress is null or empty, no create request is sent and an error is
             // reported instead.
             if (ApiConfig.serverAddress != null && !"".equals(ApiConfig.serverAddress)) {
+                sentRequest = uigetfstokensoncreate;
                 AttendanceRequest requestobj =
                     AttendanceApi.createRequest("post", 24594, uigetfstokensoncreate, uigetfstokensoncreate, url, AttendanceSyncHelper.responseListener);
                 AttendanceSyncHelper.requestQueue.enqueue(requestobj);
@@ -123,6 +128,7 @@ public class AttendanceUploadTask extends UploadTask {
             uploadfsid.fsid = fsid;
 
             uigetfstokensquerytask.fsid_list.add(uploadfsid);
+            sentRequest = uigetfstokensquerytask;
 
             // With an existing fsid, the create step is skipped and the task goes straight to
             // querying the upload task.
@@ -162,6 +168,9 @@ public class AttendanceUploadTask extends UploadTask {
      */
     @EventHandler(tag = "ad_uigetfstokensoncreate", thread = DeliveryThread.BackgroundThread)
     public void onEvent(final FetchFSTokenCreateResult evt) {
+        if (evt.inParam != null && evt.inParam != sentRequest) {
+            return;
+        }
         if (evt.execStatus == 0) {
             if (evt.entifyList != null && evt.entifyList.size() > 0) {
                 FetchFSTokenCreateEntity ev = evt.entifyList.get(0);
@@ -194,6 +203,7 @@ public class AttendanceUploadTask extends UploadTask {
                 UploadQueryFsid uploadfsid = new UploadQueryFsid();
                 uploadfsid.fsid = ev.fsid;
                 uigetfstokensquerytask.fsid_list.add(uploadfsid);
+                sentRequest = uigetfstokensquerytask;
 
                 AttendanceApi.queryUploadTask(uigetfstokensquerytask);
             }
@@ -213,9 +223,15 @@ public class AttendanceUploadTask extends UploadTask {
      */
     @EventHandler(tag = "ad_uigetfstokensquery", thread = DeliveryThread.BackgroundThread)
     public void onEvent(final FetchFSTokenQueryResult evt) {
+        if (evt.inParam != null && evt.inParam != sentRequest) {
+            return;
+        }
         if (evt.execStatus == 0) {
             if (evt.entifyList != null && evt.entifyList.size() > 0) {
                 FetchFSTokenQueryEntity ev = evt.entifyList.get(0);
+                if (!TextUtils.equals(fsid, ev.fsid)) {
+                    return;
+                }
                 queryUrl = ev.queryurl;
                 uploadUrl = ev.uploadurl;
                 // An empty queryUrl returns without starting the upload and reports an error.
