@@ -10,6 +10,7 @@ import com.ixrarel.attendance.model.Department;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.apiframework.model.report.OrgNode;
 import com.ixrarel.mobile.apiframework.model.report.ReportLocationBody;
 
@@ -282,7 +283,7 @@ public class AttendanceUtils
   {
     if (startTimeMillis == 0L)
       startTimeMillis = System.currentTimeMillis();
-    return System.currentTimeMillis() - AttendancePrefs.getLocTimeDifference(appContext);
+    return System.currentTimeMillis() - AttendancePrefs.getLocTimeDifference(AppHelper.getContext());
   }
 
   public static void placeholder(String paramString1, String paramString2, String paramString3, boolean paramBoolean)
