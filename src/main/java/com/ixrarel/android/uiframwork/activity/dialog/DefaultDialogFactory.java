@@ -117,13 +117,13 @@ public class DefaultDialogFactory extends DialogFactory {
 			}
 
 			// Returning true consumes Back, so Back closes the dialog only when cancelable is
-			// false; this is inverted from what the name suggests.
+			// true.
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					return cancelable;
+					return !cancelable;
 				default:
 					return false;
 				}

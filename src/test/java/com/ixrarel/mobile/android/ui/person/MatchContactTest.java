@@ -1,6 +1,7 @@
 package com.ixrarel.mobile.android.ui.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -192,6 +194,17 @@ public class MatchContactTest {
         assertTrue(texts(found.findViewHolderForAdapterPosition(0).itemView).toString(),
                 texts(found.findViewHolderForAdapterPosition(0).itemView).contains(match.getString(R.string.IDS_PERSONALFRIEND_052)));
         running.destroy();
+    }
+
+    @Test
+    public void backClosesTheMatchScreensLoadingDialog() {
+        // the match screen shows its waiting dialog, made cancelable: the user's Back closes it
+        open(PFMatchContactActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFMatchContactActivity.class));
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(loading.isShowing());
     }
 
     /** The status button of the row of the contact matched to that user, once the screen shows it. */
