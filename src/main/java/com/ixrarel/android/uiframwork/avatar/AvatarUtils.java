@@ -22,6 +22,7 @@ import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.util.IoUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -91,7 +92,7 @@ public class AvatarUtils {
         Drawable drawable = null;
         Resources resources = Resources.getSystem();
         if (TextUtils.isEmpty(name)) {
-            drawable = resources.getDrawable(R.drawable.ic_me_pic_normol);
+            drawable = AppHelper.getResources().getDrawable(R.drawable.ic_me_pic_normol);
         } else {
             Bitmap b = createLetterBitmap(name, DensityUtil.dpToPx(dpSize), bg);
             drawable = new BitmapDrawable(resources, b);
