@@ -171,19 +171,18 @@ public class ListDialog extends BaseDialog {
    * set show ok button
    */
   public void setOkVisible(boolean show) {
-    // The adapter is notified before the flag changes, so it sees the old state. With both buttons
-    // hidden, setOkVisible(true) still reports true.
-    refreshAdapterEnabled();
+    // The flag changes before the adapter is notified, so it sees the new state.
     buttonVisible[0] = show;
+    refreshAdapterEnabled();
   }
 
   /**
    * set show cancel button
    */
   public void setCancelVisible(boolean show) {
-    // Same ordering as setOkVisible: the adapter sees the state before this change.
-    refreshAdapterEnabled();
+    // Same ordering as setOkVisible: the adapter sees the state after this change.
     buttonVisible[1] = show;
+    refreshAdapterEnabled();
   }
   
   private void updateButtonBackgrounds() {

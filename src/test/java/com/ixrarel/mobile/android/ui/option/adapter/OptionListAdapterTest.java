@@ -1,12 +1,15 @@
 package com.ixrarel.mobile.android.ui.option.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.ui.im.model.ListItem;
 import com.ixrarel.mobile.android.ui.person.adapter.ListDialogAdapter;
@@ -54,5 +57,16 @@ public class OptionListAdapterTest {
         assertEquals(1, ((ListItem) info.getItem(1)).type);
         assertEquals(3, org.getCount());
         assertEquals("Call", ((ListItem) org.getItem(2)).text);
+    }
+
+    @Test
+    public void anActionSheetWithAButtonShownStopsItsRowsSelecting() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListDialog sheet = new ListDialog(activity);
+        ListDialogAdapter info = new ListDialogAdapter(activity, 1);
+        sheet.setAdapter(info);
+        assertTrue(info.isSelectable());
+        sheet.setOkVisible(true);
+        assertFalse(info.isSelectable());
     }
 }
