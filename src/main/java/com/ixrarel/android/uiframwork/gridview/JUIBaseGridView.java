@@ -24,8 +24,7 @@ public class JUIBaseGridView extends GridView {
     @Override
     public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
-        // A count of 1 or less is treated as empty, so a single item still shows the empty view.
-        isEmpty = getCount() <= 1;
+        isEmpty = getCount() < 1;
         updateEmptyView(isEmpty);
     }
 
@@ -33,7 +32,7 @@ public class JUIBaseGridView extends GridView {
     public int getChildCount() {
         // Every call re-evaluates emptiness, so the empty view follows adapter changes without a
         // data observer.
-        isEmpty = getCount() <= 1;
+        isEmpty = getCount() < 1;
         updateEmptyView(isEmpty);
 
         return super.getChildCount();
