@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.baseui;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -8,14 +9,14 @@ import com.ixrarel.android.uiframwork.face.FaceGridAdapter;
 import com.ixrarel.android.uiframwork.dialog.BaseDialog;
 
 /**
- * The grid adapter and listeners are bound on every show, so gridView and its adapter must be
- * assigned before show.
+ * The grid adapter and listeners are bound on every show, so gridView, its adapter and the
+ * listeners must be assigned before show.
  */
 public class GridDialog extends BaseDialog {
 	protected GridView gridView;
 	protected FaceGridAdapter gridAdapter;
-	private AdapterView.OnItemClickListener itemClickListener;
-	private View.OnKeyListener keyListener;
+	protected AdapterView.OnItemClickListener itemClickListener;
+	protected View.OnKeyListener keyListener;
 	
 	public void bindGrid() {
 		if(gridView != null) {
@@ -36,7 +37,7 @@ public class GridDialog extends BaseDialog {
 		super.cancel();
 	}
 
-	protected GridDialog() {
-		super(null);
+	protected GridDialog(Context context) {
+		super(context);
 	}
 }
