@@ -25,6 +25,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.internal.Util;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.apache.http.Header;
 import org.apache.http.conn.scheme.Scheme;
@@ -78,7 +79,7 @@ public class Connector {
 			builder.sslSocketFactory(SslUtils.getSslContext().getSocketFactory(), trustManager);
 		}
 		builder.addInterceptor(new RequestInterceptor());
-		builder.hostnameVerifier(SslUtils.getHostnameVerifier());
+		builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
 		client = builder.build();
 	}
 
