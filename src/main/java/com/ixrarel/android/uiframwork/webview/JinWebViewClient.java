@@ -109,7 +109,7 @@ public class JinWebViewClient extends WebViewClient {
                     }
 
                     isConsumed = true;
-                } else if (url.contains("/oauth/authorize") && !url.contains("uid")) {
+                } else if (url.contains("/oauth/authorize") && !url.contains("uid") && isPlatformHost(uri.getHost())) {
                     initApiClient();
 
                     ApiSession.LoginUser user = ApiSession.getLoginUser();
@@ -120,7 +120,8 @@ public class JinWebViewClient extends WebViewClient {
                     view.loadUrl(url + sb.toString());
 
                     isConsumed = true;
-                } else if (path != null && path.contains("/cashier/index.html") && !TextUtils.isEmpty(queryString)) {
+                } else if (path != null && path.contains("/cashier/index.html") && !TextUtils.isEmpty(queryString)
+                        && isPlatformHost(uri.getHost())) {
                     initApiClient();
 
                     if (TextUtils.isEmpty(Uri.parse(url).getQueryParameter("token"))) {
@@ -205,6 +206,15 @@ public class JinWebViewClient extends WebViewClient {
         if (listener != null) {
             listener.onPageFinished(view, url);
         }
+    }
+
+    /**
+     * Whether host is the configured web platform's (the server the session's user and token are meant for).
+     */
+    private static boolean isPlatformHost(String host) {
+        String platformUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getPlatformUrl();
+        return !TextUtils.isEmpty(host) && !TextUtils.isEmpty(platformUrl)
+                && host.equalsIgnoreCase(Uri.parse(platformUrl).getHost());
     }
 
     private void initApiClient() {

@@ -1,7 +1,9 @@
 package com.ixrarel.android.uiframwork.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +28,7 @@ import standin.StandInServer;
 
 /**
  * The links that the app's web views (JinWebViewClient) open themselves: a cashier page goes to the cashier desk
- * with the gateway session's token, a phone number to the dialer.
+ * with the gateway session's token (only on the platform's host), a phone number to the dialer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinksTest {
@@ -60,6 +62,11 @@ public class WebLinksTest {
         assertEquals("/platform/cashier/index.html", opened.getPath());
         assertEquals("77", opened.getQueryParameter("order"));
         assertEquals(token, opened.getQueryParameter("token"));
+
+        // the same links on another host get no session
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://example.org/platform/cashier/index.html?order=77"));
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://example.org/oauth/authorize?client_id=7"));
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:01087654321"));
         Intent dial = shadowOf(app).getNextStartedActivity();
