@@ -160,6 +160,17 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            // a link off the channel's own host opens outside this view, which answers the page's bridge calls
+            String host = Uri.parse(url).getHost();
+            if (AnalyticsHelper.currentChannel == null || host == null
+                    || !host.equalsIgnoreCase(Uri.parse(String.valueOf(AnalyticsHelper.currentChannel.url)).getHost())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+                return true;
+            }
             pendingRedirect = true;
             webView.loadUrl(url);
             return true;
