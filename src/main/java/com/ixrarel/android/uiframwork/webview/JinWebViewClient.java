@@ -211,7 +211,7 @@ public class JinWebViewClient extends WebViewClient {
     /**
      * Whether host is the configured web platform's (the server the session's user and token are meant for).
      */
-    private static boolean isPlatformHost(String host) {
+    public static boolean isPlatformHost(String host) {
         String platformUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getPlatformUrl();
         return !TextUtils.isEmpty(host) && !TextUtils.isEmpty(platformUrl)
                 && host.equalsIgnoreCase(Uri.parse(platformUrl).getHost());

@@ -34,6 +34,7 @@ import com.ixrarel.android.uiframwork.LinkType;
 import com.ixrarel.android.uiframwork.toast.ToastUtil;
 import com.ixrarel.android.uiframwork.fileuri.FileUris;
 import com.ixrarel.android.uiframwork.webview.JinWebChromeClient;
+import com.ixrarel.android.uiframwork.webview.JinWebViewClient;
 import com.ixrarel.android.uiframwork.webview.WebViewListener;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
@@ -725,8 +726,7 @@ public class CashierWebFragment extends android.support.v4.app.Fragment implemen
             if (host.equalsIgnoreCase(Uri.parse(initialUrl).getHost())) {
                 return true;
             }
-            String platformUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getPlatformUrl();
-            return !TextUtils.isEmpty(platformUrl) && host.equalsIgnoreCase(Uri.parse(platformUrl).getHost());
+            return JinWebViewClient.isPlatformHost(host);
         } catch (Exception e) {
             return false;
         }
