@@ -22,16 +22,15 @@ public class ConversationInfo extends ChatMessageBase {
     public String extraData;
 
     /**
-     * Hashes roomId, key and version together, so objects that equals treats as equal by roomId
-     * and key but with different versions hash differently.
+     * Hashes what equals compares: roomId and key when there is a roomId, the version when not.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((roomId == null) ? 0 : roomId.hashCode());
-        result = prime * result + ((key == null) ? 0 : key.hashCode());
-        result = prime * result + (int) (version ^ (version >>> 32));
+        result = prime * result + ((roomId == null || key == null) ? 0 : key.hashCode());
+        result = prime * result + ((roomId != null) ? 0 : (int) (version ^ (version >>> 32)));
         return result;
     }
 
