@@ -28,27 +28,26 @@ public class AppMsgInfoActivity extends BaseActivity {
     @BindView(R.id.msgContent)           TextView      contentView;
 
     /**
-     * Static hand-off slot: start and createIntent set it before launch instead of using intent
-     * extras. It is lost if the process dies, survives after finish, and a later call overwrites
-     * it for an instance already open.
+     * The message this screen shows: start and createIntent put it in the intent as a Serializable
+     * extra, and onCreate reads it back, so a restored screen gets it again from its own intent.
      */
-    private static AvatarInfo pendingMessage = null;
+    private AvatarInfo pendingMessage = null;
+
+    private static final String MESSAGE_EXTRA_KEY = "message";
 
     public static Intent start(Context context, AvatarInfo message) {
-        pendingMessage = message;
         Intent intent = new Intent(context, AppMsgInfoActivity.class);
+        intent.putExtra(MESSAGE_EXTRA_KEY, message);
         // Starts the activity and also returns the intent it used.
         context.startActivity(intent);
         return intent;
     }
 
     /**
-     * Only stores the message; the caller must start the returned intent, or onCreate reads
-     * whatever message was set last.
+     * Only builds the intent that carries the message; the caller must start it.
      */
     public static Intent createIntent(Context context, AvatarInfo message) {
-        pendingMessage = message;
-        return new Intent(context, AppMsgInfoActivity.class);
+        return new Intent(context, AppMsgInfoActivity.class).putExtra(MESSAGE_EXTRA_KEY, message);
     }
 
     @Override
@@ -59,6 +58,7 @@ public class AppMsgInfoActivity extends BaseActivity {
         setContentView(root);
         ButterKnife.bind(this, root);
 
+        pendingMessage = (AvatarInfo) getIntent().getSerializableExtra(MESSAGE_EXTRA_KEY);
         getPhotoListFragment();
     }
 
