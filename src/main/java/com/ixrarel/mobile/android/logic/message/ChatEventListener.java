@@ -47,7 +47,7 @@ public class ChatEventListener implements EventListener {
                     } else if (groups.get("muc_check_unread") != null) {
                         ArrayList<SyncTask> ts = (ArrayList<SyncTask>) groups.get("muc_check_unread");
                         for (SyncTask t : ts) {
-                            CoreService.getInstance().resendByKey(t.getSessionId());
+                            CoreService.getInstance().checkMucUnread(t.getSessionId());
                         }
                     } else if (groups.get("group_check_unread") != null) {
                         ArrayList<SyncTask> ts = (ArrayList<SyncTask>) groups.get("group_check_unread");
