@@ -91,9 +91,15 @@ public class AdvertDialog {
 
                     @Override
                     public void onItemClick(int position, int resId) {
-                        // The page position indexes adResource.getImages() directly. This assumes
-                        // exactly one page per image, in the same order.
-                        AdvertHelper.getInstance().handleAdClick(activity, adResource.getImages().get(position));
+                        // An image whose file fails to decode has no page, so the position counts
+                        // only the images that load, in list order.
+                        List<AdImage> shownImages = new ArrayList<>();
+                        for (AdImage image : adResource.getImages()) {
+                            if (AdvertHelper.hasLocalImage(image)) {
+                                shownImages.add(image);
+                            }
+                        }
+                        AdvertHelper.getInstance().handleAdClick(activity, shownImages.get(position));
                         if (onItemSelectedListener != null) {
                             onItemSelectedListener.onItemSelected(position, resId);
                         }
