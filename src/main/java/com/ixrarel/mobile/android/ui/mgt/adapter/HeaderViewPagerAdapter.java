@@ -22,6 +22,11 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
 	private ArrayList<HeaderImage> items;
  	Context context ;
 
+	public HeaderViewPagerAdapter(Context context, ArrayList<HeaderImage> items) {
+		this.context = context;
+		this.items = items;
+	}
+
 	@Override
 	public int getCount() {
 		// A null or empty list yields zero pages, so instantiateItem is never asked for a
