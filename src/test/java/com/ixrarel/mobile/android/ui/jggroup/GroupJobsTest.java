@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 
 import standin.XmppStandIn;
@@ -187,6 +188,21 @@ public class GroupJobsTest {
         typed.setText("hike");
         typed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNotNull("the search listed no group", FriendJobsTest.row(search.findViewById(R.id.recycler_view), "Hikers"));
+    }
+
+    @Test
+    public void savingTheQrCodeThatTheGatewayRefusedSaysSoAndNoMore() throws Exception {
+        // the QR gateway refuses the group's code: the QR screen's save has nothing to save, which it says, and no more
+        standin.StandInServer server = standin.StandInServer.start();
+        server.route("POST /qr/qr/generate.json", r -> standin.StandInServer.Reply.json("{\"code\":400}"));
+        try {
+            JGGroupQRCodeActivity code = open(JGGroupQRCodeActivity.class, new Intent(user.main.get(), JGGroupQRCodeActivity.class)
+                    .putExtra("type_group_info", new String[] {"7@group.2001", "Quiet", "Shh"}));
+            code.findViewById(R.id.save_photo_button).performClick();
+            assertEquals(code.getString(R.string.IDS_QRCODE_000020), ShadowToast.getTextOfLatestToast());
+        } finally {
+            new standin.ImRoutes().register(server);
+        }
     }
 
     /** The chooser's row that shows the name, the list laid out as the user scrolls it; else null. */

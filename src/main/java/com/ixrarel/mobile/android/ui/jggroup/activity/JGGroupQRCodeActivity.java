@@ -203,9 +203,9 @@ public class JGGroupQRCodeActivity extends BaseActivity implements JGGroupView {
     /**
      * 将二维码布局保存为图片到相册
      */
-    private void hideRevokeProgress() {
+    private boolean hideRevokeProgress() {
         // Saves a capture of the whole QR layout, not just the code, into DCIM, then asks the
-        // media scanner to index it and opens the saved file.
+        // media scanner to index it and opens the saved file. Returns whether the file was written.
         if (TextUtils.isEmpty(qrCodeContent)) {
             Toast.makeText(this, getResources().getString(R.string.IDS_QRCODE_000020), Toast.LENGTH_LONG).show();
         } else {
@@ -218,12 +218,14 @@ public class JGGroupQRCodeActivity extends BaseActivity implements JGGroupView {
                 if (ins != null) {
                     String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                             .getPath() + "/" + buildFileName();
-                    FileSizeFormatter.saveStream(ins, path);                                                              //将位图保存为图片
+                    boolean saved = FileSizeFormatter.saveStream(ins, path);                                              //将位图保存为图片
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));      //保存到系统相册
                     FileOpener.openFile(this, path);
+                    return saved;
                 }
             }
         }
+        return false;
     }
 
     /**
@@ -274,11 +276,11 @@ public class JGGroupQRCodeActivity extends BaseActivity implements JGGroupView {
                         .put("event_param3", null)
                         .put("event_param_other", null)
                 );
-                // The success toast that follows is shown even when nothing was saved because the
-                // content was empty or the capture failed.
-                hideRevokeProgress();
-                Toast.makeText(this, getResources().getString(R.string.IDS_CHAT_PHOTOPRE_SAVE_CUCCES),
-                        Toast.LENGTH_LONG).show();
+                // The success toast is shown only when the capture was saved.
+                if (hideRevokeProgress()) {
+                    Toast.makeText(this, getResources().getString(R.string.IDS_CHAT_PHOTOPRE_SAVE_CUCCES),
+                            Toast.LENGTH_LONG).show();
+                }
                 break;
             // 分享图片
             case R.id.share_qr_code_button:
