@@ -23,6 +23,7 @@ import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupQRCodeActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupSearchActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupValidateListActivity;
 import com.ixrarel.mobile.android.ui.person.FriendJobsTest;
 
 import org.junit.After;
@@ -203,6 +204,16 @@ public class GroupJobsTest {
         } finally {
             new standin.ImRoutes().register(server);
         }
+    }
+
+    @Test
+    public void theValidateListOpenedFromAGroupShowsItsTitle() throws Exception {
+        // the group's join setting screen (the data screen's and the success page's join row open it for the group)
+        TypedGroup group = new TypedGroup(user, "Gardeners");
+        JGGroupValidateListActivity modes = open(JGGroupValidateListActivity.class,
+                new Intent(user.main.get(), JGGroupValidateListActivity.class).putExtra("JGGROUP_ID", group.id));
+        assertEquals(modes.getString(R.string.IDS_JGGROUP_GROUP_JOIN_GROUP_INVITATION_TITLE),
+                ((TextView) modes.findViewById(R.id.title_textview)).getText().toString());
     }
 
     /** The chooser's row that shows the name, the list laid out as the user scrolls it; else null. */

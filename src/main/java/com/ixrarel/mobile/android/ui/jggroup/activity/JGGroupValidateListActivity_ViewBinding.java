@@ -36,7 +36,7 @@ public class JGGroupValidateListActivity_ViewBinding<T extends JGGroupValidateLi
     {
         this.target = target;
         
-        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.title_textview_name, "field 'mTitleTv'", JVIEWTextView.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.title_textview, "field 'mTitleTv'", JVIEWTextView.class);
         View view;
         // Both buttons forward to the same onClick, so the activity must tell them apart by the
         // view it receives.
