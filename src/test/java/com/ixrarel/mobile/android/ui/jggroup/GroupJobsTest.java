@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImMember;
+import com.ixrarel.mobile.android.model2.GroupSearchResult;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
@@ -24,6 +25,7 @@ import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupQRCodeActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupSearchActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupValidateListActivity;
+import com.ixrarel.mobile.android.ui.jggroup.adapter.GroupSearchAdapter;
 import com.ixrarel.mobile.android.ui.person.FriendJobsTest;
 
 import org.junit.After;
@@ -204,6 +206,16 @@ public class GroupJobsTest {
         } finally {
             new standin.ImRoutes().register(server);
         }
+    }
+
+    @Test
+    public void theGroupSearchsLastLoadedResultIsARowWhileMoreRemainOnTheServer() {
+        // two of the five groups found loaded: both are result rows, the loading footer after them
+        GroupSearchAdapter rows = new GroupSearchAdapter(user.main.get(), null);
+        rows.setItems(java.util.List.of(new GroupSearchResult(), new GroupSearchResult()));
+        rows.clampPosition(5);
+        assertEquals(0, rows.getItemViewType(1));
+        assertEquals(1, rows.getItemViewType(rows.getItemCount() - 1));
     }
 
     @Test

@@ -259,7 +259,7 @@ public class JGGroupSearchActivity extends BaseActivity implements JGGroupFileVi
 				int totalItemCount = layoutManager.getItemCount();
 				int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
 				// Loads more only when scrolling stops on the last item and no page load is in
-				// flight. For 20 items the last visible index must be 19.
+				// flight. For 20 items and the footer row the last visible index must be 20.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE && !loadingMore && lastVisibleItem + 1 == totalItemCount) {
 					// This is set before the hasMore check, so with an empty keyword or no further
 					// pages it stays true until getPhotoListFragment() clears it.

@@ -52,7 +52,13 @@ public class GroupSearchAdapter extends BaseRecyclerAdapter<Object,BaseViewHolde
     }
 
     public boolean hasMore(){
-        return totalCount>getItemCount();
+        return totalCount>items.size();
+    }
+
+    // While more results exist, one footer row follows the loaded results.
+    @Override
+    public int getItemCount() {
+        return items.isEmpty() || !hasMore() ? items.size() : items.size() + 1;
     }
 
     public void setKeyword(String keyword){
@@ -66,12 +72,12 @@ public class GroupSearchAdapter extends BaseRecyclerAdapter<Object,BaseViewHolde
     }
 
     /**
-     * While more results exist, the last loaded position is already treated as the footer. For
-     * example, with 20 items loaded and a total of 50, position 19 gets view type 1.
+     * While more results exist, the position after the last loaded result is the footer. For
+     * example, with 20 items loaded and a total of 50, position 20 gets view type 1.
      */
     private boolean isFooterPosition(int position) {
         Logger.debug("groupTotalCount: "+ totalCount + "," + getItemCount());
-        return totalCount>getItemCount()&&position >= getItemCount() - 1;
+        return totalCount>items.size()&&position >= items.size();
     }
 
     @Override
