@@ -13,7 +13,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImMember;
 import com.ixrarel.mobile.android.model2.GroupSearchResult;
 import com.ixrarel.mobile.android.start.TypedLogin;
@@ -216,6 +218,24 @@ public class GroupJobsTest {
         rows.clampPosition(5);
         assertEquals(0, rows.getItemViewType(1));
         assertEquals(1, rows.getItemViewType(rows.getItemCount() - 1));
+    }
+
+    @Test
+    public void aGroupCheckThatFailsOnTheDataScreenSaysWhy() throws Exception {
+        TypedGroup group = new TypedGroup(user, "Book club");
+        JGGroupChatActivity chatScreen = group.open().get();
+        chatScreen.findViewById(R.id.title_button_oper).performClick();
+        JGGroupDataActivity data = open(JGGroupDataActivity.class,
+                shadowOf(chatScreen).getNextStartedActivityForResult().intent);
+        // the chat layer's message 531 for the group, failed with code 30: the data screen tells its reason
+        ContactGroup checked = new ContactGroup();
+        checked.jid = group.id;
+        ClientState.listener.onEvent((short) 531, null, 30, 0, checked);
+        String reason = data.getString(R.string.IDS_JGGROUP_GROUP_INVAIL_1);
+        TypedChat.waitFor(() -> {
+            TextView told = data.getWindow().getDecorView().findViewById(R.id.event_toast_layout_tv);
+            return told != null && reason.contentEquals(told.getText());
+        });
     }
 
     @Test

@@ -195,7 +195,7 @@ public abstract class JGGroupInfoIPresenter extends BasePresenter<JGGroupChatVie
         case 531:
             if (msg.obj != null) {
                 view.scrollToBottom();
-                if (msg.obj == null) {
+                if (msg.arg2 != 0) {
                     if (msg.arg2 == 18) {
                         view.setSelectedRange(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_INVAIL_0);
                     } else if (msg.arg2 == 30) {
