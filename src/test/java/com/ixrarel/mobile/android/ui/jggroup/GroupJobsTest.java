@@ -13,8 +13,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImMember;
+import com.ixrarel.mobile.android.model2.GroupSearchResult;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
@@ -23,6 +26,8 @@ import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupQRCodeActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupSearchActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupValidateListActivity;
+import com.ixrarel.mobile.android.ui.jggroup.adapter.GroupSearchAdapter;
 import com.ixrarel.mobile.android.ui.person.FriendJobsTest;
 
 import org.junit.After;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 
 import standin.XmppStandIn;
@@ -187,6 +193,59 @@ public class GroupJobsTest {
         typed.setText("hike");
         typed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNotNull("the search listed no group", FriendJobsTest.row(search.findViewById(R.id.recycler_view), "Hikers"));
+    }
+
+    @Test
+    public void savingTheQrCodeThatTheGatewayRefusedSaysSoAndNoMore() throws Exception {
+        // the QR gateway refuses the group's code: the QR screen's save has nothing to save, which it says, and no more
+        standin.StandInServer server = standin.StandInServer.start();
+        server.route("POST /qr/qr/generate.json", r -> standin.StandInServer.Reply.json("{\"code\":400}"));
+        try {
+            JGGroupQRCodeActivity code = open(JGGroupQRCodeActivity.class, new Intent(user.main.get(), JGGroupQRCodeActivity.class)
+                    .putExtra("type_group_info", new String[] {"7@group.2001", "Quiet", "Shh"}));
+            code.findViewById(R.id.save_photo_button).performClick();
+            assertEquals(code.getString(R.string.IDS_QRCODE_000020), ShadowToast.getTextOfLatestToast());
+        } finally {
+            new standin.ImRoutes().register(server);
+        }
+    }
+
+    @Test
+    public void theGroupSearchsLastLoadedResultIsARowWhileMoreRemainOnTheServer() {
+        // two of the five groups found loaded: both are result rows, the loading footer after them
+        GroupSearchAdapter rows = new GroupSearchAdapter(user.main.get(), null);
+        rows.setItems(java.util.List.of(new GroupSearchResult(), new GroupSearchResult()));
+        rows.clampPosition(5);
+        assertEquals(0, rows.getItemViewType(1));
+        assertEquals(1, rows.getItemViewType(rows.getItemCount() - 1));
+    }
+
+    @Test
+    public void aGroupCheckThatFailsOnTheDataScreenSaysWhy() throws Exception {
+        TypedGroup group = new TypedGroup(user, "Book club");
+        JGGroupChatActivity chatScreen = group.open().get();
+        chatScreen.findViewById(R.id.title_button_oper).performClick();
+        JGGroupDataActivity data = open(JGGroupDataActivity.class,
+                shadowOf(chatScreen).getNextStartedActivityForResult().intent);
+        // the chat layer's message 531 for the group, failed with code 30: the data screen tells its reason
+        ContactGroup checked = new ContactGroup();
+        checked.jid = group.id;
+        ClientState.listener.onEvent((short) 531, null, 30, 0, checked);
+        String reason = data.getString(R.string.IDS_JGGROUP_GROUP_INVAIL_1);
+        TypedChat.waitFor(() -> {
+            TextView told = data.getWindow().getDecorView().findViewById(R.id.event_toast_layout_tv);
+            return told != null && reason.contentEquals(told.getText());
+        });
+    }
+
+    @Test
+    public void theValidateListOpenedFromAGroupShowsItsTitle() throws Exception {
+        // the group's join setting screen (the data screen's and the success page's join row open it for the group)
+        TypedGroup group = new TypedGroup(user, "Gardeners");
+        JGGroupValidateListActivity modes = open(JGGroupValidateListActivity.class,
+                new Intent(user.main.get(), JGGroupValidateListActivity.class).putExtra("JGGROUP_ID", group.id));
+        assertEquals(modes.getString(R.string.IDS_JGGROUP_GROUP_JOIN_GROUP_INVITATION_TITLE),
+                ((TextView) modes.findViewById(R.id.title_textview)).getText().toString());
     }
 
     /** The chooser's row that shows the name, the list laid out as the user scrolls it; else null. */
