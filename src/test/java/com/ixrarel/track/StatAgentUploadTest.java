@@ -1,5 +1,6 @@
 package com.ixrarel.track;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
+import com.ixrarel.mobile.android.db.table.DCConfig;
+import com.ixrarel.mobile.android.metalstorm.impl.MetalStormRepositoryImpl;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.talrabex.agent.StatAgent;
@@ -53,5 +56,18 @@ public class StatAgentUploadTest {
             }
         }
         assertTrue(ServicesRoutes.STATS.toString(), found);
+    }
+
+    @Test
+    public void theFirstStoredConfigKeepsItsValue() {
+        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
+        MetalStormRepositoryImpl store = new MetalStormRepositoryImpl();
+        DCConfig config = new DCConfig();
+        config.setId(1);
+        config.setVer("7");
+        config.setConfigValue("on");
+
+        assertTrue(store.saveAccount(config));
+        assertEquals("on", store.getAccount().getConfigValue());
     }
 }

@@ -149,9 +149,6 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
                         .where( DCConfigTable.ID.eq( 1 ) )
                         .execute();
             } else {
-                // On this path key is null or empty, so the inserted row's config value is
-                // replaced by that empty key, not the value from the caller.
-                config.setConfigValue( key );
                 ITransaction connection = new ITransaction() {
                     @Override
                     public void execute( DatabaseWrapper databaseWrapper ) {
