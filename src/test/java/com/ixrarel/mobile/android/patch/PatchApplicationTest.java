@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Environment;
+import android.util.Log;
 
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.patch.crash.CrashHandler;
 import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.AppInfoHolder;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -63,5 +66,23 @@ public class PatchApplicationTest {
         File crashFile = new File(AppUtils.baseDir, "app_crash.txt");
         String text = new String(Files.readAllBytes(crashFile.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains("IllegalStateException: crash for the crash file"));
+    }
+
+    @Test
+    public void aCrashIsLoggedBeforeThePlatformHandlerEndsTheProcess() {
+        boolean console = Logger.logConsole;
+        Logger.logConsole = true;
+        boolean[] loggedFirst = new boolean[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        // the platform's handler ends the process: what comes after it never runs
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> loggedFirst[0] = ShadowLog.getLogs().stream()
+                .anyMatch(l -> l.type == Log.ERROR && l.msg.contains("crash for the log")));
+        try {
+            new CrashHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash for the log"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+            Logger.logConsole = console;
+        }
+        assertTrue(loggedFirst[0]);
     }
 }

@@ -30,11 +30,11 @@ public class CrashHandler extends BaseCrashHandler implements Thread.UncaughtExc
                         .a("crash_info", stackTrace));
             }
 
+            Logger.recordCrash(stackTrace);
+
             if (null != defaultHandler) {
                 defaultHandler.uncaughtException(thread, ex);
             }
-
-            Logger.recordCrash(stackTrace);
         }
     }
 }
