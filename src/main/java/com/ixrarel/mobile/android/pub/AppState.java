@@ -299,9 +299,8 @@ public class AppState {
     }
 
     public static String stripExtension(String fileName) {
-        // A name with no "." gives -1 here, and substring then throws
-        // StringIndexOutOfBoundsException.
+        // A name with no "." is given back whole.
         int pos = fileName.lastIndexOf(".");
-        return fileName.substring(0, pos);
+        return pos < 0 ? fileName : fileName.substring(0, pos);
     }
 }
