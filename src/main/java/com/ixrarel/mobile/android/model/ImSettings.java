@@ -13,6 +13,11 @@ public class ImSettings extends CompanyInfo {
 		this.groups = new OrderedMap();
 		this.rootDepts = new OrderedMap();
 		this.allDepts = new OrderedMap();
+		// the login's department maps, under each name that their readers use: every department by id,
+		// and the top-level departments
+		this.deptMap = this.allDepts;
+		this.depts = this.rootDepts;
+		this.topDepts = this.rootDepts;
 		// one map of the company's titles, under each name that its readers use
 		this.titles = new OrderedMap();
 		this.orgMap = this.titles;

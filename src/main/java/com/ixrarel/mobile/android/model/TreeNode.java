@@ -22,9 +22,10 @@ public abstract class TreeNode extends OrgInfo
         super();
         // The map is created here so a new node never has a null attributes field.
         attributes = new OrderedMap();
-        // one map under two names each: the child departments (the tree's loaders fill children, the lists read
-        // attributes) and the members (loaded into members, listed from contacts)
+        // one map under several names each: the child departments (the tree's loaders fill children, the lists read
+        // attributes and depts) and the members (loaded into members, listed from contacts)
         children = attributes;
+        depts = children;
         members = contacts;
     }
 

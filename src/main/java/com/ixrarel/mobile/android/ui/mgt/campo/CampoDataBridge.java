@@ -1365,7 +1365,7 @@ public class CampoDataBridge implements IxrarelResponseInterface {
                             readyToUse = treeNode;
                         }
 
-                        ArrayList<Object> rawData = readyToUse == null || readyToUse.depts == null ? null : readyToUse.depts.toList();
+                        ArrayList<Object> rawData = readyToUse == null ? null : readyToUse.depts.toList();
 
                         if (rawData == null || rawData.size() == 0) {
                             rawData = new ArrayList<>();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.ImFileMessage;
 import com.ixrarel.mobile.android.model.ImSettings;
-import com.ixrarel.mobile.android.model.OrderedMap;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +26,6 @@ public class CampoDataBridgeTest {
     public void aDepartmentKnownNowhereHasNoSubDepartments() throws Exception {
         ImSettings settings = new ImSettings();
         settings.id = "c9";
-        settings.deptMap = new OrderedMap();
         UserSession.getInstance().setSettings(settings);
 
         JSONObject result = CampoDataBridge.getInstance(RuntimeEnvironment.getApplication()).getPubdataFromIxrarel(
@@ -38,18 +36,22 @@ public class CampoDataBridgeTest {
     }
 
     @Test
-    public void aDepartmentOfTheSessionWithNoSubDepartmentsLoadedHasNone() throws Exception {
+    public void aDepartmentOfTheLoginsTreeListsItsChildDepartments() throws Exception {
         ImSettings settings = new ImSettings();
         settings.id = "c9";
-        settings.deptMap = new OrderedMap();
         ImFileMessage dept = new ImFileMessage();
         dept.id = "d9";
-        settings.deptMap.put(dept.id, dept);
+        ImFileMessage child = new ImFileMessage();
+        child.id = "d10";
+        child.name = "Sales";
+        settings.allDepts.put(dept.id, dept);
+        settings.allDepts.put(child.id, child);
+        dept.children.put(child.id, child);
         UserSession.getInstance().setSettings(settings);
 
         JSONObject result = CampoDataBridge.getInstance(RuntimeEnvironment.getApplication()).getPubdataFromIxrarel(
                 "{\"action\":\"selectPlugin/fetchDept\",\"parameter\":{\"deptId\":\"d9\",\"filter\":1}}");
 
-        assertEquals(0, result.getJSONObject("").getJSONArray("depts").length());
+        assertEquals(1, result.getJSONObject("").getJSONArray("depts").length());
     }
 }
