@@ -26,6 +26,10 @@ import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.workbench.WorkbenchFragment;
 import com.ixrarel.mobile.android.ui.im.activity.CommActivity;
 import com.ixrarel.mobile.android.ui.im.activity.CommOrgActivity;
+import com.ixrarel.mobile.android.ui.im.adapter.CommOrgListAdapter;
+import com.ixrarel.mobile.android.model.AbstractEntry;
+import com.ixrarel.mobile.android.model.ImFileMessage;
+import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.ui.im.activity.CompanyAndGroupActivity;
 import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
 import com.ixrarel.mobile.android.config.MapConstants;
@@ -334,6 +338,41 @@ public class MainFrameTest {
         vcard.pause().stop().destroy();
         opened.get(0).pause().stop().destroy();
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDepartmentOpenedWithAHiddenPersonListsItsPeopleBeforeItsSubdepartment() {
+        CommOrgListAdapter adapter = new CommOrgListAdapter(RuntimeEnvironment.getApplication());
+        ImFileMessage sales = new ImFileMessage();
+        sales.name = "Sales";
+        sales.code = "7";
+        ImFileMessage east = new ImFileMessage();
+        east.name = "East";
+        east.code = "8";
+        east.parent = sales;
+        sales.attributes.put("east", east);
+        for (String name : new String[] {"ann", "bob", "cy"}) {
+            ImLocContact person = new ImLocContact();
+            person.name = name;
+            // bob is of the kind that the tree leaves out
+            person.kind = (byte) ("bob".equals(name) ? 2 : 1);
+            sales.contacts.put(name, person);
+        }
+        adapter.setDataList(new ArrayList<>(Arrays.asList((Object) sales)));
+        // opened by its row, then closed and opened again from the selection
+        adapter.expandIfCollapsed(sales);
+        assertEquals("[Sales, ann, cy, East]", rows(adapter).toString());
+        adapter.removeNode(sales);
+        adapter.expandIfNode(sales);
+        assertEquals("[Sales, ann, cy, East]", rows(adapter).toString());
+    }
+
+    private static List<String> rows(CommOrgListAdapter adapter) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(((AbstractEntry) adapter.getItem(i)).name);
+        }
+        return rows;
     }
 
     /** The contacts tab, its entry at that place tapped (0 colleagues, 1 enterprise contacts, 2 friends, 3 groups). */

@@ -10,9 +10,13 @@ import android.widget.ListView;
 
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.AbstractEntry;
+import com.ixrarel.mobile.android.model.ImFileMessage;
+import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
 import com.ixrarel.mobile.android.ui.jggroup.TypedGroup;
+import com.ixrarel.mobile.android.ui.share.adapter.ShareAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.XmppStandIn;
@@ -45,6 +51,42 @@ public class ShareToGroupsTest {
     @After
     public void logout() {
         user.close();
+    }
+
+    @Test
+    public void aDepartmentOpenedWithAHiddenPersonListsItsPeopleBeforeItsSubdepartment() {
+        ShareAdapter adapter = new ShareAdapter(RuntimeEnvironment.getApplication());
+        ImFileMessage sales = new ImFileMessage();
+        sales.name = "Sales";
+        sales.code = "7";
+        ImFileMessage east = new ImFileMessage();
+        east.name = "East";
+        east.code = "8";
+        east.parent = sales;
+        sales.attributes.put("east", east);
+        for (String name : new String[] {"ann", "bob", "cy"}) {
+            ImLocContact person = new ImLocContact();
+            person.name = name;
+            person.title = name + "@2001";
+            // bob is of the kind that the list leaves out
+            person.kind = (byte) ("bob".equals(name) ? 2 : 1);
+            sales.contacts.put(name, person);
+        }
+        adapter.setObjectList(new ArrayList<>(Arrays.asList((Object) sales)));
+        // opened by its row, closed, then opened again as the selected department
+        adapter.onSelect(sales);
+        assertEquals("[Sales, ann, cy, East]", rows(adapter).toString());
+        adapter.onSelect(sales);
+        adapter.expandSelected(sales);
+        assertEquals("[Sales, ann, cy, East]", rows(adapter).toString());
+    }
+
+    private static List<String> rows(ShareAdapter adapter) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(((AbstractEntry) adapter.getItem(i)).name);
+        }
+        return rows;
     }
 
     /** The name under which the share screen's recent conversations list the target, or null. */

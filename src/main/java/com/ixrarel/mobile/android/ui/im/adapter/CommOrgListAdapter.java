@@ -256,18 +256,18 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
             for (int k = 0; k < contacts.size(); k++) {
                 MessageBase contact = (MessageBase)contacts.get(k);
                 if (contact.kind == 2) {
-                    // Skipped contacts shift index and M back, so later index + k positions stay
+                    // Skipped contacts shift index back, so later index + k positions stay
                     // contiguous. Example: with 3 contacts where the first is kind 2, k=1 and k=2
                     // insert at the original index and index+1.
                     index--;
-                    M--;
                 } else {
                     addItemAt(items, index + k, contact);
                 }
             }
 
             if (list != null && list.size() > 0) {
-                // Children follow the M kept contacts; this assumes the filter accepted all of
+                // Children follow the kept contacts: index has already moved back once per skip,
+                // so index + M is the slot after them. This assumes the filter accepted all of
                 // them, or the offset overshoots.
                 items.addAll(index + M, list);
             }
@@ -311,7 +311,6 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
                 MessageBase contact = (MessageBase)contacts.get(k);
                 if (contact.kind == 2) {
                     index--;
-                    M--;
                 } else {
                     addItemAt(items, index + k, contact);
                 }

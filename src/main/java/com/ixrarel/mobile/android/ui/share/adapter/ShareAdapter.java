@@ -209,11 +209,10 @@ public class ShareAdapter extends BaseInflaterAdapter implements OrgListAdapter.
             for (int i = 0; i < messages.size(); i++) {
                 MessageBase mess = (MessageBase) messages.get(i);
                 if (mess.kind == 2) {
-                    // Skipped contacts shift both the base index and the count down, so index + i
-                    // stays contiguous and the sub-organisations land right after the inserted
-                    // contacts.
+                    // Skipped contacts shift the base index down, so index + i stays contiguous
+                    // and index + size, the sub-organisations' slot, lands right after the
+                    // inserted contacts.
                     index--;
-                    size--;
                 } else {
                     items.add(index + i, mess);
                 }
@@ -268,7 +267,6 @@ public class ShareAdapter extends BaseInflaterAdapter implements OrgListAdapter.
                 // 跳过类型为2的成员和当前用户
                 if (message.kind == 2 || message.title.equals(UserSession.getInstance().getCurrentUserId())) {
                     index--;
-                    size--;
                 } else {
                     items.add(index + i, message);
                 }
