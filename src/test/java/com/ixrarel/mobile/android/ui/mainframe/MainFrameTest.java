@@ -367,6 +367,27 @@ public class MainFrameTest {
         assertEquals("[Sales, ann, cy, East]", rows(adapter).toString());
     }
 
+    @Test
+    public void aDepartmentOpenedWithAPersonLeftOutByTheFilterKeepsItsPeopleAboveTheNextDepartment() {
+        CommOrgListAdapter adapter = new CommOrgListAdapter(RuntimeEnvironment.getApplication());
+        ImFileMessage sales = new ImFileMessage();
+        sales.name = "Sales";
+        sales.code = "7";
+        ImFileMessage service = new ImFileMessage();
+        service.name = "Service";
+        service.code = "9";
+        for (String name : new String[] {"ann", "cy"}) {
+            ImLocContact person = new ImLocContact();
+            person.name = name;
+            sales.contacts.put(name, person);
+        }
+        adapter.setDataList(new ArrayList<>(Arrays.asList((Object) sales, service)));
+        // the share screen's filter leaves out the user, here ann
+        adapter.setItemFilter(item -> !(item instanceof ImLocContact) || !"ann".equals(((ImLocContact) item).name));
+        adapter.expandIfCollapsed(sales);
+        assertEquals("[Sales, cy, Service]", rows(adapter).toString());
+    }
+
     private static List<String> rows(CommOrgListAdapter adapter) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -255,10 +255,10 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
         if (obj.enabled && contacts != null && M > 0) {
             for (int k = 0; k < contacts.size(); k++) {
                 MessageBase contact = (MessageBase)contacts.get(k);
-                if (contact.kind == 2) {
-                    // Skipped contacts shift index back, so later index + k positions stay
-                    // contiguous. Example: with 3 contacts where the first is kind 2, k=1 and k=2
-                    // insert at the original index and index+1.
+                if (contact.kind == 2 || itemFilter != null && !itemFilter.accept(contact)) {
+                    // Skipped contacts (kind 2, or rejected by the filter) shift index back, so
+                    // later index + k positions stay contiguous. Example: with 3 contacts where the
+                    // first is kind 2, k=1 and k=2 insert at the original index and index+1.
                     index--;
                 } else {
                     addItemAt(items, index + k, contact);
@@ -267,8 +267,7 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
 
             if (list != null && list.size() > 0) {
                 // Children follow the kept contacts: index has already moved back once per skip,
-                // so index + M is the slot after them. This assumes the filter accepted all of
-                // them, or the offset overshoots.
+                // so index + M is the slot after them.
                 items.addAll(index + M, list);
             }
 
@@ -309,7 +308,7 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
         if (contacts != null && M > 0) {
             for (int k = 0; k < contacts.size(); k++) {
                 MessageBase contact = (MessageBase)contacts.get(k);
-                if (contact.kind == 2) {
+                if (contact.kind == 2 || itemFilter != null && !itemFilter.accept(contact)) {
                     index--;
                 } else {
                     addItemAt(items, index + k, contact);
