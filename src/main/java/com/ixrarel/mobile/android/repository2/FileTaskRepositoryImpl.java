@@ -361,14 +361,13 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
         @Override public void execute(DatabaseWrapper database) {
           if (enabled) {
             // 清空
+            // Runs before the task delete, so it removes the member rows of the tasks that the
+            // delete below removes.
+            database.execSQL(
+                "delete from MU_MsgTosInfo  where  exists (select TaskID from MU_fttask where mu_msgTosInfo.MsgRecordID=MU_fttask.taskID and MU_fttask.FormType<>4)");
             SQLite.delete(FileTransferTask.class)
                 .where(new SQLOperator[] { FileTaskAdapter.formType.notEq(4) })
                 .querySingle(database);
-            // Runs after the task delete, so it removes member rows whose MsgRecordID matches a
-            // task id still present at that point; moving it before the delete changes which rows
-            // go.
-            database.execSQL(
-                "delete from MU_MsgTosInfo  where  exists (select TaskID from MU_fttask where mu_msgTosInfo.MsgRecordID=MU_fttask.taskID )");
           } else {
             // 删除任务
             SQLite.delete(FileTransferTask.class)// one table execute

@@ -9,11 +9,14 @@ import android.app.Application;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.db.account.CorpAccount;
 import com.ixrarel.mobile.android.db.message.FileTransferTask;
+import com.ixrarel.mobile.android.db.message.MsgTosInfo;
+import com.ixrarel.mobile.android.db.message.MsgTosInfoAdapter;
 import com.ixrarel.mobile.android.db.message.MucChannel;
 import com.ixrarel.mobile.android.model.Attachment;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +108,32 @@ public class StoresTest {
         assertEquals("Han Meimei", back.get(2).type4Names);
         assertEquals("c9", back.get(2).companyId);
         assertNull(tasks.getItem("t-2"));
+    }
+
+    @Test
+    public void clearsTheFileTasksWithTheirRecipientsAndKeepsTheRest() {
+        FileTaskRepositoryImpl tasks = new FileTaskRepositoryImpl();
+        for (int form = 0; form <= 4; form += 4) {
+            FileTransferTask task = new FileTransferTask();
+            task.setTaskId("t-" + form);
+            task.setFormType(form);
+            Attachment to = new Attachment();
+            to.companyId = "c9";
+            to.type4Ids = "u2@corp";
+            to.type4Names = "Li Lei";
+            List<Attachment> recipients = new ArrayList<>();
+            recipients.add(to);
+            task.setElementInfos(recipients);
+            assertTrue(tasks.saveItem(task));
+        }
+
+        assertTrue(tasks.setEnabled(null, true));
+
+        // The kept task keeps its recipients; the cleared one leaves none behind.
+        assertNull(tasks.getItem("t-0"));
+        assertEquals(1, tasks.getItem("t-4").getElementInfos().size());
+        assertEquals(0, SQLite.selectCountOf().from(MsgTosInfo.class)
+                .where(MsgTosInfoAdapter.msgRecordIdColumn.eq("t-0")).count());
     }
 
     @Test
