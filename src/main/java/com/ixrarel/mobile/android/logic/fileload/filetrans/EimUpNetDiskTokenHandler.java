@@ -61,11 +61,14 @@ public class EimUpNetDiskTokenHandler {
     /**
      * A nonzero offset fails the subscriber, otherwise it gets the owner; either way it is
      * completed and removed, so each key is answered once. A key with no registered subscriber
-     * throws NullPointerException.
+     * is passed over.
      */
     private void dispatchResult(String key, int offset, String owner) {
         if (!TextUtils.isEmpty(key)) {
             Subscriber<String> subscriber = this.subscribers.get(key);
+            if (subscriber == null) {
+                return;
+            }
             if (offset != 0) {
                 subscriber.onError(new Throwable("get fsid error"));
             } else {
