@@ -601,7 +601,7 @@ public class DownloadManager {
                                     break;
                                 }
                                 if (extractedList == null) {
-                                    continue;
+                                    break;
                                 }
 
                                 Session2 policy = (Session2) ((List) extractedList).get(0);
@@ -619,7 +619,7 @@ public class DownloadManager {
                                     waitingIds.add(policy2.id);
                                     break;
                                 }
-                            } while (true);
+                            } while (false);
                         }
                         Thread.sleep(1000L);
                     }
