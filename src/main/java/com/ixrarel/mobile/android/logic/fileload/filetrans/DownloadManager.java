@@ -456,7 +456,7 @@ public class DownloadManager {
         if (policy == null) {
             policy = PacketFactory.createPacket(n2);
             policy.id = id;
-            this.runTaskThread.put(push.packet.id, push.packet);
+            this.runTaskThread.put(policy.id, policy);
         }
 
         policy.name = fileType;

@@ -1,8 +1,11 @@
 package com.ixrarel.mobile.android.logic.fileload.filetrans;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2;
+import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.OrderedMap;
 
 import org.junit.Test;
@@ -16,6 +19,18 @@ import java.util.concurrent.TimeUnit;
 /** The queue worker of the chat file transfers. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
+
+    @Test
+    public void attachesANewFileToItsTask() {
+        DownloadManager manager = DownloadManager.getInstance(null, null, null);
+        Session2 task = manager.initTask(null, 2, "u2@corp", 0);
+
+        ImEntity file = manager.attachTask(task, "report.pdf", 2, "f-9", "u2@corp", 0);
+
+        assertEquals("f-9", file.id);
+        assertEquals("report.pdf", file.name);
+        assertSame(task, manager.resolveTask("f-9", null, (byte) -1, null, 0));
+    }
 
     @Test
     public void letsGoOfTheQueueWhenItsFirstTaskCannotStart() throws Exception {
