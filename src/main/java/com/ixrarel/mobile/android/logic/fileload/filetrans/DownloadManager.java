@@ -456,7 +456,7 @@ public class DownloadManager {
         if (policy == null) {
             policy = PacketFactory.createPacket(n2);
             policy.id = id;
-            this.runTaskThread.put(push.packet.id, push.packet);
+            this.runTaskThread.put(policy.id, policy);
         }
 
         policy.name = fileType;
@@ -601,7 +601,7 @@ public class DownloadManager {
                                     break;
                                 }
                                 if (extractedList == null) {
-                                    continue;
+                                    break;
                                 }
 
                                 Session2 policy = (Session2) ((List) extractedList).get(0);
@@ -619,7 +619,7 @@ public class DownloadManager {
                                     waitingIds.add(policy2.id);
                                     break;
                                 }
-                            } while (true);
+                            } while (false);
                         }
                         Thread.sleep(1000L);
                     }
