@@ -77,7 +77,7 @@ public class GroupSearchAdapter extends BaseRecyclerAdapter<Object,BaseViewHolde
      */
     private boolean isFooterPosition(int position) {
         Logger.debug("groupTotalCount: "+ totalCount + "," + getItemCount());
-        return totalCount>items.size()&&position >= items.size();
+        return hasMore()&&position >= items.size();
     }
 
     @Override
