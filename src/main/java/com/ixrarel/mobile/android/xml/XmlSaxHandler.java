@@ -112,10 +112,10 @@ public final class XmlSaxHandler extends DefaultHandler {
     public void characters( char[] ch, int start, int length ) {
 
         try {
-            if (!hasText) hasText = true;
             // Throws if text comes before any start element or after an end tag, because
             // textBuffer is null then; the exception is caught and the text is lost.
             textBuffer.append(ch, start, length);
+            if (!hasText) hasText = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

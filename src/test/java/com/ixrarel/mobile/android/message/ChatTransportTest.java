@@ -164,6 +164,24 @@ public class ChatTransportTest {
     }
 
     @Test
+    public void aMessageWithItsPartsOnLinesOfTheirOwnIsShownInTheOpenChat() throws Exception {
+        ChatActivity activity = openChat();
+
+        // another client's stanza, laid out a part a line (whitespace between its parts)
+        assertTrue(0 < server.send("<message from='u2@c9/pc' to='u1@c9/mga' type='chat' id='m8'"
+                + " client_id='MM.1700000000002' t='1700000000002'>\n  <from name='Bo'/>\n  <body face='0'>on its own line</body>\n</message>"));
+
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return position(rows(activity), "MM.1700000000002") >= 0;
+        });
+        int at = position(rows(activity), "MM.1700000000002");
+        assertTrue("the message is not shown", at >= 0);
+        assertEquals("on its own line", ((ConversationInfo) rows(activity).getItem(at)).body);
+        assertEquals("on its own line", shownText(rows(activity), at, activity.findViewById(R.id.chat_listview_suc)));
+    }
+
+    @Test
     public void aTextTypedInTheChatReachesTheServerWithItsClientId() throws Exception {
         int before = server.chatMessages().size();
         openChat();
