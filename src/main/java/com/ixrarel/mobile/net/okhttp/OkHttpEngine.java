@@ -149,17 +149,17 @@ public class OkHttpEngine extends HttpProcessor {
                 reqBuilder.get();
                 break;
             case POST:
-                // POST, PUT and PATCH are set with a null body here.
-                reqBuilder.post(null);
+                // POST, PUT and PATCH carry the request's body.
+                reqBuilder.post(OkHttpRequestBody.wrap(request.getBody()));
                 break;
             case HEAD:
                 reqBuilder.head();
                 break;
             case PUT:
-                reqBuilder.put(null);
+                reqBuilder.put(OkHttpRequestBody.wrap(request.getBody()));
                 break;
             case PATCH:
-                reqBuilder.patch(null);
+                reqBuilder.patch(OkHttpRequestBody.wrap(request.getBody()));
                 break;
             case DELETE:
                 reqBuilder.delete();
