@@ -118,6 +118,7 @@ public abstract class ThumbnailLoader implements ModelLoader<ThumbnailKey, Input
                     this.stream = ContentLengthInputStream.obtain(stream, length);
                     callback.onDataReady(this.stream);
                 } else {
+                    responseBody = response.body();
                     throw new RuntimeException("fail!!!! " + response.message());
                 }
             } catch (Exception e) {
