@@ -18,9 +18,8 @@ public class ProgressInterceptor extends PassThroughFilter{
         // A response already wrapped is passed on as is, so it is never wrapped twice.
         if(message instanceof HttpResponse && !(message instanceof ProgressResponseBody)){//monitor response
 
-            // The listener for the response comes from the request's getRequestBody, as the code
-            // stands.
-            ProgressListener listener = ((HttpRequest)request).getRequestBody();
+            // The download listener watches the response.
+            ProgressListener listener = ((HttpRequest)request).getResponseBody();
 
             HttpResponse response = (HttpResponse)message;
 
@@ -39,8 +38,8 @@ public class ProgressInterceptor extends PassThroughFilter{
 
         // Only methods that allow a body get a counting request body.
         if(HttpMethod.permitsRequestBody(request.getMethod().name())){
-            // The listener for the upload is taken from getResponseBody.
-            ProgressListener listener = request.getResponseBody();
+            // The upload listener watches the request body.
+            ProgressListener listener = request.getRequestBody();
             if(listener!=null){
                 request.setBody(new ProgressRequestBody(request.getBody(),listener));
             }
