@@ -11,11 +11,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.db.table.DCConfig;
+import com.ixrarel.mobile.android.db.table.DCLogInfo;
 import com.ixrarel.mobile.android.metalstorm.impl.MetalStormRepositoryImpl;
+import com.ixrarel.mobile.android.pub.common.AnalyticsHelper;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +74,80 @@ public class StatAgentUploadTest {
 
         assertTrue(store.saveAccount(config));
         assertEquals("on", store.getAccount().getConfigValue());
+    }
+
+    /** An event kept for the next upload, once the upload took it, is no longer kept. */
+    @Test
+    public void anUploadedRecordIsNoLongerKept() throws Exception {
+        StandInServer server = startAgent();
+        UrlConfigManager.getInstance().getUrlConfig().getAddr().setDataCollect(server.baseUrl() + "collect/");
+        report("open_file_list");
+        awaitKept("open_file_list", -1);
+
+        awaitUploaded("open_file_list");
+        assertEquals(0, kept("open_file_list").size());
+    }
+
+    private static StandInServer startAgent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = StandInServer.start();
+        FlowManager.init(new FlowConfig.Builder(app).build());
+        UrlConfigManager.getInstance().init(app, true);
+        StatAgent.init(app);
+        return server;
+    }
+
+    /** Reports an event that waits for the next upload. */
+    private static void report(String eventId) {
+        StatAgent.report((byte) 8, false, new EventParams()
+                .put("event_stamp", StatAgent.getTimestamp())
+                .put("product_tag", "muc")
+                .put("event_id", eventId)
+                .put("action_tag", "click"));
+    }
+
+    /** The stored rows that hold the event. */
+    private static List<DCLogInfo> kept(String eventId) {
+        List<DCLogInfo> rows = new ArrayList<>();
+        for (DCLogInfo row : new MetalStormRepositoryImpl().getMessages(8)) {
+            if (row.getJsonData().contains("\"" + eventId + "\"")) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Waits until the event is stored under another id than notId; returns that id. */
+    private static int awaitKept(String eventId, int notId) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (DCLogInfo row : kept(eventId)) {
+                if (row.getRecordID() != notId) {
+                    return row.getRecordID();
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(eventId + " is not stored (other than as " + notId + ")");
+    }
+
+    /** Uploads the kept events until the event reaches the server (each upload takes a limited amount). */
+    private static void awaitUploaded(String eventId) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            AnalyticsHelper.flush();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (JsonObject batch : ServicesRoutes.STATS) {
+                for (JsonElement record : batch.getAsJsonArray("records")) {
+                    JsonElement id = record.getAsJsonObject().get("event_id");
+                    if (id != null && eventId.equals(id.getAsString())) {
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(eventId + " was not uploaded: " + ServicesRoutes.STATS);
     }
 }

@@ -97,8 +97,7 @@ public class MetalStormRepositoryImpl extends MetalStormRepositoryBase implement
                         values[size++] = ids[i];
                     }
                 }
-                SQLite.select()
-                        .from( DCLogInfo.class )
+                SQLite.delete( DCLogInfo.class )
                         .where( DCLogInfoTable.RECORD_ID.in( firstId, values ) )
                         .execute();
                 ok = true;
