@@ -419,7 +419,7 @@ public class DataUploader {
             if(start >= records.size()) break;
             if(end >= records.size()) end = records.size();
 
-            result[i] = createBatch(type, records.subList(start, end));
+            result[i] = createBatch(type, new ArrayList<>(records.subList(start, end)));
 
             Logger.log("", type, start, end);
         }

@@ -19,6 +19,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +89,21 @@ public class StatAgentUploadTest {
         assertEquals(0, kept("open_file_list").size());
     }
 
+    /** An event whose upload fails (the stat server down) is kept, and goes up with the next upload. */
+    @Test
+    public void aRecordOfAFailedUploadIsUploadedNextTime() throws Exception {
+        StandInServer server = startAgent();
+        UrlConfigManager.getInstance().getUrlConfig().getAddr().setDataCollect(closedAddress() + "collect/");
+        report("share_to_muc");
+        int first = awaitKept("share_to_muc", -1);
+
+        AnalyticsHelper.flush();
+
+        awaitKept("share_to_muc", first);
+        UrlConfigManager.getInstance().getUrlConfig().getAddr().setDataCollect(server.baseUrl() + "collect/");
+        awaitUploaded("share_to_muc");
+    }
+
     private static StandInServer startAgent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer server = StandInServer.start();
@@ -95,6 +111,14 @@ public class StatAgentUploadTest {
         UrlConfigManager.getInstance().init(app, true);
         StatAgent.init(app);
         return server;
+    }
+
+    /** A stat address where nothing answers. */
+    private static String closedAddress() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        return "http://127.0.0.1:" + port + "/";
     }
 
     /** Reports an event that waits for the next upload. */
