@@ -469,6 +469,7 @@ public class DataUploader {
             }
 
             if (syncRecord.toString().getBytes().length >= blockSize) {
+                records = records.subList(0, i + 1);
                 break;
             }
         }

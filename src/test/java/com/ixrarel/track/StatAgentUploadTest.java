@@ -104,6 +104,30 @@ public class StatAgentUploadTest {
         awaitUploaded("share_to_muc");
     }
 
+    /** Six events (more than one request's worth) whose upload fails are each kept once for the next upload. */
+    @Test
+    public void eachRecordOfAFailedUploadIsKeptOnce() throws Exception {
+        StandInServer server = startAgent();
+        UrlConfigManager.getInstance().getUrlConfig().getAddr().setDataCollect(closedAddress() + "collect/");
+        String[] events = {"open_card", "open_chat", "open_notice", "open_disk", "open_log", "open_mail"};
+        for (String event : events) {
+            report(event);
+            awaitKept(event, -1);
+        }
+        int first = kept(events[0]).get(0).getRecordID();
+
+        AnalyticsHelper.flush();
+
+        awaitKept(events[0], first);
+        for (String event : events) {
+            assertEquals(event, 1, kept(event).size());
+        }
+        UrlConfigManager.getInstance().getUrlConfig().getAddr().setDataCollect(server.baseUrl() + "collect/");
+        for (String event : events) {
+            awaitUploaded(event);
+        }
+    }
+
     private static StandInServer startAgent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer server = StandInServer.start();
