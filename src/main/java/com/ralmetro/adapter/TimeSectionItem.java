@@ -22,8 +22,8 @@ public class TimeSectionItem extends AttendanceItemBase {
     }
 
     /**
-     * Fresh views are tagged with their holder, and only lengthText is looked up, so rangeText and
-     * flexText stay null in this holder.
+     * Fresh views are tagged with their holder; the range goes in the row's first line, then the
+     * length and the flex minutes.
      */
     public View bindView(int position, View convertView, ViewGroup parent, Object obj, Object data) {
 
@@ -32,7 +32,9 @@ public class TimeSectionItem extends AttendanceItemBase {
             holder = new TimeHolder();
             convertView = inflater.inflate(R.layout.layout_item_atte_time_section, null);
 
+            holder.rangeText = (TextView) convertView.findViewById(R.id.tv_item_atte_shift_normal);
             holder.lengthText = (TextView) convertView.findViewById(R.id.tv_item_atte_shift_timelength);
+            holder.flexText = (TextView) convertView.findViewById(R.id.tv_item_atte_shift_flex);
             convertView.setTag(holder);
         } else {
             holder = (TimeHolder) convertView.getTag();

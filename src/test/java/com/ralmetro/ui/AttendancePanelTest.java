@@ -171,6 +171,34 @@ public class AttendancePanelTest {
         panel.destroy();
     }
 
+    /**
+     * A time section as a row of today's shift list: the list's adapter binds a fetched section to a fresh row with
+     * its range, its length and its flex minutes.
+     */
+    @Test
+    public void timeSectionOfTodaysShiftIsShownAsARowOfTheList() throws Exception {
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("demo", "demo1234", 2);
+        panel.get().findViewById(R.id.rl_atte_today_shift).performClick();
+        ActivityController<AtteTodayShiftActivity> shift = open(AtteTodayShiftActivity.class);
+        ListView list = shift.get().findViewById(R.id.lv_atte_today_shift);
+        com.ralmetro.adapter.TimeSectionAdapter adapter = (com.ralmetro.adapter.TimeSectionAdapter)
+                ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (long t = 0; t < 5000 && adapter.getCount() == 0; t += 100) {
+            idle(100);
+        }
+        com.ixrarel.attendance.model.TimeSectionRecord section =
+                ((com.ixrarel.attendance.model.ShiftInfo) adapter.getItem(0)).time_section.get(0);
+        adapter.setItems(new java.util.ArrayList<Object>(Collections.singletonList(section)));
+        View row = adapter.getView(0, null, list);
+        assertEquals(com.ralmetro.util.TimeFormatter.formatTime(section.sign_in_date) + "-"
+                        + com.ralmetro.util.TimeFormatter.formatTime(section.sign_out_date),
+                ((TextView) row.findViewById(R.id.tv_item_atte_shift_normal)).getText().toString());
+        assertEquals("," + app.getString(R.string.IDS_ATTENDANCE_TRACK_00036) + "0" + app.getString(R.string.IDS_ATTENDANCE_TRACK_00037),
+                ((TextView) row.findViewById(R.id.tv_item_atte_shift_flex)).getText().toString());
+        shift.destroy();
+        panel.destroy();
+    }
+
     /** A day's record in detail: the day's check-in (made on another phone, late) opens from the panel's page. */
     @Test
     public void checkInOfTheDayOpensInDetailFromThePanel() throws Exception {
