@@ -49,8 +49,8 @@ public class TimeSectionItem extends AttendanceItemBase {
                 String time = TimeFormatter.formatTime(section.sign_in_date) + "-" + TimeFormatter.formatTime(section.sign_out_date);
                 holder.rangeText.setText(time);
 
-                // Hours are taken from sign-out back to sign-in, in that argument order.
-                long hours = DateTimeUtil.getHoursBetween(section.sign_out_date, section.sign_in_date);
+                // Whole hours from sign-in to sign-out.
+                long hours = DateTimeUtil.getHoursBetween(section.sign_in_date, section.sign_out_date);
                 String length = context.getResources().getString(R.string.IDS_ATTENDANCE_TRACK_00034) + hours + context.getResources().getString(R.string.IDS_ATTENDANCE_TRACK_00035);
                 holder.lengthText.setText(length);
 

@@ -193,6 +193,8 @@ public class AttendancePanelTest {
         assertEquals(com.ralmetro.util.TimeFormatter.formatTime(section.sign_in_date) + "-"
                         + com.ralmetro.util.TimeFormatter.formatTime(section.sign_out_date),
                 ((TextView) row.findViewById(R.id.tv_item_atte_shift_normal)).getText().toString());
+        assertEquals(app.getString(R.string.IDS_ATTENDANCE_TRACK_00034) + "23" + app.getString(R.string.IDS_ATTENDANCE_TRACK_00035),
+                ((TextView) row.findViewById(R.id.tv_item_atte_shift_timelength)).getText().toString());
         assertEquals("," + app.getString(R.string.IDS_ATTENDANCE_TRACK_00036) + "0" + app.getString(R.string.IDS_ATTENDANCE_TRACK_00037),
                 ((TextView) row.findViewById(R.id.tv_item_atte_shift_flex)).getText().toString());
         shift.destroy();
