@@ -49,6 +49,17 @@ public class AtteMainViewPageAdapter extends PagerAdapter {
         }
     }
 
+    /**
+     * Replaces the page views and their time sections, one section a page.
+     */
+    public final void updateData(List<View> pageViews, List<TimeSectionRecordsEntity> records) {
+        this.pageViews.clear();
+        this.pageViews.addAll(pageViews);
+        this.timeSections.clear();
+        this.timeSections.addAll(records);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return this.pageViews.size();
