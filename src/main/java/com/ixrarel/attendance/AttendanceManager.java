@@ -515,6 +515,18 @@ public class AttendanceManager {
     }
 
     /**
+     * Restarts the sign-in work that stopService stopped.
+     */
+    public void restartReport() {
+
+        // Reports the network as up again so the callback resumes its sign-in work.
+        if (callback != null) {
+            callback.onNetworkChanged(true);
+        }
+
+    }
+
+    /**
      * 释放实例及资源
      */
     public void release() {

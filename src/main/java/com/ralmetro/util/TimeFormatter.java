@@ -391,7 +391,7 @@ public class TimeFormatter {
 		AttendanceAlarmManager.stopSimpleService(context, LocationArrTimeClock.class);
 		AttendanceAlarmManager.stopSimpleServiceAgain(context, LocationArrTimeClock.class);
 		if (AttendanceUtils.settings != null) {
-            AttendanceUtils.settings.stopService();
+            AttendanceUtils.settings.restartReport();
 		}
 
 	}
