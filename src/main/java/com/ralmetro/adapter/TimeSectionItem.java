@@ -22,8 +22,8 @@ public class TimeSectionItem extends AttendanceItemBase {
     }
 
     /**
-     * Fresh views are tagged with their holder, and only lengthText is looked up, so rangeText and
-     * flexText stay null in this holder.
+     * Fresh views are tagged with their holder; the range goes in the row's first line, then the
+     * length and the flex minutes.
      */
     public View bindView(int position, View convertView, ViewGroup parent, Object obj, Object data) {
 
@@ -32,7 +32,9 @@ public class TimeSectionItem extends AttendanceItemBase {
             holder = new TimeHolder();
             convertView = inflater.inflate(R.layout.layout_item_atte_time_section, null);
 
+            holder.rangeText = (TextView) convertView.findViewById(R.id.tv_item_atte_shift_normal);
             holder.lengthText = (TextView) convertView.findViewById(R.id.tv_item_atte_shift_timelength);
+            holder.flexText = (TextView) convertView.findViewById(R.id.tv_item_atte_shift_flex);
             convertView.setTag(holder);
         } else {
             holder = (TimeHolder) convertView.getTag();
@@ -47,8 +49,8 @@ public class TimeSectionItem extends AttendanceItemBase {
                 String time = TimeFormatter.formatTime(section.sign_in_date) + "-" + TimeFormatter.formatTime(section.sign_out_date);
                 holder.rangeText.setText(time);
 
-                // Hours are taken from sign-out back to sign-in, in that argument order.
-                long hours = DateTimeUtil.getHoursBetween(section.sign_out_date, section.sign_in_date);
+                // Whole hours from sign-in to sign-out.
+                long hours = DateTimeUtil.getHoursBetween(section.sign_in_date, section.sign_out_date);
                 String length = context.getResources().getString(R.string.IDS_ATTENDANCE_TRACK_00034) + hours + context.getResources().getString(R.string.IDS_ATTENDANCE_TRACK_00035);
                 holder.lengthText.setText(length);
 
