@@ -26,16 +26,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * A web app's page (the apps page's approval app, opened by its tap after the typed login) calls the plug-ins of
  * res/xml/config.xml through Cordova's bridge: the page's alert (CPUtils.showAlertView) shows a native dialog and the button the user taps
  * answers the page's callback; a call the page gets wrong is answered as such, or not at all. An attachment that the
- * page downloads by its fsid is previewed from its download banner's tap.
+ * page downloads by its fsid is previewed from its download banner's tap. A recording that the page asks for is
+ * made on the recorder screen and uploaded from the copy that the upload reads.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebContainerPluginsTest.Microphone.class)
 public class WebContainerPluginsTest {
 
     private ActivityController<TemplateActivity> page;
@@ -143,6 +150,80 @@ public class WebContainerPluginsTest {
                 + "\"content\":{\"text\":\"The plan\"}}}]");
         assertTrue(answer, answer.contains("CPInviteContact1") && answer.contains("\"resultCode\":-1")
                 && !answer.contains("\"resultCode\":0"));
+    }
+
+    @Test
+    public void aRecordingThePageUploadsIsCopiedWhereItsUploadReadsIt() throws Exception {
+        ActivityController<com.teldalin.campo.view.AttRecordActivity> recorder = record();
+        recorder.get().findViewById(R.id.btn_upload).performClick();
+        answerThePage(recorder);
+        String answer = bridge.retrieveJsMessages(secret, false);
+        String attachId = field(answer, "attachId");
+        exec("CPAttachUpload", "startUpload", "CPAttachUpload2", "[\"" + attachId + "\",\"fs-rec-1\",\""
+                + field(answer, "attachSize") + "\",\"" + field(answer, "attachHash") + "\"]");
+
+        // the upload reads the recording's copy in the user's upload folder, named by the attachment and its type
+        java.io.File recording = new java.io.File(shadowOf(recorder.get()).getResultIntent().getStringExtra("audioPathResult"));
+        String type = recording.getName().substring(recording.getName().lastIndexOf(".") + 1);
+        java.io.File copy = new java.io.File(com.ixrarel.core.NetDiskManager.getExistingInstance().getUploadDir(
+                com.ixrarel.mobile.android.config.session.UserSession.getInstance().getUserId()), attachId + "." + type);
+        assertTrue("no copy at " + copy, copy.isFile());
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(recording.toPath()),
+                java.nio.file.Files.readAllBytes(copy.toPath()));
+    }
+
+    /** A phone's microphone: the recording's file holds 3 seconds of AMR-NB sound (12.2 kbit/s) once it starts. */
+    @Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try (java.io.FileOutputStream sound = new java.io.FileOutputStream(getOutputPath())) {
+                sound.write("#!AMR\n".getBytes("US-ASCII"));
+                byte[] frame = new byte[32];
+                frame[0] = 0x3C; // mode 7 (12.2 kbit/s), quality bit set
+                for (int i = 0; i < 3 * 50; i++) {
+                    sound.write(frame);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private ShadowActivity.IntentForResult recorderAsked;
+
+    /** The page asks for a recording; the user allows the microphone, taps record and, later, stop. */
+    private ActivityController<com.teldalin.campo.view.AttRecordActivity> record() throws Exception {
+        exec("CPAttachUpload", "callAudio", "CPAttachUpload1", "[]");
+        recorderAsked = shadowOf(page.get()).getNextStartedActivityForResult();
+        assertNotNull("the page's call opened no recorder", recorderAsked);
+        ActivityController<com.teldalin.campo.view.AttRecordActivity> recorder = Robolectric.buildActivity(
+                com.teldalin.campo.view.AttRecordActivity.class, recorderAsked.intent).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        recorder.get().findViewById(R.id.img_btn_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        recorder.get().findViewById(R.id.img_btn_record).performClick();
+        // the stopped recording shows its length
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return recorder;
+    }
+
+    /** The recorder, finished, answers the page that asked for it. */
+    private void answerThePage(ActivityController<com.teldalin.campo.view.AttRecordActivity> recorder) {
+        assertTrue(recorder.get().isFinishing());
+        shadowOf(page.get()).receiveResult(recorderAsked.intent, shadowOf(recorder.get()).getResultCode(),
+                shadowOf(recorder.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        recorder.pause().stop().destroy();
+    }
+
+    /** A string or number field of the page's answer. */
+    private static String field(String answer, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\":\"?([^\",}]*)").matcher(answer);
+        assertTrue(name + " not in " + answer, m.find());
+        return m.group(1);
     }
 
     private void exec(String service, String action, String callbackId, String args) throws Exception {

@@ -50,7 +50,7 @@ public class AttUploadFileManager {
 
         File compressFile = new File(APP_CACHE_DIR + type + "." + filetype);
         if (!compressFile.exists()) {
-            FileSizeFormatter.compressFile(file, APP_CACHE_DIR, type + "" + filetype);
+            FileSizeFormatter.compressFile(file, APP_CACHE_DIR, type + "." + filetype);
         }
         filePath = APP_CACHE_DIR + type + "." + filetype;
         fileTransUploadManager.addBlockUpload(taskid, type, remotePath, remoteName, filePath, size, listener);
