@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowWebView;
  * res/xml/config.xml through Cordova's bridge: the page's alert (CPUtils.showAlertView) shows a native dialog and the button the user taps
  * answers the page's callback; a call the page gets wrong is answered as such, or not at all. An attachment that the
  * page downloads by its fsid is previewed from its download banner's tap. A recording that the page asks for is
- * made on the recorder screen and uploaded from the copy that the upload reads.
+ * made on the recorder screen, played back there with its time to the tenth, and uploaded from the copy that the
+ * upload reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebContainerPluginsTest.Microphone.class)
@@ -170,6 +171,28 @@ public class WebContainerPluginsTest {
         assertTrue("no copy at " + copy, copy.isFile());
         org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(recording.toPath()),
                 java.nio.file.Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void aRecordingPlaysBackWithItsTenthsOfASecond() throws Exception {
+        ActivityController<com.teldalin.campo.view.AttRecordActivity> recorder = record();
+        android.widget.TextView time = recorder.get().findViewById(R.id.tv_time_length);
+        assertEquals("03\".00", time.getText().toString());
+        // the user plays the recording back and hears 1.3 s of it (the screen's frames take no time on the test's
+        // clock, so the player's position is the time that the test lets pass)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                clip -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ZERO);
+        recorder.get().findViewById(R.id.img_btn_record).performClick();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1300));
+        // the player's position is read every 200 ms
+        for (int i = 0; i < 500 && !time.getText().toString().startsWith("01"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("01\".30", time.getText().toString());
+        recorder.get().findViewById(R.id.img_btn_record).performClick();
+        recorder.pause().stop().destroy();
     }
 
     /** A phone's microphone: the recording's file holds 3 seconds of AMR-NB sound (12.2 kbit/s) once it starts. */

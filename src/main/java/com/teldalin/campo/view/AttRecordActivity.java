@@ -426,7 +426,7 @@ public class AttRecordActivity extends JUIBaseActivity implements View.OnClickLi
                 dur = "0" + dur;
             }
             if(value.length() <= 1){
-                value = "0" + value;
+                value = value + "0";
             }
             if(dur.length() > 2){
                 dur = dur.substring(0, 2);
