@@ -154,6 +154,13 @@ public class WebContainerPluginsTest {
     }
 
     @Test
+    public void theWebAppsUserAgentNamesTheContainerTheSystemAndTheLanguage() {
+        String ua = ((WebView) page.get().getAppView().getView()).getSettings().getUserAgentString();
+        String language = com.ixrarel.mobile.android.lanage.LanguageManager.getUaStr();
+        assertTrue(ua, ua.contains("Android " + android.os.Build.VERSION.RELEASE) && ua.contains(language));
+    }
+
+    @Test
     public void aRecordingThePageUploadsIsCopiedWhereItsUploadReadsIt() throws Exception {
         ActivityController<com.teldalin.campo.view.AttRecordActivity> recorder = record();
         recorder.get().findViewById(R.id.btn_upload).performClick();
