@@ -161,6 +161,16 @@ public class WebContainerPluginsTest {
     }
 
     @Test
+    public void aRecordingThePageAsksForIsAnsweredWithItsLength() throws Exception {
+        ActivityController<com.teldalin.campo.view.AttRecordActivity> recorder = record();
+        recorder.get().findViewById(R.id.btn_upload).performClick();
+        answerThePage(recorder);
+        String answer = bridge.retrieveJsMessages(secret, false);
+        assertTrue(answer, answer.contains("CPAttachUpload1"));
+        assertEquals(3f, Float.parseFloat(field(answer, "duration")), 0f);
+    }
+
+    @Test
     public void aRecordingThePageUploadsIsCopiedWhereItsUploadReadsIt() throws Exception {
         ActivityController<com.teldalin.campo.view.AttRecordActivity> recorder = record();
         recorder.get().findViewById(R.id.btn_upload).performClick();

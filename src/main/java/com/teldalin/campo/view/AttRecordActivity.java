@@ -345,7 +345,7 @@ public class AttRecordActivity extends JUIBaseActivity implements View.OnClickLi
         float durationInSecond = audioRecorder.getDuration();
         Intent data = new Intent();
         data.putExtra("audioPathResult", audioFilePath);
-        data.putExtra(durationExtraKey, durationInSecond);
+        data.putExtra(durationExtraKey, (int) durationInSecond);
         setResult(RESULT_OK, data);
         finish();
     }
