@@ -345,7 +345,7 @@ public class AttRecordActivity extends JUIBaseActivity implements View.OnClickLi
         float durationInSecond = audioRecorder.getDuration();
         Intent data = new Intent();
         data.putExtra("audioPathResult", audioFilePath);
-        data.putExtra(durationExtraKey, durationInSecond);
+        data.putExtra(durationExtraKey, (int) durationInSecond);
         setResult(RESULT_OK, data);
         finish();
     }
@@ -426,7 +426,7 @@ public class AttRecordActivity extends JUIBaseActivity implements View.OnClickLi
                 dur = "0" + dur;
             }
             if(value.length() <= 1){
-                value = "0" + value;
+                value = value + "0";
             }
             if(dur.length() > 2){
                 dur = dur.substring(0, 2);
