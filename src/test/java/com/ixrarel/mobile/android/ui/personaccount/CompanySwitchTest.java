@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -237,6 +238,47 @@ public class CompanySwitchTest {
         assertNotNull("the tap did not open the app", TypedLogin.next(com.ixrarel.mobile.android.ui.login.activity.LoginShow.class, 5));
         assertTrue("the tap's click was not recorded", waitFor(() -> new com.ixrarel.mobile.android.metalstorm.impl.MetalStormRepositoryImpl()
                 .getMessages(8).stream().anyMatch(r -> r.jsonData.contains("\"event_id\":\"open_app\""))));
+    }
+
+    @Test
+    public void theOwnPageShowsTheKeptCardsMobileOnItsAccountLine() throws Exception {
+        PersonAccountActivity page = personal(accounts());
+        // the gateway's card of the account asked (its loginId "a" and uid): its login name and a mobile made of its uid
+        ApiRoutes.get().gatewayApis.put("person.account.vcard", (r, user) -> {
+            String uid = com.google.gson.JsonParser.parseString(r.form().get("reqData")).getAsJsonArray().get(0)
+                    .getAsJsonObject().get("loginId").getAsString().substring(1);
+            com.google.gson.JsonObject card = new com.google.gson.JsonObject();
+            StartRoutes.ACCOUNTS.forEach((name, a) -> {
+                if (a[1].startsWith(uid + "@")) {
+                    card.addProperty("username", name);
+                }
+            });
+            card.addProperty("phone", "1390000" + uid);
+            com.google.gson.JsonObject out = new com.google.gson.JsonObject();
+            out.addProperty("code", 0);
+            out.add("value", card);
+            return StandInServer.Reply.json(out.toString());
+        });
+        TypedLogin.openClickGuard();
+        page.findViewById(R.id.title_button_oper).performClick();
+        android.app.Activity self = TypedLogin.open(opened, PersonAccountSelfActivity.class, TypedLogin.next(PersonAccountSelfActivity.class, 5));
+        TextView line = self.findViewById(R.id.hset_textview_account);
+        assertTrue("the card's mobile is not shown", waitFor(() -> "13900001002".contentEquals(line.getText())));
+        // the card's next fetch fails (the gateway has it no more): the own page opened again shows the card it kept
+        ApiRoutes.get().gatewayApis.remove("person.account.vcard");
+        long asked = cards();
+        TypedLogin.openClickGuard();
+        page.findViewById(R.id.title_button_oper).performClick();
+        android.app.Activity again = TypedLogin.open(opened, PersonAccountSelfActivity.class, TypedLogin.next(PersonAccountSelfActivity.class, 5));
+        assertTrue("the card was not asked again", waitFor(() -> cards() > asked));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.hset_textview_account).getVisibility());
+        assertEquals("13900001002", ((TextView) again.findViewById(R.id.hset_textview_account)).getText().toString());
+    }
+
+    /** How many asks of the account's card the server received. */
+    private static long cards() {
+        return new ArrayList<>(StandInServer.start().received).stream().filter(r -> "person.account.vcard".equals(r.form().get("api"))).count();
     }
 
     /** The account list's personal account tapped: the account goes on as the person, whose page opens. */

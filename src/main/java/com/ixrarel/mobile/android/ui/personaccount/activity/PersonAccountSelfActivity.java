@@ -340,15 +340,13 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
             mTvRightText.setTextColor(stateList);
         }
         mTvTitleName.setText(com.prilaria.R.string.IDS_OTHER_00004);
+        // isModifyEnabled is read before bindAccount(), which picks the lines to fill by it.
+        isModifyEnabled = AppConfig.getFunction(AppConfig.FunctionType.PERSONAL_ACCOUNT_MODIFY, Boolean.class);
         // The holder may hold no account; bindAccount() skips a null account and leaves the views
         // as they are.
         vcardInfo = PersonAccountHolder.getAccount();
         bindAccount(vcardInfo);
 
-        // isModifyEnabled is read after the first bindAccount() call. That first call therefore
-        // uses the field's previous value, false on first creation, and the visibility lines below
-        // then override it.
-        isModifyEnabled = AppConfig.getFunction(AppConfig.FunctionType.PERSONAL_ACCOUNT_MODIFY, Boolean.class);
         // Without the modify function, phone and email are shown on separate lines. With it, only
         // the combined account line is shown.
         if (!isModifyEnabled) {
