@@ -82,6 +82,14 @@ public class AdvertDialog {
             // first call, and their listeners are skipped.
             setupImages(activity, images);
             if (adapter != null) {
+                // An image whose file fails to decode has no page, so a page's position counts
+                // only the images that load, in list order.
+                final List<AdImage> shownImages = new ArrayList<>();
+                for (AdImage image : adResource.getImages()) {
+                    if (AdvertHelper.hasLocalImage(image)) {
+                        shownImages.add(image);
+                    }
+                }
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     {
                         if (Boolean.FALSE) {
@@ -91,14 +99,6 @@ public class AdvertDialog {
 
                     @Override
                     public void onItemClick(int position, int resId) {
-                        // An image whose file fails to decode has no page, so the position counts
-                        // only the images that load, in list order.
-                        List<AdImage> shownImages = new ArrayList<>();
-                        for (AdImage image : adResource.getImages()) {
-                            if (AdvertHelper.hasLocalImage(image)) {
-                                shownImages.add(image);
-                            }
-                        }
                         AdvertHelper.getInstance().handleAdClick(activity, shownImages.get(position));
                         if (onItemSelectedListener != null) {
                             onItemSelectedListener.onItemSelected(position, resId);
