@@ -198,13 +198,13 @@ public class UploadCallback implements DownloadListener {
                             settings.updateAttachmentDuration(msg.signature, msg.type, (short) (duration == -1 ? 0 : duration));
                         }
                         ScheduleItem item = new ScheduleItem();
-                        // A new ScheduleItem is used here, so this branch runs only if the
-                        // constructor itself sets an id.
+                        // The stored attachment's details (its id among them) are loaded first, so
+                        // this branch runs when the attachment is stored here.
+                        settings.loadAttachmentDetail(msg, item);
                         if (item.id != null) {
                             item.location = msg.sender.avatarUrl;
                             item.owner = msg.sender.avatarUrl;
                             settings.deletePlan(item.id, item.itemType, item.location);
-                            settings.loadAttachmentDetail(msg, item);
                             settings.saveAttachmentTransLog(msg.payload, msg.timestamp, item);
                         }
                     }

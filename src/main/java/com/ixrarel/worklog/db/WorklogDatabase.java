@@ -615,6 +615,7 @@ public class WorklogDatabase {
         String data = queryString("SELECT data FROM WL_Attachment WHERE recordId=?", task.signature);
         if (data != null) {
             ScheduleItem stored = GSON.fromJson(data, ScheduleItem.class);
+            item.id = stored.recordId;
             item.recordId = stored.recordId;
             item.recordName = stored.recordName;
             item.itemType = stored.itemType;
