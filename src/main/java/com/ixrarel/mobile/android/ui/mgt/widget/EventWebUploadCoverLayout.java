@@ -168,6 +168,7 @@ public class EventWebUploadCoverLayout extends UploadCoverView {
 
     @Override
     public void show() {
+        errorCode = "";
         uploadProcessView.setProgress(0);
         uploadProcessView.setMax(100);
         uploadProcessTv.setText("");
@@ -212,6 +213,7 @@ public class EventWebUploadCoverLayout extends UploadCoverView {
     }
 
     public void hideCover() {
+        errorCode = "";
         uploadRelativelayout.hide();
     }
 
