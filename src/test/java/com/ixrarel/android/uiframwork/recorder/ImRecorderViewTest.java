@@ -1,6 +1,7 @@
 package com.ixrarel.android.uiframwork.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -100,5 +101,22 @@ public class ImRecorderViewTest {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
         assertEquals(List.of(), crashes);
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void aTooShortRecordingWithoutAReplayViewStopsTheMicrophone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IxrarelRecorderView view = new IxrarelRecorderView(activity);
+        activity.setContentView(view);
+        File target = new File(activity.getFilesDir(), "c.amr");
+        view.setIRecorderFileCallback(target::getPath);
+
+        view.performClick();
+        assertTrue(view.isRecording());
+        view.performClick(); // submitted at once: shorter than two seconds
+
+        assertFalse(view.isRecording());
+        assertFalse(target.exists());
     }
 }

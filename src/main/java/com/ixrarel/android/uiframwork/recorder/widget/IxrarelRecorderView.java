@@ -852,15 +852,11 @@ public class IxrarelRecorderView extends View implements PlayCallback {
     }
 
     public void cancelRecording() {
-        // Without a bound replay view, cancel does nothing: the recorder is not stopped and the
-        // state does not change.
-        if (replayView != null) {
-            setBtnType(ButtonType.start);
-            if (recorder != null) {
-                recorder.stopRecord(recorderListener);
-                recorder.reset();
-            }
-
+        // Cancel stops and resets the recorder and returns to start, with or without a replay view.
+        setBtnType(ButtonType.start);
+        if (recorder != null) {
+            recorder.stopRecord(recorderListener);
+            recorder.reset();
         }
     }
 
