@@ -220,6 +220,7 @@ public class JVIEWAtoEditText extends JVIEWEditText {
         int cursorPoint = atIndex <= 0 ? this.getSelectionStart() : atIndex;
         if (cursorPoint >= 1) {
             getText().replace(cursorPoint - 1, cursorPoint, "");
+            setSelection(cursorPoint - 1);
             insertMention(atUserName, userId);
         }
     }
