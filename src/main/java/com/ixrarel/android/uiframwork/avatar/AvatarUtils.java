@@ -153,7 +153,7 @@ public class AvatarUtils {
             int letterSize, int letterColor, int bg) {
         if (TextUtils.isEmpty(strLetter)) strLetter = "";
         String filename =
-                new StringBuilder(width).append(strLetter).append("_").append(bg).append(".png").toString();
+                new StringBuilder().append(width).append("_").append(strLetter).append("_").append(bg).append(".png").toString();
 
         String userId = TextUtils.isEmpty(UserSession.getInstance().getUserId()) ? ""
                 : UserSession.getInstance().getUserId();
