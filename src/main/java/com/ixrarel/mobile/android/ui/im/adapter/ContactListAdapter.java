@@ -135,8 +135,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter<Object, BaseRecycler
 	 * @param contacts
 	 */
 	public void setContacts(final ArrayList<Object> contacts){
-		// Cleared before the null check, so a null or empty list leaves items3 empty without
-		// notifying the adapter. Call reset to refresh the view as well.
+		// Cleared before the null check, so a null or empty list empties the shown list.
 		items3.clear();
 		
 		int size = contacts == null ? 0 : contacts.size();
@@ -169,9 +168,8 @@ public class ContactListAdapter extends BaseRecyclerAdapter<Object, BaseRecycler
 				items3.add("#");
 				items3.addAll(listContactsGroup.get("#"));
 			}
-
-	        replaceItems(items3);
 		}
+		replaceItems(items3);
 	}
 	
 	/**
