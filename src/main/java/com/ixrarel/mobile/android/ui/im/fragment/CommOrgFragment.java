@@ -503,6 +503,9 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
                     // other obj does nothing. Failure shows the refresh prompt, not the failure
                     // prompt.
                     if (m.arg1 == 0 && m.arg2 != 2 && m.obj != null) {
+                        if (adapter == null) {
+                            break;
+                        }
                         if (m.obj instanceof TreeNode) {
                             node = (TreeNode) m.obj;
                             adapter.refreshChildren(node);
