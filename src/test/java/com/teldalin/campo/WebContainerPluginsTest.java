@@ -138,6 +138,15 @@ public class WebContainerPluginsTest {
     }
 
     @Test
+    public void theSelectPluginsContactsAskedWithoutDepartmentOrTitleAreAnswered() throws Exception {
+        // the login's data that the container asks the app for (CampoManager's listener, which MainFrame set)
+        org.json.JSONObject result = CampoManager.peekInstance().responseListener.getPubdataFromIxrarel(
+                "{\"action\":\"selectPlugin/fetchContact\",\"parameter\":{\"groupFlag\":0}}");
+        assertEquals(0, result.getInt("code"));
+        assertEquals("*", result.getJSONObject("").getJSONArray("contacts").getJSONObject(0).getString("firstLetter"));
+    }
+
+    @Test
     public void aQqShareThatFailsIsAnsweredAsFailed() throws Exception {
         // QQ is on the device; its share of the page's link ends in an error
         android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();

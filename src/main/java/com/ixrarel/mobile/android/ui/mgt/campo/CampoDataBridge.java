@@ -1022,7 +1022,7 @@ public class CampoDataBridge implements IxrarelResponseInterface {
             JSONObject json = new JSONObject(newData);
             JSONObject param = json.getJSONObject("parameter");
             String deptId;
-            if (param.getString("deptId") == null) {
+            if (param.optString("deptId", null) == null) {
                 deptId = "";
             } else {
                 deptId = param.getString("deptId");
@@ -1098,13 +1098,13 @@ public class CampoDataBridge implements IxrarelResponseInterface {
             JSONObject param = json.getJSONObject("parameter");
             String did, tid;
 
-            if (param.getString("deptId") == null) {
+            if (param.optString("deptId", null) == null) {
                 did = "";
             } else {
                 did = param.getString("deptId");
             }
 
-            if (param.getString("titleId") == null) {
+            if (param.optString("titleId", null) == null) {
                 tid = "";
             } else {
                 tid = param.getString("titleId");
