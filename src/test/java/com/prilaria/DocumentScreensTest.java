@@ -168,6 +168,27 @@ public class DocumentScreensTest {
                 ((TextView) asked.findViewById(com.ixrarel.android.uiframwork.R.id.dialog_TextView_text)).getText().toString());
     }
 
+    @Test
+    public void selectedFilesFlyToTheTransfersCountAndLeaveNoLayerOnTheScreen() throws Exception {
+        String diskId = docs.server.addDisk("Selection disk");
+        String name = "plan-" + System.nanoTime() + ".txt";
+        String fileId = docs.server.addFile(diskId, name, new byte[] {4, 5, 6});
+        EBDocuFragment disk = docs.openDisk(diskId, fileId);
+        EBDocuMentActivity activity = docs.documents();
+        android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+        int layers = decor.getChildCount();
+        // a long press selects the file; the bottom bar's download
+        Documents.row(disk.listView, isFile(fileId)).performLongClick();
+        activity.findViewById(R.id.btn_pan_bottom_download).performClick();
+        File saved = docs.downloaded(name);
+        Documents.idleUntil("the file was not downloaded", () -> saved.exists() && saved.length() == 3);
+        // the file's icon flies over the screen to the count, and its layer goes when it lands
+        Documents.idleUntil("a layer stayed over the screen", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return decor.getChildCount() == layers;
+        });
+    }
+
     /** The transfers page's "pause all"/"resume all" button once it reads the text and takes a click. */
     private static TextView waitForButton(EBDocuMentActivity activity, int text) throws InterruptedException {
         String want = activity.getString(text);

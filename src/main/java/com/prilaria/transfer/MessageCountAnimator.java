@@ -56,7 +56,7 @@ public class MessageCountAnimator {
         return containerLayer;
     }
     /**
-     * Each call stacks one more overlay layer on the decor view; none is removed here.
+     * Each call adds one overlay layer on the decor view; it is removed when the flight ends.
      */
     public void animateToMsgCount(View moveView, int[] startLocation) {
         this.container = null;
@@ -106,6 +106,7 @@ public class MessageCountAnimator {
 
             public void onAnimationEnd(Animation animation) {
                 moveView.setVisibility(View.GONE);
+                ((ViewGroup) activity.getWindow().getDecorView()).removeView((View) moveView.getParent());
                 // Grows the badge to 150% pivoting on its bottom centre; one reverse repeat (mode
                 // 2) shrinks it back, 600 ms in all.
                 ScaleAnimation endScaleAnimation = new ScaleAnimation(1.0F, 1.5F, 1.0F, 1.5F, 1, 0.5F, 1, 1.0F);
