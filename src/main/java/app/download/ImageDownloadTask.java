@@ -152,7 +152,7 @@ public class ImageDownloadTask implements Runnable {
 							totalSize = Long.parseLong(range.substring(pos + 1, range.length()));// 下载的图片大小
 						}
 						Logger.d("fileSize : " + totalSize,new Object[0]);
-						callback.onStatusChanged((byte) 2, target);
+						callback.onStatusChanged((byte) 0, target);// 下载中
 					}
 					bytesRead = 0;
 					inputStream = connection.getInputStream();
@@ -165,7 +165,7 @@ public class ImageDownloadTask implements Runnable {
 						fileOutStream.write(buffer, 0, bytesRead);// 把读到的数据写到本地缓存
 						currSize += bytesRead;
 						// 更新进度
-						callback.onStatusChanged((byte) 2, target);
+						callback.onStatusChanged((byte) 0, target);
 						Thread.sleep(50);
 					}
 					retryCount = 0;
