@@ -171,12 +171,12 @@ public final class MainTopMsgAdapter extends com.raizlabs.android.dbflow.structu
 
 	@Override
 	public final String getUpdateStatementQuery() {
-		return "UPDATE `MU_MainTopMsg` SET `MainMsgType`=?,`ChatID`=?,`TopStamp`=?,`TopStatus`=? WHERE `MainMsgType`=? AND `ChatID`=?";
+		return "UPDATE `MU_MainTopMsg` SET `MainMsgType`=?,`ChatID`=?,`TopStamp`=?,`TopStatus`=? WHERE `MainMsgType`=? AND `ChatID` IS ?";
 	}
 
 	@Override
 	public final String getDeleteStatementQuery() {
-		return "DELETE FROM `MU_MainTopMsg` WHERE `MainMsgType`=? AND `ChatID`=?";
+		return "DELETE FROM `MU_MainTopMsg` WHERE `MainMsgType`=? AND `ChatID` IS ?";
 	}
 
 	@Override
