@@ -313,12 +313,12 @@ public final class MainMsgTable extends ModelAdapter {
 
     @Override
     public final String getUpdateStatementQuery() {
-        return "UPDATE `MU_MainMsg` SET `MainMsgType`=?,`ChatID`=?,`Face`=?,`MsgTitle`=?,`MsgContent`=?,`MsgID`=?,`MsgStatus`=?,`MsgStamp`=?,`MTime`=?,`UnreadCount`=?,`VisibleFlag`=?,`AtToStatus`=?,`AtMsgID`=?,`FromJID`=?,`FromName`=?,`ClientID`=?,`AutoReplay`=?,`Draft`=?,`Extra`=?,`Avatar`=?,`MsgType`=?,`SubType`=? WHERE `MainMsgType`=? AND `ChatID`=?";
+        return "UPDATE `MU_MainMsg` SET `MainMsgType`=?,`ChatID`=?,`Face`=?,`MsgTitle`=?,`MsgContent`=?,`MsgID`=?,`MsgStatus`=?,`MsgStamp`=?,`MTime`=?,`UnreadCount`=?,`VisibleFlag`=?,`AtToStatus`=?,`AtMsgID`=?,`FromJID`=?,`FromName`=?,`ClientID`=?,`AutoReplay`=?,`Draft`=?,`Extra`=?,`Avatar`=?,`MsgType`=?,`SubType`=? WHERE `MainMsgType`=? AND `ChatID` IS ?";
     }
 
     @Override
     public final String getDeleteStatementQuery() {
-        return "DELETE FROM `MU_MainMsg` WHERE `MainMsgType`=? AND `ChatID`=?";
+        return "DELETE FROM `MU_MainMsg` WHERE `MainMsgType`=? AND `ChatID` IS ?";
     }
 
     @Override
