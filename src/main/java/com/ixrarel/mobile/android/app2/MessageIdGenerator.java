@@ -91,14 +91,15 @@ public class MessageIdGenerator
 
 	/**
 	 * Returns 0 for null or empty input; otherwise parses the text before the first underscore,
-	 * and throws if the input has no underscore.
+	 * or the whole text when it has no underscore (a plain date string).
 	 */
 	public long parseTimestamp(String index)
 	{
 		if (index == null || index.equals(""))
 			return 0;
 
-		String item = index.substring(0, index.indexOf("_"));
+		int end = index.indexOf("_");
+		String item = end < 0 ? index : index.substring(0, end);
 		return DateUtils2.parseCompact(item);
 	}
 
