@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.db.account.AdImage;
 import com.ixrarel.mobile.android.db.account.AdResource;
@@ -75,6 +77,8 @@ public class StartAdvertTest {
         ad.addProperty("display_time", 3);
         ad.addProperty("display_max_num", 5);
         ad.addProperty("weight", 1);
+        // a skip button whose style names no border colour
+        ad.add("skip", JsonParser.parseString("{\"showflag\":true,\"style\":{\"fontcol\":\"#ffffff\",\"bgcol\":\"#333333\"}}"));
         ServicesRoutes.publishAd("main_start", 0, ad, png.toByteArray());
 
         // the first start (the typed login's): the launcher asks the ad list and fetches the picture
@@ -107,6 +111,7 @@ public class StartAdvertTest {
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertEquals(-1, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(14, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.simple_advert_btn_skip).getVisibility());
         // its showing, and its closing when its time is up, reach the data-collect server
         java.util.Set<String> reported = new java.util.HashSet<>();
         for (int i = 0; i < 50 && reported.size() < 2; i++) {

@@ -256,9 +256,9 @@ public class AdvertDialog2 {
                     textColor = s[0];
                 }
 
-                int str = Color.parseColor(TextUtils.isEmpty(stroke) ? "" : stroke);
-                int back = Color.parseColor(TextUtils.isEmpty(background) ? "" : background);
-                int text = Color.parseColor(TextUtils.isEmpty(textColor) ? "" : textColor);
+                int str = Color.parseColor(TextUtils.isEmpty(stroke) ? "#00000000" : stroke);
+                int back = Color.parseColor(TextUtils.isEmpty(background) ? "#ccd5db" : background);
+                int text = Color.parseColor(TextUtils.isEmpty(textColor) ? "#ffffff" : textColor);
 
                 Logger.log("" + mapping);
                 Logger.log("" + (TextUtils.isEmpty(stroke) ? "" : stroke));
