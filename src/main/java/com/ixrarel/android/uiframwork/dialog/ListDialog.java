@@ -58,7 +58,6 @@ public class ListDialog extends BaseDialog {
     public void onClick(View v) {
       int val = v.getId();
       if (val == R.id.dialog_button_ok || val == R.id.dialog_button_cancal) {
-        // cancel() also nulls both button fields, so later shows skip button setup.
         ListDialog.this.cancel();
         ListDialog.this.dismiss();
       }
@@ -251,9 +250,6 @@ public class ListDialog extends BaseDialog {
   @Override
   public void cancel() {
     super.cancel();
-    // After cancel, updateButtons and updateButtonBackgrounds skip the buttons on any later show.
-    cancelButton = null;
-    okButton = null;
   }
 
   /**
