@@ -40,8 +40,6 @@ public class MessageDialog extends BaseDialog {
 
   private void applyStyle() {
     this.contentView.setBackgroundResource(R.drawable.dialog_normal_bg);
-    // Runs on every show, so an earlier setCancelable(false) is undone.
-    setCancelable(true);
   }
 
   /**
