@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import eb.eventbus.ThreadMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
@@ -175,7 +178,7 @@ public class DocumentScreensTest {
         String fileId = docs.server.addFile(diskId, name, new byte[] {4, 5, 6});
         EBDocuFragment disk = docs.openDisk(diskId, fileId);
         EBDocuMentActivity activity = docs.documents();
-        android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int layers = decor.getChildCount();
         // a long press selects the file; the bottom bar's download
         Documents.row(disk.listView, isFile(fileId)).performLongClick();
@@ -184,7 +187,7 @@ public class DocumentScreensTest {
         Documents.idleUntil("the file was not downloaded", () -> saved.exists() && saved.length() == 3);
         // the file's icon flies over the screen to the count, and its layer goes when it lands
         Documents.idleUntil("a layer stayed over the screen", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return decor.getChildCount() == layers;
         });
     }
